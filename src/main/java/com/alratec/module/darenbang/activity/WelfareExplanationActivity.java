@@ -1,0 +1,71 @@
+package com.alratec.module.darenbang.activity;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.TextView;
+
+import com.alratec.module.darenbang.DarenApi;
+import com.alratec.module.darenbang.R;
+import com.alratec.module.darenbang.bean.FuliExplanationBean;
+import com.alratec.module.framework.activity.BaseActivity;
+import com.alratec.module.framework.config.Constants;
+import com.alratec.module.framework.request.ApiError;
+import com.alratec.module.framework.request.DataCallback;
+import com.alratec.module.framework.view.EmptyStateView;
+import com.zzhoujay.richtext.f_2;
+import com.zzhoujay.richtext.h;
+
+/**
+ * 福利说明
+ */
+
+public class WelfareExplanationActivity extends BaseActivity {
+    private DarenApi darenApi = new DarenApi();
+    private EmptyStateView emptyView;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.bang_welfare_explanation_activity);
+        setSecondToolbar("福利说明");
+        emptyView = new EmptyStateView(getContext(), new EmptyStateView.OnRetryListener() {
+            @Override
+            public void onClick(View v) {
+                showLoadingView();
+                loadExplanation();
+            }
+        });
+        showLoadingView();
+        loadExplanation();
+    }
+
+    private void loadExplanation() {
+        // "5" is passed as the explanation type requested from the server.
+        darenApi.getWelfareExplanation(TAG, "5", new DataCallback<FuliExplanationBean>() {
+            @Override
+            public void onSuccess(FuliExplanationBean fuliExplanationBean) {
+                TextView contentText = (TextView) findViewByIdEfficient(R.id.content);
+                // A null or empty infoContent is passed as "" so the renderer always gets a
+                // string; R.drawable.default_ad is the image resource given with it.
+                new f_2().a(getContext(), Constants.RICH_TEXT_PARAM, contentText, !TextUtils.isEmpty
+                        (fuliExplanationBean.infoContent) ? fuliExplanationBean.infoContent : "", R.drawable.default_ad);
+                dismissLoadingAndEmptyView();
+            }
+
+            @Override
+            public void onFailure(ApiError error) {
+                // Any failure shows the server message with a retry that reloads the content.
+                emptyView.setPrompt(error.getMessage());
+                showEmptyView(emptyView);
+            }
+        });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Called after super.onDestroy with this activity as the argument.
+        h.a((Object) this);
+    }
+}

@@ -1,0 +1,165 @@
+package com.alratec.module.homepage.holder;
+
+import android.content.Context;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import com.blankj.utilcode.utils.EmptyUtils;
+import com.blankj.utilcode.utils.ScreenUtils;
+import com.blankj.utilcode.utils.SizeUtils;
+import com.alratec.module.framework.bean.ItemData;
+import com.alratec.module.framework.util.CommonUtils;
+import com.alratec.module.framework.view.MyTabLayout;
+import com.alratec.module.homepage.R;
+import com.alratec.module.homepage.activity.DestinationHomeActivity;
+import com.alratec.module.homepage.bean.DestinationCateBean;
+import com.alratec.module.homepage.bean.DestinationHomeFloorData;
+import com.alratec.module.homepage.bean.DestinationTagBean;
+import com.skocken.efficientadapter.lib.a.b_2;
+import com.skocken.efficientadapter.lib.a.d;
+import com.skocken.efficientadapter.lib.c.a_2;
+
+/**
+ * Binds a destination floor: a tab row of categories (list1) above a horizontal row of tags
+ * (list2) for the selected category.
+ */
+public class FloorTabHolder extends a_2<ItemData> {
+
+    private d adapter;
+    private d tagAdapter;
+
+    public FloorTabHolder(View itemView) {
+        super(itemView);
+    }
+
+    @Override
+    protected void a(Context context, final ItemData item) {
+        final DestinationHomeFloorData floorData = (DestinationHomeFloorData) item;
+        // The views are looked up again on every bind, but the adapters and listeners below are
+        // attached only on the first bind.
+        final MyTabLayout tabLayout = b(R.id.floor_1);
+        final RecyclerView floorRecyclerView = b(R.id.floor_2);
+        final ImageView moreTabImage = (ImageView) b(R.id.more_tab_image);
+        moreTabImage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if(!CommonUtils.isDoubleClick()) {
+                    int curIndex = tabLayout.getSelectedTabPosition();
+                    int tabCount = tabLayout.getTabCount();
+                    // Advances one tab per click and stops at the last tab, so a click on the last
+                    // tab does nothing.
+                    if(tabCount > curIndex + 1) {
+                        tabLayout.getTabAt(curIndex + 1).select();
+                    }
+                }
+            }
+        });
+
+            // Only the first bind sets up the adapters and listeners, so a later item bound to
+            // this holder keeps the closures over the first floorData.
+            if (tagAdapter == null) {
+                // The tag adapter wraps floorData.list2 itself, so clearing and refilling that
+                // list in place is what changes the rows.
+                tagAdapter = new d<DestinationTagBean>(R.layout.home_destination_floor2_item, DestinationTagHolder.class, floorData.list2);
+                floorRecyclerView.setLayoutManager(new LinearLayoutManager(f(), LinearLayoutManager.HORIZONTAL, false));
+                floorRecyclerView.setAdapter(tagAdapter);
+                tagAdapter.a(new b_2.a_2<DestinationTagBean>() {
+                    @Override
+                    public void onItemClick(b_2<DestinationTagBean> holder, View view, DestinationTagBean uiBean, int position) {
+                        selectTag(holder, view, uiBean, position);
+                    }
+
+                    public void selectTag(b_2<DestinationTagBean> holder, View view, DestinationTagBean uiBean, int position) {
+                        if(CommonUtils.isDoubleClick())
+                            return;
+
+                        // Exactly one tag is left selected, the one clicked, before the activity
+                        // reloads the lines for it.
+                        for(int i = 0; i < floorData.list2.size(); i++) {
+                            if(i == position) {
+                                floorData.list2.get(i).select=  true;
+                            } else {
+                                floorData.list2.get(i).select=  false;
+                            }
+                        }
+                        tagAdapter.notifyDataSetChanged();
+                        ((DestinationHomeActivity) f()).reloadLines(true, true, uiBean.guid);
+                    }
+                });
+                String[] items = new String[floorData.list1.size()];
+                for (int i = 0; i < floorData.list1.size(); i++) {
+                    items[i] = floorData.list1.get(i).name;
+                }
+                tabLayout.setAdapter(items);
+                // Show the arrow when the tabs are wider than the screen
+                tabLayout.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            View child = tabLayout.getChildAt(0);
+                            // measure(0, 0) asks for the unconstrained width, which is the full
+                            // width of all tabs.
+                            child.measure(0, 0);
+                            if(child.getMeasuredWidth() > ScreenUtils.getScreenWidth(f())) {
+                                moreTabImage.setVisibility(View.VISIBLE);
+                                ((RelativeLayout.LayoutParams)tabLayout.getLayoutParams()).rightMargin = SizeUtils.dp2px(f(), 36);
+                            } else {
+                                moreTabImage.setVisibility(View.GONE);
+                                ((RelativeLayout.LayoutParams)tabLayout.getLayoutParams()).rightMargin = 0;
+                            }
+                        } catch (Exception ex) {
+                            ex.printStackTrace();
+                        }
+                    }
+                }, 200);
+                tabLayout.setOnTabSelectedListener(new MyTabLayout.TabSelectedListener() {
+                    @Override
+                    public void onTabSelected(MyTabLayout.Tab2 tab) {
+                        // Cleared first, so a category with null or empty tags leaves the tag row
+                        // empty.
+                        floorData.list2.clear();
+                        DestinationCateBean bean = floorData.list1.get(tab.getPosition());
+                        if(bean != null) {
+                            for(int i = 0; i < bean.tags.size(); i++) {
+                                // The first tag of the new category is preselected, which matches
+                                // the guid reloaded below.
+                                if(i == 0) {
+                                    bean.tags.get(i).select=  true;
+                                } else {
+                                    bean.tags.get(i).select=  false;
+                                }
+                            }
+                            if(EmptyUtils.isNotEmpty(bean.tags)) {
+                                floorData.list2.addAll(bean.tags);
+                            }
+                        }
+                        tagAdapter.notifyDataSetChanged();
+                        if(floorData.list2.size() > 0) {
+                            floorRecyclerView.scrollToPosition(0);
+                        }
+
+                        // Lines are reloaded only when the category has a non-null first tag.
+                        if(EmptyUtils.isNotEmpty(floorData.list2)) {
+                            if(floorData.list2.get(0) != null) {
+                                ((DestinationHomeActivity) f()).reloadLines(true, true,  floorData.list2.get(0).guid);
+                            }
+                        }
+                    }
+
+                    @Override
+                    public void onTabUnselected(MyTabLayout.Tab2 tab) {
+
+                    }
+
+                    @Override
+                    public void onTabReselected(MyTabLayout.Tab2 tab) {
+
+                    }
+                });
+            }
+    }
+
+}

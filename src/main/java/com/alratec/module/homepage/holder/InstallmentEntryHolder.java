@@ -1,0 +1,28 @@
+package com.alratec.module.homepage.holder;
+
+import android.content.Context;
+import android.view.View;
+
+import com.alratec.module.framework.bean.ItemData;
+import com.alratec.module.framework.router.NativeRouter;
+import com.alratec.module.framework.util.CommonUtils;
+import com.alratec.module.homepage.R;
+
+public class InstallmentEntryHolder extends com.skocken.efficientadapter.lib.c.a_2<ItemData> {
+    public InstallmentEntryHolder(View view) {
+        super(view);
+    }
+
+    @Override
+    protected void a(Context context, ItemData data) {
+        b(R.id.more_layout).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Taps too close to the previous one are ignored.
+                if (!CommonUtils.isDoubleClick()) {
+                    NativeRouter.open("http://shop.example/Installment/index.aspx", f());
+                }
+            }
+        });
+    }
+}

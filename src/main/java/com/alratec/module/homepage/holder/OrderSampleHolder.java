@@ -1,0 +1,28 @@
+package com.alratec.module.homepage.holder;
+
+import android.content.Context;
+import android.view.View;
+
+import com.alratec.module.framework.bean.ItemData;
+import com.alratec.module.homepage.R;
+import com.skocken.efficientadapter.lib.c.a_2;
+
+/**
+ * Fills the order card with fixed sample text; the bound item is ignored.
+ */
+public class OrderSampleHolder extends a_2<ItemData> {
+
+    public OrderSampleHolder(View view) {
+        super(view);
+    }
+
+    @Override
+    protected void a(Context context, ItemData dataItem) {
+
+        a(R.id.title_text, "昆明大理丽江双飞6日游玩");
+        a(R.id.time_text, "出发日期：");
+        a(R.id.person_count_text, "人　　数：");
+        a(R.id.order_id_text, "订  单  号：");
+        a(R.id.price_text, "7500");
+    }
+}

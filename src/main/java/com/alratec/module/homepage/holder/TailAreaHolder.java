@@ -1,0 +1,184 @@
+package com.alratec.module.homepage.holder;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.v4.content.ContextCompat;
+import android.text.SpannableStringBuilder;
+import android.text.Spanned;
+import android.text.TextUtils;
+import android.text.style.AbsoluteSizeSpan;
+import android.text.style.ForegroundColorSpan;
+import android.text.style.StrikethroughSpan;
+import android.text.style.StyleSpan;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.blankj.utilcode.utils.EmptyUtils;
+import com.blankj.utilcode.utils.ScreenUtils;
+import com.blankj.utilcode.utils.SizeUtils;
+import com.alratec.module.framework.util.CommonUtils;
+import com.alratec.module.framework.util.ImageLoader;
+import com.alratec.module.framework.util.UserSession;
+import com.alratec.module.framework.view.CommonCountDownLayout;
+import com.alratec.module.homepage.R;
+import com.alratec.module.homepage.bean.TailAreaBean;
+import com.alratec.module.line.holder.BaseLineHolder;
+import com.alratec.module.line.price.PriceSpanBuilder;
+
+/**
+ * Binds one tail-area line card: image sized to a 16:9 box of the screen width minus 50dp, seat
+ * and departure tags, dates, and a price block that depends on the user's permission.
+ */
+public class TailAreaHolder extends BaseLineHolder<TailAreaBean> {
+
+    private int itemWidth = ScreenUtils.getScreenWidth(f()) - SizeUtils.dp2px(f(), 50);
+    private int itemHeight;
+    private CommonCountDownLayout countdownLayout;
+
+    public TailAreaHolder(View itemView) {
+        super(itemView);
+        if (ScreenUtils.isPad(f())) {
+            // Card height is the 16:9 image height plus 85dp for the text rows. For example, a
+            // 1080px screen at density 3 gives width 930, image 523 and height 778.
+            itemHeight = itemWidth * 9 / 16 + SizeUtils.dp2px(f(), 85);
+        } else {
+            itemHeight = itemWidth * 9 / 16 + SizeUtils.dp2px(f(), 85);
+        }
+    }
+
+    @Override
+    protected void a(@NonNull Context context, @Nullable TailAreaBean data) {
+        countdownLayout = (CommonCountDownLayout) b(R.id.countdown_layout);
+
+        ImageView image = (ImageView) b(R.id.image);
+        ImageView maskImage = (ImageView) b(R.id.corner_mask_image);
+        image.getLayoutParams().width = itemWidth;
+        // The mask image gets the same 16:9 size as the photo so its corners line up with it
+        // exactly.
+        image.getLayoutParams().height = itemWidth * 9 / 16;
+        maskImage.getLayoutParams().width = itemWidth;
+        maskImage.getLayoutParams().height = itemWidth * 9 / 16;
+
+        ImageLoader.getInstance().displayUrlWithPlaceholder(f(), image, data.lineImg, R.drawable.default_ad_high);
+
+        String sYuWei;
+        // A remainSeats of "-1" means plenty of seats, and empty or null shows as zero.
+        if (!TextUtils.isEmpty(data.remainSeats)) {
+            if (TextUtils.equals("-1", data.remainSeats)) {
+                sYuWei = "余位" + "充足";
+            } else {
+                sYuWei = "余位" + data.remainSeats;
+            }
+        } else {
+            sYuWei = "余位" + "0";
+        }
+        if (TextUtils.isEmpty(data.parture)) {
+            a(R.id.weidan_tag, sYuWei);
+        } else {
+            String chufa = TextUtils.isEmpty(data.parture) ? "" : data.parture + "出发" + " | ";
+            a(R.id.weidan_tag, chufa + sYuWei);
+        }
+        // Only the first two departure dates are shown, each with its first five characters
+        // removed.
+        a(R.id.date_text, formatDepartDates(data.departdates).toString());
+        a(R.id.title_text, TextUtils.isEmpty(data.title) ? "" : data.title);
+        if (data.isSellout())
+            c(R.id.img_sell_out, View.VISIBLE);
+        else
+            c(R.id.img_sell_out, View.GONE);
+
+        // Users who pass the permission check see the discounted price with the profit and
+        // countdown views hidden. Everyone else sees profit, tail and struck-through settlement
+        // prices.
+        if (UserSession.INSTANCE.checkPermission()) {
+            a(R.id.settlement_price_text, PriceSpanBuilder.buildDiscountedPrice(context, data.price,
+                    data.settlementPrice, data.canUseDarenCoupon()));
+            c(R.id.zhuan_price_text, View.GONE);
+            c(R.id.countdown_text, View.GONE);
+            c(R.id.countdown_layout, View.GONE);
+        } else {
+            a(R.id.zhuan_price_text, buildProfitPrice(context, data.profitPrice));
+            // weidan_price_text is only set in this branch, and its visibility is never changed
+            // here.
+            a(R.id.weidan_price_text, buildTailPrice(context, data.finalSettlementPrice));
+            a(R.id.settlement_price_text, buildSettlementPrice(context, data.settlementPrice));
+
+            c(R.id.zhuan_price_text, View.VISIBLE);
+            // calcTime must run before mytime is read, since the countdown is shown only while
+            // time remains.
+            data.calcTime();
+            if (data.mytime > 0) {
+                countdownLayout.setCountDown(data.mytime);
+                c(R.id.countdown_text, View.VISIBLE);
+                c(R.id.countdown_layout, View.VISIBLE);
+            } else {
+                c(R.id.countdown_text, View.GONE);
+                c(R.id.countdown_layout, View.GONE);
+            }
+        }
+    }
+
+    // Joins at most the first two dates, dropping their first five characters
+    private StringBuffer formatDepartDates(String[] list) {
+        StringBuffer buf = new StringBuffer();
+        if (EmptyUtils.isNotEmpty(list)) {
+            for (int i = 0; i < list.length; i++) {
+                // A string of four characters passes the length check but substring(5) throws on
+                // it, so a date must be at least five characters long. An input like "2024-05-01"
+                // becomes "05-01".
+                if (!TextUtils.isEmpty(list[i]) && list[i].length() > 3) {
+                    buf.append(list[i].substring(5));
+                } else {
+                    buf.append(list[i]);
+                }
+                // With three or more dates, a space is still appended after the second one before
+                // the loop breaks.
+                if (i != list.length - 1) {
+                    buf.append(" ");
+                }
+                if (i == 1) {
+                    break;
+                }
+            }
+        }
+        return buf;
+    }
+
+    private SpannableStringBuilder buildSettlementPrice(Context context, String price) {
+        price = TextUtils.isEmpty(price) ? "0" : price;
+        String string = "结算价 ¥" + CommonUtils.formatPrice(price) + " 起";
+        SpannableStringBuilder builder = new SpannableStringBuilder(string);
+        StrikethroughSpan span = new StrikethroughSpan();
+        // The whole label, including the prefix and the trailing "起", is struck through.
+        builder.setSpan(span, 0, string.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        return builder;
+    }
+
+    private SpannableStringBuilder buildTailPrice(Context context, String price) {
+        price = TextUtils.isEmpty(price) ? "0" : price;
+        String prefix = "尾单价 ";
+        String pricex = "¥";
+        price = CommonUtils.formatPrice(price);
+        String temp = prefix + pricex + price + " 起";
+        SpannableStringBuilder builder = new SpannableStringBuilder(temp);
+        AbsoluteSizeSpan span = new AbsoluteSizeSpan(context.getResources().getDimensionPixelSize(R.dimen.fontSize_Title), false);
+        // The size, colour and bold spans cover only the price digits or the currency sign plus
+        // the digits. Their offsets are computed from the formatted price, so formatting must
+        // happen before the string is built.
+        builder.setSpan(span, prefix.length() + pricex.length(), prefix.length() + pricex.length() + price.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        builder.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.Prominent)), prefix.length(), prefix.length() + pricex.length() + price.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        builder.setSpan(new StyleSpan(Typeface.BOLD), prefix.length(), prefix.length() + pricex.length() + price.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        return builder;
+    }
+
+    private SpannableStringBuilder buildProfitPrice(Context context, String price) {
+        price = TextUtils.isEmpty(price) ? "0" : price;
+        String prefix = "赚 ¥";
+        price = CommonUtils.formatPrice(price);
+        String temp = prefix + price;
+        SpannableStringBuilder builder = new SpannableStringBuilder(temp);
+        return builder;
+    }
+}

@@ -1,0 +1,26 @@
+package com.alratec.module.order.adapter2;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.alratec.module.framework.bean.ItemData;
+import com.alratec.module.order.R;
+import com.skocken.efficientadapter.lib.c.a_2;
+
+/**
+ * Shows the text of an inserted detail row, falling back to "暂无" when item_name is empty.
+ */
+public class ItemContentHolder extends a_2<ItemData> {
+
+    public ItemContentHolder(View view) {
+        super(view);
+    }
+
+    @Override
+    protected void a(final Context context, ItemData itemData) {
+        a(R.id.content_text, !TextUtils.isEmpty(itemData.item_name) ? itemData.item_name : "暂无");
+    }
+
+
+}

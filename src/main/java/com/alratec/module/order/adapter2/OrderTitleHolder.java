@@ -1,0 +1,26 @@
+package com.alratec.module.order.adapter2;
+
+import android.content.Context;
+import android.view.View;
+
+import com.alratec.module.framework.bean.ItemData;
+import com.alratec.module.order.R;
+
+/**
+ * Shows only the item name as the title.
+ */
+public class OrderTitleHolder extends com.skocken.efficientadapter.lib.c.a_2<ItemData> {
+
+    public OrderTitleHolder(View itemView) {
+        super(itemView);
+    }
+
+    @Override
+    protected void a(Context context, ItemData itemData) {
+        /**
+         * 2.获取item中的数据，显示在视图（布局文件）中
+         */
+
+        a(R.id.title_text, itemData.item_name);
+    }
+}

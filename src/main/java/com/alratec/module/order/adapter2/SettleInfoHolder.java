@@ -1,0 +1,214 @@
+package com.alratec.module.order.adapter2;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.blankj.utilcode.utils.EmptyUtils;
+import com.alratec.module.framework.bean.ItemData;
+import com.alratec.module.framework.util.UserSession;
+import com.alratec.module.order.R;
+import com.alratec.module.order.bean.AdjustmentsBean;
+import com.alratec.module.order.bean.OrderCouponBean;
+import com.alratec.module.order.bean.OrderSettleTitleBean;
+import com.alratec.module.order.bean.OrderTouristPriceBean;
+import com.skocken.efficientadapter.lib.c.a_2;
+
+/**
+ * 结算信息明细
+ */
+
+public class SettleInfoHolder extends a_2<ItemData> {
+
+    public SettleInfoHolder(View view) {
+        super(view);
+    }
+
+    @Override
+    protected void a(final Context context, ItemData itemData) {
+        final OrderSettleTitleBean bean = (OrderSettleTitleBean) itemData;
+        final LinearLayout settlePriceLayout = (LinearLayout) b(R.id.settle_price_layout);
+        // A child count of exactly 2 is read as "rows not yet added"; once rows are inserted the
+        // count grows, so a rebind of a recycled holder leaves the earlier rows in place and only
+        // toggles visibility.
+        if (settlePriceLayout.getChildCount() == 2 && EmptyUtils.isNotEmpty(bean.touristsPrice)) {
+            for (int i = 0; i < bean.touristsPrice.size(); i++) {
+                // Each row goes in at childCount - 1, before the last fixed child, so with 3
+                // prices the order ends up first fixed child, p0, p1, p2, last fixed child.
+                settlePriceLayout.addView(createTouristPriceView(bean.touristsPrice.get(i)), settlePriceLayout.getChildCount() - 1);
+
+            }
+            settlePriceLayout.setVisibility(View.VISIBLE);
+        } else if (EmptyUtils.isNotEmpty(bean.touristsPrice)) {
+            settlePriceLayout.setVisibility(View.VISIBLE);
+        } else {
+            settlePriceLayout.setVisibility(View.GONE);
+        }
+
+        final LinearLayout couponPriceLayout = (LinearLayout) b(R.id.coupon_price_layout);
+        // Same once-only fill as the tourist list; zero-priced coupons are skipped, so this layout
+        // can stay visible with no coupon rows if every coupon is 0.
+        if (couponPriceLayout.getChildCount() == 2 && EmptyUtils.isNotEmpty(bean.preferential)) {
+            for (int i = 0; i < bean.preferential.size(); i++) {
+                OrderCouponBean couponBean = bean.preferential.get(i);
+                //隐藏0优惠项
+                if (couponBean.getPrice() != 0) {
+                    couponPriceLayout.addView(createCouponView(couponBean), couponPriceLayout.getChildCount() - 1);
+                }
+            }
+            couponPriceLayout.setVisibility(View.VISIBLE);
+        } else if (EmptyUtils.isNotEmpty(bean.preferential)) {
+            couponPriceLayout.setVisibility(View.VISIBLE);
+        } else {
+            couponPriceLayout.setVisibility(View.GONE);
+        }
+
+
+        final LinearLayout adjustmentsLayout = (LinearLayout) b(R.id.adjustments_layout);
+        // Same once-only fill as above, inserted before the last fixed child.
+        if (adjustmentsLayout.getChildCount() == 2 && EmptyUtils.isNotEmpty(bean.adjustments)) {
+            for (int i = 0; i < bean.adjustments.size(); i++) {
+                adjustmentsLayout.addView(createAdjustmentView(bean.adjustments.get(i)), adjustmentsLayout.getChildCount() - 1);
+            }
+            adjustmentsLayout.setVisibility(View.VISIBLE);
+        } else if (EmptyUtils.isNotEmpty(bean.adjustments)) {
+            adjustmentsLayout.setVisibility(View.VISIBLE);
+        } else {
+            adjustmentsLayout.setVisibility(View.GONE);
+        }
+
+
+        // Zero is matched only as the exact strings "0", "0.0" and "0.00"; a value like "0.000" or
+        // " 0" still shows the row.
+        if (!TextUtils.isEmpty(bean.singleRoomPrice) && !TextUtils.equals(bean.singleRoomPrice, "0") && !TextUtils.equals(bean.singleRoomPrice, "0.0") && !TextUtils.equals(bean.singleRoomPrice, "0.00")) {
+            a(R.id.total_room_price_text, bean.singleRoomPrice);
+            b(R.id.roomPrice_layout).setVisibility(View.VISIBLE);
+        } else {
+            b(R.id.roomPrice_layout).setVisibility(View.GONE);
+        }
+
+        //接机费用
+        if (!TextUtils.isEmpty(bean.pickUpFee) && !TextUtils.equals(bean.pickUpFee, "0") && !TextUtils.equals(bean.pickUpFee, "0.0") && !TextUtils.equals(bean.pickUpFee, "0.00")) {
+            a(R.id.pickUpFee_text, bean.pickUpFee);
+            b(R.id.pickUpFee_layout).setVisibility(View.VISIBLE);
+        } else {
+            b(R.id.pickUpFee_layout).setVisibility(View.GONE);
+        }
+
+        // The runway fee row appears only for ACCOUNT_TYPE_2 and is prefixed "¥-", shown as a
+        // deduction.
+        if (TextUtils.equals(UserSession.INSTANCE.getAccountType(), UserSession.ACCOUNT_TYPE_2)) {
+            //机建费
+            if (!TextUtils.isEmpty(bean.runwayFee) && !TextUtils.equals(bean.runwayFee, "0") && !TextUtils.equals(bean.runwayFee, "0.0") && !TextUtils.equals(bean.runwayFee, "0.00")) {
+                a(R.id.runwayFee_text, "¥-" + bean.runwayFee);
+                b(R.id.runwayFee_layout).setVisibility(View.VISIBLE);
+            } else {
+                b(R.id.runwayFee_layout).setVisibility(View.GONE);
+            }
+        } else {
+            b(R.id.runwayFee_layout).setVisibility(View.GONE);
+        }
+
+        //提现损耗
+        if (!TextUtils.isEmpty(bean.withdrawLossFee) && !TextUtils.equals(bean.withdrawLossFee, "0") && !TextUtils.equals(bean.withdrawLossFee, "0.0") && !TextUtils.equals(bean.withdrawLossFee, "0.00")) {
+            a(R.id.withdrawLoss_text, "¥" + bean.withdrawLossFee);
+            b(R.id.withdrawLossFee_layout).setVisibility(View.VISIBLE);
+        } else {
+            b(R.id.withdrawLossFee_layout).setVisibility(View.GONE);
+        }
+
+        //手续费
+        if (!TextUtils.isEmpty(bean.proceduresFee) && !TextUtils.equals(bean.proceduresFee, "0") && !TextUtils.equals(bean.proceduresFee, "0.0") && !TextUtils.equals(bean.proceduresFee, "0.00")) {
+            a(R.id.shouxufee_text, "¥" + bean.proceduresFee);
+            b(R.id.shouxufee_layout).setVisibility(View.VISIBLE);
+        } else {
+            b(R.id.shouxufee_layout).setVisibility(View.GONE);
+        }
+
+        //渠道费用
+        if (!TextUtils.isEmpty(bean._tradeChargeRateAmount) && !TextUtils.equals(bean._tradeChargeRateAmount, "0") && !TextUtils.equals(bean._tradeChargeRateAmount, "0.0") && !TextUtils.equals(bean._tradeChargeRateAmount, "0.00")) {
+            a(R.id.qudaofee_text, "¥" + bean._tradeChargeRateAmount);
+            b(R.id.qudaofee_layout).setVisibility(View.VISIBLE);
+        } else {
+            b(R.id.qudaofee_layout).setVisibility(View.GONE);
+        }
+
+
+        //结算价服务费（交易撮合费）
+        if (!TextUtils.isEmpty(bean._serviceFee) && !TextUtils.equals(bean._serviceFee, "0") && !TextUtils.equals(bean._serviceFee, "0.0") && !TextUtils.equals(bean._serviceFee, "0.00")) {
+            // Shown with "¥-", as a deduction, unlike the channel and procedure fees above.
+            a(R.id.jsjffee_text, "¥-" + bean._serviceFee);
+            b(R.id.jsjffee_layout).setVisibility(View.VISIBLE);
+        } else {
+            b(R.id.jsjffee_layout).setVisibility(View.GONE);
+        }
+
+
+    }
+
+    /**
+     * Inflated with a null parent, so the item's root layout params are not applied until it is
+     * added to couponPriceLayout.
+     */
+    private View createCouponView(OrderCouponBean couponBean) {
+        View couponView = LayoutInflater.from(f()).inflate(R.layout.order_detail_coupon_info_item, null);
+        TextView nameText = (TextView) couponView.findViewById(R.id.name_text);
+        TextView priceText = (TextView) couponView.findViewById(R.id.price_text);
+        nameText.setText(couponBean.name);
+        priceText.setText(couponBean.price);
+        return couponView;
+    }
+
+    /**
+     * Reuses the coupon item layout; only the bound fields differ.
+     */
+    private View createAdjustmentView(AdjustmentsBean adjustmentsBean) {
+        View couponView = LayoutInflater.from(f()).inflate(R.layout.order_detail_coupon_info_item, null);
+        TextView nameText = (TextView) couponView.findViewById(R.id.name_text);
+        TextView priceText = (TextView) couponView.findViewById(R.id.price_text);
+        nameText.setText(adjustmentsBean.subject);
+        priceText.setText(adjustmentsBean.amount);
+        return couponView;
+    }
+
+
+    /**
+     * Builds one tourist price row; the instalment block is always hidden and the normal price
+     * block always shown.
+     */
+    private View createTouristPriceView(OrderTouristPriceBean touristPriceBean) {
+        View priceView = LayoutInflater.from(f()).inflate(R.layout.order_detail_settle_info_item, null);
+        TextView nameText = (TextView) priceView.findViewById(R.id.name_text);
+        TextView personCountText = (TextView) priceView.findViewById(R.id.person_count_text);
+        TextView pricePerPersonText = (TextView) priceView.findViewById(R.id.pprice_text);
+        TextView priceText = (TextView) priceView.findViewById(R.id.price_text);
+
+        LinearLayout priceLayout = (LinearLayout) priceView.findViewById(R.id.price_layout);
+        LinearLayout rightLayout = (LinearLayout) priceView.findViewById(R.id.right_layout);
+
+        LinearLayout fenqiPriceLayout = (LinearLayout) priceView.findViewById(R.id.fenqi_price_layout);
+        TextView fenqiPricePerPersonText = (TextView) priceView.findViewById(R.id.fenqi_pprice_text);
+        TextView fenqiCountText = (TextView) priceView.findViewById(R.id.fenqi_qi_count);
+        TextView fenqiPersonCountText = (TextView) priceView.findViewById(R.id.fenqi_person_count_text);
+
+        // Name falls back from priceName to priceTypeName to an empty string, so the label can be
+        // just "：".
+        String name = !TextUtils.isEmpty(touristPriceBean.priceName) ? touristPriceBean.priceName : !TextUtils.isEmpty(touristPriceBean.priceTypeName) ? touristPriceBean.priceTypeName : "";
+        nameText.setText(name + "：");
+
+        fenqiPriceLayout.setVisibility(View.GONE);
+        priceLayout.setVisibility(View.VISIBLE);
+        rightLayout.setVisibility(View.VISIBLE);
+        pricePerPersonText.setText(!TextUtils.isEmpty(touristPriceBean.pprice) ? "¥" + touristPriceBean.pprice : "");
+        // Missing count and total display as "0", while a missing per-person price displays as an
+        // empty string.
+        personCountText.setText(!TextUtils.isEmpty(touristPriceBean.count) ? touristPriceBean.count : "0");
+        priceText.setText(!TextUtils.isEmpty(touristPriceBean.totalPrice) ? touristPriceBean.totalPrice : "0");
+
+        return priceView;
+    }
+
+}

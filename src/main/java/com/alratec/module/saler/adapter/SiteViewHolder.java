@@ -1,0 +1,29 @@
+package com.alratec.module.saler.adapter;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.support.v4.content.ContextCompat;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.alratec.module.saler.R;
+import com.alratec.module.saler.bean.SiteBean;
+import com.skocken.efficientadapter.lib.c.a_2;
+
+public class SiteViewHolder extends a_2<SiteBean> {
+    public SiteViewHolder(View itemView) {
+        super(itemView);
+    }
+
+    @Override
+    protected void a(Context context, SiteBean item) {
+        a(R.id.site_name, !TextUtils.isEmpty(item.siteName) ? item.siteName : "");
+
+        // Selected sites are drawn in a fixed orange; all others use the Primary color resource.
+        if(item.isSelected) {
+            g(R.id.site_name, Color.parseColor("#ff7700"));
+        } else {
+            g(R.id.site_name, ContextCompat.getColor(f(), R.color.Primary));
+        }
+    }
+}

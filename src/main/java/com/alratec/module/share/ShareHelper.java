@@ -1,0 +1,7 @@
+package com.alratec.module.share;
+
+/**
+ * Holds no members.
+ */
+public class ShareHelper {
+}

@@ -1,0 +1,43 @@
+package com.alratec.module.ticket.adapter;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.support.v4.content.ContextCompat;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import com.alratec.module.ticket.R;
+import com.alratec.module.ticket.bean.MoreStationConditionBean;
+import com.skocken.efficientadapter.lib.c.a_2;
+
+/**
+ * Station filter tab: selected tabs get a white background, others a light grey one.
+ */
+public class StationConditionHolder extends a_2<MoreStationConditionBean> {
+
+
+    public StationConditionHolder(View v) {
+        super(v);
+
+    }
+
+    @Override
+    protected void a(Context context, MoreStationConditionBean data) {
+
+        RelativeLayout titleLayout = (RelativeLayout) b(R.id.title_layout);
+        if (data.select) {
+            titleLayout.setBackgroundColor(ContextCompat.getColor(f(),R.color.White));
+        } else {
+            titleLayout.setBackgroundColor(Color.parseColor("#f3f4f8"));
+        }
+
+        // Dot indicator is shown or hidden independently of selection.
+        if (data.pointShow) {
+            b(R.id.point_image).setVisibility(View.VISIBLE);
+        } else {
+            b(R.id.point_image).setVisibility(View.GONE);
+        }
+        a(R.id.title_text, data.name);
+    }
+
+}

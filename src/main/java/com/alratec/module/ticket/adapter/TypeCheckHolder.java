@@ -1,0 +1,42 @@
+package com.alratec.module.ticket.adapter;
+
+import android.content.Context;
+import android.support.v4.content.ContextCompat;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.alratec.module.ticket.R;
+import com.alratec.module.ticket.bean.TypeBean;
+import com.skocken.efficientadapter.lib.c.a_2;
+
+/**
+ * Row with a title and check image; selected rows use the green text color and show the image.
+ */
+public class TypeCheckHolder extends a_2<TypeBean> {
+
+    public TypeCheckHolder(View v) {
+        super(v);
+    }
+
+    @Override
+    protected void a(Context context, final TypeBean data) {
+        final ImageView selectImage = (ImageView) b(R.id.select_image);
+        TextView titleText = (TextView) b(R.id.title_text);
+        // Both branches set color and visibility so recycled rows do not keep the previous state.
+        if (data.select) {
+            titleText.setTextColor(ContextCompat.getColor(f(),R.color.SpecialGreen));
+            selectImage.setVisibility(View.VISIBLE);
+        } else {
+            titleText.setTextColor(ContextCompat.getColor(f(),R.color.LightBlack));
+            selectImage.setVisibility(View.GONE);
+        }
+        a(R.id.title_text, data.name);
+    }
+
+    private void countItems(int itemPosition) {
+        for (int j = 0; j < b().l().size(); j++) {
+
+        }
+    }
+}

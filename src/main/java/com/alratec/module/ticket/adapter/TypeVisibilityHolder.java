@@ -1,0 +1,36 @@
+package com.alratec.module.ticket.adapter;
+
+import android.content.Context;
+import android.support.v4.content.ContextCompat;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.alratec.module.ticket.R;
+import com.alratec.module.ticket.bean.TypeBean;
+import com.skocken.efficientadapter.lib.c.a_2;
+
+/**
+ * Like TypeCheckHolder, but unselected uses INVISIBLE so the image keeps its space and titles stay
+ * aligned.
+ */
+public class TypeVisibilityHolder extends a_2<TypeBean> {
+
+    public TypeVisibilityHolder(View v) {
+        super(v);
+    }
+
+    @Override
+    protected void a(Context context, final TypeBean data) {
+        ImageView selectImage = (ImageView) b(R.id.select_image);
+        TextView titleText = (TextView) b(R.id.title_text);
+        if (data.select) {
+            selectImage.setVisibility(View.VISIBLE);
+            titleText.setTextColor(ContextCompat.getColor(f(),R.color.SpecialGreen));
+        } else {
+            selectImage.setVisibility(View.INVISIBLE);
+            titleText.setTextColor(ContextCompat.getColor(f(),R.color.LightBlack));
+        }
+        a(R.id.title_text, data.name);
+    }
+}

@@ -1,0 +1,19 @@
+package com.alratec.module.ticket.bean;
+
+import com.alratec.module.framework.bean.ItemData;
+
+/**
+ * Outbound airport query with three-letter airport codes.
+ */
+public class GoAirportBean extends ItemData {
+
+
+    public String depDate;
+
+	public String depAirportCodeThree;
+	public String arrAirportCodeThree;
+
+    public String depAirportName;
+    public String arrAirportName;
+	
+}

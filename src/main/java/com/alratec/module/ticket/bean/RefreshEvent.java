@@ -1,0 +1,6 @@
+package com.alratec.module.ticket.bean;
+
+// 刷新事件
+public class RefreshEvent {
+
+}

@@ -1,0 +1,17 @@
+package com.alratec.module.ticket.ui;
+
+import com.alratec.module.framework.bean.ItemData;
+import com.alratec.module.ticket.bean.AirTicketCabinBean;
+import com.alratec.module.ticket.bean.TrainTicketSeatBean;
+
+/**
+ * 选择往返程对象
+ */
+public interface OnAirTrainSelectListener {
+
+    /**
+     * Reports a flight cabin and a train seat; both are null when a title row is selected.
+     */
+    void onItemSelect(ItemData data, AirTicketCabinBean cabin, TrainTicketSeatBean seat, int position);
+
+}

@@ -1,0 +1,57 @@
+package com.alratec.module.ticket.ui;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+
+import com.alratec.module.ticket.adapter.TrainTicketViewHolder;
+import com.alratec.module.ticket.bean.TrainTicketBean;
+import com.alratec.module.ticket.bean.TrainTicketSeatBean;
+import com.skocken.efficientadapter.lib.a.d;
+import com.skocken.efficientadapter.lib.c.a_2;
+
+import java.util.List;
+
+/**
+ * Wraps TrainTicketBean rows and forwards seat selection from each holder to one listener.
+ */
+public class TrainTicketAdapter extends d<TrainTicketBean> {
+
+    private TrainTicketViewHolder.TrainTicketSelectListener listener;
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return a(parent, viewType);
+    }
+
+    public TrainTicketAdapter(int layoutId, Class<TrainTicketViewHolder> clazz, List<TrainTicketBean> data) {
+        super(layoutId, clazz, data);
+    }
+
+    @Override
+    public a_2<TrainTicketBean> a(ViewGroup parent, int viewType) {
+        return super.a(parent, viewType);
+    }
+
+    @Override
+    public void a(final a_2<TrainTicketBean> holder, final int position) {
+        super.a(holder, position);
+        if (holder instanceof TrainTicketViewHolder) {
+            TrainTicketViewHolder holder1 = (TrainTicketViewHolder) holder;
+            // The callback is reattached on every bind; a null listener drops the select.
+            holder1.setListener(new TrainTicketViewHolder.TrainTicketSelectListener() {
+                @Override
+                public void onItemSelect(TrainTicketBean trainTicketBean, TrainTicketSeatBean seat, int index) {
+                    if (listener != null) {
+                        // Unlike the flight adapters, this passes the holder's own index through,
+                        // not the adapter position.
+                        listener.onItemSelect(trainTicketBean, seat, index);
+                    }
+                }
+            });
+        }
+    }
+
+    public void setOnTrainTicketSelectListener(TrainTicketViewHolder.TrainTicketSelectListener listener) {
+        this.listener = listener;
+    }
+}

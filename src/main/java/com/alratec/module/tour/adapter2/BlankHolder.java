@@ -1,0 +1,25 @@
+package com.alratec.module.tour.adapter2;
+
+import android.content.Context;
+import android.view.View;
+
+import com.alratec.module.framework.bean.ItemData;
+import com.skocken.efficientadapter.lib.c.a_2;
+
+/**
+ * 空白栏
+ */
+
+public class BlankHolder extends a_2<ItemData> {
+
+    /**
+     * Holds an empty spacer row and binds no data.
+     */
+    public BlankHolder(View itemView) {
+        super(itemView);
+    }
+
+    @Override
+    protected void a(Context context, ItemData itemBean) {
+    }
+}

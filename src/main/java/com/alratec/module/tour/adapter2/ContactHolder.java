@@ -1,0 +1,49 @@
+package com.alratec.module.tour.adapter2;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import com.alratec.module.framework.base.BaseActivity;
+import com.alratec.module.framework.bean.ItemData;
+import com.alratec.module.framework.util.CommonUtils;
+import com.alratec.module.tour.R;
+
+/**
+ * 旅游顾问联系方式
+ *
+ */
+public class ContactHolder extends com.skocken.efficientadapter.lib.c.a_2<ItemData> {
+
+
+    public ContactHolder(View itemView) {
+        super(itemView);
+
+    }
+
+    /**
+     * Name and phone are fixed texts, and the buttons only show toasts; the item is not read.
+     */
+    @Override
+    protected void a(android.content.Context context, ItemData item) {
+        ImageView imageView=(ImageView) b(R.id.head);
+
+        a(R.id.name_text, "张三_旅游顾问");
+        a(R.id.mobile_text,"15888888888");
+        b(R.id.btn_enter_store).setOnClickListener(new View.OnClickListener(){
+            @Override
+            public void onClick(View v) {
+                if(CommonUtils.isDoubleClick())
+                    return;
+                ((BaseActivity)f()).showToast("进店逛逛！");
+            }
+        });
+        b(R.id.btn_ask_online).setOnClickListener(new View.OnClickListener(){
+            @Override
+            public void onClick(View v) {
+                if(CommonUtils.isDoubleClick())
+                    return;
+                ((BaseActivity)f()).showToast("在线咨询！");
+            }
+        });
+    }
+}

@@ -1,0 +1,74 @@
+package com.alratec.module.tour.adapter2;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.alratec.module.framework.bean.DestinationType;
+import com.alratec.module.framework.bean.ItemData;
+import com.alratec.module.framework.router.NativeRouter;
+import com.alratec.module.framework.util.CommonUtils;
+import com.alratec.module.tour.R;
+import com.alratec.module.tour.activity.DestinationProductDetailActivity;
+
+import java.util.HashMap;
+
+public class DestinationMoreHolder extends com.skocken.efficientadapter.lib.c.a_2<ItemData> {
+    public DestinationMoreHolder(View itemView) {
+        super(itemView);
+    }
+
+    @Override
+    protected void a(Context context, final ItemData item) {
+
+        // The icon and the target filters both depend on this exact section name text.
+        a(R.id.title,item.item_name);
+
+        if (TextUtils.equals("销量冠军", item.item_name)) {
+            h(R.id.image,R.drawable.tour_icon_destination_top_sale);
+        } else if (TextUtils.equals("跟团游", item.item_name)) {
+            h(R.id.image,R.drawable.tour_icon_destination_follow_group);
+        } else if (TextUtils.equals("自由行", item.item_name)) {
+            h(R.id.image,R.drawable.tour_icon_destination_freego);
+        } else {
+           // Names that are not recognized fall back to the top-sales icon.
+           h(R.id.image,R.drawable.tour_icon_destination_top_sale);
+        }
+
+
+        b(R.id.more).setOnClickListener(new View.OnClickListener(){
+
+            @Override
+            public void onClick(View v) {
+                // Repeated taps are ignored so the list is not opened twice.
+                if (CommonUtils.isDoubleClick()){
+                    return;
+                }
+                HashMap<String, String> queryMap = new HashMap<>();
+                // desGuid and subDesGuid are only added when the host is
+                // DestinationProductDetailActivity.
+                if(f() instanceof DestinationProductDetailActivity){
+                    queryMap.put("desGuid",((DestinationProductDetailActivity) f()).getDesGuid());
+                    queryMap.put("subDesGuid",((DestinationProductDetailActivity) f()).getSubDesGuid());
+                }
+                queryMap.put("lineType", DestinationType.DEST.value());
+                queryMap.put("productType", "2");
+
+                // The sort constants are read through a cast to DestinationProductDetailActivity,
+                // so a matching name in any other host throws a ClassCastException.
+                if (TextUtils.equals("销量冠军", item.item_name)) {
+                    queryMap.put("sorts",((DestinationProductDetailActivity)f()).TOP_SALES);
+                } else if (TextUtils.equals("跟团游", item.item_name)) {
+                    queryMap.put("routeType", "1");
+                    queryMap.put("sorts",((DestinationProductDetailActivity)f()).PROFIT_DESC+","+((DestinationProductDetailActivity)f()).PRICE_ASC);
+                } else if (TextUtils.equals("自由行", item.item_name)) {
+                    queryMap.put("routeType", "2");
+                    queryMap.put("sorts",((DestinationProductDetailActivity)f()).PROFIT_DESC+","+((DestinationProductDetailActivity)f()).PRICE_ASC);
+                }
+
+                NativeRouter.open("native://tour/?act=index&" + CommonUtils.buildQueryString(queryMap), f());
+
+            }
+        });
+    }
+}

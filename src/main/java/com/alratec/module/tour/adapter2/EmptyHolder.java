@@ -1,0 +1,25 @@
+package com.alratec.module.tour.adapter2;
+
+import android.view.View;
+
+import com.alratec.module.framework.bean.ItemData;
+
+/**
+ * 空 占位
+ *
+ */
+public class EmptyHolder extends com.skocken.efficientadapter.lib.c.a_2<ItemData> {
+
+
+    /**
+     * This is a blank spacer; binding does nothing.
+     */
+    public EmptyHolder(View itemView) {
+        super(itemView);
+    }
+
+    @Override
+    protected void a(android.content.Context context, ItemData item) {
+
+    }
+}

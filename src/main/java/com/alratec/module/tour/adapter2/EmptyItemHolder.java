@@ -1,0 +1,21 @@
+package com.alratec.module.tour.adapter2;
+
+import android.content.Context;
+import android.view.View;
+
+import com.alratec.module.framework.bean.ItemData;
+
+/**
+ * Placeholder row that binds nothing; the item's fields are ignored.
+ */
+public class EmptyItemHolder extends com.skocken.efficientadapter.lib.c.a_2<ItemData> {
+
+    public EmptyItemHolder(View view) {
+        super(view);
+    }
+
+    @Override
+    protected void a(Context context, ItemData item) {
+
+    }
+}

@@ -1,0 +1,46 @@
+package com.alratec.module.tour.adapter2;
+
+import android.content.Context;
+import android.view.View;
+
+import com.alratec.module.framework.bean.ItemData;
+import com.alratec.module.framework.util.CommonUtils;
+import com.alratec.module.tour.R;
+import com.alratec.module.tour.activity.TourGoodsDetailActivity;
+
+/**
+ * A toggle row for the trip list. The expanded state lives in the activity, so the label is
+ * recomputed from it on each bind.
+ */
+public class ExpandMoreTripsHolder extends com.skocken.efficientadapter.lib.c.a_2<ItemData> {
+    public ExpandMoreTripsHolder(View view) {
+        super(view);
+    }
+
+    @Override
+    protected void a(Context context, ItemData data) {
+        if (((TourGoodsDetailActivity)this.f()).tripsExpanded) {
+            this.a(R.id.more_text, (String)"收起");
+        } else {
+            this.a(R.id.more_text, (String)"展开更多");
+        }
+
+        this.b(R.id.more_text).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (!CommonUtils.isDoubleClick()) {
+                    if (((TourGoodsDetailActivity)ExpandMoreTripsHolder.this.f()).tripsExpanded) {
+                        ((TourGoodsDetailActivity)ExpandMoreTripsHolder.this.f()).collapseTrips();
+                        // The label is updated directly because the holder may not be rebound
+                        // after the list changes.
+                        ExpandMoreTripsHolder.this.a(R.id.more_text, (String)"展开更多");
+                    } else {
+                        ((TourGoodsDetailActivity)ExpandMoreTripsHolder.this.f()).expandTrips(false);
+                        ExpandMoreTripsHolder.this.a(R.id.more_text, (String)"收起");
+                    }
+
+                }
+            }
+        });
+    }
+}

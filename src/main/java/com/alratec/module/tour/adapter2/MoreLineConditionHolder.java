@@ -1,0 +1,41 @@
+package com.alratec.module.tour.adapter2;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.support.v4.content.ContextCompat;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import com.alratec.module.tour.R;
+import com.alratec.module.tour.bean.MoreLineConditionBean;
+import com.skocken.efficientadapter.lib.c.a_2;
+
+/**
+ * Binds a line-filter condition row; selection sets the background, and pointShow sets the marker.
+ */
+public class MoreLineConditionHolder extends a_2<MoreLineConditionBean> {
+
+    public MoreLineConditionHolder(View itemView) {
+        super(itemView);
+    }
+
+    @Override
+    protected void a(Context mContext, MoreLineConditionBean item) {
+        RelativeLayout titileLayout = (RelativeLayout) b(R.id.title_layout);
+        // Selected rows are white and the rest use #f3f4f8, matching the parent-area row.
+        if (item.select) {
+            titileLayout.setBackgroundColor(ContextCompat.getColor(f(), R.color.White));
+        } else {
+            titileLayout.setBackgroundColor(Color.parseColor("#f3f4f8"));
+        }
+        // Both branches set visibility so a recycled view never keeps a marker from another row.
+        if (item.pointShow) {
+            b(R.id.point_image).setVisibility(View.VISIBLE);
+        } else {
+            b(R.id.point_image).setVisibility(View.GONE);
+        }
+
+        a(R.id.title_text, item.name);
+
+    }
+}

@@ -1,0 +1,27 @@
+package com.alratec.module.tour.adapter2;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.View;
+import android.widget.TextView;
+
+import com.alratec.module.framework.bean.ItemData;
+import com.alratec.module.tour.R;
+
+public class TitleHolder2 extends com.skocken.efficientadapter.lib.c.a_2<ItemData> {
+
+    public TitleHolder2(View view) {
+        super(view);
+    }
+
+    @Override
+    protected void a(Context context, ItemData item) {
+        TextView textView = b(R.id.title_text);
+
+        // Colours are set on every bind, so this holder always uses the dark style.
+        textView.setBackgroundColor(Color.parseColor("#26343e"));
+        textView.setTextColor(Color.WHITE);
+
+        a(R.id.title_text, item.item_name);
+    }
+}

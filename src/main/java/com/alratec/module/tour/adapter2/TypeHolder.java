@@ -1,0 +1,46 @@
+package com.alratec.module.tour.adapter2;
+
+import android.content.Context;
+import android.support.v4.content.ContextCompat;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.alratec.module.tour.R;
+import com.alratec.module.tour.bean.TypeBean;
+import com.skocken.efficientadapter.lib.c.a_2;
+
+/**
+ * Binds a type option row; selected rows show the check image and green title text.
+ */
+public class TypeHolder extends a_2<TypeBean> {
+    public TypeHolder(View itemView) {
+        super(itemView);
+    }
+
+    @Override
+    protected void a(Context mContext, TypeBean item) {
+        ImageView itemImage = (ImageView) b(R.id.select_image);
+        TextView title_txt = (TextView) b(R.id.title_text);
+        // Every field is set in both branches so recycled views carry no stale selection styling.
+        if (item.select) {
+            title_txt.setTextColor(ContextCompat.getColor(f(), R.color.SpecialGreen));
+            itemImage.setVisibility(View.VISIBLE);
+        } else {
+            title_txt.setTextColor(ContextCompat.getColor(f(), R.color.LightBlack));
+            itemImage.setVisibility(View.GONE);
+        }
+
+        a(R.id.title_text, item.name);
+    }
+
+    /**
+     * The loop body is empty and nothing here calls this method, so it has no effect.
+     */
+    private void updateCount(int position){
+        for (int i = 0; i < b().l().size(); i++) {
+
+        }
+    }
+
+}

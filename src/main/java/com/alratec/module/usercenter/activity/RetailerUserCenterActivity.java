@@ -1,0 +1,18 @@
+package com.alratec.module.usercenter.activity;
+
+import android.os.Bundle;
+
+import com.alratec.module.framework.base.BaseActivity;
+import com.alratec.module.usercenter.R;
+
+public class RetailerUserCenterActivity extends BaseActivity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setOriginalContentView(R.layout.octopus_container_layout);
+		// Hosts UserCenterFragment in the container, tagged with this activity's TAG.
+		getSupportFragmentManager().a().b(R.id.container_content, new UserCenterFragment(), TAG).h();
+	}
+
+}

@@ -1,0 +1,90 @@
+package com.alratec.module.usercenter.activity;
+
+import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.alratec.module.framework.base.BaseActivity;
+import com.alratec.module.framework.bean.ItemData;
+import com.alratec.module.framework.view.CommonToolbar;
+import com.alratec.module.pulltorefresh.PullToRefreshRecycleView;
+import com.alratec.module.usercenter.R;
+import com.alratec.module.usercenter.bean.DarenBean;
+import com.alratec.module.usercenter.dialog.TakenOffDialog;
+import com.alratec.module.usercenter.holder.RouteManageItemHolder;
+import com.skocken.efficientadapter.lib.a.b;
+import com.skocken.efficientadapter.lib.a.b.a_2;
+import com.skocken.efficientadapter.lib.a.d;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Screen for taking routes off sale; tapping any row opens the taken-off dialog.
+ */
+public class RouteTakenOffAddActivity extends BaseActivity implements View.OnClickListener, TakenOffDialog.OnTakenOffListener {
+	private PullToRefreshRecycleView refreshView;
+	private RelativeLayout headerLayout;
+	private RecyclerView recyclerView;
+	private d adapter;
+	private TextView titleText;
+	private TextView subtitleText;
+	private LinearLayout footerLayout;
+	private int selectedIndex;
+	private boolean editMode;
+
+	private List<DarenBean> darenList = new ArrayList<>();
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.usercenter_route_taken_off_add_activity);
+		initToolbar();
+		initList();
+	}
+
+	// 工具栏中间替换为搜索布局
+	private void initToolbar() {
+		CommonToolbar toolbar = new CommonToolbar(getContext());
+		setFirstToolbar(toolbar, "");
+		RelativeLayout centerLayout = toolbar.getLayoutCenter();
+		centerLayout.removeAllViews();
+		LayoutInflater.from(getContext()).inflate(R.layout.usercenter_route_manage_search, centerLayout, true);
+	}
+
+	private void initList() {
+		refreshView = (PullToRefreshRecycleView) findViewById(R.id.pulltorefreshview);
+		recyclerView = refreshView.getRefreshableView();
+		initVerticalRecycleView(recyclerView);
+		darenList.add(new DarenBean());
+		darenList.add(new DarenBean());
+		darenList.add(new DarenBean());
+		darenList.add(new DarenBean());
+		darenList.add(new DarenBean());
+		darenList.add(new DarenBean());
+		adapter = new d<>(R.layout.usercenter_route_manage_item, RouteManageItemHolder.class, darenList);
+		recyclerView.setAdapter(adapter);
+		adapter.a(new a_2<DarenBean>() {
+			@Override
+			public void a(b holder, View v, DarenBean itemData, int position) {
+				// A new dialog is created on every tap; the "taken_off" tag names it in the
+				// fragment manager.
+				new TakenOffDialog().show(getSupportFragmentManager(), "taken_off");
+			}
+		});
+	}
+
+	@Override
+	public void onClick(View v) {
+	}
+
+	@Override
+	public void onTakenOff(ItemData data, int index) {
+		showToast("下架回调成功");
+	}
+
+}

@@ -1,0 +1,7 @@
+package com.alratec.module.usercenter.bean;
+
+/**
+ * Empty type with no fields.
+ */
+public class SkOrderItem {
+}

@@ -1,0 +1,20 @@
+package com.alratec.module.usercenter.holder;
+
+import android.content.Context;
+import android.view.View;
+
+import com.alratec.module.framework.bean.ItemData;
+
+/**
+ * 空间占位
+ */
+
+public class EmptyItemHolder extends com.skocken.efficientadapter.lib.c.a_2<ItemData> {
+    public EmptyItemHolder(View itemView) {
+        super(itemView);
+    }
+
+    @Override
+    protected void a(Context context, ItemData item) {
+    }
+}

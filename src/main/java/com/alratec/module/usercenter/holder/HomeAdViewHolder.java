@@ -1,0 +1,26 @@
+package com.alratec.module.usercenter.holder;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.alratec.module.usercenter.R;
+import com.alratec.module.usercenter.bean.HomeAdBean;
+import com.skocken.efficientadapter.lib.c.a_2;
+
+public class HomeAdViewHolder extends a_2<HomeAdBean> {
+
+
+    public HomeAdViewHolder(View itemView) {
+        super(itemView);
+
+    }
+
+    @Override
+    protected void a(Context context, HomeAdBean data) {
+        // Title is item_name, a dot, then title; an empty title leaves a trailing dot, and a null
+        // item_name prints as "null".
+        String title = data.item_name + ("." + (!TextUtils.isEmpty(data.title) ? data.title : ""));
+        a(R.id.title, title);
+    }
+}

@@ -1,0 +1,23 @@
+package com.alratec.module.usercenter.holder;
+
+import android.content.Context;
+import android.view.View;
+
+import com.alratec.module.usercenter.R;
+import com.alratec.module.usercenter.bean.BillInvoiceDetailBean;
+import com.skocken.efficientadapter.lib.c.a_2;
+
+/**
+ * 开票备注
+ */
+public class InvoiceRemarkViewHolder extends a_2<BillInvoiceDetailBean> {
+    public InvoiceRemarkViewHolder(View view) {
+        super(view);
+    }
+
+    @Override
+    protected void a(Context context, BillInvoiceDetailBean item) {
+        // Reads the remark from invoiceBasic, which must be non-null.
+        a(R.id.remark_text, item.invoiceBasic.remark);
+    }
+}

@@ -1,0 +1,235 @@
+package com.alratec.module.visa.adapter2;
+
+import android.content.Context;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
+import com.alratec.module.framework.bean.ItemData;
+import com.alratec.module.visa.R;
+import com.alratec.module.visa.activity.VisaOrderSubmitActivity;
+import com.alratec.module.visa.bean.MoreLinkMan;
+import com.alratec.module.visa.bean.VisaOrderContactBean;
+import com.skocken.efficientadapter.lib.c.a_2;
+
+/**
+ * Binds the contact form and writes every edit straight back into the bound VisaOrderContactBean.
+ */
+public class VisaContactViewHolder extends a_2<ItemData> {
+
+    private LinearLayout customersLayout;
+
+    public VisaContactViewHolder(View itemView) {
+        super(itemView);
+    }
+
+    @Override
+    protected void a(Context context, ItemData item) {
+
+        final VisaOrderContactBean data = (VisaOrderContactBean) item;
+
+
+        // Each bind adds new watchers to the same EditTexts, so rebinding one view leaves old
+        // watchers writing to earlier beans too.
+        final EditText contactManText = (EditText) b(R.id.contact_man);
+        final EditText contactPhoneText = (EditText) b(R.id.contact_phone);
+        final EditText customerLinkText = (EditText) b(R.id.customer_link);
+        final EditText customerLinkPhoneText = (EditText) b(R.id.customer_link_phone);
+        final EditText remarkText = (EditText) b(R.id.remark_text);
+
+        customersLayout = (LinearLayout) b(R.id.add_customers_layout);
+
+        // Only the main contact name and phone are restored from the bean; the other fields keep
+        // what the view already shows.
+        contactManText.setText(!TextUtils.isEmpty(data.contactMan) ? data.contactMan : "");
+        contactPhoneText.setText(!TextUtils.isEmpty(data.contactManPhone) ? data.contactManPhone : "");
+
+        contactManText.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                // Values are trimmed on every change, so the bean never holds leading or trailing
+                // spaces.
+                data.contactMan = contactManText.getText().toString().trim();
+            }
+        });
+
+        contactPhoneText.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                data.contactManPhone = contactPhoneText.getText().toString().trim();
+            }
+        });
+
+        customerLinkText.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                data.customerLink = customerLinkText.getText().toString().trim();
+            }
+        });
+
+        customerLinkPhoneText.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                data.customerLinkPhone = customerLinkPhoneText.getText().toString().trim();
+            }
+        });
+
+        remarkText.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                data.remark = remarkText.getText().toString().trim();
+            }
+        });
+
+        b(R.id.add_customer).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                NBSActionInstrumentation.onClickEventEnter(v, this);
+
+                // The check counts views already added: with three present the fourth click is
+                // refused, so at most three extra rows exist.
+                if (customersLayout.getChildCount() > 2) {
+                    ((VisaOrderSubmitActivity) f()).showToast("最多只能添加四个游客联系人");
+                    NBSActionInstrumentation.onClickEventExit();
+                    return;
+                }
+
+                // The view and its MoreLinkMan are created together so that moreLinks index i
+                // matches child index i.
+                customersLayout.addView(createMoreContactView(data));
+                NBSActionInstrumentation.onClickEventExit();
+            }
+        });
+
+    }
+
+    /**
+     * Adds a new MoreLinkMan to bean.moreLinks and returns its row; the caller must add the row to
+     * customersLayout so the indexes stay aligned.
+     */
+    private View createMoreContactView(final VisaOrderContactBean bean) {
+
+        final MoreLinkMan man = new MoreLinkMan();
+        bean.moreLinks.add(man);
+
+        // Inflated with a null parent, so the root's layout params come only from addView.
+        final View moreView = LayoutInflater.from(f()).inflate(R.layout.visa_commit_more_contact, null);
+        final EditText customerLinkText = (EditText) moreView.findViewById(R.id.customer_link);
+        final EditText customerLinkPhoneText = (EditText) moreView.findViewById(R.id.customer_link_phone);
+        ImageView removeLayout = (ImageView) moreView.findViewById(R.id.remove_customer);
+
+        removeLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                NBSActionInstrumentation.onClickEventEnter(v, this);
+                if (customersLayout.getChildCount() > 0) {
+                    // The position of this row among the children is also its position in
+                    // moreLinks; removing by index keeps the two lists in step.
+                    for (int i = 0; i < customersLayout.getChildCount(); i++) {
+                        if (customersLayout.getChildAt(i) == moreView) {
+                            bean.moreLinks.remove(i);
+                            break;
+                        }
+                    }
+                    // The view is removed after the list entry so the index search still finds it.
+                    customersLayout.removeView(moreView);
+                }
+                NBSActionInstrumentation.onClickEventExit();
+            }
+        });
+
+        customerLinkText.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                // Edits go to this row's own MoreLinkMan, not to the shared bean fields.
+                man.customerLink = customerLinkText.getText().toString().trim();
+            }
+        });
+
+        customerLinkPhoneText.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                man.customerLinkPhone = customerLinkPhoneText.getText().toString().trim();
+            }
+        });
+
+        return moreView;
+    }
+
+}

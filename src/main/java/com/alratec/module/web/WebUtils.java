@@ -1,0 +1,4 @@
+package com.alratec.module.web;
+
+public class WebUtils {
+}
