@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
-import android.support.v4.view.ad;
+import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
@@ -231,7 +231,7 @@ public class GridDivider extends RecyclerView.ItemDecoration
             final Drawable divider = resolveHorizontalDivider( parent, params.getViewAdapterPosition() );
 
             // The translation is added so dividers follow children while they are being animated.
-            final int top = child.getBottom() + params.bottomMargin + Math.round(ad.y(child));
+            final int top = child.getBottom() + params.bottomMargin + Math.round(ViewCompat.getTranslationY(child));
             final int bottom = top + divider.getIntrinsicHeight();
 
             // Records the size that was drawn so later offset passes match it.
@@ -261,7 +261,7 @@ public class GridDivider extends RecyclerView.ItemDecoration
 
             final Drawable divider = resolveVerticalDivider( parent, params.getViewAdapterPosition() );
 
-            final int left = child.getRight() + params.rightMargin + Math.round( ad.x(child) );
+            final int left = child.getRight() + params.rightMargin + Math.round( ViewCompat.getTranslationX(child) );
             // Thickness is taken from the intrinsic height.
             final int right = left + divider.getIntrinsicHeight();
 

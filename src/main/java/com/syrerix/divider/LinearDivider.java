@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
-import android.support.v4.view.ad;
+import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.RecyclerView;
 import android.util.SparseArray;
 import android.util.SparseIntArray;
@@ -105,7 +105,7 @@ public class LinearDivider extends RecyclerView.ItemDecoration
             final Drawable divider = resolveDivider(parent, params.getViewAdapterPosition());
 
             // The translation keeps the dividers attached to children during item animations.
-            final int top   = child.getBottom() + params.bottomMargin + Math.round(ad.y(child));
+            final int top   = child.getBottom() + params.bottomMargin + Math.round(ViewCompat.getTranslationY(child));
             final int bottom = top + divider.getIntrinsicHeight();
 
             // 记录分割线高度
@@ -135,7 +135,7 @@ public class LinearDivider extends RecyclerView.ItemDecoration
 
             final Drawable divider = resolveDivider(parent, params.getViewAdapterPosition());
 
-            final int left  = child.getRight() + params.rightMargin + Math.round( ad.x(child) );
+            final int left  = child.getRight() + params.rightMargin + Math.round( ViewCompat.getTranslationX(child) );
             // The vertical line's thickness is also taken from the intrinsic height.
             final int right = left + divider.getIntrinsicHeight();
 
