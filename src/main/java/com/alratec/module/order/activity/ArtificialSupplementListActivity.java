@@ -11,7 +11,7 @@ import com.alratec.module.framework.base.BaseActivity;
 import com.alratec.module.order.R;
 import com.alratec.module.order.adapter2.ArtificialFillOrderHolder;
 import com.alratec.module.order.bean.ArtificialFillOrderBean;
-import com.skocken.efficientadapter.lib.a.d;
+import com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter;
 
 import java.util.ArrayList;
 
@@ -47,7 +47,7 @@ public class ArtificialSupplementListActivity extends BaseActivity {
         initVerticalRecycleView((RecyclerView) refreshview.getRefreshableView(), false);
 
         // The adapter holds fillOrders itself, so the list must be filled before this point.
-        d adapter = new d<>(R.layout.order_artificial_supplement_item, ArtificialFillOrderHolder.class, fillOrders);
+        EfficientRecyclerAdapter adapter = new EfficientRecyclerAdapter<>(R.layout.order_artificial_supplement_item, ArtificialFillOrderHolder.class, fillOrders);
         refreshview.setAdapter(adapter);
     }
 }

@@ -47,10 +47,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.regex.Pattern;
 
-import me.iwf.photopicker.fragment.b_2;
+import me.iwf.photopicker.fragment.PhotoPickerFragment;
 
 @NBSInstrumented
-public class BigTrafficOrderDetailActivity extends BaseActivity implements b_2.a_2 {
+public class BigTrafficOrderDetailActivity extends BaseActivity implements PhotoPickerFragment.PhotoPickerCallback {
 
     public  TrainMailPaperBillInfo mailPaperBillInfo;  //报销凭证地址的信息
     private String trafficType;
@@ -286,9 +286,9 @@ public class BigTrafficOrderDetailActivity extends BaseActivity implements b_2.a
 
     public void showCancelOrderDialog(final String orderId, String orderClassification) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
-        builder.b("您确定取消此订单吗");
-        builder.b("取消", null);
-        builder.a("确定", new DialogInterface.OnClickListener() {
+        builder.setMessage("您确定取消此订单吗");
+        builder.setNegativeButton("取消", null);
+        builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 showDialog();
@@ -314,14 +314,14 @@ public class BigTrafficOrderDetailActivity extends BaseActivity implements b_2.a
                 });
             }
         });
-        builder.c();
+        builder.show();
     }
 
     public void showCancelTicketDialog(final String orderId, String orderClassification) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
-        builder.b("您确定取消此订单吗");
-        builder.b("取消", null);
-        builder.a("确定", new DialogInterface.OnClickListener() {
+        builder.setMessage("您确定取消此订单吗");
+        builder.setNegativeButton("取消", null);
+        builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 showDialog();
@@ -345,14 +345,14 @@ public class BigTrafficOrderDetailActivity extends BaseActivity implements b_2.a
                 });
             }
         });
-        builder.c();
+        builder.show();
     }
 
     public void showConfirmOrderDialog(final String orderId, String orderSn) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
-        builder.b("您确定要确认此编号为" + (TextUtils.isEmpty(orderSn) ? "" : orderSn) + "的订单吗？");
-        builder.b("取消", null);
-        builder.a("确定", new DialogInterface.OnClickListener() {
+        builder.setMessage("您确定要确认此编号为" + (TextUtils.isEmpty(orderSn) ? "" : orderSn) + "的订单吗？");
+        builder.setNegativeButton("取消", null);
+        builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 showDialog();
@@ -376,14 +376,14 @@ public class BigTrafficOrderDetailActivity extends BaseActivity implements b_2.a
                 });
             }
         });
-        builder.c();
+        builder.show();
     }
 
     public void showConfirmTicketDialog(final String orderId, String orderSn) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
-        builder.b("您确定要确认此编号为" + (TextUtils.isEmpty(orderSn) ? "" : orderSn) + "的订单吗？");
-        builder.b("取消", null);
-        builder.a("确定", new DialogInterface.OnClickListener() {
+        builder.setMessage("您确定要确认此编号为" + (TextUtils.isEmpty(orderSn) ? "" : orderSn) + "的订单吗？");
+        builder.setNegativeButton("取消", null);
+        builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 showDialog();
@@ -407,14 +407,14 @@ public class BigTrafficOrderDetailActivity extends BaseActivity implements b_2.a
                 });
             }
         });
-        builder.c();
+        builder.show();
     }
 
     public void showDeleteOrderDialog(final String orderId, String orderSn) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
-        builder.b("您确定要删除此编号为" + (TextUtils.isEmpty(orderSn) ? "" : orderSn) + "的订单吗？");
-        builder.b("取消", null);
-        builder.a("确定", new DialogInterface.OnClickListener() {
+        builder.setMessage("您确定要删除此编号为" + (TextUtils.isEmpty(orderSn) ? "" : orderSn) + "的订单吗？");
+        builder.setNegativeButton("取消", null);
+        builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 showDialog();
@@ -440,14 +440,14 @@ public class BigTrafficOrderDetailActivity extends BaseActivity implements b_2.a
                 });
             }
         });
-        builder.c();
+        builder.show();
     }
 
     public void showDeleteTicketDialog(final String orderId, String orderSn) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
-        builder.b("您确定要删除此编号为" + (TextUtils.isEmpty(orderSn) ? "" : orderSn) + "的订单吗？");
-        builder.b("取消", null);
-        builder.a("确定", new DialogInterface.OnClickListener() {
+        builder.setMessage("您确定要删除此编号为" + (TextUtils.isEmpty(orderSn) ? "" : orderSn) + "的订单吗？");
+        builder.setNegativeButton("取消", null);
+        builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 showDialog();
@@ -471,15 +471,15 @@ public class BigTrafficOrderDetailActivity extends BaseActivity implements b_2.a
                 });
             }
         });
-        builder.c();
+        builder.show();
     }
 
     public void showCertificationPhotoPicker() {
-        b_2 photoPickerFragment = new b_2();
+        PhotoPickerFragment photoPickerFragment = new PhotoPickerFragment();
         Bundle arguments = new Bundle();
-        // Only one photo is picked, and the result arrives through a(...) below.
+        // Only one photo is picked, and the result arrives through onPhotosSelected(...) below.
         arguments.putInt("count", 1);
-        arguments.putInt("type", b_2.b_3.GENERAL.a());
+        arguments.putInt("type", PhotoPickerFragment.PhotoPickerType.GENERAL.getValue());
         photoPickerFragment.setArguments(arguments);
         photoPickerFragment.show(getSupportFragmentManager(), "train_certification");
     }
@@ -534,7 +534,7 @@ public class BigTrafficOrderDetailActivity extends BaseActivity implements b_2.a
     }
 
     @Override
-    public void a(int requestCode, List<String> photos, int photoPickerType) {
+    public void onPhotosSelected(int requestCode, List<String> photos, int photoPickerType) {
         // Only the first path is used. Null or empty lists and paths are ignored, and so are
         // exceptions.
         if (EmptyUtils.isNotEmpty(photos) && EmptyUtils.isNotEmpty(photos.get(0))) {
@@ -542,7 +542,7 @@ public class BigTrafficOrderDetailActivity extends BaseActivity implements b_2.a
                 File file = new File(photos.get(0));
                 // For album picks a crop file object is built but never used; the original file is
                 // uploaded either way.
-                if (b_2.b_3.ALBUM.a() == photoPickerType) {
+                if (PhotoPickerFragment.PhotoPickerType.ALBUM.getValue() == photoPickerType) {
                     String cachePath = CacheManager.getCachePath(getContext(), Environment.DIRECTORY_PICTURES);
                     new File(cachePath + "/crop.jpg");
                 }

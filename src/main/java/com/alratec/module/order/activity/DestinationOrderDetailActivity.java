@@ -71,10 +71,10 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import me.iwf.photopicker.fragment.b_2;
+import me.iwf.photopicker.fragment.PhotoPickerFragment;
 
 @NBSInstrumented
-public class DestinationOrderDetailActivity extends BaseActivity implements BackConfirmDialog.OnBackConfirmListener, SignUpConfirmDialog.OnSignUpConfirmListener, DesSupplierSignUpConfirmDialog.OnDesSignUpConfirmListener, b_2.a_2 {
+public class DestinationOrderDetailActivity extends BaseActivity implements BackConfirmDialog.OnBackConfirmListener, SignUpConfirmDialog.OnSignUpConfirmListener, DesSupplierSignUpConfirmDialog.OnDesSignUpConfirmListener, PhotoPickerFragment.PhotoPickerCallback {
 
     private SkOrderDetailBean orderDetail;
 
@@ -1431,14 +1431,14 @@ public class DestinationOrderDetailActivity extends BaseActivity implements Back
     String imagePath;
 
     /**
-     * Opens the picker for a single image. The result arrives through a(...).
+     * Opens the picker for a single image. The result arrives through onPhotosSelected(...).
      */
     public void pickCertificationImage(String guid) {
         imagePath = guid;
-        b_2 pickerFragment = new b_2();
+        PhotoPickerFragment pickerFragment = new PhotoPickerFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("count", 1);
-        bundle.putInt("type", b_2.b_3.GENERAL.a());
+        bundle.putInt("type", PhotoPickerFragment.PhotoPickerType.GENERAL.getValue());
         pickerFragment.setArguments(bundle);
         pickerFragment.show(getSupportFragmentManager(), "train_certification");
     }
@@ -1652,11 +1652,11 @@ public class DestinationOrderDetailActivity extends BaseActivity implements Back
     }
 
     @Override
-    public void a(int type, List<String> list, int photoPickerType) {
+    public void onPhotosSelected(int type, List<String> list, int photoPickerType) {
         if (EmptyUtils.isNotEmpty(list) && EmptyUtils.isNotEmpty(list.get(0))) {
             try {
                 File file = new File(list.get(0));
-                if (b_2.b_3.ALBUM.a() == photoPickerType) {
+                if (PhotoPickerFragment.PhotoPickerType.ALBUM.getValue() == photoPickerType) {
                     File file2 = new File(CacheManager.getCachePath(getContext(), Environment.DIRECTORY_PICTURES) + "/crop.jpg");
                 }
                 List<File> array = new ArrayList<>();

@@ -40,7 +40,7 @@ import com.alratec.module.order.bean.TrafficOrderInfoBean;
 import com.alratec.module.ticket.activity.BuyBigTrafficActivity;
 import com.alratec.module.ticket.activity.BuyOneWayTrafficActivity;
 import com.alratec.module.ticket.bean.TicketData;
-import com.skocken.efficientadapter.lib.a.d;
+import com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -140,7 +140,7 @@ public class DestinationOrderListActivity extends OrderListActivity<SkOrderBean,
 
     @Override
     protected void initAdapter() {
-        adapter = new d<>(getItemLayout(), SkOrderViewHolder.class, pager.data);
+        adapter = new EfficientRecyclerAdapter<>(getItemLayout(), SkOrderViewHolder.class, pager.data);
     }
 
     @Override

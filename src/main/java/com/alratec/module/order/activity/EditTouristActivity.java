@@ -450,7 +450,7 @@ public class EditTouristActivity extends BaseActivity implements PhotoPickerFrag
         PhotoPickerFragment fragment = new PhotoPickerFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("count", 1);
-        bundle.putInt("type", PhotoPickerFragment.PhotoPickerType.ID_CARD_FRONT.getType());
+        bundle.putInt("type", PhotoPickerFragment.PhotoPickerType.ID_CARD_FRONT.getValue());
         fragment.setArguments(bundle);
         fragment.show(getSupportFragmentManager(), "udpateorder_select_photo");
     }
@@ -466,7 +466,7 @@ public class EditTouristActivity extends BaseActivity implements PhotoPickerFrag
         PhotoPickerFragment fragment = new PhotoPickerFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("count", 1);
-        bundle.putInt("type", PhotoPickerFragment.PhotoPickerType.PASSPORT.getType());
+        bundle.putInt("type", PhotoPickerFragment.PhotoPickerType.PASSPORT.getValue());
         fragment.setArguments(bundle);
         fragment.show(getSupportFragmentManager(), "passport_camera");
     }
@@ -632,22 +632,22 @@ public class EditTouristActivity extends BaseActivity implements PhotoPickerFrag
     }
 
     @Override
-    public void onPhotoPicked(int id, List<String> photos, int requestCode) {
+    public void onPhotosSelected(int id, List<String> photos, int requestCode) {
         // Any error while handling the picked photo is logged only, and the form stays unchanged.
         try {
             if (EmptyUtils.isNotEmpty(photos) && EmptyUtils.isNotEmpty(photos.get(0))) {
                 File sourceFile = new File(photos.get(0));
                 File destFile;
-                if (PhotoPickerFragment.PhotoPickerType.ALBUM.getType() == requestCode) {
+                if (PhotoPickerFragment.PhotoPickerType.ALBUM.getValue() == requestCode) {
                     destFile = new File(CacheManager.getCachePath(getContext(), Environment.DIRECTORY_PICTURES) + "/crop.jpg");
                 }
                 // The picker id, not requestCode, chooses the route, so a passport pick is
                 // uploaded and an ID card front pick goes to local OCR.
-                if (PhotoPickerFragment.PhotoPickerType.PASSPORT.getType() == id) {
+                if (PhotoPickerFragment.PhotoPickerType.PASSPORT.getValue() == id) {
                     List<File> files = new ArrayList<>();
                     files.add(sourceFile);
                     uploadPassport(files);
-                } else if (PhotoPickerFragment.PhotoPickerType.ID_CARD_FRONT.getType() == id) {
+                } else if (PhotoPickerFragment.PhotoPickerType.ID_CARD_FRONT.getValue() == id) {
                     recognizeIdCard("front", sourceFile.getPath());
                 }
 

@@ -1,6 +1,6 @@
 package com.alratec.module.order.activity;
 
-import android.support.annotation.z;
+import android.support.annotation.InterpolatorRes;
 
 import com.blankj.utilcode.utils.EmptyUtils;
 import com.alratec.module.framework.adapter.AdapterWrapper;
@@ -10,7 +10,7 @@ import com.alratec.module.order.R;
 import com.alratec.module.order.bean.GroupOrderBean;
 import com.alratec.module.order.bean.HandleBean;
 import com.alratec.module.order.viewholder.GroupOrderViewHolder;
-import com.skocken.efficientadapter.lib.a.d;
+import com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +30,7 @@ public class GroupOrderListActivity extends BaseOrderListActivity<GroupOrderBean
         return "订单号/供应商/联系人";
     }
 
-    @z
+    @InterpolatorRes
     @Override
     protected String getTitleText() {
         return "整团订单";
@@ -50,7 +50,7 @@ public class GroupOrderListActivity extends BaseOrderListActivity<GroupOrderBean
     protected void initAdapter() {
         // The adapter shares pageHelper.items, so changes to that list show only after a notify
         // call on adapterWrapper.
-        adapterWrapper = new AdapterWrapper<>(new d<>(getItemLayoutId(), GroupOrderViewHolder.class, pageHelper.items));
+        adapterWrapper = new AdapterWrapper<>(new EfficientRecyclerAdapter<>(getItemLayoutId(), GroupOrderViewHolder.class, pageHelper.items));
     }
 
     /**

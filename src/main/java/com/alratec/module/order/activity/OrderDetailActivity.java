@@ -506,9 +506,9 @@ public class OrderDetailActivity extends BaseActivity
                 boolean unpaid = result;
                 if (unpaid) {
                     android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(OrderDetailActivity.this.getContext());
-                    builder.b("当前订单正在支付中，是否取消支付？");
-                    builder.b("否", null);
-                    builder.a("是", new DialogInterface.OnClickListener() {
+                    builder.setMessage("当前订单正在支付中，是否取消支付？");
+                    builder.setNegativeButton("否", null);
+                    builder.setPositiveButton("是", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             showDialog();
@@ -537,7 +537,7 @@ public class OrderDetailActivity extends BaseActivity
                             });
                         }
                     });
-                    builder.c();
+                    builder.show();
                 } else {
                     MyParams myParams = new MyParams();
                     myParams.put("hidden_WebHeader", "1");
@@ -567,9 +567,9 @@ public class OrderDetailActivity extends BaseActivity
      */
     public void confirmCancelOrder(final String orderGuid) {
         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getContext());
-        builder.b("您确定取消此订单吗");
-        builder.b("取消", null);
-        builder.a("确定", new DialogInterface.OnClickListener() {
+        builder.setMessage("您确定取消此订单吗");
+        builder.setNegativeButton("取消", null);
+        builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 showDialog();
@@ -596,7 +596,7 @@ public class OrderDetailActivity extends BaseActivity
 
             }
         });
-        builder.c();
+        builder.show();
     }
 
     /**
@@ -612,9 +612,9 @@ public class OrderDetailActivity extends BaseActivity
                 boolean unpaid = result;
                 if (unpaid) {
                     android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(OrderDetailActivity.this.getContext());
-                    builder.b("当前订单正在支付中，是否取消支付？");
-                    builder.b("否", null);
-                    builder.a("是", new DialogInterface.OnClickListener() {
+                    builder.setMessage("当前订单正在支付中，是否取消支付？");
+                    builder.setNegativeButton("否", null);
+                    builder.setPositiveButton("是", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // The outer onFinish has already hidden the progress dialog, so it is
@@ -654,12 +654,12 @@ public class OrderDetailActivity extends BaseActivity
                             });
                         }
                     });
-                    builder.c();
+                    builder.show();
                 } else {
                     android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(OrderDetailActivity.this.getContext());
-                    builder.b("您确定取消此订单吗");
-                    builder.b("取消", null);
-                    builder.a("确定", new DialogInterface.OnClickListener() {
+                    builder.setMessage("您确定取消此订单吗");
+                    builder.setNegativeButton("取消", null);
+                    builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             showDialog();
@@ -683,7 +683,7 @@ public class OrderDetailActivity extends BaseActivity
                             });
                         }
                     });
-                    builder.c();
+                    builder.show();
                 }
             }
 
@@ -706,9 +706,9 @@ public class OrderDetailActivity extends BaseActivity
      */
     public void confirmOrder(final String orderGuid, String orderCode) {
         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getContext());
-        builder.b("您确定要确认此编号为" + (TextUtils.isEmpty(orderCode) ? "" : orderCode) + "的订单吗？");
-        builder.b("取消", null);
-        builder.a("确定", new DialogInterface.OnClickListener() {
+        builder.setMessage("您确定要确认此编号为" + (TextUtils.isEmpty(orderCode) ? "" : orderCode) + "的订单吗？");
+        builder.setNegativeButton("取消", null);
+        builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 showDialog();
@@ -732,7 +732,7 @@ public class OrderDetailActivity extends BaseActivity
                 });
             }
         });
-        builder.c();
+        builder.show();
     }
 
     /**
@@ -817,9 +817,9 @@ public class OrderDetailActivity extends BaseActivity
      */
     public void confirmReschedule(final String orderGuid, final String guid) {
         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getContext());
-        builder.b("是否计调确认？");
-        builder.b("取消", null);
-        builder.a("确定", new DialogInterface.OnClickListener() {
+        builder.setMessage("是否计调确认？");
+        builder.setNegativeButton("取消", null);
+        builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 showDialog();
@@ -843,7 +843,7 @@ public class OrderDetailActivity extends BaseActivity
                 });
             }
         });
-        builder.c();
+        builder.show();
     }
 
     /**

@@ -2,7 +2,7 @@ package com.alratec.module.order.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -18,7 +18,7 @@ import com.blankj.utilcode.utils.EmptyUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.extras.recyclerview.PullToRefreshRecyclerView;
 import com.handmark.pulltorefresh.library.extras.recyclerview.f;
-import com.lzy.a.b_2;
+import com.lzy.okgo.OkGo;
 import com.alratec.module.framework.base.BaseActivity;
 import com.alratec.module.framework.base.PageInfo;
 import com.alratec.module.framework.bean.RecordsData;
@@ -41,7 +41,7 @@ import com.alratec.module.order.bean.TouristOrderItem;
 import com.alratec.module.order.adapter2.GroupTypeHolder;
 import com.alratec.module.order.timegroup.TimeGroupPopup;
 import com.alratec.module.order.OrderApi;
-import com.skocken.efficientadapter.lib.a.d;
+import com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
@@ -89,7 +89,7 @@ public class OrderListActivity<T, K, L> extends BaseActivity {
     protected TimeGroupPopup           ykOrderTypePopup;
     protected TimeGroupPopup           shippingPopup;
     private   RecyclerView             secondSourceRv;
-    private   d                        secondSourceAdapter;
+    private   EfficientRecyclerAdapter                        secondSourceAdapter;
     protected TimeGroupPopup           orderSourceSubPopup;
     private   List<GroupTypeBean>      primarySources   = new ArrayList<>();
     private   List<GroupTypeBean>      secondarySources = new ArrayList<>();
@@ -117,7 +117,7 @@ public class OrderListActivity<T, K, L> extends BaseActivity {
         return R.layout.order_sk_orderlist_activity;
     }
 
-    @af
+    @NonNull
     protected String getToolbarTitle() {
         return "出发地订单";
     }
@@ -718,7 +718,7 @@ public class OrderListActivity<T, K, L> extends BaseActivity {
                 adapter.notifyDataSetChanged();
                 // Cancels requests still running under this tag, so an older list response cannot
                 // land after the new filter's page 1.
-                b_2.a().a((Object) TAG);
+                OkGo.getInstance().cancelTag((Object) TAG);
                 loadOrders(1);
             }
 
@@ -746,7 +746,7 @@ public class OrderListActivity<T, K, L> extends BaseActivity {
                 pager.clearItems();
                 pager.reset();
                 adapter.notifyDataSetChanged();
-                b_2.a().a((Object) TAG);
+                OkGo.getInstance().cancelTag((Object) TAG);
                 loadOrders(1);
             }
 
@@ -766,7 +766,7 @@ public class OrderListActivity<T, K, L> extends BaseActivity {
                 pager.clearItems();
                 pager.reset();
                 adapter.notifyDataSetChanged();
-                b_2.a().a((Object) TAG);
+                OkGo.getInstance().cancelTag((Object) TAG);
                 loadOrders(1);
             }
 
@@ -786,7 +786,7 @@ public class OrderListActivity<T, K, L> extends BaseActivity {
                 pager.clearItems();
                 pager.reset();
                 adapter.notifyDataSetChanged();
-                b_2.a().a((Object) TAG);
+                OkGo.getInstance().cancelTag((Object) TAG);
                 loadOrders(1);
             }
 
@@ -831,11 +831,11 @@ public class OrderListActivity<T, K, L> extends BaseActivity {
                 secondSourceRv.setVisibility(View.VISIBLE);
                 setOrderSourceSelection(bean.name, secondSource.get(0));
                 setOrderSourceArrow(R.drawable.order_icon_arrow_down);
-                secondSourceAdapter = new d<GroupTypeBean>(R.layout.order_second_source_item, GroupTypeHolder.class, secondSource);
+                secondSourceAdapter = new EfficientRecyclerAdapter<GroupTypeBean>(R.layout.order_second_source_item, GroupTypeHolder.class, secondSource);
                 secondSourceRv.setAdapter(secondSourceAdapter);
-                secondSourceAdapter.a(new com.skocken.efficientadapter.lib.a.b_2.a_2() {
+                secondSourceAdapter.setOnItemClickListener(new com.skocken.efficientadapter.lib.adapter.EfficientAdapter.OnItemClickListener() {
                     @Override
-                    public void onItemClick(com.skocken.efficientadapter.lib.a.b_2 parent, View view, Object item, int position) {
+                    public void onItemClick(com.skocken.efficientadapter.lib.adapter.EfficientAdapter parent, View view, Object item, int position) {
                         setOrderSourceSelection(bean.name, secondSource.get(position));
                         setOrderSourceArrow(R.drawable.order_icon_arrow_down);
                         for (int i = 0; i < secondSource.size(); i++) {
@@ -867,7 +867,7 @@ public class OrderListActivity<T, K, L> extends BaseActivity {
                 pager.clearItems();
                 pager.reset();
                 adapter.notifyDataSetChanged();
-                b_2.a().a((Object) TAG);
+                OkGo.getInstance().cancelTag((Object) TAG);
                 loadOrders(1);
             }
 
@@ -905,7 +905,7 @@ public class OrderListActivity<T, K, L> extends BaseActivity {
                 pager.clearItems();
                 pager.reset();
                 adapter.notifyDataSetChanged();
-                b_2.a().a((Object) TAG);
+                OkGo.getInstance().cancelTag((Object) TAG);
                 loadOrders(1);
             }
 
@@ -924,7 +924,7 @@ public class OrderListActivity<T, K, L> extends BaseActivity {
                 pager.clearItems();
                 pager.reset();
                 adapter.notifyDataSetChanged();
-                b_2.a().a((Object) TAG);
+                OkGo.getInstance().cancelTag((Object) TAG);
                 loadOrders(1);
             }
 
@@ -973,7 +973,7 @@ public class OrderListActivity<T, K, L> extends BaseActivity {
         pager.clearItems();
         pager.reset();
         adapter.notifyDataSetChanged();
-        b_2.a().a((Object) TAG);
+        OkGo.getInstance().cancelTag((Object) TAG);
         loadOrders(1);
     }
 

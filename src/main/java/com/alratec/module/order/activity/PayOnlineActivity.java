@@ -19,11 +19,13 @@ import com.alratec.module.order.bean.PayQRCodeBean;
 import com.alratec.module.order.bean.PayUrlBean;
 import com.alratec.module.order.bean.SkOrderBean;
 
-import io.a.ad;
-import io.a.c.c;
-import io.a.x;
-import io.a.y;
-import io.a.z;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +41,7 @@ public class PayOnlineActivity extends BaseActivity {
     private List<ItemData> itemList = new ArrayList<>();
     private PayQRCodeBean qrCodeBean = new PayQRCodeBean();
     private OrderApi payRequester = new OrderApi();
-    private x<Bitmap> qrObservable;
+    private Observable<Bitmap> qrObservable;
     private Bitmap qrBitmap;
 
     @Override
@@ -103,35 +105,35 @@ public class PayOnlineActivity extends BaseActivity {
     }
 
     private void generateQrCode(final String url) {
-        // Encoding runs on the scheduler passed to c and results are delivered on the one passed
-        // to a, so the adapter is touched only from the observer callbacks.
-        qrObservable = x.a(new z<Bitmap>() {
+        // Encoding runs on the scheduler passed to subscribeOn and results are delivered on the one
+        // passed to observeOn, so the adapter is touched only from the observer callbacks.
+        qrObservable = Observable.create(new ObservableOnSubscribe<Bitmap>() {
             @Override
-            public void a(y<Bitmap> e) throws Exception {
+            public void subscribe(ObservableEmitter<Bitmap> e) throws Exception {
                 QREncode.Builder builder = new QREncode.Builder(getContext());
                 qrBitmap = QREncode.encodeQR(builder
                         .setColor(Color.BLACK)
                         .setParsedResultType(ParsedResultType.URI)
                         .setContents(url)
                         .build());
-                // The bitmap is emitted before completion, so the row is added before e_ dismisses
+                // The bitmap is emitted before completion, so the row is added before onComplete dismisses
                 // the dialog.
-                e.a(qrBitmap);
-                e.p_();
+                e.onNext(qrBitmap);
+                e.onComplete();
             }
-        }).c(io.a.l.a_2.b()).a(io.a.a.b.a_2.a());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
 
-        qrObservable.d(createQrObserver());
+        qrObservable.subscribe(createQrObserver());
     }
 
-    private ad createQrObserver() {
-        return new ad() {
+    private Observer createQrObserver() {
+        return new Observer() {
             @Override
-            public void a(c d) {
+            public void onSubscribe(Disposable d) {
             }
 
             @Override
-            public void a_(Object o) {
+            public void onNext(Object o) {
                 Bitmap qrBitmap = (Bitmap) o;
                 // A null bitmap adds no row; the dialog is still dismissed by the completion
                 // callback.
@@ -146,12 +148,12 @@ public class PayOnlineActivity extends BaseActivity {
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 dismissDialog();
             }
 
             @Override
-            public void e_() {
+            public void onComplete() {
                 dismissDialog();
             }
         };
@@ -161,7 +163,7 @@ public class PayOnlineActivity extends BaseActivity {
     public void onDestroy() {
         super.onDestroy();
         if (qrObservable != null) {
-            qrObservable.f(io.a.a.b.a_2.a());
+            qrObservable.unsubscribeOn(AndroidSchedulers.mainThread());
         }
     }
 }

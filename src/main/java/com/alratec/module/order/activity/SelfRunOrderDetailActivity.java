@@ -218,9 +218,9 @@ public class SelfRunOrderDetailActivity extends BaseActivity {
      */
     public void confirmOrder(final String orderGuid, String orderCode) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
-        builder.b("您确定要确认此编号为" + (TextUtils.isEmpty(orderCode) ? "" : orderCode) + "的订单吗？");
-        builder.b("取消", null);
-        builder.a("确定", new DialogInterface.OnClickListener() {
+        builder.setMessage("您确定要确认此编号为" + (TextUtils.isEmpty(orderCode) ? "" : orderCode) + "的订单吗？");
+        builder.setNegativeButton("取消", null);
+        builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 showDialog();
@@ -252,7 +252,7 @@ public class SelfRunOrderDetailActivity extends BaseActivity {
                 });
             }
         });
-        builder.c();
+        builder.show();
     }
 
     /**
@@ -260,9 +260,9 @@ public class SelfRunOrderDetailActivity extends BaseActivity {
      */
     public void cancelOrder(final String orderGuid) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
-        builder.b("您确定要取消订单吗");
-        builder.b("取消", null);
-        builder.a("确定", new DialogInterface.OnClickListener() {
+        builder.setMessage("您确定要取消订单吗");
+        builder.setNegativeButton("取消", null);
+        builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Shows a blocking dialog while the cancel request runs; onFinish closes it.
@@ -293,7 +293,7 @@ public class SelfRunOrderDetailActivity extends BaseActivity {
                 });
             }
         });
-        builder.c();
+        builder.show();
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.widget.Button;
 
@@ -21,7 +21,7 @@ import com.alratec.module.order.R;
 import com.alratec.module.order.adapter2.SelfRunOrderHolder;
 import com.alratec.module.order.bean.HandleBean;
 import com.alratec.module.order.bean.SelfRunOrderBean;
-import com.skocken.efficientadapter.lib.a.d;
+import com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -84,7 +84,7 @@ public class SelfRunOrderListActivity extends OrderListActivity<SelfRunOrderBean
         }
     };
 
-    @af
+    @NonNull
     @Override
     protected String getToolbarTitle() {
         return "自营订单";
@@ -109,7 +109,7 @@ public class SelfRunOrderListActivity extends OrderListActivity<SelfRunOrderBean
     protected void initAdapter() {
         // The adapter wraps pager.dataList itself, which is why the countdown handler can change
         // beans in that list and only needs notifyDataSetChanged.
-        adapter = new d<>(getItemLayout(), SelfRunOrderHolder.class, pager.dataList);
+        adapter = new EfficientRecyclerAdapter<>(getItemLayout(), SelfRunOrderHolder.class, pager.dataList);
     }
 
     @Override
@@ -191,10 +191,10 @@ public class SelfRunOrderListActivity extends OrderListActivity<SelfRunOrderBean
     }
 
     public void confirmOrder(final String guid, String code) {
-        android.support.v7.app.d.a_2 dialog = new android.support.v7.app.d.a_2(getContext());
-        dialog.b("您确定要确认此编号为" + (TextUtils.isEmpty(code) ? "" : code) + "的订单吗？");
-        dialog.b("取消", null);
-        dialog.a("确定", new DialogInterface.OnClickListener() {
+        android.support.v7.app.AlertDialog.Builder dialog = new android.support.v7.app.AlertDialog.Builder(getContext());
+        dialog.setMessage("您确定要确认此编号为" + (TextUtils.isEmpty(code) ? "" : code) + "的订单吗？");
+        dialog.setNegativeButton("取消", null);
+        dialog.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // onFinish runs after both success and failure, so this progress dialog is always
@@ -227,14 +227,14 @@ public class SelfRunOrderListActivity extends OrderListActivity<SelfRunOrderBean
                 });
             }
         });
-        dialog.c();
+        dialog.show();
     }
 
     public void cancelOrder(final String guid) {
-        android.support.v7.app.d.a_2 dialog = new android.support.v7.app.d.a_2(getContext());
-        dialog.b("您确定要取消订单吗");
-        dialog.b("取消", null);
-        dialog.a("确定", new DialogInterface.OnClickListener() {
+        android.support.v7.app.AlertDialog.Builder dialog = new android.support.v7.app.AlertDialog.Builder(getContext());
+        dialog.setMessage("您确定要取消订单吗");
+        dialog.setNegativeButton("取消", null);
+        dialog.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 showDialog();
@@ -266,7 +266,7 @@ public class SelfRunOrderListActivity extends OrderListActivity<SelfRunOrderBean
                 });
             }
         });
-        dialog.c();
+        dialog.show();
     }
 
     /**

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 import android.view.View;
@@ -34,7 +34,7 @@ import com.alratec.module.order.dialog.SignUpConfirmDialog;
 import com.alratec.module.order.bean.HandleBean;
 import com.alratec.module.order.bean.SkOrderBean;
 import com.alratec.module.order.adapter2.SkOrderHolder2;
-import com.skocken.efficientadapter.lib.a.d;
+import com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -74,7 +74,7 @@ public class SkOrderListActivity extends OrderListActivity<SkOrderBean, SkOrderH
     }
 
     @Override
-    @af
+    @NonNull
     protected String getToolbarTitle() {
         return "散客订单";
     }
@@ -115,7 +115,7 @@ public class SkOrderListActivity extends OrderListActivity<SkOrderBean, SkOrderH
 
     @Override
     protected void initAdapter() {
-        adapter = new d<>(getItemLayout(), SkOrderHolder2.class,
+        adapter = new EfficientRecyclerAdapter<>(getItemLayout(), SkOrderHolder2.class,
                 pager.dataList);
     }
 
@@ -272,9 +272,9 @@ public class SkOrderListActivity extends OrderListActivity<SkOrderBean, SkOrderH
                 // the edit page opens. Answering "否" leaves the trade as it was and opens nothing.
                 if (result) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
-                    builder.b("当前订单正在支付中，是否取消支付？");
-                    builder.b("否", null);
-                    builder.a("是", new DialogInterface.OnClickListener() {
+                    builder.setMessage("当前订单正在支付中，是否取消支付？");
+                    builder.setNegativeButton("否", null);
+                    builder.setPositiveButton("是", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             showDialog();
@@ -304,7 +304,7 @@ public class SkOrderListActivity extends OrderListActivity<SkOrderBean, SkOrderH
                             });
                         }
                     });
-                    builder.c();
+                    builder.show();
                 } else {
                     MyParams params = new MyParams();
                     params.put("hidden_WebHeader", "1");
@@ -332,9 +332,9 @@ public class SkOrderListActivity extends OrderListActivity<SkOrderBean, SkOrderH
      */
     public void cancelOrder(final String guid) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
-        builder.b("您确定取消此订单吗");
-        builder.b("取消", null);
-        builder.a("确定", new DialogInterface.OnClickListener() {
+        builder.setMessage("您确定取消此订单吗");
+        builder.setNegativeButton("取消", null);
+        builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 showDialog();
@@ -362,7 +362,7 @@ public class SkOrderListActivity extends OrderListActivity<SkOrderBean, SkOrderH
                 });
             }
         });
-        builder.c();
+        builder.show();
     }
 
     /**
@@ -377,9 +377,9 @@ public class SkOrderListActivity extends OrderListActivity<SkOrderBean, SkOrderH
             public void onSuccess(Boolean result) {
                 if (result) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
-                    builder.b("当前订单正在支付中，是否取消支付？");
-                    builder.b("否", null);
-                    builder.a("是", new DialogInterface.OnClickListener() {
+                    builder.setMessage("当前订单正在支付中，是否取消支付？");
+                    builder.setNegativeButton("否", null);
+                    builder.setPositiveButton("是", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             showDialog();
@@ -421,12 +421,12 @@ public class SkOrderListActivity extends OrderListActivity<SkOrderBean, SkOrderH
                             });
                         }
                     });
-                    builder.c();
+                    builder.show();
                 } else {
                     AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
-                    builder.b("您确定取消此订单吗");
-                    builder.b("取消", null);
-                    builder.a("确定", new DialogInterface.OnClickListener() {
+                    builder.setMessage("您确定取消此订单吗");
+                    builder.setNegativeButton("取消", null);
+                    builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             showDialog();
@@ -451,7 +451,7 @@ public class SkOrderListActivity extends OrderListActivity<SkOrderBean, SkOrderH
                             });
                         }
                     });
-                    builder.c();
+                    builder.show();
                 }
             }
 
@@ -470,9 +470,9 @@ public class SkOrderListActivity extends OrderListActivity<SkOrderBean, SkOrderH
     public void confirmOrder(final String guid, final String orderNo) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         // A null or empty order number is shown as nothing, so the prompt never contains "null".
-        builder.b("您确定要确认此编号为" + (TextUtils.isEmpty(orderNo) ? "" : orderNo) + "的订单吗？");
-        builder.b("取消", null);
-        builder.a("确定", new DialogInterface.OnClickListener() {
+        builder.setMessage("您确定要确认此编号为" + (TextUtils.isEmpty(orderNo) ? "" : orderNo) + "的订单吗？");
+        builder.setNegativeButton("取消", null);
+        builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 showDialog();
@@ -497,7 +497,7 @@ public class SkOrderListActivity extends OrderListActivity<SkOrderBean, SkOrderH
                 });
             }
         });
-        builder.c();
+        builder.show();
     }
 
     /**
@@ -575,9 +575,9 @@ public class SkOrderListActivity extends OrderListActivity<SkOrderBean, SkOrderH
 
     public void confirmSchedule(final String guid, final String planInfo) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
-        builder.b("是否计调确认？");
-        builder.b("取消", null);
-        builder.a("确定", new DialogInterface.OnClickListener() {
+        builder.setMessage("是否计调确认？");
+        builder.setNegativeButton("取消", null);
+        builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 showDialog();
@@ -602,7 +602,7 @@ public class SkOrderListActivity extends OrderListActivity<SkOrderBean, SkOrderH
                 });
             }
         });
-        builder.c();
+        builder.show();
     }
 
     public void finishOrder(String guid) {

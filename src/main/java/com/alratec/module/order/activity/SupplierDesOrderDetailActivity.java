@@ -785,10 +785,10 @@ public class SupplierDesOrderDetailActivity extends BaseActivity implements Supp
      * 显示取消订单的确认框
      */
     public void showCancelConfirm(final String guid) {
-        android.support.v7.app.d.a_2 builder = new android.support.v7.app.d.a_2(getContext());
-        builder.b("您确定取消此订单吗");
-        builder.b("取消", null);
-        builder.a("确定", new DialogInterface.OnClickListener() {
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getContext());
+        builder.setMessage("您确定取消此订单吗");
+        builder.setNegativeButton("取消", null);
+        builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 showDialog();
@@ -820,7 +820,7 @@ public class SupplierDesOrderDetailActivity extends BaseActivity implements Supp
             }
 
         });
-        builder.c();
+        builder.show();
     }
 
     /**

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -24,7 +24,7 @@ import com.alratec.module.order.bean.HandleBean;
 import com.alratec.module.order.bean.SkOrderBean;
 import com.alratec.module.order.dialog.SupplierZitiConfirmDialog;
 import com.alratec.module.order.dialog.TuituanConfirmDialog;
-import com.skocken.efficientadapter.lib.a.d;
+import com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -120,7 +120,7 @@ public class SupplierDestinationOrderListActivity extends OrderListActivity<SkOr
 
     @Override
     protected void initAdapter() {
-        adapter = new d<>(getItemLayout(), SupplierOrderHolder.class, pager.list);
+        adapter = new EfficientRecyclerAdapter<>(getItemLayout(), SupplierOrderHolder.class, pager.list);
     }
 
     @Override
@@ -236,10 +236,10 @@ public class SupplierDestinationOrderListActivity extends OrderListActivity<SkOr
     public void showCancelDialog(final String orderId) {
         // Shows a confirmation dialog with a negative button that only closes it. The cancel
         // request is sent only after "确定" is pressed.
-        android.support.v7.app.d.a_2 cBuilder = new android.support.v7.app.d.a_2(getContext());
-        cBuilder.b("您确定取消此订单吗");
-        cBuilder.b("取消", null);
-        cBuilder.a("确定", new DialogInterface.OnClickListener() {
+        android.support.v7.app.AlertDialog.Builder cBuilder = new android.support.v7.app.AlertDialog.Builder(getContext());
+        cBuilder.setMessage("您确定取消此订单吗");
+        cBuilder.setNegativeButton("取消", null);
+        cBuilder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 //取消订单
@@ -273,7 +273,7 @@ public class SupplierDestinationOrderListActivity extends OrderListActivity<SkOr
                 });
             }
         });
-        cBuilder.c();
+        cBuilder.show();
     }
 
     public void operateOrder(String orderId, String type) {
@@ -403,7 +403,7 @@ public class SupplierDestinationOrderListActivity extends OrderListActivity<SkOr
         return "订单编号/线路编号";
     }
 
-    @af
+    @NonNull
     @Override
     protected String getToolbarTitle() {
         return "肥鱼订单";

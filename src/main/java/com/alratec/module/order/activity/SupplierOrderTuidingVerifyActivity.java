@@ -1,7 +1,7 @@
 package com.alratec.module.order.activity;
 
 import android.os.Bundle;
-import android.support.annotation.o;
+import android.support.annotation.Dimension;
 import android.text.Editable;
 import android.text.SpannableString;
 import android.text.Spanned;
@@ -508,7 +508,7 @@ public class SupplierOrderTuidingVerifyActivity extends BaseActivity {
      * A blank hint leaves the field unchanged. The size is in dp because the second
      * AbsoluteSizeSpan argument is true, so 15 means 15dp.
      */
-    public static void setHintWithSize(final EditText editText, final String hintText, @o int intSize) {
+    public static void setHintWithSize(final EditText editText, final String hintText, @Dimension int intSize) {
         if (!TextUtils.isEmpty(hintText)) {
             //新建一个可以添加属性的文本对象
             SpannableString ss = new SpannableString(hintText);

@@ -517,11 +517,11 @@ public class SupplierSignupConfirmActivity extends BaseActivity {
 
     //显示拒绝dialog
     private void showRefuseDialog(final String orderId) {
-        android.support.v7.app.d.a_2 builder = new android.support.v7.app.d.a_2(getContext());
-        builder.b("您确定取消此订单吗");
-        builder.b("取消", null);
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getContext());
+        builder.setMessage("您确定取消此订单吗");
+        builder.setNegativeButton("取消", null);
         // 确定
-        builder.a("确定", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 showDialog();
@@ -574,7 +574,7 @@ public class SupplierSignupConfirmActivity extends BaseActivity {
                 }
             }
         });
-        builder.c();
+        builder.show();
     }
 
     // 提交补差或者成本调整

@@ -148,8 +148,8 @@ public class TeamLeaderOrderListActivity extends BaseListActivity<SelfRunCaptain
 
     //---------------------------------数据适配器-------------------------------------
     @Override
-    protected com.skocken.efficientadapter.lib.a.d<SelfRunCaptainOrderBean> createAdapter() {
-        return new com.skocken.efficientadapter.lib.a.d<>(R.layout.order_selfrun_teamleader_order_item_layout, SelfRunCaptainOrderHolder.class,
+    protected com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter<SelfRunCaptainOrderBean> createAdapter() {
+        return new com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter<>(R.layout.order_selfrun_teamleader_order_item_layout, SelfRunCaptainOrderHolder.class,
                 getPageInfo().list);
     }
 
@@ -168,7 +168,7 @@ public class TeamLeaderOrderListActivity extends BaseListActivity<SelfRunCaptain
 
     //---------------------------------对数据进行操作-------------------------------------
     @Override
-    protected void onItemClick2(com.skocken.efficientadapter.lib.a.b_2<SelfRunCaptainOrderBean> holder, View view, SelfRunCaptainOrderBean data, int position) {
+    protected void onItemClick2(com.skocken.efficientadapter.lib.adapter.EfficientAdapter<SelfRunCaptainOrderBean> holder, View view, SelfRunCaptainOrderBean data, int position) {
         // This ignores quick repeated taps so the detail page does not open twice.
         if (CommonUtils.isDoubleClick()) {
             return;

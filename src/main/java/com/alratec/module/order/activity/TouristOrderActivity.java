@@ -2,7 +2,7 @@ package com.alratec.module.order.activity;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 import android.view.View;
@@ -23,7 +23,7 @@ import com.alratec.module.order.adapter2.TouristOrderAdapter;
 import com.alratec.module.order.bean.HandleBean;
 import com.alratec.module.order.bean.TouristOrderItem;
 import com.alratec.module.order.dialog.TouristPriceModifyDialog;
-import com.skocken.efficientadapter.lib.a.d;
+import com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,7 +72,7 @@ public class TouristOrderActivity extends OrderListActivity<TouristOrderItem, To
     protected void initAdapter() {
         // The adapter is built over pager.items itself, so the refresh after an action empties
         // that list through pager.reset and reloads it.
-        adapter = new d<>(getItemLayout(), TouristOrderAdapter.class, pager.items);
+        adapter = new EfficientRecyclerAdapter<>(getItemLayout(), TouristOrderAdapter.class, pager.items);
     }
 
     @Override
@@ -119,9 +119,9 @@ public class TouristOrderActivity extends OrderListActivity<TouristOrderItem, To
      */
     public void cancelOrder(final String orderId) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
-        builder.b("您确定取消此订单吗");
-        builder.b("取消", null);
-        builder.a("确定", new DialogInterface.OnClickListener() {
+        builder.setMessage("您确定取消此订单吗");
+        builder.setNegativeButton("取消", null);
+        builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 showDialog();
@@ -152,7 +152,7 @@ public class TouristOrderActivity extends OrderListActivity<TouristOrderItem, To
                 });
             }
         });
-        builder.c();
+        builder.show();
     }
 
     /**
@@ -190,9 +190,9 @@ public class TouristOrderActivity extends OrderListActivity<TouristOrderItem, To
 
     public void confirmPayment(final String orderId) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
-        builder.b("您是否确认支付?");
-        builder.b("取消", null);
-        builder.a("确定", new DialogInterface.OnClickListener() {
+        builder.setMessage("您是否确认支付?");
+        builder.setNegativeButton("取消", null);
+        builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 showDialog();
@@ -221,7 +221,7 @@ public class TouristOrderActivity extends OrderListActivity<TouristOrderItem, To
                 });
             }
         });
-        builder.c();
+        builder.show();
     }
 
     @Override
@@ -230,7 +230,7 @@ public class TouristOrderActivity extends OrderListActivity<TouristOrderItem, To
     }
 
     @Override
-    @af
+    @NonNull
     protected String getToolbarTitle() {
         return "游客订单";
     }

@@ -577,10 +577,10 @@ public class TouristOrderDetailActivity extends BaseActivity implements TouristP
      * the caller refreshes its list, and the detail is reloaded.
      */
     public void cancelOrder(final String guid) {
-        android.support.v7.app.d.a_2 builder = new android.support.v7.app.d.a_2(getContext());
-        builder.b("您确定取消此订单吗");
-        builder.b("取消", null);
-        builder.a("确定", new DialogInterface.OnClickListener() {
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getContext());
+        builder.setMessage("您确定取消此订单吗");
+        builder.setNegativeButton("取消", null);
+        builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 showDialog();
@@ -606,7 +606,7 @@ public class TouristOrderDetailActivity extends BaseActivity implements TouristP
                 });
             }
         });
-        builder.c();
+        builder.show();
     }
 
     /**
@@ -640,10 +640,10 @@ public class TouristOrderDetailActivity extends BaseActivity implements TouristP
      * as cancel, marking the result and reloading.
      */
     public void confirmPay(final String id) {
-        android.support.v7.app.d.a_2 builder = new android.support.v7.app.d.a_2(getContext());
-        builder.b("您是否确认支付?");
-        builder.b("取消", null);
-        builder.a("确定", new DialogInterface.OnClickListener() {
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getContext());
+        builder.setMessage("您是否确认支付?");
+        builder.setNegativeButton("取消", null);
+        builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 showDialog();
@@ -667,7 +667,7 @@ public class TouristOrderDetailActivity extends BaseActivity implements TouristP
                 });
             }
         });
-        builder.c();
+        builder.show();
     }
 
     @Override

@@ -54,7 +54,7 @@ import com.alratec.module.order.bean.DesOrderUpdateTouristInfo;
 import com.alratec.module.order.bean.UploadIDCardBean;
 import com.yalantis.ucrop.UCrop;
 
-import me.iwf.photopicker.fragment.b_2;
+import me.iwf.photopicker.fragment.PhotoPickerFragment;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -64,7 +64,7 @@ import java.util.List;
 import java.util.Locale;
 
 @NBSInstrumented
-public class UpdateOrderActivity extends BaseActivity implements b_2.a_2 {
+public class UpdateOrderActivity extends BaseActivity implements PhotoPickerFragment.PhotoPickerCallback {
 	
 	private EmptyView emptyView;
 	private DesOrderUpdateBean updateOrder;
@@ -1121,11 +1121,11 @@ public class UpdateOrderActivity extends BaseActivity implements b_2.a_2 {
 		this.idNoEdit = idNoEdit;
 		this.sexGroup = sexGroup;
 		this.roundTrafficText = roundTrafficText;
-		b_2 fragment = new b_2();
+		PhotoPickerFragment fragment = new PhotoPickerFragment();
 		Bundle bundle = new Bundle();
 		// One photo is requested.
 		bundle.putInt("count", 1);
-		bundle.putInt("type", b_2.b_3.ID_CARD_FRONT.a());
+		bundle.putInt("type", PhotoPickerFragment.PhotoPickerType.ID_CARD_FRONT.getValue());
 		fragment.setArguments(bundle);
 		fragment.show(getSupportFragmentManager(), "udpateorder_select_photo");
 	}
@@ -1139,10 +1139,10 @@ public class UpdateOrderActivity extends BaseActivity implements b_2.a_2 {
 		this.idNoEdit = idNoEdit;
 		this.pendingTourist = info;
 		
-		b_2 fragment = new b_2();
+		PhotoPickerFragment fragment = new PhotoPickerFragment();
 		Bundle bundle = new Bundle();
 		bundle.putInt("count", 1);
-		bundle.putInt("type", b_2.b_3.PASSPORT.a());
+		bundle.putInt("type", PhotoPickerFragment.PhotoPickerType.PASSPORT.getValue());
 		fragment.setArguments(bundle);
 		fragment.show(getSupportFragmentManager(), "passport_camera");
 	}
@@ -1425,27 +1425,27 @@ public class UpdateOrderActivity extends BaseActivity implements b_2.a_2 {
 	}
 
     @Override
-    public void a(int requestCode, List<String> selectedPhotos, int type) {
+    public void onPhotosSelected(int requestCode, List<String> selectedPhotos, int type) {
 		
 		// Only the first selected photo is used. An empty selection does nothing.
 		if (EmptyUtils.isNotEmpty(selectedPhotos) && EmptyUtils.isNotEmpty(selectedPhotos.get(0))) {
 			try {
 				File uploadFile = new File(selectedPhotos.get(0));
 				File outputFile = null;
-				if(b_2.b_3.ALBUM.a() == type){
+				if(PhotoPickerFragment.PhotoPickerType.ALBUM.getValue() == type){
 					outputFile = new File(StorageUtils.getCachePath(getContext(), Environment.DIRECTORY_PICTURES) + "/crop.jpg");
 				}
 					
 				// The capture is routed by the request code given when the picker was opened. Any
 				// failure is only logged.
-				if (b_2.b_3.PASSPORT.a() == requestCode) {
+				if (PhotoPickerFragment.PhotoPickerType.PASSPORT.getValue() == requestCode) {
 
                     List<File> files = new ArrayList<>();
                     files.add(uploadFile);
 
 					uploadPassport(files);
 					
-				} else if (b_2.b_3.ID_CARD_FRONT.a() == requestCode) {
+				} else if (PhotoPickerFragment.PhotoPickerType.ID_CARD_FRONT.getValue() == requestCode) {
 					
                     recognizeIdCard("front", uploadFile.getPath());
 					

@@ -1,6 +1,6 @@
 package com.alratec.module.order.activity;
 
-import android.support.annotation.z;
+import android.support.annotation.InterpolatorRes;
 import android.text.TextUtils;
 
 import com.blankj.utilcode.utils.EmptyUtils;
@@ -13,7 +13,7 @@ import com.alratec.module.order.R;
 import com.alratec.module.order.bean.GroupTypeBean;
 import com.alratec.module.order.bean.VehicleOrderBean;
 import com.alratec.module.order.viewholder.VehicleOrderViewHolder;
-import com.skocken.efficientadapter.lib.a.d;
+import com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter;
 
 /**
  * 车辆订单列表
@@ -30,7 +30,7 @@ public class VehicleOrderListActivity extends BaseOrderListActivity<VehicleOrder
         return "订单号/团队名称/车辆编号";
     }
 
-    @z
+    @InterpolatorRes
     @Override
     protected String getTitleText() {
         // The title comes from the launching intent, so the caller must put "menuName" in the
@@ -50,7 +50,7 @@ public class VehicleOrderListActivity extends BaseOrderListActivity<VehicleOrder
 
     @Override
     protected void initAdapter() {
-        adapterWrapper = new AdapterWrapper<>(new d<>(getItemLayoutId(), VehicleOrderViewHolder.class, pageHelper.items));
+        adapterWrapper = new AdapterWrapper<>(new EfficientRecyclerAdapter<>(getItemLayoutId(), VehicleOrderViewHolder.class, pageHelper.items));
     }
 
     @Override

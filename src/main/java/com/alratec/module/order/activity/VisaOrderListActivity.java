@@ -1,7 +1,7 @@
 package com.alratec.module.order.activity;
 
 import android.content.DialogInterface;
-import android.support.annotation.z;
+import android.support.annotation.InterpolatorRes;
 import android.support.v7.app.AlertDialog;
 
 import com.blankj.utilcode.utils.EmptyUtils;
@@ -14,7 +14,7 @@ import com.alratec.module.order.R;
 import com.alratec.module.order.bean.HandleBean;
 import com.alratec.module.order.bean.VisaOrderItem;
 import com.alratec.module.order.viewholder.VisaOrderViewHolder;
-import com.skocken.efficientadapter.lib.a.d;
+import com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +31,7 @@ public class VisaOrderListActivity extends BaseOrderListActivity<VisaOrderItem, 
         return "订单号/签证标题/游客姓名";
     }
 
-    @z
+    @InterpolatorRes
     @Override
     protected String getTitleText() {
         return "签证订单";
@@ -49,7 +49,7 @@ public class VisaOrderListActivity extends BaseOrderListActivity<VisaOrderItem, 
 
     @Override
     protected void initAdapter() {
-        adapterWrapper = new AdapterWrapper<>(new d<>(getItemLayoutId(), VisaOrderViewHolder.class, pageHelper.items));
+        adapterWrapper = new AdapterWrapper<>(new EfficientRecyclerAdapter<>(getItemLayoutId(), VisaOrderViewHolder.class, pageHelper.items));
     }
 
     /**
@@ -74,9 +74,9 @@ public class VisaOrderListActivity extends BaseOrderListActivity<VisaOrderItem, 
      */
     public void showCancelDialog(final String guid) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
-        builder.b("您确定取消订单吗");
-        builder.b("取消", null);
-        builder.a("确定", new DialogInterface.OnClickListener() {
+        builder.setMessage("您确定取消订单吗");
+        builder.setNegativeButton("取消", null);
+        builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 showDialog();
@@ -103,6 +103,6 @@ public class VisaOrderListActivity extends BaseOrderListActivity<VisaOrderItem, 
                 });
             }
         });
-        builder.c();
+        builder.show();
     }
 }

@@ -21,8 +21,8 @@ import com.alratec.module.order.adapter2.RemarkHolder;
 import com.alratec.module.order.adapter2.ShuttleViewHolder;
 import com.alratec.module.order.adapter2.TipViewHolder;
 import com.alratec.module.order.adapter2.TouristInfoHolder;
-import com.skocken.efficientadapter.lib.a.d;
-import com.skocken.efficientadapter.lib.c.a_2;
+import com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter;
+import com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +31,7 @@ import java.util.List;
  * Adapter for the destination order detail list. Each item's item_type picks both a holder class
  * in b and a layout in a, so a new row type needs a branch in both methods.
  */
-public class DestinationOrderDetailAdapter extends d
+public class DestinationOrderDetailAdapter extends EfficientRecyclerAdapter
 {
     private List<ItemData> items = new ArrayList<>();
 
@@ -89,7 +89,7 @@ public class DestinationOrderDetailAdapter extends d
      */
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        a((a_2) holder, position);
+        onBindViewHolder((EfficientViewHolder) holder, position);
     }
 
     /**
@@ -116,14 +116,14 @@ public class DestinationOrderDetailAdapter extends d
     public int getItemViewType(int position) {
         // The item at each position must be an ItemData; its item_type is the view type that b and
         // a resolve.
-        return ((ItemData) e(position)).item_type;
+        return ((ItemData) get(position)).item_type;
     }
 
     /**
      * Maps a view type to its holder class; an unknown type returns null.
      */
     @Override
-    public Class<? extends a_2<? extends ItemData>> b(int itemType) {
+    public Class<? extends EfficientViewHolder<? extends ItemData>> getViewHolderClass(int itemType) {
 
         if (itemType == (DestinationOrderType.ORDER_STATE.getIntValue())) {
             return OrderStatusHolder.class;
@@ -171,7 +171,7 @@ public class DestinationOrderDetailAdapter extends d
      * Maps a view type to its layout resource; 0 means there is no layout for the type.
      */
     @Override
-    public int a(int itemType) {
+    public int getLayoutResId(int itemType) {
 
         if (itemType == DestinationOrderType.ORDER_STATE.getIntValue())
             return R.layout.order_detail_state_layout;
@@ -209,8 +209,8 @@ public class DestinationOrderDetailAdapter extends d
      * that row and not the whole list.
      */
     @Override
-    public void a(com.skocken.efficientadapter.lib.c.a_2 holder, int position) {
-        super.a(holder, position);
+    public void onBindViewHolder(com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder holder, int position) {
+        super.onBindViewHolder(holder, position);
 
         if (holder instanceof DestinationOrderItemHolder) {
             tourRouteHolder = (DestinationOrderItemHolder) holder;

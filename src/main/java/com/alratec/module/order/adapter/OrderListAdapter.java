@@ -6,14 +6,14 @@ import com.alratec.module.order.adapter2.PayQRCodeHolder;
 import com.alratec.module.order.adapter2.SkOrderHolder;
 import com.alratec.module.order.adapter2.TouristOrderAdapter;
 import com.alratec.module.order.adapter2.VisaOrderViewHolder;
-import com.skocken.efficientadapter.lib.a.d;
+import com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter;
 
 import java.util.List;
 
 /**
  * Adapter for the order list: tourist, SK, visa and payment QR code rows, selected by item_type.
  */
-public class OrderListAdapter extends d<ItemData> {
+public class OrderListAdapter extends EfficientRecyclerAdapter<ItemData> {
 
     public OrderListAdapter(List<ItemData> items) {
         super(items);
@@ -22,11 +22,11 @@ public class OrderListAdapter extends d<ItemData> {
 
     @Override
     public int getItemViewType(int position) {
-        return ((ItemData) e(position)).item_type;
+        return ((ItemData) get(position)).item_type;
     }
 
     @Override
-    public Class<? extends com.skocken.efficientadapter.lib.c.a_2<? extends ItemData>> b(int itemType) {
+    public Class<? extends com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder<? extends ItemData>> getViewHolderClass(int itemType) {
 
         if (itemType == (OrderListType.TOURIST_ORDER.getIntValue()))
             return TouristOrderAdapter.class;
@@ -41,7 +41,7 @@ public class OrderListAdapter extends d<ItemData> {
     }
 
     @Override
-    public int a(int itemType) {
+    public int getLayoutResId(int itemType) {
         if (itemType == OrderListType.TOURIST_ORDER.getIntValue())
             return R.layout.order_tourist_order_list_item;
         else if (itemType == OrderListType.SK_ORDER.getIntValue())

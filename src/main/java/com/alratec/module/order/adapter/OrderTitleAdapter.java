@@ -4,14 +4,14 @@ import com.alratec.module.framework.bean.ItemData;
 import com.alratec.module.order.R;
 import com.alratec.module.order.adapter2.OrderMenuHolder;
 import com.alratec.module.order.adapter2.OrderTitleHolder;
-import com.skocken.efficientadapter.lib.a.d;
+import com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter;
 
 import java.util.List;
 
 /**
  * Adapter for the order title bar: a title row and an order type menu row, chosen by item_type.
  */
-public class OrderTitleAdapter extends d<ItemData> {
+public class OrderTitleAdapter extends EfficientRecyclerAdapter<ItemData> {
 
     public OrderTitleAdapter(List<ItemData> items) {
         super(items);
@@ -20,11 +20,11 @@ public class OrderTitleAdapter extends d<ItemData> {
 
     @Override
     public int getItemViewType(int position) {
-        return ((ItemData) e(position)).item_type;
+        return ((ItemData) get(position)).item_type;
     }
 
     @Override
-    public Class<? extends com.skocken.efficientadapter.lib.c.a_2<? extends ItemData>> b(int itemType) {
+    public Class<? extends com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder<? extends ItemData>> getViewHolderClass(int itemType) {
 
         if (itemType == (OrderTitleType.ORDER_TITLE.getIntValue()))
             return OrderTitleHolder.class;
@@ -35,7 +35,7 @@ public class OrderTitleAdapter extends d<ItemData> {
     }
 
     @Override
-    public int a(int itemType) {
+    public int getLayoutResId(int itemType) {
         if (itemType == OrderTitleType.ORDER_TITLE.getIntValue())
             return R.layout.order_title_layout;
         else if (itemType == OrderTitleType.ORDER_TYPE.getIntValue())

@@ -21,8 +21,8 @@ import com.alratec.module.order.adapter2.SettlePriceHolder;
 import com.alratec.module.order.adapter2.SettleTitleHolder;
 import com.alratec.module.order.adapter2.TouristListHolder;
 import com.alratec.module.order.adapter2.TouristTitleHolder;
-import com.skocken.efficientadapter.lib.a.d;
-import com.skocken.efficientadapter.lib.c.a_2;
+import com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter;
+import com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +31,7 @@ import java.util.List;
  * Adapter for the common order detail list; same timer design as the destination adapter but with
  * a single route holder.
  */
-public class SkOrderDetailAdapter extends d
+public class SkOrderDetailAdapter extends EfficientRecyclerAdapter
 {
     private List<ItemData> items = new ArrayList<>();
 
@@ -84,7 +84,7 @@ public class SkOrderDetailAdapter extends d
      */
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        a((a_2) holder, position);
+        onBindViewHolder((EfficientViewHolder) holder, position);
     }
 
     public SkOrderDetailAdapter(List items) {
@@ -106,11 +106,11 @@ public class SkOrderDetailAdapter extends d
     @Override
     public int getItemViewType(int position) {
         // Each item must be an ItemData; item_type selects holder and layout.
-        return ((ItemData) e(position)).item_type;
+        return ((ItemData) get(position)).item_type;
     }
 
     @Override
-    public Class<? extends a_2<? extends ItemData>> b(int itemType) {
+    public Class<? extends EfficientViewHolder<? extends ItemData>> getViewHolderClass(int itemType) {
 
         if (itemType == (SkOrderDetailType.ORDER_STATE.getIntValue())) {
             return OrderStatusHolder.class;
@@ -156,7 +156,7 @@ public class SkOrderDetailAdapter extends d
     }
 
     @Override
-    public int a(int itemType) {
+    public int getLayoutResId(int itemType) {
 
         if (itemType == SkOrderDetailType.ORDER_STATE.getIntValue())
             return R.layout.order_detail_state_layout;
@@ -194,8 +194,8 @@ public class SkOrderDetailAdapter extends d
      * Keeps the last bound OrderDetailHolder so the per-second tick refreshes only that row.
      */
     @Override
-    public void a(com.skocken.efficientadapter.lib.c.a_2 holder, int position) {
-        super.a(holder, position);
+    public void onBindViewHolder(com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder holder, int position) {
+        super.onBindViewHolder(holder, position);
 
         if (holder instanceof OrderDetailHolder) {
             tourRouteHolder = (OrderDetailHolder) holder;

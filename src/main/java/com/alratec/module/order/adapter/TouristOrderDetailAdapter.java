@@ -19,7 +19,7 @@ import com.alratec.module.order.adapter2.OrderFuliViewHolder;
 import com.alratec.module.order.adapter2.TouristFuliTitleViewHolder;
 import com.alratec.module.order.adapter2.OrderOperatorInfoContentViewHolder;
 import com.alratec.module.order.adapter2.OrderOperatorInfoTitleViewHolder;
-import com.skocken.efficientadapter.lib.a.d;
+import com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter;
 
 import java.util.List;
 
@@ -27,7 +27,7 @@ import java.util.List;
  * Adapter for the tourist order detail list; it has no countdown timer, unlike the other detail
  * adapters.
  */
-public class TouristOrderDetailAdapter extends d<ItemData>
+public class TouristOrderDetailAdapter extends EfficientRecyclerAdapter<ItemData>
 {
 
     public TouristOrderDetailAdapter(List<ItemData> items) {
@@ -38,11 +38,11 @@ public class TouristOrderDetailAdapter extends d<ItemData>
     @Override
     public int getItemViewType(int position) {
         // Each item must be an ItemData; item_type selects holder and layout.
-        return ((ItemData) e(position)).item_type;
+        return ((ItemData) get(position)).item_type;
     }
 
     @Override
-    public Class<? extends com.skocken.efficientadapter.lib.c.a_2<? extends ItemData>> b(int itemType) {
+    public Class<? extends com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder<? extends ItemData>> getViewHolderClass(int itemType) {
 
         if (itemType == (TouristOrderDetailType.ORDER_STATE.getIntValue())) {
             return TouristOrderStatusHolder.class;
@@ -101,7 +101,7 @@ public class TouristOrderDetailAdapter extends d<ItemData>
     }
 
     @Override
-    public int a(int itemType) {
+    public int getLayoutResId(int itemType) {
 
         if (itemType == TouristOrderDetailType.ORDER_STATE.getIntValue())
             return R.layout.order_detail_state_layout;

@@ -14,8 +14,8 @@ import com.alratec.module.order.adapter2.TouristInfoHolder;
 import com.alratec.module.order.adapter2.TrafficOrderDetailHolder;
 import com.alratec.module.order.adapter2.TrainMailInfoHolder;
 import com.alratec.module.order.bean.TrafficOrderInfoBean;
-import com.skocken.efficientadapter.lib.a.d;
-import com.skocken.efficientadapter.lib.c.a_2;
+import com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter;
+import com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +24,7 @@ import java.util.List;
  * Multi-type order detail list; each ItemType maps to one holder class and one layout, and the
  * bound ticket holder drives a one-second payment countdown.
  */
-public class TrafficOrderDetailAdapter extends d {
+public class TrafficOrderDetailAdapter extends EfficientRecyclerAdapter {
 
     private List<ItemData> items = new ArrayList<>();
     private TrafficOrderInfoBean orderInfo;
@@ -46,11 +46,11 @@ public class TrafficOrderDetailAdapter extends d {
 
     @Override
     public int getItemViewType(int position) {
-        return ((ItemData) e(position)).item_type;
+        return ((ItemData) get(position)).item_type;
     }
 
     @Override
-    public Class<? extends a_2<? extends ItemData>> b(int viewType) {
+    public Class<? extends EfficientViewHolder<? extends ItemData>> getViewHolderClass(int viewType) {
         if (viewType == ItemType.ORDER_STATE.getIntValue()) {
             return OrderStatusHolder.class;
         } else if (viewType == ItemType.SETTLE_INFO.getIntValue()) {
@@ -69,7 +69,7 @@ public class TrafficOrderDetailAdapter extends d {
     }
 
     @Override
-    public int a(int viewType) {
+    public int getLayoutResId(int viewType) {
         if (viewType == ItemType.ORDER_STATE.getIntValue()) {
             return R.layout.order_detail_state_layout;
         } else if (viewType == ItemType.SETTLE_INFO.getIntValue()) {
@@ -87,8 +87,8 @@ public class TrafficOrderDetailAdapter extends d {
     }
 
     @Override
-    public void a(a_2 holder, int position) {
-        super.a(holder, position);
+    public void onBindViewHolder(EfficientViewHolder holder, int position) {
+        super.onBindViewHolder(holder, position);
         if (holder instanceof TrafficOrderDetailHolder) {
             ticketHolder = (TrafficOrderDetailHolder) holder;
         }

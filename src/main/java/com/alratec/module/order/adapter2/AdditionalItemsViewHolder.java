@@ -12,18 +12,18 @@ import com.alratec.module.framework.util.CommonUtils;
 import com.alratec.module.order.R;
 import com.alratec.module.order.activity.AddinationalItemsActivity;
 import com.alratec.module.order.activity.DestinationOrderDetailActivity;
-import com.skocken.efficientadapter.lib.c.a_2;
+import com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder;
 
-public class AdditionalItemsViewHolder extends a_2<ItemData> {
+public class AdditionalItemsViewHolder extends EfficientViewHolder<ItemData> {
 
     public AdditionalItemsViewHolder(View view) {
         super(view);
     }
 
     @Override
-    protected void a(final Context mContext, ItemData data) {
+    protected void updateView(final Context mContext, ItemData data) {
 
-        b(R.id.outer_layout).setOnClickListener(new View.OnClickListener() {
+        findViewByIdEfficient(R.id.outer_layout).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
@@ -35,15 +35,15 @@ public class AdditionalItemsViewHolder extends a_2<ItemData> {
 
                 // The click does nothing unless the host is a DestinationOrderDetailActivity whose
                 // order detail and routeAdditions are both non-empty.
-                if (f() instanceof DestinationOrderDetailActivity) {
-                    if (EmptyUtils.isNotEmpty(((DestinationOrderDetailActivity) f()).getOrderDetail())
-                            && EmptyUtils.isNotEmpty(((DestinationOrderDetailActivity) f()).getOrderDetail().routeAdditions)) {
-                        Intent intent = new Intent(f(), AddinationalItemsActivity.class);
+                if (getContext() instanceof DestinationOrderDetailActivity) {
+                    if (EmptyUtils.isNotEmpty(((DestinationOrderDetailActivity) getContext()).getOrderDetail())
+                            && EmptyUtils.isNotEmpty(((DestinationOrderDetailActivity) getContext()).getOrderDetail().routeAdditions)) {
+                        Intent intent = new Intent(getContext(), AddinationalItemsActivity.class);
                         // The title and list are read from the host activity when the row is
                         // clicked, not captured at bind time, so the latest order detail is used.
-                        intent.putExtra("title", ((DestinationOrderDetailActivity) f()).getOrderDetail().additionTitle);
-                        intent.putExtra("data", ((DestinationOrderDetailActivity) f()).getOrderDetail().routeAdditions);
-                        ((BaseActivity)f()).startActivity(intent);
+                        intent.putExtra("title", ((DestinationOrderDetailActivity) getContext()).getOrderDetail().additionTitle);
+                        intent.putExtra("data", ((DestinationOrderDetailActivity) getContext()).getOrderDetail().routeAdditions);
+                        ((BaseActivity)getContext()).startActivity(intent);
                     }
                 }
 

@@ -10,20 +10,20 @@ import com.alratec.module.framework.util.CommonUtils;
 import com.alratec.module.order.R;
 import com.alratec.module.order.activity.ArtificialSupplementListActivity;
 import com.alratec.module.order.bean.ArtificialOrderData;
-import com.skocken.efficientadapter.lib.c.a_2;
+import com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder;
 
 /**
  * Opens the supplement list for this entry when the card is tapped.
  */
-public class ArtificialOrderViewHolder extends a_2<ArtificialOrderData> {
+public class ArtificialOrderViewHolder extends EfficientViewHolder<ArtificialOrderData> {
 
     public ArtificialOrderViewHolder(View itemView) {
         super(itemView);
     }
 
     @Override
-    protected void a(Context context, final ArtificialOrderData data) {
-        b(R.id.outer_layout).setOnClickListener(new View.OnClickListener() {
+    protected void updateView(Context context, final ArtificialOrderData data) {
+        findViewByIdEfficient(R.id.outer_layout).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Ignores double taps and entries with no data list, so the next screen never gets
@@ -31,9 +31,9 @@ public class ArtificialOrderViewHolder extends a_2<ArtificialOrderData> {
                 if (CommonUtils.isDoubleClick() || EmptyUtils.isEmpty(data) || EmptyUtils.isEmpty(data.dataList)) {
                     return;
                 }
-                Intent intent = new Intent(f(), ArtificialSupplementListActivity.class);
+                Intent intent = new Intent(getContext(), ArtificialSupplementListActivity.class);
                 intent.putExtra("data", data.dataList);
-                ((BaseActivity) f()).startActivity(intent);
+                ((BaseActivity) getContext()).startActivity(intent);
             }
         });
     }

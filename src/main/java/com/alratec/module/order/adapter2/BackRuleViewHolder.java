@@ -19,7 +19,7 @@ import com.alratec.module.order.bean.SkOrderDetailBean;
 import com.alratec.module.order.bean.TrafficOrderInfoBean;
 import com.alratec.module.order.bean.ValuationBackRuleBean;
 import com.alratec.module.order.bean.ValuationTrafficInfoBean;
-import com.skocken.efficientadapter.lib.c.a_2;
+import com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder;
 
 import java.util.ArrayList;
 
@@ -27,16 +27,16 @@ import java.util.ArrayList;
  * 退改规则
  */
 
-public class BackRuleViewHolder extends a_2<ItemData> {
+public class BackRuleViewHolder extends EfficientViewHolder<ItemData> {
 
     public BackRuleViewHolder(View view) {
         super(view);
     }
 
     @Override
-    protected void a(final Context context, ItemData data) {
+    protected void updateView(final Context context, ItemData data) {
 
-        b(R.id.outer_layout).setOnClickListener(new View.OnClickListener() {
+        findViewByIdEfficient(R.id.outer_layout).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
@@ -45,8 +45,8 @@ public class BackRuleViewHolder extends a_2<ItemData> {
                 // "2", meaning train.
                 boolean hasTrainTicket = false;
 
-                if (f() instanceof DestinationOrderDetailActivity) {
-                    SkOrderDetailBean orderDetail = ((DestinationOrderDetailActivity) f()).getOrderDetail();
+                if (getContext() instanceof DestinationOrderDetailActivity) {
+                    SkOrderDetailBean orderDetail = ((DestinationOrderDetailActivity) getContext()).getOrderDetail();
 
                     //判断目的地订单详情是否为全新接口返回，如果是，则调用全新交通退改规则
                     if (EmptyUtils.isNotEmpty(orderDetail.valuationTrafficModels)) {
@@ -147,11 +147,11 @@ public class BackRuleViewHolder extends a_2<ItemData> {
                         context.startActivity(intent);
                     }
 
-                } else if (f() instanceof  BigTrafficOrderDetailActivity) {
+                } else if (getContext() instanceof  BigTrafficOrderDetailActivity) {
 
                     // In this branch the order holds a single transport entry, not a list, and it
                     // may be null.
-                    TrafficOrderInfoBean infoBean = ((BigTrafficOrderDetailActivity) f()).getOrderInfo();
+                    TrafficOrderInfoBean infoBean = ((BigTrafficOrderDetailActivity) getContext()).getOrderInfo();
 
                     Intent intent = new Intent(context, OrderBackRuleActivity.class);
 

@@ -14,31 +14,31 @@ import com.alratec.module.framework.util.CommonUtils;
 import com.alratec.module.order.R;
 import com.alratec.module.order.activity.OrderListActivity;
 import com.alratec.module.order.bean.BaoTuanOrderBean;
-import com.skocken.efficientadapter.lib.c.a_2;
+import com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder;
 
 /**
  * Binds one package-tour order row. Every view is reset on each bind because rows are recycled.
  */
 public class BaoTuanOrderAdapter extends
-		a_2<BaoTuanOrderBean> {
+		EfficientViewHolder<BaoTuanOrderBean> {
 	public BaoTuanOrderAdapter(View container) {
 		super(container);
 	}
 
 	@Override
-	protected void a(Context context,
+	protected void updateView(Context context,
 			final BaoTuanOrderBean item) {
-		a(R.id.order_id_text,
+		setText(R.id.order_id_text,
 				"订单号："
 						+ (!TextUtils.isEmpty(item.code) ? item.code : ""));
-		a(R.id.order_time_text, item.createDate);
+		setText(R.id.order_time_text, item.createDate);
 
-		a(R.id.title_text, item.name);
-		a(R.id.time_text, "出发日期："
+		setText(R.id.title_text, item.name);
+		setText(R.id.time_text, "出发日期："
 				+ (!TextUtils.isEmpty(item.departureDate) ? item.departureDate
 						: ""));
 
-		a(R.id.tour_day_text, "游玩天数："
+		setText(R.id.tour_day_text, "游玩天数："
 				+ (!TextUtils.isEmpty(item.journeyDays) ? item.journeyDays : "0")
 				+ "天");
 
@@ -54,9 +54,9 @@ public class BaoTuanOrderAdapter extends
 			personStr += "0" + "人";
 		}
 
-		a(R.id.person_count_text, "人数：" + personStr);
+		setText(R.id.person_count_text, "人数：" + personStr);
 
-		a(R.id.pay_status_text,
+		setText(R.id.pay_status_text,
 				!TextUtils.isEmpty(item.orderStatusName) ? item.orderStatusName
 						: "");
 		String priceTitle = "合计 ¥"
@@ -67,57 +67,57 @@ public class BaoTuanOrderAdapter extends
 		// view is hidden so a recycled row does not keep an old figure.
 		if (item.getUnpaidPrice() > 0) {
 			priceTitle = priceTitle + "\u3000未付 ";
-			a(R.id.total_price_amount_text,
+			setText(R.id.total_price_amount_text,
 					"¥"
 							+ CommonUtils.formatTwoDecimals(item
 									.getUnpaidPrice() + ""));
-			c(R.id.total_price_amount_text, View.VISIBLE);
+			setVisibility(R.id.total_price_amount_text, View.VISIBLE);
 		} else {
-			c(R.id.total_price_amount_text, View.GONE);
+			setVisibility(R.id.total_price_amount_text, View.GONE);
 		}
-		a(R.id.total_price_title_text, priceTitle);
+		setText(R.id.total_price_title_text, priceTitle);
 		// 联系人
 		if (TextUtils.isEmpty(item.operator)
 				&& TextUtils.isEmpty(item.operatorPhone)) {
 			// INVISIBLE rather than GONE keeps the row height the same when there is no contact.
-			c(R.id.contact_label, View.INVISIBLE);
-			c(R.id.contact_text, View.INVISIBLE);
+			setVisibility(R.id.contact_label, View.INVISIBLE);
+			setVisibility(R.id.contact_text, View.INVISIBLE);
 		} else {
-			c(R.id.contact_label, View.VISIBLE);
-			c(R.id.contact_text, View.VISIBLE);
+			setVisibility(R.id.contact_label, View.VISIBLE);
+			setVisibility(R.id.contact_text, View.VISIBLE);
 		}
 
-		a(R.id.contact_text,
+		setText(R.id.contact_text,
 				(!TextUtils.isEmpty(item.operator) ? item.operator : "")
 						+ (!TextUtils.isEmpty(item.operatorPhone) ? "（"
 								+ item.operatorPhone + "）" : ""));
-		TextView linkTextView = (TextView) b(R.id.contact_text);
+		TextView linkTextView = (TextView) findViewByIdEfficient(R.id.contact_text);
 		// Text longer than 16 characters switches to the small font; both sizes are set explicitly
 		// because recycled views keep the last size used.
 		int num = linkTextView.getText().toString().length();
 		if (num > 16) {
 			linkTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-					g().getDimension(
+					getResources().getDimension(
 							R.dimen.fontsize_small));
 		} else {
 			linkTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-					g().getDimension(
+					getResources().getDimension(
 							R.dimen.fontsize_normal));
 		}
-		Button showOrderBtn = (Button) b(R.id.show_order_btn);
+		Button showOrderBtn = (Button) findViewByIdEfficient(R.id.show_order_btn);
 
 		if (EmptyUtils.isNotEmpty(item.operationMenus)) {
 			if (item.operationMenus.size() == 1) { // 不超过1个按钮
 				showOrderBtn.setText(item.operationMenus.get(0).getName());
 				showOrderBtn
 						.setBackgroundResource(R.drawable.common_stroke_lightgray_shape_normal);
-				showOrderBtn.setTextColor(ContextCompat.getColor(f(),
+				showOrderBtn.setTextColor(ContextCompat.getColor(getContext(),
 						R.color.Primary));
 				showOrderBtn.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
 						NBSActionInstrumentation.onClickEventEnter(view, this);
-						((OrderListActivity) f()).handleBaoTuanOrderOperation(item);
+						((OrderListActivity) getContext()).handleBaoTuanOrderOperation(item);
 						NBSActionInstrumentation.onClickEventExit();
 					}
 				});
@@ -125,13 +125,13 @@ public class BaoTuanOrderAdapter extends
 				showOrderBtn.setText("订单处理");
 				showOrderBtn
 						.setBackgroundResource(R.drawable.common_stroke_main_shape_normal);
-				showOrderBtn.setTextColor(ContextCompat.getColor(f(),
+				showOrderBtn.setTextColor(ContextCompat.getColor(getContext(),
 						R.color.Main));
 				showOrderBtn.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
 						NBSActionInstrumentation.onClickEventEnter(view, this);
-						((OrderListActivity) f()).showBaoTuanOperationMenus(
+						((OrderListActivity) getContext()).showBaoTuanOperationMenus(
 								item.guid, item.code, item.operationMenus, "baotuan");
 						NBSActionInstrumentation.onClickEventExit();
 					}
@@ -143,10 +143,10 @@ public class BaoTuanOrderAdapter extends
 		}
 
 		if (!TextUtils.isEmpty(item.__countDownTimeShow)) {
-			c(R.id.time_countdown_text, View.VISIBLE);
-			a(R.id.time_countdown_text, item.__countDownTimeShow);
+			setVisibility(R.id.time_countdown_text, View.VISIBLE);
+			setText(R.id.time_countdown_text, item.__countDownTimeShow);
 		} else {
-			c(R.id.time_countdown_text, View.GONE);
+			setVisibility(R.id.time_countdown_text, View.GONE);
 		}
 	}
 }

@@ -56,7 +56,7 @@ import java.util.Map;
  * each bind.
  */
 @NBSInstrumented
-public class DestinationOrderHolder extends com.skocken.efficientadapter.lib.c.a_2<ItemData> implements View.OnClickListener {
+public class DestinationOrderHolder extends com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder<ItemData> implements View.OnClickListener {
 
     /**
      * 展开后的高度
@@ -88,7 +88,7 @@ public class DestinationOrderHolder extends com.skocken.efficientadapter.lib.c.a
      * A single drawable instance is shared by every ticket line that shows the ID-card mark, so
      * its bounds are set once in the constructor.
      */
-    private final Drawable idCardIcon = ContextCompat.getDrawable(f(), R.drawable.ticket_icon_id_train_order_rest);
+    private final Drawable idCardIcon = ContextCompat.getDrawable(getContext(), R.drawable.ticket_icon_id_train_order_rest);
 
     public DestinationOrderHolder(View itemView) {
         super(itemView);
@@ -96,38 +96,38 @@ public class DestinationOrderHolder extends com.skocken.efficientadapter.lib.c.a
     }
 
     @Override
-    protected void a(Context context, final ItemData data) {
+    protected void updateView(Context context, final ItemData data) {
         // The list only feeds SkOrderDetailBean items to this holder. Any other ItemData subtype
         // would fail with a ClassCastException here.
         orderDetail = (SkOrderDetailBean) data;
 
-        a(R.id.order_id_text, "订单号：" + (!TextUtils.isEmpty(orderDetail.orderCode) ? orderDetail.orderCode : ""));
-        a(R.id.order_time_text, orderDetail.createDate);
-        a(R.id.title_text, orderDetail.name);
-        a(R.id.time_text, "出发日期：" + (!TextUtils.isEmpty(orderDetail.departureDate) ? orderDetail.departureDate : ""));
+        setText(R.id.order_id_text, "订单号：" + (!TextUtils.isEmpty(orderDetail.orderCode) ? orderDetail.orderCode : ""));
+        setText(R.id.order_time_text, orderDetail.createDate);
+        setText(R.id.title_text, orderDetail.name);
+        setText(R.id.time_text, "出发日期：" + (!TextUtils.isEmpty(orderDetail.departureDate) ? orderDetail.departureDate : ""));
 
-        LinearLayout operateBtnsLayout = (LinearLayout) b(R.id.operate_btns_layout);
+        LinearLayout operateBtnsLayout = (LinearLayout) findViewByIdEfficient(R.id.operate_btns_layout);
         final boolean hasBtns = populateOperateButtons(operateBtnsLayout, orderDetail.routeoperationMenus, orderDetail.guid);
 
         // The origin line is shown only for account type 4 logged in as the master user type, and
         // only when the origin is non-empty. Every other case writes "" so a recycled card does
         // not keep the previous order's text.
         if (TextUtils.equals(UserSession.INSTANCE.getAccountType(), UserSession.ACCOUNT_TYPE_4) && TextUtils.equals(UserSession.INSTANCE.getUserType(), UserSession.USER_TYPE_MASTER)) {
-            if (!TextUtils.isEmpty(orderDetail.origin)) a(R.id.laiyuan_text, "来源：" + orderDetail.origin);
-            else a(R.id.laiyuan_text, "");
-        } else a(R.id.laiyuan_text, "");
+            if (!TextUtils.isEmpty(orderDetail.origin)) setText(R.id.laiyuan_text, "来源：" + orderDetail.origin);
+            else setText(R.id.laiyuan_text, "");
+        } else setText(R.id.laiyuan_text, "");
 
         // The card click to the route detail is removed for account type 2, for cross-site areas
         // and when routeGuid is empty. Setting a null listener matters because the holder is
         // recycled and may still carry a listener from an earlier order.
         if (TextUtils.equals(UserSession.INSTANCE.getAccountType(), UserSession.ACCOUNT_TYPE_2) || UserSession.INSTANCE.isCrossSiteArea() || TextUtils.isEmpty(orderDetail.routeGuid))
-            b(R.id.order_item_layout).setOnClickListener(null);
+            findViewByIdEfficient(R.id.order_item_layout).setOnClickListener(null);
         else
-            b(R.id.order_item_layout).setOnClickListener(new View.OnClickListener() {
+            findViewByIdEfficient(R.id.order_item_layout).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     NBSActionInstrumentation.onClickEventEnter(v, this);
-                    NativeRouter.open("native://tour/?act=detail&id=" + orderDetail.routeGuid + "&productType=2", f());
+                    NativeRouter.open("native://tour/?act=detail&id=" + orderDetail.routeGuid + "&productType=2", getContext());
                     NBSActionInstrumentation.onClickEventExit();
                 }
             });
@@ -162,23 +162,23 @@ public class DestinationOrderHolder extends com.skocken.efficientadapter.lib.c.a
             // unlike the "0人" used when there is no price data at all.
             if (totalPersonCount.length() > 0)
                 totalPersonCount = totalPersonCount.substring(0, totalPersonCount.length() - 1);
-            a(R.id.person_count_value, totalPersonCount);
+            setText(R.id.person_count_value, totalPersonCount);
         } else {
-            a(R.id.person_count_value, "0人");
+            setText(R.id.person_count_value, "0人");
         }
 
-        a(R.id.pay_status_text, orderDetail.orderStateName);
-        a(R.id.order_price_label, "订单金额：");
+        setText(R.id.pay_status_text, orderDetail.orderStateName);
+        setText(R.id.order_price_label, "订单金额：");
         // Account type 2 sees the supplier amount and every other account type sees the buyer
         // amount. A missing amount is shown as "0" without two-decimal formatting.
         if (TextUtils.equals(UserSession.INSTANCE.getAccountType(), UserSession.ACCOUNT_TYPE_2)) {
-            a(R.id.order_price_text, !TextUtils.isEmpty(orderDetail.amountSupplier) ? CommonUtils.formatTwoDecimals(orderDetail.amountSupplier) : "0");
+            setText(R.id.order_price_text, !TextUtils.isEmpty(orderDetail.amountSupplier) ? CommonUtils.formatTwoDecimals(orderDetail.amountSupplier) : "0");
         } else {
-            a(R.id.order_price_text, !TextUtils.isEmpty(orderDetail.amountBuyer) ? CommonUtils.formatTwoDecimals(orderDetail.amountBuyer) : "0");
+            setText(R.id.order_price_text, !TextUtils.isEmpty(orderDetail.amountBuyer) ? CommonUtils.formatTwoDecimals(orderDetail.amountBuyer) : "0");
         }
 
-        ImageView icon = (ImageView) b(R.id.image);
-        ImageLoader.getInstance().displayUrl(f(), icon, orderDetail.lineImgURL);
+        ImageView icon = (ImageView) findViewByIdEfficient(R.id.image);
+        ImageLoader.getInstance().displayUrl(getContext(), icon, orderDetail.lineImgURL);
 
         // departureDate is read by position: characters 0–10 are the date and 11–16 are the time.
         // If the value is shorter than 16 characters, or the time slice is "00:00", "(任意时段)" is
@@ -203,16 +203,16 @@ public class DestinationOrderHolder extends com.skocken.efficientadapter.lib.c.a
                 lt = lt + "(任意时段)";
         }
 
-        a(R.id.tcbh_text, "团队编号：" + (!TextUtils.isEmpty(orderDetail.scheduleCode) ? orderDetail.scheduleCode : ""));
-        a(R.id.xlbh_text, "线路编号：" + (!TextUtils.isEmpty(orderDetail.routeCode) ? orderDetail.routeCode : ""));
-        a(R.id.ctdd_text, "成团地点：" + (!TextUtils.isEmpty(orderDetail.intoGroupCityName) ? orderDetail.intoGroupCityName : ""));
-        a(R.id.ltdd_text, "离团地点：" + (!TextUtils.isEmpty(orderDetail.outGroupCityName) ? orderDetail.outGroupCityName : ""));
-        a(R.id.xszd_text, "销售站点：" + (!TextUtils.isEmpty(orderDetail.siteName) ? orderDetail.siteName : ""));
-        a(R.id.ctsj_text, "成团时间：" + go);
-        a(R.id.ltsj_text, "离团时间：" + lt);
+        setText(R.id.tcbh_text, "团队编号：" + (!TextUtils.isEmpty(orderDetail.scheduleCode) ? orderDetail.scheduleCode : ""));
+        setText(R.id.xlbh_text, "线路编号：" + (!TextUtils.isEmpty(orderDetail.routeCode) ? orderDetail.routeCode : ""));
+        setText(R.id.ctdd_text, "成团地点：" + (!TextUtils.isEmpty(orderDetail.intoGroupCityName) ? orderDetail.intoGroupCityName : ""));
+        setText(R.id.ltdd_text, "离团地点：" + (!TextUtils.isEmpty(orderDetail.outGroupCityName) ? orderDetail.outGroupCityName : ""));
+        setText(R.id.xszd_text, "销售站点：" + (!TextUtils.isEmpty(orderDetail.siteName) ? orderDetail.siteName : ""));
+        setText(R.id.ctsj_text, "成团时间：" + go);
+        setText(R.id.ltsj_text, "离团时间：" + lt);
 
-        ticketsLayout = (LinearLayout) b(R.id.tickets_layout);
-        bottomTicketLayout = (LinearLayout) b(R.id.bottom_ticket_layout);
+        ticketsLayout = (LinearLayout) findViewByIdEfficient(R.id.tickets_layout);
+        bottomTicketLayout = (LinearLayout) findViewByIdEfficient(R.id.bottom_ticket_layout);
 
         // Both ticket containers are cleared first, because the holder is reused and every step
         // below only adds views.
@@ -282,10 +282,10 @@ public class DestinationOrderHolder extends com.skocken.efficientadapter.lib.c.a
         // The traffic symbol is shown whenever any included or valuation traffic exists. It uses
         // the same conditions that decide whether those cards are added above.
         if (EmptyUtils.isNotEmpty(orderDetail.valuationTrafficModels) || !TextUtils.isEmpty(orderDetail.referenceTrafficInfo) || EmptyUtils.isNotEmpty(orderDetail.transportModels)) {
-            c(R.id.include_traffic_symbol_text, View.VISIBLE);
+            setVisibility(R.id.include_traffic_symbol_text, View.VISIBLE);
             isShowTrafficSymbolLayout = true;
         } else {
-            c(R.id.include_traffic_symbol_text, View.GONE);
+            setVisibility(R.id.include_traffic_symbol_text, View.GONE);
             isShowTrafficSymbolLayout = false;
         }
         boolean isShowCountDownLayout = false;
@@ -293,19 +293,19 @@ public class DestinationOrderHolder extends com.skocken.efficientadapter.lib.c.a
         // has been created and a countdown text exists. refreshCountdown repeats this exact test
         // and the two must stay in step.
         if ((TextUtils.equals("1", orderDetail.orderStatus) || TextUtils.equals("2", orderDetail.orderStatus)) && !orderDetail.isOrderBillCreateFlag() && !TextUtils.isEmpty(orderDetail.countDownTimeShow)) {
-            c(R.id.order_pay_countdown, View.VISIBLE);
-            a(R.id.order_pay_countdown, orderDetail.countDownTimeShow);
+            setVisibility(R.id.order_pay_countdown, View.VISIBLE);
+            setText(R.id.order_pay_countdown, orderDetail.countDownTimeShow);
             isShowCountDownLayout = true;
         } else {
-            c(R.id.order_pay_countdown, View.GONE);
+            setVisibility(R.id.order_pay_countdown, View.GONE);
             isShowCountDownLayout = false;
         }
         // The outer row is hidden only when it would be empty: no countdown, no traffic symbol and
         // no operate button.
         if (isShowCountDownLayout || isShowTrafficSymbolLayout || hasBtns) {
-            c(R.id.operate_countdown_outer_layout, View.VISIBLE);
+            setVisibility(R.id.operate_countdown_outer_layout, View.VISIBLE);
         } else {
-            c(R.id.operate_countdown_outer_layout, View.GONE);
+            setVisibility(R.id.operate_countdown_outer_layout, View.GONE);
         }
 
         setupExpandButton(orderDetail);
@@ -317,7 +317,7 @@ public class DestinationOrderHolder extends com.skocken.efficientadapter.lib.c.a
      */
     private void setupExpandButton(SkOrderDetailBean orderDetail) {
         // 展开全部、收起
-        orderDescLayout = (LinearLayout) b(R.id.order_desc_layout);
+        orderDescLayout = (LinearLayout) findViewByIdEfficient(R.id.order_desc_layout);
         // 优化状态切换，默认为收起状态
         if (descExpanded) {
             // The height can only be read after layout, so the measurement waits for the first
@@ -334,7 +334,7 @@ public class DestinationOrderHolder extends com.skocken.efficientadapter.lib.c.a
             });
             descExpanded = false;
         }
-        moreButton = (Button) b(R.id.more_btn);
+        moreButton = (Button) findViewByIdEfficient(R.id.more_btn);
         // This replaces any listener from an earlier bind, so the toggle always acts on the
         // current orderDetail.
         moreButton.setOnClickListener(new View.OnClickListener() {
@@ -348,10 +348,10 @@ public class DestinationOrderHolder extends com.skocken.efficientadapter.lib.c.a
         // 优化状态切换，设置扩展按钮状态
         if (orderDetail.isOpen) {
             moreButton.setText("收起");
-            c(R.id.show_all_devider, View.GONE);
+            setVisibility(R.id.show_all_devider, View.GONE);
         } else {
             moreButton.setText("展开全部");
-            c(R.id.show_all_devider, View.VISIBLE);
+            setVisibility(R.id.show_all_devider, View.VISIBLE);
         }
     }
 
@@ -362,11 +362,11 @@ public class DestinationOrderHolder extends com.skocken.efficientadapter.lib.c.a
         if (!orderDetail.isOpen) {
             moreButton.setText("收起");
             orderDescLayout.setVisibility(View.VISIBLE);
-            c(R.id.show_all_devider, View.GONE);
+            setVisibility(R.id.show_all_devider, View.GONE);
             expandView(orderDescLayout, collapsedHeight, null);
         } else {
             moreButton.setText("展开全部");
-            c(R.id.show_all_devider, View.VISIBLE);
+            setVisibility(R.id.show_all_devider, View.VISIBLE);
             collapseView(orderDescLayout, collapsedHeight, null);
         }
         orderDetail.isOpen = !orderDetail.isOpen;
@@ -444,11 +444,11 @@ public class DestinationOrderHolder extends com.skocken.efficientadapter.lib.c.a
      * null. isShowDashLine true means this is the bottom card: it has no middle-card background.
      */
     private View createValuationTrafficView(final ValuationTrafficInfoBean model, String referenceTrafficInfo, boolean isShowDashLine) {
-        View ticketView = LayoutInflater.from(f()).inflate(R.layout.order_destination_include_traffic_layout, null);
+        View ticketView = LayoutInflater.from(getContext()).inflate(R.layout.order_destination_include_traffic_layout, null);
 
         LinearLayout outerLayout = (LinearLayout) ticketView.findViewById(R.id.outer_layout);
         if (!isShowDashLine)
-            outerLayout.setBackground(ContextCompat.getDrawable(f(), R.drawable.ticket_bg_cardmiddle_aircraft_order_rest));
+            outerLayout.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.ticket_bg_cardmiddle_aircraft_order_rest));
         else outerLayout.setBackground(null);
 
         // 去程
@@ -641,11 +641,11 @@ public class DestinationOrderHolder extends com.skocken.efficientadapter.lib.c.a
      * panel is always hidden.
      */
     private View createIncludeTrafficView(List<IncludeTrafficInfoBean> models, boolean isShowDashLine) {
-        View ticketView = LayoutInflater.from(f()).inflate(R.layout.order_destination_include_traffic_layout, null);
+        View ticketView = LayoutInflater.from(getContext()).inflate(R.layout.order_destination_include_traffic_layout, null);
 
         LinearLayout outerLayout = (LinearLayout) ticketView.findViewById(R.id.outer_layout);
         if (!isShowDashLine)
-            outerLayout.setBackground(ContextCompat.getDrawable(f(), R.drawable.ticket_bg_cardmiddle_aircraft_order_rest));
+            outerLayout.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.ticket_bg_cardmiddle_aircraft_order_rest));
         else outerLayout.setBackground(null);
 
         // 去程
@@ -754,17 +754,17 @@ public class DestinationOrderHolder extends com.skocken.efficientadapter.lib.c.a
      * the list stays index-aligned with the flights.
      */
     private View createTrafficOrderView(TrafficOrderInfoBean trafficOrderInfo, boolean isShowDashLine) {
-        View ticketView = LayoutInflater.from(f()).inflate(R.layout.order_destination_ticket_pay_countdown_layout_template, null);
+        View ticketView = LayoutInflater.from(getContext()).inflate(R.layout.order_destination_ticket_pay_countdown_layout_template, null);
 
         LinearLayout outerLayout = (LinearLayout) ticketView.findViewById(R.id.outer_layout);
         if (!isShowDashLine)
-            outerLayout.setBackground(ContextCompat.getDrawable(f(), R.drawable.ticket_bg_cardmiddle_aircraft_order_rest));
+            outerLayout.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.ticket_bg_cardmiddle_aircraft_order_rest));
         else {
             // 虚线左右边距设为4dp
             ImageView dashLine = (ImageView) ticketView.findViewById(R.id.dash_line);
             if (dashLine != null) {
-                ((ViewGroup.MarginLayoutParams) dashLine.getLayoutParams()).leftMargin = SizeUtils.dp2px(f(), 4);
-                ((ViewGroup.MarginLayoutParams) dashLine.getLayoutParams()).rightMargin = SizeUtils.dp2px(f(), 4);
+                ((ViewGroup.MarginLayoutParams) dashLine.getLayoutParams()).leftMargin = SizeUtils.dp2px(getContext(), 4);
+                ((ViewGroup.MarginLayoutParams) dashLine.getLayoutParams()).rightMargin = SizeUtils.dp2px(getContext(), 4);
             }
             outerLayout.setBackground(null);
         }
@@ -984,7 +984,7 @@ public class DestinationOrderHolder extends com.skocken.efficientadapter.lib.c.a
      * 保险
      */
     private View createInsuranceItemView(final InsuranceItemBean insurance) {
-        View ticketView = LayoutInflater.from(f()).inflate(R.layout.order_traffic_order_detail_baseinfo_insurance_item, null);
+        View ticketView = LayoutInflater.from(getContext()).inflate(R.layout.order_traffic_order_detail_baseinfo_insurance_item, null);
         TextView insuranceNameText = (TextView) ticketView.findViewById(R.id.insurance_name);
         insuranceNameText.setText(!TextUtils.isEmpty(insurance.insuranceClass) ? insurance.insuranceClass : "");
         insuranceNameText.setOnClickListener(new View.OnClickListener() {
@@ -994,7 +994,7 @@ public class DestinationOrderHolder extends com.skocken.efficientadapter.lib.c.a
                 // Opening the dialog needs the context to be a BaseActivity, for its support
                 // fragment manager. Any other context fails the cast.
                 InsuranceInfoDialog infoDialog = InsuranceInfoDialog.newInstance(insurance);
-                infoDialog.show(((BaseActivity) f()).getSupportFragmentManager(), "insurance_info");
+                infoDialog.show(((BaseActivity) getContext()).getSupportFragmentManager(), "insurance_info");
                 NBSActionInstrumentation.onClickEventExit();
             }
         });
@@ -1082,10 +1082,10 @@ public class DestinationOrderHolder extends com.skocken.efficientadapter.lib.c.a
      */
     public void refreshCountdown() {
         if ((TextUtils.equals("1", orderDetail.orderStatus) || TextUtils.equals("2", orderDetail.orderStatus)) && !orderDetail.isOrderBillCreateFlag() && !TextUtils.isEmpty(orderDetail.countDownTimeShow)) {
-            c(R.id.order_pay_countdown, View.VISIBLE);
-            a(R.id.order_pay_countdown, orderDetail.countDownTimeShow);
+            setVisibility(R.id.order_pay_countdown, View.VISIBLE);
+            setText(R.id.order_pay_countdown, orderDetail.countDownTimeShow);
         } else {
-            c(R.id.order_pay_countdown, View.GONE);
+            setVisibility(R.id.order_pay_countdown, View.GONE);
         }
 
         if (orderDetail != null && EmptyUtils.isNotEmpty(countdownViews) && EmptyUtils.isNotEmpty(orderDetail.airTicketFlights)) {
@@ -1107,7 +1107,7 @@ public class DestinationOrderHolder extends com.skocken.efficientadapter.lib.c.a
     }
 
     private void addRefundReminderIcon(TextView view) {
-        Drawable drawable = ContextCompat.getDrawable(f(), R.drawable.order_order_comment_reminder_logo);
+        Drawable drawable = ContextCompat.getDrawable(getContext(), R.drawable.order_order_comment_reminder_logo);
         // Bounds must be set explicitly because setCompoundDrawables, unlike the IntrinsicBounds
         // variant, uses the drawable's current bounds.
         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
@@ -1115,10 +1115,10 @@ public class DestinationOrderHolder extends com.skocken.efficientadapter.lib.c.a
     }
 
     private void showErrorDialog(String msg) {
-        android.support.v7.app.d.a_2 abuilder = new android.support.v7.app.d.a_2(f());
-        abuilder.b(msg);
-        abuilder.a("确定", null);
-        abuilder.c();
+        android.support.v7.app.AlertDialog.Builder abuilder = new android.support.v7.app.AlertDialog.Builder(getContext());
+        abuilder.setMessage(msg);
+        abuilder.setPositiveButton("确定", null);
+        abuilder.show();
     }
 
 /**************************************************************************************************
@@ -1140,7 +1140,7 @@ public class DestinationOrderHolder extends com.skocken.efficientadapter.lib.c.a
 
         // 操作按钮列表
         for (HandleBean operateBtn : operateBtns) {
-            final View btnView = LayoutInflater.from(f()).inflate(R.layout.order_detail_operate_btn_item, null);
+            final View btnView = LayoutInflater.from(getContext()).inflate(R.layout.order_detail_operate_btn_item, null);
             Button button = (Button) btnView.findViewById(R.id.operate_btn);
 
             // 按钮名称
@@ -1155,8 +1155,8 @@ public class DestinationOrderHolder extends com.skocken.efficientadapter.lib.c.a
                         NBSActionInstrumentation.onClickEventEnter(v, this);
                         // The actions live on DestinationOrderDetailActivity. Under any other host
                         // context the button does nothing.
-                        if (f() instanceof DestinationOrderDetailActivity) {
-                            ((DestinationOrderDetailActivity) f()).cancelOrder(guid);
+                        if (getContext() instanceof DestinationOrderDetailActivity) {
+                            ((DestinationOrderDetailActivity) getContext()).cancelOrder(guid);
                         }
                         NBSActionInstrumentation.onClickEventExit();
                     }
@@ -1177,7 +1177,7 @@ public class DestinationOrderHolder extends com.skocken.efficientadapter.lib.c.a
                         // "11" for planes and "12" for trains on the same page.
                         param.put("type", "10");
                         String queryString = AppConstants.shareBaseUrl + "Wallet/VFOrderPayment.aspx?" + CommonUtils.buildQueryString(param);
-                        NativeRouter.open(queryString, f());
+                        NativeRouter.open(queryString, getContext());
                         NBSActionInstrumentation.onClickEventExit();
                     }
                 });
@@ -1208,7 +1208,7 @@ public class DestinationOrderHolder extends com.skocken.efficientadapter.lib.c.a
             @Override
             public View getView(FlowLayout parent, int position, final HandleBean item) {
                 // 操作按钮列表
-                final View btnView = LayoutInflater.from(f()).inflate(R.layout.order_detail_operate_btn_item, null);
+                final View btnView = LayoutInflater.from(getContext()).inflate(R.layout.order_detail_operate_btn_item, null);
                 Button button = (Button) btnView.findViewById(R.id.operate_btn);
 
                 // 按钮名称
@@ -1227,12 +1227,12 @@ public class DestinationOrderHolder extends com.skocken.efficientadapter.lib.c.a
                             // DestinationOrderDetailActivity. Otherwise the click is ignored.
                             if (!TextUtils.isEmpty(orderInfo.guid)) {
                                 if (TextUtils.equals("1", orderInfo.transportType)) {// 机票
-                                    if (f() instanceof DestinationOrderDetailActivity) {
-                                        ((DestinationOrderDetailActivity) f()).confirmAirTicket(orderInfo.guid, orderInfo.orderNo);
+                                    if (getContext() instanceof DestinationOrderDetailActivity) {
+                                        ((DestinationOrderDetailActivity) getContext()).confirmAirTicket(orderInfo.guid, orderInfo.orderNo);
                                     }
                                 } else if (TextUtils.equals("2", orderInfo.transportType)) {// 车票
-                                    if (f() instanceof DestinationOrderDetailActivity) {
-                                        ((DestinationOrderDetailActivity) f()).confirmTrainTicket(orderInfo.guid, orderInfo.orderNo);
+                                    if (getContext() instanceof DestinationOrderDetailActivity) {
+                                        ((DestinationOrderDetailActivity) getContext()).confirmTrainTicket(orderInfo.guid, orderInfo.orderNo);
                                     }
                                 }
                             }
@@ -1249,12 +1249,12 @@ public class DestinationOrderHolder extends com.skocken.efficientadapter.lib.c.a
                             NBSActionInstrumentation.onClickEventEnter(v, this);
                             if (!TextUtils.isEmpty(orderInfo.guid)) {
                                 if (TextUtils.equals("1", orderInfo.transportType)) {// 机票
-                                    if (f() instanceof DestinationOrderDetailActivity) {
-                                        ((DestinationOrderDetailActivity) f()).cancelAirTicket(orderInfo.guid, "");
+                                    if (getContext() instanceof DestinationOrderDetailActivity) {
+                                        ((DestinationOrderDetailActivity) getContext()).cancelAirTicket(orderInfo.guid, "");
                                     }
                                 } else if (TextUtils.equals("2", orderInfo.transportType)) {// 车票
-                                    if (f() instanceof DestinationOrderDetailActivity) {
-                                        ((DestinationOrderDetailActivity) f()).cancelTrainTicket(orderInfo.guid, "");
+                                    if (getContext() instanceof DestinationOrderDetailActivity) {
+                                        ((DestinationOrderDetailActivity) getContext()).cancelTrainTicket(orderInfo.guid, "");
                                     }
                                 }
                             }
@@ -1271,12 +1271,12 @@ public class DestinationOrderHolder extends com.skocken.efficientadapter.lib.c.a
                             NBSActionInstrumentation.onClickEventEnter(v, this);
                             if (!TextUtils.isEmpty(orderInfo.guid)) {
                                 if (TextUtils.equals("1", orderInfo.transportType)) {// 机票
-                                    if (f() instanceof DestinationOrderDetailActivity) {
-                                        ((DestinationOrderDetailActivity) f()).deleteAirTicket(orderInfo.guid, orderInfo.orderNo);
+                                    if (getContext() instanceof DestinationOrderDetailActivity) {
+                                        ((DestinationOrderDetailActivity) getContext()).deleteAirTicket(orderInfo.guid, orderInfo.orderNo);
                                     }
                                 } else if (TextUtils.equals("2", orderInfo.transportType)) {// 车票
-                                    if (f() instanceof DestinationOrderDetailActivity) {
-                                        ((DestinationOrderDetailActivity) f()).deleteTrainTicket(orderInfo.guid, orderInfo.orderNo);
+                                    if (getContext() instanceof DestinationOrderDetailActivity) {
+                                        ((DestinationOrderDetailActivity) getContext()).deleteTrainTicket(orderInfo.guid, orderInfo.orderNo);
                                     }
                                 }
                             }
@@ -1303,7 +1303,7 @@ public class DestinationOrderHolder extends com.skocken.efficientadapter.lib.c.a
                                     param.put("type", "12"); // 12：车票支付
                                 }
                                 String queryString = AppConstants.shareBaseUrl + "Wallet/VFOrderPayment.aspx?" + CommonUtils.buildQueryString(param);
-                                NativeRouter.open(queryString, f());
+                                NativeRouter.open(queryString, getContext());
                             }
                             NBSActionInstrumentation.onClickEventExit();
                         }
@@ -1316,8 +1316,8 @@ public class DestinationOrderHolder extends com.skocken.efficientadapter.lib.c.a
                         public void onClick(View v) {
                             NBSActionInstrumentation.onClickEventEnter(v, this);
                             if (!TextUtils.isEmpty(orderInfo.guid)) {
-                                if (f() instanceof DestinationOrderDetailActivity) {
-                                    ((DestinationOrderDetailActivity) f()).uploadTrainTicket(orderInfo.guid);
+                                if (getContext() instanceof DestinationOrderDetailActivity) {
+                                    ((DestinationOrderDetailActivity) getContext()).uploadTrainTicket(orderInfo.guid);
                                 }
                             }
                             NBSActionInstrumentation.onClickEventExit();

@@ -49,7 +49,7 @@ import java.util.HashMap;
 import java.util.List;
 
 @NBSInstrumented
-public class DestinationOrderItemHolder extends com.skocken.efficientadapter.lib.c.a_2<ItemData> implements View.OnClickListener {
+public class DestinationOrderItemHolder extends com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder<ItemData> implements View.OnClickListener {
     private boolean            initialLayoutPending = true;
     private int                collapsedHeight;
     private LinearLayout       descLayout;
@@ -64,53 +64,53 @@ public class DestinationOrderItemHolder extends com.skocken.efficientadapter.lib
         super(itemView);
 
         // 获取证件说明图标
-        idCardIcon = ContextCompat.getDrawable(f(), R.drawable.ticket_icon_id_train_order_rest);
+        idCardIcon = ContextCompat.getDrawable(getContext(), R.drawable.ticket_icon_id_train_order_rest);
         // The icon is loaded once per holder with fixed bounds and shared by every ticket row
         // built by this holder.
         idCardIcon.setBounds(0, 0, idCardIcon.getIntrinsicWidth(), idCardIcon.getIntrinsicHeight());
     }
 
     @Override
-    protected void a(Context context, ItemData item) {
+    protected void updateView(Context context, ItemData item) {
         orderDetail = (SkOrderDetailBean) item;
 
         // 订单号
-        a(R.id.order_id_text, "订单号：" + (!TextUtils.isEmpty(orderDetail.orderCode) ? orderDetail.orderCode : ""));
+        setText(R.id.order_id_text, "订单号：" + (!TextUtils.isEmpty(orderDetail.orderCode) ? orderDetail.orderCode : ""));
 
         // 下单时间
-        a(R.id.order_time_text, orderDetail.createDate);
+        setText(R.id.order_time_text, orderDetail.createDate);
 
         // 产品标题
-        a(R.id.title_text, orderDetail.name);
+        setText(R.id.title_text, orderDetail.name);
         // 出发日期
-        a(R.id.time_text, "出发日期：" + (!TextUtils.isEmpty(orderDetail.departureDate) ? orderDetail.departureDate : ""));
+        setText(R.id.time_text, "出发日期：" + (!TextUtils.isEmpty(orderDetail.departureDate) ? orderDetail.departureDate : ""));
 
         // 构建操作按钮
-        boolean hasOperBtn = buildOperateButtons((LinearLayout) b(R.id.operate_btns_layout), orderDetail.routeoperationMenus, orderDetail.guid, orderDetail.isFeiyuZhangyuStore());
+        boolean hasOperBtn = buildOperateButtons((LinearLayout) findViewByIdEfficient(R.id.operate_btns_layout), orderDetail.routeoperationMenus, orderDetail.guid, orderDetail.isFeiyuZhangyuStore());
 
         // 来源
         if (TextUtils.equals(UserSession.INSTANCE.getAccountType(), UserSession.ACCOUNT_TYPE_4)
                 && TextUtils.equals(UserSession.INSTANCE.getUserType(), UserSession.USER_TYPE_MASTER)) {
             if (!TextUtils.isEmpty(orderDetail.origin)) {
-                a(R.id.laiyuan_text, "来源：" + orderDetail.origin);
+                setText(R.id.laiyuan_text, "来源：" + orderDetail.origin);
             } else {
-                a(R.id.laiyuan_text, "");
+                setText(R.id.laiyuan_text, "");
             }
         } else {
-            a(R.id.laiyuan_text, "");
+            setText(R.id.laiyuan_text, "");
         }
 
         // 点击跳转线路详情
         if (TextUtils.equals(UserSession.INSTANCE.getAccountType(), UserSession.ACCOUNT_TYPE_2)
                 || UserSession.INSTANCE.isCrossSiteArea()
                 || TextUtils.isEmpty(orderDetail.routeGuid)) {
-            b(R.id.order_item_layout).setOnClickListener(null);
+            findViewByIdEfficient(R.id.order_item_layout).setOnClickListener(null);
         } else {
-            b(R.id.order_item_layout).setOnClickListener(new View.OnClickListener() {
+            findViewByIdEfficient(R.id.order_item_layout).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     NBSActionInstrumentation.onClickEventEnter(v, this);
-                    NativeRouter.open("native://tour/?act=detail&id=" + orderDetail.routeGuid + "&productType=2", f());
+                    NativeRouter.open("native://tour/?act=detail&id=" + orderDetail.routeGuid + "&productType=2", getContext());
                     NBSActionInstrumentation.onClickEventExit();
                 }
             });
@@ -148,7 +148,7 @@ public class DestinationOrderItemHolder extends com.skocken.efficientadapter.lib
                 // For commodity orders the three groups are summed into one number. For example,
                 // counts 2, 1 and 0 give "3".
                 peopleCountString = peopleCountString + (adultCount + childCount + oldCount);
-                a(R.id.person_count_text, "数　　量：");
+                setText(R.id.person_count_text, "数　　量：");
             } else {
                 if (adultCount > 0) {
                     peopleCountString = peopleCountString + "成人 " + adultCount + " 人、";
@@ -173,72 +173,72 @@ public class DestinationOrderItemHolder extends com.skocken.efficientadapter.lib
                     peopleCountString = peopleCountString.substring(0, peopleCountString.length() - 1);
                 }
 
-                a(R.id.person_count_text, "人　　数：");
+                setText(R.id.person_count_text, "人　　数：");
             }
 
             // 成人 %d 人、儿童 %d 人、老人 %d 人
-            a(R.id.person_count_value, peopleCountString);
+            setText(R.id.person_count_value, peopleCountString);
         } else if (orderDetail.IsCommodity()) {
-            a(R.id.person_count_text, "数　　量：");
-            a(R.id.person_count_value, "0");
+            setText(R.id.person_count_text, "数　　量：");
+            setText(R.id.person_count_value, "0");
         } else {
-            a(R.id.person_count_text, "人　　数：");
-            a(R.id.person_count_value, "0人");
+            setText(R.id.person_count_text, "人　　数：");
+            setText(R.id.person_count_value, "0人");
         }
 
         // 订单状态
-        a(R.id.pay_status_text, orderDetail.orderStateName);
+        setText(R.id.pay_status_text, orderDetail.orderStateName);
         // 商品订单，显示配送状态
         if (orderDetail.IsCommodity() && !TextUtils.isEmpty(orderDetail.deliveryStatus) && !TextUtils.equals("0", orderDetail.deliveryStatus)) {
             if (TextUtils.equals("1", orderDetail.deliveryType)) {
                 // 快递订单
                 if (TextUtils.equals("1", orderDetail.deliveryStatus)) {
                     // 待发货
-                    a(R.id.sub_order_status_text, "待发货");
+                    setText(R.id.sub_order_status_text, "待发货");
                 } else if (TextUtils.equals("2", orderDetail.deliveryStatus)) {
                     // 已发货
-                    a(R.id.sub_order_status_text, "已发货");
+                    setText(R.id.sub_order_status_text, "已发货");
                 } else if (TextUtils.equals("3", orderDetail.deliveryStatus)) {
                     // 已确认收货
-                    a(R.id.sub_order_status_text, "已确认收货");
+                    setText(R.id.sub_order_status_text, "已确认收货");
                 }
             } else if (TextUtils.equals("2", orderDetail.deliveryType)) {
                 // 自提
                 if (TextUtils.equals("1", orderDetail.deliveryStatus)) {
                     // 待自提
-                    a(R.id.sub_order_status_text, "待自提");
+                    setText(R.id.sub_order_status_text, "待自提");
                 } else if (TextUtils.equals("2", orderDetail.deliveryStatus)) {
                     // 已自提
-                    a(R.id.sub_order_status_text, "已自提");
+                    setText(R.id.sub_order_status_text, "已自提");
                 }
             }
 
-            c(R.id.sub_order_status_text, View.VISIBLE);
+            setVisibility(R.id.sub_order_status_text, View.VISIBLE);
         } else {
-            c(R.id.sub_order_status_text, View.GONE);
+            setVisibility(R.id.sub_order_status_text, View.GONE);
         }
 
-        a(R.id.order_price_label, "订单金额：");
+        setText(R.id.order_price_label, "订单金额：");
         // ACCOUNT_TYPE_2 sees the supplier amount and everyone else sees the buyer amount. An
         // empty amount is shown as "0" without formatting.
         if (TextUtils.equals(UserSession.INSTANCE.getAccountType(), UserSession.ACCOUNT_TYPE_2)) {
             // 金额
-            a(R.id.order_price_text, !TextUtils.isEmpty(orderDetail.amountSupplier) ? CommonUtils.formatTwoDecimals(orderDetail.amountSupplier) : "0");
+            setText(R.id.order_price_text, !TextUtils.isEmpty(orderDetail.amountSupplier) ? CommonUtils.formatTwoDecimals(orderDetail.amountSupplier) : "0");
         } else {
             // 金额
-            a(R.id.order_price_text, !TextUtils.isEmpty(orderDetail.amountBuyer) ? CommonUtils.formatTwoDecimals(orderDetail.amountBuyer) : "0");
+            setText(R.id.order_price_text, !TextUtils.isEmpty(orderDetail.amountBuyer) ? CommonUtils.formatTwoDecimals(orderDetail.amountBuyer) : "0");
         }
 
         // 产品封面图
-        ImageView pImageView = (ImageView) b(R.id.image);
-        ImageLoader.getInstance().displayUrl(f(), pImageView, orderDetail.lineImgURL);
+        ImageView pImageView = (ImageView) findViewByIdEfficient(R.id.image);
+        ImageLoader.getInstance().displayUrl(getContext(), pImageView, orderDetail.lineImgURL);
 
         // 显示分销商
         if (TextUtils.equals(UserSession.INSTANCE.getAccountType(), UserSession.ACCOUNT_TYPE_2)) {
-            a(R.id.buyer_name_text, "分销商：" + (!TextUtils.isEmpty(orderDetail.buyerName) ? orderDetail.buyerName : ""));
-            b(R.id.buyer_name_text).setVisibility(View.VISIBLE);
+            setText(R.id.buyer_name_text, "分销商：" + (!TextUtils.isEmpty(orderDetail.buyerName) ? orderDetail.buyerName : ""));
+            findViewByIdEfficient(R.id.buyer_name_text).setVisibility(View.VISIBLE);
         } else {
-            b(R.id.buyer_name_text).setVisibility(View.GONE);
+            findViewByIdEfficient(R.id.buyer_name_text).setVisibility(View.GONE);
         }
 
         String departureStr = "";
@@ -273,18 +273,18 @@ public class DestinationOrderItemHolder extends com.skocken.efficientadapter.lib
         }
 
         // 编号摘要
-        a(R.id.tcbh_text, "团队编号：" + (!TextUtils.isEmpty(orderDetail.scheduleCode) ? orderDetail.scheduleCode : ""));
-        a(R.id.xlbh_text, "线路编号：" + (!TextUtils.isEmpty(orderDetail.routeCode) ? orderDetail.routeCode : ""));
-        a(R.id.jbr_text, "经办人：" + (!TextUtils.isEmpty(orderDetail.operatorName) ? orderDetail.operatorName : ""));
-        a(R.id.jbr_tel_text, "经办人电话：" + (!TextUtils.isEmpty(orderDetail.operatorPhone) ? orderDetail.operatorPhone : ""));
-        a(R.id.ctdd_text, "成团地点：" + (!TextUtils.isEmpty(orderDetail.intoGroupCityName) ? orderDetail.intoGroupCityName : ""));
-        a(R.id.ltdd_text, "离团地点：" + (!TextUtils.isEmpty(orderDetail.outGroupCityName) ? orderDetail.outGroupCityName : ""));
-        a(R.id.ctsj_text, "成团时间：" + departureStr);
-        a(R.id.ltsj_text, "离团时间：" + backStr);
+        setText(R.id.tcbh_text, "团队编号：" + (!TextUtils.isEmpty(orderDetail.scheduleCode) ? orderDetail.scheduleCode : ""));
+        setText(R.id.xlbh_text, "线路编号：" + (!TextUtils.isEmpty(orderDetail.routeCode) ? orderDetail.routeCode : ""));
+        setText(R.id.jbr_text, "经办人：" + (!TextUtils.isEmpty(orderDetail.operatorName) ? orderDetail.operatorName : ""));
+        setText(R.id.jbr_tel_text, "经办人电话：" + (!TextUtils.isEmpty(orderDetail.operatorPhone) ? orderDetail.operatorPhone : ""));
+        setText(R.id.ctdd_text, "成团地点：" + (!TextUtils.isEmpty(orderDetail.intoGroupCityName) ? orderDetail.intoGroupCityName : ""));
+        setText(R.id.ltdd_text, "离团地点：" + (!TextUtils.isEmpty(orderDetail.outGroupCityName) ? orderDetail.outGroupCityName : ""));
+        setText(R.id.ctsj_text, "成团时间：" + departureStr);
+        setText(R.id.ltsj_text, "离团时间：" + backStr);
 
         // 绑定出票信息
-        ticketsLayout = (LinearLayout) b(R.id.tickets_layout);
-        bottomTicketLayout = (LinearLayout) b(R.id.bottom_ticket_layout);
+        ticketsLayout = (LinearLayout) findViewByIdEfficient(R.id.tickets_layout);
+        bottomTicketLayout = (LinearLayout) findViewByIdEfficient(R.id.bottom_ticket_layout);
         // The holder is reused for other orders, so views from the previous bind are removed
         // before new ones are added.
         ticketsLayout.removeAllViews();
@@ -363,41 +363,41 @@ public class DestinationOrderItemHolder extends com.skocken.efficientadapter.lib
                 || !TextUtils.isEmpty(orderDetail.referenceTrafficInfo)
                 || EmptyUtils.isNotEmpty(orderDetail.transportModels)) {
             hasTrafficInfo = true;
-            c(R.id.include_traffic_symbol_text, View.VISIBLE);
+            setVisibility(R.id.include_traffic_symbol_text, View.VISIBLE);
         } else {
-            c(R.id.include_traffic_symbol_text, View.GONE);
+            setVisibility(R.id.include_traffic_symbol_text, View.GONE);
         }
 
         // 支付倒计时
         if (orderDetail.isFeiyuZhangyuStore() && !TextUtils.isEmpty(orderDetail.countDownTimeShow)) {
             showCountdown = true;
-            c(R.id.order_pay_countdown, View.VISIBLE);
+            setVisibility(R.id.order_pay_countdown, View.VISIBLE);
 
             // 显示支付状态
-            c(R.id.order_pay_status_name, View.VISIBLE);
+            setVisibility(R.id.order_pay_status_name, View.VISIBLE);
 
             // 支付倒计时
-            a(R.id.order_pay_countdown, orderDetail.countDownTimeShow);
+            setText(R.id.order_pay_countdown, orderDetail.countDownTimeShow);
         } else if (!UserSession.INSTANCE.checkPermission() && (TextUtils.equals("1", orderDetail.orderStatus) || TextUtils.equals("2", orderDetail.orderStatus))
                 && !orderDetail.isOrderBillCreateFlag() && !TextUtils.isEmpty(orderDetail.countDownTimeShow)) {
             showCountdown = true;
-            c(R.id.order_pay_countdown, View.VISIBLE);
+            setVisibility(R.id.order_pay_countdown, View.VISIBLE);
 
             // 隐藏支付状态
-            c(R.id.order_pay_status_name, View.GONE);
+            setVisibility(R.id.order_pay_status_name, View.GONE);
 
             // 支付倒计时
-            a(R.id.order_pay_countdown, orderDetail.countDownTimeShow);
+            setText(R.id.order_pay_countdown, orderDetail.countDownTimeShow);
         } else {
-            c(R.id.order_pay_countdown, View.GONE);
+            setVisibility(R.id.order_pay_countdown, View.GONE);
         }
 
         // The outer bar is hidden only when there is no countdown, no traffic info and no
         // operation button.
         if (showCountdown || hasTrafficInfo || hasOperBtn) {
-            c(R.id.operate_countdown_outer_layout, View.VISIBLE);
+            setVisibility(R.id.operate_countdown_outer_layout, View.VISIBLE);
         } else {
-            c(R.id.operate_countdown_outer_layout, View.GONE);
+            setVisibility(R.id.operate_countdown_outer_layout, View.GONE);
         }
 
         // 配置展开/收起功能
@@ -405,7 +405,7 @@ public class DestinationOrderItemHolder extends com.skocken.efficientadapter.lib
     }
 
     private void setupExpandButton(SkOrderDetailBean item) {
-        descLayout = (LinearLayout) b(R.id.order_desc_layout);
+        descLayout = (LinearLayout) findViewByIdEfficient(R.id.order_desc_layout);
         // The description block is measured only once per holder. The listener waits for the first
         // real layout, reads the height the block takes with its content, and then forces it
         // closed. Later binds reuse that one measured height.
@@ -434,7 +434,7 @@ public class DestinationOrderItemHolder extends com.skocken.efficientadapter.lib
             initialLayoutPending = false;
         }
 
-        moreButton = (Button) b(R.id.more_btn);
+        moreButton = (Button) findViewByIdEfficient(R.id.more_btn);
         moreButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -448,10 +448,10 @@ public class DestinationOrderItemHolder extends com.skocken.efficientadapter.lib
         // left as the last animation or the first layout set them.
         if (item.isOpen) {
             moreButton.setText("收起");
-            c(R.id.show_all_devider, View.GONE);
+            setVisibility(R.id.show_all_devider, View.GONE);
         } else {
             moreButton.setText("展开全部");
-            c(R.id.show_all_devider, View.VISIBLE);
+            setVisibility(R.id.show_all_devider, View.VISIBLE);
         }
     }
 
@@ -463,11 +463,11 @@ public class DestinationOrderItemHolder extends com.skocken.efficientadapter.lib
         if (!item.isOpen) {
             moreButton.setText("收起");
             descLayout.setVisibility(View.VISIBLE);
-            c(R.id.show_all_devider, View.GONE);
+            setVisibility(R.id.show_all_devider, View.GONE);
             expandAnimated(descLayout, collapsedHeight, null);
         } else {
             moreButton.setText("展开全部");
-            c(R.id.show_all_devider, View.VISIBLE);
+            setVisibility(R.id.show_all_devider, View.VISIBLE);
             collapseAnimated(descLayout, collapsedHeight, null);
         }
 
@@ -548,13 +548,13 @@ public class DestinationOrderItemHolder extends com.skocken.efficientadapter.lib
     private View createValuationTrafficView(ValuationTrafficInfoBean valuationTraffic, String referenceTrafficInfo, boolean isBottomView) {
         // A fresh view is inflated each time without a parent. Its layout params are assigned when
         // the caller adds it.
-        View v = LayoutInflater.from(f()).inflate(R.layout.order_destination_include_traffic_layout, null);
+        View v = LayoutInflater.from(getContext()).inflate(R.layout.order_destination_include_traffic_layout, null);
 
         LinearLayout outerLayout = (LinearLayout) v.findViewById(R.id.outer_layout);
         // Only views in the middle stack get the card background. The bottom view relies on the
         // background of the layout that holds it.
         if (!isBottomView) {
-            outerLayout.setBackground(ContextCompat.getDrawable(f(), R.drawable.ticket_bg_cardmiddle_aircraft_order_rest));
+            outerLayout.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.ticket_bg_cardmiddle_aircraft_order_rest));
         } else {
             outerLayout.setBackground(null);
         }
@@ -892,11 +892,11 @@ public class DestinationOrderItemHolder extends com.skocken.efficientadapter.lib
      * 包含交通视图
      */
     private View createIncludeTrafficView(List<IncludeTrafficInfoBean> includeTraffics, boolean isBottomView) {
-        View v = LayoutInflater.from(f()).inflate(R.layout.order_destination_include_traffic_layout, null);
+        View v = LayoutInflater.from(getContext()).inflate(R.layout.order_destination_include_traffic_layout, null);
 
         LinearLayout outerLayout = (LinearLayout) v.findViewById(R.id.outer_layout);
         if (!isBottomView) {
-            outerLayout.setBackground(ContextCompat.getDrawable(f(), R.drawable.ticket_bg_cardmiddle_aircraft_order_rest));
+            outerLayout.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.ticket_bg_cardmiddle_aircraft_order_rest));
         } else {
             outerLayout.setBackground(null);
         }
@@ -1083,18 +1083,18 @@ public class DestinationOrderItemHolder extends com.skocken.efficientadapter.lib
      */
     private View createTrafficOrderView(final TrafficOrderInfoBean orderInfo, boolean isBottomView) {
         // 火车票、飞机票付款倒计时视图
-        View v = LayoutInflater.from(f()).inflate(R.layout.order_destination_ticket_pay_countdown_layout_template, null);
+        View v = LayoutInflater.from(getContext()).inflate(R.layout.order_destination_ticket_pay_countdown_layout_template, null);
 
         LinearLayout outerLayout = (LinearLayout) v.findViewById(R.id.outer_layout);
         if (!isBottomView) {
-            outerLayout.setBackground(ContextCompat.getDrawable(f(), R.drawable.ticket_bg_cardmiddle_aircraft_order_rest));
+            outerLayout.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.ticket_bg_cardmiddle_aircraft_order_rest));
         } else {
             ImageView dashLine = (ImageView) v.findViewById(R.id.dash_line);
             // The dash line is looked up with a null check. Its side margins become 4 dp in the
             // bottom variant only.
             if (dashLine != null) {
-                ((ViewGroup.MarginLayoutParams) dashLine.getLayoutParams()).leftMargin = SizeUtils.dp2px(f(), 4);
-                ((ViewGroup.MarginLayoutParams) dashLine.getLayoutParams()).rightMargin = SizeUtils.dp2px(f(), 4);
+                ((ViewGroup.MarginLayoutParams) dashLine.getLayoutParams()).leftMargin = SizeUtils.dp2px(getContext(), 4);
+                ((ViewGroup.MarginLayoutParams) dashLine.getLayoutParams()).rightMargin = SizeUtils.dp2px(getContext(), 4);
             }
 
             outerLayout.setBackground(null);
@@ -1447,14 +1447,14 @@ public class DestinationOrderItemHolder extends com.skocken.efficientadapter.lib
         // This differs from the type=2 variant only in the type parameter. Transport "2" orders
         // open with type=3 and transport "1" orders open with type=2.
         String url = "native://order/?act=desOrder_detail&id=" + orderInfo.guid + "&type=3&routeOrderGuid=" + orderDetail.guid;
-        NativeRouter.open(url, f(), new NativeRouter.RouteCallback() {
+        NativeRouter.open(url, getContext(), new NativeRouter.RouteCallback() {
             @Override
             public void onBack(HashMap<String, Object> map, Context context) {
                 // Only a "1" under delete_result triggers a reload. The cast assumes the host is
                 // DestinationOrderDetailActivity and throws ClassCastException otherwise.
                 if (map != null && TextUtils.equals("1", (String) map.get("delete_result"))) {
                     // 重新加载订单数据
-                    ((DestinationOrderDetailActivity) f()).loadOrderDetail();
+                    ((DestinationOrderDetailActivity) getContext()).loadOrderDetail();
                 }
             }
         });
@@ -1474,12 +1474,12 @@ public class DestinationOrderItemHolder extends com.skocken.efficientadapter.lib
         }
 
         String url = "native://order/?act=desOrder_detail&id=" + orderInfo.guid + "&type=2&routeOrderGuid=" + orderDetail.guid;
-        NativeRouter.open(url, f(), new NativeRouter.RouteCallback() {
+        NativeRouter.open(url, getContext(), new NativeRouter.RouteCallback() {
             @Override
             public void onBack(HashMap<String, Object> map, Context context) {
                 if (map != null && TextUtils.equals("1", (String) map.get("delete_result"))) {
                     // 重新加载订单数据
-                    ((DestinationOrderDetailActivity) f()).loadOrderDetail();
+                    ((DestinationOrderDetailActivity) getContext()).loadOrderDetail();
                 }
             }
         });
@@ -1489,7 +1489,7 @@ public class DestinationOrderItemHolder extends com.skocken.efficientadapter.lib
      * 保险视图
      */
     private View createInsuranceView(final InsuranceItemBean insurance) {
-        View v = LayoutInflater.from(f()).inflate(R.layout.order_traffic_order_detail_baseinfo_insurance_item, null);
+        View v = LayoutInflater.from(getContext()).inflate(R.layout.order_traffic_order_detail_baseinfo_insurance_item, null);
 
         // 保险名称
         TextView insuranceName = (TextView) v.findViewById(R.id.insurance_name);
@@ -1499,7 +1499,7 @@ public class DestinationOrderItemHolder extends com.skocken.efficientadapter.lib
             @Override
             public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
-                InsuranceInfoDialog.newInstance(insurance).show(((BaseActivity) f()).getSupportFragmentManager(), "insurance_info");
+                InsuranceInfoDialog.newInstance(insurance).show(((BaseActivity) getContext()).getSupportFragmentManager(), "insurance_info");
                 NBSActionInstrumentation.onClickEventExit();
             }
         });
@@ -1649,26 +1649,26 @@ public class DestinationOrderItemHolder extends com.skocken.efficientadapter.lib
      */
     public void refreshCountdown() {
         if (orderDetail.isFeiyuZhangyuStore() && !TextUtils.isEmpty(orderDetail.countDownTimeShow)) {
-            c(R.id.order_pay_countdown, View.VISIBLE);
+            setVisibility(R.id.order_pay_countdown, View.VISIBLE);
 
             // 显示支付状态
-            c(R.id.order_pay_status_name, View.VISIBLE);
+            setVisibility(R.id.order_pay_status_name, View.VISIBLE);
 
             // 支付倒计时
-            a(R.id.order_pay_countdown, orderDetail.countDownTimeShow);
+            setText(R.id.order_pay_countdown, orderDetail.countDownTimeShow);
         } else if ((TextUtils.equals("1", orderDetail.orderStatus) || TextUtils.equals("2", orderDetail.orderStatus))
                 && !orderDetail.isOrderBillCreateFlag() && !TextUtils.isEmpty(orderDetail.countDownTimeShow)) {
-            c(R.id.order_pay_countdown, View.VISIBLE);
+            setVisibility(R.id.order_pay_countdown, View.VISIBLE);
 
             // 隐藏支付状态
-            c(R.id.order_pay_status_name, View.GONE);
+            setVisibility(R.id.order_pay_status_name, View.GONE);
 
             // 支付倒计时
-            a(R.id.order_pay_countdown, orderDetail.countDownTimeShow);
+            setText(R.id.order_pay_countdown, orderDetail.countDownTimeShow);
         } else {
             // Unlike the bind path, this branch also hides the pay status.
-            c(R.id.order_pay_status_name, View.GONE);
-            c(R.id.order_pay_countdown, View.GONE);
+            setVisibility(R.id.order_pay_status_name, View.GONE);
+            setVisibility(R.id.order_pay_countdown, View.GONE);
         }
 
         // 更新交通部分倒计时
@@ -1690,7 +1690,7 @@ public class DestinationOrderItemHolder extends com.skocken.efficientadapter.lib
     }
 
     private void showReminderIcon(TextView textView) {
-        Drawable leftIcon = ContextCompat.getDrawable(f(), R.drawable.order_order_comment_reminder_logo);
+        Drawable leftIcon = ContextCompat.getDrawable(getContext(), R.drawable.order_order_comment_reminder_logo);
         // setCompoundDrawables draws nothing without bounds, so bounds are set from the drawable's
         // minimum size. The icon goes on the right side of the text.
         leftIcon.setBounds(0, 0, leftIcon.getMinimumWidth(), leftIcon.getMinimumHeight());
@@ -1698,10 +1698,10 @@ public class DestinationOrderItemHolder extends com.skocken.efficientadapter.lib
     }
 
     private void showAlertDialog(String message) {
-        android.support.v7.app.d.a_2 builder = new android.support.v7.app.d.a_2(f());
-        builder.b(message);
-        builder.a("确定", null);
-        builder.c();
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getContext());
+        builder.setMessage(message);
+        builder.setPositiveButton("确定", null);
+        builder.show();
     }
 
     // 构建订单操作按钮
@@ -1716,7 +1716,7 @@ public class DestinationOrderItemHolder extends com.skocken.efficientadapter.lib
         } else {
             boolean hasButton = false;
             for (HandleBean item : operateItems) {
-                View v = LayoutInflater.from(f()).inflate(R.layout.order_detail_operate_btn_item, null);
+                View v = LayoutInflater.from(getContext()).inflate(R.layout.order_detail_operate_btn_item, null);
                 Button btn = (Button) v.findViewById(R.id.operate_btn);
                 btn.setText(item.getName());
                 // Only cancel and payment codes produce buttons. Other codes are skipped and do
@@ -1728,8 +1728,8 @@ public class DestinationOrderItemHolder extends com.skocken.efficientadapter.lib
                             NBSActionInstrumentation.onClickEventEnter(v, this);
                             // The instanceof check makes the tap do nothing when the holder lives
                             // in another screen.
-                            if (f() instanceof DestinationOrderDetailActivity) {
-                                ((DestinationOrderDetailActivity) f()).checkPaymentAndCancel(productId);
+                            if (getContext() instanceof DestinationOrderDetailActivity) {
+                                ((DestinationOrderDetailActivity) getContext()).checkPaymentAndCancel(productId);
                             }
                             NBSActionInstrumentation.onClickEventExit();
                         }
@@ -1748,7 +1748,7 @@ public class DestinationOrderItemHolder extends com.skocken.efficientadapter.lib
                             // Route order payment uses type "10". Traffic order payment below uses
                             // "11" for transport "1" and "12" for transport "2".
                             map.put("type", "10");
-                            NativeRouter.open(AppConstants.shareBaseUrl + "Wallet/VFOrderPayment.aspx?" + CommonUtils.buildQueryString(map), f());
+                            NativeRouter.open(AppConstants.shareBaseUrl + "Wallet/VFOrderPayment.aspx?" + CommonUtils.buildQueryString(map), getContext());
                             NBSActionInstrumentation.onClickEventExit();
                         }
                     });
@@ -1779,7 +1779,7 @@ public class DestinationOrderItemHolder extends com.skocken.efficientadapter.lib
         tagFlowLayout.setAdapter(new TagAdapter<HandleBean>(order.menuModels) {
             @Override
             public View getView(FlowLayout parent, int position, HandleBean item) {
-                View v = LayoutInflater.from(f()).inflate(R.layout.order_detail_operate_btn_item, null);
+                View v = LayoutInflater.from(getContext()).inflate(R.layout.order_detail_operate_btn_item, null);
                 Button btn = (Button) v.findViewById(R.id.operate_btn);
 
                 btn.setText(item.getName());
@@ -1793,12 +1793,12 @@ public class DestinationOrderItemHolder extends com.skocken.efficientadapter.lib
                             // air or train handler, and other types do nothing.
                             if (!TextUtils.isEmpty(order.guid)) {
                                 if (TextUtils.equals("1", order.transportType)) {
-                                    if (f() instanceof DestinationOrderDetailActivity) {
-                                        ((DestinationOrderDetailActivity) f()).confirmOrderAction(order.guid, order.orderNo);
+                                    if (getContext() instanceof DestinationOrderDetailActivity) {
+                                        ((DestinationOrderDetailActivity) getContext()).confirmOrderAction(order.guid, order.orderNo);
                                     }
                                 } else if (TextUtils.equals("2", order.transportType)) {
-                                    if (f() instanceof DestinationOrderDetailActivity) {
-                                        ((DestinationOrderDetailActivity) f()).confirmOrderPayment(order.guid, order.orderNo);
+                                    if (getContext() instanceof DestinationOrderDetailActivity) {
+                                        ((DestinationOrderDetailActivity) getContext()).confirmOrderPayment(order.guid, order.orderNo);
                                     }
                                 }
                             }
@@ -1813,12 +1813,12 @@ public class DestinationOrderItemHolder extends com.skocken.efficientadapter.lib
                             NBSActionInstrumentation.onClickEventEnter(v, this);
                             if (!TextUtils.isEmpty(order.guid)) {
                                 if (TextUtils.equals("1", order.transportType)) {
-                                    if (f() instanceof DestinationOrderDetailActivity) {
-                                        ((DestinationOrderDetailActivity) f()).cancelOrderAction(order.guid, "");
+                                    if (getContext() instanceof DestinationOrderDetailActivity) {
+                                        ((DestinationOrderDetailActivity) getContext()).cancelOrderAction(order.guid, "");
                                     }
                                 } else if (TextUtils.equals("2", order.transportType)) {
-                                    if (f() instanceof DestinationOrderDetailActivity) {
-                                        ((DestinationOrderDetailActivity) f()).cancelOrderConfirm(order.guid, "");
+                                    if (getContext() instanceof DestinationOrderDetailActivity) {
+                                        ((DestinationOrderDetailActivity) getContext()).cancelOrderConfirm(order.guid, "");
                                     }
                                 }
                             }
@@ -1833,12 +1833,12 @@ public class DestinationOrderItemHolder extends com.skocken.efficientadapter.lib
                             NBSActionInstrumentation.onClickEventEnter(v, this);
                             if (!TextUtils.isEmpty(order.guid)) {
                                 if (TextUtils.equals("1", order.transportType)) {
-                                    if (f() instanceof DestinationOrderDetailActivity) {
-                                        ((DestinationOrderDetailActivity) f()).deleteOrderDialog(order.guid, order.orderNo);
+                                    if (getContext() instanceof DestinationOrderDetailActivity) {
+                                        ((DestinationOrderDetailActivity) getContext()).deleteOrderDialog(order.guid, order.orderNo);
                                     }
                                 } else if (TextUtils.equals("2", order.transportType)) {
-                                    if (f() instanceof DestinationOrderDetailActivity) {
-                                        ((DestinationOrderDetailActivity) f()).deleteOrderAction(order.guid, order.orderNo);
+                                    if (getContext() instanceof DestinationOrderDetailActivity) {
+                                        ((DestinationOrderDetailActivity) getContext()).deleteOrderAction(order.guid, order.orderNo);
                                     }
                                 }
                             }
@@ -1862,7 +1862,7 @@ public class DestinationOrderItemHolder extends com.skocken.efficientadapter.lib
                                     map.put("type", "12");
                                 }
 
-                                NativeRouter.open(AppConstants.shareBaseUrl + "Wallet/VFOrderPayment.aspx?" + CommonUtils.buildQueryString(map), f());
+                                NativeRouter.open(AppConstants.shareBaseUrl + "Wallet/VFOrderPayment.aspx?" + CommonUtils.buildQueryString(map), getContext());
                             }
                             NBSActionInstrumentation.onClickEventExit();
                         }
@@ -1874,8 +1874,8 @@ public class DestinationOrderItemHolder extends com.skocken.efficientadapter.lib
                         public void onClick(View v) {
                             NBSActionInstrumentation.onClickEventEnter(v, this);
                             if (!TextUtils.isEmpty(order.guid)) {
-                                if (f() instanceof DestinationOrderDetailActivity) {
-                                    ((DestinationOrderDetailActivity) f()).pickCertificationImage(order.guid);
+                                if (getContext() instanceof DestinationOrderDetailActivity) {
+                                    ((DestinationOrderDetailActivity) getContext()).pickCertificationImage(order.guid);
                                 }
                             }
                             NBSActionInstrumentation.onClickEventExit();

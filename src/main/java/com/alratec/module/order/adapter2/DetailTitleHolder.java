@@ -13,28 +13,28 @@ import com.alratec.module.order.R;
 import com.alratec.module.order.activity.OrderDetailActivity;
 import com.alratec.module.order.adapter.SkOrderDetailAdapter.SkOrderDetailType;
 import com.alratec.module.order.bean.OrderDetailTitleBean;
-import com.skocken.efficientadapter.lib.c.a_2;
+import com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder;
 
 /**
  * 可展开的详情标题
  */
 
-public class DetailTitleHolder extends a_2<ItemData> {
+public class DetailTitleHolder extends EfficientViewHolder<ItemData> {
 
     public DetailTitleHolder(View view) {
         super(view);
     }
 
     @Override
-    protected void a(final Context context, ItemData itemData) {
+    protected void updateView(final Context context, ItemData itemData) {
         final OrderDetailTitleBean bean = (OrderDetailTitleBean) itemData;
-        final  Button button = (Button) b(R.id.more_arrow_btn);
+        final  Button button = (Button) findViewByIdEfficient(R.id.more_arrow_btn);
         if (bean.isExpand) {
-            Drawable up = ContextCompat.getDrawable(f(), R.drawable.icon_arrow_up_lightgray);
+            Drawable up = ContextCompat.getDrawable(getContext(), R.drawable.icon_arrow_up_lightgray);
             up.setBounds(0, 0, up.getIntrinsicWidth(), up.getIntrinsicHeight());
             button.setCompoundDrawablesWithIntrinsicBounds(null, null, up, null);
         } else {
-            Drawable up = ContextCompat.getDrawable(f(), R.drawable.icon_arrow_down_lightgray);
+            Drawable up = ContextCompat.getDrawable(getContext(), R.drawable.icon_arrow_down_lightgray);
             up.setBounds(0, 0, up.getIntrinsicWidth(), up.getIntrinsicHeight());
             button.setCompoundDrawablesWithIntrinsicBounds(null, null, up, null);
         }
@@ -50,12 +50,12 @@ public class DetailTitleHolder extends a_2<ItemData> {
                 }
                 bean.isExpand = !bean.isExpand;
                 if (bean.isExpand) {
-                    Drawable up = ContextCompat.getDrawable(f(), R.drawable.icon_arrow_up_lightgray);
+                    Drawable up = ContextCompat.getDrawable(getContext(), R.drawable.icon_arrow_up_lightgray);
                     up.setBounds(0, 0, up.getIntrinsicWidth(), up.getIntrinsicHeight());
                     button.setCompoundDrawablesWithIntrinsicBounds(null, null, up, null);
                     insertSpecialItem(getAdapterPosition(), bean.item_name);
                 } else {
-                    Drawable up = ContextCompat.getDrawable(f(), R.drawable.icon_arrow_down_lightgray);
+                    Drawable up = ContextCompat.getDrawable(getContext(), R.drawable.icon_arrow_down_lightgray);
                     up.setBounds(0, 0, up.getIntrinsicWidth(), up.getIntrinsicHeight());
                     button.setCompoundDrawablesWithIntrinsicBounds(null, null, up, null);
                     removeChildItem(getAdapterPosition());
@@ -69,15 +69,15 @@ public class DetailTitleHolder extends a_2<ItemData> {
      * Removes the row right after the header, which is the one inserted by insertSpecialItem.
      */
     private void removeChildItem(final int headerPos) {
-        b().d(headerPos + 1);
+        getAdapter().removeAt(headerPos + 1);
     }
 
     private void insertSpecialItem(int headerPos, String item_name) {
         int insertPos = headerPos;
         //设置item_type为内容item  填充数据  插入数据
-        b().a(++insertPos, new ItemData(SkOrderDetailType.SPECIAL_CONTENT.getIntValue(), item_name));
-        if (((OrderDetailActivity) f()).getRecyclerView() != null) {
-            ((OrderDetailActivity) f()).getRecyclerView().smoothScrollToPosition(insertPos);
+        getAdapter().add(++insertPos, new ItemData(SkOrderDetailType.SPECIAL_CONTENT.getIntValue(), item_name));
+        if (((OrderDetailActivity) getContext()).getRecyclerView() != null) {
+            ((OrderDetailActivity) getContext()).getRecyclerView().smoothScrollToPosition(insertPos);
         }
 
     }

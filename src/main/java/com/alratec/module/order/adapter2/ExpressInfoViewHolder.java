@@ -11,27 +11,27 @@ import com.alratec.module.framework.base.BaseActivity;
 import com.alratec.module.framework.util.CommonUtils;
 import com.alratec.module.order.R;
 import com.alratec.module.order.bean.ExpressInfoBean;
-import com.skocken.efficientadapter.lib.c.a_2;
+import com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder;
 
 /**
  * 快递邮寄信息
  */
 
-public class ExpressInfoViewHolder extends a_2<ExpressInfoBean> {
+public class ExpressInfoViewHolder extends EfficientViewHolder<ExpressInfoBean> {
 
     public ExpressInfoViewHolder(View view) {
         super(view);
     }
 
     @Override
-    protected void a(Context mContext, final ExpressInfoBean bean) {
+    protected void updateView(Context mContext, final ExpressInfoBean bean) {
 
         // Only "1" and "2" are handled; any other deliveryType, including null, leaves every view
         // in this holder as it was.
         if (TextUtils.equals("1", bean.deliveryType)) {
             //快递
-            a(R.id.express_type_tv, "快递");
-            a(R.id.address_title_tv, "邮寄地址：");
+            setText(R.id.express_type_tv, "快递");
+            setText(R.id.address_title_tv, "邮寄地址：");
 
             //地址
             String address = "";
@@ -39,17 +39,17 @@ public class ExpressInfoViewHolder extends a_2<ExpressInfoBean> {
             // nothing, so both missing gives an empty address rather than "暂无".
             address += (!TextUtils.isEmpty(bean.expressArea)) ? bean.expressArea : "";
             address += (!TextUtils.isEmpty(bean.expressAddress)) ? bean.expressAddress : "";
-            a(R.id.address_value_tv, address);
+            setText(R.id.address_value_tv, address);
 
             //快递公司
-            a(R.id.company_tv, (!TextUtils.isEmpty(bean.expressCompany)) ? bean.expressCompany : "暂无");
+            setText(R.id.company_tv, (!TextUtils.isEmpty(bean.expressCompany)) ? bean.expressCompany : "暂无");
             //快递单号
-            a(R.id.express_no_tv, (!TextUtils.isEmpty(bean.expressNumber)) ? bean.expressNumber : "暂无");
+            setText(R.id.express_no_tv, (!TextUtils.isEmpty(bean.expressNumber)) ? bean.expressNumber : "暂无");
 
             // The copy listener is attached only when there is a number to copy; with no number
             // the button is hidden instead, so the listener never copies an empty value.
             if (!TextUtils.isEmpty(bean.expressNumber)) {
-                b(R.id.btn_copy).setOnClickListener(new View.OnClickListener() {
+                findViewByIdEfficient(R.id.btn_copy).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         NBSActionInstrumentation.onClickEventEnter(v, this);
@@ -61,32 +61,32 @@ public class ExpressInfoViewHolder extends a_2<ExpressInfoBean> {
                         }
                         // This relies on the host being a BaseActivity, because the toast below
                         // casts to it.
-                        ClipboardManager cm = (ClipboardManager) f().getSystemService(Context.CLIPBOARD_SERVICE);
+                        ClipboardManager cm = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
 
                         ClipData mClipData = ClipData.newPlainText("express_no", bean.expressNumber);
                         cm.setPrimaryClip(mClipData);
                         //提示
-                        ((BaseActivity) f()).showToast("已复制");
+                        ((BaseActivity) getContext()).showToast("已复制");
                         NBSActionInstrumentation.onClickEventExit();
                     }
                 });
-                c(R.id.btn_copy, View.VISIBLE);
+                setVisibility(R.id.btn_copy, View.VISIBLE);
             } else {
-                c(R.id.btn_copy, View.GONE);
+                setVisibility(R.id.btn_copy, View.GONE);
             }
 
             // Both layouts are shown again here because the self-pickup branch hides them.
-            c(R.id.company_layout, View.VISIBLE);
-            c(R.id.express_no_layout, View.VISIBLE);
+            setVisibility(R.id.company_layout, View.VISIBLE);
+            setVisibility(R.id.express_no_layout, View.VISIBLE);
         } else if (TextUtils.equals("2", bean.deliveryType)) {
             //自提
-            a(R.id.express_type_tv, "自提");
-            a(R.id.address_title_tv, "自提地址：");
-            a(R.id.address_value_tv, (!TextUtils.isEmpty(bean.mentionAddress)) ? bean.mentionAddress : "");
+            setText(R.id.express_type_tv, "自提");
+            setText(R.id.address_title_tv, "自提地址：");
+            setText(R.id.address_value_tv, (!TextUtils.isEmpty(bean.mentionAddress)) ? bean.mentionAddress : "");
 
             // Self-pickup has no courier or tracking number, so those rows are hidden.
-            c(R.id.company_layout, View.GONE);
-            c(R.id.express_no_layout, View.GONE);
+            setVisibility(R.id.company_layout, View.GONE);
+            setVisibility(R.id.express_no_layout, View.GONE);
         }
     }
 }

@@ -27,7 +27,7 @@ import com.alratec.module.order.bean.TrafficOrderInfoBean;
  * supplier amount and a plain detail button; all other accounts see buyer totals, contact info,
  * operation menus and the ticket list.
  */
-public class GroupInlandOrderViewHolder extends com.skocken.efficientadapter.lib.c.a_2<GroupInlandOrderBean> {
+public class GroupInlandOrderViewHolder extends com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder<GroupInlandOrderBean> {
     public GroupInlandOrderViewHolder(View itemView) { super(itemView); }
 
     /**
@@ -38,17 +38,17 @@ public class GroupInlandOrderViewHolder extends com.skocken.efficientadapter.lib
     private boolean isClosed;
 
     @Override
-    protected void a(Context context, final GroupInlandOrderBean order) {
+    protected void updateView(Context context, final GroupInlandOrderBean order) {
         //订单号
-        a(R.id.order_id_text, "订单号：" + (!TextUtils.isEmpty(order.code) ? order.code : ""));
+        setText(R.id.order_id_text, "订单号：" + (!TextUtils.isEmpty(order.code) ? order.code : ""));
         //下单时间
-        a(R.id.order_time_text, order.createDate);
+        setText(R.id.order_time_text, order.createDate);
         //顶部标题
-        a(R.id.title_text, order.name);
+        setText(R.id.title_text, order.name);
         //时间
-        a(R.id.time_text, "出发日期：" + (!TextUtils.isEmpty(order.departureDate) ? order.departureDate : ""));
+        setText(R.id.time_text, "出发日期：" + (!TextUtils.isEmpty(order.departureDate) ? order.departureDate : ""));
         //天数
-        a(R.id.tour_day_text, "游玩天数：" + (!TextUtils.isEmpty(order.journeyDays) ? order.journeyDays : "0") + "天");
+        setText(R.id.tour_day_text, "游玩天数：" + (!TextUtils.isEmpty(order.journeyDays) ? order.journeyDays : "0") + "天");
         //人数
         String personCount = "";
         // The count tests use getAdultCount and getChildCount, but the text prints the raw
@@ -63,22 +63,22 @@ public class GroupInlandOrderViewHolder extends com.skocken.efficientadapter.lib
         if (order.getAdultCount() == 0 && order.getChildCount() == 0) {
             personCount = personCount + "0人";
         }
-        a(R.id.person_count_text, "人数：" + personCount);
+        setText(R.id.person_count_text, "人数：" + personCount);
 
-        a(R.id.pay_status_text, !TextUtils.isEmpty(order.customOrderStatusName) ? order.customOrderStatusName : "");
+        setText(R.id.pay_status_text, !TextUtils.isEmpty(order.customOrderStatusName) ? order.customOrderStatusName : "");
         // Every branch sets or hides each view it touches, because holders are recycled and a view
         // left alone would keep the previous row's state.
         if (TextUtils.equals(UserSession.INSTANCE.getAccountType(), UserSession.ACCOUNT_TYPE_2)) {
             //需求单ID
-            a(R.id.request_order_id_text, "需求单ID：" + (!TextUtils.isEmpty(order.demandCode) ? order.demandCode : ""));
+            setText(R.id.request_order_id_text, "需求单ID：" + (!TextUtils.isEmpty(order.demandCode) ? order.demandCode : ""));
             //供应商
-            a(R.id.total_price_amount_text, "¥" + (!TextUtils.isEmpty(order.amountSupplier) ? order.amountSupplier : "0"));
+            setText(R.id.total_price_amount_text, "¥" + (!TextUtils.isEmpty(order.amountSupplier) ? order.amountSupplier : "0"));
             // Uses INVISIBLE rather than GONE so the contact slot keeps its space and the row
             // layout stays the same as in the buyer view.
-            c(R.id.contact_label, View.INVISIBLE);
-            c(R.id.contact_text, View.INVISIBLE);
+            setVisibility(R.id.contact_label, View.INVISIBLE);
+            setVisibility(R.id.contact_text, View.INVISIBLE);
             //查看订单
-            b(R.id.show_order_btn).setOnClickListener(new View.OnClickListener() {
+            findViewByIdEfficient(R.id.show_order_btn).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     NBSActionInstrumentation.onClickEventEnter(v, this);
@@ -89,7 +89,7 @@ public class GroupInlandOrderViewHolder extends com.skocken.efficientadapter.lib
                         NBSActionInstrumentation.onClickEventExit();
                         return;
                     }
-                    NativeRouter.open("native://order/?act=groupInland_detail&id=" + order.guid, f());
+                    NativeRouter.open("native://order/?act=groupInland_detail&id=" + order.guid, getContext());
                     NBSActionInstrumentation.onClickEventExit();
                 }
             });
@@ -98,36 +98,36 @@ public class GroupInlandOrderViewHolder extends com.skocken.efficientadapter.lib
             String totalPrice = "合计 ¥" + (!TextUtils.isEmpty(order.amountBuyer) ? CommonUtils.formatTwoDecimals(order.amountBuyer) : "0.00");
             if (order.getUnpaidPrice() > 0) {
                 totalPrice = totalPrice + "　未付 ";
-                a(R.id.total_price_amount_text, "¥" + CommonUtils.formatTwoDecimals(order.getUnpaidPrice() + ""));
-                c(R.id.total_price_amount_text, View.VISIBLE);
+                setText(R.id.total_price_amount_text, "¥" + CommonUtils.formatTwoDecimals(order.getUnpaidPrice() + ""));
+                setVisibility(R.id.total_price_amount_text, View.VISIBLE);
             } else {
-                c(R.id.total_price_amount_text, View.GONE);
+                setVisibility(R.id.total_price_amount_text, View.GONE);
             }
-            a(R.id.total_price_title_text, totalPrice);
+            setText(R.id.total_price_title_text, totalPrice);
             // Both parts of the contact are hidden only when name and phone are both empty. If
             // either is present, both views show.
             if (TextUtils.isEmpty(order.customer) && TextUtils.isEmpty(order.customerPhone)) {
-                c(R.id.contact_label, View.INVISIBLE);
-                c(R.id.contact_text, View.INVISIBLE);
+                setVisibility(R.id.contact_label, View.INVISIBLE);
+                setVisibility(R.id.contact_text, View.INVISIBLE);
             } else {
-                c(R.id.contact_label, View.VISIBLE);
-                c(R.id.contact_text, View.VISIBLE);
+                setVisibility(R.id.contact_label, View.VISIBLE);
+                setVisibility(R.id.contact_text, View.VISIBLE);
             }
-            a(R.id.contact_text, (!TextUtils.isEmpty(order.customer) ? order.customer : "") +
+            setText(R.id.contact_text, (!TextUtils.isEmpty(order.customer) ? order.customer : "") +
                     (!TextUtils.isEmpty(order.customerPhone) ? "（" + order.customerPhone + "）" : ""));
 
-            TextView contactText = (TextView) b(R.id.contact_text);
+            TextView contactText = (TextView) findViewByIdEfficient(R.id.contact_text);
             // Contact text longer than 16 characters, such as a name plus a parenthesised phone
             // number, switches to the small font so it fits. The size is set in both branches so a
             // recycled view is reset.
             if (contactText.getText().toString().length() > 16) {
-                contactText.setTextSize(TypedValue.COMPLEX_UNIT_PX, g().getDimension(R.dimen.fontsize_small));
+                contactText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.fontsize_small));
             } else {
-                contactText.setTextSize(TypedValue.COMPLEX_UNIT_PX, g().getDimension(R.dimen.fontsize_normal));
+                contactText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.fontsize_normal));
             }
 
             //操作按钮
-            final Button operationBtn = (Button) b(R.id.show_order_btn);
+            final Button operationBtn = (Button) findViewByIdEfficient(R.id.show_order_btn);
             if (EmptyUtils.isNotEmpty(order.operationMenus)) {
                 // With exactly one menu, its name goes straight on the button. With more than one,
                 // a generic "订单处理" button opens the full list. Both click handlers cast the
@@ -135,24 +135,24 @@ public class GroupInlandOrderViewHolder extends com.skocken.efficientadapter.lib
                 if (order.operationMenus.size() == 1) {
                     operationBtn.setText(order.operationMenus.get(0).getName());
                     operationBtn.setBackgroundResource(R.drawable.common_stroke_lightgray_shape_normal);
-                    operationBtn.setTextColor(ContextCompat.getColor(f(), R.color.Primary));
+                    operationBtn.setTextColor(ContextCompat.getColor(getContext(), R.color.Primary));
                     operationBtn.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             NBSActionInstrumentation.onClickEventEnter(v, this);
-                            ((OrderListActivity) f()).showGroupInlandOperations(order);
+                            ((OrderListActivity) getContext()).showGroupInlandOperations(order);
                             NBSActionInstrumentation.onClickEventExit();
                         }
                     });
                 } else {
                     operationBtn.setText("订单处理");
                     operationBtn.setBackgroundResource(R.drawable.common_stroke_main_shape_normal);
-                    operationBtn.setTextColor(ContextCompat.getColor(f(), R.color.Main));
+                    operationBtn.setTextColor(ContextCompat.getColor(getContext(), R.color.Main));
                     operationBtn.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             NBSActionInstrumentation.onClickEventEnter(v, this);
-                            ((OrderListActivity) f()).showHandleOperationsWithCode(order.guid, order.code, order.operationMenus, "groupInland");
+                            ((OrderListActivity) getContext()).showHandleOperationsWithCode(order.guid, order.code, order.operationMenus, "groupInland");
                             NBSActionInstrumentation.onClickEventExit();
                         }
                     });
@@ -176,60 +176,60 @@ public class GroupInlandOrderViewHolder extends com.skocken.efficientadapter.lib
             //供应商
             if (!isClosed && ((TextUtils.equals("2", order.monitorType) && !TextUtils.equals("已超时", order.__countDownTimeShow)) || TextUtils.equals("1", order.monitorType) || TextUtils.equals("3", order.monitorType))) {
                 if (!TextUtils.isEmpty(order.__countDownTimeShow)) {
-                    c(R.id.time_countdown_text, View.VISIBLE);
-                    a(R.id.time_countdown_text, order.__countDownTimeShow);
+                    setVisibility(R.id.time_countdown_text, View.VISIBLE);
+                    setText(R.id.time_countdown_text, order.__countDownTimeShow);
                 } else {
-                    c(R.id.time_countdown_text, View.GONE);
+                    setVisibility(R.id.time_countdown_text, View.GONE);
                 }
-                c(R.id.pay_status_name_text, View.VISIBLE);
+                setVisibility(R.id.pay_status_name_text, View.VISIBLE);
                 if (TextUtils.equals("1", order.monitorType)) {
-                    a(R.id.pay_status_name_text, "未付定金");
+                    setText(R.id.pay_status_name_text, "未付定金");
                 } else if (TextUtils.equals("2", order.monitorType)) {
-                    a(R.id.pay_status_name_text, "未付预付款");
+                    setText(R.id.pay_status_name_text, "未付预付款");
                 } else if (TextUtils.equals("3", order.monitorType)) {
-                    a(R.id.pay_status_name_text, "未付尾款");
+                    setText(R.id.pay_status_name_text, "未付尾款");
                 } else {
                     // The final else cannot be reached given the condition above, but it keeps the
                     // label hidden if the condition ever changes.
-                    c(R.id.pay_status_name_text, View.INVISIBLE);
+                    setVisibility(R.id.pay_status_name_text, View.INVISIBLE);
                 }
             } else {
-                c(R.id.time_countdown_text, View.GONE);
-                c(R.id.pay_status_name_text, View.INVISIBLE);
+                setVisibility(R.id.time_countdown_text, View.GONE);
+                setVisibility(R.id.pay_status_name_text, View.INVISIBLE);
             }
         } else {
             //购买者
             if (!isClosed && (TextUtils.equals("1", order.monitorType) || TextUtils.equals("2", order.monitorType) || TextUtils.equals("3", order.monitorType))) {
                 // A buyer toggles the whole countdown layout. A supplier toggles only its inner
                 // views.
-                c(R.id.countdown_layout, View.VISIBLE);
+                setVisibility(R.id.countdown_layout, View.VISIBLE);
                 if (!TextUtils.isEmpty(order.__countDownTimeShow)) {
-                    c(R.id.time_countdown_text, View.VISIBLE);
-                    a(R.id.time_countdown_text, order.__countDownTimeShow);
+                    setVisibility(R.id.time_countdown_text, View.VISIBLE);
+                    setText(R.id.time_countdown_text, order.__countDownTimeShow);
                 } else {
-                    c(R.id.time_countdown_text, View.GONE);
+                    setVisibility(R.id.time_countdown_text, View.GONE);
                 }
                 if (TextUtils.equals("1", order.monitorType)) {
-                    a(R.id.pay_status_name_text, "未付定金");
+                    setText(R.id.pay_status_name_text, "未付定金");
                 } else if (TextUtils.equals("2", order.monitorType)) {
-                    a(R.id.pay_status_name_text, "未付预付款");
+                    setText(R.id.pay_status_name_text, "未付预付款");
                 } else if (TextUtils.equals("3", order.monitorType)) {
-                    a(R.id.pay_status_name_text, "未付尾款");
+                    setText(R.id.pay_status_name_text, "未付尾款");
                 } else {
-                    c(R.id.pay_status_name_text, View.GONE);
+                    setVisibility(R.id.pay_status_name_text, View.GONE);
                 }
             } else {
-                c(R.id.countdown_layout, View.GONE);
+                setVisibility(R.id.countdown_layout, View.GONE);
             }
         }
 
         //机票信息
         if (TextUtils.equals(UserSession.INSTANCE.getAccountType(), UserSession.ACCOUNT_TYPE_2) || EmptyUtils.isEmpty(order.airTicketFlight_Items)) {
             // Ticket rows are shown only to non-supplier accounts that have ticket items.
-            c(R.id.go_back_countdown_layout, View.GONE);
+            setVisibility(R.id.go_back_countdown_layout, View.GONE);
         } else {
-            c(R.id.go_back_countdown_layout, View.VISIBLE);
-            LinearLayout ticketInfoLayout = (LinearLayout) b(R.id.go_back_countdown_layout);
+            setVisibility(R.id.go_back_countdown_layout, View.VISIBLE);
+            LinearLayout ticketInfoLayout = (LinearLayout) findViewByIdEfficient(R.id.go_back_countdown_layout);
             // The layout is cleared before refilling, because a recycled holder would otherwise
             // add ticket views on top of the previous order's views.
             ticketInfoLayout.removeAllViews();
@@ -253,7 +253,7 @@ public class GroupInlandOrderViewHolder extends com.skocken.efficientadapter.lib
     private View buildSingleTicketView(TrafficOrderInfoBean trafficOrderInfo) {
         // The caller guarantees that airTicketFlights is non-empty.
         AirTicketOrderInfo flightInfo = trafficOrderInfo.airTicketFlights.get(0);
-        View view = LayoutInflater.from(f()).inflate(R.layout.order_sk_destination_order_list_ticket_single_item_layout, null);
+        View view = LayoutInflater.from(getContext()).inflate(R.layout.order_sk_destination_order_list_ticket_single_item_layout, null);
         ImageView goTripImage = (ImageView) view.findViewById(R.id.go_trip_img);
         ImageView trafficIcon = (ImageView) view.findViewById(R.id.traffic_icon);
         TextView startPlace = (TextView) view.findViewById(R.id.start_place);
@@ -321,7 +321,7 @@ public class GroupInlandOrderViewHolder extends com.skocken.efficientadapter.lib
      * flightType matches neither code keeps its layout defaults.
      */
     private View buildRoundTicketView(TrafficOrderInfoBean trafficOrderInfo) {
-        View view = LayoutInflater.from(f()).inflate(R.layout.order_sk_destination_order_list_ticket_round_item_layout, null);
+        View view = LayoutInflater.from(getContext()).inflate(R.layout.order_sk_destination_order_list_ticket_round_item_layout, null);
 
         ImageView goTrafficIcon = (ImageView) view.findViewById(R.id.go_traffic_icon);
         TextView goStartPlace = (TextView) view.findViewById(R.id.go_start_place);

@@ -14,60 +14,60 @@ import com.alratec.module.order.R;
 import com.alratec.module.order.activity.OrderListActivity;
 import com.alratec.module.order.bean.GroupOrderBean;
 import com.alratec.module.order.dialog.OrderHandleBoardDialog;
-import com.skocken.efficientadapter.lib.c.a_2;
+import com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder;
 
 /**
  * Binds one group order card: texts, the counterpart label by account type, and the action button
  * built from the order's operation menus.
  */
-public class GroupOrderViewHolder extends a_2<GroupOrderBean> {
+public class GroupOrderViewHolder extends EfficientViewHolder<GroupOrderBean> {
 
     public GroupOrderViewHolder(View itemView) {
         super(itemView);
     }
 
     @Override
-    protected void a(Context context, final GroupOrderBean bean) {
+    protected void updateView(Context context, final GroupOrderBean bean) {
 
-        a(R.id.order_id_text, "订单号：" + (!TextUtils.isEmpty(bean.code) ? bean.code : ""));
-        a(R.id.order_time_text, bean.createDate);
-        a(R.id.status_text, bean.wholeOrderStatusName);
-        a(R.id.title_text, bean.name);
+        setText(R.id.order_id_text, "订单号：" + (!TextUtils.isEmpty(bean.code) ? bean.code : ""));
+        setText(R.id.order_time_text, bean.createDate);
+        setText(R.id.status_text, bean.wholeOrderStatusName);
+        setText(R.id.title_text, bean.name);
 
         // Empty fields still keep their label or brackets, so an empty count shows as "（人）".
-        a(R.id.person_count_text, "（" + (!TextUtils.isEmpty(bean.manCount) ? bean.manCount : "") + "人）");
-        a(R.id.start_date_text, "出发日期：" + (!TextUtils.isEmpty(bean.departureDate) ? bean.departureDate : ""));
-        a(R.id.quoteCount_text, "报价数：" + (!TextUtils.isEmpty(bean.quoteCount) ? bean.quoteCount : ""));
-        a(R.id.end_date_text, "回团日期：" + (!TextUtils.isEmpty(bean.returnDate) ? bean.returnDate : ""));
+        setText(R.id.person_count_text, "（" + (!TextUtils.isEmpty(bean.manCount) ? bean.manCount : "") + "人）");
+        setText(R.id.start_date_text, "出发日期：" + (!TextUtils.isEmpty(bean.departureDate) ? bean.departureDate : ""));
+        setText(R.id.quoteCount_text, "报价数：" + (!TextUtils.isEmpty(bean.quoteCount) ? bean.quoteCount : ""));
+        setText(R.id.end_date_text, "回团日期：" + (!TextUtils.isEmpty(bean.returnDate) ? bean.returnDate : ""));
 
         // Accounts of type ACCOUNT_TYPE_2 see the buyer store under the distributor label; every
         // other account sees the supplier name.
         if (TextUtils.equals(UserSession.INSTANCE.getAccountType(), UserSession.ACCOUNT_TYPE_2)) {
-            a(R.id.supplier_name, "分  销  商：");
-            a(R.id.supplier_text, !TextUtils.isEmpty(bean.buyerStoreName) ? bean.buyerStoreName : "");
+            setText(R.id.supplier_name, "分  销  商：");
+            setText(R.id.supplier_text, !TextUtils.isEmpty(bean.buyerStoreName) ? bean.buyerStoreName : "");
         } else {
-            a(R.id.supplier_name, "供  应  商：");
-            a(R.id.supplier_text, !TextUtils.isEmpty(bean.supplierName) ? bean.supplierName : "");
+            setText(R.id.supplier_name, "供  应  商：");
+            setText(R.id.supplier_text, !TextUtils.isEmpty(bean.supplierName) ? bean.supplierName : "");
         }
-        a(R.id.deadline_text, !TextUtils.isEmpty(bean.deadlineQuoteDate) ? bean.deadlineQuoteDate : "");
+        setText(R.id.deadline_text, !TextUtils.isEmpty(bean.deadlineQuoteDate) ? bean.deadlineQuoteDate : "");
         // An empty unsettled amount shows as "0" rather than a blank.
-        a(R.id.price_text, !TextUtils.isEmpty(bean.notSettled) ? bean.notSettled : "0");
+        setText(R.id.price_text, !TextUtils.isEmpty(bean.notSettled) ? bean.notSettled : "0");
 
-        a(R.id.contact_text, (!TextUtils.isEmpty(bean.linkMan) ? bean.linkMan : "") + "（" + (!TextUtils.isEmpty(bean.linkPhone) ? bean.linkPhone : "") + "）");
+        setText(R.id.contact_text, (!TextUtils.isEmpty(bean.linkMan) ? bean.linkMan : "") + "（" + (!TextUtils.isEmpty(bean.linkPhone) ? bean.linkPhone : "") + "）");
 
         // Text longer than 18 characters switches to the small font; both branches set a size so a
         // recycled view never keeps the previous row's size.
-        TextView contactTextView = b(R.id.contact_text);
+        TextView contactTextView = findViewByIdEfficient(R.id.contact_text);
         if (contactTextView.getText().toString().length() > 18) {
-            contactTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, g().getDimension(R.dimen.fontsize_small));
+            contactTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.fontsize_small));
         } else {
-            contactTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, g().getDimension(R.dimen.fontsize_normal));
+            contactTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.fontsize_normal));
         }
 
         // Sets the same contact text again after sizing; the shown text does not change.
-        a(R.id.contact_text, (!TextUtils.isEmpty(bean.linkMan) ? bean.linkMan : "") + "（" + (!TextUtils.isEmpty(bean.linkPhone) ? bean.linkPhone : "") + "）");
+        setText(R.id.contact_text, (!TextUtils.isEmpty(bean.linkMan) ? bean.linkMan : "") + "（" + (!TextUtils.isEmpty(bean.linkPhone) ? bean.linkPhone : "") + "）");
 
-        final Button showOrderBtn = b(R.id.show_order_btn);
+        final Button showOrderBtn = findViewByIdEfficient(R.id.show_order_btn);
         //只有一个操作选项,直接显示操作选项
         if (EmptyUtils.isNotEmpty(bean.operationMenus)) {
             // With exactly one menu the button runs that action directly through the dialog's
@@ -75,11 +75,11 @@ public class GroupOrderViewHolder extends a_2<GroupOrderBean> {
             if (bean.operationMenus.size() == 1) {
                 showOrderBtn.setText(bean.operationMenus.get(0).getName());
                 showOrderBtn.setBackgroundResource(R.drawable.common_stroke_lightgray_shape_normal);
-                showOrderBtn.setTextColor(ContextCompat.getColor(f(), R.color.Primary));
+                showOrderBtn.setTextColor(ContextCompat.getColor(getContext(), R.color.Primary));
                 showOrderBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        OrderHandleBoardDialog orderBoardDialog = OrderHandleBoardDialog.newInstance(f(), bean.operationMenus, "group");
+                        OrderHandleBoardDialog orderBoardDialog = OrderHandleBoardDialog.newInstance(getContext(), bean.operationMenus, "group");
                         orderBoardDialog.setOrderGuid(bean.guid);
                         orderBoardDialog.handleAction(bean.operationMenus.get(0).getCode());
                     }
@@ -87,15 +87,15 @@ public class GroupOrderViewHolder extends a_2<GroupOrderBean> {
             }
             //更多操作选项
             else {
-                // With two or more menus the button opens the activity's chooser; f() must be an
+                // With two or more menus the button opens the activity's chooser; getContext() must be an
                 // OrderListActivity or the cast throws.
                 showOrderBtn.setText("订单处理");
                 showOrderBtn.setBackgroundResource(R.drawable.common_stroke_main_shape_normal);
-                showOrderBtn.setTextColor(ContextCompat.getColor(f(), R.color.Main));
+                showOrderBtn.setTextColor(ContextCompat.getColor(getContext(), R.color.Main));
                 showOrderBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        ((OrderListActivity) f()).showHandleOperationsWithCode(bean.guid, bean.operationMenus, "group");
+                        ((OrderListActivity) getContext()).showHandleOperationsWithCode(bean.guid, bean.operationMenus, "group");
                     }
                 });
             }
@@ -108,7 +108,7 @@ public class GroupOrderViewHolder extends a_2<GroupOrderBean> {
             showOrderBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    OrderHandleBoardDialog orderBoardDialog = OrderHandleBoardDialog.newInstance(f(), bean.operationMenus, "group");
+                    OrderHandleBoardDialog orderBoardDialog = OrderHandleBoardDialog.newInstance(getContext(), bean.operationMenus, "group");
                     orderBoardDialog.setOrderGuid(bean.guid);
                     orderBoardDialog.handleAction(bean.operationMenus.get(0).getCode());
                 }

@@ -11,26 +11,26 @@ import com.alratec.module.order.bean.GroupTypeBean;
 /**
  * Filter chip whose look depends on the bean's select flag.
  */
-public class GroupTypeHolder extends com.skocken.efficientadapter.lib.c.a_2<GroupTypeBean> {
+public class GroupTypeHolder extends com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder<GroupTypeBean> {
 
     public GroupTypeHolder(View itemView) {
         super(itemView);
     }
 
     @Override
-    protected void a(Context context, GroupTypeBean item) {
+    protected void updateView(Context context, GroupTypeBean item) {
         final GroupTypeBean bean = item;
 
-        a(R.id.title_text, bean.name);
-        TextView textView = (TextView) b(R.id.title_text);
+        setText(R.id.title_text, bean.name);
+        TextView textView = (TextView) findViewByIdEfficient(R.id.title_text);
         // Both branches set background and color, so a recycled chip never keeps the selected
         // style by mistake.
         if (bean.select) {
             textView.setBackgroundResource(R.drawable.order_second_source_red_shape);
-            textView.setTextColor(ContextCompat.getColor(f(), R.color.Prominent));
+            textView.setTextColor(ContextCompat.getColor(getContext(), R.color.Prominent));
         } else {
             textView.setBackgroundResource(R.drawable.order_second_source_shape);
-            textView.setTextColor(ContextCompat.getColor(f(), R.color.Secondary));
+            textView.setTextColor(ContextCompat.getColor(getContext(), R.color.Secondary));
         }
     }
 }

@@ -12,30 +12,30 @@ import com.alratec.module.order.bean.GroupTypeBean;
 /**
  * Shows one group-type choice. The selected item gets the check mark and the main colour.
  */
-public class GroupTypeHolder2 extends com.skocken.efficientadapter.lib.c.a_2<GroupTypeBean> {
+public class GroupTypeHolder2 extends com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder<GroupTypeBean> {
     public GroupTypeHolder2(View convertView) {
         super(convertView);
     }
 
     @Override
-    protected void a(Context context, final GroupTypeBean bean) {
-        ImageView selectImage = b(R.id.select_image);
-        TextView titleText = b(R.id.title_text);
+    protected void updateView(Context context, final GroupTypeBean bean) {
+        ImageView selectImage = findViewByIdEfficient(R.id.select_image);
+        TextView titleText = findViewByIdEfficient(R.id.title_text);
         if (bean.select) {
             selectImage.setVisibility(View.VISIBLE);
-            titleText.setTextColor(ContextCompat.getColor(f(), R.color.Main));
+            titleText.setTextColor(ContextCompat.getColor(getContext(), R.color.Main));
         } else {
             // INVISIBLE rather than GONE keeps the space of the mark, so titles stay aligned
             // whether selected or not.
             selectImage.setVisibility(View.INVISIBLE);
-            titleText.setTextColor(ContextCompat.getColor(f(), R.color.LightBlack));
+            titleText.setTextColor(ContextCompat.getColor(getContext(), R.color.LightBlack));
         }
-        a(R.id.title_text, bean.name);
+        setText(R.id.title_text, bean.name);
     }
 
     private void countGroupTypes(int position) {
         // The loop body is empty, so this method has no effect.
-        for (int i = 0; i < b().l().size(); ++i) {
+        for (int i = 0; i < getAdapter().getObjects().size(); ++i) {
         }
     }
 }

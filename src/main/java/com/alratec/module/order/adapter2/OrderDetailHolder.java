@@ -30,7 +30,7 @@ import com.zzhoujay.richtext.f_2;
  * same holder.
  */
 @NBSInstrumented
-public class OrderDetailHolder extends com.skocken.efficientadapter.lib.c.a_2<ItemData> implements View.OnClickListener {
+public class OrderDetailHolder extends com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder<ItemData> implements View.OnClickListener {
 
     // -------------------------------------------------------------------------
     // Desc
@@ -57,23 +57,23 @@ public class OrderDetailHolder extends com.skocken.efficientadapter.lib.c.a_2<It
     }
 
     @Override
-    protected void a(Context context, ItemData itemData) {
+    protected void updateView(Context context, ItemData itemData) {
         /**
          * 2.获取item中的数据，显示在视图（布局文件）中
          */
         orderDetail = (SkOrderDetailBean) itemData;
 
         // 0.1 订单编号
-        a(R.id.order_id_text, "订单号：" + (!TextUtils.isEmpty(orderDetail.orderCode) ? orderDetail.orderCode : ""));
+        setText(R.id.order_id_text, "订单号：" + (!TextUtils.isEmpty(orderDetail.orderCode) ? orderDetail.orderCode : ""));
 
         // 0.2 下单时间
-        a(R.id.order_time_text, orderDetail.createDate);
+        setText(R.id.order_time_text, orderDetail.createDate);
 
         // 1.1 团名字
-        a(R.id.title_text, orderDetail.name);
+        setText(R.id.title_text, orderDetail.name);
 
         // 1.2 出游日期
-        a(R.id.time_text, "出发日期：" + (!TextUtils.isEmpty(orderDetail.departureDate) ? orderDetail.departureDate : ""));
+        setText(R.id.time_text, "出发日期：" + (!TextUtils.isEmpty(orderDetail.departureDate) ? orderDetail.departureDate : ""));
 
         // 2.1 来源
         if (TextUtils.equals(UserSession.INSTANCE.getAccountType(), UserSession.ACCOUNT_TYPE_4) &&
@@ -81,12 +81,12 @@ public class OrderDetailHolder extends com.skocken.efficientadapter.lib.c.a_2<It
             // The source line is shown only to master users of account type 4, and only when a
             // source is present.
             if (!TextUtils.isEmpty(orderDetail.origin)) {
-                a(R.id.laiyuan_text, "来源：" + orderDetail.origin);
+                setText(R.id.laiyuan_text, "来源：" + orderDetail.origin);
             } else {
-                a(R.id.laiyuan_text, "");
+                setText(R.id.laiyuan_text, "");
             }
         } else {
-            a(R.id.laiyuan_text, "");
+            setText(R.id.laiyuan_text, "");
         }
 
         /**
@@ -96,13 +96,13 @@ public class OrderDetailHolder extends com.skocken.efficientadapter.lib.c.a_2<It
         if (TextUtils.equals(UserSession.INSTANCE.getAccountType(), UserSession.ACCOUNT_TYPE_2) || UserSession.INSTANCE.isCrossSiteArea() || TextUtils.isEmpty(orderDetail.lineGuid)) {
             // The order row has no link for account type 2, for cross-site areas, or when there is
             // no line id; the listener is cleared so a reused holder drops any earlier link.
-            b(R.id.order_item_layout).setOnClickListener(null);
+            findViewByIdEfficient(R.id.order_item_layout).setOnClickListener(null);
         } else {
-            b(R.id.order_item_layout).setOnClickListener(new View.OnClickListener() {
+            findViewByIdEfficient(R.id.order_item_layout).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     NBSActionInstrumentation.onClickEventEnter(v, this);
-                    NativeRouter.open("native://tour/?act=detail&id=" + orderDetail.lineGuid, f());
+                    NativeRouter.open("native://tour/?act=detail&id=" + orderDetail.lineGuid, getContext());
                     NBSActionInstrumentation.onClickEventExit();
                 }
             });
@@ -110,26 +110,26 @@ public class OrderDetailHolder extends com.skocken.efficientadapter.lib.c.a_2<It
 
         // 3. 动态提醒
         if (!TextUtils.isEmpty(orderDetail.monitorTimeMsg)) {
-            c(R.id.pay_tip_text, View.VISIBLE);
-            TextView marquee = b(R.id.pay_tip_text);
+            setVisibility(R.id.pay_tip_text, View.VISIBLE);
+            TextView marquee = findViewByIdEfficient(R.id.pay_tip_text);
 
             f_2 richTextLoader = new f_2();
             // A failure while rendering the rich text is only logged, so the rest of the bind
             // still runs.
             try {
-                richTextLoader.a(f(), AppConstants.webBaseUrl, marquee, orderDetail.monitorTimeMsg, R.drawable.default_ad);
+                richTextLoader.a(getContext(), AppConstants.webBaseUrl, marquee, orderDetail.monitorTimeMsg, R.drawable.default_ad);
 
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else {
-            c(R.id.pay_tip_text, View.GONE);
+            setVisibility(R.id.pay_tip_text, View.GONE);
         }
 
         // 5. 人数（成人、儿童、老人）
         if (EmptyUtils.isEmpty(orderDetail.settlementInfo)
                 || EmptyUtils.isEmpty(orderDetail.settlementInfo.touristsPrice)) {
-            a(R.id.person_count_value, "0人");
+            setText(R.id.person_count_value, "0人");
         } else {
             int adultCount = 0;
             int minorCount = 0;
@@ -176,47 +176,47 @@ public class OrderDetailHolder extends com.skocken.efficientadapter.lib.c.a_2<It
                 personCountStr = personCountStr.substring(0, personCountStr.length() - 1);
             }
 
-            a(R.id.person_count_value, personCountStr);
+            setText(R.id.person_count_value, personCountStr);
         }
 
         // 6. 支付状态
-        a(R.id.pay_status_text, orderDetail.orderStateName);
+        setText(R.id.pay_status_text, orderDetail.orderStateName);
 
-        a(R.id.order_price_label, "订单金额：");
+        setText(R.id.order_price_label, "订单金额：");
         // 7. 价格
-        ImageView iv = b(R.id.image);
-        ImageLoader.getInstance().displayUrl(f(), iv, orderDetail.lineImgURL);
+        ImageView iv = findViewByIdEfficient(R.id.image);
+        ImageLoader.getInstance().displayUrl(getContext(), iv, orderDetail.lineImgURL);
 
         // Account type 2 sees the supplier amount and the buyer's name; everyone else sees the
         // settlement amount.
         if (TextUtils.equals(UserSession.INSTANCE.getAccountType(), UserSession.ACCOUNT_TYPE_2)) {
-            a(R.id.order_price_text, !TextUtils.isEmpty(orderDetail.amountSupplier) ? orderDetail.amountSupplier : "0");
+            setText(R.id.order_price_text, !TextUtils.isEmpty(orderDetail.amountSupplier) ? orderDetail.amountSupplier : "0");
 
-            a(R.id.buyer_name_text, "分销商：" + (!TextUtils.isEmpty(orderDetail.buyerName) ? orderDetail.buyerName : ""));
-            b(R.id.buyer_name_text).setVisibility(View.VISIBLE);
+            setText(R.id.buyer_name_text, "分销商：" + (!TextUtils.isEmpty(orderDetail.buyerName) ? orderDetail.buyerName : ""));
+            findViewByIdEfficient(R.id.buyer_name_text).setVisibility(View.VISIBLE);
 
         } else {
-            a(R.id.order_price_text, !TextUtils.isEmpty(orderDetail.amountSettlement) ? orderDetail.amountSettlement : "0");
-            b(R.id.buyer_name_text).setVisibility(View.GONE);
+            setText(R.id.order_price_text, !TextUtils.isEmpty(orderDetail.amountSettlement) ? orderDetail.amountSettlement : "0");
+            findViewByIdEfficient(R.id.buyer_name_text).setVisibility(View.GONE);
 
         }
 
         /// desc
-        a(R.id.tcbh_text, "团次编号：" + (!TextUtils.isEmpty(orderDetail.groupCode) ? orderDetail.groupCode : ""));
-        a(R.id.xlbh_text, "线路编号：" + (!TextUtils.isEmpty(orderDetail.lineCode) ? orderDetail.lineCode : ""));
-        a(R.id.cyrs_text, "出游人数：" + (!TextUtils.isEmpty(orderDetail.manCount) ? orderDetail.manCount : ""));
+        setText(R.id.tcbh_text, "团次编号：" + (!TextUtils.isEmpty(orderDetail.groupCode) ? orderDetail.groupCode : ""));
+        setText(R.id.xlbh_text, "线路编号：" + (!TextUtils.isEmpty(orderDetail.lineCode) ? orderDetail.lineCode : ""));
+        setText(R.id.cyrs_text, "出游人数：" + (!TextUtils.isEmpty(orderDetail.manCount) ? orderDetail.manCount : ""));
 
-        a(R.id.yjdh_text, "应急电话：" + (!TextUtils.isEmpty(orderDetail.emergencyPhone) ? orderDetail.emergencyPhone : ""));
-        a(R.id.ftrq_text, "发团日期：" + (!TextUtils.isEmpty(orderDetail.departureDate) ? orderDetail.departureDate : ""));
-        a(R.id.htrq_text, "回团日期：" + (!TextUtils.isEmpty(orderDetail.returnDate) ? orderDetail.returnDate : ""));
-        a(R.id.xcts_text, "行程天数：" + (!TextUtils.isEmpty(orderDetail.journeyDays) ? orderDetail.journeyDays : ""));
-        a(R.id.zwbh_text, "座位编号：" + (!TextUtils.isEmpty(orderDetail.seats) ? orderDetail.seats : ""));
+        setText(R.id.yjdh_text, "应急电话：" + (!TextUtils.isEmpty(orderDetail.emergencyPhone) ? orderDetail.emergencyPhone : ""));
+        setText(R.id.ftrq_text, "发团日期：" + (!TextUtils.isEmpty(orderDetail.departureDate) ? orderDetail.departureDate : ""));
+        setText(R.id.htrq_text, "回团日期：" + (!TextUtils.isEmpty(orderDetail.returnDate) ? orderDetail.returnDate : ""));
+        setText(R.id.xcts_text, "行程天数：" + (!TextUtils.isEmpty(orderDetail.journeyDays) ? orderDetail.journeyDays : ""));
+        setText(R.id.zwbh_text, "座位编号：" + (!TextUtils.isEmpty(orderDetail.seats) ? orderDetail.seats : ""));
 
         if (!TextUtils.isEmpty(orderDetail.countDownTimeShow)) {
-            c(R.id.countdown_outer_layout, View.VISIBLE);
-            a(R.id.order_pay_countdown, orderDetail.countDownTimeShow);
+            setVisibility(R.id.countdown_outer_layout, View.VISIBLE);
+            setText(R.id.order_pay_countdown, orderDetail.countDownTimeShow);
         } else {
-            c(R.id.countdown_outer_layout, View.GONE);
+            setVisibility(R.id.countdown_outer_layout, View.GONE);
         }
 
         initDescSection();
@@ -226,7 +226,7 @@ public class OrderDetailHolder extends com.skocken.efficientadapter.lib.c.a_2<It
     // Desc
 
     private void initDescSection() {
-        descLayout = b(R.id.order_desc_layout);
+        descLayout = findViewByIdEfficient(R.id.order_desc_layout);
         // The height is read after the first layout, then the section is set to height 0 and GONE,
         // so it starts folded. If the item data later changes the section's content, contentHeight
         // is not measured again.
@@ -248,9 +248,9 @@ public class OrderDetailHolder extends com.skocken.efficientadapter.lib.c.a_2<It
             needsMeasure = false;
         }
 
-        moreButton = b(R.id.more_btn);
-        moreText = b(R.id.more_text);
-        moreArrow = b(R.id.more_arrow_image);
+        moreButton = findViewByIdEfficient(R.id.more_btn);
+        moreText = findViewByIdEfficient(R.id.more_text);
+        moreArrow = findViewByIdEfficient(R.id.more_arrow_image);
 
         // A new listener each bind replaces the earlier one, so one tap toggles the section only
         // once.
@@ -368,11 +368,11 @@ public class OrderDetailHolder extends com.skocken.efficientadapter.lib.c.a_2<It
      */
     public void updateCountdown() {
         if (!TextUtils.isEmpty(orderDetail.countDownTimeShow)) {
-            c(R.id.countdown_outer_layout, View.VISIBLE);
-            a(R.id.order_pay_countdown, orderDetail.countDownTimeShow);
+            setVisibility(R.id.countdown_outer_layout, View.VISIBLE);
+            setText(R.id.order_pay_countdown, orderDetail.countDownTimeShow);
 
         } else {
-            c(R.id.countdown_outer_layout, View.GONE);
+            setVisibility(R.id.countdown_outer_layout, View.GONE);
         }
     }
 }

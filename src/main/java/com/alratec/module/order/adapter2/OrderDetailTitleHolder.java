@@ -13,31 +13,31 @@ import com.alratec.module.order.R;
 import com.alratec.module.order.activity.TouristOrderDetailActivity;
 import com.alratec.module.order.adapter.TouristOrderDetailAdapter;
 import com.alratec.module.order.bean.OrderDetailTitleBean;
-import com.skocken.efficientadapter.lib.c.a_2;
+import com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder;
 
 /**
  * Title row whose arrow toggles a SPECIAL_CONTENT item carrying item_name directly below it.
  */
-public class OrderDetailTitleHolder extends a_2<ItemData> {
+public class OrderDetailTitleHolder extends EfficientViewHolder<ItemData> {
 
     public OrderDetailTitleHolder(View itemView) {
         super(itemView);
     }
 
     @Override
-    protected void a(Context context, final ItemData itemData) {
+    protected void updateView(Context context, final ItemData itemData) {
         final OrderDetailTitleBean bean = (OrderDetailTitleBean) itemData;
 
         //更多按钮
-        final Button more_arrow_btn = (Button) b(R.id.more_arrow_btn);
+        final Button more_arrow_btn = (Button) findViewByIdEfficient(R.id.more_arrow_btn);
         // The expand state lives in the bean, so the arrow is restored from it on every bind of a
         // reused holder.
         if (bean.isExpand) {
-            Drawable right = ContextCompat.getDrawable(f(), R.drawable.icon_arrow_up_lightgray);
+            Drawable right = ContextCompat.getDrawable(getContext(), R.drawable.icon_arrow_up_lightgray);
             right.setBounds(0, 0, right.getIntrinsicWidth(), right.getIntrinsicHeight());
             more_arrow_btn.setCompoundDrawablesWithIntrinsicBounds(null, null, right, null);//画在右边
         } else {
-            Drawable right = ContextCompat.getDrawable(f(), R.drawable.icon_arrow_down_lightgray);
+            Drawable right = ContextCompat.getDrawable(getContext(), R.drawable.icon_arrow_down_lightgray);
             right.setBounds(0, 0, right.getIntrinsicWidth(), right.getIntrinsicHeight());
             more_arrow_btn.setCompoundDrawablesWithIntrinsicBounds(null, null, right, null);//画在右边
         }
@@ -54,12 +54,12 @@ public class OrderDetailTitleHolder extends a_2<ItemData> {
                 }
                 bean.isExpand = !bean.isExpand;
                 if (bean.isExpand) {
-                    Drawable right = ContextCompat.getDrawable(f(), R.drawable.icon_arrow_up_lightgray);
+                    Drawable right = ContextCompat.getDrawable(getContext(), R.drawable.icon_arrow_up_lightgray);
                     right.setBounds(0, 0, right.getIntrinsicWidth(), right.getIntrinsicHeight());
                     more_arrow_btn.setCompoundDrawablesWithIntrinsicBounds(null, null, right, null);//画在右边
                     insertSpecialContent(getAdapterPosition(), bean.item_name);
                 } else {
-                    Drawable right = ContextCompat.getDrawable(f(), R.drawable.icon_arrow_down_lightgray);
+                    Drawable right = ContextCompat.getDrawable(getContext(), R.drawable.icon_arrow_down_lightgray);
                     right.setBounds(0, 0, right.getIntrinsicWidth(), right.getIntrinsicHeight());
                     more_arrow_btn.setCompoundDrawablesWithIntrinsicBounds(null, null, right, null);//画在右边
                     hideSpecialContent(getAdapterPosition());
@@ -74,7 +74,7 @@ public class OrderDetailTitleHolder extends a_2<ItemData> {
      */
     private void hideSpecialContent(int position) {
         // Removes the row after this one, which must be the special content inserted on expand.
-        b().d(position + 1);
+        getAdapter().removeAt(position + 1);
     }
 
     /**
@@ -83,10 +83,10 @@ public class OrderDetailTitleHolder extends a_2<ItemData> {
     private void insertSpecialContent(int position, String item_name) {
         // The new item carries only the type and item_name; the content holder reads item_name.
         ItemData temp = new ItemData(TouristOrderDetailAdapter.TouristOrderDetailType.SPECIAL_CONTENT.getIntValue(), item_name);
-        b().a(position + 1, temp);
+        getAdapter().add(position + 1, temp);
         // The cast requires the holder's context to be TouristOrderDetailActivity.
-        if (((TouristOrderDetailActivity) f()).getRecyclerView() != null) {
-            ((TouristOrderDetailActivity) f()).getRecyclerView().smoothScrollToPosition(position + 1);
+        if (((TouristOrderDetailActivity) getContext()).getRecyclerView() != null) {
+            ((TouristOrderDetailActivity) getContext()).getRecyclerView().smoothScrollToPosition(position + 1);
         }
     }
 }

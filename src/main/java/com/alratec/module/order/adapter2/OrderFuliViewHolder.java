@@ -17,22 +17,22 @@ import com.blankj.utilcode.utils.EmptyUtils;
 import com.alratec.module.framework.bean.ItemData;
 import com.alratec.module.order.R;
 import com.alratec.module.order.bean.OrderFuliTitleBean;
-import com.skocken.efficientadapter.lib.c.a_2;
+import com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder;
 
 /**
  * Builds one child view per benefit inside the list layout each time the row is bound.
  */
-public class OrderFuliViewHolder extends a_2<ItemData> {
+public class OrderFuliViewHolder extends EfficientViewHolder<ItemData> {
 
     public OrderFuliViewHolder(View itemView) {
         super(itemView);
     }
 
     @Override
-    protected void a(Context context, ItemData data) {
+    protected void updateView(Context context, ItemData data) {
 
         final OrderFuliTitleBean bean = (OrderFuliTitleBean) data;
-        final LinearLayout fuliListLayout = b(R.id.fuli_list_layout);
+        final LinearLayout fuliListLayout = findViewByIdEfficient(R.id.fuli_list_layout);
 
         // Clearing first stops recycled rows from keeping the children of an earlier item; after
         // this the count check is always true.
@@ -41,7 +41,7 @@ public class OrderFuliViewHolder extends a_2<ItemData> {
             for (int i = 0; i < bean.list.size(); i++) {
                 // Inflated with no parent, so layout params from the item's root tag are not
                 // applied.
-                View itemView = LayoutInflater.from(f()).inflate(R.layout.order_detail_fuli_item, null);
+                View itemView = LayoutInflater.from(getContext()).inflate(R.layout.order_detail_fuli_item, null);
 
                 TextView fuliContent = (TextView) itemView.findViewById(R.id.fuli_content);
                 fuliContent.setText(bean.list.get(i).title);
@@ -86,14 +86,14 @@ public class OrderFuliViewHolder extends a_2<ItemData> {
                                     try {
                                         Uri uri = Uri.parse(code);
                                         Intent it = new Intent(Intent.ACTION_VIEW, uri);
-                                        f().startActivity(it);
+                                        getContext().startActivity(it);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
                                 }
                             }
                         });
-                        codeTextView.setTextColor(ContextCompat.getColor(f(), R.color.Link));
+                        codeTextView.setTextColor(ContextCompat.getColor(getContext(), R.color.Link));
 
 
                         // Longer codes get smaller sizes so they fit one line; for example a

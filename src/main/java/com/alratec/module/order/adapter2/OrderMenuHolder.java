@@ -13,36 +13,36 @@ import com.alratec.module.order.bean.OrderMenuBean;
 /**
  * One order menu entry with a badge count, an optional tag image and a divider.
  */
-public class OrderMenuHolder extends com.skocken.efficientadapter.lib.c.a_2<OrderMenuBean> {
+public class OrderMenuHolder extends com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder<OrderMenuBean> {
 
     public OrderMenuHolder(View itemView) {
         super(itemView);
     }
 
     @Override
-    protected void a(Context context, OrderMenuBean item) {
+    protected void updateView(Context context, OrderMenuBean item) {
         final OrderMenuBean bean = item;
 
-        a(R.id.title_text, bean.menuName);
+        setText(R.id.title_text, bean.menuName);
 
-        BadgeView messageView = (BadgeView) b(R.id.message_view);
+        BadgeView messageView = (BadgeView) findViewByIdEfficient(R.id.message_view);
         messageView.setBadgeCount(bean.newOrderCount);
 
-        ImageView tagImage = (ImageView) b(R.id.tag_image);
+        ImageView tagImage = (ImageView) findViewByIdEfficient(R.id.tag_image);
         if (TextUtils.isEmpty(bean.menuImg)) {
             // INVISIBLE instead of GONE keeps the image's space, so titles stay aligned whether or
             // not a tag exists.
             tagImage.setVisibility(View.INVISIBLE);
         } else {
             tagImage.setVisibility(View.VISIBLE);
-            ImageLoaderUtil.getInstance().displayUrlWithPlaceholder(f(), tagImage, bean.menuImg, 0);
+            ImageLoaderUtil.getInstance().displayUrlWithPlaceholder(getContext(), tagImage, bean.menuImg, 0);
         }
 
         // The last entry drops its divider; the else branch restores it for recycled holders.
         if (bean.isLast) {
-            c(R.id.divider_line, View.GONE);
+            setVisibility(R.id.divider_line, View.GONE);
         } else {
-            c(R.id.divider_line, View.VISIBLE);
+            setVisibility(R.id.divider_line, View.VISIBLE);
         }
     }
 

@@ -5,19 +5,19 @@ import android.view.View;
 
 import com.alratec.module.order.R;
 import com.alratec.module.order.bean.OrderMenuBean;
-import com.skocken.efficientadapter.lib.c.a_2;
+import com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder;
 
 /**
  * Menu row showing only the menu name.
  */
-public class OrderMenuViewHolder extends a_2<OrderMenuBean> {
+public class OrderMenuViewHolder extends EfficientViewHolder<OrderMenuBean> {
 
     public OrderMenuViewHolder(View itemView) {
         super(itemView);
     }
 
     @Override
-    protected void a(Context context, OrderMenuBean bean) {
-        a(R.id.title_text, bean.menuName);
+    protected void updateView(Context context, OrderMenuBean bean) {
+        setText(R.id.title_text, bean.menuName);
     }
 }

@@ -8,36 +8,36 @@ import com.blankj.utilcode.utils.PhoneUtils;
 import com.alratec.module.framework.bean.ItemData;
 import com.alratec.module.order.R;
 import com.alratec.module.order.bean.OrderOperaterInfoContentBean;
-import com.skocken.efficientadapter.lib.c.a_2;
+import com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder;
 
 /**
  * Operator contact row; the bound item must be an OrderOperaterInfoContentBean.
  */
-public class OrderOperatorInfoContentViewHolder extends a_2<ItemData> {
+public class OrderOperatorInfoContentViewHolder extends EfficientViewHolder<ItemData> {
 
     public OrderOperatorInfoContentViewHolder(View itemView) {
         super(itemView);
     }
 
     @Override
-    protected void a(Context context, ItemData data) {
+    protected void updateView(Context context, ItemData data) {
         final OrderOperaterInfoContentBean bean = (OrderOperaterInfoContentBean) data;
 
-        a(R.id.person_name, !TextUtils.isEmpty(bean.operatorName)?bean.operatorName:"");
+        setText(R.id.person_name, !TextUtils.isEmpty(bean.operatorName)?bean.operatorName:"");
 
-        a(R.id.contact_phone_text, !TextUtils.isEmpty(bean.operatorPhone)?bean.operatorPhone:"");
+        setText(R.id.contact_phone_text, !TextUtils.isEmpty(bean.operatorPhone)?bean.operatorPhone:"");
 
         // The dial listener is set only with a phone number; a recycled view can keep the listener
         // from its earlier row.
         if(!TextUtils.isEmpty(bean.operatorPhone)) {
 
-            b(R.id.call_btn).setOnClickListener(new View.OnClickListener() {
+            findViewByIdEfficient(R.id.call_btn).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     try {
                         // Errors from dialing are caught and logged so a tap cannot crash the
                         // list.
-                        PhoneUtils.dial(f(), bean.operatorPhone);
+                        PhoneUtils.dial(getContext(), bean.operatorPhone);
                     }catch (Exception e){
                         e.printStackTrace();
                     }

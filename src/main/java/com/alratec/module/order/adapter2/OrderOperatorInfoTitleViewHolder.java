@@ -15,31 +15,31 @@ import com.alratec.module.order.adapter.SkOrderDetailAdapter;
 import com.alratec.module.order.adapter.TouristOrderDetailAdapter;
 import com.alratec.module.order.bean.OrderOperaterInfoContentBean;
 import com.alratec.module.order.bean.OrderOperaterInfoTitleBean;
-import com.skocken.efficientadapter.lib.c.a_2;
+import com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder;
 
 /**
  * Header that shows or hides the operator contact row placed right below it.
  */
-public class OrderOperatorInfoTitleViewHolder extends a_2<ItemData> {
+public class OrderOperatorInfoTitleViewHolder extends EfficientViewHolder<ItemData> {
 
     public OrderOperatorInfoTitleViewHolder(View itemView) {
         super(itemView);
     }
 
     @Override
-    protected void a(Context context, ItemData data) {
+    protected void updateView(Context context, ItemData data) {
         final OrderOperaterInfoTitleBean bean = (OrderOperaterInfoTitleBean)data;
 
-        final Button moreWayBtn = b(R.id.more_arrow_btn);
+        final Button moreWayBtn = findViewByIdEfficient(R.id.more_arrow_btn);
         Drawable drawable;
         if (bean.isExpand == true) {
-            drawable = ContextCompat.getDrawable(f(), R.drawable.icon_arrow_up_lightgray);
+            drawable = ContextCompat.getDrawable(getContext(), R.drawable.icon_arrow_up_lightgray);
             drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
             moreWayBtn.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
 
         } else {
 
-            drawable = ContextCompat.getDrawable(f(), R.drawable.icon_arrow_down_lightgray);
+            drawable = ContextCompat.getDrawable(getContext(), R.drawable.icon_arrow_down_lightgray);
             drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
             moreWayBtn.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
         }
@@ -53,13 +53,13 @@ public class OrderOperatorInfoTitleViewHolder extends a_2<ItemData> {
 
                 bean.isExpand = !bean.isExpand;
                 if (bean.isExpand == true) {
-                    Drawable drawable = ContextCompat.getDrawable(f(), R.drawable.icon_arrow_up_lightgray);
+                    Drawable drawable = ContextCompat.getDrawable(getContext(), R.drawable.icon_arrow_up_lightgray);
                     drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
                     moreWayBtn.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
                     expandPersonInfoItems(getAdapterPosition(),bean.contentBean);
 
                 } else {
-                    Drawable drawable = ContextCompat.getDrawable(f(), R.drawable.icon_arrow_down_lightgray);
+                    Drawable drawable = ContextCompat.getDrawable(getContext(), R.drawable.icon_arrow_down_lightgray);
                     drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
                     moreWayBtn.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
                     // Collapsing removes position + 1, which must be the row added on expand.
@@ -71,7 +71,7 @@ public class OrderOperatorInfoTitleViewHolder extends a_2<ItemData> {
     }
 
     private void collapseItems(int position) {
-        b().d(position + 1);
+        getAdapter().removeAt(position + 1);
     }
 
     /**
@@ -81,25 +81,25 @@ public class OrderOperatorInfoTitleViewHolder extends a_2<ItemData> {
     private void expandPersonInfoItems(int position,OrderOperaterInfoContentBean bean) {
 
 
-        if(f() instanceof TouristOrderDetailActivity){
+        if(getContext() instanceof TouristOrderDetailActivity){
             // A clone is inserted so setting item_type does not change the bean held by the
             // header.
             OrderOperaterInfoContentBean personInfoBean = bean.clone();
             personInfoBean.item_type = TouristOrderDetailAdapter.TouristOrderDetailType.HANDLE_PERSON_INFO_CONTENT.getIntValue();
-            b().a(position + 1, personInfoBean);
+            getAdapter().add(position + 1, personInfoBean);
 
             int y = (position + 1);
-            if (((TouristOrderDetailActivity) f()).getRecyclerView() != null)
-                ((TouristOrderDetailActivity) f()).getRecyclerView().smoothScrollToPosition(y);
+            if (((TouristOrderDetailActivity) getContext()).getRecyclerView() != null)
+                ((TouristOrderDetailActivity) getContext()).getRecyclerView().smoothScrollToPosition(y);
         }
-        else if(f() instanceof OrderDetailActivity){
+        else if(getContext() instanceof OrderDetailActivity){
             OrderOperaterInfoContentBean personInfoBean = bean.clone();
             personInfoBean.item_type = SkOrderDetailAdapter.SkOrderDetailType.HANDLE_PERSON_INFO_CONTENT.getIntValue();
-            b().a(position + 1, personInfoBean);
+            getAdapter().add(position + 1, personInfoBean);
 
             int y = (position + 1);
-            if (((OrderDetailActivity) f()).getRecyclerView() != null)
-                ((OrderDetailActivity) f()).getRecyclerView().smoothScrollToPosition(y);
+            if (((OrderDetailActivity) getContext()).getRecyclerView() != null)
+                ((OrderDetailActivity) getContext()).getRecyclerView().smoothScrollToPosition(y);
         }
     }
 

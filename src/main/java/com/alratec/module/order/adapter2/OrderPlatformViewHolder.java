@@ -6,22 +6,22 @@ import android.widget.ImageView;
 
 import com.alratec.module.order.R;
 import com.alratec.module.order.bean.OrderHandleBoardItem;
-import com.skocken.efficientadapter.lib.c.a_2;
+import com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder;
 
 /**
  * Share-platform cell: an icon from a drawable resource id and a title.
  */
-public class OrderPlatformViewHolder extends a_2<OrderHandleBoardItem> {
+public class OrderPlatformViewHolder extends EfficientViewHolder<OrderHandleBoardItem> {
 
     public OrderPlatformViewHolder(View itemView) {
         super(itemView);
     }
 
     @Override
-    protected void a(Context context, OrderHandleBoardItem item) {
+    protected void updateView(Context context, OrderHandleBoardItem item) {
 
-        ((ImageView) b(R.id.platform_icon)).setImageResource(item.drawableId);
-        a(R.id.platform_name, item.title);
+        ((ImageView) findViewByIdEfficient(R.id.platform_icon)).setImageResource(item.drawableId);
+        setText(R.id.platform_name, item.title);
     }
 
 }

@@ -24,14 +24,14 @@ import com.alratec.module.order.bean.OrderCouponBean;
 import com.alratec.module.order.bean.OrderSettleTitleBean;
 import com.alratec.module.order.bean.OrderTouristPriceBean;
 import com.alratec.module.order.bean.OtherFerentTialItem;
-import com.skocken.efficientadapter.lib.c.a_2;
+import com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder;
 
 /**
  * Binds the settlement price summary of an order. Each fee group is rebuilt from the bean on every
  * bind and hidden when it has nothing to show, so a recycled holder never keeps rows or visibility
  * from an earlier item.
  */
-public class OrderSettleTitleHolder extends a_2<ItemData> {
+public class OrderSettleTitleHolder extends EfficientViewHolder<ItemData> {
 
     private LinearLayout feeLayout;
     private ImageView arrowIcon;
@@ -44,15 +44,15 @@ public class OrderSettleTitleHolder extends a_2<ItemData> {
     }
 
     @Override
-    protected void a(Context context, ItemData _data) {
+    protected void updateView(Context context, ItemData _data) {
 
         // The cast assumes this holder is only bound to OrderSettleTitleBean items; any other
         // ItemData throws ClassCastException here.
         OrderSettleTitleBean data= (OrderSettleTitleBean) _data;
 
         //出行人价格//////////////////////////////////////
-        LinearLayout touristLayout = (LinearLayout) b(R.id.tourist_trip_price_outer_layout);
-        LinearLayout tourist_trip_price_layout = (LinearLayout) b(R.id.tourist_trip_price_layout);
+        LinearLayout touristLayout = (LinearLayout) findViewByIdEfficient(R.id.tourist_trip_price_outer_layout);
+        LinearLayout tourist_trip_price_layout = (LinearLayout) findViewByIdEfficient(R.id.tourist_trip_price_layout);
         // Rows are cleared only when new ones are added. When the list is empty the old rows stay
         // in the child layout, but the outer layout is hidden, so they are not seen.
         if( EmptyUtils.isNotEmpty( data.touristsPrice )){
@@ -68,8 +68,8 @@ public class OrderSettleTitleHolder extends a_2<ItemData> {
 
 
         //机票价格//////////////////////////////////////////////////
-        LinearLayout air_ticket_outer_layout = (LinearLayout) b(R.id.air_ticket_outer_layout) ;
-        LinearLayout air_tickets_settle_price_layout = (LinearLayout) b(R.id.air_tickets_settle_price_layout);
+        LinearLayout air_ticket_outer_layout = (LinearLayout) findViewByIdEfficient(R.id.air_ticket_outer_layout) ;
+        LinearLayout air_tickets_settle_price_layout = (LinearLayout) findViewByIdEfficient(R.id.air_tickets_settle_price_layout);
         if( EmptyUtils.isNotEmpty(data.airticketprice)){
             air_tickets_settle_price_layout.removeAllViews();
             for( DesOrderAirPriceDetailBean itemBean : data.airticketprice ){
@@ -82,8 +82,8 @@ public class OrderSettleTitleHolder extends a_2<ItemData> {
         }
 
         // 火车票///////////////////////////////////
-        LinearLayout train_ticket_outer_layout = (LinearLayout) b(R.id.train_ticket_outer_layout);
-        LinearLayout train_tickets_settle_price_layout = (LinearLayout) b(R.id.train_tickets_settle_price_layout);
+        LinearLayout train_ticket_outer_layout = (LinearLayout) findViewByIdEfficient(R.id.train_ticket_outer_layout);
+        LinearLayout train_tickets_settle_price_layout = (LinearLayout) findViewByIdEfficient(R.id.train_tickets_settle_price_layout);
         if (EmptyUtils.isNotEmpty(data.trainTicketPrice)) {
             train_tickets_settle_price_layout.removeAllViews();
             for (DesOrderTrainPriceDetailBean itemBean : data.trainTicketPrice) {
@@ -97,8 +97,8 @@ public class OrderSettleTitleHolder extends a_2<ItemData> {
 
 
         // 保险
-        LinearLayout insurance_outer_layout = (LinearLayout) b(R.id.insurance_outer_layout);
-        LinearLayout insurance_settle_price_layout = (LinearLayout) b(R.id.insurance_settle_price_layout);
+        LinearLayout insurance_outer_layout = (LinearLayout) findViewByIdEfficient(R.id.insurance_outer_layout);
+        LinearLayout insurance_settle_price_layout = (LinearLayout) findViewByIdEfficient(R.id.insurance_settle_price_layout);
         if( EmptyUtils.isNotEmpty( data.airTicketInsurancePrice)){
             insurance_settle_price_layout.removeAllViews();
             for( InsuranceListBean itemBean : data.airTicketInsurancePrice ){
@@ -111,7 +111,7 @@ public class OrderSettleTitleHolder extends a_2<ItemData> {
         }
 
         //优惠/////////////////////////////////////////////
-        LinearLayout air_youhui_layout = (LinearLayout) b(R.id.air_youhui_layout );
+        LinearLayout air_youhui_layout = (LinearLayout) findViewByIdEfficient(R.id.air_youhui_layout );
         // The amount is compared after formatting to two decimals, so values such as "0", "0.0" or
         // "0.000" hide the row just like "0.00". The text shown is the raw string, not the
         // formatted one.
@@ -119,12 +119,12 @@ public class OrderSettleTitleHolder extends a_2<ItemData> {
             air_youhui_layout.setVisibility(View.GONE);
         }else{
             air_youhui_layout.setVisibility(View.VISIBLE);
-            a(R.id.air_youhui_price,"¥ "+data.discountAmount);
+            setText(R.id.air_youhui_price,"¥ "+data.discountAmount);
         }
 
         //优惠券
-        LinearLayout coupon_outer_layout = (LinearLayout) b(R.id.coupon_outer_layout );
-        LinearLayout coupon_layout = (LinearLayout) b(R.id.coupon_layout);
+        LinearLayout coupon_outer_layout = (LinearLayout) findViewByIdEfficient(R.id.coupon_outer_layout );
+        LinearLayout coupon_layout = (LinearLayout) findViewByIdEfficient(R.id.coupon_layout);
         // Set only when at least one coupon has a non-zero price. The visibility chosen inside the
         // preceding if/else is always overwritten below, so a list made only of zero-price coupons
         // leaves the section hidden.
@@ -153,8 +153,8 @@ public class OrderSettleTitleHolder extends a_2<ItemData> {
 
 
         //调整/////////////////////////////////////////////////
-        LinearLayout adjustments_outer_layout= (LinearLayout) b(R.id.adjustments_outer_layout);
-        LinearLayout adjustments_layout = (LinearLayout) b(R.id.adjustments_layout);
+        LinearLayout adjustments_outer_layout= (LinearLayout) findViewByIdEfficient(R.id.adjustments_outer_layout);
+        LinearLayout adjustments_layout = (LinearLayout) findViewByIdEfficient(R.id.adjustments_layout);
         if( EmptyUtils.isNotEmpty( data.adjustments )){
             adjustments_layout.removeAllViews();
             for( int j = 0; j < data.adjustments.size(); j++ ){
@@ -168,8 +168,8 @@ public class OrderSettleTitleHolder extends a_2<ItemData> {
         }
 
         //其他费用/////////////////////////////////////////////////
-        LinearLayout otherfee_outer_layout = (LinearLayout) b(R.id.otherfee_outer_layout );
-        LinearLayout other_layout = (LinearLayout) b(R.id.otherfee_layout);
+        LinearLayout otherfee_outer_layout = (LinearLayout) findViewByIdEfficient(R.id.otherfee_outer_layout );
+        LinearLayout other_layout = (LinearLayout) findViewByIdEfficient(R.id.otherfee_layout);
         if (EmptyUtils.isNotEmpty( data.otherferential)){
             other_layout.removeAllViews();
             for( OtherFerentTialItem item : data.otherferential ){
@@ -185,17 +185,17 @@ public class OrderSettleTitleHolder extends a_2<ItemData> {
 
         if( TextUtils.isEmpty( data.singleRoomPrice ) || TextUtils.equals( data.singleRoomPrice, "0")
                 || TextUtils.equals( data.singleRoomPrice, "0.0" ) || TextUtils.equals( data.singleRoomPrice, "0.00" )){
-            b(R.id.roomPrice_layout).setVisibility( View.GONE );
+            findViewByIdEfficient(R.id.roomPrice_layout).setVisibility( View.GONE );
         }else{
             // The empty fallback cannot be reached, because empty values take the branch above. It
             // only guards the concatenation.
-            a(R.id.total_room_price_text,"¥"+(!TextUtils.isEmpty( data.singleRoomPrice ) ? data.singleRoomPrice : "0" ) );
-            b(R.id.roomPrice_layout).setVisibility(View.VISIBLE);
+            setText(R.id.total_room_price_text,"¥"+(!TextUtils.isEmpty( data.singleRoomPrice ) ? data.singleRoomPrice : "0" ) );
+            findViewByIdEfficient(R.id.roomPrice_layout).setVisibility(View.VISIBLE);
         }
 
         //退票损失费
-        LinearLayout withdraw_loss_fee_layout= (LinearLayout) b(R.id.withdraw_loss_fee_layout);
-        TextView withdrawLossFeeText = (TextView) b(R.id.withdraw_loss_fee_text);
+        LinearLayout withdraw_loss_fee_layout= (LinearLayout) findViewByIdEfficient(R.id.withdraw_loss_fee_layout);
+        TextView withdrawLossFeeText = (TextView) findViewByIdEfficient(R.id.withdraw_loss_fee_text);
         // The same exact-string zero test as the room price, so zero values written in other forms
         // still show this row.
         if( TextUtils.isEmpty( data.withdrawLossFee ) ||TextUtils.equals( data.withdrawLossFee,"0" )
@@ -208,41 +208,41 @@ public class OrderSettleTitleHolder extends a_2<ItemData> {
 
 
         //客诉损失费/////////////////
-        LinearLayout complaint_fee_layout = (LinearLayout) b(R.id.complaint_fee_layout);
+        LinearLayout complaint_fee_layout = (LinearLayout) findViewByIdEfficient(R.id.complaint_fee_layout);
         if(TextUtils.isEmpty( data.complaintCharge ) || TextUtils.equals( "0.00",CommonUtils.formatTwoDecimals( data.complaintCharge ) ) ){
             complaint_fee_layout.setVisibility(View.GONE);
         }
         else{
             complaint_fee_layout.setVisibility(View.VISIBLE);
-            a(R.id.complaint_fee_text,"¥ "+data.complaintCharge);
+            setText(R.id.complaint_fee_text,"¥ "+data.complaintCharge);
         }
 
 
 
         //手续费////////////////////////////////
         if (data.getProceduresFee() > 0) {
-            a(R.id.shouxufee_text,"¥"+data.proceduresFee);
-            c(R.id.shouxufee_layout, View.VISIBLE);
+            setText(R.id.shouxufee_text,"¥"+data.proceduresFee);
+            setVisibility(R.id.shouxufee_layout, View.VISIBLE);
         } else {
-            c(R.id.shouxufee_layout, View.GONE);
+            setVisibility(R.id.shouxufee_layout, View.GONE);
         }
 
         //渠道费////////////////////////////////
         if( TextUtils.isEmpty( data._tradeChargeRateAmount ) || TextUtils.equals( "0.00",CommonUtils.formatTwoDecimals( data._tradeChargeRateAmount ) ) ){
-            c(R.id.qudaofee_layout, View.GONE);
+            setVisibility(R.id.qudaofee_layout, View.GONE);
         } else {
-            a(R.id.qudaofee_text,"¥"+data._tradeChargeRateAmount);
-            c(R.id.qudaofee_layout, View.VISIBLE);
+            setText(R.id.qudaofee_text,"¥"+data._tradeChargeRateAmount);
+            setVisibility(R.id.qudaofee_layout, View.VISIBLE);
         }
 
         // 按账户类型区分合计显示
         if( TextUtils.equals( UserSession.INSTANCE.getAccountType(),UserSession.ACCOUNT_TYPE_2 ) ){
-            a(R.id.price_label,"合计应收");
-            a(R.id.settle_price_text,"¥"+( !TextUtils.isEmpty( data.amountBuyer ) ? data.amountBuyer :"0"));
-            c(R.id.fenxiao_profit_layout,View.GONE);
+            setText(R.id.price_label,"合计应收");
+            setText(R.id.settle_price_text,"¥"+( !TextUtils.isEmpty( data.amountBuyer ) ? data.amountBuyer :"0"));
+            setVisibility(R.id.fenxiao_profit_layout,View.GONE);
         }else{
-            a( R.id.price_label,"合计" );
-            a(R.id.settle_price_text,"¥"+( !TextUtils.isEmpty( data.amountBuyer ) ?
+            setText( R.id.price_label,"合计" );
+            setText(R.id.settle_price_text,"¥"+( !TextUtils.isEmpty( data.amountBuyer ) ?
                     CommonUtils.formatTwoDecimals( data.amountBuyer ) :"0"));
 
             // Builds, for example, "店主获佣¥12.5 ; 分销返佣¥3" when both amounts are set. When only the
@@ -257,21 +257,21 @@ public class OrderSettleTitleHolder extends a_2<ItemData> {
                 profit_str += "分销返佣¥"+data.commissionAmountOfColonelFans;
             }
 
-            a(R.id.fenxiao_profit_text,profit_str);
+            setText(R.id.fenxiao_profit_text,profit_str);
             if( !TextUtils.isEmpty( profit_str) ){
-                c(R.id.fenxiao_profit_layout,View.VISIBLE);
+                setVisibility(R.id.fenxiao_profit_layout,View.VISIBLE);
             }
             else{
-                c(R.id.fenxiao_profit_layout,View.GONE);
+                setVisibility(R.id.fenxiao_profit_layout,View.GONE);
             }
         }
 
         // These views are looked up on each bind, and a new listener replaces the old one. The
         // listener shares the holder-level expanded flag, which is not reset here, so a recycled
         // holder keeps its toggle state while fee_layout's visibility comes from the layout.
-        ImageView iconArrow = (ImageView) b(R.id.icon_arrow);
-        LinearLayout fee_layout = (LinearLayout) b(R.id.fee_layout);
-        View arrow_layout = b(R.id.arrow_layout);
+        ImageView iconArrow = (ImageView) findViewByIdEfficient(R.id.icon_arrow);
+        LinearLayout fee_layout = (LinearLayout) findViewByIdEfficient(R.id.fee_layout);
+        View arrow_layout = findViewByIdEfficient(R.id.arrow_layout);
         arrow_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -287,7 +287,7 @@ public class OrderSettleTitleHolder extends a_2<ItemData> {
      * priceTypeName, then to an empty string.
      */
     private View createTouristPriceItem(OrderTouristPriceBean data ){
-        View itemView = LayoutInflater.from( f() ).inflate( R.layout.order_sk_destination_settle_price_item_layout, null );
+        View itemView = LayoutInflater.from( getContext() ).inflate( R.layout.order_sk_destination_settle_price_item_layout, null );
 
         String item_name="";
         if( !TextUtils.isEmpty( data.priceName ) ){
@@ -325,7 +325,7 @@ public class OrderSettleTitleHolder extends a_2<ItemData> {
     //机票/飞机票价格项
     private View createAirPriceItem( DesOrderAirPriceDetailBean data ){
 
-        View itemView = LayoutInflater.from(f()).inflate(R.layout.order_sk_destination_settle_price_item_layout, null);
+        View itemView = LayoutInflater.from(getContext()).inflate(R.layout.order_sk_destination_settle_price_item_layout, null);
         String item_name_suffix = "";
         // A round trip takes priority over the flight number, so a round-trip item never shows its
         // flight number.
@@ -349,7 +349,7 @@ public class OrderSettleTitleHolder extends a_2<ItemData> {
 
     //火车票价格项
     private View createTrainPriceItem(DesOrderTrainPriceDetailBean data ){
-        View itemView = LayoutInflater.from( f() ).inflate(
+        View itemView = LayoutInflater.from( getContext() ).inflate(
                 R.layout.order_sk_destination_settle_price_item_layout
                 , null );
 
@@ -376,7 +376,7 @@ public class OrderSettleTitleHolder extends a_2<ItemData> {
     //其它价格项
     private View createPriceItem(String name, String totalPrice, String num ){
 
-        View itemView = LayoutInflater.from( f() ).inflate(
+        View itemView = LayoutInflater.from( getContext() ).inflate(
                 R.layout.order_sk_destination_settle_price_item_layout
                 , null );
 
@@ -391,7 +391,7 @@ public class OrderSettleTitleHolder extends a_2<ItemData> {
     private View createInsuranceItem(InsuranceListBean data ){
 
         View itemView =
-                LayoutInflater.from(f()).inflate(R.layout.order_sk_destination_settle_price_item_layout,null);
+                LayoutInflater.from(getContext()).inflate(R.layout.order_sk_destination_settle_price_item_layout,null);
         TextView name=  itemView.findViewById(R.id.name_text);
         name.setText((!TextUtils.isEmpty( data.airTicketInsuranceName )?data.airTicketInsuranceName :"")+"："  );
         TextView pprice= itemView.findViewById(R.id.pprice_text);
@@ -421,7 +421,7 @@ public class OrderSettleTitleHolder extends a_2<ItemData> {
 
     //优惠券项
     private View createCouponItem( OrderCouponBean data ){
-        View itemView = LayoutInflater.from( f() ).inflate(
+        View itemView = LayoutInflater.from( getContext() ).inflate(
                 R.layout.order_sk_destination_settle_price_coupon_item_layout
                 , null );
 
@@ -435,7 +435,7 @@ public class OrderSettleTitleHolder extends a_2<ItemData> {
     }
 
     private  View createAdjustmentItem( AdjustmentsBean data ){
-        View itemView = LayoutInflater.from( f() ).inflate(
+        View itemView = LayoutInflater.from( getContext() ).inflate(
                 R.layout.order_sk_destination_settle_price_coupon_item_layout
                 , null );
 
@@ -449,7 +449,7 @@ public class OrderSettleTitleHolder extends a_2<ItemData> {
     }
 
     private View createOtherFeeItem( OtherFerentTialItem data ){
-        View itemView = LayoutInflater.from( f() ).inflate(
+        View itemView = LayoutInflater.from( getContext() ).inflate(
                 R.layout.order_sk_destination_settle_price_coupon_item_layout
                 , null );
 

@@ -25,7 +25,7 @@ import java.util.List;
  * the active or chosen one are drawn as reached.
  */
 @NBSInstrumented
-public class OrderStatusHolder extends com.skocken.efficientadapter.lib.c.a_2<ItemData> implements View.OnClickListener {
+public class OrderStatusHolder extends com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder<ItemData> implements View.OnClickListener {
 
     /**
      * Filled once by initTabs, in step order; index i here matches index i in tabs.
@@ -41,7 +41,7 @@ public class OrderStatusHolder extends com.skocken.efficientadapter.lib.c.a_2<It
      * Binds an OrderStatusBean; the cast fails for any other ItemData.
      */
     @Override
-    protected void a(Context context, ItemData itemData) {
+    protected void updateView(Context context, ItemData itemData) {
         OrderStatusBean bean = (OrderStatusBean) itemData;
 
         // The holder is reused across binds, so views are looked up only on the first bind;
@@ -85,59 +85,59 @@ public class OrderStatusHolder extends com.skocken.efficientadapter.lib.c.a_2<It
      */
     private void initTabs() {
         tabs.add(new Tab()
-                .setTabTextView((TextView) b(R.id.tab1_text))
-                .setStepTextView((TextView) b(R.id.step1_text))
-                .setStepLayout((RelativeLayout) b(R.id.tab1_layout))
+                .setTabTextView((TextView) findViewByIdEfficient(R.id.tab1_text))
+                .setStepTextView((TextView) findViewByIdEfficient(R.id.step1_text))
+                .setStepLayout((RelativeLayout) findViewByIdEfficient(R.id.tab1_layout))
         );
 
         tabs.add(new Tab()
-                .setTabTextView((TextView) b(R.id.tab2_text))
-                .setStepTextView((TextView) b(R.id.step2_text))
-                .addLines((ImageView) b(R.id.tab1_line))
-                .addLines((ImageView) b(R.id.tab2_line1))
-                .setStepLayout((RelativeLayout) b(R.id.tab2_layout))
+                .setTabTextView((TextView) findViewByIdEfficient(R.id.tab2_text))
+                .setStepTextView((TextView) findViewByIdEfficient(R.id.step2_text))
+                .addLines((ImageView) findViewByIdEfficient(R.id.tab1_line))
+                .addLines((ImageView) findViewByIdEfficient(R.id.tab2_line1))
+                .setStepLayout((RelativeLayout) findViewByIdEfficient(R.id.tab2_layout))
         );
 
         tabs.add(new Tab()
-                .setTabTextView((TextView) b(R.id.tab3_text))
-                .setStepTextView((TextView) b(R.id.step3_text))
-                .addLines((ImageView) b(R.id.tab3_line1))
-                .addLines((ImageView) b(R.id.tab2_line2))
-                .setStepLayout((RelativeLayout) b(R.id.tab3_layout))
+                .setTabTextView((TextView) findViewByIdEfficient(R.id.tab3_text))
+                .setStepTextView((TextView) findViewByIdEfficient(R.id.step3_text))
+                .addLines((ImageView) findViewByIdEfficient(R.id.tab3_line1))
+                .addLines((ImageView) findViewByIdEfficient(R.id.tab2_line2))
+                .setStepLayout((RelativeLayout) findViewByIdEfficient(R.id.tab3_layout))
         );
 
         tabs.add(new Tab()
-                .setTabTextView((TextView) b(R.id.tab4_text))
-                .setStepTextView((TextView) b(R.id.step4_text))
-                .addLines((ImageView) b(R.id.tab3_line2))
-                .addLines((ImageView) b(R.id.tab4_line1))
-                .setStepLayout((RelativeLayout) b(R.id.tab4_layout))
+                .setTabTextView((TextView) findViewByIdEfficient(R.id.tab4_text))
+                .setStepTextView((TextView) findViewByIdEfficient(R.id.step4_text))
+                .addLines((ImageView) findViewByIdEfficient(R.id.tab3_line2))
+                .addLines((ImageView) findViewByIdEfficient(R.id.tab4_line1))
+                .setStepLayout((RelativeLayout) findViewByIdEfficient(R.id.tab4_layout))
         );
 
         tabs.add(new Tab()
-                .setTabTextView((TextView) b(R.id.tab5_text))
-                .setStepTextView((TextView) b(R.id.step5_text))
-                .addLines((ImageView) b(R.id.tab4_line2))
-                .addLines((ImageView) b(R.id.tab5_line1))
-                .setStepLayout((RelativeLayout) b(R.id.tab5_layout))
+                .setTabTextView((TextView) findViewByIdEfficient(R.id.tab5_text))
+                .setStepTextView((TextView) findViewByIdEfficient(R.id.step5_text))
+                .addLines((ImageView) findViewByIdEfficient(R.id.tab4_line2))
+                .addLines((ImageView) findViewByIdEfficient(R.id.tab5_line1))
+                .setStepLayout((RelativeLayout) findViewByIdEfficient(R.id.tab5_layout))
         );
 
         tabs.add(new Tab()
-                .setTabTextView((TextView) b(R.id.tab6_text))
-                .setStepTextView((TextView) b(R.id.step6_text))
-                .addLines((ImageView) b(R.id.tab5_line2))
-                .addLines((ImageView) b(R.id.tab6_line))
-                .setStepLayout((RelativeLayout) b(R.id.tab6_layout))
+                .setTabTextView((TextView) findViewByIdEfficient(R.id.tab6_text))
+                .setStepTextView((TextView) findViewByIdEfficient(R.id.step6_text))
+                .addLines((ImageView) findViewByIdEfficient(R.id.tab5_line2))
+                .addLines((ImageView) findViewByIdEfficient(R.id.tab6_line))
+                .setStepLayout((RelativeLayout) findViewByIdEfficient(R.id.tab6_layout))
         );
 
         // These are the same six step layouts the tabs hold; applyStepFilter and onClick use this
         // list for click handling.
-        tabLayouts.add((RelativeLayout) b(R.id.tab1_layout));
-        tabLayouts.add((RelativeLayout) b(R.id.tab2_layout));
-        tabLayouts.add((RelativeLayout) b(R.id.tab3_layout));
-        tabLayouts.add((RelativeLayout) b(R.id.tab4_layout));
-        tabLayouts.add((RelativeLayout) b(R.id.tab5_layout));
-        tabLayouts.add((RelativeLayout) b(R.id.tab6_layout));
+        tabLayouts.add((RelativeLayout) findViewByIdEfficient(R.id.tab1_layout));
+        tabLayouts.add((RelativeLayout) findViewByIdEfficient(R.id.tab2_layout));
+        tabLayouts.add((RelativeLayout) findViewByIdEfficient(R.id.tab3_layout));
+        tabLayouts.add((RelativeLayout) findViewByIdEfficient(R.id.tab4_layout));
+        tabLayouts.add((RelativeLayout) findViewByIdEfficient(R.id.tab5_layout));
+        tabLayouts.add((RelativeLayout) findViewByIdEfficient(R.id.tab6_layout));
     }
 
     /**
@@ -220,15 +220,15 @@ public class OrderStatusHolder extends com.skocken.efficientadapter.lib.c.a_2<It
         for (int i = 0; i < tabs.size(); i++) {
             if (i <= size) {
                 tabs.get(i).getTabTextView().setBackgroundResource(R.drawable.order_orderload_normal_icon);
-                tabs.get(i).getStepTextView().setTextColor(android.support.v4.content.c.c(f(), R.color.Primary));
+                tabs.get(i).getStepTextView().setTextColor(android.support.v4.content.ContextCompat.getColor(getContext(), R.color.Primary));
                 for (ImageView iv : tabs.get(i).getLines()) {
-                    iv.setBackgroundColor(android.support.v4.content.c.c(f(), R.color.Main));
+                    iv.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(getContext(), R.color.Main));
                 }
             } else {
                 tabs.get(i).getTabTextView().setBackgroundResource(R.drawable.order_orderload_active_icon);
-                tabs.get(i).getStepTextView().setTextColor(android.support.v4.content.c.c(f(), R.color.Disable));
+                tabs.get(i).getStepTextView().setTextColor(android.support.v4.content.ContextCompat.getColor(getContext(), R.color.Disable));
                 for (ImageView iv : tabs.get(i).getLines()) {
-                    iv.setBackgroundColor(android.support.v4.content.c.c(f(), R.color.Disable));
+                    iv.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(getContext(), R.color.Disable));
                 }
             }
         }

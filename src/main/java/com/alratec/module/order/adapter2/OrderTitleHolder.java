@@ -9,18 +9,18 @@ import com.alratec.module.order.R;
 /**
  * Shows only the item name as the title.
  */
-public class OrderTitleHolder extends com.skocken.efficientadapter.lib.c.a_2<ItemData> {
+public class OrderTitleHolder extends com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder<ItemData> {
 
     public OrderTitleHolder(View itemView) {
         super(itemView);
     }
 
     @Override
-    protected void a(Context context, ItemData itemData) {
+    protected void updateView(Context context, ItemData itemData) {
         /**
          * 2.获取item中的数据，显示在视图（布局文件）中
          */
 
-        a(R.id.title_text, itemData.item_name);
+        setText(R.id.title_text, itemData.item_name);
     }
 }

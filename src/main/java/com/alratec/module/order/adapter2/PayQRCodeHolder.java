@@ -28,7 +28,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-public class PayQRCodeHolder extends com.skocken.efficientadapter.lib.c.a_2<PayQRCodeBean> {
+public class PayQRCodeHolder extends com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder<PayQRCodeBean> {
 
     public PayQRCodeHolder(View itemView) {
         super(itemView);
@@ -37,20 +37,20 @@ public class PayQRCodeHolder extends com.skocken.efficientadapter.lib.c.a_2<PayQ
     private RelativeLayout layout;
 
     @Override
-    protected void a(Context context, PayQRCodeBean bean) {
+    protected void updateView(Context context, PayQRCodeBean bean) {
 
         // Kept in a field so saveImage can draw the layout of the item most recently bound to this
         // holder.
-        layout = b(R.id.qr_image_layout);
+        layout = findViewByIdEfficient(R.id.qr_image_layout);
 
-        a(R.id.qr_code_name, !TextUtils.isEmpty(bean.typeName) ? bean.typeName : "支付二维码");
+        setText(R.id.qr_code_name, !TextUtils.isEmpty(bean.typeName) ? bean.typeName : "支付二维码");
 
         if (bean.bitmap != null) {
-            a(R.id.qr_code_image, bean.bitmap);
+            setText(R.id.qr_code_image, bean.bitmap);
         }
 
         // 分享微信
-        b(R.id.btn_wx_share).setOnClickListener(new View.OnClickListener() {
+        findViewByIdEfficient(R.id.btn_wx_share).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
@@ -58,7 +58,7 @@ public class PayQRCodeHolder extends com.skocken.efficientadapter.lib.c.a_2<PayQ
                 if (!CommonUtils.isDoubleClick()) {
                     // 分享微信二维码
                     if (bean.bitmap != null) {
-                        shareToWeChat((PayOnlineActivity) f(), bean.bitmap);
+                        shareToWeChat((PayOnlineActivity) getContext(), bean.bitmap);
                     }
                 }
                 NBSActionInstrumentation.onClickEventExit();
@@ -66,7 +66,7 @@ public class PayQRCodeHolder extends com.skocken.efficientadapter.lib.c.a_2<PayQ
         });
 
         // 保存图片
-        b(R.id.btn_save_img).setOnClickListener(new View.OnClickListener() {
+        findViewByIdEfficient(R.id.btn_save_img).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
@@ -90,19 +90,19 @@ public class PayQRCodeHolder extends com.skocken.efficientadapter.lib.c.a_2<PayQ
         shareAction.setPlatform(SHARE_MEDIA.WEIXIN).share();
     }
 
-    private io.a.x<File> saveObservable;
+    private io.reactivex.Observable<File> saveObservable;
 
     // 保存图片
     private void saveImage() {
         // The button stays disabled until the save succeeds or fails, so taps cannot start a
         // second save meanwhile.
-        b(R.id.btn_save_img).setEnabled(false);
-        ((PayOnlineActivity) f()).showDialog("正在保存二维码…");
+        findViewByIdEfficient(R.id.btn_save_img).setEnabled(false);
+        ((PayOnlineActivity) getContext()).showDialog("正在保存二维码…");
         // The drawing and file write run on a background scheduler and the results come back on
         // the main thread, so the observer can touch views.
-        saveObservable = io.a.x.a(new io.a.z<File>() {
+        saveObservable = io.reactivex.Observable.create(new io.reactivex.ObservableOnSubscribe<File>() {
             @Override
-            public void a(io.a.y<File> e) throws Exception {
+            public void subscribe(io.reactivex.ObservableEmitter<File> e) throws Exception {
 
                 // 生成长图 draw图片
                 Bitmap bitmap = drawViewToBitmap(layout);
@@ -128,11 +128,11 @@ public class PayQRCodeHolder extends com.skocken.efficientadapter.lib.c.a_2<PayQ
 
                 //写入文件
                 ImageUtils.save(bitmap, f.getAbsolutePath(), Bitmap.CompressFormat.JPEG,true);
-                e.a(f);
-                e.p_();
+                e.onNext(f);
+                e.onComplete();
             }
-        }).c(io.a.l.a_2.b()).a(io.a.a.b.a_2.a());
-        saveObservable.d(createSaveObserver());
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+        saveObservable.subscribe(createSaveObserver());
     }
 
     // 绘制长图
@@ -145,39 +145,39 @@ public class PayQRCodeHolder extends com.skocken.efficientadapter.lib.c.a_2<PayQ
         return createBitmap;
     }
 
-    private io.a.ad<File> createSaveObserver() {
-        return new io.a.ad<File>() {
+    private io.reactivex.Observer<File> createSaveObserver() {
+        return new io.reactivex.Observer<File>() {
             @Override
-            public void a(io.a.c.c d) {
+            public void onSubscribe(io.reactivex.disposables.Disposable d) {
             }
 
             @Override
-            public void a_(File f) {
+            public void onNext(File f) {
                 onSaved(f);
             }
 
             // On failure the dialog is closed and the button re-enabled; success instead closes
             // the dialog in the completion callback.
             @Override
-            public void a(Throwable e) {
-                ((PayOnlineActivity) f()).dismissDialog();
-                ((PayOnlineActivity) f()).showToast("保存失败");
-                b(R.id.btn_save_img).setEnabled(true);
+            public void onError(Throwable e) {
+                ((PayOnlineActivity) getContext()).dismissDialog();
+                ((PayOnlineActivity) getContext()).showToast("保存失败");
+                findViewByIdEfficient(R.id.btn_save_img).setEnabled(true);
             }
 
             @Override
-            public void e_() {
-                ((PayOnlineActivity) f()).dismissDialog();
+            public void onComplete() {
+                ((PayOnlineActivity) getContext()).dismissDialog();
             }
 
             private void onSaved(File file) {
                 if (file != null) {
-                    if (f() != null) {
+                    if (getContext() != null) {
                         scanFile(file);
-                        ((PayOnlineActivity) f()).showToast("保存成功");
+                        ((PayOnlineActivity) getContext()).showToast("保存成功");
                     }
                 }
-                b(R.id.btn_save_img).setEnabled(true);
+                findViewByIdEfficient(R.id.btn_save_img).setEnabled(true);
             }
         };
     }
@@ -192,6 +192,6 @@ public class PayQRCodeHolder extends com.skocken.efficientadapter.lib.c.a_2<PayQ
         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         Uri uri = Uri.fromFile(file);
         intent.setData(uri);
-        f().sendBroadcast(intent);
+        getContext().sendBroadcast(intent);
     }
 }

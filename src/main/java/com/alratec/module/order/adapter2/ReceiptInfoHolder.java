@@ -13,15 +13,15 @@ import com.alratec.module.order.bean.ReceiptInfoBean;
 /**
  * Opens the receipt posting screen for this bean.
  */
-public class ReceiptInfoHolder extends com.skocken.efficientadapter.lib.c.a_2<ReceiptInfoBean> {
+public class ReceiptInfoHolder extends com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder<ReceiptInfoBean> {
 
     public ReceiptInfoHolder(View itemView) {
         super(itemView);
     }
 
     @Override
-    protected void a(final Context context, final ReceiptInfoBean bean) {
-        b(R.id.outer_layout).setOnClickListener(new View.OnClickListener() {
+    protected void updateView(final Context context, final ReceiptInfoBean bean) {
+        findViewByIdEfficient(R.id.outer_layout).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Ignores repeated taps so the activity is not launched twice.
@@ -29,10 +29,10 @@ public class ReceiptInfoHolder extends com.skocken.efficientadapter.lib.c.a_2<Re
                     return;
                 }
 
-                Intent intent = new Intent(f(), ReceiptPostInfoActivity.class);
+                Intent intent = new Intent(getContext(), ReceiptPostInfoActivity.class);
                 // The bean is passed under the key "data", which the receiving screen must read.
                 intent.putExtra("data", bean);
-                ((BaseActivity) f()).startActivity(intent);
+                ((BaseActivity) getContext()).startActivity(intent);
             }
         });
     }

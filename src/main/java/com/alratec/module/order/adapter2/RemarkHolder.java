@@ -9,12 +9,12 @@ import android.widget.LinearLayout;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.alratec.module.framework.bean.ItemData;
 import com.alratec.module.order.R;
-import com.skocken.efficientadapter.lib.c.a_2;
+import com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder;
 
 /**
  * Shows an order remark that expands and collapses when the outer layout is tapped.
  */
-public class RemarkHolder  extends a_2<ItemData> {
+public class RemarkHolder  extends EfficientViewHolder<ItemData> {
 
     /**
      * This belongs to the holder, not the item, so after recycling a newly bound item starts with
@@ -27,11 +27,11 @@ public class RemarkHolder  extends a_2<ItemData> {
     }
 
     @Override
-    protected void a(Context context, final ItemData data) {
-        a(R.id.remark_text, TextUtils.isEmpty(data.item_name)?"":data.item_name);
-        final ImageView iconArrow=(ImageView)b(R.id.icon_arrow);
-        final LinearLayout remarkExpandLayout = (LinearLayout)b(R.id.remark_expand_layout);
-        View outerLayout=b(R.id.outer_layout);
+    protected void updateView(Context context, final ItemData data) {
+        setText(R.id.remark_text, TextUtils.isEmpty(data.item_name)?"":data.item_name);
+        final ImageView iconArrow=(ImageView)findViewByIdEfficient(R.id.icon_arrow);
+        final LinearLayout remarkExpandLayout = (LinearLayout)findViewByIdEfficient(R.id.remark_expand_layout);
+        View outerLayout=findViewByIdEfficient(R.id.outer_layout);
         outerLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -15,33 +15,33 @@ import com.alratec.module.order.bean.RouteBackUpdateRuleBean;
 /**
  * A row that opens the refund rule screen from the tourist order detail page.
  */
-public class RouteBackRuleHolder extends com.skocken.efficientadapter.lib.c.a_2<ItemData> {
+public class RouteBackRuleHolder extends com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder<ItemData> {
     public RouteBackRuleHolder(View convertView) {
         super(convertView);
     }
 
     @Override
-    protected void a(final Context context, ItemData data) {
-        b(R.id.outer_layout).setOnClickListener(new View.OnClickListener() {
+    protected void updateView(final Context context, ItemData data) {
+        findViewByIdEfficient(R.id.outer_layout).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 NBSActionInstrumentation.onClickEventEnter(view, this);
                 // Clicks do nothing unless the host is TouristOrderDetailActivity, which supplies
                 // the rule and the flight and train flags.
-                if (f() instanceof TouristOrderDetailActivity) {
-                    RouteBackUpdateRuleBean routeRule = ((TouristOrderDetailActivity) f()).getRouteRule();
+                if (getContext() instanceof TouristOrderDetailActivity) {
+                    RouteBackUpdateRuleBean routeRule = ((TouristOrderDetailActivity) getContext()).getRouteRule();
 
                     // Send to back rule activity
                     Intent intent = new Intent(context, OrderBackRuleActivity.class);
                     intent.putExtra("isTouristOrder", true);
-                    intent.putExtra("hasFlight", ((TouristOrderDetailActivity) f()).hasFlight);
-                    intent.putExtra("hasTrainTicket", ((TouristOrderDetailActivity) f()).hasTrainTicket);
+                    intent.putExtra("hasFlight", ((TouristOrderDetailActivity) getContext()).hasFlight);
+                    intent.putExtra("hasTrainTicket", ((TouristOrderDetailActivity) getContext()).hasTrainTicket);
                     // The routeRule extra is added only when a rule exists, so the receiving
                     // screen must handle it being absent.
                     if (EmptyUtils.isNotEmpty(routeRule)) {
                         intent.putExtra("routeRule", routeRule);
                     }
-                    ((TouristOrderDetailActivity) f()).startActivity(intent);
+                    ((TouristOrderDetailActivity) getContext()).startActivity(intent);
                 }
                 NBSActionInstrumentation.onClickEventExit();
             }

@@ -13,29 +13,29 @@ import com.alratec.module.order.bean.SelfRunCaptainOrderBean;
 /**
  * 团长订单
  */
-public class SelfRunCaptainOrderHolder extends com.skocken.efficientadapter.lib.c.a_2<SelfRunCaptainOrderBean> {
+public class SelfRunCaptainOrderHolder extends com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder<SelfRunCaptainOrderBean> {
 
     public SelfRunCaptainOrderHolder(View itemView) {
         super(itemView);
     }
 
     @Override
-    protected void a(Context context, final SelfRunCaptainOrderBean bean) {
-        ImageView headImage = (ImageView) b(R.id.avatar_image);
-        ImageLoaderUtil.getInstance().displayUrlWithPlaceholder(f(), headImage, bean.headSculpture, R.drawable.icon_avatar);
+    protected void updateView(Context context, final SelfRunCaptainOrderBean bean) {
+        ImageView headImage = (ImageView) findViewByIdEfficient(R.id.avatar_image);
+        ImageLoaderUtil.getInstance().displayUrlWithPlaceholder(getContext(), headImage, bean.headSculpture, R.drawable.icon_avatar);
 
-        ImageView image = (ImageView) b(R.id.image);
-        ImageLoaderUtil.getInstance().displayUrlWithPlaceholder(f(), image, bean.coverImage, R.drawable.default_list_small);
+        ImageView image = (ImageView) findViewByIdEfficient(R.id.image);
+        ImageLoaderUtil.getInstance().displayUrlWithPlaceholder(getContext(), image, bean.coverImage, R.drawable.default_list_small);
 
-        a(R.id.name_text, (!TextUtils.isEmpty(bean.nickname) ? bean.nickname : ""));
-        a(R.id.tel_text, (!TextUtils.isEmpty(bean.phone) ? bean.phone : ""));
+        setText(R.id.name_text, (!TextUtils.isEmpty(bean.nickname) ? bean.nickname : ""));
+        setText(R.id.tel_text, (!TextUtils.isEmpty(bean.phone) ? bean.phone : ""));
 
 
-        a(R.id.status_text, resolveStatus(bean.orderStatus, bean.withdrawStatus, bean.IsCommodity(), bean.deliveryType, bean.deliveryStatus));
+        setText(R.id.status_text, resolveStatus(bean.orderStatus, bean.withdrawStatus, bean.IsCommodity(), bean.deliveryType, bean.deliveryStatus));
 
-        a(R.id.order_name_text, (!TextUtils.isEmpty(bean.name) ? bean.name : ""));
+        setText(R.id.order_name_text, (!TextUtils.isEmpty(bean.name) ? bean.name : ""));
 
-        a(R.id.total_price_text, (!TextUtils.isEmpty(bean.saleAmount) ? bean.saleAmount : ""));
+        setText(R.id.total_price_text, (!TextUtils.isEmpty(bean.saleAmount) ? bean.saleAmount : ""));
 
         if (!TextUtils.isEmpty(bean.commissionAmountOfColonel)) {
             // The commission text is set 100 ms later on a new Handler; if the holder is rebound
@@ -43,17 +43,17 @@ public class SelfRunCaptainOrderHolder extends com.skocken.efficientadapter.lib.
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    a(R.id.back_commission_text, "返佣¥" + bean.commissionAmountOfColonel);
-                    c(R.id.back_commission_text, View.VISIBLE);
+                    setText(R.id.back_commission_text, "返佣¥" + bean.commissionAmountOfColonel);
+                    setVisibility(R.id.back_commission_text, View.VISIBLE);
                 }
             }, 100);
         } else {
             // Hides the line immediately, but an earlier delayed post from a previous bind can
             // still show it afterwards.
-            c(R.id.back_commission_text, View.GONE);
+            setVisibility(R.id.back_commission_text, View.GONE);
         }
-        a(R.id.order_no_text, "订单号：" + (!TextUtils.isEmpty(bean.sourceOrder) ? bean.sourceOrder : ""));
-        a(R.id.create_time_text, (!TextUtils.isEmpty(bean.createDate) ? bean.createDate : ""));
+        setText(R.id.order_no_text, "订单号：" + (!TextUtils.isEmpty(bean.sourceOrder) ? bean.sourceOrder : ""));
+        setText(R.id.create_time_text, (!TextUtils.isEmpty(bean.createDate) ? bean.createDate : ""));
     }
 
     /**

@@ -16,74 +16,74 @@ import com.alratec.module.order.bean.SelfRunOrderBean;
 /**
  * One self-run order row in the order list.
  */
-public class SelfRunOrderHolder extends com.skocken.efficientadapter.lib.c.a_2<SelfRunOrderBean> {
+public class SelfRunOrderHolder extends com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder<SelfRunOrderBean> {
 
     public SelfRunOrderHolder(View itemView) {
         super(itemView);
     }
 
     @Override
-    protected void a(Context context, final SelfRunOrderBean bean) {
-        a(R.id.order_id_text, "订单号：" + (!TextUtils.isEmpty(bean.selfRun_code) ? bean.selfRun_code : ""));
-        a(R.id.order_time_text, (!TextUtils.isEmpty(bean.selfRun_createdate) ? bean.selfRun_createdate : ""));
-        a(R.id.title_text, (!TextUtils.isEmpty(bean.selfRun_ordername) ? bean.selfRun_ordername : ""));
-        a(R.id.man_count_text, "人数：" + (!TextUtils.isEmpty(bean.selfRun_mancount) ? bean.selfRun_mancount : "") + "人");
-        a(R.id.finish_date_text, "完成日期:" + (!TextUtils.isEmpty(bean.selfRun_finishdate) ? bean.selfRun_finishdate : ""));
-        a(R.id.order_status_text, !TextUtils.isEmpty(bean.selfRun_orderStatusName) ? bean.selfRun_orderStatusName : "");
+    protected void updateView(Context context, final SelfRunOrderBean bean) {
+        setText(R.id.order_id_text, "订单号：" + (!TextUtils.isEmpty(bean.selfRun_code) ? bean.selfRun_code : ""));
+        setText(R.id.order_time_text, (!TextUtils.isEmpty(bean.selfRun_createdate) ? bean.selfRun_createdate : ""));
+        setText(R.id.title_text, (!TextUtils.isEmpty(bean.selfRun_ordername) ? bean.selfRun_ordername : ""));
+        setText(R.id.man_count_text, "人数：" + (!TextUtils.isEmpty(bean.selfRun_mancount) ? bean.selfRun_mancount : "") + "人");
+        setText(R.id.finish_date_text, "完成日期:" + (!TextUtils.isEmpty(bean.selfRun_finishdate) ? bean.selfRun_finishdate : ""));
+        setText(R.id.order_status_text, !TextUtils.isEmpty(bean.selfRun_orderStatusName) ? bean.selfRun_orderStatusName : "");
 
         // The commission line shows only when an amount exists; otherwise it is removed from the
         // layout.
         if (!TextUtils.isEmpty(bean.selfRun_backMoney)) {//有返佣金额才显示
-            a(R.id.back_commission_text, "返佣¥" + bean.selfRun_backMoney);
-            c(R.id.back_commission_text, View.VISIBLE);
+            setText(R.id.back_commission_text, "返佣¥" + bean.selfRun_backMoney);
+            setVisibility(R.id.back_commission_text, View.VISIBLE);
         } else {
-            c(R.id.back_commission_text, View.GONE);
+            setVisibility(R.id.back_commission_text, View.GONE);
         }
-        a(R.id.total_price_amount_text, (!TextUtils.isEmpty(bean.selfRun_totalMoney) ? "¥" + bean.selfRun_totalMoney : ""));
-        a(R.id.contact_text, (!TextUtils.isEmpty(bean.selfRun_contactMan) ? bean.selfRun_contactMan : "")
+        setText(R.id.total_price_amount_text, (!TextUtils.isEmpty(bean.selfRun_totalMoney) ? "¥" + bean.selfRun_totalMoney : ""));
+        setText(R.id.contact_text, (!TextUtils.isEmpty(bean.selfRun_contactMan) ? bean.selfRun_contactMan : "")
                 + (!TextUtils.isEmpty(bean.selfRun_contactTel) ? "（" + bean.selfRun_contactTel + "）" : ""));
 
-        TextView contactText = (TextView) b(R.id.contact_text);
+        TextView contactText = (TextView) findViewByIdEfficient(R.id.contact_text);
         // Contact text longer than 16 characters, name plus bracketed phone, switches to the small
         // font so it fits one line.
         if (contactText.getText().toString().length() > 16) {
             // Sizes come from dimension resources in pixels, so COMPLEX_UNIT_PX keeps them from
             // being scaled a second time.
-            contactText.setTextSize(TypedValue.COMPLEX_UNIT_PX, g().getDimension(R.dimen.fontsize_small));
+            contactText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.fontsize_small));
         } else {
-            contactText.setTextSize(TypedValue.COMPLEX_UNIT_PX, g().getDimension(R.dimen.fontsize_normal));
+            contactText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.fontsize_normal));
         }
 
         // The countdown appears only for status "2" with a non-empty countdown string.
         if (TextUtils.equals("2", bean.selfRun_orderStatus) && !TextUtils.isEmpty(bean._countDownTimeStr)) {//待付款
-            c(R.id.time_countdown_text, View.VISIBLE);
-            a(R.id.time_countdown_text, bean._countDownTimeStr);
+            setVisibility(R.id.time_countdown_text, View.VISIBLE);
+            setText(R.id.time_countdown_text, bean._countDownTimeStr);
         } else {
-            c(R.id.time_countdown_text, View.GONE);
+            setVisibility(R.id.time_countdown_text, View.GONE);
         }
 
-        Button showOrderBtn = (Button) b(R.id.show_order_btn);
+        Button showOrderBtn = (Button) findViewByIdEfficient(R.id.show_order_btn);
         if (EmptyUtils.isNotEmpty(bean.operationMenus)) {
             // With exactly one operation the button runs it directly; with several it opens a menu
             // of all operations.
             if (bean.operationMenus.size() == 1) {
                 showOrderBtn.setText(bean.operationMenus.get(0).getName());
                 showOrderBtn.setBackgroundResource(R.drawable.common_stroke_lightgray_shape_normal);
-                showOrderBtn.setTextColor(ContextCompat.getColor(f(), R.color.Primary));
+                showOrderBtn.setTextColor(ContextCompat.getColor(getContext(), R.color.Primary));
                 showOrderBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        ((OrderListActivity) f()).onOperationClick(bean);
+                        ((OrderListActivity) getContext()).onOperationClick(bean);
                     }
                 });
             } else {
                 showOrderBtn.setText("订单处理");
                 showOrderBtn.setBackgroundResource(R.drawable.common_stroke_main_shape_normal);
-                showOrderBtn.setTextColor(ContextCompat.getColor(f(), R.color.Main));
+                showOrderBtn.setTextColor(ContextCompat.getColor(getContext(), R.color.Main));
                 showOrderBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        ((OrderListActivity) f()).showOperationMenus(bean.selfRun_orderGuid, bean.selfRun_code, bean.operationMenus, "ziying");
+                        ((OrderListActivity) getContext()).showOperationMenus(bean.selfRun_orderGuid, bean.selfRun_code, bean.operationMenus, "ziying");
                     }
                 });
             }

@@ -15,22 +15,22 @@ import com.alratec.module.order.bean.AdjustmentsBean;
 import com.alratec.module.order.bean.OrderCouponBean;
 import com.alratec.module.order.bean.OrderSettleTitleBean;
 import com.alratec.module.order.bean.OrderTouristPriceBean;
-import com.skocken.efficientadapter.lib.c.a_2;
+import com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder;
 
 /**
  * 结算信息明细
  */
 
-public class SettleInfoHolder extends a_2<ItemData> {
+public class SettleInfoHolder extends EfficientViewHolder<ItemData> {
 
     public SettleInfoHolder(View view) {
         super(view);
     }
 
     @Override
-    protected void a(final Context context, ItemData itemData) {
+    protected void updateView(final Context context, ItemData itemData) {
         final OrderSettleTitleBean bean = (OrderSettleTitleBean) itemData;
-        final LinearLayout settlePriceLayout = (LinearLayout) b(R.id.settle_price_layout);
+        final LinearLayout settlePriceLayout = (LinearLayout) findViewByIdEfficient(R.id.settle_price_layout);
         // A child count of exactly 2 is read as "rows not yet added"; once rows are inserted the
         // count grows, so a rebind of a recycled holder leaves the earlier rows in place and only
         // toggles visibility.
@@ -48,7 +48,7 @@ public class SettleInfoHolder extends a_2<ItemData> {
             settlePriceLayout.setVisibility(View.GONE);
         }
 
-        final LinearLayout couponPriceLayout = (LinearLayout) b(R.id.coupon_price_layout);
+        final LinearLayout couponPriceLayout = (LinearLayout) findViewByIdEfficient(R.id.coupon_price_layout);
         // Same once-only fill as the tourist list; zero-priced coupons are skipped, so this layout
         // can stay visible with no coupon rows if every coupon is 0.
         if (couponPriceLayout.getChildCount() == 2 && EmptyUtils.isNotEmpty(bean.preferential)) {
@@ -67,7 +67,7 @@ public class SettleInfoHolder extends a_2<ItemData> {
         }
 
 
-        final LinearLayout adjustmentsLayout = (LinearLayout) b(R.id.adjustments_layout);
+        final LinearLayout adjustmentsLayout = (LinearLayout) findViewByIdEfficient(R.id.adjustments_layout);
         // Same once-only fill as above, inserted before the last fixed child.
         if (adjustmentsLayout.getChildCount() == 2 && EmptyUtils.isNotEmpty(bean.adjustments)) {
             for (int i = 0; i < bean.adjustments.size(); i++) {
@@ -84,18 +84,18 @@ public class SettleInfoHolder extends a_2<ItemData> {
         // Zero is matched only as the exact strings "0", "0.0" and "0.00"; a value like "0.000" or
         // " 0" still shows the row.
         if (!TextUtils.isEmpty(bean.singleRoomPrice) && !TextUtils.equals(bean.singleRoomPrice, "0") && !TextUtils.equals(bean.singleRoomPrice, "0.0") && !TextUtils.equals(bean.singleRoomPrice, "0.00")) {
-            a(R.id.total_room_price_text, bean.singleRoomPrice);
-            b(R.id.roomPrice_layout).setVisibility(View.VISIBLE);
+            setText(R.id.total_room_price_text, bean.singleRoomPrice);
+            findViewByIdEfficient(R.id.roomPrice_layout).setVisibility(View.VISIBLE);
         } else {
-            b(R.id.roomPrice_layout).setVisibility(View.GONE);
+            findViewByIdEfficient(R.id.roomPrice_layout).setVisibility(View.GONE);
         }
 
         //接机费用
         if (!TextUtils.isEmpty(bean.pickUpFee) && !TextUtils.equals(bean.pickUpFee, "0") && !TextUtils.equals(bean.pickUpFee, "0.0") && !TextUtils.equals(bean.pickUpFee, "0.00")) {
-            a(R.id.pickUpFee_text, bean.pickUpFee);
-            b(R.id.pickUpFee_layout).setVisibility(View.VISIBLE);
+            setText(R.id.pickUpFee_text, bean.pickUpFee);
+            findViewByIdEfficient(R.id.pickUpFee_layout).setVisibility(View.VISIBLE);
         } else {
-            b(R.id.pickUpFee_layout).setVisibility(View.GONE);
+            findViewByIdEfficient(R.id.pickUpFee_layout).setVisibility(View.GONE);
         }
 
         // The runway fee row appears only for ACCOUNT_TYPE_2 and is prefixed "¥-", shown as a
@@ -103,47 +103,47 @@ public class SettleInfoHolder extends a_2<ItemData> {
         if (TextUtils.equals(UserSession.INSTANCE.getAccountType(), UserSession.ACCOUNT_TYPE_2)) {
             //机建费
             if (!TextUtils.isEmpty(bean.runwayFee) && !TextUtils.equals(bean.runwayFee, "0") && !TextUtils.equals(bean.runwayFee, "0.0") && !TextUtils.equals(bean.runwayFee, "0.00")) {
-                a(R.id.runwayFee_text, "¥-" + bean.runwayFee);
-                b(R.id.runwayFee_layout).setVisibility(View.VISIBLE);
+                setText(R.id.runwayFee_text, "¥-" + bean.runwayFee);
+                findViewByIdEfficient(R.id.runwayFee_layout).setVisibility(View.VISIBLE);
             } else {
-                b(R.id.runwayFee_layout).setVisibility(View.GONE);
+                findViewByIdEfficient(R.id.runwayFee_layout).setVisibility(View.GONE);
             }
         } else {
-            b(R.id.runwayFee_layout).setVisibility(View.GONE);
+            findViewByIdEfficient(R.id.runwayFee_layout).setVisibility(View.GONE);
         }
 
         //提现损耗
         if (!TextUtils.isEmpty(bean.withdrawLossFee) && !TextUtils.equals(bean.withdrawLossFee, "0") && !TextUtils.equals(bean.withdrawLossFee, "0.0") && !TextUtils.equals(bean.withdrawLossFee, "0.00")) {
-            a(R.id.withdrawLoss_text, "¥" + bean.withdrawLossFee);
-            b(R.id.withdrawLossFee_layout).setVisibility(View.VISIBLE);
+            setText(R.id.withdrawLoss_text, "¥" + bean.withdrawLossFee);
+            findViewByIdEfficient(R.id.withdrawLossFee_layout).setVisibility(View.VISIBLE);
         } else {
-            b(R.id.withdrawLossFee_layout).setVisibility(View.GONE);
+            findViewByIdEfficient(R.id.withdrawLossFee_layout).setVisibility(View.GONE);
         }
 
         //手续费
         if (!TextUtils.isEmpty(bean.proceduresFee) && !TextUtils.equals(bean.proceduresFee, "0") && !TextUtils.equals(bean.proceduresFee, "0.0") && !TextUtils.equals(bean.proceduresFee, "0.00")) {
-            a(R.id.shouxufee_text, "¥" + bean.proceduresFee);
-            b(R.id.shouxufee_layout).setVisibility(View.VISIBLE);
+            setText(R.id.shouxufee_text, "¥" + bean.proceduresFee);
+            findViewByIdEfficient(R.id.shouxufee_layout).setVisibility(View.VISIBLE);
         } else {
-            b(R.id.shouxufee_layout).setVisibility(View.GONE);
+            findViewByIdEfficient(R.id.shouxufee_layout).setVisibility(View.GONE);
         }
 
         //渠道费用
         if (!TextUtils.isEmpty(bean._tradeChargeRateAmount) && !TextUtils.equals(bean._tradeChargeRateAmount, "0") && !TextUtils.equals(bean._tradeChargeRateAmount, "0.0") && !TextUtils.equals(bean._tradeChargeRateAmount, "0.00")) {
-            a(R.id.qudaofee_text, "¥" + bean._tradeChargeRateAmount);
-            b(R.id.qudaofee_layout).setVisibility(View.VISIBLE);
+            setText(R.id.qudaofee_text, "¥" + bean._tradeChargeRateAmount);
+            findViewByIdEfficient(R.id.qudaofee_layout).setVisibility(View.VISIBLE);
         } else {
-            b(R.id.qudaofee_layout).setVisibility(View.GONE);
+            findViewByIdEfficient(R.id.qudaofee_layout).setVisibility(View.GONE);
         }
 
 
         //结算价服务费（交易撮合费）
         if (!TextUtils.isEmpty(bean._serviceFee) && !TextUtils.equals(bean._serviceFee, "0") && !TextUtils.equals(bean._serviceFee, "0.0") && !TextUtils.equals(bean._serviceFee, "0.00")) {
             // Shown with "¥-", as a deduction, unlike the channel and procedure fees above.
-            a(R.id.jsjffee_text, "¥-" + bean._serviceFee);
-            b(R.id.jsjffee_layout).setVisibility(View.VISIBLE);
+            setText(R.id.jsjffee_text, "¥-" + bean._serviceFee);
+            findViewByIdEfficient(R.id.jsjffee_layout).setVisibility(View.VISIBLE);
         } else {
-            b(R.id.jsjffee_layout).setVisibility(View.GONE);
+            findViewByIdEfficient(R.id.jsjffee_layout).setVisibility(View.GONE);
         }
 
 
@@ -154,7 +154,7 @@ public class SettleInfoHolder extends a_2<ItemData> {
      * added to couponPriceLayout.
      */
     private View createCouponView(OrderCouponBean couponBean) {
-        View couponView = LayoutInflater.from(f()).inflate(R.layout.order_detail_coupon_info_item, null);
+        View couponView = LayoutInflater.from(getContext()).inflate(R.layout.order_detail_coupon_info_item, null);
         TextView nameText = (TextView) couponView.findViewById(R.id.name_text);
         TextView priceText = (TextView) couponView.findViewById(R.id.price_text);
         nameText.setText(couponBean.name);
@@ -166,7 +166,7 @@ public class SettleInfoHolder extends a_2<ItemData> {
      * Reuses the coupon item layout; only the bound fields differ.
      */
     private View createAdjustmentView(AdjustmentsBean adjustmentsBean) {
-        View couponView = LayoutInflater.from(f()).inflate(R.layout.order_detail_coupon_info_item, null);
+        View couponView = LayoutInflater.from(getContext()).inflate(R.layout.order_detail_coupon_info_item, null);
         TextView nameText = (TextView) couponView.findViewById(R.id.name_text);
         TextView priceText = (TextView) couponView.findViewById(R.id.price_text);
         nameText.setText(adjustmentsBean.subject);
@@ -180,7 +180,7 @@ public class SettleInfoHolder extends a_2<ItemData> {
      * block always shown.
      */
     private View createTouristPriceView(OrderTouristPriceBean touristPriceBean) {
-        View priceView = LayoutInflater.from(f()).inflate(R.layout.order_detail_settle_info_item, null);
+        View priceView = LayoutInflater.from(getContext()).inflate(R.layout.order_detail_settle_info_item, null);
         TextView nameText = (TextView) priceView.findViewById(R.id.name_text);
         TextView personCountText = (TextView) priceView.findViewById(R.id.person_count_text);
         TextView pricePerPersonText = (TextView) priceView.findViewById(R.id.pprice_text);

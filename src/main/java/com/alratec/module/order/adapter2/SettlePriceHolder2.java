@@ -11,18 +11,18 @@ import com.alratec.module.order.bean.OrderSettlePriceBean;
 /**
  * Shows the order's total receivable amount.
  */
-public class SettlePriceHolder2 extends com.skocken.efficientadapter.lib.c.a_2<ItemData> {
+public class SettlePriceHolder2 extends com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder<ItemData> {
 
     public SettlePriceHolder2(View itemView) {
         super(itemView);
     }
 
     @Override
-    protected void a(Context context, ItemData item) {
+    protected void updateView(Context context, ItemData item) {
         OrderSettlePriceBean bean = (OrderSettlePriceBean) item;
 
-        a(R.id.price_label, "合计应收");
+        setText(R.id.price_label, "合计应收");
         // An empty amount shows as "¥0" rather than a bare currency sign.
-        a(R.id.settle_price_text, "¥" + (!TextUtils.isEmpty(bean.amountSales) ? bean.amountSales : "0"));
+        setText(R.id.settle_price_text, "¥" + (!TextUtils.isEmpty(bean.amountSales) ? bean.amountSales : "0"));
     }
 }

@@ -14,22 +14,22 @@ import com.alratec.module.order.R;
 import com.alratec.module.order.activity.OrderDetailActivity;
 import com.alratec.module.order.adapter.SkOrderDetailAdapter.SkOrderDetailType;
 import com.alratec.module.order.bean.OrderSettleTitleBean;
-import com.skocken.efficientadapter.lib.c.a_2;
+import com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder;
 
 /**
  * 结算信息表头
  */
 
-public class SettleTitleHolder extends a_2<ItemData> {
+public class SettleTitleHolder extends EfficientViewHolder<ItemData> {
 
     public SettleTitleHolder(View view) {
         super(view);
     }
 
     @Override
-    protected void a(final Context context, ItemData itemData) {
+    protected void updateView(final Context context, ItemData itemData) {
         final OrderSettleTitleBean bean = (OrderSettleTitleBean) itemData;
-        final Button button = (Button) b(R.id.settlet_info_more_btn);
+        final Button button = (Button) findViewByIdEfficient(R.id.settlet_info_more_btn);
 
         //没有明细时隐藏右侧箭头按钮
         if (EmptyUtils.isEmpty(bean.adjustments) && EmptyUtils.isEmpty(bean.touristsPrice)
@@ -39,11 +39,11 @@ public class SettleTitleHolder extends a_2<ItemData> {
         }
 
         if (bean.isExpand) {
-            Drawable up = ContextCompat.getDrawable(f(), R.drawable.icon_arrow_up_lightgray);
+            Drawable up = ContextCompat.getDrawable(getContext(), R.drawable.icon_arrow_up_lightgray);
             up.setBounds(0, 0, up.getIntrinsicWidth(), up.getIntrinsicHeight());
             button.setCompoundDrawablesWithIntrinsicBounds(null, null, up, null);
         } else {
-            Drawable up = ContextCompat.getDrawable(f(), R.drawable.icon_arrow_down_lightgray);
+            Drawable up = ContextCompat.getDrawable(getContext(), R.drawable.icon_arrow_down_lightgray);
             up.setBounds(0, 0, up.getIntrinsicWidth(), up.getIntrinsicHeight());
             button.setCompoundDrawablesWithIntrinsicBounds(null, null, up, null);
         }
@@ -56,12 +56,12 @@ public class SettleTitleHolder extends a_2<ItemData> {
                 // the click toggles it before inserting or removing the child row.
                 bean.isExpand = !bean.isExpand;
                 if (bean.isExpand) {
-                    Drawable up = ContextCompat.getDrawable(f(), R.drawable.icon_arrow_up_lightgray);
+                    Drawable up = ContextCompat.getDrawable(getContext(), R.drawable.icon_arrow_up_lightgray);
                     up.setBounds(0, 0, up.getIntrinsicWidth(), up.getIntrinsicHeight());
                     button.setCompoundDrawablesWithIntrinsicBounds(null, null, up, null);
                     insertSettleItems(getAdapterPosition(), bean);
                 } else {
-                    Drawable up = ContextCompat.getDrawable(f(), R.drawable.icon_arrow_down_lightgray);
+                    Drawable up = ContextCompat.getDrawable(getContext(), R.drawable.icon_arrow_down_lightgray);
                     up.setBounds(0, 0, up.getIntrinsicWidth(), up.getIntrinsicHeight());
                     button.setCompoundDrawablesWithIntrinsicBounds(null, null, up, null);
                     removeChildItem(getAdapterPosition());
@@ -76,7 +76,7 @@ public class SettleTitleHolder extends a_2<ItemData> {
      * on expand.
      */
     private void removeChildItem(final int headerPos) {
-        b().d(headerPos + 1);
+        getAdapter().removeAt(headerPos + 1);
     }
 
     private void insertSettleItems(int headerPos, OrderSettleTitleBean bean) {
@@ -87,9 +87,9 @@ public class SettleTitleHolder extends a_2<ItemData> {
         if (settleBean != null) {
 
             settleBean.item_type = SkOrderDetailType.SETTLE_CONTENT.getIntValue();
-            b().a(++insertPos, settleBean);
-            if (((OrderDetailActivity) f()).getRecyclerView() != null) {
-                ((OrderDetailActivity) f()).getRecyclerView().smoothScrollToPosition(insertPos);
+            getAdapter().add(++insertPos, settleBean);
+            if (((OrderDetailActivity) getContext()).getRecyclerView() != null) {
+                ((OrderDetailActivity) getContext()).getRecyclerView().smoothScrollToPosition(insertPos);
             }
         }
     }

@@ -8,26 +8,26 @@ import com.alratec.module.framework.bean.ItemData;
 import com.alratec.module.framework.router.NativeRouter;
 import com.alratec.module.order.R;
 import com.alratec.module.order.bean.DesPickServiceData;
-import com.skocken.efficientadapter.lib.c.a_2;
+import com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder;
 
 /**
  * 接送机
  */
 
-public class ShuttleViewHolder extends a_2<ItemData> {
+public class ShuttleViewHolder extends EfficientViewHolder<ItemData> {
 
     public ShuttleViewHolder(View view) {
         super(view);
     }
 
     @Override
-    protected void a(final Context mContext, final ItemData data) {
+    protected void updateView(final Context mContext, final ItemData data) {
 
         // This cast requires every item bound to this holder to be a DesPickServiceData; any other
         // ItemData throws ClassCastException at bind time.
         final DesPickServiceData pickService = (DesPickServiceData) data;
 
-        b(R.id.outer_layout).setOnClickListener(new View.OnClickListener() {
+        findViewByIdEfficient(R.id.outer_layout).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
@@ -42,7 +42,7 @@ public class ShuttleViewHolder extends a_2<ItemData> {
                          "lineGuid=" + lineId + "&groupGuid=" + groupId;
 
                 //跳转到详情逻辑
-                NativeRouter.open(url, f());
+                NativeRouter.open(url, getContext());
                 NBSActionInstrumentation.onClickEventExit();
             }
         });

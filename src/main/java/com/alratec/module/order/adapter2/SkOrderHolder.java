@@ -16,32 +16,32 @@ import com.alratec.module.order.R;
 import com.alratec.module.order.bean.SkOrderBean;
 import com.alratec.module.order.bean.TouristCountBean;
 
-public class SkOrderHolder extends com.skocken.efficientadapter.lib.c.a_2<SkOrderBean> {
+public class SkOrderHolder extends com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder<SkOrderBean> {
 
     public SkOrderHolder(View itemView) {
         super(itemView);
     }
 
     @Override
-    protected void a(Context context, SkOrderBean bean) {
-        a(R.id.order_id_text, "订单号：" + (!TextUtils.isEmpty(bean.orderCode) ? bean.orderCode : "")); // 订单号
+    protected void updateView(Context context, SkOrderBean bean) {
+        setText(R.id.order_id_text, "订单号：" + (!TextUtils.isEmpty(bean.orderCode) ? bean.orderCode : "")); // 订单号
 
-        a(R.id.order_time_text, bean.createDate); // 订单日期
+        setText(R.id.order_time_text, bean.createDate); // 订单日期
 
-        a(R.id.title_text, bean.name); // 标题
+        setText(R.id.title_text, bean.name); // 标题
 
-        a(R.id.time_text, "出发日期：" + (!TextUtils.isEmpty(bean.departureDate) ? bean.departureDate : "")); // 出发日期
+        setText(R.id.time_text, "出发日期：" + (!TextUtils.isEmpty(bean.departureDate) ? bean.departureDate : "")); // 出发日期
 
         // Distributors and cross-site accounts get no click handler, so the line detail cannot be
         // opened from the row.
         if (TextUtils.equals(UserSession.INSTANCE.getAccountType(), UserSession.ACCOUNT_TYPE_2) || UserSession.INSTANCE.isCrossSiteArea()) {// 分销商、跨境地接进入，不允许看线路详情
-            b(R.id.line_layout).setOnClickListener(null);
+            findViewByIdEfficient(R.id.line_layout).setOnClickListener(null);
         } else {
-            b(R.id.line_layout).setOnClickListener(new View.OnClickListener() {
+            findViewByIdEfficient(R.id.line_layout).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     NBSActionInstrumentation.onClickEventEnter(v, this);
-                    NativeRouter.openUrl("native://tour/?act=detail&id=" + bean.lineGuid, f());
+                    NativeRouter.openUrl("native://tour/?act=detail&id=" + bean.lineGuid, getContext());
                     NBSActionInstrumentation.onClickEventExit();
                 }
             });
@@ -83,34 +83,34 @@ public class SkOrderHolder extends com.skocken.efficientadapter.lib.c.a_2<SkOrde
                 personCountText = personCountText.substring(0, personCountText.length() - 1);
             }
 
-            a(R.id.person_count_text, "人　　数：" + personCountText);
+            setText(R.id.person_count_text, "人　　数：" + personCountText);
         } else {
-            a(R.id.person_count_text, "人　　数：");
+            setText(R.id.person_count_text, "人　　数：");
         }
 
         // 订单金额
-        a(R.id.store_price, "¥" + (!TextUtils.isEmpty(bean.amountSales) ? bean.amountSales : "0")); // 订单金额
+        setText(R.id.store_price, "¥" + (!TextUtils.isEmpty(bean.amountSales) ? bean.amountSales : "0")); // 订单金额
 
         // 分销商：分销商 ； 游客：游客联系人
         if (TextUtils.equals(UserSession.INSTANCE.getAccountType(), UserSession.ACCOUNT_TYPE_2)) {
-            a(R.id.contact_label, "分销商：");
-            a(R.id.contact_text, bean.buyerName);
+            setText(R.id.contact_label, "分销商：");
+            setText(R.id.contact_text, bean.buyerName);
         } else {
-            a(R.id.contact_label, "游客联系人：");
-            a(R.id.contact_text, (!TextUtils.isEmpty(bean.linkMan) ? bean.linkMan : "") + "（" + (!TextUtils.isEmpty(bean.linkPhone) ? bean.linkPhone : "") + "）");
+            setText(R.id.contact_label, "游客联系人：");
+            setText(R.id.contact_text, (!TextUtils.isEmpty(bean.linkMan) ? bean.linkMan : "") + "（" + (!TextUtils.isEmpty(bean.linkPhone) ? bean.linkPhone : "") + "）");
         }
 
-        TextView contactText = b(R.id.contact_text);
+        TextView contactText = findViewByIdEfficient(R.id.contact_text);
         // Contact text longer than 16 characters switches to the small font so it fits; shorter
         // text goes back to normal size, which matters because the view is reused.
         if (contactText.getText().toString().length() > 16) {
-            contactText.setTextSize(TypedValue.COMPLEX_UNIT_PX, g().getDimension(R.dimen.fontsize_small));
+            contactText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.fontsize_small));
         } else {
-            contactText.setTextSize(TypedValue.COMPLEX_UNIT_PX, g().getDimension(R.dimen.fontsize_normal));
+            contactText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.fontsize_normal));
         }
 
         // 图片
-        ImageView imageView = b(R.id.image);
-        ImageLoader.getInstance().displayUrl(f(), imageView, bean.lineImgURL);
+        ImageView imageView = findViewByIdEfficient(R.id.image);
+        ImageLoader.getInstance().displayUrl(getContext(), imageView, bean.lineImgURL);
     }
 }

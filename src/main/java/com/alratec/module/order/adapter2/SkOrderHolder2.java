@@ -27,42 +27,42 @@ import com.zzhoujay.richtext.f_2;
  * Binds one SkOrderBean into a list row. Every branch sets both the shown and hidden state of its
  * views, because the same row view is reused for other orders.
  */
-public class SkOrderHolder2 extends com.skocken.efficientadapter.lib.c.a_2<SkOrderBean> {
+public class SkOrderHolder2 extends com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder<SkOrderBean> {
     public SkOrderHolder2(View convertView) {
         super(convertView);
     }
 
     @Override
-    protected void a(Context context, final SkOrderBean skOrderBean) {
+    protected void updateView(Context context, final SkOrderBean skOrderBean) {
         // The avatar is hidden first and shown again only when there is a URL, so a reused row
         // never keeps the previous order's image.
-        ImageView headImgView = b(R.id.octopus_group_sign_iv);
+        ImageView headImgView = findViewByIdEfficient(R.id.octopus_group_sign_iv);
         headImgView.setVisibility(View.GONE);
         if (TextUtils.isEmpty(skOrderBean.headImg)) {
-            c(R.id.octopus_group_sign_iv, View.GONE);
+            setVisibility(R.id.octopus_group_sign_iv, View.GONE);
         } else {
             headImgView.setVisibility(View.VISIBLE);
-            ImageLoader.getInstance().displayUrl(f(), headImgView, skOrderBean.headImg);
+            ImageLoader.getInstance().displayUrl(getContext(), headImgView, skOrderBean.headImg);
         }
 
         String orderCodeText = !TextUtils.isEmpty(skOrderBean.orderCode) ? skOrderBean.orderCode : "";
-        a(R.id.order_id_text, "订单号：" + orderCodeText);
-        a(R.id.order_time_text, skOrderBean.createDate);
-        a(R.id.title_text, skOrderBean.name);
+        setText(R.id.order_id_text, "订单号：" + orderCodeText);
+        setText(R.id.order_time_text, skOrderBean.createDate);
+        setText(R.id.title_text, skOrderBean.name);
         String departureDateText = !TextUtils.isEmpty(skOrderBean.departureDate) ? skOrderBean.departureDate : "";
-        a(R.id.time_text, "出发日期：" + departureDateText);
+        setText(R.id.time_text, "出发日期：" + departureDateText);
 
         // The line detail link is off for ACCOUNT_TYPE_2, for cross-site areas and when lineGuid
         // is empty. The listener is set to null so a recycled row loses any earlier link.
         if (TextUtils.equals(UserSession.INSTANCE.getAccountType(), UserSession.ACCOUNT_TYPE_2)
                 || UserSession.INSTANCE.isCrossSiteArea() || TextUtils.isEmpty(skOrderBean.lineGuid)) {
-            b(R.id.line_layout).setOnClickListener(null);
+            findViewByIdEfficient(R.id.line_layout).setOnClickListener(null);
         } else {
-            b(R.id.line_layout).setOnClickListener(new View.OnClickListener() {
+            findViewByIdEfficient(R.id.line_layout).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     NBSActionInstrumentation.onClickEventEnter(view, this);
-                    NativeRouter.open("native://tour/?act=detail&id=" + skOrderBean.lineGuid, f());
+                    NativeRouter.open("native://tour/?act=detail&id=" + skOrderBean.lineGuid, getContext());
                     NBSActionInstrumentation.onClickEventExit();
                 }
             });
@@ -105,29 +105,29 @@ public class SkOrderHolder2 extends com.skocken.efficientadapter.lib.c.a_2<SkOrd
             if (personCountText.length() > 0) {
                 personCountText = personCountText.substring(0, personCountText.length() - 1);
             }
-            a(R.id.person_count_text, "人　　数：" + personCountText);
+            setText(R.id.person_count_text, "人　　数：" + personCountText);
         } else {
-            a(R.id.person_count_text, "人　　数：0人");
+            setText(R.id.person_count_text, "人　　数：0人");
         }
 
         String payStatusText = skOrderBean.orderStatusName;
-        a(R.id.pay_status_text, payStatusText);
+        setText(R.id.pay_status_text, payStatusText);
         String subOrderStatusText = skOrderBean.subOrderStatusName;
-        a(R.id.sub_order_status_text, subOrderStatusText);
+        setText(R.id.sub_order_status_text, subOrderStatusText);
 
         if (!TextUtils.isEmpty(skOrderBean.monitorTimeMsg)) {
-            c(R.id.pay_tip_text, View.VISIBLE);
-            TextView textView = (TextView) b(R.id.pay_tip_text);
+            setVisibility(R.id.pay_tip_text, View.VISIBLE);
+            TextView textView = (TextView) findViewByIdEfficient(R.id.pay_tip_text);
             f_2 richText = new f_2();
             // If the rich-text parse of monitorTimeMsg fails, the error is only logged, and the
             // tip view stays visible with whatever text it had.
             try {
-                richText.a(f(), AppConstants.webBaseUrl, textView, skOrderBean.monitorTimeMsg, R.drawable.default_ad);
+                richText.a(getContext(), AppConstants.webBaseUrl, textView, skOrderBean.monitorTimeMsg, R.drawable.default_ad);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else {
-            c(R.id.pay_tip_text, View.GONE);
+            setVisibility(R.id.pay_tip_text, View.GONE);
         }
         String totalPriceText, totalPriceAmountText, rakeoffAmountText;
         // ACCOUNT_TYPE_2 sees the runway fee and the receivable settlement together with the
@@ -137,77 +137,77 @@ public class SkOrderHolder2 extends com.skocken.efficientadapter.lib.c.a_2<SkOrd
             totalPriceText = "跑道费：¥";
             totalPriceAmountText = !TextUtils.isEmpty(skOrderBean.runwayFeeReceivable)
                     ? skOrderBean.runwayFeeReceivable : "";
-            a(R.id.settle_price_text, totalPriceText + totalPriceAmountText + "    应收款项：");
+            setText(R.id.settle_price_text, totalPriceText + totalPriceAmountText + "    应收款项：");
             rakeoffAmountText = skOrderBean.amountSettlement;
-            a(R.id.profit_text, rakeoffAmountText);
+            setText(R.id.profit_text, rakeoffAmountText);
 
-            a(R.id.contact_label, "分销商：");
-            a(R.id.contact_text, skOrderBean.buyerName);
-            a(R.id.show_order_btn, "订单处理");
+            setText(R.id.contact_label, "分销商：");
+            setText(R.id.contact_text, skOrderBean.buyerName);
+            setText(R.id.show_order_btn, "订单处理");
         } else {
             totalPriceText = "结算价：¥";
             totalPriceAmountText = !TextUtils.isEmpty(skOrderBean.amountSettlement) ? skOrderBean.amountSettlement : "";
-            a(R.id.settle_price_text, totalPriceText + totalPriceAmountText + "    总利润：");
+            setText(R.id.settle_price_text, totalPriceText + totalPriceAmountText + "    总利润：");
             // For this store type the profit comes from touristOrderRebateAmount rather than
             // rakeOff.
             if (skOrderBean.isSkZhangyuStore()) {
-                a(R.id.profit_text, skOrderBean.touristOrderRebateAmount);
+                setText(R.id.profit_text, skOrderBean.touristOrderRebateAmount);
             } else {
-                a(R.id.profit_text, skOrderBean.rakeOff);
+                setText(R.id.profit_text, skOrderBean.rakeOff);
             }
 
-            a(R.id.contact_label, "游客联系人：");
+            setText(R.id.contact_label, "游客联系人：");
             String name = !TextUtils.isEmpty(skOrderBean.linkMan) ? skOrderBean.linkMan : "";
             String mobile = !TextUtils.isEmpty(skOrderBean.linkPhone) ? skOrderBean.linkPhone : "";
-            a(R.id.contact_text, name + "（" + mobile + "）");
-            a(R.id.show_order_btn, "查看订单");
+            setText(R.id.contact_text, name + "（" + mobile + "）");
+            setText(R.id.show_order_btn, "查看订单");
         }
 
         // This runs after the contact text is set for both account types. Over 16 characters
         // switches to the small font. Both sizes are set explicitly so a reused row does not keep
         // the wrong one.
-        TextView contactTextView = b(R.id.contact_text);
+        TextView contactTextView = findViewByIdEfficient(R.id.contact_text);
         int length = contactTextView.getText().toString().length();
         if (length > 16) {
-            contactTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, g().getDimension(R.dimen.fontsize_small));
+            contactTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.fontsize_small));
         } else {
-            contactTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, g().getDimension(R.dimen.fontsize_normal));
+            contactTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.fontsize_normal));
         }
-        ImageView imageView = b(R.id.image);
-        ImageLoader.getInstance().displayUrl(f(), imageView, skOrderBean.lineImgURL);
+        ImageView imageView = findViewByIdEfficient(R.id.image);
+        ImageLoader.getInstance().displayUrl(getContext(), imageView, skOrderBean.lineImgURL);
 
-        Button showOrderBtn = b(R.id.show_order_btn);
+        Button showOrderBtn = findViewByIdEfficient(R.id.show_order_btn);
         // The operation button is hidden inside PayOnlineActivity. Its click handlers cast the
         // host to OrderListActivity and SkOrderListActivity, so any other host would throw
         // ClassCastException on click.
         if (EmptyUtils.isNotEmpty(skOrderBean.operationMenus) &&
-                !(f() instanceof PayOnlineActivity)) {
+                !(getContext() instanceof PayOnlineActivity)) {
             // A single operation runs directly and is labelled with its own name. Several
             // operations open a menu instead, with the main-colour style.
             if (skOrderBean.operationMenus.size() == 1) {
                 showOrderBtn.setText(skOrderBean.operationMenus.get(0).getName());
                 showOrderBtn.setBackgroundResource(R.drawable.common_stroke_lightgray_shape_normal);
-                showOrderBtn.setTextColor(ContextCompat.getColor(f(), R.color.Primary));
+                showOrderBtn.setTextColor(ContextCompat.getColor(getContext(), R.color.Primary));
                 showOrderBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         NBSActionInstrumentation.onClickEventEnter(view, this);
-                        ((OrderListActivity) f()).handleOperation(skOrderBean);
-                        ((SkOrderListActivity) f()).currentOrder = skOrderBean;
+                        ((OrderListActivity) getContext()).handleOperation(skOrderBean);
+                        ((SkOrderListActivity) getContext()).currentOrder = skOrderBean;
                         NBSActionInstrumentation.onClickEventExit();
                     }
                 });
             } else {
                 showOrderBtn.setText("订单处理");
                 showOrderBtn.setBackgroundResource(R.drawable.common_stroke_main_shape_normal);
-                showOrderBtn.setTextColor(ContextCompat.getColor(f(), R.color.Main));
+                showOrderBtn.setTextColor(ContextCompat.getColor(getContext(), R.color.Main));
                 showOrderBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         NBSActionInstrumentation.onClickEventEnter(view, this);
-                        ((OrderListActivity) f()).showOperationMenus(skOrderBean.guid, skOrderBean.orderCode,
+                        ((OrderListActivity) getContext()).showOperationMenus(skOrderBean.guid, skOrderBean.orderCode,
                                 skOrderBean.operationMenus, "sk");
-                        ((SkOrderListActivity) f()).currentOrder = skOrderBean;
+                        ((SkOrderListActivity) getContext()).currentOrder = skOrderBean;
                         NBSActionInstrumentation.onClickEventExit();
                     }
                 });
@@ -219,10 +219,10 @@ public class SkOrderHolder2 extends com.skocken.efficientadapter.lib.c.a_2<SkOrd
 
         // The countdown layout is shown only when the server gives countDownTimeShow text.
         if (!TextUtils.isEmpty(skOrderBean.countDownTimeShow)) {
-            c(R.id.order_pay_countdown_layout, View.VISIBLE);
-            a(R.id.order_pay_countdown, skOrderBean.countDownTimeShow);
+            setVisibility(R.id.order_pay_countdown_layout, View.VISIBLE);
+            setText(R.id.order_pay_countdown, skOrderBean.countDownTimeShow);
         } else {
-            c(R.id.order_pay_countdown_layout, View.GONE);
+            setVisibility(R.id.order_pay_countdown_layout, View.GONE);
         }
     }
 }

@@ -31,7 +31,7 @@ import com.zzhoujay.richtext.f_2;
 
 import java.util.HashMap;
 
-public class SkOrderViewHolder extends com.skocken.efficientadapter.lib.c.a_2<SkOrderBean> {
+public class SkOrderViewHolder extends com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder<SkOrderBean> {
 
     private String routeOrderGuid;
 
@@ -40,26 +40,26 @@ public class SkOrderViewHolder extends com.skocken.efficientadapter.lib.c.a_2<Sk
     }
 
     @Override
-    protected void a(Context context, final SkOrderBean order) {
+    protected void updateView(Context context, final SkOrderBean order) {
         // Kept in a field so the ticket click listeners built later in this bind send the guid of
         // the order this holder currently shows, not the guid from the bind that created the
         // listener.
         routeOrderGuid = order.guid;
-        ImageView icon = (ImageView) b(R.id.octopus_group_sign_iv);
+        ImageView icon = (ImageView) findViewByIdEfficient(R.id.octopus_group_sign_iv);
         // The icon is hidden first so a recycled row never shows a previous order's image when
         // this order has none.
         icon.setVisibility(View.GONE);
         if (TextUtils.isEmpty(order.headImg)) {
-            c(R.id.octopus_group_sign_iv, View.GONE);
+            setVisibility(R.id.octopus_group_sign_iv, View.GONE);
         } else {
             icon.setVisibility(View.VISIBLE);
-            ImageLoader.getInstance().displayUrl(f(), icon, order.headImg);
+            ImageLoader.getInstance().displayUrl(getContext(), icon, order.headImg);
         }
 
-        a(R.id.order_id_text, "订单号：" + (!TextUtils.isEmpty(order.orderCode) ? order.orderCode : ""));
-        a(R.id.order_time_text, order.createDate);
-        a(R.id.title_text, order.name);
-        a(R.id.time_text, "出发日期：" + (!TextUtils.isEmpty(order.departureDate) ? order.departureDate : ""));
+        setText(R.id.order_id_text, "订单号：" + (!TextUtils.isEmpty(order.orderCode) ? order.orderCode : ""));
+        setText(R.id.order_time_text, order.createDate);
+        setText(R.id.title_text, order.name);
+        setText(R.id.time_text, "出发日期：" + (!TextUtils.isEmpty(order.departureDate) ? order.departureDate : ""));
 
         // Supplier accounts, cross-site areas and orders without a route get no click handler, so
         // the line area does nothing when tapped. The listener is cleared explicitly because
@@ -67,13 +67,13 @@ public class SkOrderViewHolder extends com.skocken.efficientadapter.lib.c.a_2<Sk
         if (TextUtils.equals(UserSession.INSTANCE.getAccountType(), UserSession.ACCOUNT_TYPE_2) ||
                 UserSession.INSTANCE.isCrossSiteArea() ||
                 TextUtils.isEmpty(order.routeGuid)) {
-            b(R.id.line_layout).setOnClickListener(null);
+            findViewByIdEfficient(R.id.line_layout).setOnClickListener(null);
         } else {
-            b(R.id.line_layout).setOnClickListener(new View.OnClickListener() {
+            findViewByIdEfficient(R.id.line_layout).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     NBSActionInstrumentation.onClickEventEnter(v, this);
-                    NativeRouter.navigate("native://tour/?act=detail&id=" + order.routeGuid + "&productType=2", f());
+                    NativeRouter.navigate("native://tour/?act=detail&id=" + order.routeGuid + "&productType=2", getContext());
                     NBSActionInstrumentation.onClickEventExit();
                 }
             });
@@ -120,47 +120,47 @@ public class SkOrderViewHolder extends com.skocken.efficientadapter.lib.c.a_2<Sk
                 count = "人　　数：" + (count.length() > 0 ? count.substring(0, count.length() - 1) : count);
             }
 
-            a(R.id.person_count_text, count);
+            setText(R.id.person_count_text, count);
         } else {
             if (order.IsCommodity()) {
-                a(R.id.person_count_text, "数　　量：0");
+                setText(R.id.person_count_text, "数　　量：0");
             } else {
-                a(R.id.person_count_text, "人　　数：0人");
+                setText(R.id.person_count_text, "人　　数：0人");
             }
         }
 
-        a(R.id.pay_status_text, order.orderStatusName);
+        setText(R.id.pay_status_text, order.orderStatusName);
         // A delivery status that is missing or "0" falls back to the server-supplied sub-status
         // name. A delivery type or status that matches no branch leaves the sub-status text
         // unchanged from the previous bind of this recycled view.
         if (order.IsCommodity() && !TextUtils.isEmpty(order.deliveryStatus) && !TextUtils.equals("0", order.deliveryStatus)) {
             if (TextUtils.equals("1", order.deliveryType)) {
                 if (TextUtils.equals("1", order.deliveryStatus)) {
-                    a(R.id.sub_order_status_text, "待发货");
+                    setText(R.id.sub_order_status_text, "待发货");
                 } else if (TextUtils.equals("2", order.deliveryStatus)) {
-                    a(R.id.sub_order_status_text, "已发货");
+                    setText(R.id.sub_order_status_text, "已发货");
                 } else if (TextUtils.equals("3", order.deliveryStatus)) {
-                    a(R.id.sub_order_status_text, "已确认收货");
+                    setText(R.id.sub_order_status_text, "已确认收货");
                 }
             } else if (TextUtils.equals("2", order.deliveryType)) {
                 if (TextUtils.equals("1", order.deliveryStatus)) {
-                    a(R.id.sub_order_status_text, "待自提");
+                    setText(R.id.sub_order_status_text, "待自提");
                 } else if (TextUtils.equals("2", order.deliveryStatus)) {
-                    a(R.id.sub_order_status_text, "已自提");
+                    setText(R.id.sub_order_status_text, "已自提");
                 }
             }
         } else {
-            a(R.id.sub_order_status_text, order.subOrderStatusName);
+            setText(R.id.sub_order_status_text, order.subOrderStatusName);
         }
 
         if (!TextUtils.isEmpty(order.monitorTimeMsg)) {
-            c(R.id.pay_tip_text, View.VISIBLE);
-            TextView payTipText = (TextView) b(R.id.pay_tip_text);
+            setVisibility(R.id.pay_tip_text, View.VISIBLE);
+            TextView payTipText = (TextView) findViewByIdEfficient(R.id.pay_tip_text);
             f_2 richText = new f_2();
             // Failures while rendering the rich tip text are only logged, so binding continues
             // with the rest of the row.
             try {
-                richText.a(f(),
+                richText.a(getContext(),
                         AppConstants.webBaseUrl,
                         payTipText,
                         order.monitorTimeMsg,
@@ -170,61 +170,61 @@ public class SkOrderViewHolder extends com.skocken.efficientadapter.lib.c.a_2<Sk
             }
 
         } else {
-            c(R.id.pay_tip_text, View.GONE);
+            setVisibility(R.id.pay_tip_text, View.GONE);
         }
 
         if (TextUtils.equals(UserSession.INSTANCE.getAccountType(), UserSession.ACCOUNT_TYPE_2)) {
-            a(R.id.settle_price_text, "应收款项：");
-            a(R.id.profit_text, !TextUtils.isEmpty(order.amountSupplier) ? order.amountSupplier : "0");
-            a(R.id.show_order_btn, "订单处理");
+            setText(R.id.settle_price_text, "应收款项：");
+            setText(R.id.profit_text, !TextUtils.isEmpty(order.amountSupplier) ? order.amountSupplier : "0");
+            setText(R.id.show_order_btn, "订单处理");
 
-            c(R.id.contact_label, View.INVISIBLE);
-            c(R.id.contact_text, View.INVISIBLE);
-            c(R.id.include_traffic_text, View.GONE);
+            setVisibility(R.id.contact_label, View.INVISIBLE);
+            setVisibility(R.id.contact_text, View.INVISIBLE);
+            setVisibility(R.id.include_traffic_text, View.GONE);
         } else {
-            a(R.id.settle_price_text, "结算价：¥" + CommonUtils.formatTwoDecimals(!TextUtils.isEmpty(order.tolAmountBuyer) ? order.tolAmountBuyer : "0") + "    总利润：");
+            setText(R.id.settle_price_text, "结算价：¥" + CommonUtils.formatTwoDecimals(!TextUtils.isEmpty(order.tolAmountBuyer) ? order.tolAmountBuyer : "0") + "    总利润：");
             if (order.isFeiyuZhangyuStore()) {
-                a(R.id.profit_text, order.touristOrderRebateAmount);
+                setText(R.id.profit_text, order.touristOrderRebateAmount);
             } else {
-                a(R.id.profit_text, order.rakeOff);
+                setText(R.id.profit_text, order.rakeOff);
             }
-            a(R.id.contact_label, "游客联系人：");
-            a(R.id.contact_text, (!TextUtils.isEmpty(order.touristLinkMan) ? order.touristLinkMan : "") + "（" + (!TextUtils.isEmpty(order.touristLinkPhone) ? order.touristLinkPhone : "") + "）");
-            a(R.id.show_order_btn, "查看订单");
+            setText(R.id.contact_label, "游客联系人：");
+            setText(R.id.contact_text, (!TextUtils.isEmpty(order.touristLinkMan) ? order.touristLinkMan : "") + "（" + (!TextUtils.isEmpty(order.touristLinkPhone) ? order.touristLinkPhone : "") + "）");
+            setText(R.id.show_order_btn, "查看订单");
 
             if (order.getIsTraffic()) {
-                c(R.id.include_traffic_text, View.VISIBLE);
+                setVisibility(R.id.include_traffic_text, View.VISIBLE);
             } else {
-                c(R.id.include_traffic_text, View.GONE);
+                setVisibility(R.id.include_traffic_text, View.GONE);
             }
         }
 
-        TextView contactText = (TextView) b(R.id.contact_text);
+        TextView contactText = (TextView) findViewByIdEfficient(R.id.contact_text);
         // The choice between small and normal font rests on the text just set above. For a
         // supplier account the contact text is only made invisible, not reset, so its leftover
         // text from an earlier bind still decides the size.
         if (contactText.getText().toString().length() > 16) {
-            contactText.setTextSize(TypedValue.COMPLEX_UNIT_PX, g().getDimension(R.dimen.fontsize_small));
+            contactText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.fontsize_small));
         } else {
-            contactText.setTextSize(TypedValue.COMPLEX_UNIT_PX, g().getDimension(R.dimen.fontsize_normal));
+            contactText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.fontsize_normal));
         }
 
         //显示图片
-        ImageView image = (ImageView) b(R.id.image);
-        ImageLoader.getInstance().displayUrl(f(), image, order.lineImgURL);
+        ImageView image = (ImageView) findViewByIdEfficient(R.id.image);
+        ImageLoader.getInstance().displayUrl(getContext(), image, order.lineImgURL);
 
         //显示订单操作
-        final Button btn = (Button) b(R.id.show_order_btn);
+        final Button btn = (Button) findViewByIdEfficient(R.id.show_order_btn);
         // Operation buttons are hidden inside the online payment screen, even when the order has
         // menus.
-        if (EmptyUtils.isNotEmpty(order.operationMenus) && !(f() instanceof PayOnlineActivity)) {
+        if (EmptyUtils.isNotEmpty(order.operationMenus) && !(getContext() instanceof PayOnlineActivity)) {
             // A single operation uses the light-gray style and opens that order's operations
             // directly. More than one operation uses the main-color style and the generic "订单处理"
             // label.
             if (order.operationMenus.size() == 1) {
                 btn.setText(order.operationMenus.get(0).getName());
                 btn.setBackgroundResource(R.drawable.common_stroke_lightgray_shape_normal);
-                btn.setTextColor(ContextCompat.getColor(f(), R.color.Primary));
+                btn.setTextColor(ContextCompat.getColor(getContext(), R.color.Primary));
                 btn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -232,15 +232,15 @@ public class SkOrderViewHolder extends com.skocken.efficientadapter.lib.c.a_2<Sk
                         // DestinationOrderListActivity. If it is not either, the click throws a
                         // ClassCastException.
                         NBSActionInstrumentation.onClickEventEnter(v, this);
-                        ((OrderListActivity) f()).showSkOperations(order);
-                        ((DestinationOrderListActivity) f()).skOrder = order;
+                        ((OrderListActivity) getContext()).showSkOperations(order);
+                        ((DestinationOrderListActivity) getContext()).skOrder = order;
                         NBSActionInstrumentation.onClickEventExit();
                     }
                 });
             } else {
                 btn.setText("订单处理");
                 btn.setBackgroundResource(R.drawable.common_stroke_main_shape_normal);
-                btn.setTextColor(ContextCompat.getColor(f(), R.color.Main));
+                btn.setTextColor(ContextCompat.getColor(getContext(), R.color.Main));
                 btn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -254,8 +254,8 @@ public class SkOrderViewHolder extends com.skocken.efficientadapter.lib.c.a_2<Sk
                                 break;
                             }
                         }
-                        ((OrderListActivity) f()).showHandleOperationsWithCode(order.guid, order.orderCode, order.operationMenus, "sk");
-                        ((DestinationOrderListActivity) f()).skOrder = order;
+                        ((OrderListActivity) getContext()).showHandleOperationsWithCode(order.guid, order.orderCode, order.operationMenus, "sk");
+                        ((DestinationOrderListActivity) getContext()).skOrder = order;
                         NBSActionInstrumentation.onClickEventExit();
                     }
                 });
@@ -268,25 +268,25 @@ public class SkOrderViewHolder extends com.skocken.efficientadapter.lib.c.a_2<Sk
 
         // 显示付款倒计时
         if (order.isFeiyuZhangyuStore() && !TextUtils.isEmpty(order.countDownTimeShow)) {
-            c(R.id.order_pay_countdown_layout, View.VISIBLE);
-            c(R.id.order_pay_status_name, View.VISIBLE);
-            c(R.id.order_pay_countdown, View.VISIBLE);
-            a(R.id.order_pay_countdown, order.countDownTimeShow);
+            setVisibility(R.id.order_pay_countdown_layout, View.VISIBLE);
+            setVisibility(R.id.order_pay_status_name, View.VISIBLE);
+            setVisibility(R.id.order_pay_countdown, View.VISIBLE);
+            setText(R.id.order_pay_countdown, order.countDownTimeShow);
         } else if ((TextUtils.equals("1", order.orderStatus) || TextUtils.equals("2", order.orderStatus))
                 && !order.isOrderBillCreateFlag() && !TextUtils.isEmpty(order.countDownTimeShow)) {
-            c(R.id.order_pay_countdown_layout, View.VISIBLE);
-            c(R.id.order_pay_status_name, View.GONE);
-            c(R.id.order_pay_countdown, View.VISIBLE);
-            a(R.id.order_pay_countdown, order.countDownTimeShow);
+            setVisibility(R.id.order_pay_countdown_layout, View.VISIBLE);
+            setVisibility(R.id.order_pay_status_name, View.GONE);
+            setVisibility(R.id.order_pay_countdown, View.VISIBLE);
+            setText(R.id.order_pay_countdown, order.countDownTimeShow);
         } else {
-            c(R.id.order_pay_countdown_layout, View.GONE);
+            setVisibility(R.id.order_pay_countdown_layout, View.GONE);
         }
 
         // 机票的去程、返程
         if (EmptyUtils.isNotEmpty(order.airTicketFlight_Items)) {
-            c(R.id.go_back_countdown_layout, View.VISIBLE);
+            setVisibility(R.id.go_back_countdown_layout, View.VISIBLE);
 
-            LinearLayout linearLayout = (LinearLayout) b(R.id.go_back_countdown_layout);
+            LinearLayout linearLayout = (LinearLayout) findViewByIdEfficient(R.id.go_back_countdown_layout);
             // Old ticket rows are removed first. Without this, each rebind of a recycled holder
             // would append duplicate rows.
             linearLayout.removeAllViews();
@@ -304,7 +304,7 @@ public class SkOrderViewHolder extends com.skocken.efficientadapter.lib.c.a_2<Sk
                 }
             }
         } else {
-            c(R.id.go_back_countdown_layout, View.GONE);
+            setVisibility(R.id.go_back_countdown_layout, View.GONE);
         }
     }
 
@@ -312,7 +312,7 @@ public class SkOrderViewHolder extends com.skocken.efficientadapter.lib.c.a_2<Sk
     private View createSingleTicketView(final TrafficOrderInfoBean trafficOrderInfoBean) {
         AirTicketOrderInfo airTicketOrderInfo = trafficOrderInfoBean.airTicketFlights.get(0);
 
-        View view = LayoutInflater.from(f()).inflate(R.layout.order_sk_destination_order_list_ticket_single_item_layout, null);
+        View view = LayoutInflater.from(getContext()).inflate(R.layout.order_sk_destination_order_list_ticket_single_item_layout, null);
         ImageView goTripImg = (ImageView) view.findViewById(R.id.go_trip_img);
         ImageView trafficIcon = (ImageView) view.findViewById(R.id.traffic_icon);
         TextView startPlace = (TextView) view.findViewById(R.id.start_place);
@@ -393,12 +393,12 @@ public class SkOrderViewHolder extends com.skocken.efficientadapter.lib.c.a_2<Sk
                 // The ticket detail opens only when the ticket guid, the parent order guid and a
                 // known transport type are all present. Otherwise the tap does nothing.
                 if (!TextUtils.isEmpty(trafficOrderInfoBean.guid) && !TextUtils.isEmpty(routeOrderGuid) && !TextUtils.isEmpty(type)) {
-                    NativeRouter.navigate("native://order/?act=desOrder_detail&id=" + trafficOrderInfoBean.guid + "&type=" + type + "&routeOrderGuid=" + routeOrderGuid, f(), new NativeRouter.RouteCallback() {
+                    NativeRouter.navigate("native://order/?act=desOrder_detail&id=" + trafficOrderInfoBean.guid + "&type=" + type + "&routeOrderGuid=" + routeOrderGuid, getContext(), new NativeRouter.RouteCallback() {
                         @Override
                         public void onBack(HashMap<String, Object> params, Context context) {
                             //刷新列表动作
                             if (params != null && TextUtils.equals("1", (String) params.get("delete_result"))) {
-                                ((DestinationOrderListActivity) f()).refreshList();
+                                ((DestinationOrderListActivity) getContext()).refreshList();
                             }
                         }
                     });
@@ -412,7 +412,7 @@ public class SkOrderViewHolder extends com.skocken.efficientadapter.lib.c.a_2<Sk
 
     //创建往返
     private View createRoundTicketView(final TrafficOrderInfoBean trafficOrderInfoBean) {
-        final View view = LayoutInflater.from(f()).inflate(R.layout.order_sk_destination_order_list_ticket_round_item_layout, null);
+        final View view = LayoutInflater.from(getContext()).inflate(R.layout.order_sk_destination_order_list_ticket_round_item_layout, null);
         ImageView goTrafficIcon = (ImageView) view.findViewById(R.id.go_traffic_icon);
         TextView goStartPlace = (TextView) view.findViewById(R.id.go_start_place);
         TextView goEndPlace = (TextView) view.findViewById(R.id.go_end_place);
@@ -510,12 +510,12 @@ public class SkOrderViewHolder extends com.skocken.efficientadapter.lib.c.a_2<Sk
                 }
 
                 if (!TextUtils.isEmpty(trafficOrderInfoBean.guid) && !TextUtils.isEmpty(routeOrderGuid) && !TextUtils.isEmpty(type)) {
-                    NativeRouter.navigate("native://order/?act=desOrder_detail&id=" + trafficOrderInfoBean.guid + "&type=" + type + "&routeOrderGuid=" + routeOrderGuid, f(), new NativeRouter.RouteCallback() {
+                    NativeRouter.navigate("native://order/?act=desOrder_detail&id=" + trafficOrderInfoBean.guid + "&type=" + type + "&routeOrderGuid=" + routeOrderGuid, getContext(), new NativeRouter.RouteCallback() {
                         @Override
                         public void onBack(HashMap<String, Object> params, Context context) {
                             //刷新列表动作
                             if (params != null && TextUtils.equals("1", (String) params.get("delete_result"))) {
-                                ((DestinationOrderListActivity) f()).refreshList();
+                                ((DestinationOrderListActivity) getContext()).refreshList();
                             }
                         }
                     });

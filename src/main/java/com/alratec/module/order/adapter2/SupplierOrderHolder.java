@@ -18,45 +18,45 @@ import com.alratec.module.order.bean.TouristCountBean;
  * Binds a supplier-side order row. Each view's visibility is reset on every bind because rows are
  * recycled.
  */
-public class SupplierOrderHolder extends com.skocken.efficientadapter.lib.c.a_2<SkOrderBean> {
+public class SupplierOrderHolder extends com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder<SkOrderBean> {
     public SupplierOrderHolder(View convertView) {
         super(convertView);
     }
 
     @Override
-    protected void a(Context context, final SkOrderBean order) {
+    protected void updateView(Context context, final SkOrderBean order) {
         // The logo is hidden first, so non-matching orders and reused rows show none.
         // platformChildType "3", "4" and "5" pick the zhangyu, awk and sbs images.
-        c(R.id.zhangyu_logo, View.GONE);
+        setVisibility(R.id.zhangyu_logo, View.GONE);
         if (order.isFeiyuZhangyuStore()) {
             if (TextUtils.equals("3", order.platformChildType)) {
-                c(R.id.zhangyu_logo,View.VISIBLE);
-                h(R.id.zhangyu_logo, R.drawable.zhangyu);
+                setVisibility(R.id.zhangyu_logo,View.VISIBLE);
+                setImageResource(R.id.zhangyu_logo, R.drawable.zhangyu);
             } else if (TextUtils.equals("4", order.platformChildType)) {
-                c(R.id.zhangyu_logo,View.VISIBLE);
-                h(R.id.zhangyu_logo, R.drawable.awk);
+                setVisibility(R.id.zhangyu_logo,View.VISIBLE);
+                setImageResource(R.id.zhangyu_logo, R.drawable.awk);
             } else if(TextUtils.equals("5", order.platformChildType)) {
-                c(R.id.zhangyu_logo,View.VISIBLE);
-                h(R.id.zhangyu_logo, R.drawable.sbs);
+                setVisibility(R.id.zhangyu_logo,View.VISIBLE);
+                setImageResource(R.id.zhangyu_logo, R.drawable.sbs);
             } else {
-                c(R.id.zhangyu_logo,View.GONE);
+                setVisibility(R.id.zhangyu_logo,View.GONE);
             }
         }
 
         String orderNo = !TextUtils.isEmpty(order.orderCode) ? order.orderCode : "";
-        a(R.id.order_id_text, "订单号：" + orderNo);
+        setText(R.id.order_id_text, "订单号：" + orderNo);
 
         String orderTime = !TextUtils.isEmpty(order.createDate) ? order.createDate : "";
-        a(R.id.order_time_text, orderTime);
+        setText(R.id.order_time_text, orderTime);
 
         String title = !TextUtils.isEmpty(order.name) ? order.name : "";
-        a(R.id.title_text, title);
+        setText(R.id.title_text, title);
 
         String routeNo = !TextUtils.isEmpty(order.routeCode) ? order.routeCode : "";
-        a(R.id.route_code_text, "线路编号：" + routeNo);
+        setText(R.id.route_code_text, "线路编号：" + routeNo);
 
         String departureDate = !TextUtils.isEmpty(order.departureDate) ? order.departureDate : "";
-        a(R.id.time_text, "出发日期：" + departureDate);
+        setText(R.id.time_text, "出发日期：" + departureDate);
 
         // Unlike SkOrderHolder2, a count that will not parse is logged and skipped, so one bad
         // entry does not break the bind.
@@ -112,69 +112,69 @@ public class SupplierOrderHolder extends com.skocken.efficientadapter.lib.c.a_2<
                 }
                 personCountText = "人数：" + personCountText;
             }
-            a(R.id.person_count_text, personCountText);
+            setText(R.id.person_count_text, personCountText);
         } else {
             // With no tourist items the count shows as 0, using the label that matches the order
             // kind.
             if (order.IsCommodity()) {
-                a(R.id.person_count_text,"数量：0");
+                setText(R.id.person_count_text,"数量：0");
             } else {
-                a(R.id.person_count_text, "人数：0人");
+                setText(R.id.person_count_text, "人数：0人");
             }
         }
 
         String payStatusText = !TextUtils.isEmpty(order.orderStatusName) ? order.orderStatusName : "";
-        a(R.id.pay_status_text, payStatusText);
+        setText(R.id.pay_status_text, payStatusText);
 
         // Builds the status from the delivery state for goods, or falls back to the server's
         // sub-status text. The view is hidden when the result is empty.
         String status = buildSubStatus(order.orderStatus, order.deliveryType, order.deliveryStatus,
                 order.subOrderStatusName, order.monitorTitle, order.IsCommodity());
         if (!TextUtils.isEmpty(status)) {
-            a(R.id.sub_status_text, status);
-            c(R.id.sub_status_text, View.VISIBLE);
+            setText(R.id.sub_status_text, status);
+            setVisibility(R.id.sub_status_text, View.VISIBLE);
         } else {
-            c(R.id.sub_status_text, View.GONE);
+            setVisibility(R.id.sub_status_text, View.GONE);
         }
 
 
         // The amount defaults to "0" rather than an empty string, so the price field is never
         // blank.
         String totalPriceAmount = !TextUtils.isEmpty(order.amountSupplier) ? order.amountSupplier : "0";
-        a(R.id.total_price_amount_text, totalPriceAmount);
+        setText(R.id.total_price_amount_text, totalPriceAmount);
 
         String contactText = !TextUtils.isEmpty(order.buyerName) ? order.buyerName : "";
-        a(R.id.contact_text, contactText);
+        setText(R.id.contact_text, contactText);
 
         // 处理按钮
-        Button showOrderBtn = b(R.id.show_order_btn);
+        Button showOrderBtn = findViewByIdEfficient(R.id.show_order_btn);
         // The click handlers assume the host is both OrderListActivity and
         // SupplierDestinationOrderListActivity. Any other host throws ClassCastException on click.
         if (EmptyUtils.isNotEmpty(order.operationMenus)) {
             if (order.operationMenus.size() == 1) {
                 showOrderBtn.setText(order.operationMenus.get(0).getName());
                 showOrderBtn.setBackgroundResource(R.drawable.common_stroke_lightgray_shape_normal);
-                showOrderBtn.setTextColor(ContextCompat.getColor(f(), R.color.Primary));
+                showOrderBtn.setTextColor(ContextCompat.getColor(getContext(), R.color.Primary));
                 showOrderBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         NBSActionInstrumentation.onClickEventEnter(v, this);
-                        ((OrderListActivity) f()).handleOperation(order);
-                        ((SupplierDestinationOrderListActivity) f()).selectedOrder = order;
+                        ((OrderListActivity) getContext()).handleOperation(order);
+                        ((SupplierDestinationOrderListActivity) getContext()).selectedOrder = order;
                         NBSActionInstrumentation.onClickEventExit();
                     }
                 });
             } else {
                 showOrderBtn.setText("订单处理");
                 showOrderBtn.setBackgroundResource(R.drawable.common_stroke_main_shape_normal);
-                showOrderBtn.setTextColor(ContextCompat.getColor(f(), R.color.Main));
+                showOrderBtn.setTextColor(ContextCompat.getColor(getContext(), R.color.Main));
                 showOrderBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         NBSActionInstrumentation.onClickEventEnter(v, this);
-                        ((OrderListActivity) f()).showOperationMenus(order.guid, order.orderCode,
+                        ((OrderListActivity) getContext()).showOperationMenus(order.guid, order.orderCode,
                                 order.operationMenus, "sk");
-                        ((SupplierDestinationOrderListActivity) f()).selectedOrder = order;
+                        ((SupplierDestinationOrderListActivity) getContext()).selectedOrder = order;
                         NBSActionInstrumentation.onClickEventExit();
                     }
                 });
@@ -188,10 +188,10 @@ public class SupplierOrderHolder extends com.skocken.efficientadapter.lib.c.a_2<
         // type, or for order status "1" or "2" when no bill has been created yet.
         if (!TextUtils.isEmpty(order.countDownTimeShow) && !TextUtils.equals("已超时", order.countDownTimeShow)
                 && (order.isFeiyuZhangyuStore() || ((TextUtils.equals("1", order.orderStatus) || TextUtils.equals("2", order.orderStatus)) && !order.isOrderBillCreateFlag()))) {
-            c(R.id.time_countdown_text, View.VISIBLE);
-            a(R.id.time_countdown_text, order.countDownTimeShow);
+            setVisibility(R.id.time_countdown_text, View.VISIBLE);
+            setText(R.id.time_countdown_text, order.countDownTimeShow);
         } else {
-            c(R.id.time_countdown_text, View.GONE);
+            setVisibility(R.id.time_countdown_text, View.GONE);
         }
     }
 

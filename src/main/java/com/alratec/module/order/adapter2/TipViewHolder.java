@@ -7,18 +7,18 @@ import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.alratec.module.framework.bean.ItemData;
 import com.alratec.module.framework.router.NativeRouter;
 import com.alratec.module.order.R;
-import com.skocken.efficientadapter.lib.c.a_2;
+import com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder;
 
-public class TipViewHolder extends a_2<ItemData> {
+public class TipViewHolder extends EfficientViewHolder<ItemData> {
 
     public TipViewHolder(View view) {
         super(view);
     }
 
     @Override
-    protected void a(final Context mContext, final ItemData item) {
+    protected void updateView(final Context mContext, final ItemData item) {
 
-        b(R.id.outer_layout).setOnClickListener(new View.OnClickListener() {
+        findViewByIdEfficient(R.id.outer_layout).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // There is no double-click guard here, unlike the other holders.
@@ -28,7 +28,7 @@ public class TipViewHolder extends a_2<ItemData> {
                 String url = "native://web/?act=richText&title=" +
                         "友情提示&content=" + item.item_name;
 
-                NativeRouter.open(url, f());
+                NativeRouter.open(url, getContext());
                 NBSActionInstrumentation.onClickEventExit();
             }
         });

@@ -9,20 +9,20 @@ import com.alratec.module.framework.bean.ItemData;
 import com.alratec.module.framework.router.NativeRouter;
 import com.alratec.module.order.R;
 import com.alratec.module.order.activity.TouristOrderDetailActivity;
-import com.skocken.efficientadapter.lib.c.a_2;
+import com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder;
 
 /**
  * Binds a link row that opens the related order detail, keyed by item_name.
  */
 public class TourDetailLinkAdapter extends
-        a_2<ItemData> {
+        EfficientViewHolder<ItemData> {
     public TourDetailLinkAdapter(View converView) {
         super(converView);
     }
 
     @Override
-    protected void a(Context context, final ItemData item) {
-        b(R.id.see_sk_layout).setOnClickListener(new View.OnClickListener() {
+    protected void updateView(Context context, final ItemData item) {
+        findViewByIdEfficient(R.id.see_sk_layout).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 NBSActionInstrumentation.onClickEventEnter(view, this);
@@ -34,11 +34,11 @@ public class TourDetailLinkAdapter extends
                 }
                 // Clicks do nothing outside TouristOrderDetailActivity. Its isDestinationOrder
                 // flag chooses between the two detail routes.
-                if (f() instanceof TouristOrderDetailActivity) {
-                    if (!((TouristOrderDetailActivity) f()).isDestinationOrder) {
-                        NativeRouter.open("native://order/?act=individual_detail&id=" + item.item_name, f());
+                if (getContext() instanceof TouristOrderDetailActivity) {
+                    if (!((TouristOrderDetailActivity) getContext()).isDestinationOrder) {
+                        NativeRouter.open("native://order/?act=individual_detail&id=" + item.item_name, getContext());
                     } else {
-                        NativeRouter.open("native://order/?act=desOrder_detail&id=" + item.item_name + "&type=1", f());
+                        NativeRouter.open("native://order/?act=desOrder_detail&id=" + item.item_name + "&type=1", getContext());
                     }
                 }
                 NBSActionInstrumentation.onClickEventExit();

@@ -22,7 +22,7 @@ import com.alratec.module.order.R;
 import com.alratec.module.order.bean.TouristCountBean;
 import com.alratec.module.order.bean.TouristDetailBean;
 import com.alratec.module.order.bean.TouristOrderTrafficBean;
-import com.skocken.efficientadapter.lib.c.a_2;
+import com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder;
 
 import java.util.List;
 
@@ -30,7 +30,7 @@ import java.util.List;
  * 描述:旅客详情页面的viewhoder
  */
 @NBSInstrumented
-public class TouristDetailViewHolder extends a_2<TouristDetailBean> implements View.OnClickListener {
+public class TouristDetailViewHolder extends EfficientViewHolder<TouristDetailBean> implements View.OnClickListener {
     private LinearLayout descLayout;
     /**
      * Stays true only until the first bind registers the global layout listener, so the
@@ -57,12 +57,12 @@ public class TouristDetailViewHolder extends a_2<TouristDetailBean> implements V
     }
 
     @Override
-    protected void a(Context context, final TouristDetailBean itemData) {
-        a(R.id.order_id_text, "团次编号：" + (!TextUtils.isEmpty(itemData.groupCode) ?
+    protected void updateView(Context context, final TouristDetailBean itemData) {
+        setText(R.id.order_id_text, "团次编号：" + (!TextUtils.isEmpty(itemData.groupCode) ?
                 itemData.groupCode : ""));
-        a(R.id.order_time_text, itemData.createDate);
-        a(R.id.title_text, itemData.name);
-        a(R.id.time_text, "出发日期：" + (!TextUtils.isEmpty(itemData.departureDate) ?
+        setText(R.id.order_time_text, itemData.createDate);
+        setText(R.id.title_text, itemData.name);
+        setText(R.id.time_text, "出发日期：" + (!TextUtils.isEmpty(itemData.departureDate) ?
                 itemData.departureDate : ""));
         // Must be set before createSingleTicketView and createRoundTicketView run below, because
         // both of them read this field.
@@ -73,27 +73,27 @@ public class TouristDetailViewHolder extends a_2<TouristDetailBean> implements V
         if (TextUtils.equals(UserSession.INSTANCE.getAccountType(), UserSession.ACCOUNT_TYPE_SHOW_ORIGIN) && TextUtils
                 .equals(UserSession.INSTANCE.getUserType(), UserSession.USER_TYPE_SHOW_ORIGIN)) {
             if (!TextUtils.isEmpty(itemData.origin)) {
-                a(R.id.laiyuan_text, "来源：" + itemData.origin);
+                setText(R.id.laiyuan_text, "来源：" + itemData.origin);
             } else {
-                a(R.id.laiyuan_text, "");
+                setText(R.id.laiyuan_text, "");
             }
         } else {
-            a(R.id.laiyuan_text, "");
+            setText(R.id.laiyuan_text, "");
         }
         // Taps are switched off for this account type, for cross-site areas and when there is no
         // line id. The listener is set to null explicitly because the row view is reused.
         if (TextUtils.equals(UserSession.INSTANCE.getAccountType(), UserSession.ACCOUNT_TYPE_NO_LINE_DETAIL) ||
                 UserSession.INSTANCE.isCrossSiteArea() || TextUtils.isEmpty(itemData.lineGuid)) {
-            b(R.id.order_item_layout).setOnClickListener(null);
+            findViewByIdEfficient(R.id.order_item_layout).setOnClickListener(null);
         } else {
-            b(R.id.order_item_layout).setOnClickListener(new View.OnClickListener() {
+            findViewByIdEfficient(R.id.order_item_layout).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     NBSActionInstrumentation.onClickEventEnter(v, this);
                     // isRoute "1" opens the detail page with productType 2; any other value,
                     // including null, opens it with productType 1.
                     NativeRouter.open("native://tour/?act=detail&id=" + itemData.lineGuid + "&productType=" +
-                            (TextUtils.equals("1", itemData.isRoute) ? "2" : "1"), TouristDetailViewHolder.this.f());
+                            (TextUtils.equals("1", itemData.isRoute) ? "2" : "1"), TouristDetailViewHolder.this.getContext());
                     NBSActionInstrumentation.onClickEventExit();
                 }
             });
@@ -134,15 +134,15 @@ public class TouristDetailViewHolder extends a_2<TouristDetailBean> implements V
             if (peopleStr.length() > 0) {
                 peopleStr = peopleStr.substring(0, peopleStr.length() - 1);
             }
-            a(R.id.person_count_value, peopleStr);
+            setText(R.id.person_count_value, peopleStr);
         } else {
-            a(R.id.person_count_value, "0人");
+            setText(R.id.person_count_value, "0人");
         }
-        a(R.id.pay_status_text, itemData.orderStatusName);
-        a(R.id.order_price_label, "订单金额：");
-        a(R.id.order_price_text, !TextUtils.isEmpty(itemData.amountSales) ? itemData.amountSales : "0");
-        ImageLoader.getInstance().displayUrl(f(), (ImageView) b(R.id.image), itemData.lineImgURL);
-        a(R.id.tdbh_text, "团队编号：" + (!TextUtils.isEmpty(itemData.groupCode) ?
+        setText(R.id.pay_status_text, itemData.orderStatusName);
+        setText(R.id.order_price_label, "订单金额：");
+        setText(R.id.order_price_text, !TextUtils.isEmpty(itemData.amountSales) ? itemData.amountSales : "0");
+        ImageLoader.getInstance().displayUrl(getContext(), (ImageView) findViewByIdEfficient(R.id.image), itemData.lineImgURL);
+        setText(R.id.tdbh_text, "团队编号：" + (!TextUtils.isEmpty(itemData.groupCode) ?
                 itemData.groupCode : ""));
         // departureDate is taken as "yyyy-MM-dd HH:mm...". For "2020-05-01 08:30:00" this gives
         // "2020-05-01(08:30)", and a time of 00:00 gives "(任意时段)". A value of at least 16
@@ -175,20 +175,20 @@ public class TouristDetailViewHolder extends a_2<TouristDetailBean> implements V
                 returnDateString = returnDateString + "(" + itemData.returnDate.substring(11, 16) + ")";
             }
         }
-        a(R.id.xcts_text, "行程天数：" + (!TextUtils.isEmpty(itemData.journeyDays) ? itemData.journeyDays :
+        setText(R.id.xcts_text, "行程天数：" + (!TextUtils.isEmpty(itemData.journeyDays) ? itemData.journeyDays :
                 ""));
-        a(R.id.jbr_text, "经办人：" + (!TextUtils.isEmpty(itemData.operator_name) ? itemData
+        setText(R.id.jbr_text, "经办人：" + (!TextUtils.isEmpty(itemData.operator_name) ? itemData
                 .operator_name : ""));
-        a(R.id.jbr_tel_text, "经办人电话：" + (!TextUtils.isEmpty(itemData.operator_phone) ?
+        setText(R.id.jbr_tel_text, "经办人电话：" + (!TextUtils.isEmpty(itemData.operator_phone) ?
                 itemData.operator_phone : ""));
-        a(R.id.ctdd_text, "成团地点：" + (!TextUtils.isEmpty(itemData.intoGroupCityName) ? itemData
+        setText(R.id.ctdd_text, "成团地点：" + (!TextUtils.isEmpty(itemData.intoGroupCityName) ? itemData
                 .intoGroupCityName : ""));
-        a(R.id.ltdd_text, "离团地点：" + (!TextUtils.isEmpty(itemData.outGroupCityName) ?
+        setText(R.id.ltdd_text, "离团地点：" + (!TextUtils.isEmpty(itemData.outGroupCityName) ?
                 itemData.outGroupCityName : ""));
-        a(R.id.ctsj_text, "成团时间：" + departureDateString);
-        a(R.id.ltsj_text, "离团时间：" + returnDateString);
+        setText(R.id.ctsj_text, "成团时间：" + departureDateString);
+        setText(R.id.ltsj_text, "离团时间：" + returnDateString);
 
-        LinearLayout layout = (LinearLayout) b(R.id.tickets_layout);
+        LinearLayout layout = (LinearLayout) findViewByIdEfficient(R.id.tickets_layout);
         // Clears the views added on the previous bind, because this holder's row is reused for
         // other items.
         layout.removeAllViews();
@@ -214,7 +214,7 @@ public class TouristDetailViewHolder extends a_2<TouristDetailBean> implements V
      * until the caller adds it.
      */
     private View createTrafficInfoView(String describe) {
-        View view = LayoutInflater.from(f()).inflate(R.layout
+        View view = LayoutInflater.from(getContext()).inflate(R.layout
                 .order_daren_destination_valuation_traffic_layout, null);
         LinearLayout layout = (LinearLayout) view.findViewById(R.id.outer_layout);
         ((TextView) view.findViewById(R.id.include_traffic_info_text)).setText(describe);
@@ -222,7 +222,7 @@ public class TouristDetailViewHolder extends a_2<TouristDetailBean> implements V
     }
 
     private void bindMoreButton() {
-        this.descLayout = (LinearLayout) b(R.id.order_desc_layout);
+        this.descLayout = (LinearLayout) findViewByIdEfficient(R.id.order_desc_layout);
         // The listener removes itself on its first call. It stores the natural height, then sets
         // the height to 0 and hides the block (8 is View.GONE), so the row starts collapsed.
         if (this.needsLayoutListener) {
@@ -242,9 +242,9 @@ public class TouristDetailViewHolder extends a_2<TouristDetailBean> implements V
             // before the first layout does not add a second listener.
             this.needsLayoutListener = false;
         }
-        this.moreButton = (RelativeLayout) b(R.id.more_btn);
-        this.moreText = (TextView) b(R.id.more_text);
-        this.moreArrow = (ImageView) b(R.id.more_arrow_image);
+        this.moreButton = (RelativeLayout) findViewByIdEfficient(R.id.more_btn);
+        this.moreText = (TextView) findViewByIdEfficient(R.id.more_text);
+        this.moreArrow = (ImageView) findViewByIdEfficient(R.id.more_arrow_image);
         this.moreButton.setOnClickListener(this);
         // Restores the button label from the expanded flag, which belongs to this holder and not
         // to the bound item, so a reused row keeps the previous row's state.
@@ -344,7 +344,7 @@ public class TouristDetailViewHolder extends a_2<TouristDetailBean> implements V
     }
 
     private View createSingleTicketView(TouristOrderTrafficBean itemData) {
-        View singleView = LayoutInflater.from(f()).inflate(R.layout
+        View singleView = LayoutInflater.from(getContext()).inflate(R.layout
                 .order_sk_destination_order_list_ticket_single_item_layout, null);
         ImageView go_trip_img = (ImageView) singleView.findViewById(R.id.go_trip_img);
         ImageView trafficIcon = (ImageView) singleView.findViewById(R.id.traffic_icon);
@@ -419,7 +419,7 @@ public class TouristDetailViewHolder extends a_2<TouristDetailBean> implements V
     }
 
     private View createRoundTicketView(List<TouristOrderTrafficBean> itemDatas) {
-        View roundView = LayoutInflater.from(f()).inflate(R.layout
+        View roundView = LayoutInflater.from(getContext()).inflate(R.layout
                 .order_sk_destination_order_list_ticket_round_item_layout, null);
         ImageView go_traffic_icon = (ImageView) roundView.findViewById(R.id.go_traffic_icon);
         TextView go_start_place = (TextView) roundView.findViewById(R.id.go_start_place);

@@ -12,35 +12,35 @@ import com.alratec.module.order.R;
 import com.alratec.module.order.activity.TouristOrderDetailActivity;
 import com.alratec.module.order.adapter.TouristOrderDetailAdapter;
 import com.alratec.module.order.bean.OrderFuliTitleBean;
-import com.skocken.efficientadapter.lib.c.a_2;
+import com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder;
 
 /**
  * Header row that expands or collapses the benefit list by adding or removing the row right below
  * it.
  */
-public class TouristFuliTitleViewHolder extends a_2<ItemData> {
+public class TouristFuliTitleViewHolder extends EfficientViewHolder<ItemData> {
 
     public TouristFuliTitleViewHolder(View itemView) {
         super(itemView);
     }
 
     @Override
-    protected void a(Context context, ItemData data) {
+    protected void updateView(Context context, ItemData data) {
 
         final OrderFuliTitleBean bean = (OrderFuliTitleBean) data;
 
-        final Button moreWayBtn = b(R.id.more_arrow_btn);
+        final Button moreWayBtn = findViewByIdEfficient(R.id.more_arrow_btn);
         Drawable drawable;
         // The arrow follows isExpand stored on the bean, so a recycled header shows the right
         // state.
         if (bean.isExpand == true) {
-            drawable = ContextCompat.getDrawable(f(), R.drawable.icon_arrow_up_lightgray);
+            drawable = ContextCompat.getDrawable(getContext(), R.drawable.icon_arrow_up_lightgray);
             drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
             moreWayBtn.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
 
         } else {
 
-            drawable = ContextCompat.getDrawable(f(), R.drawable.icon_arrow_down_lightgray);
+            drawable = ContextCompat.getDrawable(getContext(), R.drawable.icon_arrow_down_lightgray);
             drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
             moreWayBtn.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
         }
@@ -56,13 +56,13 @@ public class TouristFuliTitleViewHolder extends a_2<ItemData> {
                 // The flag flips before the list changes, so the bean and the rows stay in step.
                 bean.isExpand = !bean.isExpand;
                 if (bean.isExpand == true) {
-                     Drawable drawable = ContextCompat.getDrawable(f(), R.drawable.icon_arrow_up_lightgray);
+                     Drawable drawable = ContextCompat.getDrawable(getContext(), R.drawable.icon_arrow_up_lightgray);
                     drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
                     moreWayBtn.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
                     expandFuliItems(getAdapterPosition(), bean);
 
                 } else {
-                    Drawable drawable = ContextCompat.getDrawable(f(), R.drawable.icon_arrow_down_lightgray);
+                    Drawable drawable = ContextCompat.getDrawable(getContext(), R.drawable.icon_arrow_down_lightgray);
                     drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
                     moreWayBtn.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
                     collapseItems(getAdapterPosition());
@@ -76,7 +76,7 @@ public class TouristFuliTitleViewHolder extends a_2<ItemData> {
      * Removes the row at position + 1, assuming it is the content row this header added.
      */
     private void collapseItems(int position) {
-        b().d(position + 1);
+        getAdapter().removeAt(position + 1);
     }
 
     /**
@@ -85,12 +85,12 @@ public class TouristFuliTitleViewHolder extends a_2<ItemData> {
     private void expandFuliItems(int position, OrderFuliTitleBean bean) {
         OrderFuliTitleBean fulibean = new OrderFuliTitleBean(TouristOrderDetailAdapter.TouristOrderDetailType.FULI_CONTENT.getIntValue());
         fulibean.list = bean.list;
-        b().a(position + 1, fulibean);
+        getAdapter().add(position + 1, fulibean);
 
         int y = (position + 1);
-        // f() must be a TouristOrderDetailActivity or the cast throws.
-        if (((TouristOrderDetailActivity) f()).getRecyclerView() != null)
-            ((TouristOrderDetailActivity) f()).getRecyclerView().smoothScrollToPosition(y);
+        // getContext() must be a TouristOrderDetailActivity or the cast throws.
+        if (((TouristOrderDetailActivity) getContext()).getRecyclerView() != null)
+            ((TouristOrderDetailActivity) getContext()).getRecyclerView().smoothScrollToPosition(y);
     }
 
 }

@@ -30,7 +30,7 @@ import com.alratec.module.order.dialog.WithdrawInfoDialog;
  * Binds a contact block and a collapsible list of tourists for an order detail row; the list is
  * expanded or collapsed by tapping the arrow area.
  */
-public class TouristInfoHolder extends com.skocken.efficientadapter.lib.c.a_2<ItemData> {
+public class TouristInfoHolder extends com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder<ItemData> {
 
     private int index;
     /**
@@ -46,18 +46,18 @@ public class TouristInfoHolder extends com.skocken.efficientadapter.lib.c.a_2<It
     }
 
     @Override
-    protected void a(Context context, ItemData d) {
+    protected void updateView(Context context, ItemData d) {
         final TouristTitleBean titleBean = (TouristTitleBean) d;
-        a(R.id.booking_person_text, !TextUtils.isEmpty(titleBean.linkMan) ? titleBean.linkMan : "");
-        a(R.id.contact_phone_text, !TextUtils.isEmpty(titleBean.linkPhone) ? titleBean.linkPhone : "");
-        ImageView callBtn = (ImageView) b(R.id.call_btn);
+        setText(R.id.booking_person_text, !TextUtils.isEmpty(titleBean.linkMan) ? titleBean.linkMan : "");
+        setText(R.id.contact_phone_text, !TextUtils.isEmpty(titleBean.linkPhone) ? titleBean.linkPhone : "");
+        ImageView callBtn = (ImageView) findViewByIdEfficient(R.id.call_btn);
         callBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
                 if (!TextUtils.isEmpty(titleBean.linkPhone)) {
                     try {
-                        PhoneUtils.dial(f(), titleBean.linkPhone);
+                        PhoneUtils.dial(getContext(), titleBean.linkPhone);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -65,8 +65,8 @@ public class TouristInfoHolder extends com.skocken.efficientadapter.lib.c.a_2<It
                 NBSActionInstrumentation.onClickEventExit();
             }
         });
-        arrowIcon = (ImageView) b(R.id.icon_arrow);
-        touristListLayout = (LinearLayout) b(R.id.tourist_list_layout);
+        arrowIcon = (ImageView) findViewByIdEfficient(R.id.icon_arrow);
+        touristListLayout = (LinearLayout) findViewByIdEfficient(R.id.tourist_list_layout);
         // Rows are rebuilt on every bind, so clearing first keeps a recycled holder from stacking
         // tourists from an earlier order.
         touristListLayout.removeAllViews();
@@ -80,7 +80,7 @@ public class TouristInfoHolder extends com.skocken.efficientadapter.lib.c.a_2<It
                 touristListLayout.addView(createTouristItemView(bean, true));
             }
         }
-        b(R.id.arrow_layout).setOnClickListener(new View.OnClickListener() {
+        findViewByIdEfficient(R.id.arrow_layout).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
@@ -90,18 +90,18 @@ public class TouristInfoHolder extends com.skocken.efficientadapter.lib.c.a_2<It
         });
 
         //商品类订单隐藏下拉按钮
-        if(f() instanceof DestinationOrderDetailActivity){
-            if(EmptyUtils.isNotEmpty(((DestinationOrderDetailActivity) f()).getOrderDetail())){
-                if(((DestinationOrderDetailActivity) f()).getOrderDetail().IsCommodity()){
-                    c(R.id.arrow_layout,View.GONE);
+        if(getContext() instanceof DestinationOrderDetailActivity){
+            if(EmptyUtils.isNotEmpty(((DestinationOrderDetailActivity) getContext()).getOrderDetail())){
+                if(((DestinationOrderDetailActivity) getContext()).getOrderDetail().IsCommodity()){
+                    setVisibility(R.id.arrow_layout,View.GONE);
                 }else{
-                    c(R.id.arrow_layout,View.VISIBLE);
+                    setVisibility(R.id.arrow_layout,View.VISIBLE);
                 }
             }else{
-                c(R.id.arrow_layout,View.VISIBLE);
+                setVisibility(R.id.arrow_layout,View.VISIBLE);
             }
         }else{
-            c(R.id.arrow_layout,View.VISIBLE);
+            setVisibility(R.id.arrow_layout,View.VISIBLE);
         }
 
 
@@ -113,7 +113,7 @@ public class TouristInfoHolder extends com.skocken.efficientadapter.lib.c.a_2<It
      * leaving a blank label.
      */
     private View createTouristItemView(final TouristBean bean, boolean needDivider) {
-        View view = LayoutInflater.from(f()).inflate(R.layout.order_traffic_order_detail_tourist_list_layout, null);
+        View view = LayoutInflater.from(getContext()).inflate(R.layout.order_traffic_order_detail_tourist_list_layout, null);
         ImageView dividerLine = view.findViewById(R.id.divider_line);
         LinearLayout nameLayout = view.findViewById(R.id.tourist_name_layout);
         TextView nameText = view.findViewById(R.id.tourist_name_text);
@@ -162,9 +162,9 @@ public class TouristInfoHolder extends com.skocken.efficientadapter.lib.c.a_2<It
         // for withdrawn or cancelled orders in the destination detail screen.
         if (!TextUtils.isEmpty(bean.orderStatusName) || EmptyUtils.isNotEmpty(bean.ruleDetailPrice)) {
             //订单为退单或取消状态时不显示状态信息
-            if (f() instanceof DestinationOrderDetailActivity && (
-                    TextUtils.equals(SkOrderDetailBean.ORDER_STATUS_TYPE.WITHDRAW_STATUS.value(), ((DestinationOrderDetailActivity) f()).getOrderDetail().orderStatus)
-                            || TextUtils.equals(SkOrderDetailBean.ORDER_STATUS_TYPE.CANCEL_STATUS.value(), ((DestinationOrderDetailActivity) f()).getOrderDetail().orderStatus))) {
+            if (getContext() instanceof DestinationOrderDetailActivity && (
+                    TextUtils.equals(SkOrderDetailBean.ORDER_STATUS_TYPE.WITHDRAW_STATUS.value(), ((DestinationOrderDetailActivity) getContext()).getOrderDetail().orderStatus)
+                            || TextUtils.equals(SkOrderDetailBean.ORDER_STATUS_TYPE.CANCEL_STATUS.value(), ((DestinationOrderDetailActivity) getContext()).getOrderDetail().orderStatus))) {
                 statusLayout.setVisibility(View.GONE);
             } else {
                 statusLayout.setVisibility(View.VISIBLE);
@@ -200,7 +200,7 @@ public class TouristInfoHolder extends com.skocken.efficientadapter.lib.c.a_2<It
                             NBSActionInstrumentation.onClickEventEnter(v, this);
                             // The cast assumes the host activity is a BaseActivity with a support
                             // fragment manager.
-                            WithdrawInfoDialog.newInstance(bean.ruleDetailPrice).show(((BaseActivity) f()).getSupportFragmentManager(), "back_detail");
+                            WithdrawInfoDialog.newInstance(bean.ruleDetailPrice).show(((BaseActivity) getContext()).getSupportFragmentManager(), "back_detail");
                             NBSActionInstrumentation.onClickEventExit();
                         }
                     });

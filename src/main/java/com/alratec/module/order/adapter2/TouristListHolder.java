@@ -17,17 +17,17 @@ import com.alratec.module.order.bean.TouristTitleBean;
  * Renders every tourist in the bean's list as one inflated row inside a single container, so the
  * whole list occupies one adapter item.
  */
-public class TouristListHolder extends com.skocken.efficientadapter.lib.c.a_2<ItemData> {
+public class TouristListHolder extends com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder<ItemData> {
 
     public TouristListHolder(View itemView) {
         super(itemView);
     }
 
     @Override
-    protected void a(Context context, ItemData item) {
+    protected void updateView(Context context, ItemData item) {
         final TouristTitleBean bean = (TouristTitleBean) item;
 
-        LinearLayout contentLayout = (LinearLayout) b(R.id.tourist_list_layout);
+        LinearLayout contentLayout = (LinearLayout) findViewByIdEfficient(R.id.tourist_list_layout);
 
         // Rows are rebuilt from scratch on every bind; without clearing, a recycled holder would
         // append a second copy of the list.
@@ -38,7 +38,7 @@ public class TouristListHolder extends com.skocken.efficientadapter.lib.c.a_2<It
             if (EmptyUtils.isNotEmpty(bean.list)) {
                 for (int i = 0; i < bean.list.size(); i++) {
                     //游玩人list
-                    View view = LayoutInflater.from(f()).inflate(R.layout.order_detail_tourist_content_layout, null);
+                    View view = LayoutInflater.from(getContext()).inflate(R.layout.order_detail_tourist_content_layout, null);
 
                     ImageView dividerLine = (ImageView) view.findViewById(R.id.divider_line);
                     LinearLayout touristNameLayout = (LinearLayout) view.findViewById(R.id.tourist_name_layout);

@@ -21,17 +21,17 @@ import com.alratec.module.order.activity.PayOnlineActivity;
 import com.alratec.module.order.bean.TouristCountBean;
 import com.alratec.module.order.bean.TouristOrderItem;
 import com.alratec.module.order.bean.TouristOrderTrafficBean;
-import com.skocken.efficientadapter.lib.c.a_2;
+import com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder;
 
 import java.util.List;
 
 /**
- * Binds one tourist order row. The single-letter helpers come from the base class a_2 and are used
- * as they stand; personCount carries the row's head count from the main bind into the ticket views
- * built later in the same call.
+ * Binds one tourist order row with the helpers of the base class EfficientViewHolder;
+ * personCount carries the row's head count from the main bind into the ticket views built later
+ * in the same call.
  */
 public class TouristOrderAdapter extends
-		a_2<TouristOrderItem> {
+		EfficientViewHolder<TouristOrderItem> {
 	/**
 	 * Overwritten on every bind before any ticket view is built, so a value from a previous row
 	 * never reaches the ticket views.
@@ -47,26 +47,26 @@ public class TouristOrderAdapter extends
 	 * text) to avoid showing a previous order's state.
 	 */
 	@Override
-	protected void a(Context context,
+	protected void updateView(Context context,
 			final TouristOrderItem item) {
-		ImageView image = (ImageView) b(R.id.image);
-		ImageLoader.getInstance().displayUrl(f(), image, item.lineImgURL);
+		ImageView image = (ImageView) findViewByIdEfficient(R.id.image);
+		ImageLoader.getInstance().displayUrl(getContext(), image, item.lineImgURL);
 
-		a(R.id.order_id_text, "团次编号："
+		setText(R.id.order_id_text, "团次编号："
 				+ (!TextUtils.isEmpty(item.groupCode) ? item.groupCode : ""));
-		a(R.id.order_time_text, item.createDate);
+		setText(R.id.order_time_text, item.createDate);
 
-		a(R.id.title_text, item.lineName);
-		a(R.id.time_text, item.departureDate);
+		setText(R.id.title_text, item.lineName);
+		setText(R.id.time_text, item.departureDate);
 
 		if (TextUtils.equals(UserSession.INSTANCE.getAccountType(),
 				UserSession.ACCOUNT_TYPE_2)
 				|| UserSession.INSTANCE.isCrossSiteArea()) {
 			// Clearing the listener is required, not just skipping it: a recycled row could
 			// otherwise keep a detail link from an earlier order for these accounts.
-			b(R.id.line_layout).setOnClickListener(null);
+			findViewByIdEfficient(R.id.line_layout).setOnClickListener(null);
 		} else {
-			b(R.id.line_layout).setOnClickListener(new View.OnClickListener() {
+			findViewByIdEfficient(R.id.line_layout).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
 					NBSActionInstrumentation.onClickEventEnter(view, this);
@@ -76,7 +76,7 @@ public class TouristOrderAdapter extends
 							+ item.lineGuid
 							+ "&productType="
 							+ (TextUtils.equals("1", item.isRoute) ? "2" : "1"),
-							f());
+							getContext());
 					NBSActionInstrumentation.onClickEventExit();
 				}
 			});
@@ -86,9 +86,9 @@ public class TouristOrderAdapter extends
 		// its space so the layout does not shift between rows.
 		if (TextUtils.equals(item.isShowWelfare, "true")
 				|| TextUtils.equals(item.isShowWelfare, "1")) {
-			b(R.id.fuli_image).setVisibility(View.VISIBLE);
+			findViewByIdEfficient(R.id.fuli_image).setVisibility(View.VISIBLE);
 		} else {
-			b(R.id.fuli_image).setVisibility(View.INVISIBLE);
+			findViewByIdEfficient(R.id.fuli_image).setVisibility(View.INVISIBLE);
 		}
 
 		// Empty or null manCount becomes "0" so ticket views show "0人" rather than "null人".
@@ -136,74 +136,74 @@ public class TouristOrderAdapter extends
 			if (personStr.length() > 0) {
 				personStr = personStr.substring(0, personStr.length() - 1);
 			}
-			a(R.id.person_count_value, personStr);
+			setText(R.id.person_count_value, personStr);
 
 		} else {
-			a(R.id.person_count_value, "0人");
+			setText(R.id.person_count_value, "0人");
 		}
 
-		a(R.id.pay_status_text, item.wapOrderStatusName);
+		setText(R.id.pay_status_text, item.wapOrderStatusName);
 		// Distributor accounts see only the order amount; all other accounts also get the profit
 		// label with rakeOff and its currency view, so both views must be re-shown here for
 		// recycled rows.
 		if (TextUtils.equals(UserSession.INSTANCE.getAccountType(),
 				UserSession.DISTRIBUTOR_TYPE)) {
-			a(R.id.settle_price_text,
+			setText(R.id.settle_price_text,
 					"订单金额："
 							+ "¥"
 							+ (!TextUtils.isEmpty(item.amountSales) ? item.amountSales
 									: ""));
-			b(R.id.price_text).setVisibility(View.GONE);
-			b(R.id.price_rmb_text).setVisibility(View.GONE);
+			findViewByIdEfficient(R.id.price_text).setVisibility(View.GONE);
+			findViewByIdEfficient(R.id.price_rmb_text).setVisibility(View.GONE);
 		} else {
-			a(R.id.settle_price_text, "订单金额："
+			setText(R.id.settle_price_text, "订单金额："
 					+ "¥"
 					+ (!TextUtils.isEmpty(item.amountSales) ? item.amountSales
 							: "") + "    总利润：");
-			a(R.id.price_text, item.rakeOff);
-			b(R.id.price_text).setVisibility(View.VISIBLE);
-			b(R.id.price_rmb_text).setVisibility(View.VISIBLE);
+			setText(R.id.price_text, item.rakeOff);
+			findViewByIdEfficient(R.id.price_text).setVisibility(View.VISIBLE);
+			findViewByIdEfficient(R.id.price_rmb_text).setVisibility(View.VISIBLE);
 		}
 
 		// The phone is wrapped in full-width brackets only when present, so a missing phone leaves
 		// no empty "（）".
 		if (EmptyUtils.isNotEmpty(item.linkPhone)) {
-			a(R.id.contact_text,
+			setText(R.id.contact_text,
 					"游客联系人："
 							+ (!TextUtils.isEmpty(item.linkName) ? item.linkName
 									: "") + "（" + item.linkPhone + "）");
 		} else {
-			a(R.id.contact_text,
+			setText(R.id.contact_text,
 					"游客联系人："
 							+ (!TextUtils.isEmpty(item.linkName) ? item.linkName
 									: ""));
 		}
 
 		if (TextUtils.isEmpty(item.cancelOrderTimeMsg)) {
-			c(R.id.order_tip_text, View.GONE);
+			setVisibility(R.id.order_tip_text, View.GONE);
 		} else {
-			c(R.id.order_tip_text, View.VISIBLE);
-			a(R.id.order_tip_text, item.cancelOrderTimeMsg);
+			setVisibility(R.id.order_tip_text, View.VISIBLE);
+			setText(R.id.order_tip_text, item.cancelOrderTimeMsg);
 		}
 
-		Button showOrderBtn = (Button) b(R.id.show_order_btn);
-		// The button is hidden inside PayOnlineActivity; everywhere else the click casts f() to
+		Button showOrderBtn = (Button) findViewByIdEfficient(R.id.show_order_btn);
+		// The button is hidden inside PayOnlineActivity; everywhere else the click casts getContext() to
 		// OrderListActivity, so this row must only be used in those two hosts.
 		if (EmptyUtils.isNotEmpty(item.operationMenus)
-				&& !(f() instanceof PayOnlineActivity)) {
+				&& !(getContext() instanceof PayOnlineActivity)) {
 			// One operation is shown directly by name; two or more collapse into a generic button
 			// that opens the menu list.
 			if (item.operationMenus.size() == 1) { // 不超过1个按钮
 				showOrderBtn.setText(item.operationMenus.get(0).getName());
 				showOrderBtn
 						.setBackgroundResource(R.drawable.common_stroke_lightgray_shape_normal);
-				showOrderBtn.setTextColor(ContextCompat.getColor(f(),
+				showOrderBtn.setTextColor(ContextCompat.getColor(getContext(),
 						R.color.Primary));
 				showOrderBtn.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
 						NBSActionInstrumentation.onClickEventEnter(view, this);
-						((OrderListActivity) f()).handleTouristOrderOperation(item);
+						((OrderListActivity) getContext()).handleTouristOrderOperation(item);
 						NBSActionInstrumentation.onClickEventExit();
 					}
 				});
@@ -211,13 +211,13 @@ public class TouristOrderAdapter extends
 				showOrderBtn.setText("订单处理");
 				showOrderBtn
 						.setBackgroundResource(R.drawable.common_stroke_main_shape_normal);
-				showOrderBtn.setTextColor(ContextCompat.getColor(f(),
+				showOrderBtn.setTextColor(ContextCompat.getColor(getContext(),
 						R.color.Main));
 				showOrderBtn.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
 						NBSActionInstrumentation.onClickEventEnter(view, this);
-						((OrderListActivity) f()).showTouristOperationMenus(
+						((OrderListActivity) getContext()).showTouristOperationMenus(
 								item.guid, item.operationMenus,
 								item.defaultAmountSales,
 								item.canUseAppOriginalAddOrderPage, "tourist");
@@ -232,8 +232,8 @@ public class TouristOrderAdapter extends
 
 		// 交通票
 		if (EmptyUtils.isNotEmpty(item.transportModels)) {
-			c(R.id.go_back_countdown_layout, View.VISIBLE);
-			LinearLayout go_back_countdown_layout = (LinearLayout) b(R.id.go_back_countdown_layout);
+			setVisibility(R.id.go_back_countdown_layout, View.VISIBLE);
+			LinearLayout go_back_countdown_layout = (LinearLayout) findViewByIdEfficient(R.id.go_back_countdown_layout);
 			// The container is reused across rows, so old ticket views are cleared before adding
 			// the new one.
 			go_back_countdown_layout.removeAllViews();
@@ -246,14 +246,14 @@ public class TouristOrderAdapter extends
 				go_back_countdown_layout	.addView(createRoundTrafficView(item.transportModels));
 			}
 		} else {
-			c(R.id.go_back_countdown_layout, View.GONE);
+			setVisibility(R.id.go_back_countdown_layout, View.GONE);
 		}
 
 		// 其他产品订单中的含交通订单
 		if (item.getIsTraffic()) {
-			c(R.id.include_traffic_text, View.VISIBLE);
+			setVisibility(R.id.include_traffic_text, View.VISIBLE);
 		} else {
-			c(R.id.include_traffic_text, View.GONE);
+			setVisibility(R.id.include_traffic_text, View.GONE);
 		}
 
 	}
@@ -262,7 +262,7 @@ public class TouristOrderAdapter extends
 	 * 创建单程航班布局
 	 */
 	 private View createSingleTrafficView(TouristOrderTrafficBean item) {
-		View singleTripView = LayoutInflater.from(f()).inflate(
+		View singleTripView = LayoutInflater.from(getContext()).inflate(
 						R.layout.order_sk_destination_order_list_ticket_single_item_layout,
 						null);
 
@@ -338,7 +338,7 @@ public class TouristOrderAdapter extends
 	 * 创建多程航班布局
 	 */
 	private View createRoundTrafficView(List<TouristOrderTrafficBean> item) {
-		View roundTripView = LayoutInflater.from(f()).inflate(
+		View roundTripView = LayoutInflater.from(getContext()).inflate(
 						R.layout.order_sk_destination_order_list_ticket_round_item_layout,
 						null);
 		ImageView go_traffic_icon = (ImageView) roundTripView.findViewById(R.id.go_traffic_icon);

@@ -16,7 +16,7 @@ import com.alratec.module.framework.util.UserSession;
 import com.alratec.module.order.R;
 import com.alratec.module.order.bean.TouristOrderStatusBar;
 import com.alratec.module.order.bean.TouristStatusBean;
-import com.skocken.efficientadapter.lib.c.a_2;
+import com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +26,7 @@ import java.util.List;
  */
 
 @NBSInstrumented
-public class TouristOrderStatusHolder extends a_2<ItemData> implements View.OnClickListener {
+public class TouristOrderStatusHolder extends EfficientViewHolder<ItemData> implements View.OnClickListener {
     /**
      * Both lists are filled once per holder on first bind and keep the same six-step order.
      */
@@ -38,7 +38,7 @@ public class TouristOrderStatusHolder extends a_2<ItemData> implements View.OnCl
     }
 
     @Override
-    protected void a(Context context, ItemData itemData) {
+    protected void updateView(Context context, ItemData itemData) {
         TouristStatusBean bean = (TouristStatusBean)itemData;
 
         // Views are looked up only on the first bind; later binds of a recycled holder reuse them.
@@ -67,21 +67,21 @@ public class TouristOrderStatusHolder extends a_2<ItemData> implements View.OnCl
     }
 
     private void initTabs() {
-        tabs.add(new StepTab().setNumberText((TextView)b(R.id.tab1_text)).setTitleText((TextView)b(R.id.step1_text)).setLayout((RelativeLayout)b(R.id.tab1_layout)));
+        tabs.add(new StepTab().setNumberText((TextView)findViewByIdEfficient(R.id.tab1_text)).setTitleText((TextView)findViewByIdEfficient(R.id.step1_text)).setLayout((RelativeLayout)findViewByIdEfficient(R.id.tab1_layout)));
         // Each step after the first owns the line after the previous step and its own leading
         // line, so coloring it also colors the connector.
-        tabs.add(new StepTab().setNumberText((TextView)b(R.id.tab2_text)).setTitleText((TextView)b(R.id.step2_text)).addLine((ImageView)b(R.id.tab1_line)).addLine((ImageView)b(R.id.tab2_line1)).setLayout((RelativeLayout)b(R.id.tab2_layout)));
-        tabs.add(new StepTab().setNumberText((TextView)b(R.id.tab3_text)).setTitleText((TextView)b(R.id.step3_text)).addLine((ImageView)b(R.id.tab3_line1)).addLine((ImageView)b(R.id.tab2_line2)).setLayout((RelativeLayout)b(R.id.tab3_layout)));
-        tabs.add(new StepTab().setNumberText((TextView)b(R.id.tab4_text)).setTitleText((TextView)b(R.id.step4_text)).addLine((ImageView)b(R.id.tab3_line2)).addLine((ImageView)b(R.id.tab4_line1)).setLayout((RelativeLayout)b(R.id.tab4_layout)));
-        tabs.add(new StepTab().setNumberText((TextView)b(R.id.tab5_text)).setTitleText((TextView)b(R.id.step5_text)).addLine((ImageView)b(R.id.tab4_line2)).addLine((ImageView)b(R.id.tab5_line1)).setLayout((RelativeLayout)b(R.id.tab5_layout)));
-        tabs.add(new StepTab().setNumberText((TextView)b(R.id.tab6_text)).setTitleText((TextView)b(R.id.step6_text)).addLine((ImageView)b(R.id.tab5_line2)).addLine((ImageView)b(R.id.tab6_line)).setLayout((RelativeLayout)b(R.id.tab6_layout)));
+        tabs.add(new StepTab().setNumberText((TextView)findViewByIdEfficient(R.id.tab2_text)).setTitleText((TextView)findViewByIdEfficient(R.id.step2_text)).addLine((ImageView)findViewByIdEfficient(R.id.tab1_line)).addLine((ImageView)findViewByIdEfficient(R.id.tab2_line1)).setLayout((RelativeLayout)findViewByIdEfficient(R.id.tab2_layout)));
+        tabs.add(new StepTab().setNumberText((TextView)findViewByIdEfficient(R.id.tab3_text)).setTitleText((TextView)findViewByIdEfficient(R.id.step3_text)).addLine((ImageView)findViewByIdEfficient(R.id.tab3_line1)).addLine((ImageView)findViewByIdEfficient(R.id.tab2_line2)).setLayout((RelativeLayout)findViewByIdEfficient(R.id.tab3_layout)));
+        tabs.add(new StepTab().setNumberText((TextView)findViewByIdEfficient(R.id.tab4_text)).setTitleText((TextView)findViewByIdEfficient(R.id.step4_text)).addLine((ImageView)findViewByIdEfficient(R.id.tab3_line2)).addLine((ImageView)findViewByIdEfficient(R.id.tab4_line1)).setLayout((RelativeLayout)findViewByIdEfficient(R.id.tab4_layout)));
+        tabs.add(new StepTab().setNumberText((TextView)findViewByIdEfficient(R.id.tab5_text)).setTitleText((TextView)findViewByIdEfficient(R.id.step5_text)).addLine((ImageView)findViewByIdEfficient(R.id.tab4_line2)).addLine((ImageView)findViewByIdEfficient(R.id.tab5_line1)).setLayout((RelativeLayout)findViewByIdEfficient(R.id.tab5_layout)));
+        tabs.add(new StepTab().setNumberText((TextView)findViewByIdEfficient(R.id.tab6_text)).setTitleText((TextView)findViewByIdEfficient(R.id.step6_text)).addLine((ImageView)findViewByIdEfficient(R.id.tab5_line2)).addLine((ImageView)findViewByIdEfficient(R.id.tab6_line)).setLayout((RelativeLayout)findViewByIdEfficient(R.id.tab6_layout)));
 
-        tabLayouts.add((RelativeLayout)b(R.id.tab1_layout));
-        tabLayouts.add((RelativeLayout)b(R.id.tab2_layout));
-        tabLayouts.add((RelativeLayout)b(R.id.tab3_layout));
-        tabLayouts.add((RelativeLayout)b(R.id.tab4_layout));
-        tabLayouts.add((RelativeLayout)b(R.id.tab5_layout));
-        tabLayouts.add((RelativeLayout)b(R.id.tab6_layout));
+        tabLayouts.add((RelativeLayout)findViewByIdEfficient(R.id.tab1_layout));
+        tabLayouts.add((RelativeLayout)findViewByIdEfficient(R.id.tab2_layout));
+        tabLayouts.add((RelativeLayout)findViewByIdEfficient(R.id.tab3_layout));
+        tabLayouts.add((RelativeLayout)findViewByIdEfficient(R.id.tab4_layout));
+        tabLayouts.add((RelativeLayout)findViewByIdEfficient(R.id.tab5_layout));
+        tabLayouts.add((RelativeLayout)findViewByIdEfficient(R.id.tab6_layout));
     }
 
     /**
@@ -158,15 +158,15 @@ public class TouristOrderStatusHolder extends a_2<ItemData> implements View.OnCl
         for (int i=0; i<tabs.size(); i++){
             if(i<=num){
                 tabs.get(i).getNumberText().setBackgroundResource(R.drawable.order_orderload_normal_icon);
-                tabs.get(i).getTitleText().setTextColor(ContextCompat.getColor(f(), R.color.Primary));
+                tabs.get(i).getTitleText().setTextColor(ContextCompat.getColor(getContext(), R.color.Primary));
                 for (ImageView image:tabs.get(i).getLines()) {
-                    image.setBackgroundColor(ContextCompat.getColor(f(), R.color.Main));
+                    image.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.Main));
                 }
             }else {
                 tabs.get(i).getNumberText().setBackgroundResource(R.drawable.order_orderload_active_icon);
-                tabs.get(i).getTitleText().setTextColor(ContextCompat.getColor(f(), R.color.Disable));
+                tabs.get(i).getTitleText().setTextColor(ContextCompat.getColor(getContext(), R.color.Disable));
                 for (ImageView image:tabs.get(i).getLines()) {
-                    image.setBackgroundColor(ContextCompat.getColor(f(), R.color.Disable));
+                    image.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.Disable));
                 }
             }
         }

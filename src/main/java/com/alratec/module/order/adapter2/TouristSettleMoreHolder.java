@@ -15,24 +15,24 @@ import com.alratec.module.order.R;
 import com.alratec.module.order.activity.TouristOrderDetailActivity;
 import com.alratec.module.order.adapter.TouristOrderDetailAdapter;
 import com.alratec.module.order.bean.TouristSettleTitleBean;
-import com.skocken.efficientadapter.lib.c.a_2;
+import com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder;
 
 /**
  * Header row for the settle section; toggling it inserts or removes one SETTLE_CONTENT item
  * directly below it.
  */
-public class TouristSettleMoreHolder extends a_2<ItemData> {
+public class TouristSettleMoreHolder extends EfficientViewHolder<ItemData> {
 
     public TouristSettleMoreHolder(View itemView) {
         super(itemView);
     }
 
     @Override
-    protected void a(Context context, final ItemData itemData) {
+    protected void updateView(Context context, final ItemData itemData) {
         final TouristSettleTitleBean bean = (TouristSettleTitleBean) itemData;
 
         //更多按钮
-        final Button settle_info_more_btn = (Button) b(R.id.settlet_info_more_btn);
+        final Button settle_info_more_btn = (Button) findViewByIdEfficient(R.id.settlet_info_more_btn);
         // Once hidden, the button is never made visible again by this method, so a recycled holder
         // keeps it hidden.
         if (TextUtils.isEmpty(bean.pickUpFee) && EmptyUtils.isEmpty(bean.touristsPrice)) {//如果既没有结算信息也没有接送信息就不让展开更多
@@ -41,11 +41,11 @@ public class TouristSettleMoreHolder extends a_2<ItemData> {
         // The arrow is redrawn from the bean on every bind because the holder may be reused for
         // another item.
         if (bean.isExpand) {
-            Drawable right = ContextCompat.getDrawable(f(), R.drawable.icon_arrow_up_lightgray);
+            Drawable right = ContextCompat.getDrawable(getContext(), R.drawable.icon_arrow_up_lightgray);
             right.setBounds(0, 0, right.getIntrinsicWidth(), right.getIntrinsicHeight());
             settle_info_more_btn.setCompoundDrawablesWithIntrinsicBounds(null, null, right, null);//画在右边
         } else {
-            Drawable right = ContextCompat.getDrawable(f(), R.drawable.icon_arrow_down_lightgray);
+            Drawable right = ContextCompat.getDrawable(getContext(), R.drawable.icon_arrow_down_lightgray);
             right.setBounds(0, 0, right.getIntrinsicWidth(), right.getIntrinsicHeight());
             settle_info_more_btn.setCompoundDrawablesWithIntrinsicBounds(null, null, right, null);//画在右边
         }
@@ -62,12 +62,12 @@ public class TouristSettleMoreHolder extends a_2<ItemData> {
                 }
                 bean.isExpand = !bean.isExpand;
                 if (bean.isExpand) {
-                    Drawable right = ContextCompat.getDrawable(f(), R.drawable.icon_arrow_up_lightgray);
+                    Drawable right = ContextCompat.getDrawable(getContext(), R.drawable.icon_arrow_up_lightgray);
                     right.setBounds(0, 0, right.getIntrinsicWidth(), right.getIntrinsicHeight());
                     settle_info_more_btn.setCompoundDrawablesWithIntrinsicBounds(null, null, right, null);//画在右边
                     insertSettleContent(getAdapterPosition(), bean);
                 } else {
-                    Drawable right = ContextCompat.getDrawable(f(), R.drawable.icon_arrow_down_lightgray);
+                    Drawable right = ContextCompat.getDrawable(getContext(), R.drawable.icon_arrow_down_lightgray);
                     right.setBounds(0, 0, right.getIntrinsicWidth(), right.getIntrinsicHeight());
                     settle_info_more_btn.setCompoundDrawablesWithIntrinsicBounds(null, null, right, null);//画在右边
                     // Assumes the content item sits right after this header, which holds only
@@ -83,7 +83,7 @@ public class TouristSettleMoreHolder extends a_2<ItemData> {
      * 隐藏结算信息
      */
     private void hideSubItems(int position) {
-        b().d(position + 1);
+        getAdapter().removeAt(position + 1);
     }
 
     /**
@@ -95,10 +95,10 @@ public class TouristSettleMoreHolder extends a_2<ItemData> {
         TouristSettleTitleBean temp = bean.clone();
         if (temp != null) {
             temp.item_type = TouristOrderDetailAdapter.TouristOrderDetailType.SETTLE_CONTENT.getIntValue();
-            b().a(position + 1, temp);
+            getAdapter().add(position + 1, temp);
             // The cast requires this holder to live inside TouristOrderDetailActivity.
-            if(((TouristOrderDetailActivity)f()).getRecyclerView() != null) {
-                ((TouristOrderDetailActivity)f()).getRecyclerView().smoothScrollToPosition(position + 1);
+            if(((TouristOrderDetailActivity)getContext()).getRecyclerView() != null) {
+                ((TouristOrderDetailActivity)getContext()).getRecyclerView().smoothScrollToPosition(position + 1);
             }
         }
     }

@@ -16,22 +16,22 @@ import com.alratec.module.order.bean.DesOrderTrainPriceDetailBean;
 import com.alratec.module.order.bean.TouristGroupPriceInfo;
 import com.alratec.module.order.bean.TouristSettleTitleBean;
 import com.alratec.module.order.bean.WapOrderValuationTrafficInfoModel;
-import com.skocken.efficientadapter.lib.c.a_2;
+import com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder;
 
-public class TouristSettlePriceHolder extends a_2<ItemData> {
+public class TouristSettlePriceHolder extends EfficientViewHolder<ItemData> {
 
     public TouristSettlePriceHolder(View itemView) {
         super(itemView);
     }
 
     @Override
-    protected void a(Context context, final ItemData itemData) {
+    protected void updateView(Context context, final ItemData itemData) {
         // The cast assumes the adapter only binds this holder to TouristSettleTitleBean items; any
         // other ItemData throws ClassCastException.
         TouristSettleTitleBean bean = (TouristSettleTitleBean) itemData;
 
         //结算信息
-        LinearLayout settlePriceLayout = (LinearLayout) b(R.id.settle_price_layout);
+        LinearLayout settlePriceLayout = (LinearLayout) findViewByIdEfficient(R.id.settle_price_layout);
         // The layout starts with two fixed children, so a count of exactly 2 means no price rows
         // were added yet; each row goes before the last child, keeping it at the bottom. On a
         // rebind the rows are not rebuilt, only the visibility is refreshed.
@@ -49,8 +49,8 @@ public class TouristSettlePriceHolder extends a_2<ItemData> {
             }
         }
         //机票信息
-        LinearLayout airTicketOuterLayout = (LinearLayout) b(R.id.air_ticket_outer_layout);
-        LinearLayout airTicketsSettlePriceLayout = (LinearLayout) b(R.id.air_tickets_settle_price_layout);
+        LinearLayout airTicketOuterLayout = (LinearLayout) findViewByIdEfficient(R.id.air_ticket_outer_layout);
+        LinearLayout airTicketsSettlePriceLayout = (LinearLayout) findViewByIdEfficient(R.id.air_tickets_settle_price_layout);
         if (EmptyUtils.isNotEmpty(bean.airticketprice)) {
             // Cleared before refilling because the holder's views are reused across binds, unlike
             // the settle price layout, which relies on its child count instead.
@@ -64,8 +64,8 @@ public class TouristSettlePriceHolder extends a_2<ItemData> {
         }
 
         //火车票信息
-        LinearLayout trainTicketOuterLayout = (LinearLayout) b(R.id.train_ticket_outer_layout);
-        LinearLayout trainTicketsSettlePriceLayout = (LinearLayout) b(R.id.train_tickets_settle_price_layout);
+        LinearLayout trainTicketOuterLayout = (LinearLayout) findViewByIdEfficient(R.id.train_ticket_outer_layout);
+        LinearLayout trainTicketsSettlePriceLayout = (LinearLayout) findViewByIdEfficient(R.id.train_tickets_settle_price_layout);
         if (EmptyUtils.isNotEmpty(bean.trainTicketPrice)) {
             // Cleared for the same reason as the air ticket rows, so a recycled holder never shows
             // duplicate train rows.
@@ -84,22 +84,22 @@ public class TouristSettlePriceHolder extends a_2<ItemData> {
                 || TextUtils.equals(bean.pickUpFee, "0")
                 || TextUtils.equals(bean.pickUpFee, "0.0")
                 || TextUtils.equals(bean.pickUpFee, "0.00")) {
-            b(R.id.pickUpFee_layout).setVisibility(View.GONE);
-            b(R.id.pickUpFee_line).setVisibility(View.GONE);
+            findViewByIdEfficient(R.id.pickUpFee_layout).setVisibility(View.GONE);
+            findViewByIdEfficient(R.id.pickUpFee_line).setVisibility(View.GONE);
         } else {
-            a(R.id.pickUpFee_text, bean.pickUpFee);
-            b(R.id.pickUpFee_layout).setVisibility(View.VISIBLE);
-            b(R.id.pickUpFee_line).setVisibility(View.VISIBLE);
+            setText(R.id.pickUpFee_text, bean.pickUpFee);
+            findViewByIdEfficient(R.id.pickUpFee_layout).setVisibility(View.VISIBLE);
+            findViewByIdEfficient(R.id.pickUpFee_line).setVisibility(View.VISIBLE);
         }
 
         //酒店房差信息
         if (bean.totalRoomPrice > 0) {
-            a(R.id.total_room_price_text, CommonUtils.formatTwoDecimals(bean.totalRoomPrice + ""));
-            b(R.id.roomPrice_layout).setVisibility(View.VISIBLE);
-            b(R.id.roomPrice_line).setVisibility(View.VISIBLE);
+            setText(R.id.total_room_price_text, CommonUtils.formatTwoDecimals(bean.totalRoomPrice + ""));
+            findViewByIdEfficient(R.id.roomPrice_layout).setVisibility(View.VISIBLE);
+            findViewByIdEfficient(R.id.roomPrice_line).setVisibility(View.VISIBLE);
         } else {
-            b(R.id.roomPrice_layout).setVisibility(View.GONE);
-            b(R.id.roomPrice_line).setVisibility(View.GONE);
+            findViewByIdEfficient(R.id.roomPrice_layout).setVisibility(View.GONE);
+            findViewByIdEfficient(R.id.roomPrice_line).setVisibility(View.GONE);
         }
 
         //优惠券信息
@@ -107,12 +107,12 @@ public class TouristSettlePriceHolder extends a_2<ItemData> {
                 || TextUtils.equals(bean.ticketPlanAmount, "0")
                 || TextUtils.equals(bean.ticketPlanAmount, "0.0")
                 || TextUtils.equals(bean.ticketPlanAmount, "0.00")) {
-            b(R.id.coupon_layout).setVisibility(View.GONE);
-            b(R.id.coupon_line).setVisibility(View.GONE);
+            findViewByIdEfficient(R.id.coupon_layout).setVisibility(View.GONE);
+            findViewByIdEfficient(R.id.coupon_line).setVisibility(View.GONE);
         } else {
-            a(R.id.coupon_text, "-¥" + bean.ticketPlanAmount);
-            b(R.id.coupon_layout).setVisibility(View.VISIBLE);
-            b(R.id.coupon_line).setVisibility(View.VISIBLE);
+            setText(R.id.coupon_text, "-¥" + bean.ticketPlanAmount);
+            findViewByIdEfficient(R.id.coupon_layout).setVisibility(View.VISIBLE);
+            findViewByIdEfficient(R.id.coupon_line).setVisibility(View.VISIBLE);
         }
     }
 
@@ -121,7 +121,7 @@ public class TouristSettlePriceHolder extends a_2<ItemData> {
      * the unit price and the total.
      */
     private View createPriceItemView(TouristGroupPriceInfo info, WapOrderValuationTrafficInfoModel valuationTrafficInfo) {
-        View settlePriceItemView = LayoutInflater.from(f()).inflate(R.layout.order_detail_settle_info_item, null);
+        View settlePriceItemView = LayoutInflater.from(getContext()).inflate(R.layout.order_detail_settle_info_item, null);
         TextView name_text = (TextView) settlePriceItemView.findViewById(R.id.name_text);
         TextView person_count_text = (TextView) settlePriceItemView.findViewById(R.id.person_count_text);
         TextView pprice_text = (TextView) settlePriceItemView.findViewById(R.id.pprice_text);
@@ -182,7 +182,7 @@ public class TouristSettlePriceHolder extends a_2<ItemData> {
      * to 0.00 or 0.
      */
     private View createAirPriceItemView(DesOrderAirPriceDetailBean airPriceDetailBean) {
-        View airPriceItemView = LayoutInflater.from(f()).inflate(R.layout.order_tourist_traffic_settle_price_item_layout, null);
+        View airPriceItemView = LayoutInflater.from(getContext()).inflate(R.layout.order_tourist_traffic_settle_price_item_layout, null);
         String flightNo = "";
         if (airPriceDetailBean.isRoundTrip()) {
             flightNo = "(往返)";
@@ -203,7 +203,7 @@ public class TouristSettlePriceHolder extends a_2<ItemData> {
      * Same row layout as the air rows; the train number is shown in brackets only when present.
      */
     private View createTrainPriceItemView(DesOrderTrainPriceDetailBean trainPriceDetailBean) {
-        View trainPriceItemView = LayoutInflater.from(f()).inflate(R.layout.order_tourist_traffic_settle_price_item_layout, null);
+        View trainPriceItemView = LayoutInflater.from(getContext()).inflate(R.layout.order_tourist_traffic_settle_price_item_layout, null);
         String trainNo = "";
         if (!TextUtils.isEmpty(trainPriceDetailBean.trainNo)) {
             trainNo = "(" + trainPriceDetailBean.trainNo + ")";

@@ -21,21 +21,21 @@ import com.alratec.module.order.bean.TouristTitleBean;
  * Header for the tourist section; its button expands or collapses a separate list item inserted
  * right after this one.
  */
-public class TouristTitleHolder extends com.skocken.efficientadapter.lib.c.a_2<ItemData> {
+public class TouristTitleHolder extends com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder<ItemData> {
 
     public TouristTitleHolder(View itemView) {
         super(itemView);
     }
 
     @Override
-    protected void a(Context context, ItemData item) {
+    protected void updateView(Context context, ItemData item) {
         final TouristTitleBean bean = (TouristTitleBean) item;
 
-        a(R.id.booking_person_text, bean.linkMan);
-        a(R.id.contact_phone_text, bean.linkPhone);
+        setText(R.id.booking_person_text, bean.linkMan);
+        setText(R.id.contact_phone_text, bean.linkPhone);
 
-        final Button moreButton = (Button) b(R.id.tourist_more_btn);
-        final ImageView callButton = (ImageView) b(R.id.call_btn);
+        final Button moreButton = (Button) findViewByIdEfficient(R.id.tourist_more_btn);
+        final ImageView callButton = (ImageView) findViewByIdEfficient(R.id.call_btn);
 
 
         //没有更多游客list
@@ -46,11 +46,11 @@ public class TouristTitleHolder extends com.skocken.efficientadapter.lib.c.a_2<I
         // The arrow reflects the bean's stored expand state, so it stays correct when the holder
         // is rebound after scrolling.
         if (bean.isExpand) {//展开
-            Drawable drawable = ContextCompat.getDrawable(f(), R.drawable.icon_arrow_up_lightgray);
+            Drawable drawable = ContextCompat.getDrawable(getContext(), R.drawable.icon_arrow_up_lightgray);
             drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
             moreButton.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
         } else {
-            Drawable drawable = ContextCompat.getDrawable(f(), R.drawable.icon_arrow_down_lightgray);
+            Drawable drawable = ContextCompat.getDrawable(getContext(), R.drawable.icon_arrow_down_lightgray);
             drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
             moreButton.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
         }
@@ -68,13 +68,13 @@ public class TouristTitleHolder extends com.skocken.efficientadapter.lib.c.a_2<I
                 // recycling.
                 bean.isExpand = !bean.isExpand;
                 if (bean.isExpand) {
-                    Drawable drawable = ContextCompat.getDrawable(f(), R.drawable.icon_arrow_up_lightgray);
+                    Drawable drawable = ContextCompat.getDrawable(getContext(), R.drawable.icon_arrow_up_lightgray);
                     drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
                     moreButton.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
 
                     insertTouristList(getAdapterPosition(), bean);
                 } else {
-                    Drawable drawable = ContextCompat.getDrawable(f(), R.drawable.icon_arrow_down_lightgray);
+                    Drawable drawable = ContextCompat.getDrawable(getContext(), R.drawable.icon_arrow_down_lightgray);
                     drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
                     moreButton.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
 
@@ -90,7 +90,7 @@ public class TouristTitleHolder extends com.skocken.efficientadapter.lib.c.a_2<I
             public void onClick(View view) {
                 if (!TextUtils.isEmpty(bean.linkPhone)) {
                     try {
-                        PhoneUtils.dial(f(), bean.linkPhone);
+                        PhoneUtils.dial(getContext(), bean.linkPhone);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -103,7 +103,7 @@ public class TouristTitleHolder extends com.skocken.efficientadapter.lib.c.a_2<I
      * Assumes the expanded content item sits directly after this header, at position + 1.
      */
     private void removeTouristItem(int position) {
-        b().d(position + 1);
+        getAdapter().removeAt(position + 1);
     }
 
     /**
@@ -113,12 +113,12 @@ public class TouristTitleHolder extends com.skocken.efficientadapter.lib.c.a_2<I
     private void insertTouristList(int position, TouristTitleBean bean) {
         TouristTitleBean touristBean = new TouristTitleBean(SkOrderDetailType.TOURIST_CONTENT.getIntValue());
         touristBean.list = bean.list;
-        b().a(position + 1, touristBean);
+        getAdapter().add(position + 1, touristBean);
 
         // Assumes the holder's context is an OrderDetailActivity; any other host throws
         // ClassCastException.
-        if (((OrderDetailActivity) f()).getRecyclerView() != null) {
-            ((OrderDetailActivity) f()).getRecyclerView().smoothScrollToPosition(position + 1);
+        if (((OrderDetailActivity) getContext()).getRecyclerView() != null) {
+            ((OrderDetailActivity) getContext()).getRecyclerView().smoothScrollToPosition(position + 1);
         }
     }
 }

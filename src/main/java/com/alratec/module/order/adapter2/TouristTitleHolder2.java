@@ -16,27 +16,27 @@ import com.alratec.module.order.R;
 import com.alratec.module.order.activity.TouristOrderDetailActivity;
 import com.alratec.module.order.adapter.TouristOrderDetailAdapter;
 import com.alratec.module.order.bean.TouristTitleBean;
-import com.skocken.efficientadapter.lib.c.a_2;
+import com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder;
 
 /**
  * 游客详细信息
  */
 
-public class TouristTitleHolder2 extends a_2<ItemData> {
+public class TouristTitleHolder2 extends EfficientViewHolder<ItemData> {
 
     public TouristTitleHolder2(View itemView) {
         super(itemView);
     }
 
     @Override
-    protected void a(Context context, ItemData object) {
+    protected void updateView(Context context, ItemData object) {
 
         final TouristTitleBean titleBean = (TouristTitleBean) object;
 
-        a(R.id.booking_person_text, titleBean.linkMan);
-        a(R.id.contact_phone_text, titleBean.linkPhone);
-        final Button moreButton = (Button) b(R.id.tourist_more_btn);
-        final ImageView callButton = (ImageView) b(R.id.call_btn);
+        setText(R.id.booking_person_text, titleBean.linkMan);
+        setText(R.id.contact_phone_text, titleBean.linkPhone);
+        final Button moreButton = (Button) findViewByIdEfficient(R.id.tourist_more_btn);
+        final ImageView callButton = (ImageView) findViewByIdEfficient(R.id.call_btn);
         if (EmptyUtils.isEmpty(titleBean.list)) {
             moreButton.setVisibility(View.GONE);
         }
@@ -44,12 +44,12 @@ public class TouristTitleHolder2 extends a_2<ItemData> {
         // Holders are recycled, so the arrow is set from the stored isExpand flag on every bind
         // rather than left from a previous item.
         if (titleBean.isExpand) {
-            Drawable drawable = ContextCompat.getDrawable(f(), R.drawable.icon_arrow_up_lightgray);
+            Drawable drawable = ContextCompat.getDrawable(getContext(), R.drawable.icon_arrow_up_lightgray);
             drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
             moreButton.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
 
         } else {
-            Drawable drawable = ContextCompat.getDrawable(f(), R.drawable.icon_arrow_down_lightgray);
+            Drawable drawable = ContextCompat.getDrawable(getContext(), R.drawable.icon_arrow_down_lightgray);
             drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
             moreButton.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
 
@@ -71,7 +71,7 @@ public class TouristTitleHolder2 extends a_2<ItemData> {
                 titleBean.isExpand = !titleBean.isExpand;
                 if (titleBean.isExpand) {
 
-                    Drawable drawable = ContextCompat.getDrawable(f(), R.drawable.icon_arrow_up_lightgray);
+                    Drawable drawable = ContextCompat.getDrawable(getContext(), R.drawable.icon_arrow_up_lightgray);
                     drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
                     moreButton.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
                     expandItem(getAdapterPosition(), titleBean);
@@ -80,7 +80,7 @@ public class TouristTitleHolder2 extends a_2<ItemData> {
                 } else {
 
 
-                    Drawable drawable = ContextCompat.getDrawable(f(), R.drawable.icon_arrow_down_lightgray);
+                    Drawable drawable = ContextCompat.getDrawable(getContext(), R.drawable.icon_arrow_down_lightgray);
                     drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
                     moreButton.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
                     collapseItem(getAdapterPosition());
@@ -98,7 +98,7 @@ public class TouristTitleHolder2 extends a_2<ItemData> {
                 // Any exception from dialing is only logged, so a failed dial never crashes the
                 // screen.
                 try {
-                    PhoneUtils.dial(f(), titleBean.linkPhone);
+                    PhoneUtils.dial(getContext(), titleBean.linkPhone);
                 } catch (Exception e) {
                     e.printStackTrace();
 
@@ -112,7 +112,7 @@ public class TouristTitleHolder2 extends a_2<ItemData> {
     // removes the content item shown right below this title
     private void collapseItem(int position) {
         // This assumes the content row inserted by expandItem sits directly below this title.
-        b().d(position + 1);
+        getAdapter().removeAt(position + 1);
     }
 
     // inserts a content item with the tourist list right below this title
@@ -122,10 +122,10 @@ public class TouristTitleHolder2 extends a_2<ItemData> {
         TouristTitleBean tempBean = new TouristTitleBean(TouristOrderDetailAdapter.TouristOrderDetailType.TOURIST_CONTENT.getIntValue());
         // The list reference is shared with the title bean, not copied.
         tempBean.list = titleBean.list;
-        b().a(position + 1, tempBean);
+        getAdapter().add(position + 1, tempBean);
         // The context must be a TouristOrderDetailActivity, or this cast throws.
-        if (((TouristOrderDetailActivity)this.f()).getRecyclerView()!= null)
-            ((TouristOrderDetailActivity)this.f()).getRecyclerView().smoothScrollToPosition(position + 1);
+        if (((TouristOrderDetailActivity)this.getContext()).getRecyclerView()!= null)
+            ((TouristOrderDetailActivity)this.getContext()).getRecyclerView().smoothScrollToPosition(position + 1);
     }
 
 

@@ -33,14 +33,14 @@ import com.zhy.view.flowlayout.TagFlowLayout;
 
 import java.util.HashMap;
 
-public class TrafficOrderDetailHolder extends com.skocken.efficientadapter.lib.c.a_2<ItemData> {
+public class TrafficOrderDetailHolder extends com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder<ItemData> {
 
     /**
      * A single instance is shared by every leg of this holder, with bounds set once in the
      * constructor. That is why it can be passed to setCompoundDrawablesWithIntrinsicBounds without
      * being set up again.
      */
-    private final Drawable restDrawable = ContextCompat.getDrawable(f(), R.drawable.ticket_icon_id_train_order_rest);
+    private final Drawable restDrawable = ContextCompat.getDrawable(getContext(), R.drawable.ticket_icon_id_train_order_rest);
 
     public TrafficOrderDetailHolder(View itemView) {
         super(itemView);
@@ -54,35 +54,35 @@ public class TrafficOrderDetailHolder extends com.skocken.efficientadapter.lib.c
     private TextView countDownText;
 
     @Override
-    protected void a(Context context, ItemData data) {
+    protected void updateView(Context context, ItemData data) {
         orderInfo = (TrafficOrderInfoBean) data;
-        a(R.id.order_id_text, "订单号：" + (!TextUtils.isEmpty(orderInfo.orderNo) ? orderInfo.orderNo : ""));
-        a(R.id.order_time_text, !TextUtils.isEmpty(orderInfo.createDate) ? orderInfo.createDate : "");
-        a(R.id.order_price_text, !TextUtils.isEmpty(orderInfo.actualReceivable) ? orderInfo.actualReceivable : "0");
+        setText(R.id.order_id_text, "订单号：" + (!TextUtils.isEmpty(orderInfo.orderNo) ? orderInfo.orderNo : ""));
+        setText(R.id.order_time_text, !TextUtils.isEmpty(orderInfo.createDate) ? orderInfo.createDate : "");
+        setText(R.id.order_price_text, !TextUtils.isEmpty(orderInfo.actualReceivable) ? orderInfo.actualReceivable : "0");
 
-        ImageView go_trafficIcon = b(R.id.go_traffic_icon);
-        TextView go_starPlace = b(R.id.go_start_place);
-        TextView go_endPlace = b(R.id.go_end_place);
-        TextView go_starTime = b(R.id.go_start_time_text);
-        TextView go_endTime = b(R.id.go_end_time_text);
-        TextView go_timeDuration = b(R.id.go_duration_time_text);
-        TextView go_score = b(R.id.go_trip_pay_status);
-        TextView go_trip_summary = b(R.id.go_air_no);
-        TextView go_duringDesc = b(R.id.go_duration_intro_text);
-        TextView go_daycount = b(R.id.go_day_count_text);
+        ImageView go_trafficIcon = findViewByIdEfficient(R.id.go_traffic_icon);
+        TextView go_starPlace = findViewByIdEfficient(R.id.go_start_place);
+        TextView go_endPlace = findViewByIdEfficient(R.id.go_end_place);
+        TextView go_starTime = findViewByIdEfficient(R.id.go_start_time_text);
+        TextView go_endTime = findViewByIdEfficient(R.id.go_end_time_text);
+        TextView go_timeDuration = findViewByIdEfficient(R.id.go_duration_time_text);
+        TextView go_score = findViewByIdEfficient(R.id.go_trip_pay_status);
+        TextView go_trip_summary = findViewByIdEfficient(R.id.go_air_no);
+        TextView go_duringDesc = findViewByIdEfficient(R.id.go_duration_intro_text);
+        TextView go_daycount = findViewByIdEfficient(R.id.go_day_count_text);
 
-        ImageView back_trafficIcon = b(R.id.back_traffic_icon);
-        TextView back_starPlace = b(R.id.back_start_place);
-        TextView back_endPlace = b(R.id.back_end_place);
-        TextView back_starTime = b(R.id.back_start_time_text);
-        TextView back_endTime = b(R.id.back_end_time_text);
-        TextView back_timeDuration = b(R.id.back_duration_time_text);
-        TextView back_score = b(R.id.back_trip_pay_status);
-        TextView back_trip_summary = b(R.id.back_air_no);
-        TextView back_duringDesc = b(R.id.back_duration_intro_text);
-        TextView back_daycount = b(R.id.back_day_count_text);
+        ImageView back_trafficIcon = findViewByIdEfficient(R.id.back_traffic_icon);
+        TextView back_starPlace = findViewByIdEfficient(R.id.back_start_place);
+        TextView back_endPlace = findViewByIdEfficient(R.id.back_end_place);
+        TextView back_starTime = findViewByIdEfficient(R.id.back_start_time_text);
+        TextView back_endTime = findViewByIdEfficient(R.id.back_end_time_text);
+        TextView back_timeDuration = findViewByIdEfficient(R.id.back_duration_time_text);
+        TextView back_score = findViewByIdEfficient(R.id.back_trip_pay_status);
+        TextView back_trip_summary = findViewByIdEfficient(R.id.back_air_no);
+        TextView back_duringDesc = findViewByIdEfficient(R.id.back_duration_intro_text);
+        TextView back_daycount = findViewByIdEfficient(R.id.back_day_count_text);
 
-        countDownText = b(R.id.time_countdown);
+        countDownText = findViewByIdEfficient(R.id.time_countdown);
 
         boolean isGo = false;
         boolean isBack = false;
@@ -260,8 +260,8 @@ public class TrafficOrderDetailHolder extends com.skocken.efficientadapter.lib.c
             countDownText.setVisibility(View.GONE);
         }
 
-        LinearLayout goLayout = b(R.id.ticket_go_layout);
-        LinearLayout backLayout = b(R.id.ticket_back_layout);
+        LinearLayout goLayout = findViewByIdEfficient(R.id.ticket_go_layout);
+        LinearLayout backLayout = findViewByIdEfficient(R.id.ticket_back_layout);
 
         if (isGo) {
             goLayout.setVisibility(View.VISIBLE);
@@ -282,7 +282,7 @@ public class TrafficOrderDetailHolder extends com.skocken.efficientadapter.lib.c
             backLayout.setVisibility(View.GONE);
         }
 
-        LinearLayout insuranceLayout = b(R.id.insurance_layout);
+        LinearLayout insuranceLayout = findViewByIdEfficient(R.id.insurance_layout);
 
         if (EmptyUtils.isNotEmpty(orderInfo.insurances)) {
             insuranceLayout.setVisibility(View.VISIBLE);
@@ -300,7 +300,7 @@ public class TrafficOrderDetailHolder extends com.skocken.efficientadapter.lib.c
 
 
         // The operate buttons are rebuilt from menuModels on every bind.
-        TagFlowLayout flowLayout = b(R.id.tag_flow_layout);
+        TagFlowLayout flowLayout = findViewByIdEfficient(R.id.tag_flow_layout);
         setupOperateButtons(flowLayout, orderInfo);
     }
 
@@ -309,7 +309,7 @@ public class TrafficOrderDetailHolder extends com.skocken.efficientadapter.lib.c
      * until addView. Tapping the name opens a dialog for that insurance item.
      */
     private View createInsuranceView(final InsuranceItemBean insuranceItem) {
-        View itemView = LayoutInflater.from(f()).inflate(R.layout.order_traffic_order_detail_baseinfo_insurance_item, null);
+        View itemView = LayoutInflater.from(getContext()).inflate(R.layout.order_traffic_order_detail_baseinfo_insurance_item, null);
 
         TextView insuranceName = (TextView) itemView.findViewById(R.id.insurance_name);
 
@@ -321,7 +321,7 @@ public class TrafficOrderDetailHolder extends com.skocken.efficientadapter.lib.c
                 NBSActionInstrumentation.onClickEventEnter(view, this);
                 // The cast assumes the holder sits in a BaseActivity. Any other context throws
                 // ClassCastException on tap.
-                InsuranceInfoDialog.newInstance(insuranceItem).show(((BaseActivity) f()).getSupportFragmentManager(), "insurance_info");
+                InsuranceInfoDialog.newInstance(insuranceItem).show(((BaseActivity) getContext()).getSupportFragmentManager(), "insurance_info");
                 NBSActionInstrumentation.onClickEventExit();
             }
         });
@@ -433,7 +433,7 @@ public class TrafficOrderDetailHolder extends com.skocken.efficientadapter.lib.c
      * drawable already on the view.
      */
     private void showCommentReminder(TextView textView) {
-        Drawable drawable_logo = ContextCompat.getDrawable(f(), R.drawable.order_order_comment_reminder_logo);
+        Drawable drawable_logo = ContextCompat.getDrawable(getContext(), R.drawable.order_order_comment_reminder_logo);
         drawable_logo.setBounds(0, 0,
                 drawable_logo.getMinimumWidth(),
                 drawable_logo.getMinimumHeight());
@@ -441,10 +441,10 @@ public class TrafficOrderDetailHolder extends com.skocken.efficientadapter.lib.c
     }
 
     private void showErrorDialog(String errorLog) {
-        android.support.v7.app.d.a_2 builder = new android.support.v7.app.d.a_2(f());
-        builder.b(errorLog);
-        builder.a("确定", null);
-        builder.c();
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getContext());
+        builder.setMessage(errorLog);
+        builder.setPositiveButton("确定", null);
+        builder.show();
     }
 
     /**
@@ -463,7 +463,7 @@ public class TrafficOrderDetailHolder extends com.skocken.efficientadapter.lib.c
         flowLayout.setAdapter(new TagAdapter<HandleBean>(orderInfo.menuModels) {
             @Override
             public View getView(FlowLayout parent, int position, HandleBean handleBean) {
-                View view = LayoutInflater.from(f()).inflate(R.layout.order_detail_operate_btn_item, null);
+                View view = LayoutInflater.from(getContext()).inflate(R.layout.order_detail_operate_btn_item, null);
                 Button btn = (Button) view.findViewById(R.id.operate_btn);
 
                 btn.setText(handleBean.getName());
@@ -479,12 +479,12 @@ public class TrafficOrderDetailHolder extends com.skocken.efficientadapter.lib.c
                             // unless the host is a BigTrafficOrderDetailActivity.
                             if (!TextUtils.isEmpty(orderInfo.guid)) {
                                 if (TextUtils.equals("1", orderInfo.transportType)) {
-                                    if (f() instanceof BigTrafficOrderDetailActivity) {
-                                        ((BigTrafficOrderDetailActivity) f()).showConfirmOrderDialog(orderInfo.guid, orderInfo.orderNo);
+                                    if (getContext() instanceof BigTrafficOrderDetailActivity) {
+                                        ((BigTrafficOrderDetailActivity) getContext()).showConfirmOrderDialog(orderInfo.guid, orderInfo.orderNo);
                                     }
                                 } else if (TextUtils.equals("2", orderInfo.transportType)) {
-                                    if (f() instanceof BigTrafficOrderDetailActivity) {
-                                        ((BigTrafficOrderDetailActivity) f()).showConfirmTicketDialog(orderInfo.guid, orderInfo.orderNo);
+                                    if (getContext() instanceof BigTrafficOrderDetailActivity) {
+                                        ((BigTrafficOrderDetailActivity) getContext()).showConfirmTicketDialog(orderInfo.guid, orderInfo.orderNo);
                                     }
                                 }
                             }
@@ -500,12 +500,12 @@ public class TrafficOrderDetailHolder extends com.skocken.efficientadapter.lib.c
                             NBSActionInstrumentation.onClickEventEnter(v, this);
                             if (!TextUtils.isEmpty(orderInfo.guid)) {
                                 if (TextUtils.equals("1", orderInfo.transportType)) {
-                                    if (f() instanceof BigTrafficOrderDetailActivity) {
-                                        ((BigTrafficOrderDetailActivity) f()).showCancelOrderDialog(orderInfo.guid, "");
+                                    if (getContext() instanceof BigTrafficOrderDetailActivity) {
+                                        ((BigTrafficOrderDetailActivity) getContext()).showCancelOrderDialog(orderInfo.guid, "");
                                     }
                                 } else if (TextUtils.equals("2", orderInfo.transportType)) {
-                                    if (f() instanceof BigTrafficOrderDetailActivity) {
-                                        ((BigTrafficOrderDetailActivity) f()).showCancelTicketDialog(orderInfo.guid, "");
+                                    if (getContext() instanceof BigTrafficOrderDetailActivity) {
+                                        ((BigTrafficOrderDetailActivity) getContext()).showCancelTicketDialog(orderInfo.guid, "");
                                     }
                                 }
                             }
@@ -521,12 +521,12 @@ public class TrafficOrderDetailHolder extends com.skocken.efficientadapter.lib.c
                             NBSActionInstrumentation.onClickEventEnter(v, this);
                             if (!TextUtils.isEmpty(orderInfo.guid)) {
                                 if (TextUtils.equals("1", orderInfo.transportType)) {
-                                    if (f() instanceof BigTrafficOrderDetailActivity) {
-                                        ((BigTrafficOrderDetailActivity) f()).showDeleteOrderDialog(orderInfo.guid, orderInfo.orderNo);
+                                    if (getContext() instanceof BigTrafficOrderDetailActivity) {
+                                        ((BigTrafficOrderDetailActivity) getContext()).showDeleteOrderDialog(orderInfo.guid, orderInfo.orderNo);
                                     }
                                 } else if (TextUtils.equals("2", orderInfo.transportType)) {
-                                    if (f() instanceof BigTrafficOrderDetailActivity) {
-                                        ((BigTrafficOrderDetailActivity) f()).showDeleteTicketDialog(orderInfo.guid, orderInfo.orderNo);
+                                    if (getContext() instanceof BigTrafficOrderDetailActivity) {
+                                        ((BigTrafficOrderDetailActivity) getContext()).showDeleteTicketDialog(orderInfo.guid, orderInfo.orderNo);
                                     }
                                 }
                             }
@@ -555,7 +555,7 @@ public class TrafficOrderDetailHolder extends com.skocken.efficientadapter.lib.c
 
                                 String url = AppConstants.shareBaseUrl + "Wallet/VFOrderPayment.aspx?" + CommonUtils.buildQueryString(params);
 
-                                NativeRouter.openUrl(url, f());
+                                NativeRouter.openUrl(url, getContext());
                             }
                             NBSActionInstrumentation.onClickEventExit();
                         }
@@ -569,8 +569,8 @@ public class TrafficOrderDetailHolder extends com.skocken.efficientadapter.lib.c
                             // The upload button only exists for train orders, so transportType is
                             // not checked here.
                             if (!TextUtils.isEmpty(orderInfo.guid)) {
-                                if (f() instanceof BigTrafficOrderDetailActivity) {
-                                    ((BigTrafficOrderDetailActivity) f()).showCertificationPhotoPicker();
+                                if (getContext() instanceof BigTrafficOrderDetailActivity) {
+                                    ((BigTrafficOrderDetailActivity) getContext()).showCertificationPhotoPicker();
                                 }
                             }
                             NBSActionInstrumentation.onClickEventExit();

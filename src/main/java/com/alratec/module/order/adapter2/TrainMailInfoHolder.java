@@ -13,24 +13,24 @@ import com.alratec.module.order.activity.TrainTicketMailInfoAcativity;
 /**
  * Row that opens the train ticket mail info screen; the bound item data is not used.
  */
-public class TrainMailInfoHolder extends com.skocken.efficientadapter.lib.c.a_2<ItemData> {
+public class TrainMailInfoHolder extends com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder<ItemData> {
 
     public TrainMailInfoHolder(View view) {
         super(view);
     }
 
     @Override
-    protected void a(final Context context, ItemData d) {
+    protected void updateView(final Context context, ItemData d) {
 
-        b(R.id.outer_layout).setOnClickListener(new View.OnClickListener() {
+        findViewByIdEfficient(R.id.outer_layout).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
                 // A tap does nothing unless the host is BigTrafficOrderDetailActivity, whose
                 // mailPaperBillInfo is passed as the "info" extra.
-                if (f() instanceof BigTrafficOrderDetailActivity) {
-                    Intent intent = new Intent(f(), TrainTicketMailInfoAcativity.class);
-                    intent.putExtra("info", ((BigTrafficOrderDetailActivity) f()).mailPaperBillInfo);
+                if (getContext() instanceof BigTrafficOrderDetailActivity) {
+                    Intent intent = new Intent(getContext(), TrainTicketMailInfoAcativity.class);
+                    intent.putExtra("info", ((BigTrafficOrderDetailActivity) getContext()).mailPaperBillInfo);
                     context.startActivity(intent);
                 }
                 NBSActionInstrumentation.onClickEventExit();

@@ -72,8 +72,8 @@ import com.alratec.module.order.bean.LineOrderApplyWithdrawInfoBean;
 import com.alratec.module.order.bean.LineOrderWithdrawAudiInfoBean;
 import com.alratec.module.order.bean.OrderHandleBoardItem;
 import com.alratec.module.order.bean.SelfRunOrderOperateType;
-import com.skocken.efficientadapter.lib.a.b_2;
-import com.skocken.efficientadapter.lib.a.d;
+import com.skocken.efficientadapter.lib.adapter.EfficientAdapter;
+import com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter;
 
 import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
@@ -236,15 +236,15 @@ public class OrderHandleBoardDialog extends BaseDialogFragment implements View.O
         // row.
         createGridLayout(gridView, 4);
 
-        d<OrderHandleBoardItem> eAdapter = new d<
+        EfficientRecyclerAdapter<OrderHandleBoardItem> eAdapter = new EfficientRecyclerAdapter<
                 OrderHandleBoardItem>(R.layout.order_handle_board_item,
                 OrderPlatformViewHolder.class, itemBeen);
 
         gridView.setAdapter(eAdapter);
 
-        eAdapter.a(new b_2.a_2<OrderHandleBoardItem>() {
+        eAdapter.setOnItemClickListener(new EfficientAdapter.OnItemClickListener<OrderHandleBoardItem>() {
             @Override
-            public void onItemClick(b_2<OrderHandleBoardItem> viewHolder,
+            public void onItemClick(EfficientAdapter<OrderHandleBoardItem> viewHolder,
                                     View view, OrderHandleBoardItem item, int position) {
                 // 防止多次点击
                 if (CommonUtils.isDoubleClick()) {

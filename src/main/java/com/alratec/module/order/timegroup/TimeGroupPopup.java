@@ -16,7 +16,7 @@ import com.alratec.module.framework.base.BaseActivity;
 import com.alratec.module.order.R;
 import com.alratec.module.order.adapter2.GroupTypeHolder2;
 import com.alratec.module.order.bean.GroupTypeBean;
-import com.skocken.efficientadapter.lib.a.d;
+import com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,11 +56,11 @@ public class TimeGroupPopup extends PopupWindow {
 
         // The adapter holds the same list object that setGroups fills in place, so the field must
         // never be reassigned or the adapter would show a stale list.
-        adapter = new d<>(R.layout.order_group_popup_item, GroupTypeHolder2.class, groups);
+        adapter = new EfficientRecyclerAdapter<>(R.layout.order_group_popup_item, GroupTypeHolder2.class, groups);
         recyclerView.setAdapter(adapter);
-        adapter.a(new com.skocken.efficientadapter.lib.a.b_2.a_2() {
+        adapter.setOnItemClickListener(new com.skocken.efficientadapter.lib.adapter.EfficientAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(com.skocken.efficientadapter.lib.a.b_2 holder, View v, Object obj, int pos) {
+            public void onItemClick(com.skocken.efficientadapter.lib.adapter.EfficientAdapter holder, View v, Object obj, int pos) {
                 // The listener gets the tapped group before selectGroup marks it, so its select
                 // flag may still hold the old value inside onGroupSelected.
                 if (listener != null) {
@@ -127,7 +127,7 @@ public class TimeGroupPopup extends PopupWindow {
     }
 
     private final View contentView;
-    private final d adapter;
+    private final EfficientRecyclerAdapter adapter;
     private List<GroupTypeBean> groups = new ArrayList<>();
 
     public void toggleDropDown(View relatedAnchorView) {
