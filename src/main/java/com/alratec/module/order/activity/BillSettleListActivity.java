@@ -83,7 +83,7 @@ public class BillSettleListActivity extends OrderListActivity<BillOrderBean, Bil
         String flag = selectedStatus != null && !TextUtils.isEmpty(selectedStatus.getCode()) ? selectedStatus.getCode() : "";
 
         // The page number goes out as text, so page 1 is sent as "1".
-        orderModel.getBillList(TAG, orderCode, dateCode, flag, orderType, page + "", new RequestCallback() {
+        dataLoader.getBillList(TAG, orderCode, dateCode, flag, orderType, page + "", new RequestCallback() {
             @Override
             public void onSuccess(Object result) {
                 handleRecords((RecordsData<BillOrderBean>) result);
@@ -262,7 +262,7 @@ public class BillSettleListActivity extends OrderListActivity<BillOrderBean, Bil
     public void loadDateConditions() {
         // These collection-status conditions feed the settle-status popup. Their codes become the
         // flag parameter of the list request.
-        orderModel.getConditions(TAG, "bill/GetSearchBillCollectionStatusConditions", new RequestCallback() {
+        dataLoader.fetchGroupTypeRecords(TAG, "bill/GetSearchBillCollectionStatusConditions", new RequestCallback() {
             @Override
             public void onSuccess(Object result) {
                 handleRecords((RecordsData<GroupTypeBean>) result);
@@ -294,7 +294,7 @@ public class BillSettleListActivity extends OrderListActivity<BillOrderBean, Bil
         });
         // These bill-status conditions feed the bill-type popup. Their codes become the order type
         // parameter of the list request.
-        orderModel.getConditions(TAG, "bill/GetSearchBillStatusConditions", new RequestCallback() {
+        dataLoader.fetchGroupTypeRecords(TAG, "bill/GetSearchBillStatusConditions", new RequestCallback() {
             @Override
             public void onSuccess(Object result) {
                 handleRecords((RecordsData<GroupTypeBean>) result);
@@ -325,7 +325,7 @@ public class BillSettleListActivity extends OrderListActivity<BillOrderBean, Bil
         });
 
         // These date conditions feed the bill-date popup.
-        orderModel.getConditions(TAG, "bill/GetSearchOrderDateConditions", new RequestCallback() {
+        dataLoader.fetchGroupTypeRecords(TAG, "bill/GetSearchOrderDateConditions", new RequestCallback() {
 
             @Override
             public void onSuccess(Object result) {

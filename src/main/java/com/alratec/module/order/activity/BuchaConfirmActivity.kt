@@ -18,7 +18,7 @@ import com.alratec.module.framework.http.RequestCallback
 import com.alratec.module.framework.http.RequestError
 import com.alratec.module.framework.util.Util
 import com.alratec.module.framework.view.CommonEmptyView
-import com.alratec.module.order.OrderHttpService
+import com.alratec.module.order.OrderApi
 import com.alratec.module.order.R
 import com.alratec.module.order.bean.BuchaConfirmBean
 
@@ -34,7 +34,7 @@ class BuchaConfirmActivity : BaseActivity() {
     private var detailBean: BuchaConfirmBean? = null
 
     private var mEmptyView: CommonEmptyView? = null
-    private val service = OrderHttpService()
+    private val service = OrderApi()
 
     private var inputMoneyEdt: EditText? = null
     private var remarkEdt: EditText? = null

@@ -268,7 +268,7 @@ public class DestinationOrderListActivity extends OrderListActivity<SkOrderBean,
                 // The progress dialog is shown here and closed in onFinish, whether the call
                 // succeeds or fails.
                 showDialog();
-                orderApi.cancelOrder(TAG, guid, "", new RequestCallback() {
+                orderApi.cancelRouteOrder(TAG, guid, "", new RequestCallback() {
                     @Override
                     public void onSuccess(Object result) {
                         onResult((Boolean) result);
@@ -307,7 +307,7 @@ public class DestinationOrderListActivity extends OrderListActivity<SkOrderBean,
         showDialog();
         // Asks the server whether a payment is in progress. A true result means the payment is
         // cancelled first, and the order is cancelled only after that succeeds.
-        orderApi.checkOrderPaying(TAG, orderGuid, new RequestCallback() {
+        orderApi.checkFacePayUnpaid(TAG, orderGuid, new RequestCallback() {
             @Override
             public void onSuccess(Object result) {
                 onResult((Boolean) result);
@@ -324,7 +324,7 @@ public class DestinationOrderListActivity extends OrderListActivity<SkOrderBean,
                             showDialog();
                             // This callback has no onFinish override, so onFailure closes the
                             // progress dialog itself.
-                            orderApi.cancelOrderPayment(TAG, orderGuid, new RequestCallback() {
+                            orderApi.cancelFacePayTrade(TAG, orderGuid, new RequestCallback() {
                                 @Override
                                 public void onSuccess(Object result) {
                                     onResult((Boolean) result);
@@ -333,7 +333,7 @@ public class DestinationOrderListActivity extends OrderListActivity<SkOrderBean,
                                 public void onResult(Boolean status) {
                                     // Runs only after the payment has been cancelled. The empty
                                     // third argument is the remark.
-                                    orderApi.cancelOrder(TAG, orderGuid, "", new RequestCallback() {
+                                    orderApi.cancelRouteOrder(TAG, orderGuid, "", new RequestCallback() {
                                         @Override
                                         public void onSuccess(Object result) {
                                             onResult((Boolean) result);
@@ -375,7 +375,7 @@ public class DestinationOrderListActivity extends OrderListActivity<SkOrderBean,
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             showDialog();
-                            orderApi.cancelOrder(TAG, orderGuid, "", new RequestCallback() {
+                            orderApi.cancelRouteOrder(TAG, orderGuid, "", new RequestCallback() {
                                 @Override
                                 public void onSuccess(Object result) {
                                     onResult((Boolean) result);
@@ -431,7 +431,7 @@ public class DestinationOrderListActivity extends OrderListActivity<SkOrderBean,
             public void onClick(DialogInterface dialog, int which) {
 
                 showDialog();
-                orderApi.confirmOrder(TAG, guid, new RequestCallback() {
+                orderApi.confirmSignUpObp(TAG, guid, new RequestCallback() {
                     @Override
                     public void onSuccess(Object result) {
                         onResult((Boolean) result);
@@ -461,7 +461,7 @@ public class DestinationOrderListActivity extends OrderListActivity<SkOrderBean,
 
     public void cancelObpWithdraw(String guid) {
         showDialog();
-        orderApi.cancelObpWithdraw(TAG, guid, new RequestCallback() {
+        orderApi.cancelApplyWithdrawObp(TAG, guid, new RequestCallback() {
             @Override
             public void onSuccess(Object result) {
                 onResult((Boolean) result);
@@ -494,7 +494,7 @@ public class DestinationOrderListActivity extends OrderListActivity<SkOrderBean,
      */
     public void confirmSignUp(String guid, String type) {
         showDialog();
-        orderApi.confirmSignUp(TAG, guid, type, new RequestCallback() {
+        orderApi.confirmSignUpOsp(TAG, guid, type, new RequestCallback() {
             @Override
             public void onSuccess(Object result) {
                 onResult((Boolean) result);
@@ -524,7 +524,7 @@ public class DestinationOrderListActivity extends OrderListActivity<SkOrderBean,
      */
     public void confirmBack(String guid, String type) {
         showDialog();
-        orderApi.confirmBack(TAG, guid, type, new RequestCallback() {
+        orderApi.confirmBackOsp(TAG, guid, type, new RequestCallback() {
             @Override
             public void onSuccess(Object result) {
                 onResult((Boolean) result);
@@ -562,7 +562,7 @@ public class DestinationOrderListActivity extends OrderListActivity<SkOrderBean,
             public void onClick(DialogInterface dialog, int which) {
 
                 showDialog();
-                orderApi.confirmPlan(TAG, guid, type, new RequestCallback() {
+                orderApi.confirmPlanOsp(TAG, guid, type, new RequestCallback() {
                     @Override
                     public void onSuccess(Object result) {
                         onResult((Boolean) result);
@@ -597,7 +597,7 @@ public class DestinationOrderListActivity extends OrderListActivity<SkOrderBean,
      */
     public void cancelOspWithdraw(String guid) {
         showDialog();
-        orderApi.cancelOspWithdraw(TAG, guid, new RequestCallback() {
+        orderApi.cancelApplyWithdrawOsp(TAG, guid, new RequestCallback() {
             @Override
             public void onSuccess(Object result) {
                 onResult((Boolean) result);
@@ -705,14 +705,14 @@ public class DestinationOrderListActivity extends OrderListActivity<SkOrderBean,
                 showDialog();
                 // Two steps: payRoute, then completeRoutePayment on success. The list reloads only
                 // after both succeed.
-                orderApi.payRoute(TAG, guid, new RequestCallback() {
+                orderApi.checkRouteOnlinePay(TAG, guid, new RequestCallback() {
                     @Override
                     public void onSuccess(Object result) {
                         onResult((Boolean) result);
                     }
 
                     public void onResult(Boolean status) {
-                        orderApi.completeRoutePayment(TAG, guid, new RequestCallback() {
+                        orderApi.submitRoutePayment(TAG, guid, new RequestCallback() {
                             @Override
                             public void onSuccess(Object result) {
                                 onResult((Boolean) result);
@@ -812,7 +812,7 @@ public class DestinationOrderListActivity extends OrderListActivity<SkOrderBean,
      */
     public void openUpdateOrder() {
         showDialog();
-        orderApi.checkOrderPaying(TAG, selectedOrder.guid, new RequestCallback() {
+        orderApi.checkFacePayUnpaid(TAG, selectedOrder.guid, new RequestCallback() {
             @Override
             public void onSuccess(Object result) {
                 onResult((Boolean) result);
@@ -828,7 +828,7 @@ public class DestinationOrderListActivity extends OrderListActivity<SkOrderBean,
                         public void onClick(DialogInterface dialog, int which) {
 
                             showDialog();
-                            orderApi.cancelOrderPayment(TAG, selectedOrder.guid, new RequestCallback() {
+                            orderApi.cancelFacePayTrade(TAG, selectedOrder.guid, new RequestCallback() {
                                 @Override
                                 public void onSuccess(Object result) {
                                     onResult((Boolean) result);
@@ -974,7 +974,7 @@ public class DestinationOrderListActivity extends OrderListActivity<SkOrderBean,
         if (TextUtils.equals(UserSession.INSTANCE.getAccountType(), UserSession.ACCOUNT_TYPE_2)) {
 
             showDialog();
-            orderApi.cancelOrder(TAG, guid, remark, new RequestCallback() {
+            orderApi.cancelRouteOrder(TAG, guid, remark, new RequestCallback() {
                 @Override
                 public void onSuccess(Object result) {
                     onResult((Boolean) result);
@@ -999,7 +999,7 @@ public class DestinationOrderListActivity extends OrderListActivity<SkOrderBean,
             });
         } else {
             showDialog();
-            orderApi.cancelOrder(TAG, guid, remark, new RequestCallback() {
+            orderApi.cancelRouteOrder(TAG, guid, remark, new RequestCallback() {
                 @Override
                 public void onSuccess(Object result) {
                     onResult((Boolean) result);

@@ -9,7 +9,7 @@ import com.alratec.module.framework.bean.RecordsData;
 import com.alratec.module.order.R;
 import com.alratec.module.order.bean.GroupOrderBean;
 import com.alratec.module.order.bean.HandleBean;
-import com.alratec.module.order.viewholder.GroupOrderViewHolder;
+import com.alratec.module.order.adapter2.GroupOrderViewHolder;
 import com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter;
 
 import java.util.ArrayList;

@@ -121,7 +121,7 @@ public class OrderMenuFragment extends LazyFragment {
     }
 
     private void fetchOrderCenter() {
-        orderApi.getOrderCenter(tag, new RequestCallback<OrderCenterData>() {
+        orderApi.getOrderCenterMenu(tag, new RequestCallback<OrderCenterData>() {
             @Override
             public void onSuccess(OrderCenterData body) {
                 bindOrderCenter(body);

@@ -63,10 +63,10 @@ public class SkOrderListActivity extends OrderListActivity<SkOrderBean, SkOrderH
         setVisibility(R.id.time_layout, View.GONE);
 
         Button statusTypeBtn = (Button) findViewById(R.id.status_type_btn);
-        // This plain text is overwritten on the next line, which reads statusView's text rather
-        // than this button's.
+        // This plain text is overwritten on the next line, which reads the text of the field
+        // statusTypeBtn (the same button) and appends the down-arrow image.
         statusTypeBtn.setText("状态");
-        statusTypeBtn.setText(HtmlUtils.spanImageMarkers(getContext(),statusView.getText().toString(), R.drawable.order_icon_arrow_down));
+        statusTypeBtn.setText(HtmlUtils.spanImageMarkers(getContext(),this.statusTypeBtn.getText().toString(), R.drawable.order_icon_arrow_down));
 
         setVisibility(R.id.skorder_time_layout, View.VISIBLE);
         setVisibility(R.id.order_source_layout, View.VISIBLE);

@@ -310,7 +310,7 @@ public class SupplierCfdOrderWithdrawGroupActivity extends BaseActivity {
         String advice = ((TextView)findViewByIdEfficient(R.id.advice_edt)).getText().toString().trim();
         showDialog();
         // salePrice is sent as the trimmed string, not as the parsed double.
-        orderApi.auditWithdrawOsp(TAG, groupId, tabType, salePrice, advice, new RequestCallback<Boolean>() {
+        orderApi.withdrawOspWithBreach(TAG, groupId, tabType, salePrice, advice, new RequestCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean data) {
                 showToast("操作成功");

@@ -792,7 +792,7 @@ public class SupplierDesOrderDetailActivity extends BaseActivity implements Supp
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 showDialog();
-                orderPresenter.cancelOrder(TAG, guid, "", new RequestCallback() {
+                orderPresenter.cancelRouteOrder(TAG, guid, "", new RequestCallback() {
 
                     @Override
                     public void onSuccess(Object data) {
@@ -829,7 +829,7 @@ public class SupplierDesOrderDetailActivity extends BaseActivity implements Supp
     private void submitZitiConfirm(String memo) {
         // The progress dialog opened here is closed in onFinish, whatever the outcome.
         showDialog();
-        orderPresenter.confirmZiti(TAG, memo, new RequestCallback() {
+        orderPresenter.confirmRouteMention(TAG, memo, new RequestCallback() {
 
             @Override
             public void onSuccess(Object data) {
@@ -859,7 +859,7 @@ public class SupplierDesOrderDetailActivity extends BaseActivity implements Supp
      */
     private void submitRefund(String memo) {
         showDialog();
-        orderPresenter.refund(TAG, memo, new RequestCallback() {
+        orderPresenter.withdrawRouteOrder(TAG, memo, new RequestCallback() {
 
             @Override
             public void onSuccess(Object data) {

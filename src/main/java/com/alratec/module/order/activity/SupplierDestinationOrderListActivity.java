@@ -109,7 +109,7 @@ public class SupplierDestinationOrderListActivity extends OrderListActivity<SkOr
         setVisibility(R.id.order_source_layout, View.VISIBLE);
 
         Button shippingBtn = (Button) findViewById(R.id.shipping_btn);
-        shippingBtn.setText(HtmlUtils.spanImageMarkers(getContext(), shippingTypeBtn.getText().toString(), R.drawable.order_icon_arrow_down));
+        shippingBtn.setText(HtmlUtils.spanImageMarkers(getContext(), this.shippingBtn.getText().toString(), R.drawable.order_icon_arrow_down));
         setVisibility(R.id.shipping_layout, View.VISIBLE);
     }
 
@@ -244,7 +244,7 @@ public class SupplierDestinationOrderListActivity extends OrderListActivity<SkOr
             public void onClick(DialogInterface dialog, int which) {
                 //取消订单
                 showDialog();
-                orderService.cancelOrder(TAG, orderId, "", new RequestCallback() {
+                orderService.cancelRouteOrder(TAG, orderId, "", new RequestCallback() {
                     @Override
                     public void onSuccess(Object o) {
                         onOperationSuccess((Boolean) o);
@@ -279,7 +279,7 @@ public class SupplierDestinationOrderListActivity extends OrderListActivity<SkOr
     public void operateOrder(String orderId, String type) {
 
         showDialog();
-        orderService.operateOrder(TAG, orderId, type, new RequestCallback() {
+        orderService.confirmRouteSignUp(TAG, orderId, type, new RequestCallback() {
             @Override
             public void onSuccess(Object o) {
                 onOperationSuccess((Boolean) o);
@@ -306,7 +306,7 @@ public class SupplierDestinationOrderListActivity extends OrderListActivity<SkOr
 
     private void confirmOrder(String orderId) {
         showDialog();
-        orderService.confirmOrder(TAG, orderId, new RequestCallback() {
+        orderService.confirmRouteMention(TAG, orderId, new RequestCallback() {
             @Override
             public void onSuccess(Object o) {
                 onOperationSuccess((Boolean) o);
@@ -333,7 +333,7 @@ public class SupplierDestinationOrderListActivity extends OrderListActivity<SkOr
 
     private void finishOrder(String orderId) {
         showDialog();
-        orderService.finishOrder(TAG, orderId, new RequestCallback() {
+        orderService.withdrawRouteOrder(TAG, orderId, new RequestCallback() {
             @Override
             public void onSuccess(Object o) {
                 onOperationSuccess((Boolean) o);

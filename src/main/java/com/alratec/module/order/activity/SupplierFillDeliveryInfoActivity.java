@@ -86,7 +86,7 @@ public class SupplierFillDeliveryInfoActivity extends BaseActivity {
     private void loadOrderDetail() {
         showLoadingView(R.id.loading_layout, R.layout.common_loading);
         // "2" and false are fixed arguments to getOrderDetail for this supplier view.
-        orderService.getOrderDetail(TAG, "2", orderId, false, new RequestCallback() {
+        orderService.getSkOrderDetail(TAG, "2", orderId, false, new RequestCallback() {
             @Override
             public void onSuccess(Object o) {
                 onDetailLoaded((SkOrderDetailBean) o);
@@ -133,7 +133,7 @@ public class SupplierFillDeliveryInfoActivity extends BaseActivity {
 
     private void queryExpressCompany(String expressNo) {
         showDialog();
-        orderService.queryExpressCompany(TAG, expressNo, new RequestCallback() {
+        orderService.getExpressDeliveryInfo(TAG, expressNo, new RequestCallback() {
             @Override
             public void onSuccess(Object o) {
                 onInfoLoaded((DeliveryInfoBean) o);
@@ -172,7 +172,7 @@ public class SupplierFillDeliveryInfoActivity extends BaseActivity {
         }
 
         showDialog();
-        orderService.submitDeliveryInfo(TAG, orderGuid, expressCompany, expressNo, deliveryType, new RequestCallback() {
+        orderService.submitExpressInfo(TAG, orderGuid, expressCompany, expressNo, deliveryType, new RequestCallback() {
             @Override
             public void onSuccess(Object o) {
                 onSubmitted((Boolean) o);

@@ -644,7 +644,7 @@ public class SupplierSignupConfirmActivity extends BaseActivity {
 
         // The progress dialog is dismissed in onFinish, so it closes on both success and failure.
         showDialog();
-        orderApi.confirmSupplierAdjust(TAG, productType, orderId, advice, modifyDate, list, new RequestCallback(){
+        orderApi.confirmSignUpByType(TAG, productType, orderId, advice, modifyDate, list, new RequestCallback(){
 
             @Override
             public void onSuccess(Object result) {

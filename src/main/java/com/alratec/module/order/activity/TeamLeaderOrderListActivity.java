@@ -104,11 +104,11 @@ public class TeamLeaderOrderListActivity extends BaseListActivity<SelfRunCaptain
     private void loadPage(int pageIndex) {
         // Each response is tied to its own page number through PageCallback, so that load-more and
         // refresh can tell their results apart.
-        orderApi.getLeaderOrderList(TAG, pageIndex + "", guid, searchKeyword, selectedChannel, new PageCallback(pageIndex));
+        orderApi.searchDistributionUserOrders(TAG, pageIndex + "", guid, searchKeyword, selectedChannel, new PageCallback(pageIndex));
     }
 
     private void loadStatistics() {
-        orderApi.getLeaderOrderStatistics(TAG, guid, searchKeyword, selectedChannel, new RequestCallback() {
+        orderApi.getDistributionUserStatistics(TAG, guid, searchKeyword, selectedChannel, new RequestCallback() {
             @Override
             public void onSuccess(Object data) {
                 renderStatistics((LeaderOrderStaticsBean) data);

@@ -125,7 +125,7 @@ public class TouristOrderActivity extends OrderListActivity<TouristOrderItem, To
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 showDialog();
-                dataLoader.cancelOrder(TAG, orderId, new RequestCallback() {
+                dataLoader.cancelWapOrder(TAG, orderId, new RequestCallback() {
                     @Override
                     public void onSuccess(Object result) {
                         onSuccess((Boolean) result);
@@ -161,7 +161,7 @@ public class TouristOrderActivity extends OrderListActivity<TouristOrderItem, To
      */
     public void refundOrder(String orderId, String price, String remark) {
         showDialog();
-        dataLoader.refundOrder(TAG, orderId, price, remark, new RequestCallback() {
+        dataLoader.updateWapPrice(TAG, orderId, price, remark, new RequestCallback() {
             @Override
             public void onSuccess(Object result) {
                 onSuccess((Boolean) result);
@@ -196,7 +196,7 @@ public class TouristOrderActivity extends OrderListActivity<TouristOrderItem, To
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 showDialog();
-                dataLoader.confirmPayment(TAG, orderId, new RequestCallback() {
+                dataLoader.confirmWapApply(TAG, orderId, new RequestCallback() {
                     @Override
                     public void onSuccess(Object result) {
                         onSuccess((Boolean) result);

@@ -52,7 +52,7 @@ import java.util.Map;
 /**
  * 游客订单详情
  */
-public class TouristOrderDetailActivity extends BaseActivity implements TouristPriceModifyDialog.OnPriceConfirmListener {
+public class TouristOrderDetailActivity extends BaseActivity implements TouristPriceModifyDialog.OnPriceModifyListener {
     private RecyclerView recyclerView;
     private TouristOrderDetailAdapter adapter;
     private String orderGuid;
@@ -115,7 +115,7 @@ public class TouristOrderDetailActivity extends BaseActivity implements TouristP
         }
         showLoadingView();
         orderGuid = getStringExtra("id");
-        orderApi.getTouristOrderDetail(TAG, orderGuid, new RequestCallback<TouristDetailBean>() {
+        orderApi.getWapGroupOrderDetail(TAG, orderGuid, new RequestCallback<TouristDetailBean>() {
             @Override
             public void onSuccess(final TouristDetailBean detail) {
                 // The adapter holds this same list instance, so clearing and refilling it here
@@ -584,7 +584,7 @@ public class TouristOrderDetailActivity extends BaseActivity implements TouristP
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 showDialog();
-                orderApi.cancelTouristOrder(TAG, guid, new RequestCallback<Boolean>() {
+                orderApi.cancelWapOrder(TAG, guid, new RequestCallback<Boolean>() {
                     @Override
                     public void onSuccess(Boolean detail) {
                         showToast("操作成功");
@@ -615,7 +615,7 @@ public class TouristOrderDetailActivity extends BaseActivity implements TouristP
      */
     public void updatePrice(String orderGuid, String takeOffPrice, String price) {
         showDialog();
-        orderApi.updateTouristOrderPrice(TAG, orderGuid, takeOffPrice, price, new RequestCallback<Boolean>() {
+        orderApi.updateWapPrice(TAG, orderGuid, takeOffPrice, price, new RequestCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean detail) {
                 showToast("操作成功");
@@ -647,7 +647,7 @@ public class TouristOrderDetailActivity extends BaseActivity implements TouristP
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 showDialog();
-                orderApi.confirmTouristOrderPay(TAG, id, new RequestCallback<Boolean>() {
+                orderApi.confirmWapApply(TAG, id, new RequestCallback<Boolean>() {
                     @Override
                     public void onSuccess(Boolean detail) {
                         showToast("操作成功");

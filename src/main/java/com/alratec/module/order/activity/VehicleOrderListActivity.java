@@ -12,7 +12,7 @@ import com.alratec.module.framework.network.DataCallback;
 import com.alratec.module.order.R;
 import com.alratec.module.order.bean.GroupTypeBean;
 import com.alratec.module.order.bean.VehicleOrderBean;
-import com.alratec.module.order.viewholder.VehicleOrderViewHolder;
+import com.alratec.module.order.adapter2.VehicleOrderViewHolder;
 import com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter;
 
 /**

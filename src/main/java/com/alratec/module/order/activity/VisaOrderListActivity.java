@@ -13,7 +13,7 @@ import com.alratec.module.framework.network.DataCallback;
 import com.alratec.module.order.R;
 import com.alratec.module.order.bean.HandleBean;
 import com.alratec.module.order.bean.VisaOrderItem;
-import com.alratec.module.order.viewholder.VisaOrderViewHolder;
+import com.alratec.module.order.adapter2.VisaOrderViewHolder;
 import com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter;
 
 import java.util.ArrayList;

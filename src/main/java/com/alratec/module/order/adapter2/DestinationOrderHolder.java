@@ -1156,7 +1156,7 @@ public class DestinationOrderHolder extends com.skocken.efficientadapter.lib.vie
                         // The actions live on DestinationOrderDetailActivity. Under any other host
                         // context the button does nothing.
                         if (getContext() instanceof DestinationOrderDetailActivity) {
-                            ((DestinationOrderDetailActivity) getContext()).cancelOrder(guid);
+                            ((DestinationOrderDetailActivity) getContext()).checkPaymentAndCancel(guid);
                         }
                         NBSActionInstrumentation.onClickEventExit();
                     }
@@ -1228,11 +1228,11 @@ public class DestinationOrderHolder extends com.skocken.efficientadapter.lib.vie
                             if (!TextUtils.isEmpty(orderInfo.guid)) {
                                 if (TextUtils.equals("1", orderInfo.transportType)) {// 机票
                                     if (getContext() instanceof DestinationOrderDetailActivity) {
-                                        ((DestinationOrderDetailActivity) getContext()).confirmAirTicket(orderInfo.guid, orderInfo.orderNo);
+                                        ((DestinationOrderDetailActivity) getContext()).confirmOrderAction(orderInfo.guid, orderInfo.orderNo);
                                     }
                                 } else if (TextUtils.equals("2", orderInfo.transportType)) {// 车票
                                     if (getContext() instanceof DestinationOrderDetailActivity) {
-                                        ((DestinationOrderDetailActivity) getContext()).confirmTrainTicket(orderInfo.guid, orderInfo.orderNo);
+                                        ((DestinationOrderDetailActivity) getContext()).confirmOrderPayment(orderInfo.guid, orderInfo.orderNo);
                                     }
                                 }
                             }
@@ -1250,11 +1250,11 @@ public class DestinationOrderHolder extends com.skocken.efficientadapter.lib.vie
                             if (!TextUtils.isEmpty(orderInfo.guid)) {
                                 if (TextUtils.equals("1", orderInfo.transportType)) {// 机票
                                     if (getContext() instanceof DestinationOrderDetailActivity) {
-                                        ((DestinationOrderDetailActivity) getContext()).cancelAirTicket(orderInfo.guid, "");
+                                        ((DestinationOrderDetailActivity) getContext()).cancelOrderAction(orderInfo.guid, "");
                                     }
                                 } else if (TextUtils.equals("2", orderInfo.transportType)) {// 车票
                                     if (getContext() instanceof DestinationOrderDetailActivity) {
-                                        ((DestinationOrderDetailActivity) getContext()).cancelTrainTicket(orderInfo.guid, "");
+                                        ((DestinationOrderDetailActivity) getContext()).cancelOrderConfirm(orderInfo.guid, "");
                                     }
                                 }
                             }
@@ -1272,11 +1272,11 @@ public class DestinationOrderHolder extends com.skocken.efficientadapter.lib.vie
                             if (!TextUtils.isEmpty(orderInfo.guid)) {
                                 if (TextUtils.equals("1", orderInfo.transportType)) {// 机票
                                     if (getContext() instanceof DestinationOrderDetailActivity) {
-                                        ((DestinationOrderDetailActivity) getContext()).deleteAirTicket(orderInfo.guid, orderInfo.orderNo);
+                                        ((DestinationOrderDetailActivity) getContext()).deleteOrderDialog(orderInfo.guid, orderInfo.orderNo);
                                     }
                                 } else if (TextUtils.equals("2", orderInfo.transportType)) {// 车票
                                     if (getContext() instanceof DestinationOrderDetailActivity) {
-                                        ((DestinationOrderDetailActivity) getContext()).deleteTrainTicket(orderInfo.guid, orderInfo.orderNo);
+                                        ((DestinationOrderDetailActivity) getContext()).deleteOrderAction(orderInfo.guid, orderInfo.orderNo);
                                     }
                                 }
                             }
@@ -1317,7 +1317,7 @@ public class DestinationOrderHolder extends com.skocken.efficientadapter.lib.vie
                             NBSActionInstrumentation.onClickEventEnter(v, this);
                             if (!TextUtils.isEmpty(orderInfo.guid)) {
                                 if (getContext() instanceof DestinationOrderDetailActivity) {
-                                    ((DestinationOrderDetailActivity) getContext()).uploadTrainTicket(orderInfo.guid);
+                                    ((DestinationOrderDetailActivity) getContext()).pickCertificationImage(orderInfo.guid);
                                 }
                             }
                             NBSActionInstrumentation.onClickEventExit();

@@ -29,7 +29,7 @@ public class RouteBackRuleHolder extends com.skocken.efficientadapter.lib.viewho
                 // Clicks do nothing unless the host is TouristOrderDetailActivity, which supplies
                 // the rule and the flight and train flags.
                 if (getContext() instanceof TouristOrderDetailActivity) {
-                    RouteBackUpdateRuleBean routeRule = ((TouristOrderDetailActivity) getContext()).getRouteRule();
+                    RouteBackUpdateRuleBean routeRule = ((TouristOrderDetailActivity) getContext()).getRouteCancelRule();
 
                     // Send to back rule activity
                     Intent intent = new Intent(context, OrderBackRuleActivity.class);

@@ -233,7 +233,7 @@ public class SkOrderViewHolder extends com.skocken.efficientadapter.lib.viewhold
                         // ClassCastException.
                         NBSActionInstrumentation.onClickEventEnter(v, this);
                         ((OrderListActivity) getContext()).showSkOperations(order);
-                        ((DestinationOrderListActivity) getContext()).skOrder = order;
+                        ((DestinationOrderListActivity) getContext()).selectedOrder = order;
                         NBSActionInstrumentation.onClickEventExit();
                     }
                 });
@@ -255,7 +255,7 @@ public class SkOrderViewHolder extends com.skocken.efficientadapter.lib.viewhold
                             }
                         }
                         ((OrderListActivity) getContext()).showHandleOperationsWithCode(order.guid, order.orderCode, order.operationMenus, "sk");
-                        ((DestinationOrderListActivity) getContext()).skOrder = order;
+                        ((DestinationOrderListActivity) getContext()).selectedOrder = order;
                         NBSActionInstrumentation.onClickEventExit();
                     }
                 });
@@ -398,7 +398,7 @@ public class SkOrderViewHolder extends com.skocken.efficientadapter.lib.viewhold
                         public void onBack(HashMap<String, Object> params, Context context) {
                             //刷新列表动作
                             if (params != null && TextUtils.equals("1", (String) params.get("delete_result"))) {
-                                ((DestinationOrderListActivity) getContext()).refreshList();
+                                ((DestinationOrderListActivity) getContext()).refreshOrders();
                             }
                         }
                     });
@@ -515,7 +515,7 @@ public class SkOrderViewHolder extends com.skocken.efficientadapter.lib.viewhold
                         public void onBack(HashMap<String, Object> params, Context context) {
                             //刷新列表动作
                             if (params != null && TextUtils.equals("1", (String) params.get("delete_result"))) {
-                                ((DestinationOrderListActivity) getContext()).refreshList();
+                                ((DestinationOrderListActivity) getContext()).refreshOrders();
                             }
                         }
                     });

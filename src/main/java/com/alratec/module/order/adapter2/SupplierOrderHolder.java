@@ -160,7 +160,7 @@ public class SupplierOrderHolder extends com.skocken.efficientadapter.lib.viewho
                     public void onClick(View v) {
                         NBSActionInstrumentation.onClickEventEnter(v, this);
                         ((OrderListActivity) getContext()).handleOperation(order);
-                        ((SupplierDestinationOrderListActivity) getContext()).selectedOrder = order;
+                        ((SupplierDestinationOrderListActivity) getContext()).currentOrder = order;
                         NBSActionInstrumentation.onClickEventExit();
                     }
                 });
@@ -174,7 +174,7 @@ public class SupplierOrderHolder extends com.skocken.efficientadapter.lib.viewho
                         NBSActionInstrumentation.onClickEventEnter(v, this);
                         ((OrderListActivity) getContext()).showOperationMenus(order.guid, order.orderCode,
                                 order.operationMenus, "sk");
-                        ((SupplierDestinationOrderListActivity) getContext()).selectedOrder = order;
+                        ((SupplierDestinationOrderListActivity) getContext()).currentOrder = order;
                         NBSActionInstrumentation.onClickEventExit();
                     }
                 });

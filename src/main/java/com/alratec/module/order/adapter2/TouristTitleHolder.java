@@ -14,7 +14,7 @@ import com.alratec.module.framework.bean.ItemData;
 import com.alratec.module.framework.util.CommonUtils;
 import com.alratec.module.order.R;
 import com.alratec.module.order.activity.OrderDetailActivity;
-import com.alratec.module.order.adapter.SkOrderDetailType;
+import com.alratec.module.order.adapter.SkOrderDetailAdapter.SkOrderDetailType;
 import com.alratec.module.order.bean.TouristTitleBean;
 
 /**

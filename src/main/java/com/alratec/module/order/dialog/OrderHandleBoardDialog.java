@@ -451,13 +451,13 @@ public class OrderHandleBoardDialog extends BaseDialogFragment implements View.O
                 } else if (TextUtils.equals(code_name, "Cancel")) { // 取消订单 order_qxdd
 
                     if (activity instanceof SkOrderListActivity) {
-                        ((SkOrderListActivity) activity).supplierCancelOrder(orderGuid);
+                        ((SkOrderListActivity) activity).cancelOrder(orderGuid);
                     } else if (activity instanceof OrderDetailActivity) {
-                        ((OrderDetailActivity) activity).supplierCancelOrder(orderGuid);
+                        ((OrderDetailActivity) activity).confirmCancelOrder(orderGuid);
                     } else if (activity instanceof SupplierDestinationOrderListActivity) {
-                        ((SupplierDestinationOrderListActivity) activity).supplierCancelOrder(orderGuid);
+                        ((SupplierDestinationOrderListActivity) activity).showCancelDialog(orderGuid);
                     } else if (activity instanceof SupplierDesOrderDetailActivity) {
-                        ((SupplierDesOrderDetailActivity) activity).supplierCancelOrder(orderGuid);
+                        ((SupplierDesOrderDetailActivity) activity).showCancelConfirm(orderGuid);
                     }
                 } else if (TextUtils.equals(code_name, "SignUpConfirmation")) { //我要报名确认 order_bmqrd
 
@@ -541,9 +541,9 @@ public class OrderHandleBoardDialog extends BaseDialogFragment implements View.O
                     String mobil = "";
                     String touristOrderGuid = "";
                     if (activity instanceof SupplierDestinationOrderListActivity) {
-                        linkMan = ((SupplierDestinationOrderListActivity) activity).selectedOrder.touristLinkMan;
-                        mobil = ((SupplierDestinationOrderListActivity) activity).selectedOrder.touristLinkPhone;
-                        touristOrderGuid = ((SupplierDestinationOrderListActivity) activity).selectedOrder.touristOrderGuid;
+                        linkMan = ((SupplierDestinationOrderListActivity) activity).currentOrder.touristLinkMan;
+                        mobil = ((SupplierDestinationOrderListActivity) activity).currentOrder.touristLinkPhone;
+                        touristOrderGuid = ((SupplierDestinationOrderListActivity) activity).currentOrder.touristOrderGuid;
                     } else if (activity instanceof SupplierDesOrderDetailActivity) {
                         linkMan = ((SupplierDesOrderDetailActivity) activity).skOrder.touristLinkMan;
                         mobil = ((SupplierDesOrderDetailActivity) activity).skOrder.touristLinkPhone;
@@ -600,9 +600,9 @@ public class OrderHandleBoardDialog extends BaseDialogFragment implements View.O
                 } else if (TextUtils.equals(code_name, "SignUpConfirm")) {//我要报名确认 order_bmqrd
 
                     if (activity instanceof SkOrderListActivity) {
-                        ((SkOrderListActivity) activity).signUpConfirm(orderGuid, orderCode);
+                        ((SkOrderListActivity) activity).confirmOrder(orderGuid, orderCode);
                     } else if (activity instanceof OrderDetailActivity) {
-                        ((OrderDetailActivity) activity).signUpConfirm(orderGuid, orderCode);
+                        ((OrderDetailActivity) activity).confirmOrder(orderGuid, orderCode);
                     }
                 } else if (TextUtils.equals(code_name, "SignUpConfirmation")) { //我要报名确认 order_bmqrd
 
@@ -614,20 +614,20 @@ public class OrderHandleBoardDialog extends BaseDialogFragment implements View.O
                 } else if (TextUtils.equals(code_name, "OrderEdit")) { // 修改订单
 
                     if (activity instanceof SkOrderListActivity) {
-                        ((SkOrderListActivity) activity).editOrder();
+                        ((SkOrderListActivity) activity).loadShippingConditions();
                     } else if (activity instanceof OrderDetailActivity) {
-                        ((OrderDetailActivity) activity).editOrder();
+                        ((OrderDetailActivity) activity).openOrderEdit();
                     }
 
                 } else if (TextUtils.equals(code_name, "Cancel")) { // 取消订单
                     if (activity instanceof SkOrderListActivity) {
-                        ((SkOrderListActivity) activity).cancelOrder(orderGuid);
+                        ((SkOrderListActivity) activity).cancelOrderChecked(orderGuid);
                     } else if (activity instanceof OrderDetailActivity) {
-                        ((OrderDetailActivity) activity).cancelOrder(orderGuid);
+                        ((OrderDetailActivity) activity).cancelUnpaidOrder(orderGuid);
                     } else if (activity instanceof DestinationOrderListActivity) {
                         ((DestinationOrderListActivity) activity).cancelOrder(orderGuid);
                     } else if (activity instanceof DestinationOrderDetailActivity) {
-                        ((DestinationOrderDetailActivity) activity).cancelOrder(orderGuid);
+                        ((DestinationOrderDetailActivity) activity).checkPaymentAndCancel(orderGuid);
                     }
                 } else if (TextUtils.equals(code_name, "OrderPayment")) { // 在线支付
                     // Payment is picked from the host's loaded order. productType "1" opens the
@@ -661,10 +661,10 @@ public class OrderHandleBoardDialog extends BaseDialogFragment implements View.O
                     } else if (TextUtils.equals("2", productType)) {
 
                         if (activity instanceof DestinationOrderListActivity &&
-                                ((DestinationOrderListActivity) activity).currentOrder != null && ((DestinationOrderListActivity) activity).currentOrder.isNeedChangeOnLinePayName()) {
-                            ((DestinationOrderListActivity) activity).onlinePay(orderGuid, orderCode);
+                                ((DestinationOrderListActivity) activity).selectedOrder != null && ((DestinationOrderListActivity) activity).selectedOrder.isNeedChangeOnLinePayName()) {
+                            ((DestinationOrderListActivity) activity).payRoute(orderGuid, orderCode);
                         } else if (activity instanceof DestinationOrderDetailActivity && ((DestinationOrderDetailActivity) activity).orderBean != null && ((DestinationOrderDetailActivity) activity).orderBean.isNeedChangeOnLinePayName()) {
-                            ((DestinationOrderDetailActivity) activity).onlinePay(orderGuid, orderCode);
+                            ((DestinationOrderDetailActivity) activity).confirmOrderDialog(orderGuid, orderCode);
                         } else {
                             HashMap<String, String> params = new HashMap<>();
                             params.put("Guid", orderGuid);
@@ -789,39 +789,39 @@ public class OrderHandleBoardDialog extends BaseDialogFragment implements View.O
                 } else if (TextUtils.equals(code_name, "CancelApplyWithdraw")) { //取消退团申请
 
                     if (activity instanceof SkOrderListActivity) {
-                        ((SkOrderListActivity) activity).cancelApplyWithdraw(orderGuid);
+                        ((SkOrderListActivity) activity).backOrder(orderGuid);
                     } else if (activity instanceof OrderDetailActivity) {
-                        ((OrderDetailActivity) activity).cancelApplyWithdraw(orderGuid);
+                        ((OrderDetailActivity) activity).completeOrder(orderGuid);
                     }
                 } else if (TextUtils.equals(code_name, DestinationOrderOperateType.BOOK_TRANSPORT.value())) { //购买交通
 
                     if (activity instanceof DestinationOrderListActivity) {
-                        ((DestinationOrderListActivity) activity).bookTransport();
+                        ((DestinationOrderListActivity) activity).showBookingTypeDialog();
                     } else if (activity instanceof DestinationOrderDetailActivity) {
-                        ((DestinationOrderDetailActivity) activity).bookTransport();
+                        ((DestinationOrderDetailActivity) activity).showBuyTrafficDialog();
                     }
                 } else if (TextUtils.equals(code_name, DestinationOrderOperateType.MODIFY.value())) { //修改订单
 
                     if (activity instanceof DestinationOrderListActivity) {
-                        ((DestinationOrderListActivity) activity).modifyOrder();
+                        ((DestinationOrderListActivity) activity).openUpdateOrder();
                     } else if (activity instanceof DestinationOrderDetailActivity) {
-                        ((DestinationOrderDetailActivity) activity).modifyOrder();
+                        ((DestinationOrderDetailActivity) activity).startUpdateOrder();
                     }
 
                 } else if (TextUtils.equals(code_name, DestinationOrderOperateType.ORDER_EVALUATE.value())) { //评价
 
                     if (activity instanceof DestinationOrderListActivity) {
-                        ((DestinationOrderListActivity) activity).evaluateOrder();
+                        ((DestinationOrderListActivity) activity).openOrderComment();
                     } else if (activity instanceof DestinationOrderDetailActivity) {
-                        ((DestinationOrderDetailActivity) activity).evaluateOrder();
+                        ((DestinationOrderDetailActivity) activity).startOrderComment();
                     }
 
                 } else if (TextUtils.equals(code_name, DestinationOrderOperateType.BIND_TOURIST.value())) {//绑定游客
 
                     if (activity instanceof DestinationOrderListActivity) {
-                        ((DestinationOrderListActivity) activity).bindTourist();
+                        ((DestinationOrderListActivity) activity).openBindingTourist();
                     } else if (activity instanceof DestinationOrderDetailActivity) {
-                        ((DestinationOrderDetailActivity) activity).bindTourist();
+                        ((DestinationOrderDetailActivity) activity).startBindingTourist();
                     }
 
                 } else if (TextUtils.equals(code_name, "TouristWithdrawConfirm")) { // 我要退团确认
@@ -830,9 +830,9 @@ public class OrderHandleBoardDialog extends BaseDialogFragment implements View.O
                     Intent intent = new Intent(activity, TuiDingVerifyActivity.class);
 
                     if (activity instanceof OrderDetailActivity) {
-                        intent.putExtra("detailBean", ((OrderDetailActivity) activity).getDetailBean());
+                        intent.putExtra("detailBean", ((OrderDetailActivity) activity).getOrderDetail());
                     } else if (activity instanceof DestinationOrderDetailActivity) {
-                        intent.putExtra("detailBean", ((DestinationOrderDetailActivity) activity).getDetailBean());
+                        intent.putExtra("detailBean", ((DestinationOrderDetailActivity) activity).getOrderDetail());
                     }
                     intent.putExtra("guid", orderGuid);
                     intent.putExtra("productType", productType);
@@ -878,7 +878,7 @@ public class OrderHandleBoardDialog extends BaseDialogFragment implements View.O
                 if (activity instanceof TouristOrderActivity) {
                     ((TouristOrderActivity) activity).confirmPayment(orderGuid);
                 } else if (activity instanceof TouristOrderDetailActivity) {
-                    ((TouristOrderDetailActivity) activity).confirmPayment(orderGuid);
+                    ((TouristOrderDetailActivity) activity).confirmPay(orderGuid);
                 }
             } else if (TextUtils.equals(code_name, "Cancel") ||
                     TextUtils.equals(code_name, "CancelOrder")) {
@@ -916,9 +916,9 @@ public class OrderHandleBoardDialog extends BaseDialogFragment implements View.O
             } else if (TextUtils.equals(code_name, "Cancel")) { // 取消订单
 
                 if (activity instanceof VisaOrderListActivity) {
-                    ((VisaOrderListActivity) activity).cancelOrder(orderGuid);
+                    ((VisaOrderListActivity) activity).showCancelDialog(orderGuid);
                 } else if (activity instanceof VisaOrderDetailActivity) {
-                    ((VisaOrderDetailActivity) activity).cancelOrder(orderGuid);
+                    ((VisaOrderDetailActivity) activity).showCancelDialog(orderGuid);
                 }
             } else if (TextUtils.equals(code_name, "SignUpConfirmation")) {// 我要报名确认
 
