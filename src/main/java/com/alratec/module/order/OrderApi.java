@@ -101,7 +101,7 @@ public void getVisaOrderList(
 		}
 
 		@Override
-		public void onError(RequestError error) {
+		public void onFailure(RequestError error) {
 			callback.onFailure(error);
 		}
 
@@ -119,7 +119,6 @@ public void fetchGroupTypeRecords(
 	MyParams params=new MyParams();
 	String urlPath = AppConstants.apiBaseUrl + url;
 	// REQUEST_FAILED_READ_CACHE serves the cached response when the network request fails.
-	// Failures are therefore handled in onRequestFailed rather than onError.
 	HttpUtils.postJsonAsync2(userToken, urlPath, params, CacheMode.REQUEST_FAILED_READ_CACHE, new JsonCallback<DataResult<RecordsData<GroupTypeBean>>>() {
 		@Override
 		public void onSuccess(DataResult<RecordsData<GroupTypeBean>> data, Call call, Response response) {
@@ -131,7 +130,7 @@ public void fetchGroupTypeRecords(
 		}
 
 		@Override
-		public void onRequestFailed(RequestError error) {
+		public void onFailure(RequestError error) {
 			callback.onFailure(error);
 		}
 
@@ -158,7 +157,7 @@ public void getDateEnums(
 		}
 
 		@Override
-		public void onRequestFailed(RequestError error) {
+		public void onFailure(RequestError error) {
 			callback.onFailure(error);
 		}
 
@@ -185,7 +184,7 @@ public void getLineOrderStatusConditions(
 		}
 
 		@Override
-		public void onError(RequestError error) {
+		public void onFailure(RequestError error) {
 			callback.onFailure(error);
 		}
 
@@ -213,7 +212,7 @@ public void getLineOrderStatusConditions(
             }
 
             @Override
-            public void onRequestFailed(RequestError error) {
+            public void onFailure(RequestError error) {
                 callback.onFailure(error);
             }
 
@@ -246,7 +245,7 @@ public void getLineOrderStatusConditions(
             }
 
             @Override
-            public void onRequestFailed(RequestError error) {
+            public void onFailure(RequestError error) {
                 callback.onFailure(error);
             }
 
@@ -319,7 +318,7 @@ public void getLineOrderStatusConditions(
             }
 
             @Override
-            public void onError(RequestError error) {
+            public void onFailure(RequestError error) {
                 // A no-network error keeps its own message so the UI can show it. Every other
                 // error is replaced by the generic REQUEST_ERROR text, while the original code is
                 // kept.
@@ -365,7 +364,7 @@ public void getLineOrderStatusConditions(
             }
 
             @Override
-            public void onError(RequestError error) {
+            public void onFailure(RequestError error) {
                 callback.onFailure(error);
             }
 
@@ -413,7 +412,7 @@ public void getSkOrderDetail(
 		}
 
 		@Override
-		public void onError(RequestError error) {
+		public void onFailure(RequestError error) {
 			if (TextUtils.equals(error.getMessage(), ERROR.NO_NET.value())) {
 				callback.onFailure(error);
 			} else {
@@ -443,7 +442,7 @@ public void getBusOrderMenu(String userToken, final RequestCallback<RecordsData<
 		}
 
 		@Override
-		public void onRequestFailed(RequestError error) {
+		public void onFailure(RequestError error) {
 			if (TextUtils.equals(error.getMessage(), ERROR.NO_NET.value())) {
 				callback.onFailure(error);
 			} else {
@@ -486,7 +485,7 @@ public void searchBusData(
 		}
 
 		@Override
-		public void onError(RequestError error) {
+		public void onFailure(RequestError error) {
 			if (TextUtils.equals(error.getMessage(), ERROR.NO_NET.value())) {
 				callback.onFailure(error);
 			} else {
@@ -517,7 +516,7 @@ public void getOrderCenterMenu(String userToken, final RequestCallback<OrderCent
 		}
 
 		@Override
-		public void onError(RequestError error) {
+		public void onFailure(RequestError error) {
 			if (TextUtils.equals(error.getMessage(), ERROR.NO_NET.value())) {
 				callback.onFailure(error);
 			} else {
@@ -551,7 +550,7 @@ public void getGroupDemandDetail(
 		}
 
 		@Override
-		public void onError(RequestError error) {
+		public void onFailure(RequestError error) {
 			if(TextUtils.equals(error.getMessage(), ERROR.NO_NET.value())){
 				callback.onFailure(error);
 			}else{
@@ -585,7 +584,7 @@ public void getVisaOrderConfirm(
 		}
 
 		@Override
-		public void onError(RequestError error) {
+		public void onFailure(RequestError error) {
 			callback.onFailure(error);
 		}
 
@@ -615,7 +614,7 @@ public void getVisaOrderDetail(
 		}
 
 		@Override
-		public void onError(RequestError error) {
+		public void onFailure(RequestError error) {
 			callback.onFailure(error);
 		}
 
@@ -643,7 +642,7 @@ public void getVisaOrderDetail(
             }
 
             @Override
-            public void onError(RequestError error) {
+            public void onFailure(RequestError error) {
                 if (TextUtils.equals(error.getMessage(), ERROR.NO_NET.value())) {
                     callback.onFailure(error);
                 } else {
@@ -676,7 +675,7 @@ public void confirmBackOsp(
 		}
 
 		@Override
-		public void onError(RequestError error) {
+		public void onFailure(RequestError error) {
 			callback.onFailure(error);
 		}
 
@@ -701,7 +700,7 @@ public void confirmBill(
 		}
 
 		@Override
-		public void onError(RequestError error) {
+		public void onFailure(RequestError error) {
 			callback.onFailure(error);
 		}
 
@@ -726,7 +725,7 @@ public void cancelApplyWithdrawObp(
 		}
 
 		@Override
-		public void onError(RequestError error) {
+		public void onFailure(RequestError error) {
 			callback.onFailure(error);
 		}
 
@@ -756,7 +755,7 @@ public void applyWithdraw(
 		}
 
 		@Override
-		public void onError(RequestError error) {
+		public void onFailure(RequestError error) {
 			callback.onFailure(error);
 		}
 
@@ -785,7 +784,7 @@ public void auditWithdrawObp(
 		}
 
 		@Override
-		public void onError(RequestError error) {
+		public void onFailure(RequestError error) {
 			callback.onFailure(error);
 		}
 
@@ -810,7 +809,7 @@ public void cancelApplyWithdrawOsp(
 		}
 
 		@Override
-		public void onError(RequestError error) {
+		public void onFailure(RequestError error) {
 			callback.onFailure(error);
 		}
 
@@ -839,7 +838,7 @@ public void getApplyWithdrawInfo(
 		}
 
 		@Override
-		public void onError(RequestError error) {
+		public void onFailure(RequestError error) {
 			callback.onFailure(error);
 		}
 
@@ -868,7 +867,7 @@ public void getWithdrawAuditInfo(
 		}
 
 		@Override
-		public void onError(RequestError error) {
+		public void onFailure(RequestError error) {
 			callback.onFailure(error);
 		}
 
@@ -895,7 +894,7 @@ public void cancelOrderOsp(
 		}
 
 		@Override
-		public void onError(RequestError error) {
+		public void onFailure(RequestError error) {
 			callback.onFailure(error);
 		}
 
@@ -922,7 +921,7 @@ public void cancelOrderObp(
 		}
 
 		@Override
-		public void onError(RequestError error) {
+		public void onFailure(RequestError error) {
 			callback.onFailure(error);
 		}
 
@@ -949,7 +948,7 @@ public void confirmPlanOsp(
 		}
 
 		@Override
-		public void onError(RequestError error) {
+		public void onFailure(RequestError error) {
 			callback.onFailure(error);
 		}
 
@@ -974,7 +973,7 @@ public void confirmSignUpObp(
 		}
 
 		@Override
-		public void onError(RequestError error) {
+		public void onFailure(RequestError error) {
 			callback.onFailure(error);
 		}
 
@@ -1001,7 +1000,7 @@ public void confirmSignUpOsp(
 		}
 
 		@Override
-		public void onError(RequestError error) {
+		public void onFailure(RequestError error) {
 			callback.onFailure(error);
 		}
 
@@ -1028,7 +1027,7 @@ public void withdrawOsp(
 		}
 
 		@Override
-		public void onError(RequestError error) {
+		public void onFailure(RequestError error) {
 			callback.onFailure(error);
 		}
 
@@ -1067,7 +1066,7 @@ public void getSkSignUpConfirmation(
 		}
 
 		@Override
-		public void onError(RequestError error) {
+		public void onFailure(RequestError error) {
 			if (TextUtils.equals(error.getMessage(), ERROR.NO_NET.value())) {
 				callback.onFailure(error);
 			} else {
@@ -1092,7 +1091,7 @@ public void cancelVisaOrder(String userToken, String orderGuid, final RequestCal
 		}
 
 		@Override
-		public void onError(RequestError error) {
+		public void onFailure(RequestError error) {
 			callback.onFailure(error);
 		}
 
@@ -1113,7 +1112,7 @@ public void cancelWapOrder(String userToken, String orderGuid, final RequestCall
 		}
 
 		@Override
-		public void onError(RequestError error) {
+		public void onFailure(RequestError error) {
 			callback.onFailure(error);
 		}
 
@@ -1136,7 +1135,7 @@ public void updateWapPrice(String userToken, String orderGuid, String price, Str
 		}
 
 		@Override
-		public void onError(RequestError error) {
+		public void onFailure(RequestError error) {
 			callback.onFailure(error);
 		}
 
@@ -1157,7 +1156,7 @@ public void confirmWapApply(String userToken, String orderGuid, final RequestCal
 		}
 
 		@Override
-		public void onError(RequestError error) {
+		public void onFailure(RequestError error) {
 			callback.onFailure(error);
 		}
 
@@ -1186,7 +1185,7 @@ public void fetchGroupTypeRecordsNoFallback(
 		}
 
 		@Override
-		public void onRequestFailed(RequestError error) {
+		public void onFailure(RequestError error) {
 			callback.onFailure(error);
 		}
 
@@ -1217,7 +1216,7 @@ public void fetchGroupTypeRecordsNoFallback(
             }
 
             @Override
-            public void onRequestFailed(RequestError error) {
+            public void onFailure(RequestError error) {
                 if (TextUtils.equals(error.getMessage(), ERROR.NO_NET.value())) {
                     callback.onFailure(error);
                 } else {
@@ -1250,7 +1249,7 @@ public void getInstallmentPayUrl(
 		}
 
 		@Override
-		public void onError(RequestError error) {
+		public void onFailure(RequestError error) {
 			callback.onFailure(error);
 		}
 
@@ -1293,7 +1292,7 @@ public void submitRouteEvaluation(
 		}
 
 		@Override
-		public void onError(RequestError error) {
+		public void onFailure(RequestError error) {
 			callback.onFailure(error);
 		}
 
@@ -1333,7 +1332,7 @@ public void submitRouteEvaluation(
             }
 
             @Override
-            public void onError(RequestError error) {
+            public void onFailure(RequestError error) {
                 callback.onFailure(error);
             }
 
@@ -1374,7 +1373,7 @@ public void getTrafficOrderDetail(
 		}
 
 		@Override
-		public void onError(RequestError error) {
+		public void onFailure(RequestError error) {
 			callback.onFailure(error);
 		}
 
@@ -1404,7 +1403,7 @@ public void getRouteOrderEditInfo(
 		}
 
 		@Override
-		public void onError(RequestError error) {
+		public void onFailure(RequestError error) {
 			callback.onFailure(error);
 		}
 
@@ -1482,7 +1481,7 @@ public void confirmModifyRoute(
 		}
 
 		@Override
-		public void onError(RequestError error) {
+		public void onFailure(RequestError error) {
 			callback.onFailure(error);
 		}
 
@@ -1510,7 +1509,7 @@ public void cancelRouteOrder(
 		}
 
 		@Override
-		public void onError(RequestError error) {
+		public void onFailure(RequestError error) {
 			callback.onFailure(error);
 		}
 
@@ -1538,7 +1537,7 @@ public void cancelAirTicket(
 		}
 
 		@Override
-		public void onError(RequestError error) {
+		public void onFailure(RequestError error) {
 			callback.onFailure(error);
 		}
 
@@ -1566,7 +1565,7 @@ public void cancelTrainTicket(
 		}
 
 		@Override
-		public void onError(RequestError error) {
+		public void onFailure(RequestError error) {
 			callback.onFailure(error);
 		}
 
@@ -1594,7 +1593,7 @@ public void confirmAirTicket(
 		}
 
 		@Override
-		public void onError(RequestError error) {
+		public void onFailure(RequestError error) {
 			callback.onFailure(error);
 		}
 
@@ -1622,7 +1621,7 @@ public void deleteAirTicket(
 		}
 
 		@Override
-		public void onError(RequestError error) {
+		public void onFailure(RequestError error) {
 			callback.onFailure(error);
 		}
 
@@ -1650,7 +1649,7 @@ public void confirmTrainTicket(
 		}
 
 		@Override
-		public void onError(RequestError error) {
+		public void onFailure(RequestError error) {
 			callback.onFailure(error);
 		}
 
@@ -1678,7 +1677,7 @@ public void deleteTrainTicket(
 		}
 
 		@Override
-		public void onError(RequestError error) {
+		public void onFailure(RequestError error) {
 			callback.onFailure(error);
 		}
 
@@ -1710,7 +1709,7 @@ public void getNoTrainsportTourists(
 		}
 
 		@Override
-		public void onError(RequestError error) {
+		public void onFailure(RequestError error) {
 			if (TextUtils.equals(error.getMessage(), ERROR.NO_NET.value())) {
 				callback.onFailure(error);
 			} else {
@@ -1742,7 +1741,7 @@ public void bindTourists(
 		}
 
 		@Override
-		public void onError(RequestError error) {
+		public void onFailure(RequestError error) {
 			callback.onFailure(error);
 		}
 
@@ -1774,7 +1773,7 @@ public void bookTransport(
 		}
 
 		@Override
-		public void onError(RequestError error) {
+		public void onFailure(RequestError error) {
 			callback.onFailure(error);
 		}
 
@@ -1802,7 +1801,7 @@ public void uploadCertification(
 		}
 
 		@Override
-		public void onError(RequestError error) {
+		public void onFailure(RequestError error) {
 			callback.onFailure(error);
 		}
 
@@ -1832,7 +1831,7 @@ public void getRouteOrderEvaluation(
 		}
 
 		@Override
-		public void onError(RequestError error) {
+		public void onFailure(RequestError error) {
 			callback.onFailure(error);
 		}
 
@@ -1865,7 +1864,7 @@ public void uploadIdCardImage(
 		}
 
 		@Override
-		public void onError(RequestError error) {
+		public void onFailure(RequestError error) {
 			callback.onFailure(error);
 		}
 
@@ -1897,7 +1896,7 @@ public void getDemandSheetDetail(
 		}
 
 		@Override
-		public void onError(RequestError error) {
+		public void onFailure(RequestError error) {
 			callback.onFailure(error);
 		}
 
@@ -1927,7 +1926,7 @@ public void getQuotationInfo(
 		}
 
 		@Override
-		public void onError(RequestError error) {
+		public void onFailure(RequestError error) {
 			callback.onFailure(error);
 		}
 
@@ -1955,7 +1954,7 @@ public void confirmRouteSignUp(
 		}
 
 		@Override
-		public void onError(RequestError error) {
+		public void onFailure(RequestError error) {
 			callback.onFailure(error);
 		}
 
@@ -1985,7 +1984,7 @@ public void getCustomOrderDetail(
 		}
 
 		@Override
-		public void onError(RequestError error) {
+		public void onFailure(RequestError error) {
 			callback.onFailure(error);
 		}
 
@@ -2015,7 +2014,7 @@ public void getCustomOrderDetailFxs(
 		}
 
 		@Override
-		public void onError(RequestError error) {
+		public void onFailure(RequestError error) {
 			callback.onFailure(error);
 		}
 
@@ -2043,7 +2042,7 @@ public void getRouteOrderTouristEditInfo(
 		}
 
 		@Override
-		public void onError(RequestError error) {
+		public void onFailure(RequestError error) {
 			callback.onFailure(error);
 		}
 
@@ -2084,7 +2083,7 @@ public void getBillList(
 		}
 
 		@Override
-		public void onRequestFailed(RequestError error) {
+		public void onFailure(RequestError error) {
 			callback.onFailure(error);
 		}
 
@@ -2114,7 +2113,7 @@ public void getBillDetail(
 		}
 
 		@Override
-		public void onError(RequestError error) {
+		public void onFailure(RequestError error) {
 			if(TextUtils.equals(error.getMessage(), ERROR.NO_NET.value())){
 				callback.onFailure(error);
 			}else{
@@ -2144,7 +2143,7 @@ public void checkRouteOnlinePay(
 		}
 
 		@Override
-		public void onError(RequestError error) {
+		public void onFailure(RequestError error) {
 			callback.onFailure(error);
 		}
 
@@ -2170,7 +2169,7 @@ public void submitRoutePayment(
 		}
 
 		@Override
-		public void onError(RequestError error) {
+		public void onFailure(RequestError error) {
 			callback.onFailure(error);
 		}
 
@@ -2200,7 +2199,7 @@ public void getCourtOrderDetail(
 		}
 
 		@Override
-		public void onError(RequestError error) {
+		public void onFailure(RequestError error) {
 			callback.onFailure(error);
 		}
 
@@ -2226,7 +2225,7 @@ public void cancelCourtOrder(
 		}
 
 		@Override
-		public void onError(RequestError error) {
+		public void onFailure(RequestError error) {
 			callback.onFailure(error);
 		}
 
@@ -2264,7 +2263,7 @@ public void searchDistributionUserOrders(
 		}
 
 		@Override
-		public void onRequestFailed(RequestError error) {
+		public void onFailure(RequestError error) {
 			callback.onFailure(error);
 		}
 
@@ -2298,7 +2297,7 @@ public void searchDistributionUserOrders(
             }
 
             @Override
-            public void onError(RequestError error) {
+            public void onFailure(RequestError error) {
                 callback.onFailure(error);
             }
 
@@ -2326,7 +2325,7 @@ public void searchDistributionUserOrders(
             }
 
             @Override
-            public void onError(RequestError error) {
+            public void onFailure(RequestError error) {
                 callback.onFailure(error);
             }
 
@@ -2364,7 +2363,7 @@ public void getDistributionUserStatistics(
 		}
 
 		@Override
-		public void onError(RequestError error) {
+		public void onFailure(RequestError error) {
 			callback.onFailure(error);
 		}
 
@@ -2397,7 +2396,7 @@ public void confirmWithdraw(
 		}
 
 		@Override
-		public void onError(RequestError error) {
+		public void onFailure(RequestError error) {
 			callback.onFailure(error);
 		}
 
@@ -2430,7 +2429,7 @@ public void getOrderAdjustInfo(
 		}
 
 		@Override
-		public void onError(RequestError error) {
+		public void onFailure(RequestError error) {
 			callback.onFailure(error);
 		}
 
@@ -2462,7 +2461,7 @@ public void confirmOrderAdjust(
 		}
 
 		@Override
-		public void onError(RequestError error) {
+		public void onFailure(RequestError error) {
 			callback.onFailure(error);
 		}
 
@@ -2491,7 +2490,7 @@ public void getDeliveryStatusOptions(
 		}
 
 		@Override
-		public void onRequestFailed(RequestError error) {
+		public void onFailure(RequestError error) {
 			if (TextUtils.equals(error.getMessage(), ERROR.NO_NET.value())) {
 				callback.onFailure(error);
 			} else {
@@ -2532,7 +2531,7 @@ public void getSupplierWithdrawAuditInfo(
 		}
 
 		@Override
-		public void onError(RequestError error) {
+		public void onFailure(RequestError error) {
 			callback.onFailure(error);
 		}
 
@@ -2561,7 +2560,7 @@ public void getSupplierWithdrawAuditInfo(
             }
 
             @Override
-            public void onError(RequestError error) {
+            public void onFailure(RequestError error) {
                 callback.onFailure(error);
             }
 
@@ -2588,7 +2587,7 @@ public void getSupplierWithdrawAuditInfo(
             }
 
             @Override
-            public void onError(RequestError error) {
+            public void onFailure(RequestError error) {
                 callback.onFailure(error);
             }
 
@@ -2631,7 +2630,7 @@ public void getSupplierWithdrawAuditInfo(
             }
 
             @Override
-            public void onError(RequestError error) {
+            public void onFailure(RequestError error) {
                 callback.onFailure(error);
             }
 
@@ -2656,7 +2655,7 @@ public void confirmRouteMention(
 		}
 
 		@Override
-		public void onError(RequestError error) {
+		public void onFailure(RequestError error) {
 			callback.onFailure(error);
 		}
 
@@ -2685,7 +2684,7 @@ public void getExpressDeliveryInfo(
 		}
 
 		@Override
-		public void onError(RequestError error) {
+		public void onFailure(RequestError error) {
 			callback.onFailure(error);
 		}
 
@@ -2716,7 +2715,7 @@ public void submitExpressInfo(
 		}
 
 		@Override
-		public void onError(RequestError error) {
+		public void onFailure(RequestError error) {
 			callback.onFailure(error);
 		}
 
@@ -2743,7 +2742,7 @@ public void submitExpressInfo(
             }
 
             @Override
-            public void onError(RequestError error) {
+            public void onFailure(RequestError error) {
                 callback.onFailure(error);
             }
 
@@ -2777,7 +2776,7 @@ public void auditWithdrawOsp(
 		}
 
 		@Override
-		public void onError(RequestError error) {
+		public void onFailure(RequestError error) {
 			callback.onFailure(error);
 		}
 
@@ -2804,7 +2803,7 @@ public void withdrawOspWithBreach(String token, String guid, String breachBy, St
         }
 
         @Override
-        public void onError(RequestError error) {
+        public void onFailure(RequestError error) {
             callback.onFailure(error);
         }
 
@@ -2833,7 +2832,7 @@ public void withdrawOspWithBreach(String token, String guid, String breachBy, St
             }
 
             @Override
-            public void onError(RequestError error) {
+            public void onFailure(RequestError error) {
                 callback.onFailure(error);
             }
 

@@ -306,7 +306,7 @@ public enum OrderUrlRouter implements NativeRouter.RouteHandler {
             }
             // Forwards to the homepage route through NativeRouter instead of starting an activity.
             // The dates are appended without URL encoding.
-            NativeRouter.openUrl("native://homepage/?act=teamPlane&startDate=" + startDate + "&endDate=" + endDate, context);
+            NativeRouter.open("native://homepage/?act=teamPlane&startDate=" + startDate + "&endDate=" + endDate, context);
         }
     }
 

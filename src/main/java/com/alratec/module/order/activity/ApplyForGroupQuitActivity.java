@@ -90,7 +90,7 @@ public class ApplyForGroupQuitActivity extends BaseActivity implements View.OnCl
             @Override
             public void onFailure(RequestError error) {
                 // Uses the server message when present, otherwise a generic failure text.
-                ApplyForGroupQuitActivity.this.showToast(!TextUtils.isEmpty(error.getErrorMessage()) ? error.getErrorMessage() : "操作失败");
+                ApplyForGroupQuitActivity.this.showToast(!TextUtils.isEmpty(error.getMessage()) ? error.getMessage() : "操作失败");
             }
 
             @Override

@@ -1296,7 +1296,7 @@ public class BaoTuanOrderDetailActivity extends BaseActivity {
                                 } else if (TextUtils.equals("2", ticket.transportType)) {
                                     queryMap.put("type", "12");
                                 }
-                                NativeRouter.open(AppConstants.WEB_BASE_URL + "Wallet/VFOrderPayment.aspx?" + CommonUtils.buildQueryString(queryMap),
+                                NativeRouter.open(AppConstants.webBaseUrl + "Wallet/VFOrderPayment.aspx?" + CommonUtils.buildQueryString(queryMap),
                                         BaoTuanOrderDetailActivity.this.getContext());
                             }
                             NBSActionInstrumentation.onClickEventExit();

@@ -201,7 +201,7 @@ public class BigTrafficOrderDetailActivity extends BaseActivity implements Photo
             public void onFailure(RequestError e) {
                 // A failed load swaps the content for the prompt view, and its refresh click calls
                 // loadOrderDetail again.
-                promptView.setPrompt(e.getErrorMessage());
+                promptView.setPrompt(e.getMessage());
                 showEmptyView(promptView);
             }
         });
@@ -304,7 +304,7 @@ public class BigTrafficOrderDetailActivity extends BaseActivity implements Photo
 
                     @Override
                     public void onFailure(RequestError e) {
-                        showToast(!TextUtils.isEmpty(e.getErrorMessage())? e.getErrorMessage(): "操作失败");
+                        showToast(!TextUtils.isEmpty(e.getMessage())? e.getMessage(): "操作失败");
                     }
 
                     @Override
@@ -335,7 +335,7 @@ public class BigTrafficOrderDetailActivity extends BaseActivity implements Photo
 
                     @Override
                     public void onFailure(RequestError e) {
-                        showToast(!TextUtils.isEmpty(e.getErrorMessage())? e.getErrorMessage(): "操作失败");
+                        showToast(!TextUtils.isEmpty(e.getMessage())? e.getMessage(): "操作失败");
                     }
 
                     @Override
@@ -366,7 +366,7 @@ public class BigTrafficOrderDetailActivity extends BaseActivity implements Photo
 
                     @Override
                     public void onFailure(RequestError e) {
-                        showToast(!TextUtils.isEmpty(e.getErrorMessage())? e.getErrorMessage(): "操作失败");
+                        showToast(!TextUtils.isEmpty(e.getMessage())? e.getMessage(): "操作失败");
                     }
 
                     @Override
@@ -397,7 +397,7 @@ public class BigTrafficOrderDetailActivity extends BaseActivity implements Photo
 
                     @Override
                     public void onFailure(RequestError e) {
-                        showToast(!TextUtils.isEmpty(e.getErrorMessage())? e.getErrorMessage(): "操作失败");
+                        showToast(!TextUtils.isEmpty(e.getMessage())? e.getMessage(): "操作失败");
                     }
 
                     @Override
@@ -430,7 +430,7 @@ public class BigTrafficOrderDetailActivity extends BaseActivity implements Photo
 
                     @Override
                     public void onFailure(RequestError e) {
-                        showToast(!TextUtils.isEmpty(e.getErrorMessage())? e.getErrorMessage(): "操作失败");
+                        showToast(!TextUtils.isEmpty(e.getMessage())? e.getMessage(): "操作失败");
                     }
 
                     @Override
@@ -461,7 +461,7 @@ public class BigTrafficOrderDetailActivity extends BaseActivity implements Photo
 
                     @Override
                     public void onFailure(RequestError e) {
-                        showToast(!TextUtils.isEmpty(e.getErrorMessage())? e.getErrorMessage(): "操作失败");
+                        showToast(!TextUtils.isEmpty(e.getMessage())? e.getMessage(): "操作失败");
                     }
 
                     @Override
@@ -494,7 +494,7 @@ public class BigTrafficOrderDetailActivity extends BaseActivity implements Photo
 
             @Override
             public void onFailure(RequestError e) {
-                showToast(e.getErrorMessage());
+                showToast(e.getMessage());
             }
 
             @Override

@@ -17,7 +17,7 @@ import com.alratec.module.framework.bean.DataResult;
 import com.alratec.module.framework.bean.RecordsData;
 import com.alratec.module.framework.http.RequestCallback;
 import com.alratec.module.framework.http.RequestError;
-import com.alratec.module.framework.util.TextSpanUtils;
+import com.alratec.module.framework.util.HtmlUtils;
 import com.alratec.module.order.R;
 import com.alratec.module.order.adapter2.BillOrderViewHolder;
 import com.alratec.module.order.bean.BillOrderBean;
@@ -119,12 +119,12 @@ public class BillSettleListActivity extends OrderListActivity<BillOrderBean, Bil
                 // server's message goes into the empty view. On a later page the rows already
                 // loaded stay, and only the error is reported.
                 if (pager.isFirstPage(page)) {//first page
-                    emptyView.setPrompt(error.getErrorMessage());
+                    emptyView.setPrompt(error.getMessage());
                     showEmptyView(emptyView);
                     pager.clear();
                     adapter.notifyDataSetChanged();
                 } else {
-                    refreshView.a(error.getErrorMessage());
+                    refreshView.a(error.getMessage());
                 }
             }
 
@@ -156,14 +156,14 @@ public class BillSettleListActivity extends OrderListActivity<BillOrderBean, Bil
         settleStatusBtn = (Button) findViewById(R.id.settle_status_btn);
         // Each button label gets a down-arrow image appended. A click switches it to an up-arrow
         // while the popup is open, and dismissing the popup restores the down-arrow.
-        billDateBtn.setText(TextSpanUtils.spanImageMarkers(getContext(), billDateBtn.getText().toString(), R.drawable.order_icon_arrow_down));
-        billTypeBtn.setText(TextSpanUtils.spanImageMarkers(getContext(), billTypeBtn.getText().toString(), R.drawable.order_icon_arrow_down));
-        settleStatusBtn.setText(TextSpanUtils.spanImageMarkers(getContext(), settleStatusBtn.getText().toString(), R.drawable.order_icon_arrow_down));
+        billDateBtn.setText(HtmlUtils.spanImageMarkers(getContext(), billDateBtn.getText().toString(), R.drawable.order_icon_arrow_down));
+        billTypeBtn.setText(HtmlUtils.spanImageMarkers(getContext(), billTypeBtn.getText().toString(), R.drawable.order_icon_arrow_down));
+        settleStatusBtn.setText(HtmlUtils.spanImageMarkers(getContext(), settleStatusBtn.getText().toString(), R.drawable.order_icon_arrow_down));
         billDateBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 NBSActionInstrumentation.onClickEventEnter(view, this);
-                billDateBtn.setText(TextSpanUtils.spanImageMarkers(getContext(), billDateBtn.getText().toString(), R.drawable.order_icon_arrow_up));
+                billDateBtn.setText(HtmlUtils.spanImageMarkers(getContext(), billDateBtn.getText().toString(), R.drawable.order_icon_arrow_up));
                 datePopup.toggleDropDown(anchorView);
                 NBSActionInstrumentation.onClickEventExit();
             }
@@ -173,7 +173,7 @@ public class BillSettleListActivity extends OrderListActivity<BillOrderBean, Bil
             @Override
             public void onClick(View view) {
                 NBSActionInstrumentation.onClickEventEnter(view, this);
-                billTypeBtn.setText(TextSpanUtils.spanImageMarkers(getContext(), billTypeBtn.getText().toString(), R.drawable.order_icon_arrow_up));
+                billTypeBtn.setText(HtmlUtils.spanImageMarkers(getContext(), billTypeBtn.getText().toString(), R.drawable.order_icon_arrow_up));
                 typePopup.toggleDropDown(anchorView);
                 NBSActionInstrumentation.onClickEventExit();
             }
@@ -182,7 +182,7 @@ public class BillSettleListActivity extends OrderListActivity<BillOrderBean, Bil
             @Override
             public void onClick(View view) {
                 NBSActionInstrumentation.onClickEventEnter(view, this);
-                settleStatusBtn.setText(TextSpanUtils.spanImageMarkers(getContext(), settleStatusBtn.getText().toString(), R.drawable.order_icon_arrow_up));
+                settleStatusBtn.setText(HtmlUtils.spanImageMarkers(getContext(), settleStatusBtn.getText().toString(), R.drawable.order_icon_arrow_up));
                 statusPopup2.toggleDropDown(anchorView);
                 NBSActionInstrumentation.onClickEventExit();
             }
@@ -211,7 +211,7 @@ public class BillSettleListActivity extends OrderListActivity<BillOrderBean, Bil
 
             @Override
             public void onGroupDismissed() {
-                billDateBtn.setText(TextSpanUtils.spanImageMarkers(getContext(), billDateBtn.getText().toString(), R.drawable.order_icon_arrow_down));
+                billDateBtn.setText(HtmlUtils.spanImageMarkers(getContext(), billDateBtn.getText().toString(), R.drawable.order_icon_arrow_down));
             }
         });
 
@@ -232,7 +232,7 @@ public class BillSettleListActivity extends OrderListActivity<BillOrderBean, Bil
 
             @Override
             public void onGroupDismissed() {
-                billTypeBtn.setText(TextSpanUtils.spanImageMarkers(getContext(), billTypeBtn.getText().toString(), R.drawable.order_icon_arrow_down));
+                billTypeBtn.setText(HtmlUtils.spanImageMarkers(getContext(), billTypeBtn.getText().toString(), R.drawable.order_icon_arrow_down));
             }
         });
         statusPopup2 = new TimeGroupPopup(getContext());
@@ -252,7 +252,7 @@ public class BillSettleListActivity extends OrderListActivity<BillOrderBean, Bil
 
             @Override
             public void onGroupDismissed() {
-                settleStatusBtn.setText(TextSpanUtils.spanImageMarkers(getContext(), settleStatusBtn.getText().toString(), R.drawable.order_icon_arrow_down));
+                settleStatusBtn.setText(HtmlUtils.spanImageMarkers(getContext(), settleStatusBtn.getText().toString(), R.drawable.order_icon_arrow_down));
             }
         });
         loadDateConditions();

@@ -200,7 +200,7 @@ class BuchaConfirmActivity : BaseActivity() {
     }
 
     private fun getData() {
-        service.getOrderAdjustInfo(TAG, orderGuid, productType, object : RequestCallback<BuchaConfirmBean> {
+        service.getOrderAdjustInfo(TAG, orderGuid, productType, object : RequestCallback<BuchaConfirmBean>() {
             override fun onSuccess(data: BuchaConfirmBean) {
                 // detailBean must be assigned before setValues, because setText on the input fires
                 // the watcher, which reads the bean.
@@ -215,7 +215,7 @@ class BuchaConfirmActivity : BaseActivity() {
             override fun onFailure(error: RequestError) {
                 setVisibility(R.id.scrollview, View.GONE)
                 setVisibility(R.id.bottom_layout, View.GONE)
-                mEmptyView?.setPrompt(error.getErrorMsg())
+                mEmptyView?.setPrompt(error.getMessage())
                 showEmptyView(mEmptyView)
             }
         })
@@ -250,7 +250,7 @@ class BuchaConfirmActivity : BaseActivity() {
     private fun doConfirm(value: Double) {
         val orderAmount = value.toString()
         val remark = remarkEdt!!.text.toString()
-        service.confirmOrderAdjust(TAG, orderGuid, orderAmount, remark, object : RequestCallback<Boolean> {
+        service.confirmOrderAdjust(TAG, orderGuid, orderAmount, remark, object : RequestCallback<Boolean>() {
             override fun onSuccess(data: Boolean) {
                 showToast("操作成功")
                 // RESULT_OK is set only after the server accepts the adjustment, so the caller can
@@ -260,7 +260,7 @@ class BuchaConfirmActivity : BaseActivity() {
             }
 
             override fun onFailure(error: RequestError) {
-                showToast(error.getErrorMsg())
+                showToast(error.getMessage())
             }
 
             // dismissDialog runs after success or failure.

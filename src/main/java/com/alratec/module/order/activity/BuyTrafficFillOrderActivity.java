@@ -627,7 +627,7 @@ public class BuyTrafficFillOrderActivity extends BaseActivity {
 
             @Override
             public void onFailure(RequestError error) {
-                statusView.setPrompt(error.getErrorMessage());
+                statusView.setPrompt(error.getMessage());
                 showEmptyView(statusView);
             }
         });
@@ -940,7 +940,7 @@ public class BuyTrafficFillOrderActivity extends BaseActivity {
 
                             @Override
                             public void onFailure(RequestError error) {
-                                showToast(error.getErrorMessage());
+                                showToast(error.getMessage());
                             }
 
                             @Override
@@ -965,7 +965,7 @@ public class BuyTrafficFillOrderActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(RequestError error) {
-                    showToast(error.getErrorMessage());
+                    showToast(error.getMessage());
                 }
 
                 @Override
@@ -1326,7 +1326,7 @@ public class BuyTrafficFillOrderActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(RequestError error) {
-                    showToast(error.getErrorMessage());
+                    showToast(error.getMessage());
                     dismissDialog();
                 }
 

@@ -564,7 +564,7 @@ public class DestinationOrderDetailActivity extends BaseActivity implements Back
                                     // The service link is appended with "&", so udeskInfo.url is
                                     // expected to already carry a query string.
                                     String queryParams = CommonUtils.buildQueryString(data);
-                                    NativeRouter.openUrl(udeskInfo.url + "&" + queryParams, getContext());
+                                    NativeRouter.open(udeskInfo.url + "&" + queryParams, getContext());
                                 }
                                 NBSActionInstrumentation.onClickEventExit();
                             }
@@ -609,7 +609,7 @@ public class DestinationOrderDetailActivity extends BaseActivity implements Back
                                 data.put("signature", udeskInfo.sign_str);
 
                                 String queryParams = CommonUtils.buildQueryString(data);
-                                NativeRouter.openUrl(udeskInfo.url + "&" + queryParams, getContext());
+                                NativeRouter.open(udeskInfo.url + "&" + queryParams, getContext());
                             }
                             NBSActionInstrumentation.onClickEventExit();
                         }
@@ -659,7 +659,7 @@ public class DestinationOrderDetailActivity extends BaseActivity implements Back
                             data.put("signature", ticketUdeskInfo.sign_str);
 
                             String queryParams = CommonUtils.buildQueryString(data);
-                            NativeRouter.openUrl(ticketUdeskInfo.url + "&" + queryParams, getContext());
+                            NativeRouter.open(ticketUdeskInfo.url + "&" + queryParams, getContext());
                         }
                         NBSActionInstrumentation.onClickEventExit();
                     }
@@ -707,7 +707,7 @@ public class DestinationOrderDetailActivity extends BaseActivity implements Back
                                 data.put("signature", udeskInfo.sign_str);
 
                                 String queryParams = CommonUtils.buildQueryString(data);
-                                NativeRouter.openUrl(udeskInfo.url + "&" + queryParams, getContext());
+                                NativeRouter.open(udeskInfo.url + "&" + queryParams, getContext());
                             }
                             NBSActionInstrumentation.onClickEventExit();
                         }
@@ -1099,7 +1099,7 @@ public class DestinationOrderDetailActivity extends BaseActivity implements Back
                         // "type" and "Guid" are the parameters the web payment page is opened
                         // with. The order guid is passed as-is.
                         data.put("type", "10");
-                        NativeRouter.openUrl(AppConstants.shareBaseUrl + "Wallet/VFOrderPayment.aspx?" + CommonUtils.buildQueryString(data), getActivity());
+                        NativeRouter.open(AppConstants.shareBaseUrl + "Wallet/VFOrderPayment.aspx?" + CommonUtils.buildQueryString(data), getActivity());
                         dismissDialog();
                     }
                 });

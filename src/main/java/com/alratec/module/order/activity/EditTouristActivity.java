@@ -421,7 +421,7 @@ public class EditTouristActivity extends BaseActivity implements PhotoPickerFrag
 
             @Override
             public void onFailure(RequestError error) {
-                showToast(error.getErrorMessage());
+                showToast(error.getMessage());
             }
 
             @Override
@@ -709,7 +709,7 @@ public class EditTouristActivity extends BaseActivity implements PhotoPickerFrag
 
             @Override
             public void onFailure(RequestError error) {
-                showToast(error.getErrorMessage());
+                showToast(error.getMessage());
             }
 
             @Override

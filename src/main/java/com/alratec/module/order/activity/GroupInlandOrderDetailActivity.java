@@ -351,7 +351,7 @@ public class GroupInlandOrderDetailActivity extends BaseActivity {
             public void onFailure(RequestError error) {
                 // On failure the empty view shows the server message; its refresh button repeats
                 // the whole load.
-                emptyView.setPrompt(error.getErrorMessage());
+                emptyView.setPrompt(error.getMessage());
                 showEmptyView(emptyView);
             }
         });

@@ -180,7 +180,7 @@ public class GroupInlandRequestSheetDetailActivity extends BaseActivity {
             public void onFailure(RequestError error) {
                 // On failure the empty view shows the server's message and offers retry, which
                 // runs loadDetail again.
-                emptyView.setPrompt(error.getErrorMessage());
+                emptyView.setPrompt(error.getMessage());
                 showEmptyView(emptyView);
             }
         });

@@ -74,7 +74,7 @@ public class GroupOrderDetailActivity extends BaseActivity {
 
             @Override
             public void onFailure(RequestError error) {
-                emptyView.setPrompt(error.getErrorMessage());
+                emptyView.setPrompt(error.getMessage());
                 showEmptyView(emptyView);
             }
 

@@ -3,7 +3,7 @@ package com.alratec.module.order.activity;
 import android.support.annotation.InterpolatorRes;
 
 import com.blankj.utilcode.utils.EmptyUtils;
-import com.alratec.module.framework.adapter.AdapterWrapper;
+import com.alratec.module.framework.base.AdapterWrapper;
 import com.alratec.module.framework.bean.DataResult;
 import com.alratec.module.framework.bean.RecordsData;
 import com.alratec.module.order.R;

@@ -381,7 +381,7 @@ public class OrderDetailActivity extends BaseActivity
                         // Joined with "&", so udeskInfo.url is expected to already carry a query
                         // string.
                         String url = udeskInfo.url + "&" + CommonUtils.buildQueryString(parameters);
-                        NativeRouter.openUrl(url, getContext());
+                        NativeRouter.open(url, getContext());
                     }
                     NBSActionInstrumentation.onClickEventExit();
                 }
@@ -521,7 +521,7 @@ public class OrderDetailActivity extends BaseActivity
                                     myParams.put("hidden_WebHeader", "1");
                                     myParams.put("operate", "1");
                                     myParams.put("orderGuid", orderBean.guid);
-                                    NativeRouter.openUrl(AppConstants.SHARE_BASE_URL + "Order/FIT/LineOrderEdit.aspx?" + CommonUtils.buildQueryString(myParams),
+                                    NativeRouter.open(AppConstants.shareBaseUrl + "Order/FIT/LineOrderEdit.aspx?" + CommonUtils.buildQueryString(myParams),
                                             OrderDetailActivity.this.getContext());
                                 }
 
@@ -543,7 +543,7 @@ public class OrderDetailActivity extends BaseActivity
                     myParams.put("hidden_WebHeader", "1");
                     myParams.put("operate", "1");
                     myParams.put("orderGuid", orderBean.guid);
-                    NativeRouter.openUrl(AppConstants.SHARE_BASE_URL + "Order/FIT/LineOrderEdit.aspx?" + CommonUtils.buildQueryString(myParams),
+                    NativeRouter.open(AppConstants.shareBaseUrl + "Order/FIT/LineOrderEdit.aspx?" + CommonUtils.buildQueryString(myParams),
                             OrderDetailActivity.this.getContext());
                 }
             }

@@ -99,7 +99,7 @@ public class PayOnlineActivity extends BaseActivity {
             @Override
             public void onFailure(RequestError error) {
                 dismissDialog();
-                showToast(error.getErrorMessage());
+                showToast(error.getMessage());
             }
         });
     }

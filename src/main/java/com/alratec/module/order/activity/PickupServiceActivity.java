@@ -82,12 +82,12 @@ public class PickupServiceActivity extends BaseActivity {
             public void onFailure(RequestError error) {
                 // Error code -200 is treated as "no shuttles": the same "none" layout as an empty
                 // list, with no retry view.
-                if(error.getErrorCode()==-200){
+                if(error.getCode()==-200){
                     setVisibility(R.id.scrollview,View.GONE);
                     setVisibility(R.id.no_receive_send_text,View.VISIBLE);
                     dismissLoadingAndEmptyView();
                 }else {
-                    emptyView.setPrompt(error.getErrorMessage());
+                    emptyView.setPrompt(error.getMessage());
                     showEmptyView(emptyView);
                 }
             }

@@ -172,7 +172,7 @@ public class SelfRunOrderDetailActivity extends BaseActivity {
             public void onFailure(RequestError error) {
                 // On failure, the empty view shows the server message, and its refresh click
                 // repeats this load.
-                emptyView.setPrompt(error.getErrorMessage());
+                emptyView.setPrompt(error.getMessage());
                 showEmptyView(emptyView);
             }
         });
@@ -241,7 +241,7 @@ public class SelfRunOrderDetailActivity extends BaseActivity {
                     @Override
                     public void onFailure(RequestError error) {
                         // Falls back to a generic message when the server gives none.
-                        showToast(TextUtils.isEmpty(error.getErrorMessage()) ? "操作失败" : error.getErrorMessage());
+                        showToast(TextUtils.isEmpty(error.getMessage()) ? "操作失败" : error.getMessage());
                     }
 
                     @Override
@@ -283,7 +283,7 @@ public class SelfRunOrderDetailActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(RequestError error) {
-                        showToast(TextUtils.isEmpty(error.getErrorMessage()) ? "操作失败" : error.getErrorMessage());
+                        showToast(TextUtils.isEmpty(error.getMessage()) ? "操作失败" : error.getMessage());
                     }
 
                     @Override

@@ -208,7 +208,7 @@ public class SelfRunOrderListActivity extends OrderListActivity<SelfRunOrderBean
 
                     @Override
                     public void onFailure(RequestError error) {
-                        showToast(!TextUtils.isEmpty(error.getErrorMessage()) ? error.getErrorMessage() : "操作失败");
+                        showToast(!TextUtils.isEmpty(error.getMessage()) ? error.getMessage() : "操作失败");
                     }
 
                     @Override
@@ -247,7 +247,7 @@ public class SelfRunOrderListActivity extends OrderListActivity<SelfRunOrderBean
 
                     @Override
                     public void onFailure(RequestError error) {
-                        showToast(!TextUtils.isEmpty(error.getErrorMessage()) ? error.getErrorMessage() : "操作失败");
+                        showToast(!TextUtils.isEmpty(error.getMessage()) ? error.getMessage() : "操作失败");
                     }
 
                     @Override

@@ -139,7 +139,7 @@ public class SettlementDetailActicity extends BaseActivity {
                             return;
                         }
                         String payUrl = AppConstants.shareBaseUrl + "Wallet/BillPayment.aspx?guid=" + settlementId;
-                        NativeRouter.openUrl(payUrl, getActivity());
+                        NativeRouter.open(payUrl, getActivity());
                     }
                 });
 

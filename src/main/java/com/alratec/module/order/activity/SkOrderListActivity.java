@@ -289,12 +289,12 @@ public class SkOrderListActivity extends OrderListActivity<SkOrderBean, SkOrderH
                                     // The edit page receives the same query parameters as in the
                                     // unpaid-free branch below. hidden_WebHeader=1 and operate=1
                                     // are passed through unchanged.
-                                    NativeRouter.openUrl(AppConstants.shareBaseUrl + "Order/FIT/LineOrderEdit.aspx?" + CommonUtils.buildQueryString(params), getContext());
+                                    NativeRouter.open(AppConstants.shareBaseUrl + "Order/FIT/LineOrderEdit.aspx?" + CommonUtils.buildQueryString(params), getContext());
                                 }
 
                                 @Override
                                 public void onFailure(RequestError error) {
-                                    showToast(error.getErrorMsg());
+                                    showToast(error.getMessage());
                                 }
 
                                 @Override
@@ -310,13 +310,13 @@ public class SkOrderListActivity extends OrderListActivity<SkOrderBean, SkOrderH
                     params.put("hidden_WebHeader", "1");
                     params.put("operate", "1");
                     params.put("orderGuid", currentOrder.guid);
-                    NativeRouter.openUrl(AppConstants.shareBaseUrl + "Order/FIT/LineOrderEdit.aspx?" + CommonUtils.buildQueryString(params), getContext());
+                    NativeRouter.open(AppConstants.shareBaseUrl + "Order/FIT/LineOrderEdit.aspx?" + CommonUtils.buildQueryString(params), getContext());
                 }
             }
 
             @Override
             public void onFailure(RequestError error) {
-                showToast(TextUtils.isEmpty(error.getErrorMsg())?"操作失败":error.getErrorMsg());
+                showToast(TextUtils.isEmpty(error.getMessage())?"操作失败":error.getMessage());
             }
 
             @Override
@@ -352,7 +352,7 @@ public class SkOrderListActivity extends OrderListActivity<SkOrderBean, SkOrderH
 
                     @Override
                     public void onFailure(RequestError error) {
-                        showToast(TextUtils.isEmpty(error.getErrorMsg()) ? "操作失败" : error.getErrorMsg());
+                        showToast(TextUtils.isEmpty(error.getMessage()) ? "操作失败" : error.getMessage());
                     }
 
                     @Override
@@ -400,7 +400,7 @@ public class SkOrderListActivity extends OrderListActivity<SkOrderBean, SkOrderH
 
                                         @Override
                                         public void onFailure(RequestError error) {
-                                            showToast(TextUtils.isEmpty(error.getErrorMsg()) ? "操作失败" : error.getErrorMsg());
+                                            showToast(TextUtils.isEmpty(error.getMessage()) ? "操作失败" : error.getMessage());
                                         }
 
                                         @Override
@@ -415,7 +415,7 @@ public class SkOrderListActivity extends OrderListActivity<SkOrderBean, SkOrderH
                                 // close.
                                 @Override
                                 public void onFailure(RequestError error) {
-                                    showToast(error.getErrorMsg());
+                                    showToast(error.getMessage());
                                     dismissDialog();
                                 }
                             });
@@ -441,7 +441,7 @@ public class SkOrderListActivity extends OrderListActivity<SkOrderBean, SkOrderH
 
                                 @Override
                                 public void onFailure(RequestError error) {
-                                    showToast(TextUtils.isEmpty(error.getErrorMsg()) ? "操作失败" : error.getErrorMsg());
+                                    showToast(TextUtils.isEmpty(error.getMessage()) ? "操作失败" : error.getMessage());
                                 }
 
                                 @Override
@@ -457,7 +457,7 @@ public class SkOrderListActivity extends OrderListActivity<SkOrderBean, SkOrderH
 
             @Override
             public void onFailure(RequestError error) {
-                showToast(TextUtils.isEmpty(error.getErrorMsg()) ? "操作失败" : error.getErrorMsg());
+                showToast(TextUtils.isEmpty(error.getMessage()) ? "操作失败" : error.getMessage());
             }
 
             @Override
@@ -487,7 +487,7 @@ public class SkOrderListActivity extends OrderListActivity<SkOrderBean, SkOrderH
 
                     @Override
                     public void onFailure(RequestError error) {
-                        showToast(TextUtils.isEmpty(error.getErrorMsg()) ? "操作失败" : error.getErrorMsg());
+                        showToast(TextUtils.isEmpty(error.getMessage()) ? "操作失败" : error.getMessage());
                     }
 
                     @Override
@@ -517,7 +517,7 @@ public class SkOrderListActivity extends OrderListActivity<SkOrderBean, SkOrderH
 
             @Override
             public void onFailure(RequestError error) {
-                showToast(TextUtils.isEmpty(error.getErrorMsg()) ? "操作失败" : error.getErrorMsg());
+                showToast(TextUtils.isEmpty(error.getMessage()) ? "操作失败" : error.getMessage());
             }
 
             @Override
@@ -540,7 +540,7 @@ public class SkOrderListActivity extends OrderListActivity<SkOrderBean, SkOrderH
 
             @Override
             public void onFailure(RequestError error) {
-                showToast(TextUtils.isEmpty(error.getErrorMsg()) ? "操作失败" : error.getErrorMsg());
+                showToast(TextUtils.isEmpty(error.getMessage()) ? "操作失败" : error.getMessage());
             }
 
             @Override
@@ -563,7 +563,7 @@ public class SkOrderListActivity extends OrderListActivity<SkOrderBean, SkOrderH
 
             @Override
             public void onFailure(RequestError error) {
-                showToast(TextUtils.isEmpty(error.getErrorMsg()) ? "操作失败" : error.getErrorMsg());
+                showToast(TextUtils.isEmpty(error.getMessage()) ? "操作失败" : error.getMessage());
             }
 
             @Override
@@ -592,7 +592,7 @@ public class SkOrderListActivity extends OrderListActivity<SkOrderBean, SkOrderH
 
                     @Override
                     public void onFailure(RequestError error) {
-                        showToast(TextUtils.isEmpty(error.getErrorMsg()) ? "操作失败" : error.getErrorMsg());
+                        showToast(TextUtils.isEmpty(error.getMessage()) ? "操作失败" : error.getMessage());
                     }
 
                     @Override
@@ -618,7 +618,7 @@ public class SkOrderListActivity extends OrderListActivity<SkOrderBean, SkOrderH
 
             @Override
             public void onFailure(RequestError error) {
-                showToast(TextUtils.isEmpty(error.getErrorMsg()) ? "操作失败" : error.getErrorMsg());
+                showToast(TextUtils.isEmpty(error.getMessage()) ? "操作失败" : error.getMessage());
             }
 
             @Override
@@ -642,7 +642,7 @@ public class SkOrderListActivity extends OrderListActivity<SkOrderBean, SkOrderH
 
             @Override
             public void onFailure(RequestError error) {
-                showToast(TextUtils.isEmpty(error.getErrorMsg()) ? "操作失败" : error.getErrorMsg());
+                showToast(TextUtils.isEmpty(error.getMessage()) ? "操作失败" : error.getMessage());
             }
 
             @Override
@@ -690,7 +690,7 @@ public class SkOrderListActivity extends OrderListActivity<SkOrderBean, SkOrderH
 
                 @Override
                 public void onFailure(RequestError error) {
-                    showToast(TextUtils.isEmpty(error.getErrorMsg()) ? "操作失败" : error.getErrorMsg());
+                    showToast(TextUtils.isEmpty(error.getMessage()) ? "操作失败" : error.getMessage());
                 }
 
                 @Override
@@ -711,7 +711,7 @@ public class SkOrderListActivity extends OrderListActivity<SkOrderBean, SkOrderH
 
                 @Override
                 public void onFailure(RequestError error) {
-                    showToast(TextUtils.isEmpty(error.getErrorMsg()) ? "操作失败" : error.getErrorMsg());
+                    showToast(TextUtils.isEmpty(error.getMessage()) ? "操作失败" : error.getMessage());
                 }
 
                 @Override

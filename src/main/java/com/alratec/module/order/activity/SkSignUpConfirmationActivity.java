@@ -688,7 +688,7 @@ public class SkSignUpConfirmationActivity extends BaseActivity {
             public void onFailure(RequestError requestError) {
                 // A failure replaces the page with the empty view. Its refresh button shows the
                 // loader and calls this method again.
-                emptyView.setPrompt(requestError.getErrorMessage());
+                emptyView.setPrompt(requestError.getMessage());
                 showEmptyView(emptyView);
             }
 

@@ -701,7 +701,7 @@ public class SupplierDesOrderDetailActivity extends BaseActivity implements Supp
             public void onFailure(RequestError error) {
                 // On failure, the page shows the empty view with the server message, and its
                 // refresh button calls loadOrderDetail again.
-                emptyView.setPrompt(error.getErrorMsg());
+                emptyView.setPrompt(error.getMessage());
                 showEmptyView(emptyView);
                 setVisibility(R.id.scrollview, View.GONE);
             }
@@ -808,7 +808,7 @@ public class SupplierDesOrderDetailActivity extends BaseActivity implements Supp
 
                     @Override
                     public void onFailure(RequestError error) {
-                        showToast(!TextUtils.isEmpty(error.getErrorMsg()) ? error.getErrorMsg() : "操作失败");
+                        showToast(!TextUtils.isEmpty(error.getMessage()) ? error.getMessage() : "操作失败");
                     }
 
                     @Override
@@ -844,7 +844,7 @@ public class SupplierDesOrderDetailActivity extends BaseActivity implements Supp
 
             @Override
             public void onFailure(RequestError error) {
-                showToast(!TextUtils.isEmpty(error.getErrorMsg()) ? error.getErrorMsg() : "操作失败");
+                showToast(!TextUtils.isEmpty(error.getMessage()) ? error.getMessage() : "操作失败");
             }
 
             @Override
@@ -874,7 +874,7 @@ public class SupplierDesOrderDetailActivity extends BaseActivity implements Supp
 
             @Override
             public void onFailure(RequestError error) {
-                showToast(!TextUtils.isEmpty(error.getErrorMsg()) ? error.getErrorMsg() : "操作失败");
+                showToast(!TextUtils.isEmpty(error.getMessage()) ? error.getMessage() : "操作失败");
             }
 
             @Override

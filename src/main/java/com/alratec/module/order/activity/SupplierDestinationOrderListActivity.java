@@ -15,7 +15,7 @@ import com.alratec.module.framework.bean.DataResult;
 import com.alratec.module.framework.bean.RecordsData;
 import com.alratec.module.framework.http.RequestCallback;
 import com.alratec.module.framework.http.RequestError;
-import com.alratec.module.framework.util.DateUtils;
+import com.alratec.module.framework.util.DateUtils2;
 import com.alratec.module.framework.util.HtmlUtils;
 import com.alratec.module.order.R;
 import com.alratec.module.order.OrderApi;
@@ -65,7 +65,7 @@ public class SupplierDestinationOrderListActivity extends OrderListActivity<SkOr
                             // An unparseable time leaves deadline at 0 seconds, which is always in
                             // the past, so formatCountDown shows "已超时" instead of failing.
                             long deadline = 0;
-                            Date deadlineDate = DateUtils.parseDate(order.zyReserveTime, "yyyy-MM-dd HH:mm:ss");
+                            Date deadlineDate = DateUtils2.parseDate(order.zyReserveTime, "yyyy-MM-dd HH:mm:ss");
                             if (deadlineDate != null) {
                                 // formatCountDown works in whole seconds, so the milliseconds are
                                 // truncated here, for example 1500999 ms becomes 1500 s.
@@ -77,7 +77,7 @@ public class SupplierDestinationOrderListActivity extends OrderListActivity<SkOr
                         //有支付截止时间
                         if (!TextUtils.isEmpty(order.payDeadline)) {
                             long deadline = 0;
-                            Date deadlineDate = DateUtils.parseDate(order.payDeadline, "yyyy-MM-dd HH:mm:ss");
+                            Date deadlineDate = DateUtils2.parseDate(order.payDeadline, "yyyy-MM-dd HH:mm:ss");
                             if (deadlineDate != null) {
                                 deadline = deadlineDate.getTime() / 1000;
                             }
@@ -263,7 +263,7 @@ public class SupplierDestinationOrderListActivity extends OrderListActivity<SkOr
                     @Override
                     public void onFailure(RequestError error) {
                         // Falls back to a generic message when the server gives no error text.
-                        showToast(TextUtils.isEmpty(error.getErrorMessage()) ? "操作失败" : error.getErrorMessage());
+                        showToast(TextUtils.isEmpty(error.getMessage()) ? "操作失败" : error.getMessage());
                     }
 
                     @Override
@@ -294,7 +294,7 @@ public class SupplierDestinationOrderListActivity extends OrderListActivity<SkOr
 
             @Override
             public void onFailure(RequestError error) {
-                showToast(TextUtils.isEmpty(error.getErrorMessage()) ? "操作失败" : error.getErrorMessage());
+                showToast(TextUtils.isEmpty(error.getMessage()) ? "操作失败" : error.getMessage());
             }
 
             @Override
@@ -321,7 +321,7 @@ public class SupplierDestinationOrderListActivity extends OrderListActivity<SkOr
 
             @Override
             public void onFailure(RequestError error) {
-                showToast(TextUtils.isEmpty(error.getErrorMessage()) ? "操作失败" : error.getErrorMessage());
+                showToast(TextUtils.isEmpty(error.getMessage()) ? "操作失败" : error.getMessage());
             }
 
             @Override
@@ -348,7 +348,7 @@ public class SupplierDestinationOrderListActivity extends OrderListActivity<SkOr
 
             @Override
             public void onFailure(RequestError error) {
-                showToast(TextUtils.isEmpty(error.getErrorMessage()) ? "操作失败" : error.getErrorMessage());
+                showToast(TextUtils.isEmpty(error.getMessage()) ? "操作失败" : error.getMessage());
             }
 
             @Override

@@ -121,7 +121,7 @@ public class SupplierFillDeliveryInfoActivity extends BaseActivity {
             public void onFailure(RequestError error) {
                 // Unlike the list screen, there is no fallback text here; the server's error
                 // message is shown even if it is empty.
-                showToast(error.getErrorMessage());
+                showToast(error.getMessage());
             }
 
             @Override
@@ -147,7 +147,7 @@ public class SupplierFillDeliveryInfoActivity extends BaseActivity {
 
             @Override
             public void onFailure(RequestError error) {
-                showToast(error.getErrorMessage());
+                showToast(error.getMessage());
             }
 
             @Override
@@ -187,7 +187,7 @@ public class SupplierFillDeliveryInfoActivity extends BaseActivity {
 
             @Override
             public void onFailure(RequestError error) {
-                showToast(error.getErrorMessage());
+                showToast(error.getMessage());
             }
 
             @Override

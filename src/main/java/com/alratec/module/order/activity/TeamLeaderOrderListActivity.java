@@ -180,10 +180,10 @@ public class TeamLeaderOrderListActivity extends BaseListActivity<SelfRunCaptain
         }
 
         if (TextUtils.equals("2", data.orderType)) {//自助游
-            NativeRouter.navigate("native://order/?act=individual_detail&id=" + data.sourceOrderGuid, this.getContext());
+            NativeRouter.open("native://order/?act=individual_detail&id=" + data.sourceOrderGuid, this.getContext());
         } else if (TextUtils.equals("3", data.orderType)) {//目的地
             // Destination orders also pass type=1 to the detail route.
-            NativeRouter.navigate("native://order/?act=desOrder_detail&id=" + data.sourceOrderGuid + "&type=1", this.getContext());
+            NativeRouter.open("native://order/?act=desOrder_detail&id=" + data.sourceOrderGuid + "&type=1", this.getContext());
         }
     }
 

@@ -142,7 +142,7 @@ public class TouristOrderActivity extends OrderListActivity<TouristOrderItem, To
 
                     @Override
                     public void onFailure(RequestError error) {
-                        showToast(!TextUtils.isEmpty(error.getErrorMessage()) ? error.getErrorMessage() : "操作失败");
+                        showToast(!TextUtils.isEmpty(error.getMessage()) ? error.getMessage() : "操作失败");
                     }
 
                     @Override
@@ -178,7 +178,7 @@ public class TouristOrderActivity extends OrderListActivity<TouristOrderItem, To
             public void onFailure(RequestError error) {
                 // Unlike cancel and confirm, there is no fallback text here, so an empty error
                 // message produces an empty toast.
-                showToast(error.getErrorMessage());
+                showToast(error.getMessage());
             }
 
             @Override
@@ -211,7 +211,7 @@ public class TouristOrderActivity extends OrderListActivity<TouristOrderItem, To
 
                     @Override
                     public void onFailure(RequestError error) {
-                        showToast(!TextUtils.isEmpty(error.getErrorMessage()) ? error.getErrorMessage() : "操作失败");
+                        showToast(!TextUtils.isEmpty(error.getMessage()) ? error.getMessage() : "操作失败");
                     }
 
                     @Override

@@ -330,7 +330,7 @@ public class TouristOrderDetailActivity extends BaseActivity implements TouristP
 
             @Override
             public void onFailure(RequestError error) {
-                emptyView.setPrompt(error.getErrorMessage());
+                emptyView.setPrompt(error.getMessage());
                 showEmptyView(emptyView);
             }
 
@@ -438,7 +438,7 @@ public class TouristOrderDetailActivity extends BaseActivity implements TouristP
                                     params.put("signature", udeskInfo.sign_str);
                                     // Udesk parameters are appended with "&", so the url from the
                                     // server is expected to carry a query string already.
-                                    NativeRouter.openUrl(udeskInfo.url + "&" + CommonUtils.buildQueryString(params), getContext());
+                                    NativeRouter.open(udeskInfo.url + "&" + CommonUtils.buildQueryString(params), getContext());
                                 }
                             }
                         });
@@ -596,7 +596,7 @@ public class TouristOrderDetailActivity extends BaseActivity implements TouristP
                     @Override
                     public void onFailure(RequestError error) {
                         // Falls back to a generic failure message when the server sends none.
-                        showToast(!TextUtils.isEmpty(error.getErrorMessage()) ? error.getErrorMessage() : "操作失败");
+                        showToast(!TextUtils.isEmpty(error.getMessage()) ? error.getMessage() : "操作失败");
                     }
 
                     @Override
@@ -625,7 +625,7 @@ public class TouristOrderDetailActivity extends BaseActivity implements TouristP
 
             @Override
             public void onFailure(RequestError error) {
-                showToast(error.getErrorMessage());
+                showToast(error.getMessage());
             }
 
             @Override
@@ -657,7 +657,7 @@ public class TouristOrderDetailActivity extends BaseActivity implements TouristP
 
                     @Override
                     public void onFailure(RequestError error) {
-                        showToast(!TextUtils.isEmpty(error.getErrorMessage()) ? error.getErrorMessage() : "操作失败");
+                        showToast(!TextUtils.isEmpty(error.getMessage()) ? error.getMessage() : "操作失败");
                     }
 
                     @Override

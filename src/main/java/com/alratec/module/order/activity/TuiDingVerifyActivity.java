@@ -270,7 +270,7 @@ public class TuiDingVerifyActivity extends BaseActivity implements View.OnClickL
                 // submitted without loaded order data.
                 setVisibility(R.id.scrollview, View.GONE);
                 setVisibility(R.id.confirm_btn, View.GONE);
-                promptView.setPrompt(error.getErrorMessage());
+                promptView.setPrompt(error.getMessage());
                 showEmptyView(promptView);
             }
         });
@@ -301,7 +301,7 @@ public class TuiDingVerifyActivity extends BaseActivity implements View.OnClickL
 
                     @Override
                     public void onFailure(RequestError error) {
-                        showToast(error.getErrorMessage());
+                        showToast(error.getMessage());
                     }
 
                     @Override

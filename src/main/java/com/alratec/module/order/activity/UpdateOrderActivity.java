@@ -42,7 +42,7 @@ import com.alratec.module.framework.http.RequestCallback;
 import com.alratec.module.framework.http.RequestError;
 import com.alratec.module.framework.util.CommonUtils;
 import com.alratec.module.framework.util.DateUtils2;
-import com.alratec.module.framework.util.StorageUtils;
+import com.alratec.module.framework.cache.CacheManager;
 import com.alratec.module.framework.view.CommonToolbar;
 import com.alratec.module.framework.view.EmptyView;
 import com.alratec.module.order.R;
@@ -324,7 +324,7 @@ public class UpdateOrderActivity extends BaseActivity implements PhotoPickerFrag
 				
 				setVisibility(R.id.content_layout, View.GONE);
 				
-				emptyView.setPrompt(error.getMsg());
+				emptyView.setPrompt(error.getMessage());
 				showEmptyView(emptyView);
 				
 			}
@@ -1273,7 +1273,7 @@ public class UpdateOrderActivity extends BaseActivity implements PhotoPickerFrag
 				@Override
 				public void onFailure(RequestError error) {
 
-					showToast(error.getMsg());
+					showToast(error.getMessage());
 
 				}
 
@@ -1412,7 +1412,7 @@ public class UpdateOrderActivity extends BaseActivity implements PhotoPickerFrag
 				
 				@Override
 				public void onFailure(RequestError error) {
-					showToast(error.getMsg());
+					showToast(error.getMessage());
 				}
 				
 				@Override
@@ -1433,7 +1433,7 @@ public class UpdateOrderActivity extends BaseActivity implements PhotoPickerFrag
 				File uploadFile = new File(selectedPhotos.get(0));
 				File outputFile = null;
 				if(PhotoPickerFragment.PhotoPickerType.ALBUM.getValue() == type){
-					outputFile = new File(StorageUtils.getCachePath(getContext(), Environment.DIRECTORY_PICTURES) + "/crop.jpg");
+					outputFile = new File(CacheManager.getCachePath(getContext(), Environment.DIRECTORY_PICTURES) + "/crop.jpg");
 				}
 					
 				// The capture is routed by the request code given when the picker was opened. Any

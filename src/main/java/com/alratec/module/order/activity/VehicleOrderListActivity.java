@@ -4,11 +4,11 @@ import android.support.annotation.InterpolatorRes;
 import android.text.TextUtils;
 
 import com.blankj.utilcode.utils.EmptyUtils;
-import com.alratec.module.framework.adapter.AdapterWrapper;
+import com.alratec.module.framework.base.AdapterWrapper;
 import com.alratec.module.framework.bean.DataResult;
 import com.alratec.module.framework.bean.RecordsData;
-import com.alratec.module.framework.network.ApiError;
-import com.alratec.module.framework.network.DataCallback;
+import com.alratec.module.framework.http.RequestError;
+import com.alratec.module.framework.http.RequestCallback;
 import com.alratec.module.order.R;
 import com.alratec.module.order.bean.GroupTypeBean;
 import com.alratec.module.order.bean.VehicleOrderBean;
@@ -57,7 +57,7 @@ public class VehicleOrderListActivity extends BaseOrderListActivity<VehicleOrder
     protected void loadTypeFilters() {
         // The same "type" extra also goes to the status and order requests, so the filters match
         // the list being shown.
-        orderModel.getStatusConditions(TAG, getStatusUrl(), getStringExtra("type"), new DataCallback<RecordsData<GroupTypeBean>>() {
+        orderModel.fetchGroupTypesByBusType(TAG, getStatusUrl(), getStringExtra("type"), new RequestCallback<RecordsData<GroupTypeBean>>() {
             @Override
             public void onSuccess(RecordsData<GroupTypeBean> result) {
                 if (EmptyUtils.isNotEmpty(result.getRecords())) {
@@ -69,13 +69,13 @@ public class VehicleOrderListActivity extends BaseOrderListActivity<VehicleOrder
                             result.getRecords().get(i).select = true;
                         }
                     }
-                    filterPopup.setData(result.getRecords());
+                    filterPopup.setGroups(result.getRecords());
                 }
             }
 
             // On failure the filter popup keeps its previous data.
             @Override
-            public void onFailure(ApiError err) {
+            public void onFailure(RequestError err) {
 
             }
 
@@ -90,11 +90,11 @@ public class VehicleOrderListActivity extends BaseOrderListActivity<VehicleOrder
     protected void loadOrders(final int page) {
         // A missing selection or one with an empty code sends an empty string, which leaves that
         // filter unset.
-        String teamNo = (selectedType == null || TextUtils.isEmpty(selectedType.code)) ? "" : selectedType.code;
-        String status = (selectedStatus == null || TextUtils.isEmpty(selectedStatus.code)) ? "" : selectedStatus.code;
+        String teamNo = (dateBean == null || TextUtils.isEmpty(dateBean.code)) ? "" : dateBean.code;
+        String status = (statusBean == null || TextUtils.isEmpty(statusBean.code)) ? "" : statusBean.code;
         String orderNo = searchEdit.getText().toString().trim();
 
-        orderModel.searchBusOrders(TAG, getStringExtra("type"), page + "", teamNo, orderNo, status, new DataCallback<RecordsData<VehicleOrderBean>>() {
+        orderModel.searchBusData(TAG, getStringExtra("type"), page + "", teamNo, orderNo, status, new RequestCallback<RecordsData<VehicleOrderBean>>() {
             @Override
             public void onSuccess(RecordsData<VehicleOrderBean> result) {
                 //没有更多数据
@@ -120,7 +120,7 @@ public class VehicleOrderListActivity extends BaseOrderListActivity<VehicleOrder
             }
 
             @Override
-            public void onFailure(ApiError err) {
+            public void onFailure(RequestError err) {
                 // Only a failed first page empties the list and shows the error; a failed later
                 // page keeps the rows already loaded.
                 if (pageHelper.isFirstPage(page)) {

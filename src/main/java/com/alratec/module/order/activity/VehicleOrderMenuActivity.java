@@ -94,7 +94,7 @@ public class VehicleOrderMenuActivity extends BaseActivity {
                 if (!TextUtils.isEmpty(item.url)) {
                     // "&menuName=" assumes the url already has a query string; the menu name is
                     // appended as is, without encoding.
-                    NativeRouter.openUrl(item.url + "&menuName=" + item.menuName, getContext());
+                    NativeRouter.open(item.url + "&menuName=" + item.menuName, getContext());
                 }
             }
         });
@@ -125,7 +125,7 @@ public class VehicleOrderMenuActivity extends BaseActivity {
 
             @Override
             public void onFailure(RequestError error) {
-                promptView.setPrompt(error.getErrorMessage());
+                promptView.setPrompt(error.getMessage());
                 showEmptyView(promptView);
             }
 

@@ -133,7 +133,7 @@ public class VisaOrderConfirmationActivity extends BaseActivity {
 
             @Override
             public void onFailure(RequestError error) {
-                promptView.setPrompt(error.getErrorMessage());
+                promptView.setPrompt(error.getMessage());
                 showEmptyView(promptView);
             }
         });

@@ -5,11 +5,11 @@ import android.support.annotation.InterpolatorRes;
 import android.support.v7.app.AlertDialog;
 
 import com.blankj.utilcode.utils.EmptyUtils;
-import com.alratec.module.framework.adapter.AdapterWrapper;
+import com.alratec.module.framework.base.AdapterWrapper;
 import com.alratec.module.framework.bean.DataResult;
 import com.alratec.module.framework.bean.RecordsData;
-import com.alratec.module.framework.network.ApiError;
-import com.alratec.module.framework.network.DataCallback;
+import com.alratec.module.framework.http.RequestError;
+import com.alratec.module.framework.http.RequestCallback;
 import com.alratec.module.order.R;
 import com.alratec.module.order.bean.HandleBean;
 import com.alratec.module.order.bean.VisaOrderItem;
@@ -80,7 +80,7 @@ public class VisaOrderListActivity extends BaseOrderListActivity<VisaOrderItem, 
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 showDialog();
-                orderModel.cancelVisaOrder(TAG, guid, new DataCallback<Boolean>() {
+                orderModel.cancelVisaOrder(TAG, guid, new RequestCallback<Boolean>() {
                     @Override
                     public void onSuccess(Boolean result) {
                         showToast("操作成功");
@@ -92,7 +92,7 @@ public class VisaOrderListActivity extends BaseOrderListActivity<VisaOrderItem, 
                     }
 
                     @Override
-                    public void onFailure(ApiError err) {
+                    public void onFailure(RequestError err) {
                         showToast("操作失败");
                     }
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.alratec.module.framework.utils.ImageLoaderUtil;
+import com.alratec.module.framework.util.ImageLoader;
 import com.alratec.module.framework.widget.BadgeView;
 import com.alratec.module.order.R;
 import com.alratec.module.order.bean.OrderMenuBean;
@@ -35,7 +35,7 @@ public class OrderMenuHolder extends com.skocken.efficientadapter.lib.viewholder
             tagImage.setVisibility(View.INVISIBLE);
         } else {
             tagImage.setVisibility(View.VISIBLE);
-            ImageLoaderUtil.getInstance().displayUrlWithPlaceholder(getContext(), tagImage, bean.menuImg, 0);
+            ImageLoader.getInstance().displayUrlWithPlaceholder(getContext(), tagImage, bean.menuImg, 0);
         }
 
         // The last entry drops its divider; the else branch restores it for recycled holders.

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.alratec.module.framework.utils.ImageLoaderUtil;
+import com.alratec.module.framework.util.ImageLoader;
 import com.alratec.module.order.R;
 import com.alratec.module.order.bean.SelfRunCaptainOrderBean;
 
@@ -22,10 +22,10 @@ public class SelfRunCaptainOrderHolder extends com.skocken.efficientadapter.lib.
     @Override
     protected void updateView(Context context, final SelfRunCaptainOrderBean bean) {
         ImageView headImage = (ImageView) findViewByIdEfficient(R.id.avatar_image);
-        ImageLoaderUtil.getInstance().displayUrlWithPlaceholder(getContext(), headImage, bean.headSculpture, R.drawable.icon_avatar);
+        ImageLoader.getInstance().displayUrlWithPlaceholder(getContext(), headImage, bean.headSculpture, R.drawable.icon_avatar);
 
         ImageView image = (ImageView) findViewByIdEfficient(R.id.image);
-        ImageLoaderUtil.getInstance().displayUrlWithPlaceholder(getContext(), image, bean.coverImage, R.drawable.default_list_small);
+        ImageLoader.getInstance().displayUrlWithPlaceholder(getContext(), image, bean.coverImage, R.drawable.default_list_small);
 
         setText(R.id.name_text, (!TextUtils.isEmpty(bean.nickname) ? bean.nickname : ""));
         setText(R.id.tel_text, (!TextUtils.isEmpty(bean.phone) ? bean.phone : ""));

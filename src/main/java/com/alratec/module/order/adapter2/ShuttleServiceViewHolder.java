@@ -25,7 +25,7 @@ public class ShuttleServiceViewHolder extends EfficientViewHolder<ItemData> {
             @Override
             public void onClick(View view) {
                 // Values go into the route unencoded; a null guid becomes the text "null".
-                NativeRouter.openUrl("native://order/?act=shuttle_detail&lineGuid=" + data.lineGuid + "&groupGuid=" + data.groupGuid, getContext());
+                NativeRouter.open("native://order/?act=shuttle_detail&lineGuid=" + data.lineGuid + "&groupGuid=" + data.groupGuid, getContext());
             }
         });
     }

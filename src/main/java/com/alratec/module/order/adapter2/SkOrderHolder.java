@@ -41,7 +41,7 @@ public class SkOrderHolder extends com.skocken.efficientadapter.lib.viewholder.E
                 @Override
                 public void onClick(View v) {
                     NBSActionInstrumentation.onClickEventEnter(v, this);
-                    NativeRouter.openUrl("native://tour/?act=detail&id=" + bean.lineGuid, getContext());
+                    NativeRouter.open("native://tour/?act=detail&id=" + bean.lineGuid, getContext());
                     NBSActionInstrumentation.onClickEventExit();
                 }
             });

@@ -73,7 +73,7 @@ public class SkOrderViewHolder extends com.skocken.efficientadapter.lib.viewhold
                 @Override
                 public void onClick(View v) {
                     NBSActionInstrumentation.onClickEventEnter(v, this);
-                    NativeRouter.navigate("native://tour/?act=detail&id=" + order.routeGuid + "&productType=2", getContext());
+                    NativeRouter.open("native://tour/?act=detail&id=" + order.routeGuid + "&productType=2", getContext());
                     NBSActionInstrumentation.onClickEventExit();
                 }
             });
@@ -393,7 +393,7 @@ public class SkOrderViewHolder extends com.skocken.efficientadapter.lib.viewhold
                 // The ticket detail opens only when the ticket guid, the parent order guid and a
                 // known transport type are all present. Otherwise the tap does nothing.
                 if (!TextUtils.isEmpty(trafficOrderInfoBean.guid) && !TextUtils.isEmpty(routeOrderGuid) && !TextUtils.isEmpty(type)) {
-                    NativeRouter.navigate("native://order/?act=desOrder_detail&id=" + trafficOrderInfoBean.guid + "&type=" + type + "&routeOrderGuid=" + routeOrderGuid, getContext(), new NativeRouter.RouteCallback() {
+                    NativeRouter.open("native://order/?act=desOrder_detail&id=" + trafficOrderInfoBean.guid + "&type=" + type + "&routeOrderGuid=" + routeOrderGuid, getContext(), new NativeRouter.RouteCallback() {
                         @Override
                         public void onBack(HashMap<String, Object> params, Context context) {
                             //刷新列表动作
@@ -510,7 +510,7 @@ public class SkOrderViewHolder extends com.skocken.efficientadapter.lib.viewhold
                 }
 
                 if (!TextUtils.isEmpty(trafficOrderInfoBean.guid) && !TextUtils.isEmpty(routeOrderGuid) && !TextUtils.isEmpty(type)) {
-                    NativeRouter.navigate("native://order/?act=desOrder_detail&id=" + trafficOrderInfoBean.guid + "&type=" + type + "&routeOrderGuid=" + routeOrderGuid, getContext(), new NativeRouter.RouteCallback() {
+                    NativeRouter.open("native://order/?act=desOrder_detail&id=" + trafficOrderInfoBean.guid + "&type=" + type + "&routeOrderGuid=" + routeOrderGuid, getContext(), new NativeRouter.RouteCallback() {
                         @Override
                         public void onBack(HashMap<String, Object> params, Context context) {
                             //刷新列表动作

@@ -16,7 +16,7 @@ import com.blankj.utilcode.utils.EmptyUtils;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.alratec.module.framework.route.UrlRouter;
-import com.alratec.module.framework.utils.ImageLoadHelper;
+import com.alratec.module.framework.util.ImageLoader;
 import com.alratec.module.framework.util.UserSession;
 import com.alratec.module.order.R;
 import com.alratec.module.order.bean.TouristCountBean;
@@ -130,7 +130,7 @@ public class TouristOrderViewHolder extends EfficientViewHolder<TouristDetailBea
         setText(R.id.order_price_text, !TextUtils.isEmpty(detail.amountSales) ? detail.amountSales : "0");
 
         ImageView imageView = findViewByIdEfficient(R.id.image);
-        ImageLoadHelper.getInstance().displayUrl(getContext(), imageView, detail.lineImgURL);
+        ImageLoader.getInstance().displayUrl(getContext(), imageView, detail.lineImgURL);
 
 
         setText(R.id.xlbh_text, "线路编号：" + (!TextUtils.isEmpty(detail.lineCode) ? detail.lineCode : ""));

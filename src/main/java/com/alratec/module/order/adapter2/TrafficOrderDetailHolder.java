@@ -555,7 +555,7 @@ public class TrafficOrderDetailHolder extends com.skocken.efficientadapter.lib.v
 
                                 String url = AppConstants.shareBaseUrl + "Wallet/VFOrderPayment.aspx?" + CommonUtils.buildQueryString(params);
 
-                                NativeRouter.openUrl(url, getContext());
+                                NativeRouter.open(url, getContext());
                             }
                             NBSActionInstrumentation.onClickEventExit();
                         }

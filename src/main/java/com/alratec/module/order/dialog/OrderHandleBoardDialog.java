@@ -729,7 +729,7 @@ public class OrderHandleBoardDialog extends BaseDialogFragment implements View.O
                         @Override
                         public void onFailure(RequestError error) {
                             if (OrderHandleBoardDialog.this.activity != null) {
-                                OrderHandleBoardDialog.this.activity.showToast(error.getErrorMessage());
+                                OrderHandleBoardDialog.this.activity.showToast(error.getMessage());
                             }
                         }
 
@@ -774,7 +774,7 @@ public class OrderHandleBoardDialog extends BaseDialogFragment implements View.O
                         @Override
                         public void onFailure(RequestError error) {
                             if (OrderHandleBoardDialog.this.activity != null) {
-                                OrderHandleBoardDialog.this.activity.showToast(error.getErrorMessage());
+                                OrderHandleBoardDialog.this.activity.showToast(error.getMessage());
                             }
                         }
 
