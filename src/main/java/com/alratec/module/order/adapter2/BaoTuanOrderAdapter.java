@@ -117,7 +117,7 @@ public class BaoTuanOrderAdapter extends
 					@Override
 					public void onClick(View view) {
 						NBSActionInstrumentation.onClickEventEnter(view, this);
-						((OrderListActivity) getContext()).handleBaoTuanOrderOperation(item);
+						((OrderListActivity) getContext()).showBaoTuanOperations(item);
 						NBSActionInstrumentation.onClickEventExit();
 					}
 				});
@@ -131,7 +131,7 @@ public class BaoTuanOrderAdapter extends
 					@Override
 					public void onClick(View view) {
 						NBSActionInstrumentation.onClickEventEnter(view, this);
-						((OrderListActivity) getContext()).showBaoTuanOperationMenus(
+						((OrderListActivity) getContext()).showHandleOperationsWithCode(
 								item.guid, item.code, item.operationMenus, "baotuan");
 						NBSActionInstrumentation.onClickEventExit();
 					}

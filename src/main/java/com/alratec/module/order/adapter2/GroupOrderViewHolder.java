@@ -95,7 +95,7 @@ public class GroupOrderViewHolder extends EfficientViewHolder<GroupOrderBean> {
                 showOrderBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        ((OrderListActivity) getContext()).showHandleOperationsWithCode(bean.guid, bean.operationMenus, "group");
+                        ((OrderListActivity) getContext()).showHandleOperations(bean.guid, bean.operationMenus, "group");
                     }
                 });
             }

@@ -34,8 +34,8 @@ public class RouteBackRuleHolder extends com.skocken.efficientadapter.lib.viewho
                     // Send to back rule activity
                     Intent intent = new Intent(context, OrderBackRuleActivity.class);
                     intent.putExtra("isTouristOrder", true);
-                    intent.putExtra("hasFlight", ((TouristOrderDetailActivity) getContext()).hasFlight);
-                    intent.putExtra("hasTrainTicket", ((TouristOrderDetailActivity) getContext()).hasTrainTicket);
+                    intent.putExtra("hasFlight", ((TouristOrderDetailActivity) getContext()).hasAirTraffic);
+                    intent.putExtra("hasTrainTicket", ((TouristOrderDetailActivity) getContext()).hasTrainTraffic);
                     // The routeRule extra is added only when a rule exists, so the receiving
                     // screen must handle it being absent.
                     if (EmptyUtils.isNotEmpty(routeRule)) {

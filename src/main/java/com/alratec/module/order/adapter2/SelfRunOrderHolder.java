@@ -73,7 +73,7 @@ public class SelfRunOrderHolder extends com.skocken.efficientadapter.lib.viewhol
                 showOrderBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        ((OrderListActivity) getContext()).onOperationClick(bean);
+                        ((OrderListActivity) getContext()).showSelfRunOperations(bean);
                     }
                 });
             } else {
@@ -83,7 +83,7 @@ public class SelfRunOrderHolder extends com.skocken.efficientadapter.lib.viewhol
                 showOrderBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        ((OrderListActivity) getContext()).showOperationMenus(bean.selfRun_orderGuid, bean.selfRun_code, bean.operationMenus, "ziying");
+                        ((OrderListActivity) getContext()).showHandleOperationsWithCode(bean.selfRun_orderGuid, bean.selfRun_code, bean.operationMenus, "ziying");
                     }
                 });
             }

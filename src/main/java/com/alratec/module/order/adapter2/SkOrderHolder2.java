@@ -192,7 +192,7 @@ public class SkOrderHolder2 extends com.skocken.efficientadapter.lib.viewholder.
                     @Override
                     public void onClick(View view) {
                         NBSActionInstrumentation.onClickEventEnter(view, this);
-                        ((OrderListActivity) getContext()).handleOperation(skOrderBean);
+                        ((OrderListActivity) getContext()).showSkOperations(skOrderBean);
                         ((SkOrderListActivity) getContext()).currentOrder = skOrderBean;
                         NBSActionInstrumentation.onClickEventExit();
                     }
@@ -205,7 +205,7 @@ public class SkOrderHolder2 extends com.skocken.efficientadapter.lib.viewholder.
                     @Override
                     public void onClick(View view) {
                         NBSActionInstrumentation.onClickEventEnter(view, this);
-                        ((OrderListActivity) getContext()).showOperationMenus(skOrderBean.guid, skOrderBean.orderCode,
+                        ((OrderListActivity) getContext()).showHandleOperationsWithCode(skOrderBean.guid, skOrderBean.orderCode,
                                 skOrderBean.operationMenus, "sk");
                         ((SkOrderListActivity) getContext()).currentOrder = skOrderBean;
                         NBSActionInstrumentation.onClickEventExit();

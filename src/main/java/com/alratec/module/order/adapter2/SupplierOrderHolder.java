@@ -159,7 +159,7 @@ public class SupplierOrderHolder extends com.skocken.efficientadapter.lib.viewho
                     @Override
                     public void onClick(View v) {
                         NBSActionInstrumentation.onClickEventEnter(v, this);
-                        ((OrderListActivity) getContext()).handleOperation(order);
+                        ((OrderListActivity) getContext()).showSkOperations(order);
                         ((SupplierDestinationOrderListActivity) getContext()).currentOrder = order;
                         NBSActionInstrumentation.onClickEventExit();
                     }
@@ -172,7 +172,7 @@ public class SupplierOrderHolder extends com.skocken.efficientadapter.lib.viewho
                     @Override
                     public void onClick(View v) {
                         NBSActionInstrumentation.onClickEventEnter(v, this);
-                        ((OrderListActivity) getContext()).showOperationMenus(order.guid, order.orderCode,
+                        ((OrderListActivity) getContext()).showHandleOperationsWithCode(order.guid, order.orderCode,
                                 order.operationMenus, "sk");
                         ((SupplierDestinationOrderListActivity) getContext()).currentOrder = order;
                         NBSActionInstrumentation.onClickEventExit();

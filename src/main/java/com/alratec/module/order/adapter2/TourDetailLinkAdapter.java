@@ -32,10 +32,10 @@ public class TourDetailLinkAdapter extends
                     NBSActionInstrumentation.onClickEventExit();
                     return;
                 }
-                // Clicks do nothing outside TouristOrderDetailActivity. Its isDestinationOrder
+                // Clicks do nothing outside TouristOrderDetailActivity. Its isRoute
                 // flag chooses between the two detail routes.
                 if (getContext() instanceof TouristOrderDetailActivity) {
-                    if (!((TouristOrderDetailActivity) getContext()).isDestinationOrder) {
+                    if (!((TouristOrderDetailActivity) getContext()).isRoute) {
                         NativeRouter.open("native://order/?act=individual_detail&id=" + item.item_name, getContext());
                     } else {
                         NativeRouter.open("native://order/?act=desOrder_detail&id=" + item.item_name + "&type=1", getContext());

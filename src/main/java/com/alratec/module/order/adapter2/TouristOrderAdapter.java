@@ -203,7 +203,7 @@ public class TouristOrderAdapter extends
 					@Override
 					public void onClick(View view) {
 						NBSActionInstrumentation.onClickEventEnter(view, this);
-						((OrderListActivity) getContext()).handleTouristOrderOperation(item);
+						((OrderListActivity) getContext()).showTouristOperations(item);
 						NBSActionInstrumentation.onClickEventExit();
 					}
 				});
@@ -217,7 +217,7 @@ public class TouristOrderAdapter extends
 					@Override
 					public void onClick(View view) {
 						NBSActionInstrumentation.onClickEventEnter(view, this);
-						((OrderListActivity) getContext()).showTouristOperationMenus(
+						((OrderListActivity) getContext()).showTouristHandleOperations(
 								item.guid, item.operationMenus,
 								item.defaultAmountSales,
 								item.canUseAppOriginalAddOrderPage, "tourist");
