@@ -1,0 +1,40 @@
+// Stand-in for blankj utilcode 1.x EmptyUtils: null-or-empty checks for strings, arrays, collections and maps.
+package com.blankj.utilcode.utils;
+
+import android.util.SparseArray;
+
+import java.lang.reflect.Array;
+import java.util.Collection;
+import java.util.Map;
+
+public class EmptyUtils {
+
+    private EmptyUtils() {
+    }
+
+    public static boolean isEmpty(Object obj) {
+        if (obj == null) {
+            return true;
+        }
+        if (obj instanceof CharSequence) {
+            return ((CharSequence) obj).length() == 0;
+        }
+        if (obj.getClass().isArray()) {
+            return Array.getLength(obj) == 0;
+        }
+        if (obj instanceof Collection) {
+            return ((Collection<?>) obj).isEmpty();
+        }
+        if (obj instanceof Map) {
+            return ((Map<?, ?>) obj).isEmpty();
+        }
+        if (obj instanceof SparseArray) {
+            return ((SparseArray<?>) obj).size() == 0;
+        }
+        return false;
+    }
+
+    public static boolean isNotEmpty(Object obj) {
+        return !isEmpty(obj);
+    }
+}
