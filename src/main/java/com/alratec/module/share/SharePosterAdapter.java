@@ -122,7 +122,7 @@ public class SharePosterAdapter extends PagerAdapter implements ViewPager.OnPage
             PosterItem item = items.get(position);
             // Template "3" puts the coloured pill tags in order: subtype in red, then tags in
             // orange, then themes in blue.
-            if (TextUtils.equals("3", item.type)) {
+            if (TextUtils.equals("3", item.createMode)) {
                 view = LayoutInflater.from(context).inflate(R.layout.share_line_viewpager_poster3_layout, null);
                 ImageView imageIv = (ImageView) view.findViewById(R.id.line_poster_image);
                 ImageLoadHelper.getInstance().displayUrlWithPlaceholder(context, imageIv, item.imageUrl, R.drawable.default_list);
@@ -139,7 +139,7 @@ public class SharePosterAdapter extends PagerAdapter implements ViewPager.OnPage
                 LinearLayout banqiLayout = (LinearLayout) view.findViewById(R.id.banqi_layout);
 
                 titleText.setText(item.title);
-                subTypeLabel.setText(item.subtitle);
+                subTypeLabel.setText(item.subTitle);
                 mudiText.setText(item.destination);
                 daysText.setText(item.days);
                 priceText.setText(item.price);
@@ -214,7 +214,7 @@ public class SharePosterAdapter extends PagerAdapter implements ViewPager.OnPage
                     renText.setVisibility(View.VISIBLE);
                 }
                 // INVISIBLE keeps the price area's space in the layout.
-                if (item.hidePrice) {
+                if (item.isHiddenPrice) {
                     //隐藏价格
                     View layout = view.findViewById(R.id.line_poster_price_layout);
                     layout.setVisibility(View.INVISIBLE);
@@ -223,9 +223,9 @@ public class SharePosterAdapter extends PagerAdapter implements ViewPager.OnPage
                     layout.setVisibility(View.VISIBLE);
                 }
 
-                // Runs after the useStockDate block, so hidePriceUnit decides in the end whether
+                // Runs after the useStockDate block, so isHiddenPriceUnit decides in the end whether
                 // ren_text is shown.
-                if (item.hidePriceUnit) {
+                if (item.isHiddenPriceUnit) {
                     //隐藏*人（价格单位）
                     View priceUnit = view.findViewById(R.id.ren_text);
                     priceUnit.setVisibility(View.GONE);
@@ -234,7 +234,7 @@ public class SharePosterAdapter extends PagerAdapter implements ViewPager.OnPage
                     priceUnit.setVisibility(View.VISIBLE);
                 }
 
-            } else if (TextUtils.equals("4", item.type)) {
+            } else if (TextUtils.equals("4", item.createMode)) {
                 //4号模版
                 view = LayoutInflater.from(context).inflate(R.layout.share_line_viewpager_poster4_layout, null);
                 ImageView imageIv = (ImageView) view.findViewById(R.id.line_poster_image);
@@ -251,7 +251,7 @@ public class SharePosterAdapter extends PagerAdapter implements ViewPager.OnPage
                 LinearLayout banqiLayout = (LinearLayout) view.findViewById(R.id.banqi_layout);
 
                 titleText.setText(item.title);
-                subTitleText.setText(item.subtitle);
+                subTitleText.setText(item.subTitle);
                 mudiText.setText(item.destination);
                 daysText.setText(item.days);
                 priceText.setText(item.price);
@@ -324,7 +324,7 @@ public class SharePosterAdapter extends PagerAdapter implements ViewPager.OnPage
                     View renText = view.findViewById(R.id.ren_text);
                     renText.setVisibility(View.VISIBLE);
                 }
-                if (item.hidePrice) {
+                if (item.isHiddenPrice) {
                     //隐藏价格
                     View layout = view.findViewById(R.id.line_poster_price_layout);
                     layout.setVisibility(View.INVISIBLE);
@@ -333,7 +333,7 @@ public class SharePosterAdapter extends PagerAdapter implements ViewPager.OnPage
                     layout.setVisibility(View.VISIBLE);
                 }
 
-                if (item.hidePriceUnit) {
+                if (item.isHiddenPriceUnit) {
                     //隐藏*人（价格单位）
                     View priceUnit = view.findViewById(R.id.ren_text);
                     priceUnit.setVisibility(View.GONE);
@@ -342,7 +342,7 @@ public class SharePosterAdapter extends PagerAdapter implements ViewPager.OnPage
                     priceUnit.setVisibility(View.VISIBLE);
                 }
             } else {
-                // Any other item type, null included, falls back to the image plus QR poster.
+                // Any other createMode, null included, falls back to the image plus QR poster.
                 view = LayoutInflater.from(context).inflate(R.layout.share_line_viewpager_poster2_layout, null);
                 //标题图片
                 ImageView imageIv = (ImageView) view.findViewById(R.id.poster_img);
