@@ -17,7 +17,7 @@ import com.alratec.module.framework.http.RequestError;
 import com.alratec.module.login.bean.RegisterBean;
 import com.alratec.module.login.bean.SiteBean;
 import com.alratec.module.login.bean.SubSiteBean;
-import com.alratec.module.login.bean.UploadIDCardBean;
+import com.alratec.module.tour.bean.UploadIDCardBean;
 import com.alratec.module.login.bean.VerifyUserBean;
 
 import java.io.File;

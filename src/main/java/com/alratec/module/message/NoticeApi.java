@@ -13,10 +13,10 @@ import com.alratec.module.framework.http.JsonCallback;
 import com.alratec.module.framework.http.RequestCallback;
 import com.alratec.module.framework.http.RequestError;
 import com.alratec.module.message.bean.CustomerBean;
-import com.alratec.module.message.bean.PlateformNoticeBean;
+import com.alratec.module.homepage.bean.PlateformNoticeBean;
 import com.alratec.module.message.bean.StoreMemberModel;
 import com.alratec.module.message.bean.SubjectBean;
-import com.alratec.module.message.bean.SystemNoticeBean;
+import com.alratec.module.homepage.bean.SystemNoticeBean;
 
 import okhttp3.Call;
 import okhttp3.Response;

@@ -49,7 +49,7 @@ import com.alratec.module.order.bean.TouristDetailValueBean;
 import com.alratec.module.order.bean.TouristEditBean;
 import com.alratec.module.order.bean.TouristWithdrawItemBean;
 import com.alratec.module.order.bean.TrafficOrderInfoBean;
-import com.alratec.module.order.bean.UploadIDCardBean;
+import com.alratec.module.tour.bean.UploadIDCardBean;
 import com.alratec.module.order.bean.VehicleOrderBean;
 import com.alratec.module.order.bean.VisaOrderConfirmBean;
 import com.alratec.module.order.bean.VisaOrderDetailBean;

@@ -64,7 +64,7 @@ import com.alratec.module.tour.bean.PrepaymentBean;
 import com.alratec.module.tour.bean.PriceBean;
 import com.alratec.module.tour.bean.RouteBackRuleBean;
 import com.alratec.module.tour.bean.RouteContentBean;
-import com.alratec.module.tour.bean.RouteFuliBean;
+import com.alratec.module.darenbang.bean.RouteFuliBean;
 import com.alratec.module.tour.bean.RouteIsLastestVersionBean;
 import com.alratec.module.tour.bean.RouteOrderTouristBean;
 import com.alratec.module.tour.bean.SearchTag;
@@ -86,7 +86,7 @@ import com.alratec.module.tour.bean.TicketInsuranceData;
 import com.alratec.module.tour.bean.TourGoodsDetailOrderReminder;
 import com.alratec.module.tour.bean.TourGoodsDetailReminder;
 import com.alratec.module.tour.bean.TouristGroupOrderData;
-import com.alratec.module.tour.bean.TypeBean;
+import com.alratec.module.ticket.bean.TypeBean;
 import com.alratec.module.tour.bean.UploadIDCardBean;
 import com.alratec.module.tour.bean.UsualDestinationBean;
 

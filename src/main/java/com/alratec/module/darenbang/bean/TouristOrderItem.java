@@ -3,6 +3,7 @@ package com.alratec.module.darenbang.bean;
 import com.alratec.module.framework.bean.ItemData;
 
 import java.util.List;
+import com.alratec.module.usercenter.bean.TouristCountBean;
 
 /**
  * 订单列表Item

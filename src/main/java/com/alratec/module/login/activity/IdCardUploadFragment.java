@@ -36,7 +36,7 @@ import com.alratec.module.framework.util.UserSession;
 import com.alratec.module.framework.cache.CacheManager;
 import com.alratec.module.login.LoginApi;
 import com.alratec.module.login.R;
-import com.alratec.module.login.bean.UploadIDCardBean;
+import com.alratec.module.tour.bean.UploadIDCardBean;
 import com.alratec.module.web.tools.DownloadWebViewClient;
 import com.yalantis.ucrop.UCrop;
 

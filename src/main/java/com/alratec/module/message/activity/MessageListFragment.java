@@ -26,8 +26,8 @@ import com.alratec.module.framework.view.EmptyView;
 import com.alratec.module.message.NoticeApi;
 import com.alratec.module.message.R;
 import com.alratec.module.message.adapter2.NoticeViewHolder;
-import com.alratec.module.message.bean.PlateformNoticeBean;
-import com.alratec.module.message.bean.SystemNoticeBean;
+import com.alratec.module.homepage.bean.PlateformNoticeBean;
+import com.alratec.module.homepage.bean.SystemNoticeBean;
 import com.skocken.efficientadapter.lib.adapter.EfficientAdapter;
 import com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter;
 

@@ -7,8 +7,8 @@ import android.widget.ImageView;
 
 import com.alratec.module.framework.bean.ItemData;
 import com.alratec.module.message.R;
-import com.alratec.module.message.bean.PlateformNoticeBean;
-import com.alratec.module.message.bean.SystemNoticeBean;
+import com.alratec.module.homepage.bean.PlateformNoticeBean;
+import com.alratec.module.homepage.bean.SystemNoticeBean;
 import com.skocken.efficientadapter.lib.c.a_2;
 
 public class NoticeViewHolder extends a_2<ItemData> {

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.blankj.utilcode.utils.EmptyUtils;
 import com.alratec.module.framework.base.BaseActivity;
 import com.alratec.module.order.R;
-import com.alratec.module.order.bean.TourAdditionalItemBean;
+import com.alratec.module.tour.bean.TourAdditionalItemBean;
 
 import java.util.ArrayList;
 

@@ -47,7 +47,7 @@ import com.alratec.module.framework.view.CommonToolbar;
 import com.alratec.module.order.R;
 import com.alratec.module.order.OrderApi;
 import com.alratec.module.order.bean.TouristEditBean;
-import com.alratec.module.order.bean.UploadIDCardBean;
+import com.alratec.module.tour.bean.UploadIDCardBean;
 import com.alratec.module.ticket.bean.DesTouristBean;
 import com.alratec.module.ticket.bean.TicketData;
 import com.yalantis.ucrop.UCrop;

@@ -25,7 +25,7 @@ import com.alratec.module.order.bean.BillOrderBasicInfoModel;
 import com.alratec.module.order.bean.BillOrderDetailBean;
 import com.alratec.module.order.bean.BillOrderFlightInfoModel;
 import com.alratec.module.order.bean.BillOrderInfoModel;
-import com.alratec.module.order.bean.BillOrderPayModel;
+import com.alratec.module.usercenter.bean.BillOrderPayModel;
 import com.alratec.module.order.bean.BillOrderTrafficInfoModel;
 
 import java.util.ArrayList;

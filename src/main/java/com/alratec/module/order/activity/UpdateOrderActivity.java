@@ -51,7 +51,7 @@ import com.alratec.module.order.bean.DesOrderBuchaBean;
 import com.alratec.module.order.bean.DesOrderUpdateBean;
 import com.alratec.module.order.bean.DesOrderUpdatePriceBean;
 import com.alratec.module.order.bean.DesOrderUpdateTouristInfo;
-import com.alratec.module.order.bean.UploadIDCardBean;
+import com.alratec.module.tour.bean.UploadIDCardBean;
 import com.yalantis.ucrop.UCrop;
 
 import me.iwf.photopicker.fragment.b_2;

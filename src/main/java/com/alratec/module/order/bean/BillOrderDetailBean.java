@@ -3,6 +3,8 @@ package com.alratec.module.order.bean;
 import com.alratec.module.framework.bean.ItemData;
 
 import java.util.List;
+import com.alratec.module.usercenter.bean.BillBasic;
+import com.alratec.module.usercenter.bean.BillOrderPayModel;
 
 /**
  * Whole statement: header, per-type detail groups and payment history.

@@ -8,6 +8,7 @@ import com.alratec.module.framework.util.DateUtils2;
 
 import java.util.ArrayList;
 import java.util.Date;
+import com.alratec.module.tour.bean.TourAdditionalItemBean;
 
 /**
  * Order detail bean. Its numeric and flag fields are kept as server strings and read through the

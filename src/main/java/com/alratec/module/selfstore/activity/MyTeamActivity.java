@@ -37,7 +37,7 @@ import com.alratec.module.selfstore.SelfStoreApi;
 import com.alratec.module.selfstore.dialog.GroupTypePopup;
 import com.alratec.module.selfstore.dialog.TeamMembersDialog;
 import com.alratec.module.selfstore.adapter2.MyTeamCrewHolder;
-import com.alratec.module.selfstore.bean.GroupTypeBean;
+import com.alratec.module.tour.bean.GroupTypeBean;
 import com.alratec.module.selfstore.bean.MiniProgramShopBean;
 import com.alratec.module.selfstore.bean.MyTeamCrewBean;
 import com.alratec.module.selfstore.bean.StoreTeamNumEventModel;

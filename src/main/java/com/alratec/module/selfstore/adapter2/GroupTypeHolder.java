@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alratec.module.selfstore.R;
-import com.alratec.module.selfstore.bean.GroupTypeBean;
+import com.alratec.module.tour.bean.GroupTypeBean;
 
 public class GroupTypeHolder extends com.skocken.efficientadapter.lib.c.a_2<GroupTypeBean> {
 

@@ -14,7 +14,7 @@ import android.widget.PopupWindow;
 import com.alratec.module.framework.base.BaseActivity;
 import com.alratec.module.selfstore.R;
 import com.alratec.module.selfstore.adapter2.GroupTypeHolder;
-import com.alratec.module.selfstore.bean.GroupTypeBean;
+import com.alratec.module.tour.bean.GroupTypeBean;
 import com.skocken.efficientadapter.lib.a.b_2;
 import com.skocken.efficientadapter.lib.a.d;
 

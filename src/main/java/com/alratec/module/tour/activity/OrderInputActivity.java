@@ -49,7 +49,7 @@ import com.alratec.module.tour.bean.GroupOrderTouristBean;
 import com.alratec.module.tour.bean.GroupStationInfoStationBean;
 import com.alratec.module.tour.bean.GroupStationInfosBean;
 import com.alratec.module.tour.bean.GroupTagBean;
-import com.alratec.module.tour.bean.RouteFuliBean;
+import com.alratec.module.darenbang.bean.RouteFuliBean;
 import com.alratec.module.tour.bean.TouristOrderDataPersonInfoBean;
 
 import io.a.x;

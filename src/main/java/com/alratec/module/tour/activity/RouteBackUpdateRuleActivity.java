@@ -22,7 +22,7 @@ import com.alratec.module.framework.view.EmptyView;
 import com.alratec.module.tour.R;
 import com.alratec.module.tour.TourApi;
 import com.alratec.module.tour.bean.RouteBackRuleBean;
-import com.alratec.module.tour.bean.RouteBackRulePriceBean;
+import com.alratec.module.order.bean.RouteBackRulePriceBean;
 
 @NBSInstrumented
 public class RouteBackUpdateRuleActivity extends BaseActivity{

@@ -49,7 +49,7 @@ import com.alratec.module.tour.bean.DestinationsResult;
 import com.alratec.module.tour.bean.FullDestinationResult;
 import com.alratec.module.tour.bean.PriceBean;
 import com.alratec.module.tour.bean.SubDestinationBean;
-import com.alratec.module.tour.bean.TypeBean;
+import com.alratec.module.ticket.bean.TypeBean;
 import com.alratec.module.tour.dialog.DestinationBottomDialog;
 import com.alratec.module.tour.dialog.FilterBottomDialog;
 import com.alratec.module.tour.dialog.SortBottomDialog;

@@ -36,7 +36,7 @@ import com.alratec.module.tour.bean.MoreLineConditionBean;
 import com.alratec.module.tour.bean.PlayWayData;
 import com.alratec.module.tour.bean.PriceBean;
 import com.alratec.module.tour.bean.SubDestinationBean;
-import com.alratec.module.tour.bean.TypeBean;
+import com.alratec.module.ticket.bean.TypeBean;
 
 import java.util.ArrayList;
 import java.util.Arrays;

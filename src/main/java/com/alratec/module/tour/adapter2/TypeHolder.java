@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alratec.module.tour.R;
-import com.alratec.module.tour.bean.TypeBean;
+import com.alratec.module.ticket.bean.TypeBean;
 import com.skocken.efficientadapter.lib.c.a_2;
 
 /**

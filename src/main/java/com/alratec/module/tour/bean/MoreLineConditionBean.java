@@ -3,6 +3,7 @@ package com.alratec.module.tour.bean;
 import com.alratec.module.framework.bean.ItemData;
 
 import java.util.List;
+import com.alratec.module.ticket.bean.TypeBean;
 
 /**
  * One filter condition with its child options; select and pointShow are view state, not server

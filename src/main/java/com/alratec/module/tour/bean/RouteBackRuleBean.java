@@ -3,6 +3,7 @@ package com.alratec.module.tour.bean;
 import com.alratec.module.framework.bean.ItemData;
 
 import java.util.List;
+import com.alratec.module.order.bean.RouteBackRulePriceBean;
 
 /**
  * @desc: 退款规则集合

@@ -3,6 +3,7 @@ package com.alratec.module.tour.bean;
 import com.alratec.module.framework.bean.ItemData;
 
 import java.util.List;
+import com.alratec.module.usercenter.bean.TagBean;
 
 /**
  * Search result row; prices are kept as strings exactly as received, so any arithmetic on them

@@ -28,7 +28,7 @@ import com.alratec.module.tour.adapter2.MoreLineConditionHolder;
 import com.alratec.module.tour.adapter2.TypeViewHolder;
 import com.alratec.module.tour.bean.MoreLineConditionBean;
 import com.alratec.module.tour.bean.PriceBean;
-import com.alratec.module.tour.bean.TypeBean;
+import com.alratec.module.ticket.bean.TypeBean;
 import com.skocken.efficientadapter.lib.a.b_2;
 
 import java.text.DateFormat;

@@ -12,7 +12,7 @@ import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.alratec.module.framework.base.BaseDialogFragment;
 import com.alratec.module.tour.R;
 import com.alratec.module.tour.adapter2.TypeHolder;
-import com.alratec.module.tour.bean.TypeBean;
+import com.alratec.module.ticket.bean.TypeBean;
 
 import java.util.ArrayList;
 import java.util.List;

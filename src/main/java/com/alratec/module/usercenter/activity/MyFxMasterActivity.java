@@ -20,7 +20,7 @@ import com.alratec.module.framework.view.EmptyView;
 import com.alratec.module.usercenter.R;
 import com.alratec.module.usercenter.adapter.MyMasterAdapter;
 import com.alratec.module.usercenter.bean.DarenBean;
-import com.alratec.module.usercenter.bean.HomeAdBean;
+import com.alratec.module.darenbang.bean.HomeAdBean;
 import com.alratec.module.usercenter.UserCenterService;
 import com.umeng.socialize.UMShareAPI;
 

@@ -25,8 +25,8 @@ import com.alratec.module.usercenter.R;
 import com.alratec.module.usercenter.UserCenterService;
 import com.alratec.module.usercenter.adapter.StatisticsDateAdapter;
 import com.alratec.module.usercenter.bean.StatisticsDateBean;
-import com.alratec.module.usercenter.bean.StatisticsDetailData;
-import com.alratec.module.usercenter.bean.StatisticsDetailDataBean;
+import com.alratec.module.selfstore.bean.StatisticsDetailData;
+import com.alratec.module.selfstore.bean.StatisticsDetailDataBean;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;

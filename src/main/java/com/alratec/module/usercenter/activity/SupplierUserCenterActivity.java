@@ -26,9 +26,9 @@ import com.alratec.module.framework.view.EmptyView;
 import com.alratec.module.framework.widget.BadgeView;
 import com.alratec.module.usercenter.R;
 import com.alratec.module.usercenter.UserCenterService;
-import com.alratec.module.usercenter.bean.CountBean;
+import com.alratec.module.homepage.bean.CountBean;
 import com.alratec.module.usercenter.bean.MyDataBean;
-import com.alratec.module.usercenter.bean.SupplierData;
+import com.alratec.module.tour.bean.SupplierData;
 import com.alratec.module.usercenter.bean.UserInfoData;
 
 /**

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.alratec.module.usercenter.R;
-import com.alratec.module.usercenter.bean.HomeAdBean;
+import com.alratec.module.darenbang.bean.HomeAdBean;
 import com.skocken.efficientadapter.lib.c.a_2;
 
 public class HomeAdViewHolder extends a_2<HomeAdBean> {
