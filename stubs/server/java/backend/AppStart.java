@@ -1,0 +1,208 @@
+// The start command (README): runs the app in its host, Robolectric, on the backend stand-in, and prints each screen it shows.
+package backend;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Map;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Options (system properties): start.data (data folder, default stubs/server/data), start.state (a JSON
+ * file of stored preferences, {name: {key: value}}, as an earlier run leaves them), start.url (a link
+ * the host delivers as ACTION_VIEW to URLReceiveActivity with url=), start.tap (texts the user taps, in
+ * order, each when it is shown).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppStart {
+    /** The link that carries a URL to URLReceiveActivity (its intent filter in the manifest). */
+    public static final String LINK = "bzy://open/";
+    private static final int MAX_SCREENS = 10;
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private BackendServer server;
+    private int requestsShown, toastsShown;
+
+    @Test
+    public void start() throws Exception {
+        server = new BackendServer(new File(System.getProperty("start.data", BackendServer.DEFAULT_DATA.getPath()))).start();
+        server.pointApp();
+        restoreState(System.getProperty("start.state", ""));
+        String url = System.getProperty("start.url", "");
+        LinkedList<String> taps = new LinkedList<>(Arrays.asList(System.getProperty("start.tap", "").split(",")));
+        taps.remove("");
+        Intent intent = url.isEmpty()
+                ? new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName())
+                : new Intent(Intent.ACTION_VIEW, Uri.parse(LINK).buildUpon().appendQueryParameter("url", url).build()).setPackage(app.getPackageName());
+        Activity screen = launch(intent);
+        for (int step = 0; step < MAX_SCREENS && screen != null; step++) {
+            settle();
+            print(screen);
+            if (!taps.isEmpty() && tap(screen, taps.peek())) {
+                System.out.println("   tap \"" + taps.poll() + "\"");
+                continue;
+            }
+            screen = null;
+            for (Intent next; screen == null && (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+                screen = launch(next);
+            }
+        }
+        server.shutdown();
+    }
+
+    /** Builds the activity an intent starts, as the host would; null if nothing in the app takes it. */
+    private Activity launch(Intent intent) throws ClassNotFoundException {
+        ResolveInfo info = intent.getComponent() != null ? null : app.getPackageManager().resolveActivity(intent, 0);
+        String name = intent.getComponent() != null ? intent.getComponent().getClassName() : info == null ? null : info.activityInfo.name;
+        if (name == null || (intent.getComponent() != null && !intent.getComponent().getPackageName().equals(app.getPackageName()))) {
+            System.out.println("-> outside the app: " + intent);
+            return null;
+        }
+        return Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup().get();
+    }
+
+    /** Runs the main looper (up to 5 s of app time) while the app waits for the backend or its timers. */
+    private void settle() throws InterruptedException {
+        for (int step = 0, quiet = 0; step < 50 && !(quiet >= 5 && shadowOf(app).peekNextStartedActivity() != null); step++) {
+            int before = server.requests().size();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+            quiet = server.requests().size() == before ? quiet + 1 : 0;
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void print(Activity screen) {
+        System.out.println("== " + screen.getClass().getName() + (screen.isFinishing() ? " (finished)" : ""));
+        List<BackendServer.Request> requests = server.requests();
+        for (BackendServer.Request request : requests.subList(requestsShown, requests.size())) {
+            System.out.println("   -> " + cut(request.toString(), 160));
+        }
+        requestsShown = requests.size();
+        List<?> toasts = shadowOf(app).getShownToasts();
+        if (toasts.size() > toastsShown) {
+            System.out.println("   toast: " + ShadowToast.getTextOfLatestToast());
+        }
+        toastsShown = toasts.size();
+        System.out.println("   " + String.join(" | ", texts(screen.getWindow().getDecorView(), new ArrayList<>())));
+        for (Dialog dialog : shownDialogs()) {
+            System.out.println("   dialog: " + String.join(" | ", texts(dialog.getWindow().getDecorView(), new ArrayList<>())));
+        }
+    }
+
+    private static List<Dialog> shownDialogs() {
+        List<Dialog> shown = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                shown.add(dialog);
+            }
+        }
+        return shown;
+    }
+
+    private static List<String> texts(View view, List<String> out) {
+        if (view instanceof TextView && view.isShown()) {
+            CharSequence text = ((TextView) view).getText();
+            if (text.length() == 0 && view instanceof EditText && ((EditText) view).getHint() != null) {
+                text = "[" + ((EditText) view).getHint() + "]";
+            }
+            if (text.length() > 0) {
+                out.add(cut(text.toString().replace('\n', ' '), 60));
+            }
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts(((ViewGroup) view).getChildAt(i), out);
+        }
+        return out;
+    }
+
+    /** Taps the shown view with this text, on a dialog first; false if none shows it. */
+    private boolean tap(Activity screen, String text) {
+        List<View> roots = new ArrayList<>();
+        for (Dialog dialog : shownDialogs()) {
+            roots.add(0, dialog.getWindow().getDecorView());
+        }
+        roots.add(screen.getWindow().getDecorView());
+        for (View root : roots) {
+            View found = find(root, text);
+            while (found != null && !found.isClickable() && found.getParent() instanceof View) {
+                found = (View) found.getParent();
+            }
+            if (found != null) {
+                return found.performClick();
+            }
+        }
+        return false;
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Writes the stored preferences an earlier run of the app left on the device. */
+    private void restoreState(String file) throws Exception {
+        if (file.isEmpty()) {
+            return;
+        }
+        Map<String, Map<String, Object>> state = new Gson().fromJson(new String(Files.readAllBytes(new File(file).toPath()), StandardCharsets.UTF_8),
+                new TypeToken<Map<String, Map<String, Object>>>() {
+                }.getType());
+        for (Map.Entry<String, Map<String, Object>> prefs : state.entrySet()) {
+            SharedPreferences.Editor editor = app.getSharedPreferences(prefs.getKey(), 0).edit();
+            for (Map.Entry<String, Object> entry : prefs.getValue().entrySet()) {
+                Object value = entry.getValue();
+                if (value instanceof Boolean) {
+                    editor.putBoolean(entry.getKey(), (Boolean) value);
+                } else if (value instanceof Number) {
+                    editor.putInt(entry.getKey(), ((Number) value).intValue());
+                } else {
+                    editor.putString(entry.getKey(), String.valueOf(value));
+                }
+            }
+            editor.commit();
+        }
+    }
+
+    private static String cut(String text, int max) {
+        return text.length() > max ? text.substring(0, max) + "..." : text;
+    }
+}
