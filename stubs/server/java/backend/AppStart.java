@@ -39,9 +39,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Options (system properties): start.data (data folder, default stubs/server/data), start.state (a JSON
- * file of stored preferences, {name: {key: value}}, as an earlier run leaves them), start.url (a link
- * the host delivers as ACTION_VIEW to URLReceiveActivity with url=), start.tap (texts the user taps, in
- * order, each when it is shown).
+ * file of stored preferences, {name: {key: value}}, as an earlier run leaves them), start.launcher (the
+ * launcher entry tapped, default SplashActivity), start.url (a link the host delivers as ACTION_VIEW to
+ * URLReceiveActivity with url=), start.tap (texts the user taps, in order, each when it is shown).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
@@ -61,8 +61,7 @@ public class AppStart {
         String url = System.getProperty("start.url", "");
         LinkedList<String> taps = new LinkedList<>(Arrays.asList(System.getProperty("start.tap", "").split(",")));
         taps.remove("");
-        Intent intent = url.isEmpty()
-                ? new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName())
+        Intent intent = url.isEmpty() ? launcher(System.getProperty("start.launcher", "SplashActivity"))
                 : new Intent(Intent.ACTION_VIEW, Uri.parse(LINK).buildUpon().appendQueryParameter("url", url).build()).setPackage(app.getPackageName());
         Activity screen = launch(intent);
         for (int step = 0; step < MAX_SCREENS && screen != null; step++) {
@@ -78,6 +77,17 @@ public class AppStart {
             }
         }
         server.shutdown();
+    }
+
+    /** The launcher entry of the manifest with this simple name, as the user taps its icon. */
+    private Intent launcher(String name) {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        for (ResolveInfo info : app.getPackageManager().queryIntentActivities(main, 0)) {
+            if (info.activityInfo.name.endsWith("." + name)) {
+                return main.setClassName(app, info.activityInfo.name);
+            }
+        }
+        throw new IllegalArgumentException("no launcher entry " + name);
     }
 
     /** Builds the activity an intent starts, as the host would; null if nothing in the app takes it. */

@@ -59,7 +59,7 @@ public class PrivacyDialog extends BaseDialogFragment {
                 try {
                     FragmentTransaction ft = fm.beginTransaction();
                     ft.add(this, tag);
-                    ft.j();
+                    ft.commit();
                 } catch (Exception e1) {
                     e1.printStackTrace();
                 }

@@ -18,7 +18,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.lzy.a.c.d;
+import com.lzy.okgo.callback.FileCallback;
 import com.alratec.module.framework.http.HttpUtils;
 import com.alratec.module.framework.util.AppInfo;
 
@@ -85,7 +85,7 @@ public class ApkDownloader {
                 cancelled = true;
                 // Cancels requests tagged "Download", the same tag startDownload passes, so both
                 // strings must stay in step.
-                com.lzy.a.b_2.a().a("Download");
+                com.lzy.okgo.OkGo.getInstance().cancelTag("Download");
             }
         });
         progressDialog = builder.create();
@@ -97,10 +97,10 @@ public class ApkDownloader {
     private void startDownload() {
         // The download directory is built from external storage plus a library-supplied path
         // segment; installApk rebuilds the file path from the same two fields.
-        downloadDir = Environment.getExternalStorageDirectory() + com.lzy.a.d.c.a;
-        HttpUtils.getWithCallback("Download", downloadUrl, new d(downloadDir, apkFileName) {
+        downloadDir = Environment.getExternalStorageDirectory() + com.lzy.okgo.convert.FileConvert.DM_TARGET_FOLDER;
+        HttpUtils.getWithCallback("Download", downloadUrl, new FileCallback(downloadDir, apkFileName) {
             @Override
-            public void b(long currentSize, long totalSize, float progress, long networkSpeed) {
+            public void downloadProgress(long currentSize, long totalSize, float progress, long networkSpeed) {
                 // With totalSize 0 the division yields NaN or infinity, which the int cast turns
                 // into 0 or Integer.MAX_VALUE.
                 progressBar.setProgress((int) (currentSize/(float)totalSize * 100));
@@ -108,7 +108,7 @@ public class ApkDownloader {
             }
 
             @Override
-            public void a(File file, Call call, okhttp3.Response response) {
+            public void onSuccess(File file, Call call, okhttp3.Response response) {
                 // The install intent is fired before the dialog is dismissed; if installApk
                 // returns early the dialog still closes.
                 installApk();
@@ -116,8 +116,8 @@ public class ApkDownloader {
             }
 
             @Override
-            public void a(Call call, okhttp3.Response response, Exception e) {
-                super.a(call, response, e);
+            public void onError(Call call, okhttp3.Response response, Exception e) {
+                super.onError(call, response, e);
                 progressDialog.dismiss();
             }
         });

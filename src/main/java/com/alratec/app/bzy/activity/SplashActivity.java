@@ -8,8 +8,8 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.annotation.af;
-import android.support.v4.app.l;
+import android.support.annotation.NonNull;
+import android.support.v4.app.FragmentActivity;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
@@ -49,21 +49,26 @@ import com.alratec.module.update.api.VersionApi;
 import com.alratec.module.update.bean.VersionInfoBean;
 import com.umeng.message.PushAgent;
 
-import io.a.f.g;
-import io.a.x;
-import io.a.y;
-import io.a.z;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
 
 import java.util.List;
 
+import pub.devrel.easypermissions.AfterPermissionGranted;
 import pub.devrel.easypermissions.AppSettingsDialog;
+import pub.devrel.easypermissions.EasyPermissions;
 
 /**
  * 加载页,展示广告并进行版本更新检测
  */
-public class SplashActivity extends BaseActivity implements pub.devrel.easypermissions.b_2.a_2 {
+public class SplashActivity extends BaseActivity implements EasyPermissions.PermissionCallbacks {
 
     private ImageView splashImg, logoImg;// 闪屏页广告
     private TextView skipSecondText;// 加载页跳过
@@ -137,7 +142,7 @@ public class SplashActivity extends BaseActivity implements pub.devrel.easypermi
             }
         }
     };
-    private io.a.c.c adDisposable;
+    private Disposable adDisposable;
 
     private SPUtils spUtils;
 
@@ -198,11 +203,11 @@ public class SplashActivity extends BaseActivity implements pub.devrel.easypermi
                         }
                     });
                     confirmDialog.setCancelable(false);
-                    confirmDialog.showDialog((l) getContext());
+                    confirmDialog.showDialog((FragmentActivity) getContext());
                 }
             });
             privacyDialog.setCancelable(false);
-            privacyDialog.showDialog((l) getContext());
+            privacyDialog.showDialog((FragmentActivity) getContext());
         }
 
     }
@@ -314,9 +319,9 @@ public class SplashActivity extends BaseActivity implements pub.devrel.easypermi
 
     public void showSplashImage(String imageUrl) {
         final String imgPath = imageUrl;
-        adDisposable = x.a(new z<Bitmap>() {
+        adDisposable = Observable.create(new ObservableOnSubscribe<Bitmap>() {
             @Override
-            public void a(y<Bitmap> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<Bitmap> emitter) throws Exception {
                 // 按屏幕宽度和屏幕高度减去88dp加载图片
                 Bitmap bitmap = null;
                 try {
@@ -326,14 +331,14 @@ public class SplashActivity extends BaseActivity implements pub.devrel.easypermi
                     e.printStackTrace();
                 }
                 if (null == bitmap || bitmap.isRecycled()) {
-                    emitter.p_();
+                    emitter.onComplete();
                 } else {
-                    emitter.a(bitmap);
+                    emitter.onNext(bitmap);
                 }
             }
-        }).c(io.a.l.a_2.b()).a(io.a.a.b.a_2.a()).j(new g<Bitmap>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Bitmap>() {
             @Override
-            public void a(Bitmap bitmap) throws Exception {
+            public void accept(Bitmap bitmap) throws Exception {
                 if (null == bitmap || bitmap.isRecycled() || splashImg == null) {
                     return;
                 }
@@ -346,7 +351,7 @@ public class SplashActivity extends BaseActivity implements pub.devrel.easypermi
     }
 
 
-    @pub.devrel.easypermissions.a_2(a = 16061)
+    @AfterPermissionGranted(16061)
     private void startAfterPermission() {
         initAndLogin();
     }
@@ -515,20 +520,20 @@ public class SplashActivity extends BaseActivity implements pub.devrel.easypermi
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (null != adDisposable && !adDisposable.i_()) {
-            adDisposable.r_();
+        if (null != adDisposable && !adDisposable.isDisposed()) {
+            adDisposable.dispose();
         }
         countdown = -1;
         handler.removeCallbacks(countdownRunnable);
-        com.lzy.a.b_2.a().a((Object) (TAG + "_donot_relogin"));
+        com.lzy.okgo.OkGo.getInstance().cancelTag((Object) (TAG + "_donot_relogin"));
     }
 
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, @af String[] permissions, @af int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 16061) {
-            pub.devrel.easypermissions.b_2.a(requestCode, permissions, grantResults, this);
+            EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
         }
     }
 
@@ -539,18 +544,18 @@ public class SplashActivity extends BaseActivity implements pub.devrel.easypermi
     @Override
     public void onPermissionsDenied(int requestCode, List<String> perms) {
         //  弹出对话框跳转到系统设置界面
-        if (!pub.devrel.easypermissions.b_2.a(getContext(), PermissionConstants.STORAGE_PERMISSIONS)) {
-            new AppSettingsDialog.a_2(this).a("权限申请")
-                    .b("去设置-应用-" + AppInfo.INSTANCE.getAppName() + "-权限中开启读写手机存储权限，以正常使用" + AppInfo.INSTANCE.getAppName() + "功能")
-                    .c("去设置").a("取消", new DialogInterface.OnClickListener() {
+        if (!EasyPermissions.hasPermissions(getContext(), PermissionConstants.STORAGE_PERMISSIONS)) {
+            new AppSettingsDialog.Builder(this).setTitle("权限申请")
+                    .setRationale("去设置-应用-" + AppInfo.INSTANCE.getAppName() + "-权限中开启读写手机存储权限，以正常使用" + AppInfo.INSTANCE.getAppName() + "功能")
+                    .setPositiveButton("去设置").setNegativeButton("取消", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     viewBack();
                 }
             })
-                    .e(16061)
-                    .a()
-                    .a();
+                    .setRequestCode(16061)
+                    .build()
+                    .show();
         } else {
 
             initAndLogin();

@@ -228,7 +228,7 @@ public class SupplierMainTabActivity extends BaseActivity implements View.OnClic
     private void showTab(int checkId) {
         for (int i = 0; i < tabGroup.getChildCount(); i++) {
             Fragment fragment = fragments.get(i);
-            FragmentTransaction ft = getSupportFragmentManager().a();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 
             View checkView = tabGroup.getChildAt(i);
             int id = checkView.getId();
@@ -236,14 +236,14 @@ public class SupplierMainTabActivity extends BaseActivity implements View.OnClic
             if (id == checkId) {
                 //如果被checked则显示对应的fragment
                 if (!fragment.isAdded()) {//防止fragment被重复add
-                    ft.a(R.id.tabcontent, fragment);
+                    ft.add(R.id.tabcontent, fragment);
                 }
-                ft.c(fragment);
-                ft.j();
+                ft.show(fragment);
+                ft.commit();
             } else {
                 if (fragment.isAdded()) {
-                    ft.b(fragment);
-                    ft.j();
+                    ft.hide(fragment);
+                    ft.commit();
                 }
             }
         }
@@ -330,11 +330,11 @@ public class SupplierMainTabActivity extends BaseActivity implements View.OnClic
     @Override
     public void onPermissionsDenied(int requestCode, List<String> perms) {
         new AppSettingsDialog.Builder(this)
-                .a("权限申请")
-                .b("去设置-应用-" + AppInfo.INSTANCE.getAppName() + "-权限中开启读写手机存储权限，以正常使用" + AppInfo.INSTANCE.getAppName() + "功能")
-                .c("去设置")
-                .a("取消", null)
-                .e(16061).a().a();
+                .setTitle("权限申请")
+                .setRationale("去设置-应用-" + AppInfo.INSTANCE.getAppName() + "-权限中开启读写手机存储权限，以正常使用" + AppInfo.INSTANCE.getAppName() + "功能")
+                .setPositiveButton("去设置")
+                .setNegativeButton("取消", null)
+                .setRequestCode(16061).build().show();
     }
 
     @Override
