@@ -5,8 +5,8 @@ import android.support.v7.widget.RecyclerView;
 
 import com.blankj.utilcode.utils.EmptyUtils;
 import com.handmark.pulltorefresh.library.extras.recyclerview.PullToRefreshRecyclerView;
-import com.handmark.pulltorefresh.library.extras.recyclerview.f;
-import com.handmark.pulltorefresh.library.g;
+import com.handmark.pulltorefresh.library.extras.recyclerview.LoadMoreRecyclerView;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.alratec.module.framework.base.BaseActivity;
 import com.alratec.module.order.R;
 import com.alratec.module.order.adapter2.ArtificialFillOrderHolder;
@@ -39,10 +39,10 @@ public class ArtificialSupplementListActivity extends BaseActivity {
 
     private void initList() {
         PullToRefreshRecyclerView refreshview = (PullToRefreshRecyclerView) findViewById(R.id.refreshview);
-        refreshview.setMode(g.b_2.DISABLED);
+        refreshview.setMode(PullToRefreshBase.Mode.DISABLED);
         // Load-more is switched off on the inner recycler separately, as the refresh mode alone
         // does not cover it.
-        f recyclerView = (f) refreshview.getRefreshableView();
+        LoadMoreRecyclerView recyclerView = (LoadMoreRecyclerView) refreshview.getRefreshableView();
         recyclerView.setLoadingMoreEnabled(false);
         initVerticalRecycleView((RecyclerView) refreshview.getRefreshableView(), false);
 

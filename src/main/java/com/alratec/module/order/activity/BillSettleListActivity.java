@@ -93,7 +93,7 @@ public class BillSettleListActivity extends OrderListActivity<BillOrderBean, Bil
                 // When the server reports no further records, the pager is marked so that loading
                 // more stops after this batch.
                 if (!result.haveMore) {
-                    refreshView.w();
+                    refreshView.onLoadNoMore();
                     pager.markNoMore();
                 }
                 // The first page replaces the list instead of extending it. Scrolling to the top
@@ -124,7 +124,7 @@ public class BillSettleListActivity extends OrderListActivity<BillOrderBean, Bil
                     pager.clear();
                     adapter.notifyDataSetChanged();
                 } else {
-                    refreshView.a(error.getMessage());
+                    refreshView.onLoadMoreError(error.getMessage());
                 }
             }
 
@@ -133,8 +133,8 @@ public class BillSettleListActivity extends OrderListActivity<BillOrderBean, Bil
                 // This runs after both success and failure, so the loading dialog is always
                 // dismissed.
                 BillSettleListActivity.this.dismissDialog();
-                refreshView.f();
-                refreshView.t();
+                refreshView.onRefreshComplete();
+                refreshView.onLoadMoreComplete();
             }
         });
     }

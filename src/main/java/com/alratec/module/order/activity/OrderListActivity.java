@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.blankj.utilcode.utils.EmptyUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.extras.recyclerview.PullToRefreshRecyclerView;
-import com.handmark.pulltorefresh.library.extras.recyclerview.f;
+import com.handmark.pulltorefresh.library.extras.recyclerview.LoadMoreRecyclerView;
 import com.lzy.okgo.OkGo;
 import com.alratec.module.framework.base.BaseActivity;
 import com.alratec.module.framework.base.PageInfo;
@@ -520,7 +520,7 @@ public class OrderListActivity<T, K, L> extends BaseActivity {
             public void onSuccess(RecordsData<T> data) {
                 // Marking the pager finished stops further load-more calls from requesting pages.
                 if (!data.haveMore) {
-                    refreshView.w();
+                    refreshView.onLoadNoMore();
                     pager.markFinished();
                 }
                 // Page 1 replaces the list rather than appending, so a refresh never duplicates
@@ -547,7 +547,7 @@ public class OrderListActivity<T, K, L> extends BaseActivity {
                     pager.clearItems();
                     adapter.notifyDataSetChanged();
                 } else {
-                    refreshView.a(error.getMessage());
+                    refreshView.onLoadMoreError(error.getMessage());
                 }
             }
 
@@ -556,8 +556,8 @@ public class OrderListActivity<T, K, L> extends BaseActivity {
             @Override
             public void onFinish() {
                 dismissDialog();
-                refreshView.f();
-                refreshView.t();
+                refreshView.onRefreshComplete();
+                refreshView.onLoadMoreComplete();
                 lineType = "";
                 startDate = "";
                 endDate = "";
@@ -603,21 +603,21 @@ public class OrderListActivity<T, K, L> extends BaseActivity {
         initAdapter();
         refreshView.setAdapter(adapter);
 
-        refreshView.setOnLoadMoreListener(new PullToRefreshRecyclerView.a_2() {
+        refreshView.setOnLoadMoreListener(new PullToRefreshRecyclerView.OnLoadMoreListener<LoadMoreRecyclerView>() {
             @Override
-            public void onLoadMore(PullToRefreshBase<f> refreshView) {
+            public void onLoadMore(PullToRefreshBase<LoadMoreRecyclerView> refreshView) {
                 // Once a page reports no more data, further load-more gestures are ignored until a
                 // reset.
                 if (!pager.isFinished()) {
-                    OrderListActivity.this.refreshView.v();
+                    OrderListActivity.this.refreshView.startLoadMore();
                     loadOrders(pager.page);
                 }
             }
         });
 
-        refreshView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<f>() {
+        refreshView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<LoadMoreRecyclerView>() {
             @Override
-            public void onRefresh(PullToRefreshBase<f> refreshView) {
+            public void onRefresh(PullToRefreshBase<LoadMoreRecyclerView> refreshView) {
                 pager.reset();
                 loadOrders(1);
             }
