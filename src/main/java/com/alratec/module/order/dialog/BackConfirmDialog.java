@@ -22,7 +22,7 @@ public class BackConfirmDialog extends BaseDialogFragment {
 
     @Override public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        inflate(R.layout.order_back_confirm_dialog);
+        inflate2(R.layout.order_back_confirm_dialog);
 
         // Arguments are absent only when the dialog is constructed without newInstance; guid and
         // type then stay null and are passed on as null.

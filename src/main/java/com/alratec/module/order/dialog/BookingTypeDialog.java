@@ -24,7 +24,7 @@ public class BookingTypeDialog extends BaseDialogFragment {
 
     @Override public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        inflate(R.layout.order_booking_schdual_dialog);
+        inflate2(R.layout.order_booking_schdual_dialog);
 
         // Return value is ignored; this dialog takes no arguments.
         getArguments();

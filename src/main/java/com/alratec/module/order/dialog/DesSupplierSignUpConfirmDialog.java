@@ -22,7 +22,7 @@ public class DesSupplierSignUpConfirmDialog extends BaseDialogFragment {
 
     @Override public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        inflate(R.layout.order_des_supplier_sign_up_confirm_dialog);
+        inflate2(R.layout.order_des_supplier_sign_up_confirm_dialog);
 
         if (getArguments() != null) {
             guid = getArguments().getString("guid");

@@ -21,7 +21,7 @@ public class InsuranceInfoDialog extends BaseDialogFragment {
 
     @Override public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        inflate(R.layout.order_destination_insurance_info_pop_layout);
+        inflate2(R.layout.order_destination_insurance_info_pop_layout);
         if (getArguments() != null) {
             // Null when no "info" argument was given; the text views then keep their layout
             // defaults.

@@ -21,7 +21,7 @@ public class SignUpConfirmDialog extends BaseDialogFragment {
 
     @Override public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        inflate(R.layout.order_sign_up_confirm_dialog);
+        inflate2(R.layout.order_sign_up_confirm_dialog);
 
         if (getArguments() != null) {
             guid = getArguments().getString("guid");

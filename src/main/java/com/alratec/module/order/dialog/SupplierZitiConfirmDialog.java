@@ -24,7 +24,7 @@ public class SupplierZitiConfirmDialog extends BaseDialogFragment {
 
     @Override public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        inflate(R.layout.order_supplier_express_ziti_confirm_dialog_layout);
+        inflate2(R.layout.order_supplier_express_ziti_confirm_dialog_layout);
         // Missing arguments leave all four fields null, and the labels below then show the text
         // "null".
         if (getArguments() != null) {

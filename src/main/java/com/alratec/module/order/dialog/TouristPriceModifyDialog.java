@@ -26,7 +26,7 @@ public class TouristPriceModifyDialog extends BaseDialogFragment {
 
     @Override public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        inflate(R.layout.order_tourist_price_modify_dialog);
+        inflate2(R.layout.order_tourist_price_modify_dialog);
 
         if (getArguments() != null) {
             guid = getArguments().getString("guid");

@@ -26,7 +26,7 @@ public class TuituanConfirmDialog extends BaseDialogFragment {
 
     @Override public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        inflate(R.layout.order_supplier_tuituan_dialog_layout);
+        inflate2(R.layout.order_supplier_tuituan_dialog_layout);
         if (getArguments() != null) {
             guid = getArguments().getString("guid");
             orderCode = getArguments().getString("orderCode");

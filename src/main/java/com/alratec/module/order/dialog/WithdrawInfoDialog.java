@@ -23,7 +23,7 @@ public class WithdrawInfoDialog extends BaseDialogFragment {
 
     @Override public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        inflate(R.layout.order_destination_order_detail_withdraw_info_pop_layout);
+        inflate2(R.layout.order_destination_order_detail_withdraw_info_pop_layout);
         if (getArguments() != null) {
             // Null when no "info" argument exists; onViewCreated then leaves every row as laid out
             // and only wires the close button.
