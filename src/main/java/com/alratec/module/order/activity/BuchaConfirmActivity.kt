@@ -16,8 +16,8 @@ import com.blankj.utilcode.utils.EmptyUtils
 import com.alratec.module.framework.base.BaseActivity
 import com.alratec.module.framework.http.RequestCallback
 import com.alratec.module.framework.http.RequestError
-import com.alratec.module.framework.util.Util
-import com.alratec.module.framework.view.CommonEmptyView
+import com.alratec.module.framework.util.CommonUtils
+import com.alratec.module.framework.view.EmptyView
 import com.alratec.module.order.OrderApi
 import com.alratec.module.order.R
 import com.alratec.module.order.bean.BuchaConfirmBean
@@ -33,7 +33,7 @@ class BuchaConfirmActivity : BaseActivity() {
 
     private var detailBean: BuchaConfirmBean? = null
 
-    private var mEmptyView: CommonEmptyView? = null
+    private var mEmptyView: EmptyView? = null
     private val service = OrderApi()
 
     private var inputMoneyEdt: EditText? = null
@@ -57,7 +57,7 @@ class BuchaConfirmActivity : BaseActivity() {
     }
 
     private fun initView() {
-        mEmptyView = CommonEmptyView(context, object : CommonEmptyView.OnRefreshClickListener {
+        mEmptyView = EmptyView(context, object : EmptyView.OnRefreshClickListener {
             override fun onClick(v: View) {
                 showLoadingView(R.id.loading_layout, R.layout.common_loading)
                 getData()
@@ -114,7 +114,7 @@ class BuchaConfirmActivity : BaseActivity() {
                     val isSubmit = verify(finalMoney)
                     // The double-click guard is checked after verify, so a quick second tap may
                     // still show the too-low toast.
-                    if (isSubmit && !Util.isDoubleClick()) {
+                    if (isSubmit && !CommonUtils.isDoubleClick()) {
                         // 提交调整后金额
                         doConfirm(finalMoney)
                     }
@@ -166,7 +166,7 @@ class BuchaConfirmActivity : BaseActivity() {
 
         // Setting the text triggers the watcher, so the preview fields are filled here as soon as
         // detailBean is set.
-        inputMoneyEdt!!.setText(Util.retain2Decimal(finalMoney.toString()))
+        inputMoneyEdt!!.setText(CommonUtils.formatTwoDecimals(finalMoney.toString()))
     }
 
     private fun calProfit(inputAmount: Double) {
@@ -194,8 +194,8 @@ class BuchaConfirmActivity : BaseActivity() {
             // 超出平台调整金额的部分计入利润
             val subjoin = if (inputAmount > réellePreferential) (inputAmount - réellePreferential) else 0.0
 
-            touristAmount?.setText(Util.retain2Decimal(tourist.toString()))
-            profitText?.setText(Util.retain2Decimal(profit.toString()) + "+" + Util.retain2Decimal(subjoin.toString()))
+            touristAmount?.setText(CommonUtils.formatTwoDecimals(tourist.toString()))
+            profitText?.setText(CommonUtils.formatTwoDecimals(profit.toString()) + "+" + CommonUtils.formatTwoDecimals(subjoin.toString()))
         }
     }
 
@@ -235,7 +235,7 @@ class BuchaConfirmActivity : BaseActivity() {
                 }
             }
             // 调整金额不能低于 杂费合计减优惠
-            val finalMoney = Util.retain2Decimal((sum - detailBean!!.getPreferentialSalesCompany()).toString()).toDouble()
+            val finalMoney = CommonUtils.formatTwoDecimals((sum - detailBean!!.getPreferentialSalesCompany()).toString()).toDouble()
             if (inputAmount < finalMoney) {
                 val msg = "游客费用调整金额不能小于平台调整金额( ¥ $finalMoney"
                 showToast("$msg )")

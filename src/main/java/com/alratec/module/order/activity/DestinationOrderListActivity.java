@@ -26,7 +26,7 @@ import com.alratec.module.framework.util.DateUtils2;
 import com.alratec.module.framework.util.HtmlUtils;
 import com.alratec.module.framework.util.UserSession;
 import com.alratec.module.framework.util.CommonUtils;
-import com.alratec.module.framework.web.WebLauncher;
+import com.alratec.module.framework.router.NativeRouter;
 import com.alratec.module.order.R;
 import com.alratec.module.order.OrderApi;
 import com.alratec.module.order.adapter2.SkOrderViewHolder;
@@ -745,7 +745,7 @@ public class DestinationOrderListActivity extends OrderListActivity<SkOrderBean,
                         HashMap params = new HashMap<>();
                         params.put("Guid", guid);
                         params.put("type", "10");
-                        WebLauncher.open(AppConstants.shareBaseUrl + "Wallet/VFOrderPayment.aspx?" + CommonUtils.buildQueryString(params), getActivity());
+                        NativeRouter.open(AppConstants.shareBaseUrl + "Wallet/VFOrderPayment.aspx?" + CommonUtils.buildQueryString(params), getActivity());
                         dismissDialog();
                     }
                 });

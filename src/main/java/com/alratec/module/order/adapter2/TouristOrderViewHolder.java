@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.blankj.utilcode.utils.EmptyUtils;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
-import com.alratec.module.framework.route.UrlRouter;
+import com.alratec.module.framework.router.NativeRouter;
 import com.alratec.module.framework.util.ImageLoader;
 import com.alratec.module.framework.util.UserSession;
 import com.alratec.module.order.R;
@@ -69,7 +69,7 @@ public class TouristOrderViewHolder extends EfficientViewHolder<TouristDetailBea
                     NBSActionInstrumentation.onClickEventEnter(v, this);
                     // An isRoute value of "1" opens the detail with productType 2; any other value
                     // opens it with productType 1.
-                    UrlRouter.open("native://tour/?act=detail&id=" + detail.lineGuid + "&productType=" + (TextUtils.equals("1", detail.isRoute) ? "2" : "1"),
+                    NativeRouter.open("native://tour/?act=detail&id=" + detail.lineGuid + "&productType=" + (TextUtils.equals("1", detail.isRoute) ? "2" : "1"),
                             getContext());
                     NBSActionInstrumentation.onClickEventExit();
                 }
