@@ -3,7 +3,7 @@ package com.alratec.module.homepage;
 import android.text.TextUtils;
 
 import com.blankj.utilcode.utils.EmptyUtils;
-import com.lzy.a.b.e;
+import com.lzy.okgo.cache.CacheMode;
 import com.alratec.module.framework.bean.DataResult;
 import com.alratec.module.framework.bean.DestinationType;
 import com.alratec.module.framework.bean.ERROR;
@@ -65,7 +65,7 @@ public class HomepageApi {
     public void getVisitCount(final String accessToken,final RequestCallback<CountBean> callback) {
         MyParams params = new MyParams();
         // No parameters are sent. Which account is counted depends only on the access token.
-        HttpUtils.request(accessToken, AppConstants.apiBaseUrl + "corpbuyerstore/GetVisitCount", params,
+        HttpUtils.postJsonAsync2(accessToken, AppConstants.apiBaseUrl + "corpbuyerstore/GetVisitCount", params,
                 new JsonCallback<DataResult<CountBean>>() {
                     // A reply that parses but carries no data is reported as a failure. Code -200
                     // with ERROR.NO_DATA is created on the client. It lets callers tell "nothing
@@ -82,7 +82,7 @@ public class HomepageApi {
                     // Network and server errors are passed through as they are, with the original
                     // code and message.
                     @Override
-                    public void onError(RequestError error) {
+                    public void onFailure(RequestError error) {
                         callback.onFailure(error);
                     }
 
@@ -101,7 +101,7 @@ public class HomepageApi {
      */
     public void getSaleStatistics(final String accessToken,final RequestCallback<SaleStatisticsBean> callback) {
         MyParams params = new MyParams();
-        HttpUtils.request(accessToken, AppConstants.apiBaseUrl + "statistics/getSaleHomeStatistics", params,
+        HttpUtils.postJsonAsync2(accessToken, AppConstants.apiBaseUrl + "statistics/getSaleHomeStatistics", params,
                 new JsonCallback<DataResult<SaleStatisticsBean>>() {
                     @Override
                     public void onSuccess(DataResult<SaleStatisticsBean> result, Call call, Response response) {
@@ -113,7 +113,7 @@ public class HomepageApi {
                     }
 
                     @Override
-                    public void onError(RequestError error) {
+                    public void onFailure(RequestError error) {
                         callback.onFailure(error);
                     }
 
@@ -129,7 +129,7 @@ public class HomepageApi {
      */
     public void getMonthOrderCount(final String accessToken,final RequestCallback<CountBean> callback) {
         MyParams params = new MyParams();
-        HttpUtils.request(accessToken, AppConstants.apiBaseUrl + "corpbuyerstore/GetOrderCountOfCurrentMonth", params,
+        HttpUtils.postJsonAsync2(accessToken, AppConstants.apiBaseUrl + "corpbuyerstore/GetOrderCountOfCurrentMonth", params,
                 new JsonCallback<DataResult<CountBean>>() {
                     @Override
                     public void onSuccess(DataResult<CountBean> result, Call call, Response response) {
@@ -141,7 +141,7 @@ public class HomepageApi {
                     }
 
                     @Override
-                    public void onError(RequestError error) {
+                    public void onFailure(RequestError error) {
                         callback.onFailure(error);
                     }
 
@@ -157,9 +157,8 @@ public class HomepageApi {
      */
     public void getHomeModules(final String accessToken,final RequestCallback<RecordsData<MobileModules>> callback) {
         MyParams params = new MyParams();
-        // The cache policy is part of the call. Switching this to HttpUtils.request also means
-        // moving the error handling from onFailed to onError.
-        HttpUtils.requestWithCache(accessToken, AppConstants.apiBaseUrl + "home/GetHomeModules", params, e.REQUEST_FAILED_READ_CACHE ,
+        // The cache policy is part of the call.
+        HttpUtils.postJsonAsync2(accessToken, AppConstants.apiBaseUrl + "home/GetHomeModules", params, CacheMode.REQUEST_FAILED_READ_CACHE ,
                 new JsonCallback<DataResult<RecordsData<MobileModules>>>() {
                     @Override
                     public void onSuccess(DataResult<RecordsData<MobileModules>> result, Call call, Response response) {
@@ -172,10 +171,8 @@ public class HomepageApi {
                         }
                     }
 
-                    // On cached requests errors arrive through onFailed. Overriding onError here
-                    // instead would leave callers without a failure callback.
                     @Override
-                    public void onFailed(RequestError error) {
+                    public void onFailure(RequestError error) {
                         callback.onFailure(error);
                     }
 
@@ -195,7 +192,7 @@ public class HomepageApi {
         // come back; the UI does not page through these.
         params.put("recommendCount", "100");
         params.put("specialCount", "100");
-        HttpUtils.request(accessToken, AppConstants.apiBaseUrl + "home/GetNotices", params,
+        HttpUtils.postJsonAsync2(accessToken, AppConstants.apiBaseUrl + "home/GetNotices", params,
                 new JsonCallback<DataResult<HomeNoticesBean>>() {
                     @Override
                     public void onSuccess(DataResult<HomeNoticesBean> result, Call call, Response response) {
@@ -207,7 +204,7 @@ public class HomepageApi {
                     }
 
                     @Override
-                    public void onError(RequestError error) {
+                    public void onFailure(RequestError error) {
                         callback.onFailure(error);
                     }
 
@@ -228,7 +225,7 @@ public class HomepageApi {
         // getPlatformNoticePage.
         params.put("pageIndex", "1");
         params.put("pageSize", pageSize);
-        HttpUtils.request(accessToken, AppConstants.apiBaseUrl + "home/GetPlateformNotices", params,
+        HttpUtils.postJsonAsync2(accessToken, AppConstants.apiBaseUrl + "home/GetPlateformNotices", params,
                 new JsonCallback<DataResult<RecordsData<PlateformNoticeBean>>>() {
                     @Override
                     public void onSuccess(DataResult<RecordsData<PlateformNoticeBean>> result, Call call, Response response) {
@@ -242,7 +239,7 @@ public class HomepageApi {
                     }
 
                     @Override
-                    public void onError(RequestError error) {
+                    public void onFailure(RequestError error) {
                         callback.onFailure(error);
                     }
 
@@ -258,7 +255,7 @@ public class HomepageApi {
      */
     public void getHomeNoticesNew(final String accessToken, final RequestCallback<HomeNoticesNewResult> callback) {
         MyParams params = new MyParams();
-        HttpUtils.request(accessToken, AppConstants.apiBaseUrl + "home/getHomeNoticesNew", params,
+        HttpUtils.postJsonAsync2(accessToken, AppConstants.apiBaseUrl + "home/getHomeNoticesNew", params,
                 new JsonCallback<DataResult<HomeNoticesNewResult>>() {
                     @Override
                     public void onSuccess(DataResult<HomeNoticesNewResult> result, Call call, Response response) {
@@ -273,7 +270,7 @@ public class HomepageApi {
                     }
 
                     @Override
-                    public void onError(RequestError error) {
+                    public void onFailure(RequestError error) {
                         callback.onFailure(error);
                     }
 
@@ -292,7 +289,7 @@ public class HomepageApi {
         params.put("pageIndex", "1");
         // Nine entries per request; callers can rely on receiving no more than that.
         params.put("pageSize", "9");
-        HttpUtils.request(accessToken, AppConstants.apiBaseUrl + "home/getMobileVip", params,
+        HttpUtils.postJsonAsync2(accessToken, AppConstants.apiBaseUrl + "home/getMobileVip", params,
                 new JsonCallback<DataResult<MobileVipResult>>() {
                     @Override
                     public void onSuccess(DataResult<MobileVipResult> result, Call call, Response response) {
@@ -304,7 +301,7 @@ public class HomepageApi {
                     }
 
                     @Override
-                    public void onError(RequestError error) {
+                    public void onFailure(RequestError error) {
                         callback.onFailure(error);
                     }
 
@@ -325,7 +322,7 @@ public class HomepageApi {
         params.put("pageIndex", "1");
         params.put("pageSize", pageSize);
 
-        HttpUtils.request(accessToken, AppConstants.apiBaseUrl + "home/GetSystemNotices", params,
+        HttpUtils.postJsonAsync2(accessToken, AppConstants.apiBaseUrl + "home/GetSystemNotices", params,
                 new JsonCallback<DataResult<RecordsData<SystemNoticeBean>>>() {
                     @Override
                     public void onSuccess(DataResult<RecordsData<SystemNoticeBean>> result, Call call, Response response) {
@@ -340,7 +337,7 @@ public class HomepageApi {
                     }
 
                     @Override
-                    public void onError(RequestError error) {
+                    public void onFailure(RequestError error) {
                         callback.onFailure(error);
                     }
 
@@ -356,7 +353,7 @@ public class HomepageApi {
      */
     public void getUnreadMessageCount(final String accessToken,final RequestCallback<CountBean> callback) {
         MyParams params = new MyParams();
-        HttpUtils.request(accessToken, AppConstants.apiBaseUrl + "message/GetUnreadMessageCount", params,
+        HttpUtils.postJsonAsync2(accessToken, AppConstants.apiBaseUrl + "message/GetUnreadMessageCount", params,
                 new JsonCallback<DataResult<CountBean>>() {
                     @Override
                     public void onSuccess(DataResult<CountBean> result, Call call, Response response) {
@@ -368,7 +365,7 @@ public class HomepageApi {
                     }
 
                     @Override
-                    public void onError(RequestError error) {
+                    public void onFailure(RequestError error) {
                         callback.onFailure(error);
                     }
 
@@ -384,7 +381,7 @@ public class HomepageApi {
      */
     public void getLineProductTypes(final String accessToken,final RequestCallback<List<LineProductType>> callback) {
         MyParams params = new MyParams();
-        HttpUtils.requestWithCache(accessToken, AppConstants.apiBaseUrl + "line/getProductType", params, e.REQUEST_FAILED_READ_CACHE ,
+        HttpUtils.postJsonAsync2(accessToken, AppConstants.apiBaseUrl + "line/getProductType", params, CacheMode.REQUEST_FAILED_READ_CACHE ,
                 new JsonCallback<DataResult<RecordsData<LineProductType>>>() {
                     @Override
                     public void onSuccess(DataResult<RecordsData<LineProductType>> result, Call call, Response response) {
@@ -400,7 +397,7 @@ public class HomepageApi {
 
 
                     @Override
-                    public void onFailed(RequestError error) {
+                    public void onFailure(RequestError error) {
                         callback.onFailure(error);
                     }
 
@@ -421,7 +418,7 @@ public class HomepageApi {
         // pageIndex is passed as given, with no check or default.
         params.put("pageIndex", pageIndex);
         params.put("pageSize", AppConstants.versionName);
-        HttpUtils.request(accessToken, AppConstants.apiBaseUrl + "message/GetPlateformNotices", params,
+        HttpUtils.postJsonAsync2(accessToken, AppConstants.apiBaseUrl + "message/GetPlateformNotices", params,
                 new JsonCallback<DataResult<RecordsData<PlateformNoticeBean>>>() {
                     @Override
                     public void onSuccess(DataResult<RecordsData<PlateformNoticeBean>> result, Call call, Response response) {
@@ -435,7 +432,7 @@ public class HomepageApi {
                     }
 
                     @Override
-                    public void onError(RequestError error) {
+                    public void onFailure(RequestError error) {
                         callback.onFailure(error);
                     }
 
@@ -454,7 +451,7 @@ public class HomepageApi {
         MyParams params = new MyParams();
         params.put("pageIndex", pageIndex);
         params.put("pageSize", AppConstants.versionName);
-        HttpUtils.request(accessToken, AppConstants.apiBaseUrl + "message/GetSystemNotices", params,
+        HttpUtils.postJsonAsync2(accessToken, AppConstants.apiBaseUrl + "message/GetSystemNotices", params,
                 new JsonCallback<DataResult<RecordsData<SystemNoticeBean>>>() {
                     @Override
                     public void onSuccess(DataResult<RecordsData<SystemNoticeBean>> result, Call call, Response response) {
@@ -468,7 +465,7 @@ public class HomepageApi {
                     }
 
                     @Override
-                    public void onError(RequestError error) {
+                    public void onFailure(RequestError error) {
                         callback.onFailure(error);
                     }
 
@@ -485,7 +482,7 @@ public class HomepageApi {
      */
     public void getSpecialSaler(final String accessToken, final RequestCallback<SpecialSaler> callback) {
         MyParams params = new MyParams();
-        HttpUtils.request(accessToken, AppConstants.apiBaseUrl + "user/GetSpecialSaler", params,
+        HttpUtils.postJsonAsync2(accessToken, AppConstants.apiBaseUrl + "user/GetSpecialSaler", params,
                 new JsonCallback<DataResult<SpecialSaler>>() {
                     @Override
                     public void onSuccess(DataResult<SpecialSaler> result, Call call, Response response) {
@@ -500,7 +497,7 @@ public class HomepageApi {
                     // code but gets the generic ERROR.REQUEST_ERROR message, so server text is
                     // never shown.
                     @Override
-                    public void onError(RequestError error) {
+                    public void onFailure(RequestError error) {
                         // The match is on the message text. If ERROR.NO_NET's value and the HTTP
                         // layer's message stop matching, every network loss is relabelled as a
                         // request error.
@@ -524,7 +521,7 @@ public class HomepageApi {
      */
     public void getSupplierTodayData(final String accessToken, final RequestCallback<SupplierTodayData> callback) {
         MyParams params = new MyParams();
-        HttpUtils.request(accessToken, AppConstants.apiBaseUrl + "statistics/GetSupplierTodayData", params,
+        HttpUtils.postJsonAsync2(accessToken, AppConstants.apiBaseUrl + "statistics/GetSupplierTodayData", params,
                 new JsonCallback<DataResult<SupplierTodayDataValue>>() {
                     @Override
                     public void onSuccess(DataResult<SupplierTodayDataValue> result, Call call, Response response) {
@@ -538,7 +535,7 @@ public class HomepageApi {
                     }
 
                     @Override
-                    public void onError(RequestError error) {
+                    public void onFailure(RequestError error) {
                         callback.onFailure(error);
                     }
 
@@ -557,7 +554,7 @@ public class HomepageApi {
         params.put("newsGuid", newsGuid);
         // Posts to ReadSystemNotice2; the platform notice counterpart below uses
         // ReadPlatformNotice.
-        HttpUtils.request(accessToken, AppConstants.apiBaseUrl + "message/ReadSystemNotice2", params,
+        HttpUtils.postJsonAsync2(accessToken, AppConstants.apiBaseUrl + "message/ReadSystemNotice2", params,
                 new JsonCallback<DataResult>() {
                     @Override
                     public void onSuccess(DataResult result, Call call, Response response) {
@@ -567,7 +564,7 @@ public class HomepageApi {
                     }
 
                     @Override
-                    public void onError(RequestError error) {
+                    public void onFailure(RequestError error) {
                         callback.onFailure(error);
                     }
 
@@ -584,7 +581,7 @@ public class HomepageApi {
     public void readPlatformNotice(final String accessToken, final String receiveGuid, final RequestCallback<Boolean> callback) {
         MyParams params = new MyParams();
         params.put("receiveGuid", receiveGuid);
-        HttpUtils.request(accessToken, AppConstants.apiBaseUrl + "message/ReadPlatformNotice", params,
+        HttpUtils.postJsonAsync2(accessToken, AppConstants.apiBaseUrl + "message/ReadPlatformNotice", params,
                 new JsonCallback<DataResult>() {
                     @Override
                     public void onSuccess(DataResult result, Call call, Response response) {
@@ -592,7 +589,7 @@ public class HomepageApi {
                     }
 
                     @Override
-                    public void onError(RequestError error) {
+                    public void onFailure(RequestError error) {
                         callback.onFailure(error);
                     }
 
@@ -609,7 +606,7 @@ public class HomepageApi {
     public void getInstallmentDestinations(final String accessToken, final String menuCode, final RequestCallback<InstallmentDestinationData> callback) {
         MyParams params = new MyParams();
         params.put("menuCode",menuCode);
-        HttpUtils.request(accessToken, AppConstants.apiBaseUrl + "Installment/GetDestinations", params,
+        HttpUtils.postJsonAsync2(accessToken, AppConstants.apiBaseUrl + "Installment/GetDestinations", params,
                 new JsonCallback<DataResult<InstallmentDestinationData>>() {
                     @Override
                     public void onSuccess(DataResult<InstallmentDestinationData> result, Call call, Response response) {
@@ -623,7 +620,7 @@ public class HomepageApi {
                     }
 
                     @Override
-                    public void onError(RequestError error) {
+                    public void onFailure(RequestError error) {
                         if (TextUtils.equals(error.getMessage(), ERROR.NO_NET.value())) {
                             callback.onFailure(error);
                         } else {
@@ -644,7 +641,7 @@ public class HomepageApi {
      */
     public void getInstallmentAds(final String accessToken, final RequestCallback<List<InstallmentAdBean>> callback) {
         MyParams params = new MyParams();
-        HttpUtils.request(accessToken, AppConstants.apiBaseUrl + "Installment/getAdvertisement", params,
+        HttpUtils.postJsonAsync2(accessToken, AppConstants.apiBaseUrl + "Installment/getAdvertisement", params,
                 new JsonCallback<DataResult<RecordsData<InstallmentAdBean>>>() {
                     @Override
                     public void onSuccess(DataResult<RecordsData<InstallmentAdBean>> result, Call call, Response response) {
@@ -658,7 +655,7 @@ public class HomepageApi {
                     }
 
                     @Override
-                    public void onError(RequestError error) {
+                    public void onFailure(RequestError error) {
                         if (TextUtils.equals(error.getMessage(), ERROR.NO_NET.value())) {
                             callback.onFailure(error);
                         } else {
@@ -680,7 +677,7 @@ public class HomepageApi {
     public void getInstallmentRecommendLines(final String accessToken, final String lineType, final RequestCallback<RecordsData<InstallmentRecommandLineBean>> callback) {
         MyParams params = new MyParams();
         params.put("lineType",lineType);
-        HttpUtils.request(accessToken, AppConstants.apiBaseUrl + "Installment/getRecommandLine", params,
+        HttpUtils.postJsonAsync2(accessToken, AppConstants.apiBaseUrl + "Installment/getRecommandLine", params,
                 new JsonCallback<DataResult<RecordsData<InstallmentRecommandLineBean>>>() {
                     @Override
                     public void onSuccess(DataResult<RecordsData<InstallmentRecommandLineBean>> result, Call call, Response response) {
@@ -694,7 +691,7 @@ public class HomepageApi {
                     }
 
                     @Override
-                    public void onError(RequestError error) {
+                    public void onFailure(RequestError error) {
                         if (TextUtils.equals(error.getMessage(), ERROR.NO_NET.value())) {
                             callback.onFailure(error);
                         } else {
@@ -717,7 +714,7 @@ public class HomepageApi {
         MyParams params = new MyParams();
         params.put("pageIndex","1");
         params.put("pageSize","5");
-        HttpUtils.request(accessToken, AppConstants.apiBaseUrl + "home/getTailArea", params,
+        HttpUtils.postJsonAsync2(accessToken, AppConstants.apiBaseUrl + "home/getTailArea", params,
                 new JsonCallback<DataResult<TailAreaData>>() {
                     @Override
                     public void onSuccess(DataResult<TailAreaData> result, Call call, Response response) {
@@ -731,7 +728,7 @@ public class HomepageApi {
                     }
 
                     @Override
-                    public void onError(RequestError error) {
+                    public void onFailure(RequestError error) {
                         if (TextUtils.equals(error.getMessage(), ERROR.NO_NET.value())) {
                             callback.onFailure(error);
                         } else {
@@ -752,7 +749,7 @@ public class HomepageApi {
      */
     public void getIndexTopAds(final String accessToken, final RequestCallback<List<InstallmentAdBean>> callback) {
         MyParams params = new MyParams();
-        HttpUtils.request(accessToken, AppConstants.apiBaseUrl + "cruise/getIndexTopAd", params,
+        HttpUtils.postJsonAsync2(accessToken, AppConstants.apiBaseUrl + "cruise/getIndexTopAd", params,
                 new JsonCallback<DataResult<RecordsData<InstallmentAdBean>>>() {
                     @Override
                     public void onSuccess(DataResult<RecordsData<InstallmentAdBean>> result, Call call, Response response) {
@@ -767,7 +764,7 @@ public class HomepageApi {
                     }
 
                     @Override
-                    public void onError(RequestError error) {
+                    public void onFailure(RequestError error) {
                         if (TextUtils.equals(error.getMessage(), ERROR.NO_NET.value())) {
                             callback.onFailure(error);
                         } else {
@@ -788,7 +785,7 @@ public class HomepageApi {
      */
     public void getCruiseOnSaleGroups(final String accessToken, final RequestCallback<List<YoulunOnSaleBean>> callback) {
         MyParams params = new MyParams();
-        HttpUtils.request(accessToken, AppConstants.apiBaseUrl + "cruise/getOnSaleGroups", params,
+        HttpUtils.postJsonAsync2(accessToken, AppConstants.apiBaseUrl + "cruise/getOnSaleGroups", params,
                 new JsonCallback<DataResult<RecordsData<YoulunOnSaleBean>>>() {
                     @Override
                     public void onSuccess(DataResult<RecordsData<YoulunOnSaleBean>> result, Call call, Response response) {
@@ -802,7 +799,7 @@ public class HomepageApi {
                     }
 
                     @Override
-                    public void onError(RequestError error) {
+                    public void onFailure(RequestError error) {
                         callback.onFailure(error);
                     }
 
@@ -819,7 +816,7 @@ public class HomepageApi {
      */
     public void getCruiseDestinations(final String accessToken, final RequestCallback<List<YoulunDestinationData>> callback) {
         MyParams params = new MyParams();
-        HttpUtils.request(accessToken, AppConstants.apiBaseUrl + "cruise/getDestinations", params,
+        HttpUtils.postJsonAsync2(accessToken, AppConstants.apiBaseUrl + "cruise/getDestinations", params,
                 new JsonCallback<DataResult<RecordsData<YoulunDestinationData>>>() {
                     @Override
                     public void onSuccess(DataResult<RecordsData<YoulunDestinationData>> result, Call call, Response response) {
@@ -833,7 +830,7 @@ public class HomepageApi {
                     }
 
                     @Override
-                    public void onError(RequestError error) {
+                    public void onFailure(RequestError error) {
                         if (TextUtils.equals(error.getMessage(), ERROR.NO_NET.value())) {
                             callback.onFailure(error);
                         } else {
@@ -854,7 +851,7 @@ public class HomepageApi {
      */
     public void getCruiseCompanies(final String accessToken, final RequestCallback<List<YoulunCompanyBean>> callback) {
         MyParams params = new MyParams();
-        HttpUtils.request(accessToken, AppConstants.apiBaseUrl + "cruise/getCruiseCompanies", params,
+        HttpUtils.postJsonAsync2(accessToken, AppConstants.apiBaseUrl + "cruise/getCruiseCompanies", params,
                 new JsonCallback<DataResult<RecordsData<YoulunCompanyBean>>>() {
                     @Override
                     public void onSuccess(DataResult<RecordsData<YoulunCompanyBean>> result, Call call, Response response) {
@@ -866,7 +863,7 @@ public class HomepageApi {
                     }
 
                     @Override
-                    public void onError(RequestError error) {
+                    public void onFailure(RequestError error) {
                         callback.onFailure(error);
                     }
 
@@ -908,7 +905,7 @@ public class HomepageApi {
         // these filters are not applied.
         params.put("speciallyType","0");
         params.put("paymentProductType","0");
-        HttpUtils.request(accessToken, AppConstants.apiBaseUrl + "line/SearchLine", params,
+        HttpUtils.postJsonAsync2(accessToken, AppConstants.apiBaseUrl + "line/SearchLine", params,
                 new JsonCallback<DataResult<RecordsData<LineBean>>>() {
                     @Override
                     public void onSuccess(DataResult<RecordsData<LineBean>> result, Call call, Response response) {
@@ -922,7 +919,7 @@ public class HomepageApi {
                     }
 
                     @Override
-                    public void onError(RequestError error) {
+                    public void onFailure(RequestError error) {
                         if (TextUtils.equals(error.getMessage(), ERROR.NO_NET.value())) {
                             callback.onFailure(error);
                         } else {
@@ -943,7 +940,7 @@ public class HomepageApi {
      */
     public void getThemes(final String accessToken, final RequestCallback<List<DestinationThemeBean>> callback) {
         MyParams params = new MyParams();
-        HttpUtils.request(accessToken, AppConstants.apiBaseUrl + "theme/GetThemes", params,
+        HttpUtils.postJsonAsync2(accessToken, AppConstants.apiBaseUrl + "theme/GetThemes", params,
                 new JsonCallback<DataResult<RecordsData<DestinationThemeBean>>>() {
                     @Override
                     public void onSuccess(DataResult<RecordsData<DestinationThemeBean>> result, Call call, Response response) {
@@ -956,7 +953,7 @@ public class HomepageApi {
                     }
 
                     @Override
-                    public void onError(RequestError error) {
+                    public void onFailure(RequestError error) {
                         callback.onFailure(error);
                     }
 
@@ -973,7 +970,7 @@ public class HomepageApi {
      */
     public void getPopularDestinations(final String accessToken,final RequestCallback<PopularDestinationsData> callback) {
         MyParams params = new MyParams();
-        HttpUtils.request(accessToken, AppConstants.apiBaseUrl + "route/getDestinaton", params,
+        HttpUtils.postJsonAsync2(accessToken, AppConstants.apiBaseUrl + "route/getDestinaton", params,
                 new JsonCallback<DataResult<PopularDestinationsData>>() {
                     @Override
                     public void onSuccess(DataResult<PopularDestinationsData> result, Call call, Response response) {
@@ -987,7 +984,7 @@ public class HomepageApi {
                     }
 
                     @Override
-                    public void onError(RequestError error) {
+                    public void onFailure(RequestError error) {
                         callback.onFailure(error);
                     }
 
@@ -1003,7 +1000,7 @@ public class HomepageApi {
      */
     public void getDestCates(final String accessToken,final RequestCallback<List<DestinationCateBean>> callback) {
         MyParams params = new MyParams();
-        HttpUtils.request(accessToken, AppConstants.apiBaseUrl + "theme/GetDestCates", params,
+        HttpUtils.postJsonAsync2(accessToken, AppConstants.apiBaseUrl + "theme/GetDestCates", params,
                 new JsonCallback<DataResult<RecordsData<DestinationCateBean>>>() {
                     @Override
                     public void onSuccess(DataResult<RecordsData<DestinationCateBean>> result, Call call, Response response) {
@@ -1016,7 +1013,7 @@ public class HomepageApi {
                     }
 
                     @Override
-                    public void onError(RequestError error) {
+                    public void onFailure(RequestError error) {
                         callback.onFailure(error);
                     }
 
@@ -1035,7 +1032,7 @@ public class HomepageApi {
         // The values are sent as returned by UserSession; nothing here checks them.
         params.put("siteGuid",UserSession.INSTANCE.getSiteGuid());
         params.put("subSiteGuid",UserSession.INSTANCE.getSiteAreaGuid());
-        HttpUtils.request(accessToken, AppConstants.apiBaseUrl + "route/getRouteAD", params,
+        HttpUtils.postJsonAsync2(accessToken, AppConstants.apiBaseUrl + "route/getRouteAD", params,
                 new JsonCallback<DataResult<RecordsData<DestinationAdBean>>>() {
                     @Override
                     public void onSuccess(DataResult<RecordsData<DestinationAdBean>> result, Call call, Response response) {
@@ -1048,7 +1045,7 @@ public class HomepageApi {
                     }
 
                     @Override
-                    public void onError(RequestError error) {
+                    public void onFailure(RequestError error) {
                         if (TextUtils.equals(error.getMessage(), ERROR.NO_NET.value())) {
                             callback.onFailure(error);
                         } else {
@@ -1072,7 +1069,7 @@ public class HomepageApi {
         params.put("pageIndex", pageIndex);
         params.put("pageSize", pageSize);
         params.put("specialGuid",specialGuid);
-        HttpUtils.request(accessToken, AppConstants.apiBaseUrl + "theme/GetSpecialLines", params,
+        HttpUtils.postJsonAsync2(accessToken, AppConstants.apiBaseUrl + "theme/GetSpecialLines", params,
                 new JsonCallback<DataResult<RecordsData<LineBean>>>() {
                     @Override
                     public void onSuccess(DataResult<RecordsData<LineBean>> result, Call call, Response response) {
@@ -1086,7 +1083,7 @@ public class HomepageApi {
                     }
 
                     @Override
-                    public void onError(RequestError error) {
+                    public void onFailure(RequestError error) {
                         if (TextUtils.equals(error.getMessage(), ERROR.NO_NET.value())) {
                             callback.onFailure(error);
                         } else {
@@ -1113,7 +1110,7 @@ public class HomepageApi {
         String requestMethod = TextUtils.equals(UserSession.INSTANCE.getPrefValue("supplierAssort"), "2")?"supplier/route/group-plan/filter/site":"order/GetSupplierBySiteList";
         // The path is chosen before the request is built. Changing supplierAssort later in the
         // session has no effect on a call already sent.
-        HttpUtils.requestWithCache(accessToken, AppConstants.apiBaseUrl + requestMethod, params, e.REQUEST_FAILED_READ_CACHE,
+        HttpUtils.postJsonAsync2(accessToken, AppConstants.apiBaseUrl + requestMethod, params, CacheMode.REQUEST_FAILED_READ_CACHE,
                 new JsonCallback<DataResult<RecordsData<CommonDictionaryBean>>>() {
                     @Override
                     public void onSuccess(DataResult<RecordsData<CommonDictionaryBean>> result, Call call, Response response) {
@@ -1128,7 +1125,7 @@ public class HomepageApi {
                     }
 
                     @Override
-                    public void onFailed(RequestError error) {
+                    public void onFailure(RequestError error) {
                         callback.onFailure(error);
                     }
 
@@ -1145,7 +1142,7 @@ public class HomepageApi {
     public void getSuppliersByLineType(final String accessToken, final RequestCallback<List<CommonDictionaryBean>> callback) {
         MyParams params = new MyParams();
         String requestMethod = TextUtils.equals(UserSession.INSTANCE.getPrefValue("supplierAssort"), "2")?"supplier/route/group-plan/filter/line-type":"order/GetSupplierByLineType";
-        HttpUtils.requestWithCache(accessToken, AppConstants.apiBaseUrl + requestMethod, params, e.REQUEST_FAILED_READ_CACHE,
+        HttpUtils.postJsonAsync2(accessToken, AppConstants.apiBaseUrl + requestMethod, params, CacheMode.REQUEST_FAILED_READ_CACHE,
                 new JsonCallback<DataResult<RecordsData<CommonDictionaryBean>>>() {
                     @Override
                     public void onSuccess(DataResult<RecordsData<CommonDictionaryBean>> result, Call call, Response response) {
@@ -1159,7 +1156,7 @@ public class HomepageApi {
                     }
 
                     @Override
-                    public void onFailed(RequestError error) {
+                    public void onFailure(RequestError error) {
                         callback.onFailure(error);
                     }
 
@@ -1200,9 +1197,8 @@ public class HomepageApi {
         // The same supplierAssort "2" switch as the filter methods, so search and filters always
         // hit the same backend family.
         String requestMethod = TextUtils.equals(UserSession.INSTANCE.getPrefValue("supplierAssort"), "2")?"supplier/route/group-plan/search":"order/SearchGroup";
-        // A plain request, not cached. Failures still arrive through onFailed, which is the hook
-        // this callback overrides.
-        HttpUtils.request(accessToken, AppConstants.apiBaseUrl + requestMethod, params,
+        // A plain request, not cached.
+        HttpUtils.postJsonAsync2(accessToken, AppConstants.apiBaseUrl + requestMethod, params,
                 new JsonCallback<DataResult<RecordsData<GroupPlanBean>>>() {
                     @Override
                     public void onSuccess(DataResult<RecordsData<GroupPlanBean>> result, Call call, Response response) {
@@ -1216,7 +1212,7 @@ public class HomepageApi {
                     }
 
                     @Override
-                    public void onFailed(RequestError error) {
+                    public void onFailure(RequestError error) {
                         callback.onFailure(error);
                     }
 
@@ -1236,7 +1232,7 @@ public class HomepageApi {
         params.put("pageSize",AppConstants.versionName);
         params.put("groupGuid", groupGuid);
         String requestMethod = TextUtils.equals(UserSession.INSTANCE.getPrefValue("supplierAssort"), "2")?"supplier/route/group-plan/tourists":"order/SearchGroupOrderTourist";
-        HttpUtils.request(accessToken, AppConstants.apiBaseUrl + requestMethod, params,
+        HttpUtils.postJsonAsync2(accessToken, AppConstants.apiBaseUrl + requestMethod, params,
                 new JsonCallback<DataResult<RecordsData<SupplierTouristOrderBean>>>() {
                     @Override
                     public void onSuccess(DataResult<RecordsData<SupplierTouristOrderBean>> result, Call call, Response response) {
@@ -1249,7 +1245,7 @@ public class HomepageApi {
                     }
 
                     @Override
-                    public void onFailed(RequestError error) {
+                    public void onFailure(RequestError error) {
                         callback.onFailure(error);
                     }
 
@@ -1269,7 +1265,7 @@ public class HomepageApi {
         params.put("pageIndex",pageIndex);
         params.put("pageSize",AppConstants.versionName);
         params.put("groupGuid", groupGuid);
-        HttpUtils.request(accessToken, AppConstants.apiBaseUrl + "order/SearchPickSiteNameList", params,
+        HttpUtils.postJsonAsync2(accessToken, AppConstants.apiBaseUrl + "order/SearchPickSiteNameList", params,
                 new JsonCallback<DataResult<RecordsData<AssembleAdderssBean>>>() {
                     @Override
                     public void onSuccess(DataResult<RecordsData<AssembleAdderssBean>> result, Call call, Response response) {
@@ -1282,7 +1278,7 @@ public class HomepageApi {
                     }
 
                     @Override
-                    public void onFailed(RequestError error) {
+                    public void onFailure(RequestError error) {
                         callback.onFailure(error);
                     }
 
@@ -1299,7 +1295,7 @@ public class HomepageApi {
      */
     public void getGroupStatusFilter(final String accessToken, final RequestCallback<List<CommonDictionaryBean>> callback) {
         MyParams params = new MyParams();
-        HttpUtils.requestWithCache(accessToken, AppConstants.apiBaseUrl + "supplier/route/group-plan/filter/group-status", params, e.REQUEST_FAILED_READ_CACHE,
+        HttpUtils.postJsonAsync2(accessToken, AppConstants.apiBaseUrl + "supplier/route/group-plan/filter/group-status", params, CacheMode.REQUEST_FAILED_READ_CACHE,
                 new JsonCallback<DataResult<RecordsData<CommonDictionaryBean>>>() {
                     @Override
                     public void onSuccess(DataResult<RecordsData<CommonDictionaryBean>> result, Call call, Response response) {
@@ -1314,7 +1310,7 @@ public class HomepageApi {
                     }
 
                     @Override
-                    public void onFailed(RequestError error) {
+                    public void onFailure(RequestError error) {
                         callback.onFailure(error);
                     }
 

@@ -19,9 +19,9 @@ import com.blankj.utilcode.utils.EmptyUtils;
 import com.blankj.utilcode.utils.NetworkUtils;
 import com.blankj.utilcode.utils.ScreenUtils;
 import com.handmark.pulltorefresh.library.extras.recyclerview.PullToRefreshRecyclerView;
-import com.handmark.pulltorefresh.library.extras.recyclerview.d;
-import com.handmark.pulltorefresh.library.extras.recyclerview.f;
-import com.handmark.pulltorefresh.library.g;
+import com.handmark.pulltorefresh.library.extras.recyclerview.RecyclerScrollListener;
+import com.handmark.pulltorefresh.library.extras.recyclerview.LoadMoreRecyclerView;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation;
@@ -41,6 +41,7 @@ import com.alratec.module.framework.util.CommonUtils;
 import com.alratec.module.framework.util.UserSession;
 import com.alratec.module.framework.view.EmptyView;
 import com.alratec.module.homepage.ColorUtils;
+import com.lzy.okgo.OkGo;
 import com.alratec.module.homepage.HomepageApi;
 import com.alratec.module.homepage.R;
 import com.alratec.module.homepage.adapter.DestinationAdapter;
@@ -130,15 +131,15 @@ public class DestinationHomeActivity extends BaseActivity implements View.OnClic
         searchLayout.setOnClickListener(this);
         tabLayout = (RelativeLayout) findViewByIdEfficient(R.id.tab_rlayout);
         pullRefreshView = (PullToRefreshRecyclerView) findViewByIdEfficient(R.id.pulltorefreshview);
-        pullRefreshView.setMode(g.b_2.DISABLED);
+        pullRefreshView.setMode(PullToRefreshBase.Mode.DISABLED);
         pullRefreshView.setLoadingMoreEnabled(true);
-        pullRefreshView.setOnLoadMoreListener(new PullToRefreshRecyclerView.a_2() {
+        pullRefreshView.setOnLoadMoreListener(new PullToRefreshRecyclerView.OnLoadMoreListener<LoadMoreRecyclerView>() {
             @Override
-            public void onLoadMore(g<f> refreshView) {
+            public void onLoadMore(PullToRefreshBase<LoadMoreRecyclerView> refreshView) {
                 // Once the paged list has been marked finished, no more pages are requested; the
                 // current page index is the next one to load.
                 if (!pagedLines.isFinished()) {
-                    pullRefreshView.v();
+                    pullRefreshView.startLoadMore();
                     ((DestinationHomeActivity) getContext()).requestLines(false, false, selectedTagGuid, pagedLines.page);
                 }
             }
@@ -147,9 +148,9 @@ public class DestinationHomeActivity extends BaseActivity implements View.OnClic
         recyclerView.setItemAnimator(null);
         final LinearLayoutManager layoutManager = initVerticalRecycleView(recyclerView, false);
         adapter = new DestinationAdapter(pagedLines.items);
-        adapter.a(new com.skocken.efficientadapter.lib.a.b_2.a_2<ItemData>() {
+        adapter.setOnItemClickListener(new com.skocken.efficientadapter.lib.adapter.EfficientAdapter.OnItemClickListener<ItemData>() {
             @Override
-            public void onItemClick(com.skocken.efficientadapter.lib.a.b_2<ItemData> adapter, View view, ItemData data, int position) {
+            public void onItemClick(com.skocken.efficientadapter.lib.adapter.EfficientAdapter<ItemData> adapter, View view, ItemData data, int position) {
                 if (data instanceof LineBean) {
                     NativeRouter.open("native://tour/?act=detail&visitType=" + 4 + "&id=" + ((LineBean) data).getLineGuid() + "&productType=" + 2, getContext());
                 }
@@ -240,7 +241,7 @@ public class DestinationHomeActivity extends BaseActivity implements View.OnClic
             titleLayout.setPadding(0, 0, 0, 0);
         }
         final int maxTranslucentTop = getResources().getDimensionPixelOffset(R.dimen.titleview_height) + BarUtils.getStatusBarHeight(getContext());
-        final d scrollListener = new d();
+        final RecyclerScrollListener scrollListener = new RecyclerScrollListener();
         final TextView searchText = (TextView) findViewByIdEfficient(R.id.search_text);
         final Drawable drawable1 = ContextCompat.getDrawable(getContext(), R.drawable.home_icon_search_white);
         final Drawable drawable2 = ContextCompat.getDrawable(getContext(), R.drawable.home_icon_search);
@@ -248,7 +249,7 @@ public class DestinationHomeActivity extends BaseActivity implements View.OnClic
         // Both icons use the white icon's size so that swapping them does not shift the search
         // text.
         drawable2.setBounds(0, 0, drawable1.getIntrinsicWidth(), drawable1.getIntrinsicHeight());
-        scrollListener.a(new d.a_2() {
+        scrollListener.setOnFirstItemDistanceListener(new RecyclerScrollListener.OnFirstItemDistanceListener() {
             @Override
             public void onFirstItemDistance(int dataIndex, int dataTop, int canScrollHeight) {
                 if (pullRefreshView != null && getActivity() != null && !getActivity().isFinishing()) {
@@ -353,7 +354,7 @@ public class DestinationHomeActivity extends BaseActivity implements View.OnClic
                     // uses it to pin the floor.
                     floorPosition = pagedLines.items.size();
 
-                    adapter.c(floorData);
+                    adapter.add(floorData);
                 }
             }
 
@@ -367,7 +368,7 @@ public class DestinationHomeActivity extends BaseActivity implements View.OnClic
             public void onFailure(RequestError error) {
                 // With no categories there is nothing to page, so load-more is shut off for good.
                 pagedLines.markFinished();
-                pullRefreshView.a("");
+                pullRefreshView.onLoadMoreError("");
             }
         });
     }
@@ -417,7 +418,7 @@ public class DestinationHomeActivity extends BaseActivity implements View.OnClic
                             }
                         }
                     }
-                    adapter.c(popularData);
+                    adapter.add(popularData);
                 }
             }
 
@@ -448,7 +449,7 @@ public class DestinationHomeActivity extends BaseActivity implements View.OnClic
                         datas.get(i).isend = true;
                     }
                 }
-                adapter.c(themeData);
+                adapter.add(themeData);
             }
 
             @Override
@@ -470,7 +471,7 @@ public class DestinationHomeActivity extends BaseActivity implements View.OnClic
         pagedLines.reset();
         selectedTagGuid = lineTagGuid;
 
-        com.lzy.a.b_2.a().a((Object) (TAG + "getSpecialLines"));
+        OkGo.getInstance().cancelTag((Object) (TAG + "getSpecialLines"));
         requestLines(showDialog, isUpdateFilter, selectedTagGuid, pagedLines.page);
     }
 
@@ -486,7 +487,7 @@ public class DestinationHomeActivity extends BaseActivity implements View.OnClic
             @Override
             public void onSuccess(RecordsData<LineBean> datas) {
                 if (!datas.haveMore) {
-                    pullRefreshView.a("");
+                    pullRefreshView.onLoadMoreError("");
                     pagedLines.markFinished();
                 }
 
@@ -495,7 +496,7 @@ public class DestinationHomeActivity extends BaseActivity implements View.OnClic
                 if (pagedLines.isFirstPage(pageIndex)) {
                     for (int i = 0; i < pagedLines.items.size(); i++) {
                         if (pagedLines.items.get(i).item_type == DestinationAdapter.ItemType.LINE.getType() || pagedLines.items.get(i).item_type == DestinationAdapter.ItemType.DIVIDER.getType()) {
-                            adapter.d(i);
+                            adapter.removeAt(i);
                             i--;
                         }
                     }
@@ -510,8 +511,8 @@ public class DestinationHomeActivity extends BaseActivity implements View.OnClic
                 // Each line is followed by its own divider row, so a page of n lines adds 2n rows.
                 if (EmptyUtils.isNotEmpty(datas.getRecords())) {
                     for (int i = 0; i < datas.getRecords().size(); i++) {
-                        adapter.c(datas.getRecords().get(i));
-                        adapter.c(new ItemData(DestinationAdapter.ItemType.DIVIDER.getType()));
+                        adapter.add(datas.getRecords().get(i));
+                        adapter.add(new ItemData(DestinationAdapter.ItemType.DIVIDER.getType()));
                     }
                 }
 
@@ -529,24 +530,24 @@ public class DestinationHomeActivity extends BaseActivity implements View.OnClic
                 if (pagedLines.isFirstPage(pageIndex)) {
                     for (int i = 0; i < pagedLines.items.size(); i++) {
                         if (pagedLines.items.get(i).item_type == DestinationAdapter.ItemType.LINE.getType() || pagedLines.items.get(i).item_type == DestinationAdapter.ItemType.DIVIDER.getType()) {
-                            adapter.d(i);
+                            adapter.removeAt(i);
                             i--;
                         }
                     }
-                    pullRefreshView.a("");
+                    pullRefreshView.onLoadMoreError("");
                 } else {
-                    pullRefreshView.a("");
+                    pullRefreshView.onLoadMoreError("");
                 }
                 // The error text goes to the empty view only for requests run without the dialog.
                 if (!showDialog) {
-                    promptView.setPrompt(error.getErrorMessage());
+                    promptView.setPrompt(error.getMessage());
                 }
             }
 
             @Override
             public void onFinish() {
                 super.onFinish();
-                pullRefreshView.t();
+                pullRefreshView.onLoadMoreComplete();
                 dismissDialog();
                 dismissLoadingAndEmptyView();
             }
@@ -558,7 +559,7 @@ public class DestinationHomeActivity extends BaseActivity implements View.OnClic
         super.onDestroy();
         // Cancels any lines request still pending under this tag, so its callbacks do not touch
         // views after destroy.
-        com.lzy.a.b_2.a().a((Object) (TAG + "getSpecialLines"));
+        OkGo.getInstance().cancelTag((Object) (TAG + "getSpecialLines"));
     }
 
     /**
@@ -593,12 +594,12 @@ public class DestinationHomeActivity extends BaseActivity implements View.OnClic
     public void onClick(View v) {
         NBSActionInstrumentation.onClickEventEnter(v, this);
         if (v.getId() == R.id.search_layout) {
-            // isFastClick filters repeat taps so the search or share page is not opened twice.
-            if (!CommonUtils.isFastClick()) {
+            // isDoubleClick filters repeat taps so the search or share page is not opened twice.
+            if (!CommonUtils.isDoubleClick()) {
                 NativeRouter.open("native://tour/?act=desSearch", getContext());
             }
         } else if (v.getId() == R.id.share_image || v.getId() == R.id.share_text) {
-            if (!CommonUtils.isFastClick()) {
+            if (!CommonUtils.isDoubleClick()) {
                 share();
             }
         }

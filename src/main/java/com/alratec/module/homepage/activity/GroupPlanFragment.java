@@ -10,8 +10,8 @@ import com.alratec.module.homepage.HomepageApi;
 import com.alratec.module.homepage.R;
 import com.alratec.module.homepage.bean.GroupPlanBean;
 import com.alratec.module.homepage.holder.GroupPlanViewHolder;
-import com.skocken.efficientadapter.lib.a.b_2;
-import com.skocken.efficientadapter.lib.a.d;
+import com.skocken.efficientadapter.lib.adapter.EfficientAdapter;
+import com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -42,12 +42,12 @@ public class GroupPlanFragment extends BaseListFragment<GroupPlanBean> {
     }
 
     @Override
-    protected d<GroupPlanBean> createAdapter() {
-        return new d<>(R.layout.home_supplier_group_plan_item, GroupPlanViewHolder.class, getListHelper().dataList);
+    protected EfficientRecyclerAdapter<GroupPlanBean> createAdapter() {
+        return new EfficientRecyclerAdapter<>(R.layout.home_supplier_group_plan_item, GroupPlanViewHolder.class, getPageInfo().items);
     }
 
     @Override
-    protected void onListItemClick(b_2<GroupPlanBean> holder, View view, GroupPlanBean item, int position) {
+    protected void onItemClick3(EfficientAdapter<GroupPlanBean> holder, View view, GroupPlanBean item, int position) {
 
     }
 
@@ -75,7 +75,7 @@ public class GroupPlanFragment extends BaseListFragment<GroupPlanBean> {
 
         // Runs after the argument is read and overrides any assort set before onCreate.
         assort = TextUtils.equals(UserSession.INSTANCE.getPrefValue("supplierAssort"), "2") ? "0" : "-1";
-        initListView();
+        initRecyclerView();
         // Page 1 is requested as soon as the list is set up, without waiting for a refresh.
         loadPage(1);
     }
@@ -91,7 +91,7 @@ public class GroupPlanFragment extends BaseListFragment<GroupPlanBean> {
     public void loadPage(int page) {
         // The page number goes to the request as a string; PageCallback gets the same page for its
         // result handling.
-        dataSource.getGroupPlanList(requestTag, page + "", assort, date, keyword, sortOrder, isSignUp, sortField, category, status, searchKey, new PageCallback(page));
+        dataSource.searchGroupPlans(requestTag, page + "", assort, date, keyword, sortOrder, isSignUp, sortField, category, status, searchKey, new PageCallback(page));
     }
 
     public void setAssort(String assort) {

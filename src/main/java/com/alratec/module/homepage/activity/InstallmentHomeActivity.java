@@ -17,7 +17,7 @@ import com.blankj.utilcode.utils.BarUtils;
 import com.blankj.utilcode.utils.EmptyUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.extras.recyclerview.PullToRefreshRecyclerView;
-import com.handmark.pulltorefresh.library.extras.recyclerview.d;
+import com.handmark.pulltorefresh.library.extras.recyclerview.RecyclerScrollListener;
 import com.alratec.module.framework.base.BaseActivity;
 import com.alratec.module.framework.bean.DestinationType;
 import com.alratec.module.framework.bean.ItemData;
@@ -407,7 +407,7 @@ public class InstallmentHomeActivity extends BaseActivity implements View.OnClic
         final int titleBarHeight = getResources().getDimensionPixelOffset(R.dimen.titleview_height)
                 + BarUtils.getStatusBarHeight(getContext());
 
-        d scrollListener = new d();
+        RecyclerScrollListener scrollListener = new RecyclerScrollListener();
         final TextView titleText = (TextView) findViewByIdEfficient(R.id.title_text);
         final Drawable searchIconWhite = ContextCompat.getDrawable(getContext(), R.drawable.home_icon_search_white);
         final Drawable searchIcon = ContextCompat.getDrawable(getContext(), R.drawable.home_icon_search);
@@ -416,7 +416,7 @@ public class InstallmentHomeActivity extends BaseActivity implements View.OnClic
         // text.
         searchIcon.setBounds(0, 0, searchIconWhite.getIntrinsicWidth(), searchIconWhite.getIntrinsicHeight());
 
-        scrollListener.a(new d.a_2() {
+        scrollListener.setOnFirstItemDistanceListener(new RecyclerScrollListener.OnFirstItemDistanceListener() {
             @Override
             public void onFirstItemDistance(int firstItemPosition, int firstItemTop, int scrollY) {
                 // Scroll callbacks can arrive while the activity is finishing; views are not

@@ -21,7 +21,9 @@ import com.blankj.utilcode.utils.NetworkUtils;
 import com.blankj.utilcode.utils.SPUtils;
 import com.blankj.utilcode.utils.ScreenUtils;
 import com.handmark.pulltorefresh.library.extras.recyclerview.PullToRefreshRecyclerView;
-import com.handmark.pulltorefresh.library.g;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.extras.recyclerview.LoadMoreRecyclerView;
+import com.handmark.pulltorefresh.library.extras.recyclerview.RecyclerScrollListener;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.alratec.module.framework.base.ActivityStack;
@@ -68,6 +70,7 @@ import com.alratec.module.homepage.bean.WeidanData;
 import com.alratec.module.line.bean.ExplosionRmdBean;
 import com.alratec.module.line.bean.LineBean;
 import com.alratec.module.line.price.UrlBuilder;
+import com.skocken.efficientadapter.lib.adapter.EfficientAdapter;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
@@ -128,7 +131,7 @@ public class RetailerHomeActivity2 extends LazyFragment implements View.OnClickL
 
     @Override
     public void loadData() {
-        inflateInto(R.id.loading_layout, R.layout.common_loading);
+        showLoadingLayout(R.id.loading_layout, R.layout.common_loading);
 
         initViews();
 
@@ -143,10 +146,10 @@ public class RetailerHomeActivity2 extends LazyFragment implements View.OnClickL
         pullRefreshView = (PullToRefreshRecyclerView) findView(R.id.pulltorefreshview);
         pullRefreshView.setLoadingMoreEnabled(false);
         // 设置刷新时的回调
-        pullRefreshView.setOnRefreshListener(new g.e<com.handmark.pulltorefresh.library.extras.recyclerview.f>() {
+        pullRefreshView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<LoadMoreRecyclerView>() {
 
             @Override
-            public void onRefresh(g<com.handmark.pulltorefresh.library.extras.recyclerview.f> refreshView) {
+            public void onRefresh(PullToRefreshBase<LoadMoreRecyclerView> refreshView) {
                 // With no network, the refresh is stopped without sending any request.
                 if (NetworkUtils.isConnected(getContext())) {
                     // 停止抢购列表的自动刷新功能
@@ -157,7 +160,7 @@ public class RetailerHomeActivity2 extends LazyFragment implements View.OnClickL
                     loadHomeModules();
                     loadHomeCounts();
                 } else {
-                    pullRefreshView.f();
+                    pullRefreshView.onRefreshComplete();
                 }
             }
         });
@@ -166,19 +169,19 @@ public class RetailerHomeActivity2 extends LazyFragment implements View.OnClickL
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setScrollBarSize(0);
         recyclerView.setItemAnimator(null);
-        setListBackground(recyclerView, ContextCompat.getColor(getContext(), R.color.transparent), false);
+        ((BaseActivity) getActivity()).initVerticalRecycleView(recyclerView, ContextCompat.getColor(getContext(), R.color.transparent), false);
 
 		
         adapter = new HomeItemAdapter(items);
 
         recyclerView.setAdapter(adapter);
-        adapter.a(new com.skocken.efficientadapter.lib.a.b_2.a_2() {
+        adapter.setOnItemClickListener(new EfficientAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(com.skocken.efficientadapter.lib.a.b_2 adapter, View view, Object t, int position) {
+            public void onItemClick(EfficientAdapter adapter, View view, Object t, int position) {
                 handleItemClick(adapter, view, (ItemData) t, position);
             }
 
-            public void handleItemClick(com.skocken.efficientadapter.lib.a.b_2<ItemData> adapter, View view, ItemData itemData, int position) {
+            public void handleItemClick(EfficientAdapter<ItemData> adapter, View view, ItemData itemData, int position) {
                 if (itemData instanceof PlateformNoticeBean) {
                     if (CommonUtils.isDoubleClick()) {
                         return;
@@ -376,8 +379,8 @@ public class RetailerHomeActivity2 extends LazyFragment implements View.OnClickL
 
         // titlebar效果
 
-        com.handmark.pulltorefresh.library.extras.recyclerview.d listener = new com.handmark.pulltorefresh.library.extras.recyclerview.d();
-        listener.a((firstVisibleItem, offseY, totalHeight) -> applyScrollState(backToTop, headerHeight, qrcodeTextView, qrcode2, messageTextView, message2, shareTextView, share2, qrcode, message, share, firstVisibleItem, offseY, totalHeight));
+        RecyclerScrollListener listener = new RecyclerScrollListener();
+        listener.setOnFirstItemDistanceListener((firstVisibleItem, offseY, totalHeight) -> applyScrollState(backToTop, headerHeight, qrcodeTextView, qrcode2, messageTextView, message2, shareTextView, share2, qrcode, message, share, firstVisibleItem, offseY, totalHeight));
 
         pullRefreshView.setOnScrollListener(listener);
     }
@@ -400,7 +403,7 @@ public class RetailerHomeActivity2 extends LazyFragment implements View.OnClickL
      * with the offset. Past the first item it is fully white with dark icons and the search box
      * shown.
      */
-    private void applyScrollState(final ImageButton backToTop, final int headerHeight,
+    void applyScrollState(final ImageButton backToTop, final int headerHeight,
                                   final TextView qrcodeTextView, final Drawable qrcode2, final TextView messageTextView, final Drawable message2, final TextView shareTextView, final Drawable share2,
                                   final Drawable qrcode, final Drawable message, final Drawable share,
                                   int firstVisibleItem, int offseY, int totalHeight) {
@@ -476,7 +479,7 @@ public class RetailerHomeActivity2 extends LazyFragment implements View.OnClickL
                 searchShown = false;
             }
 
-            setBackgroundColor(R.id.home_titlebar, Color.argb(alpha, red, green, blue));
+            findView(R.id.home_titlebar).setBackgroundColor(Color.argb(alpha, red, green, blue));
         } else {
             qrcodeTextView.setCompoundDrawablesWithIntrinsicBounds(null, qrcode2, null, null);
             messageTextView.setCompoundDrawablesWithIntrinsicBounds(null, message2, null, null);
@@ -491,7 +494,7 @@ public class RetailerHomeActivity2 extends LazyFragment implements View.OnClickL
             setVisibility(R.id.status_bar, View.VISIBLE);
             setVisibility(R.id.home_divider, View.VISIBLE);
 
-            setBackgroundColor(R.id.home_titlebar, Color.WHITE);
+            findView(R.id.home_titlebar).setBackgroundColor(Color.WHITE);
 
             // The site switch is hidden for every account once the list has scrolled past the
             // header.
@@ -508,7 +511,7 @@ public class RetailerHomeActivity2 extends LazyFragment implements View.OnClickL
      * exist yet, the values are stored and initViews shows them later.
      */
     public void showSuspensionAd(final String image, final String url, final String guid) {
-        View view = getRootView();
+        View view = getView();
         if (null != view) {
             if (EmptyUtils.isNotEmpty(image)) {
 
@@ -609,7 +612,7 @@ public class RetailerHomeActivity2 extends LazyFragment implements View.OnClickL
 
     private void updateTitleBarState() {
 
-        applyTitleBarState(searchShown);
+        ((BaseActivity) getActivity()).setTranslucentForView(searchShown);
 
     }
 
@@ -675,7 +678,7 @@ public class RetailerHomeActivity2 extends LazyFragment implements View.OnClickL
      * 加载移动模块
      */
     private void loadHomeModules() {
-        dataStore.getHomeModules(token, new RequestCallback() {
+        dataStore.getHomeModules(requestTag, new RequestCallback() {
             @Override
             public void onSuccess(Object object) {
                 handleModules((RecordsData<MobileModules>) object);
@@ -773,7 +776,7 @@ public class RetailerHomeActivity2 extends LazyFragment implements View.OnClickL
     /**
      * 加载首页消息计数信息
      */private void loadHomeCounts() {
-        dataStore.getUnreadMessageCount(token, new RequestCallback() {
+        dataStore.getUnreadMessageCount(requestTag, new RequestCallback() {
             @Override
             public void onSuccess(Object object) {
                 handleCount((CountBean) object);
@@ -801,7 +804,7 @@ public class RetailerHomeActivity2 extends LazyFragment implements View.OnClickL
      * 加载首页轮播图、推荐列表信息
      */
     private void loadHomeNotices() {
-        dataStore.getHomeNotices(token, new RequestCallback() {
+        dataStore.getHomeNotices(requestTag, new RequestCallback() {
             @Override
             public void onSuccess(Object object) {
                 handleHomeNotices((HomeNoticesBean) object);
@@ -830,7 +833,7 @@ public class RetailerHomeActivity2 extends LazyFragment implements View.OnClickL
                             recommendTitleInfo.item_type = HomeItemAdapter.ItemType.TITLE_STYLE2.getTypeCode();
 
                             if(adapter != null) {
-                                adapter.addItem(recommendTitleInfo);
+                                adapter.add(recommendTitleInfo);
                             }
                         }
 
@@ -901,7 +904,7 @@ public class RetailerHomeActivity2 extends LazyFragment implements View.OnClickL
             public void onFinish() {
                 // 下拉刷新
                 if (null != pullRefreshView) {
-                    pullRefreshView.f();
+                    pullRefreshView.onRefreshComplete();
                 }
 
                 hideLoading();
@@ -909,7 +912,7 @@ public class RetailerHomeActivity2 extends LazyFragment implements View.OnClickL
                 if(adapter != null){
                     // Closes the recommended section with a 7dp divider before the notices are
                     // loaded.
-                    adapter.addItem(new ItemData(HomeItemAdapter.ItemType.DIVIDER_7dp.getItemType()));
+                    adapter.add(new ItemData(HomeItemAdapter.ItemType.DIVIDER_7dp.getItemType()));
                 }
 
                 // Not-logged-in users skip platform notices. The flag is set to true so the system
@@ -934,7 +937,7 @@ public class RetailerHomeActivity2 extends LazyFragment implements View.OnClickL
      * example, 7 items give rows of 3, 3 and 1.
      */
     private void loadMobileVip() {
-        dataStore.getMobileVip(token, new RequestCallback() {
+        dataStore.getMobileVip(requestTag, new RequestCallback() {
             @Override
             public void onSuccess(Object object) {
                 handleMobileVip((MobileVipResult) object);
@@ -965,7 +968,7 @@ public class RetailerHomeActivity2 extends LazyFragment implements View.OnClickL
                         temaiTitle.guid = mobileVipResult.msgGuid;
                         temaiTitle.item_name = "APP专享";
                         temaiTitle.drawableId = R.drawable.home_partstitle_mobile_icon;
-                        adapter.addItem(temaiTitle);
+                        adapter.add(temaiTitle);
 
                         MobileVipData data = new MobileVipData();
                         data.url = mobileVipResult.url;
@@ -1016,7 +1019,7 @@ public class RetailerHomeActivity2 extends LazyFragment implements View.OnClickL
 
                         }
                         if (null != adapter) {
-                            adapter.addItem(data);
+                            adapter.add(data);
                         }
                     }
                 }
@@ -1034,7 +1037,7 @@ public class RetailerHomeActivity2 extends LazyFragment implements View.OnClickL
                     informationData.item_type = HomeItemAdapter.ItemType.INFORMATION.getItemType();
 
                     if (null != adapter) {
-                        adapter.addItem(informationData);
+                        adapter.add(informationData);
                     }
                 }
 
@@ -1052,7 +1055,7 @@ public class RetailerHomeActivity2 extends LazyFragment implements View.OnClickL
         // Cleared first, so a failed request leaves no information block from an earlier load.
         informationData = null;
 
-        dataStore.getHomeNoticesNew(token, new RequestCallback() {
+        dataStore.getHomeNoticesNew(requestTag, new RequestCallback() {
             @Override
             public void onSuccess(Object object) {
                 handleNewNotices((HomeNoticesNewResult) object);
@@ -1073,7 +1076,7 @@ public class RetailerHomeActivity2 extends LazyFragment implements View.OnClickL
 
                     homeNoticesBean.explosionRmd.item_type = HomeItemAdapter.ItemType.EXPLOSION_RMD.getItemType();
                     if (null != adapter) {
-                        adapter.addItem(homeNoticesBean.explosionRmd);
+                        adapter.add(homeNoticesBean.explosionRmd);
                     }
 
 
@@ -1100,7 +1103,7 @@ public class RetailerHomeActivity2 extends LazyFragment implements View.OnClickL
                     }
 
                     if (null != adapter) {
-                        adapter.addItem(homeNoticesBean.limitTimeSale);
+                        adapter.add(homeNoticesBean.limitTimeSale);
                     }
 
                 }
@@ -1132,7 +1135,7 @@ public class RetailerHomeActivity2 extends LazyFragment implements View.OnClickL
     }
 
     private void loadTailArea() {
-        dataStore.getTailArea(token, new RequestCallback() {
+        dataStore.getTailArea(requestTag, new RequestCallback() {
             @Override
             public void onSuccess(Object object) {
                 handleTailArea((TailAreaData) object);
@@ -1203,11 +1206,11 @@ public class RetailerHomeActivity2 extends LazyFragment implements View.OnClickL
                     // The title and data are added only when at least one item is still open, so
                     // an expired section disappears completely.
                     if (null != adapter && EmptyUtils.isNotEmpty(weidanData.list)) {
-                        adapter.addItem(weidanTitle);
+                        adapter.add(weidanTitle);
 
                         adapter.setWeidanData(weidanData);
 
-                        adapter.addItem(weidanData);
+                        adapter.add(weidanData);
 
                         // 开启抢购的自动刷新
                         if (!TextUtils.equals(UserSession.INSTANCE.getAccountType(), UserSession.DISTRIBUTOR_TYPE)) {
@@ -1238,7 +1241,7 @@ public class RetailerHomeActivity2 extends LazyFragment implements View.OnClickL
         systemNoticesLoaded = false;
 
         // Requests system notices with the argument "5".
-        dataStore.getSystemNotices(token, "5", new RequestCallback() {
+        dataStore.getSystemNotices(requestTag, "5", new RequestCallback() {
             @Override
             public void onSuccess(Object object) {
                 handleSystemNotices((List<SystemNoticeBean>) object);
@@ -1253,7 +1256,7 @@ public class RetailerHomeActivity2 extends LazyFragment implements View.OnClickL
                     systemNoticeBeanList.get(i).item_type = HomeItemAdapter.ItemType.TITLE.getTypeCode();
 
                     if(null != adapter){
-                        adapter.addItem(systemNoticeBeanList.get(i));
+                        adapter.add(systemNoticeBeanList.get(i));
                     }
                 }
 
@@ -1270,7 +1273,7 @@ public class RetailerHomeActivity2 extends LazyFragment implements View.OnClickL
 
                 if(platformNoticesLoaded) {
 
-                    adapter.addItem(new ItemData(HomeItemAdapter.ItemType.DIVIDER_7dp.getItemType()));
+                    adapter.add(new ItemData(HomeItemAdapter.ItemType.DIVIDER_7dp.getItemType()));
 
                 }
             }
@@ -1287,7 +1290,7 @@ public class RetailerHomeActivity2 extends LazyFragment implements View.OnClickL
         platformNoticesLoaded = false;
 
         // Requests platform notices with the argument "1".
-        dataStore.getPlatformNotices(token, "1", new RequestCallback() {
+        dataStore.getPlatformNotices(requestTag, "1", new RequestCallback() {
 
             @Override
             public void onSuccess(Object object) {
@@ -1302,7 +1305,7 @@ public class RetailerHomeActivity2 extends LazyFragment implements View.OnClickL
                 for(int i = 0; i < plateformNoticesBeans.size(); i++){
                     plateformNoticesBeans.get(i).item_type = HomeItemAdapter.ItemType.TITLE.getTypeCode();
 
-                    adapter.addItem(plateformNoticesBeans.get(i));
+                    adapter.add(plateformNoticesBeans.get(i));
                 }
             }
 
@@ -1317,7 +1320,7 @@ public class RetailerHomeActivity2 extends LazyFragment implements View.OnClickL
 
                 if(systemNoticesLoaded) {
 
-                    adapter.addItem(new ItemData(HomeItemAdapter.ItemType.DIVIDER_7dp.getItemType()));
+                    adapter.add(new ItemData(HomeItemAdapter.ItemType.DIVIDER_7dp.getItemType()));
 
                 }
             }
@@ -1325,7 +1328,7 @@ public class RetailerHomeActivity2 extends LazyFragment implements View.OnClickL
     }
 
     private void loadLineProductTypes() {
-        dataStore.getLineProductTypes(token, new RequestCallback() {
+        dataStore.getLineProductTypes(requestTag, new RequestCallback() {
             @Override
             public void onSuccess(Object object) {
                 handleProductTypes((List<LineProductType>) object);
@@ -1386,7 +1389,7 @@ public class RetailerHomeActivity2 extends LazyFragment implements View.OnClickL
      * @param guid
      */
     private void markSystemNoticeRead(String guid, final int position) {
-        dataStore.readSystemNotice(token, guid, new RequestCallback() {
+        dataStore.readSystemNotice(requestTag, guid, new RequestCallback() {
 
             @Override
             public void onSuccess(Object object) {
@@ -1421,7 +1424,7 @@ public class RetailerHomeActivity2 extends LazyFragment implements View.OnClickL
      * @param guid
      */
     private void markPlatformNoticeRead(String guid, final int position) {
-        dataStore.readPlatformNotice(token, guid, new RequestCallback() {
+        dataStore.readPlatformNotice(requestTag, guid, new RequestCallback() {
 
             @Override
             public void onSuccess(Object object) {
@@ -1578,7 +1581,7 @@ public class RetailerHomeActivity2 extends LazyFragment implements View.OnClickL
     public void reloadAll() {
         // Shows the loading layout again, then restarts the chain and the counts just like a
         // pull-to-refresh.
-        inflateInto(R.id.loading_layout, R.layout.common_loading);
+        showLoadingLayout(R.id.loading_layout, R.layout.common_loading);
 
         loadHomeModules();
         loadHomeCounts();

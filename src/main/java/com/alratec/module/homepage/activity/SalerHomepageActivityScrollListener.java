@@ -4,14 +4,14 @@ import android.graphics.drawable.Drawable;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.extras.recyclerview.d;
+import com.handmark.pulltorefresh.library.extras.recyclerview.RecyclerScrollListener;
 
 /**
  * Forwards each first-item scroll report to the activity together with the views and drawables
  * captured when it was built, so one listener carries all the title bar state.
  */
 public final class SalerHomepageActivityScrollListener
-        implements d.a_2 {
+        implements RecyclerScrollListener.OnFirstItemDistanceListener {
     private final SalerHomepageActivity activity;
     private final ImageButton button;
     private final int state;

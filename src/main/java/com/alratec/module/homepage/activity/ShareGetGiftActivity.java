@@ -14,9 +14,9 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 import com.alratec.module.framework.base.BaseActivity;
 import com.alratec.module.framework.bean.ItemData;
-import com.alratec.module.framework.router.Router;
-import com.alratec.module.framework.util.UrlUtils;
-import com.alratec.module.framework.view.LoadingView;
+import com.alratec.module.framework.router.NativeRouter;
+import com.alratec.module.framework.util.CommonUtils;
+import com.alratec.module.framework.view.EmptyView;
 import com.alratec.module.homepage.R;
 import com.alratec.module.homepage.adapter.ShareGiftAdapter;
 import com.alratec.module.homepage.bean.SpecialBean;
@@ -37,7 +37,7 @@ public class ShareGetGiftActivity extends BaseActivity {
     private RecyclerView recyclerView;
     private ShareGiftAdapter adapter;
     private List<ItemData> itemList = new ArrayList<>();
-    private LoadingView loadingView;
+    private EmptyView loadingView;
 
     @Override
     protected void onCreate(Bundle saveInstance) {
@@ -91,12 +91,12 @@ public class ShareGetGiftActivity extends BaseActivity {
         // showing the old one.
         adapter.notifyDataSetChanged();
         dismissLoadingAndEmptyView();
-        refreshLayout.f();
+        refreshLayout.onRefreshComplete();
     }
 
 
     private void initViews() {
-        loadingView = new LoadingView(getContext(), new LoadingView.OnClickListener() {
+        loadingView = new EmptyView(getContext(), new EmptyView.OnRefreshClickListener() {
             @Override
 
             public void onClick(View v) {
@@ -118,21 +118,21 @@ public class ShareGetGiftActivity extends BaseActivity {
         recyclerView.setItemAnimator(null);
         initVerticalRecycleView(recyclerView,false);
         adapter = new ShareGiftAdapter(itemList);
-        adapter.a(new com.skocken.efficientadapter.lib.a.b.a_2<ItemData>() {
+        adapter.setOnItemClickListener(new com.skocken.efficientadapter.lib.adapter.EfficientAdapter.OnItemClickListener<ItemData>() {
             @Override
-            public void onItemClick(com.skocken.efficientadapter.lib.a.b<ItemData> sourceAdapter, View view, ItemData data, int position) {
+            public void onItemClick(com.skocken.efficientadapter.lib.adapter.EfficientAdapter<ItemData> sourceAdapter, View view, ItemData data, int position) {
                 // Only LineBean rows open a detail page; taps on any other row type are ignored.
                 // The line guid goes into the URL unencoded.
                 if (data instanceof LineBean) {
-                    Router.open("native://tour/?act=detail&visitType=4&id=" + ((LineBean) data).getLineGuid() + "&productType=2", getContext());
+                    NativeRouter.open("native://tour/?act=detail&visitType=4&id=" + ((LineBean) data).getLineGuid() + "&productType=2", getContext());
                 }
             }
         });
         recyclerView.setAdapter(adapter);
 
-        refreshLayout.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<com.handmark.pulltorefresh.library.extras.recyclerview.f>() {
+        refreshLayout.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<com.handmark.pulltorefresh.library.extras.recyclerview.LoadMoreRecyclerView>() {
             @Override
-            public void onRefresh(PullToRefreshBase<com.handmark.pulltorefresh.library.extras.recyclerview.f> refreshView) {
+            public void onRefresh(PullToRefreshBase<com.handmark.pulltorefresh.library.extras.recyclerview.LoadMoreRecyclerView> refreshView) {
                 loadData();
             }
         });
@@ -145,8 +145,8 @@ public class ShareGetGiftActivity extends BaseActivity {
         // The platform list is a single comma-separated value, not one parameter per platform.
         params.put("platform", "wxsession,wxtimeline,qq,qzone");
         // The query string is appended after "act=share&", so it must not start with "&" or "?".
-        String url = UrlUtils.toQueryString(params);
-        Router.open("native://share/?act=share&" + url, getContext());
+        String url = CommonUtils.buildQueryString(params);
+        NativeRouter.open("native://share/?act=share&" + url, getContext());
 
     }
 

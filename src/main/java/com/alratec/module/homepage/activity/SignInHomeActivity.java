@@ -31,8 +31,8 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 import com.alratec.module.framework.base.BaseActivity;
 import com.alratec.module.framework.bean.ItemData;
-import com.alratec.module.framework.router.Router;
-import com.alratec.module.framework.view.LoadingView;
+import com.alratec.module.framework.router.NativeRouter;
+import com.alratec.module.framework.view.EmptyView;
 import com.alratec.module.homepage.R;
 import com.alratec.module.homepage.adapter.SignInAdapter;
 import com.alratec.module.homepage.bean.SignInBasicData;
@@ -61,7 +61,7 @@ public class SignInHomeActivity extends BaseActivity {
     private ImageView closeButton;
     private CalendarFragment calendarFragment;
 
-    private LoadingView loadingView;
+    private EmptyView loadingView;
 
     @Override
     protected void onCreate(Bundle saveInstance) {
@@ -121,12 +121,12 @@ public class SignInHomeActivity extends BaseActivity {
         // refreshes the screen.
         adapter.notifyDataSetChanged();
         dismissLoadingAndEmptyView();
-        refreshLayout.f();
+        refreshLayout.onRefreshComplete();
     }
 
 
     private void initViews() {
-        loadingView = new LoadingView(getContext(), new LoadingView.OnClickListener() {
+        loadingView = new EmptyView(getContext(), new EmptyView.OnRefreshClickListener() {
             @Override
 
             public void onClick(View v) {
@@ -148,19 +148,19 @@ public class SignInHomeActivity extends BaseActivity {
         recyclerView.setItemAnimator(null);
         initVerticalRecycleView(recyclerView, ContextCompat.getColor(getContext(), R.color.Bg),false);
         adapter = new SignInAdapter(itemList);
-        adapter.a(new com.skocken.efficientadapter.lib.a.b.a_2<ItemData>() {
+        adapter.setOnItemClickListener(new com.skocken.efficientadapter.lib.adapter.EfficientAdapter.OnItemClickListener<ItemData>() {
             @Override
-            public void onItemClick(com.skocken.efficientadapter.lib.a.b<ItemData> sourceAdapter, View view, ItemData data, int position) {
+            public void onItemClick(com.skocken.efficientadapter.lib.adapter.EfficientAdapter<ItemData> sourceAdapter, View view, ItemData data, int position) {
                 if (data instanceof LineBean) {
-                    Router.open("native://tour/?act=detail&visitType=4&id=" + ((LineBean) data).getLineGuid() + "&productType=2", getContext());
+                    NativeRouter.open("native://tour/?act=detail&visitType=4&id=" + ((LineBean) data).getLineGuid() + "&productType=2", getContext());
                 }
             }
         });
         recyclerView.setAdapter(adapter);
 
-        refreshLayout.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<com.handmark.pulltorefresh.library.extras.recyclerview.f>() {
+        refreshLayout.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<com.handmark.pulltorefresh.library.extras.recyclerview.LoadMoreRecyclerView>() {
             @Override
-            public void onRefresh(PullToRefreshBase<com.handmark.pulltorefresh.library.extras.recyclerview.f> refreshView) {
+            public void onRefresh(PullToRefreshBase<com.handmark.pulltorefresh.library.extras.recyclerview.LoadMoreRecyclerView> refreshView) {
                 loadData();
             }
         });
@@ -345,9 +345,9 @@ public class SignInHomeActivity extends BaseActivity {
         // The cover gets a click listener that does nothing, so taps are consumed and do not reach
         // the list below.
         calendarCoverLayout.setOnClickListener(SignInHomeActivity::onCalendarCoverClick);
-        getSupportFragmentManager().a()
-                .b(R.id.calendar_framelayout, calendarFragment)
-                .i();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.calendar_framelayout, calendarFragment)
+                .commit();
         Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.anim_calendar_in);
         animation.setAnimationListener(new Animation.AnimationListener() {
             @Override

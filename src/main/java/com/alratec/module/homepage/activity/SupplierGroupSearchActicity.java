@@ -301,7 +301,7 @@ public class SupplierGroupSearchActicity extends BaseActivity implements View.On
                 }
             }
             android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getContext());
-            builder.a("选择站点");
+            builder.setTitle("选择站点");
             builder.setSingleChoiceItems(siteNames, selectSite, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -312,7 +312,7 @@ public class SupplierGroupSearchActicity extends BaseActivity implements View.On
                     dialog.dismiss();
                 }
             });
-            builder.c();
+            builder.show();
         } else if (view.getId() == R.id.choose_line_type_tv) {
             if (CommonUtils.isDoubleClick() || EmptyUtils.isEmpty(lineTypeList)) {
                 NBSActionInstrumentation.onClickEventExit();
@@ -327,7 +327,7 @@ public class SupplierGroupSearchActicity extends BaseActivity implements View.On
                 }
             }
             android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getContext());
-            builder.a("选择线路类型");
+            builder.setTitle("选择线路类型");
             builder.setSingleChoiceItems(lineTypeNames, selectLineType, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -336,7 +336,7 @@ public class SupplierGroupSearchActicity extends BaseActivity implements View.On
                     dialog.dismiss();
                 }
             });
-            builder.c();
+            builder.show();
         } else if (view.getId() == R.id.choose_group_status_tv) {
             if (CommonUtils.isDoubleClick() || EmptyUtils.isEmpty(groupStatusList)) {
                 NBSActionInstrumentation.onClickEventExit();
@@ -351,7 +351,7 @@ public class SupplierGroupSearchActicity extends BaseActivity implements View.On
                 }
             }
             android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getContext());
-            builder.a("选择团队状态");
+            builder.setTitle("选择团队状态");
             builder.setSingleChoiceItems(groupStatusNames, selectGroupStatus, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -360,7 +360,7 @@ public class SupplierGroupSearchActicity extends BaseActivity implements View.On
                     dialog.dismiss();
                 }
             });
-            builder.c();
+            builder.show();
         } else if (view.getId() == R.id.choose_startdate_tv) {
             if (CommonUtils.isDoubleClick()) {
                 NBSActionInstrumentation.onClickEventExit();

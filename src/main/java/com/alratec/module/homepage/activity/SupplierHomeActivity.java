@@ -23,9 +23,9 @@ public class SupplierHomeActivity extends BaseActivity {
         // A fragment transaction places a new SupplierHomeFragment in R.id.fragment under TAG. It
         // runs on every onCreate, including recreation after a saved state.
         getSupportFragmentManager()
-                .a()
-                .b(R.id.fragment, new SupplierHomeFragment(), TAG)
-                .i();
+                .beginTransaction()
+                .replace(R.id.fragment, new SupplierHomeFragment(), TAG)
+                .commit();
         NBSTraceEngine.exitMethod();
     }
 

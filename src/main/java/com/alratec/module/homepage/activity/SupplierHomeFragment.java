@@ -17,10 +17,11 @@ import com.blankj.utilcode.utils.NetworkUtils;
 import com.blankj.utilcode.utils.SPUtils;
 import com.blankj.utilcode.utils.SizeUtils;
 import com.handmark.pulltorefresh.library.extras.recyclerview.PullToRefreshRecyclerView;
-import com.handmark.pulltorefresh.library.extras.recyclerview.d.d_2;
-import com.handmark.pulltorefresh.library.extras.recyclerview.f;
-import com.handmark.pulltorefresh.library.g;
+import com.handmark.pulltorefresh.library.extras.recyclerview.RecyclerScrollListener;
+import com.handmark.pulltorefresh.library.extras.recyclerview.LoadMoreRecyclerView;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
+import com.alratec.module.framework.base.BaseActivity;
 import com.alratec.module.framework.base.LazyFragment;
 import com.alratec.module.framework.bean.ItemData;
 import com.alratec.module.framework.bean.MyParams;
@@ -41,7 +42,7 @@ import com.alratec.module.homepage.bean.LineProductType;
 import com.alratec.module.homepage.bean.PlateformNoticeBean;
 import com.alratec.module.homepage.bean.SupplierTodayData;
 import com.alratec.module.homepage.bean.SystemNoticeBean;
-import com.skocken.efficientadapter.lib.a.b_2;
+import com.skocken.efficientadapter.lib.adapter.EfficientAdapter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -52,7 +53,7 @@ import java.util.List;
  * notices and a divider.
  */
 @NBSInstrumented
-public class SupplierHomeFragment extends LazyFragment {
+public class SupplierHomeFragment extends LazyFragment implements View.OnClickListener {
 
     private List<ItemData> items = new ArrayList<>();
 
@@ -101,31 +102,31 @@ public class SupplierHomeFragment extends LazyFragment {
         findView(R.id.message_layout).setOnClickListener(this);
         boolean showGroupPlan = TextUtils.equals(UserSession.INSTANCE.getPrefValue("supplierAssort"), "1");
         if (showGroupPlan) {
-            setViewVisibility(R.id.group_plan_layout, View.VISIBLE);
+            setVisibility(R.id.group_plan_layout, View.VISIBLE);
             findView(R.id.group_plan_layout).setOnClickListener(this);
         } else {
-            setViewVisibility(R.id.group_plan_layout, View.GONE);
+            setVisibility(R.id.group_plan_layout, View.GONE);
         }
 
         refreshView = findView(R.id.pulltorefreshview);
         refreshView.setLoadingMoreEnabled(false);
-        refreshView.setOnRefreshListener(new g.e<f>() {
+        refreshView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<LoadMoreRecyclerView>() {
             @Override
-            public void onRefresh(g<f> refreshView) {
+            public void onRefresh(PullToRefreshBase<LoadMoreRecyclerView> refreshView) {
                 // With no network the refresh is ended at once instead of sending requests.
                 if (NetworkUtils.isConnected(getContext())) {
                     loadNotices();
                     loadCounts();
                 } else {
-                    SupplierHomeFragment.this.refreshView.f();
+                    SupplierHomeFragment.this.refreshView.onRefreshComplete();
                 }
             }
         });
 
         final ImageButton toTopButton = findView(R.id.totop_btn);
-        refreshView.setOnLastItemPositionListener(new d_2() {
+        refreshView.setOnLastItemPositionListener(new RecyclerScrollListener.OnLastItemPositionListener() {
             @Override
-            public void a(int position) {
+            public void onLastItemPosition(int position) {
                 // Only past position 8 does the back-to-top button show.
                 if (position > 8) {
                     toTopButton.setVisibility(View.VISIBLE);
@@ -150,13 +151,13 @@ public class SupplierHomeFragment extends LazyFragment {
 
         adapter = new HomeTitleAdapter(items);
         recyclerView.setAdapter(adapter);
-        adapter.a(new b_2.a_2() {
+        adapter.setOnItemClickListener(new EfficientAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(b_2 holder, View view, Object data, int position) {
+            public void onItemClick(EfficientAdapter holder, View view, Object data, int position) {
                 handleItemClick(holder, view, (ItemData) data, position);
             }
 
-            public void handleItemClick(b_2<ItemData> holder, View view, ItemData data, int position) {
+            public void handleItemClick(EfficientAdapter<ItemData> holder, View view, ItemData data, int position) {
                 if (data instanceof PlateformNoticeBean) {
                     PlateformNoticeBean bean = (PlateformNoticeBean) data;
                     // A notice is marked read only when it has a guid and isRead is "0" or
@@ -202,7 +203,7 @@ public class SupplierHomeFragment extends LazyFragment {
     public void onResume() {
         super.onResume();
         if (!isHidden()) {
-            refreshStatusBar(false);
+            ((BaseActivity) getActivity()).setTranslucentForView(false);
         }
         // Counts and today's figures are requested on every resume, even while the fragment is
         // hidden.
@@ -307,7 +308,7 @@ public class SupplierHomeFragment extends LazyFragment {
     }
 
     private void loadCounts() {
-        homeRepo.getMessageCount(requestTag, new RequestCallback<CountBean>() {
+        homeRepo.getUnreadMessageCount(requestTag, new RequestCallback<CountBean>() {
             @Override
             public void onSuccess(CountBean bean) {
                 String count = bean.count;
@@ -333,11 +334,11 @@ public class SupplierHomeFragment extends LazyFragment {
                 needsReload = false;
                 for (int i = 0; i < list.size(); i++) {
                     list.get(i).item_type = HomeTitleAdapter.ItemViewType.ITEM.getId();
-                    adapter.c(list.get(i));
+                    adapter.add(list.get(i));
                 }
                 if (adapter != null) {
                     // A 7dp divider row always ends the list after the system notices.
-                    adapter.c(new ItemData(HomeTitleAdapter.ItemViewType.DIVIDER_7dp.getValue()));
+                    adapter.add(new ItemData(HomeTitleAdapter.ItemViewType.DIVIDER_7dp.getValue()));
                 }
             }
 
@@ -350,8 +351,8 @@ public class SupplierHomeFragment extends LazyFragment {
             public void onFinish() {
                 // Ends the loading layout and the pull-to-refresh whether the request succeeded or
                 // failed.
-                endLoading();
-                refreshView.f();//结束刷新
+                hideLoading();
+                refreshView.onRefreshComplete();//结束刷新
             }
         });
     }
@@ -361,7 +362,7 @@ public class SupplierHomeFragment extends LazyFragment {
      * 标记系统通知已读
      */
     private void markSystemNoticeRead(String newsGuid, final int position) {
-        homeRepo.markSystemNoticeRead(requestTag, newsGuid, new RequestCallback<Boolean>() {
+        homeRepo.readSystemNotice(requestTag, newsGuid, new RequestCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean successfully) {
                 // The position is checked again, since the list may have been reloaded while the
@@ -388,7 +389,7 @@ public class SupplierHomeFragment extends LazyFragment {
      * 标记平台通知已读
      */
     private void markPlatformNoticeRead(String noticeGuid, final int position) {
-        homeRepo.markPlatformNoticeRead(requestTag, noticeGuid, new RequestCallback<Boolean>() {
+        homeRepo.readPlatformNotice(requestTag, noticeGuid, new RequestCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean successfully) {
                 // Same check as for system notices: only a platform notice still at that position

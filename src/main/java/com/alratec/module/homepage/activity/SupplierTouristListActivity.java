@@ -17,8 +17,8 @@ import com.alratec.module.homepage.R;
 import com.alratec.module.homepage.holder.SupplierTouristOrderViewHolder;
 import com.alratec.module.homepage.bean.GroupPlanBean;
 import com.alratec.module.homepage.bean.SupplierTouristOrderBean;
-import com.skocken.efficientadapter.lib.a.b_2;
-import com.skocken.efficientadapter.lib.a.d;
+import com.skocken.efficientadapter.lib.adapter.EfficientAdapter;
+import com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter;
 
 @NBSInstrumented
 public class SupplierTouristListActivity extends BaseListActivity<SupplierTouristOrderBean> {
@@ -107,11 +107,11 @@ public class SupplierTouristListActivity extends BaseListActivity<SupplierTouris
     }
 
     @Override
-    protected d<SupplierTouristOrderBean> createAdapter() {
+    protected EfficientRecyclerAdapter<SupplierTouristOrderBean> createAdapter() {
         // The adapter is built on the base class's page list, so page results added there show up
         // without a separate copy.
-        return new d<SupplierTouristOrderBean>(R.layout.home_supplier_tourist_list_item_title_layout
-                , SupplierTouristOrderViewHolder.class, getPageInfo().dataList);
+        return new EfficientRecyclerAdapter<SupplierTouristOrderBean>(R.layout.home_supplier_tourist_list_item_title_layout
+                , SupplierTouristOrderViewHolder.class, getPageInfo().items);
     }
 
     @Override
@@ -128,7 +128,7 @@ public class SupplierTouristListActivity extends BaseListActivity<SupplierTouris
      * Tapping a tourist row does nothing.
      */
     @Override
-    protected void onItemClick4(b_2<SupplierTouristOrderBean> holder, View view, SupplierTouristOrderBean data, int position) {
+    protected void onItemClick2(EfficientAdapter<SupplierTouristOrderBean> holder, View view, SupplierTouristOrderBean data, int position) {
 
     }
 

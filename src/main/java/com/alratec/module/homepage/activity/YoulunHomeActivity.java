@@ -17,8 +17,8 @@ import com.blankj.utilcode.utils.EmptyUtils;
 import com.blankj.utilcode.utils.NetworkUtils;
 import com.blankj.utilcode.utils.ScreenUtils;
 import com.handmark.pulltorefresh.library.extras.recyclerview.PullToRefreshRecyclerView;
-import com.handmark.pulltorefresh.library.extras.recyclerview.d;
-import com.handmark.pulltorefresh.library.g;
+import com.handmark.pulltorefresh.library.extras.recyclerview.RecyclerScrollListener;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.alratec.module.framework.base.BaseActivity;
 import com.alratec.module.framework.bean.DestinationType;
 import com.alratec.module.framework.bean.ERROR;
@@ -99,26 +99,26 @@ public class YoulunHomeActivity extends BaseActivity implements View.OnClickList
         searchLayout.setOnClickListener(this);
         pullToRefreshView = findViewByIdEfficient(R.id.pulltorefreshview);
         pullToRefreshView.setLoadingMoreEnabled(false);
-        pullToRefreshView.setMode(g.b_2.DISABLED);
+        pullToRefreshView.setMode(PullToRefreshBase.Mode.DISABLED);
         recyclerView = pullToRefreshView.getRefreshableView();
         recyclerView.setItemAnimator(null);
         initVerticalRecycleView(recyclerView, false);
         adapter = new HomeYoulunAdapter(items);
-        adapter.a(new com.skocken.efficientadapter.lib.a.b_2.a_2() {
+        adapter.setOnItemClickListener(new com.skocken.efficientadapter.lib.adapter.EfficientAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(com.skocken.efficientadapter.lib.a.b_2 adapter, View view, Object item, int position) {
+            public void onItemClick(com.skocken.efficientadapter.lib.adapter.EfficientAdapter adapter, View view, Object item, int position) {
                 handleItemClick(adapter, view, (ItemData) item, position);
             }
 
             // Opens a line's detail page with visitType 4. Other item types do nothing on click.
-            public void handleItemClick(com.skocken.efficientadapter.lib.a.b_2<ItemData> adapter, View view, final ItemData data, int position) {
+            public void handleItemClick(com.skocken.efficientadapter.lib.adapter.EfficientAdapter<ItemData> adapter, View view, final ItemData data, int position) {
                 if (data instanceof LineBean) {
                     LineBean line = (LineBean) data;
                     HashMap params = new HashMap();
                     params.put("visitType", "4");
                     params.put("id", line.getLineGuid());
                     params.put("productType", line.productType);
-                    NativeRouter.open("native://tour/?act=detail&" + CommonUtils.buildQuery(params), getContext());
+                    NativeRouter.open("native://tour/?act=detail&" + CommonUtils.buildQueryString(params), getContext());
                 }
             }
         });
@@ -137,7 +137,7 @@ public class YoulunHomeActivity extends BaseActivity implements View.OnClickList
 
         final int titleBarHeight = getResources().getDimensionPixelOffset(R.dimen.titleview_height) +
                 BarUtils.getStatusBarHeight(getContext());
-        final d scrollListener = new d();
+        final RecyclerScrollListener scrollListener = new RecyclerScrollListener();
         final TextView titleText = findViewByIdEfficient(R.id.title_text);
         final Drawable searchIconWhite = ContextCompat.getDrawable(getContext(), R.drawable.home_icon_search_white);
         final Drawable searchIcon = ContextCompat.getDrawable(getContext(), R.drawable.home_icon_search);
@@ -145,7 +145,7 @@ public class YoulunHomeActivity extends BaseActivity implements View.OnClickList
         // Both search icons are given the white icon's size so the title does not shift when they
         // are swapped.
         searchIcon.setBounds(0, 0, searchIconWhite.getIntrinsicWidth(), searchIconWhite.getIntrinsicHeight());
-        scrollListener.a(new d.a_2() {
+        scrollListener.setOnFirstItemDistanceListener(new RecyclerScrollListener.OnFirstItemDistanceListener() {
             @Override
             public void onFirstItemDistance(int position, int distance, int height) {
                 // Scroll events can still arrive while the activity is finishing. They are ignored
@@ -480,7 +480,7 @@ public class YoulunHomeActivity extends BaseActivity implements View.OnClickList
                     if (items.get(i).item_type == HomeYoulunAdapter.ItemType.LINE.getId() ||
                             items.get(i).item_type == HomeYoulunAdapter.ItemType.LINE_DAREN.getId() ||
                             items.get(i).item_type == HomeYoulunAdapter.ItemType.DIVIDER.getId()) {
-                        adapter.d(i);
+                        adapter.removeAt(i);
                         i--;
                     } else if (items.get(i).item_type == HomeYoulunAdapter.ItemType.LINE_TITLE.getId()) {
                         ((YoulunLineTitleBean) items.get(i)).empty = false;
@@ -549,7 +549,7 @@ public class YoulunHomeActivity extends BaseActivity implements View.OnClickList
                     if (items.get(i).item_type == HomeYoulunAdapter.ItemType.LINE.getId() ||
                             items.get(i).item_type == HomeYoulunAdapter.ItemType.LINE_DAREN.getId() ||
                             items.get(i).item_type == HomeYoulunAdapter.ItemType.DIVIDER.getId()) {
-                        adapter.d(i);
+                        adapter.removeAt(i);
                         i--;
                     }
                 }
@@ -621,11 +621,11 @@ public class YoulunHomeActivity extends BaseActivity implements View.OnClickList
     public void onClick(View v) {
         if (v.getId() == R.id.search_layout) {
             // Fast repeated taps are ignored, so one tap opens one page.
-            if (!CommonUtils.isFastClick()) {
+            if (!CommonUtils.isDoubleClick()) {
                 NativeRouter.open("native://tour/?act=search", getContext());
             }
         } else if (v.getId() == R.id.share_image || v.getId() == R.id.share_text) {
-            if (!CommonUtils.isFastClick()) {
+            if (!CommonUtils.isDoubleClick()) {
                 share();
             }
         }
@@ -640,11 +640,11 @@ public class YoulunHomeActivity extends BaseActivity implements View.OnClickList
         shareUrlParams.put("userGuid", UserSession.INSTANCE.getUsersGuid());
         shareUrlParams.put("buyerStoreGuid", UserSession.INSTANCE.getStoreGuid());
         // The share link carries the current user and store ids as query parameters.
-        String url = AppConstants.shareBaseUrl + "Home/LinerHome.aspx?" + CommonUtils.buildQuery(shareUrlParams);
+        String url = AppConstants.shareBaseUrl + "Home/LinerHome.aspx?" + CommonUtils.buildQueryString(shareUrlParams);
         HashMap params = new HashMap();
         params.put("title", "丰富的邮轮线路，带你拥抱星辰大海！");
         params.put("url", url);
-        NativeRouter.open("native://share/?act=share&shareType=14&" + CommonUtils.buildQuery(params), getContext());
+        NativeRouter.open("native://share/?act=share&shareType=14&" + CommonUtils.buildQueryString(params), getContext());
     }
 
     /**

@@ -40,7 +40,7 @@ import java.util.List;
  * Home feed adapter mapping each item type to a holder class and layout, and driving a one-second
  * countdown refresh for limited-time sale and weidan sections.
  */
-public class HomeItemAdapter extends com.skocken.efficientadapter.lib.a.d {
+public class HomeItemAdapter extends com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter {
     private List<ItemData> items = new ArrayList<>();
 
     private final List<LimitTimeSaleBean> limitTimeSales = new ArrayList<>();
@@ -194,12 +194,12 @@ public class HomeItemAdapter extends com.skocken.efficientadapter.lib.a.d {
     public int getItemViewType(int position) {
         // The item's item_type is used directly as the view type, so it must match an ItemType
         // code handled by b and a.
-        return ((ItemData) e(position)).item_type;
+        return ((ItemData) get(position)).item_type;
 
     }
 
     @Override
-    public Class<? extends com.skocken.efficientadapter.lib.c.a_2<? extends ItemData>> b(int viewType) {
+    public Class<? extends com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder<? extends ItemData>> getViewHolderClass(int viewType) {
         if (viewType == ItemType.TITLE.getTypeCode()) return NoticeViewHolder.class;
         else if (viewType == ItemType.TOPIC.getTypeCode()) return SpecialViewHolder.class;
         else if (viewType == ItemType.ORDER.getTypeCode()) return OrderSampleHolder.class;
@@ -229,7 +229,7 @@ public class HomeItemAdapter extends com.skocken.efficientadapter.lib.a.d {
     }
 
     @Override
-    public int a(int itemType) {
+    public int getLayoutResId(int itemType) {
         if (itemType == ItemType.TITLE.getTypeCode()) return R.layout.home_title_item;
         else if (itemType == ItemType.TOPIC.getTypeCode()) return R.layout.home_topic_item;
         else if (itemType == ItemType.ORDER.getTypeCode()) return R.layout.home_order_item;
@@ -257,8 +257,8 @@ public class HomeItemAdapter extends com.skocken.efficientadapter.lib.a.d {
     }
 
     @Override
-    public void a(com.skocken.efficientadapter.lib.c.a_2 holder, int position) {
-        super.a(holder, position);
+    public void onBindViewHolder(com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder holder, int position) {
+        super.onBindViewHolder(holder, position);
         // Bound countdown holders are remembered once each so refresh ticks can update them in
         // place without rebinding the whole list.
         if (holder instanceof LimitTimeSaleHolder) {

@@ -8,7 +8,7 @@ import com.alratec.module.homepage.holder.NoticeViewHolder;
 
 import java.util.List;
 
-public class HomeTitleAdapter extends com.skocken.efficientadapter.lib.a.d<ItemData> {
+public class HomeTitleAdapter extends com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter<ItemData> {
 
 
     public HomeTitleAdapter(List<ItemData> list) {
@@ -19,12 +19,12 @@ public class HomeTitleAdapter extends com.skocken.efficientadapter.lib.a.d<ItemD
     public int getItemViewType(int position) {
         // The row type comes straight from each ItemData's item_type; it must match one of the ids
         // handled below or the lookups return null or 0.
-        ItemData data = e(position);
+        ItemData data = get(position);
         return data.item_type;
     }
 
     @Override
-    public Class<? extends com.skocken.efficientadapter.lib.c.a_2<? extends ItemData>> b(int viewType) {
+    public Class<? extends com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder<? extends ItemData>> getViewHolderClass(int viewType) {
 
         if(viewType==ItemViewType.ITEM.getId()){
             return NoticeViewHolder.class;
@@ -38,7 +38,7 @@ public class HomeTitleAdapter extends com.skocken.efficientadapter.lib.a.d<ItemD
     }
 
     @Override
-    public int a(int viewType) {
+    public int getLayoutResId(int viewType) {
         if(viewType==ItemViewType.ITEM.getId()){
             return R.layout.home_title_item;
         }else if(viewType==ItemViewType.HEADER.getId()){

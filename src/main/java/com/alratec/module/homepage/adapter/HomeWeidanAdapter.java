@@ -13,7 +13,7 @@ import java.util.List;
  *
  * 首页微单
  */
-public class HomeWeidanAdapter extends com.skocken.efficientadapter.lib.a.d<ItemData> {
+public class HomeWeidanAdapter extends com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter<ItemData> {
 
     /**
      * This keeps the same list reference that the superclass gets.
@@ -28,12 +28,12 @@ public class HomeWeidanAdapter extends com.skocken.efficientadapter.lib.a.d<Item
     public int getItemViewType(int position) {
         // The row type is each ItemData's item_type; values other than 1, 2 and 3 map to a null
         // holder and a 0 layout.
-        ItemData data = e(position);
+        ItemData data = get(position);
         return data.item_type;
     }
 
     @Override
-    public Class<? extends com.skocken.efficientadapter.lib.c.a_2<? extends ItemData>> b(int viewType) {
+    public Class<? extends com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder<? extends ItemData>> getViewHolderClass(int viewType) {
 
         if(viewType==WeidanViewType.ITEM.getValue()){
             return TailAreaHolder.class;
@@ -47,7 +47,7 @@ public class HomeWeidanAdapter extends com.skocken.efficientadapter.lib.a.d<Item
     }
 
     @Override
-    public int a(int viewType) {
+    public int getLayoutResId(int viewType) {
         if(viewType==WeidanViewType.ITEM.getValue()){
             return R.layout.home_weidan_item;
         } else if (viewType == WeidanViewType.DIVIDER.getValue()){

@@ -17,10 +17,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Maps each ItemData.item_type to a holder class in b() and a layout in a(); both methods must
+ * Maps each ItemData.item_type to a holder class in getViewHolderClass() and a layout in getLayoutResId(); both methods must
  * list the same ids.
  */
-public class HomeYoulunAdapter extends com.skocken.efficientadapter.lib.a.d<ItemData> {
+public class HomeYoulunAdapter extends com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter<ItemData> {
 
 	private List<ItemData> items = new ArrayList<>();
 
@@ -34,7 +34,7 @@ public class HomeYoulunAdapter extends com.skocken.efficientadapter.lib.a.d<Item
 	 */
 	@Override
 	public int getItemViewType(int position) {
-		ItemData itemData = e(position);
+		ItemData itemData = get(position);
 
 		return itemData.item_type;
 	}
@@ -43,7 +43,7 @@ public class HomeYoulunAdapter extends com.skocken.efficientadapter.lib.a.d<Item
      * Types not listed return null, so every item_type placed in the list needs an entry here.
      */
     @Override
-    public Class<? extends com.skocken.efficientadapter.lib.c.a_2<? extends ItemData>> b(int viewType) {
+    public Class<? extends com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder<? extends ItemData>> getViewHolderClass(int viewType) {
         if (viewType == ItemType.HEADER.getId()) {
             return HeaderBannerHolder.class;
         } else if (viewType == ItemType.SHIPPING_LINE.getId()) {
@@ -77,7 +77,7 @@ public class HomeYoulunAdapter extends com.skocken.efficientadapter.lib.a.d<Item
      * Types not listed return layout id 0, which cannot be inflated.
      */
     @Override
-    public int a(int viewType) {
+    public int getLayoutResId(int viewType) {
         if (viewType == ItemType.HEADER.getId()) {
             return R.layout.home_youlun_header;
         } else if (viewType == ItemType.SHIPPING_LINE.getId()) {

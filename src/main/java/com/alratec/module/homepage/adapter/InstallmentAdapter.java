@@ -14,7 +14,7 @@ import java.util.List;
  * RecyclerView adapter for the installment page; each item's item_type picks both the holder class
  * and the layout.
  */
-public class InstallmentAdapter extends com.skocken.efficientadapter.lib.a.d<ItemData> {
+public class InstallmentAdapter extends com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter<ItemData> {
 
     private List<ItemData> items = new ArrayList<>();
 
@@ -27,11 +27,11 @@ public class InstallmentAdapter extends com.skocken.efficientadapter.lib.a.d<Ite
     public int getItemViewType(int position) {
         // item_type must be one of the ItemType values; b and a map it to a holder class and a
         // layout respectively.
-        return ((ItemData) e(position)).item_type;
+        return ((ItemData) get(position)).item_type;
     }
 
     @Override
-    public Class<? extends com.skocken.efficientadapter.lib.c.a_2<? extends ItemData>> b(int viewType) {
+    public Class<? extends com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder<? extends ItemData>> getViewHolderClass(int viewType) {
         if (viewType == ItemType.HEADER.getValue()) {
             return InstallmentHeaderHolder.class;
         } else if (viewType == ItemType.DESTINATION.getValue()) {
@@ -47,7 +47,7 @@ public class InstallmentAdapter extends com.skocken.efficientadapter.lib.a.d<Ite
     }
 
     @Override
-    public int a(int viewType) {
+    public int getLayoutResId(int viewType) {
         if (viewType == ItemType.HEADER.getValue()) {
             return R.layout.home_installment_header;
         } else if (viewType == ItemType.DESTINATION.getValue()) {

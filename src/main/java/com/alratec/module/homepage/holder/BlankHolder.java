@@ -4,18 +4,18 @@ import android.content.Context;
 import android.view.View;
 
 import com.alratec.module.framework.bean.ItemData;
-import com.skocken.efficientadapter.lib.c.a_2;
+import com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder;
 
 /**
  * Spacer row with no data to bind.
  */
-public class BlankHolder extends a_2<ItemData> {
+public class BlankHolder extends EfficientViewHolder<ItemData> {
 
     public BlankHolder(View itemView) {
         super(itemView);
     }
 
     @Override
-    protected void a(Context context, ItemData d) {
+    protected void updateView(Context context, ItemData d) {
     }
 }

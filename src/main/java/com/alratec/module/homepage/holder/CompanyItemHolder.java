@@ -10,26 +10,26 @@ import com.alratec.module.framework.bean.ItemData;
 import com.alratec.module.framework.util.ImageLoader;
 import com.alratec.module.homepage.R;
 import com.alratec.module.homepage.bean.YoulunCompanyBean;
-import com.skocken.efficientadapter.lib.c.a_2;
+import com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder;
 
 /**
  * Logo cell in a horizontal company list. The first and last cells get a 10dp outer margin, and
  * inner edges get 3dp.
  */
-public class CompanyItemHolder extends a_2<ItemData> {
+public class CompanyItemHolder extends EfficientViewHolder<ItemData> {
 
-    private int innerMargin = SizeUtils.dp2px(f(), 3);
-    private int outerMargin = SizeUtils.dp2px(f(), 10);
+    private int innerMargin = SizeUtils.dp2px(getContext(), 3);
+    private int outerMargin = SizeUtils.dp2px(getContext(), 10);
 
     public CompanyItemHolder(View itemView) {
         super(itemView);
     }
 
     @Override
-    protected void a(Context context, ItemData data) {
+    protected void updateView(Context context, ItemData data) {
         if (data instanceof YoulunCompanyBean) {
             YoulunCompanyBean bean = (YoulunCompanyBean) data;
-            ImageView imgView = (ImageView) b(R.id.image);
+            ImageView imgView = (ImageView) findViewByIdEfficient(R.id.image);
             // Position 0 takes the left outer margin even when it is also the end item, so a
             // single-item list has no outer right margin.
             if (getAdapterPosition() == 0) {
@@ -44,7 +44,7 @@ public class CompanyItemHolder extends a_2<ItemData> {
                     ((ViewGroup.MarginLayoutParams) imgView.getLayoutParams()).rightMargin = innerMargin;
                 }
             }
-            ImageLoader.getInstance().displayUrlWithPlaceholder(f(), imgView, bean.imgURL, 0);
+            ImageLoader.getInstance().displayUrlWithPlaceholder(getContext(), imgView, bean.imgURL, 0);
         }
     }
 }

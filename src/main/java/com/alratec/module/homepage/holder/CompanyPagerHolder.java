@@ -14,12 +14,12 @@ import com.alratec.module.framework.widget.GroupLocation;
 import com.alratec.module.homepage.R;
 import com.alratec.module.homepage.adapter.CompanyTagPagerAdapter;
 import com.alratec.module.homepage.bean.YoulunCompanyData;
-import com.skocken.efficientadapter.lib.c.a_2;
+import com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder;
 
 /**
  * Pager of company logo pages. Each page holds up to two rows of three logos.
  */
-public class CompanyPagerHolder extends a_2<ItemData> {
+public class CompanyPagerHolder extends EfficientViewHolder<ItemData> {
 
     private int fullHeight;
     private int singleHeight;
@@ -28,17 +28,17 @@ public class CompanyPagerHolder extends a_2<ItemData> {
         super(itemView);
         // Logo height is a third of the screen width minus 46dp, scaled 70/110. For example, 1080
         // - 138 = 942, then 942 / 3 = 314, and 314 × 70 / 110 = 199 in integer math.
-        int wh = (ScreenUtils.getScreenWidth(f()) - SizeUtils.dp2px(f(), 46)) / 3 * 70 / 110;
-        fullHeight = wh * 2 + SizeUtils.dp2px(f(), 16);
-        singleHeight = wh + SizeUtils.dp2px(f(), 8);
+        int wh = (ScreenUtils.getScreenWidth(getContext()) - SizeUtils.dp2px(getContext(), 46)) / 3 * 70 / 110;
+        fullHeight = wh * 2 + SizeUtils.dp2px(getContext(), 16);
+        singleHeight = wh + SizeUtils.dp2px(getContext(), 8);
     }
 
     @Override
-    protected void a(Context context, ItemData data) {
+    protected void updateView(Context context, ItemData data) {
         // The cast happens before the instanceof check, so any other ItemData type throws here.
         final YoulunCompanyData companyData = (YoulunCompanyData) data;
         if (data instanceof YoulunCompanyData) {
-            AutoScrollViewPager viewPager = (AutoScrollViewPager) b(R.id.viewpager);
+            AutoScrollViewPager viewPager = (AutoScrollViewPager) findViewByIdEfficient(R.id.viewpager);
 
             // Two rows when there are several pages or the single page is full
             if (companyData.list.size() > 1 ||
@@ -54,7 +54,7 @@ public class CompanyPagerHolder extends a_2<ItemData> {
             // viewPager is never null at this point because it was dereferenced above, so only
             // refreshAd triggers a rebuild.
             if (viewPager == null || companyData.refreshAd) {
-                final GroupLocation groupLocation = (GroupLocation) b(R.id.grouplocation);
+                final GroupLocation groupLocation = (GroupLocation) findViewByIdEfficient(R.id.grouplocation);
                 groupLocation.setVisibility(View.VISIBLE);
                 groupLocation.removeAllViews();
                 groupLocation.initPoints(companyData.list.size(), R.drawable.icon_point_black, R.drawable.icon_point_lightgray);
@@ -62,7 +62,7 @@ public class CompanyPagerHolder extends a_2<ItemData> {
 
                 if (EmptyUtils.isNotEmpty(companyData.list)) {
                     viewPager.setVisibility(View.VISIBLE);
-                    CompanyTagPagerAdapter adapter = new CompanyTagPagerAdapter(f(), viewPager, companyData.list);
+                    CompanyTagPagerAdapter adapter = new CompanyTagPagerAdapter(getContext(), viewPager, companyData.list);
                     if (companyData.list.size() == 1) {
                         groupLocation.setVisibility(View.GONE);
                         // Looping is turned off for a single page so it cannot be swiped in a

@@ -13,7 +13,7 @@ import com.alratec.module.framework.util.CommonUtils;
 import com.alratec.module.homepage.R;
 import com.alratec.module.homepage.activity.YoulunHomeActivity;
 import com.alratec.module.homepage.bean.YoulunLineTitleBean;
-import com.skocken.efficientadapter.lib.c.a_2;
+import com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder;
 
 import java.util.Calendar;
 
@@ -21,7 +21,7 @@ import java.util.Calendar;
  * Month selector row; the twelve month labels are built once when the holder is created, not on
  * each bind.
  */
-public class DateTitleHolder extends a_2<ItemData> {
+public class DateTitleHolder extends EfficientViewHolder<ItemData> {
 
     //dynamic data
     private String[] dateOptions = new String[12];
@@ -46,15 +46,15 @@ public class DateTitleHolder extends a_2<ItemData> {
     }
 
     @Override
-    protected void a(Context context, ItemData d) {
+    protected void updateView(Context context, ItemData d) {
         // The bound item is cast without a type check, so this holder must only receive
         // YoulunLineTitleBean.
         final YoulunLineTitleBean data = (YoulunLineTitleBean) d;
-        final Button dateBtn = (Button) b(R.id.date_btn);
+        final Button dateBtn = (Button) findViewByIdEfficient(R.id.date_btn);
 
         //set current month for initial
         if (TextUtils.isEmpty(d.item_name)) {
-            ((ItemData) c()).item_name = dateOptions[0];
+            ((ItemData) getObject()).item_name = dateOptions[0];
         }
 
         // An empty item name is first replaced with the current month, so the button never shows
@@ -69,7 +69,7 @@ public class DateTitleHolder extends a_2<ItemData> {
                     NBSActionInstrumentation.onClickEventExit();
                     return;
                 }
-                AlertDialog.Builder builder = new AlertDialog.Builder(f());
+                AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                 builder.setItems(dateOptions,
                         new DialogInterface.OnClickListener() {
                             @Override
@@ -78,7 +78,7 @@ public class DateTitleHolder extends a_2<ItemData> {
                                 // it; the host activity then reloads that month.
                                 d.item_name = dateOptions[which];
                                 dateBtn.setText(dateOptions[which]);
-                                ((YoulunHomeActivity) f()).loadByMonth(true, dateOptions[which]);
+                                ((YoulunHomeActivity) getContext()).loadByMonth(true, dateOptions[which]);
                             }
                         });
                 builder.setTitle("选择日期");
@@ -89,9 +89,9 @@ public class DateTitleHolder extends a_2<ItemData> {
 
         // The empty layout follows the item's empty flag on every bind, so recycled rows reset it.
         if (data.empty) {
-            c(R.id.empty_layout, View.VISIBLE);
+            setVisibility(R.id.empty_layout, View.VISIBLE);
         } else {
-            c(R.id.empty_layout, View.GONE);
+            setVisibility(R.id.empty_layout, View.GONE);
         }
     }
 }

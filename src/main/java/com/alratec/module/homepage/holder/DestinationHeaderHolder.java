@@ -22,7 +22,7 @@ import com.alratec.module.framework.widget.GroupLocation;
 import com.alratec.module.homepage.R;
 import com.alratec.module.homepage.adapter.DestinationAdapter2;
 import com.alratec.module.homepage.bean.DestinationHeaderData;
-import com.skocken.efficientadapter.lib.c.a_2;
+import com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder;
 
 import java.util.HashMap;
 
@@ -31,12 +31,12 @@ import java.util.HashMap;
  * refresh.
  */
 @NBSInstrumented
-public class DestinationHeaderHolder extends a_2<ItemData> implements View.OnClickListener {
+public class DestinationHeaderHolder extends EfficientViewHolder<ItemData> implements View.OnClickListener {
 
     /**
      * Banner height keeps a 750:425 ratio to the screen width, e.g. 1080px wide gives 612px.
      */
-    private final int bannerHeight = ScreenUtils.getScreenWidth(f()) * 425 / 750;
+    private final int bannerHeight = ScreenUtils.getScreenWidth(getContext()) * 425 / 750;
 
     //广告栏
     private AutoScrollViewPager bannerPager;
@@ -46,7 +46,7 @@ public class DestinationHeaderHolder extends a_2<ItemData> implements View.OnCli
     }
 
     @Override
-    protected void a(Context context, ItemData d) {
+    protected void updateView(Context context, ItemData d) {
         if (d instanceof DestinationHeaderData) {
             final DestinationHeaderData data = (DestinationHeaderData) d;
 
@@ -54,12 +54,12 @@ public class DestinationHeaderHolder extends a_2<ItemData> implements View.OnCli
             // rebuild and auto-scroll keeps running.
             if (this.bannerPager == null || data.refreshAd) {
 
-                this.bannerPager = (AutoScrollViewPager) b(R.id.viewpager);
+                this.bannerPager = (AutoScrollViewPager) findViewByIdEfficient(R.id.viewpager);
                 // Auto-scroll is stopped before the adapter is swapped so the old timer does not
                 // drive the new pages.
                 this.bannerPager.stopAutoScroll();
 
-                final GroupLocation location = (GroupLocation) b(R.id.grouplocation);
+                final GroupLocation location = (GroupLocation) findViewByIdEfficient(R.id.grouplocation);
                 if (EmptyUtils.isNotEmpty(data.adList)) {
                     bannerPager.getLayoutParams().height = bannerHeight;
                     bannerPager.setOffscreenPageLimit(1);
@@ -68,7 +68,7 @@ public class DestinationHeaderHolder extends a_2<ItemData> implements View.OnCli
                     location.initPoints(data.adList.size(), R.drawable.icon_point_white, R.drawable.icon_point_lightgray);
                     location.selectPoint(0);
 
-                    DestinationAdapter2 adapter = new DestinationAdapter2(f(), bannerPager, data.adList, bannerHeight);
+                    DestinationAdapter2 adapter = new DestinationAdapter2(getContext(), bannerPager, data.adList, bannerHeight);
                     // A single ad hides the dots and turns off infinite paging; auto-scroll below
                     // also starts only for two or more ads.
                     if (data.adList.size() == 1) {
@@ -110,7 +110,7 @@ public class DestinationHeaderHolder extends a_2<ItemData> implements View.OnCli
                     bannerPager.setVisibility(View.VISIBLE);
                     // With no ads the pager stays visible but shrinks to title bar plus status bar
                     // height.
-                    bannerPager.getLayoutParams().height = g().getDimensionPixelOffset(R.dimen.titleview_height) + BarUtils.getStatusBarHeight(f());
+                    bannerPager.getLayoutParams().height = getResources().getDimensionPixelOffset(R.dimen.titleview_height) + BarUtils.getStatusBarHeight(getContext());
                 }
                 data.refreshAd = false;
             }
@@ -145,9 +145,9 @@ public class DestinationHeaderHolder extends a_2<ItemData> implements View.OnCli
                 MyParams extras = new MyParams();
                 // A default MyParams with token removed is appended as extra query parameters.
                 extras.remove("token");
-                NativeRouter.open(AppConstants.shareBaseUrl + "Home/HomeC.aspx?" + CommonUtils.buildQueryString(param) + "&" + CommonUtils.buildQueryString(extras), f());
+                NativeRouter.open(AppConstants.shareBaseUrl + "Home/HomeC.aspx?" + CommonUtils.buildQueryString(param) + "&" + CommonUtils.buildQueryString(extras), getContext());
             } else {
-                ((BaseActivity) f()).showToast("您尚未通过审核，无权使用该功能");
+                ((BaseActivity) getContext()).showToast("您尚未通过审核，无权使用该功能");
             }
         }
         NBSActionInstrumentation.onClickEventExit();

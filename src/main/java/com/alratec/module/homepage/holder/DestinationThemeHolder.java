@@ -13,35 +13,35 @@ import com.alratec.module.framework.util.CommonUtils;
 import com.alratec.module.homepage.R;
 import com.alratec.module.homepage.bean.DestinationThemeBean;
 import com.alratec.module.homepage.bean.DestinationThemeData;
-import com.skocken.efficientadapter.lib.a.b_2;
-import com.skocken.efficientadapter.lib.a.d;
-import com.skocken.efficientadapter.lib.c.a_2;
+import com.skocken.efficientadapter.lib.adapter.EfficientAdapter;
+import com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter;
+import com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder;
 
 import java.util.HashMap;
 
 /**
  * Horizontal row of theme cards, each click opening the tour index filtered by theme code.
  */
-public class DestinationThemeHolder extends a_2<ItemData> {
+public class DestinationThemeHolder extends EfficientViewHolder<ItemData> {
 
     public DestinationThemeHolder(View itemView) {
         super(itemView);
     }
 
     @Override
-    protected void a(Context context, ItemData item) {
+    protected void updateView(Context context, ItemData item) {
         final DestinationThemeData data = (DestinationThemeData) item;
 
-        RecyclerView recyclerView = b(R.id.recyclerview);
-        recyclerView.setLayoutManager(new LinearLayoutManager(f(), LinearLayoutManager.HORIZONTAL, false));
+        RecyclerView recyclerView = findViewByIdEfficient(R.id.recyclerview);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         // An empty or null list clears the adapter, so stale cards from an earlier bind are not
         // shown.
         if(EmptyUtils.isNotEmpty(data.list)) {
-            d adapter = new d<>(R.layout.home_destination_theme_trip_item, DestinationThemeItemHolder.class, data.list);
+            EfficientRecyclerAdapter adapter = new EfficientRecyclerAdapter<>(R.layout.home_destination_theme_trip_item, DestinationThemeItemHolder.class, data.list);
             recyclerView.setAdapter(adapter);
-            adapter.a(new b_2.a_2<DestinationThemeBean>() {
+            adapter.setOnItemClickListener(new EfficientAdapter.OnItemClickListener<DestinationThemeBean>() {
                 @Override
-                public void onItemClick(b_2<DestinationThemeBean> holder, View view, DestinationThemeBean uiBean, int position) {
+                public void onItemClick(EfficientAdapter<DestinationThemeBean> holder, View view, DestinationThemeBean uiBean, int position) {
                     openThemeTrip(holder, view, uiBean, position);
                 }
             });
@@ -50,7 +50,7 @@ public class DestinationThemeHolder extends a_2<ItemData> {
         }
     }
 
-    private void openThemeTrip(b_2<DestinationThemeBean> holder, View view, DestinationThemeBean uiBean, int i) {
+    private void openThemeTrip(EfficientAdapter<DestinationThemeBean> holder, View view, DestinationThemeBean uiBean, int i) {
         HashMap<String, String> paramsBean = new HashMap<>();
         paramsBean.put("title", uiBean.specialName);
         paramsBean.put("productType", "2");
@@ -59,7 +59,7 @@ public class DestinationThemeHolder extends a_2<ItemData> {
 
         // The URL carries an empty title parameter and then a second title from the map, so the
         // query holds title twice.
-        NativeRouter.open("native://tour/?act=index&title=" + "" + "&" + CommonUtils.buildQueryString(paramsBean), f());
+        NativeRouter.open("native://tour/?act=index&title=" + "" + "&" + CommonUtils.buildQueryString(paramsBean), getContext());
     }
 
 }

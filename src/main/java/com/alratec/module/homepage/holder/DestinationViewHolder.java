@@ -37,7 +37,7 @@ public class DestinationViewHolder extends EfficientViewHolder<ItemData> {
                 destination.subDestinations = new ArrayList<>();
             }
             subDesList.setLayoutManager(new GridLayoutManager(getContext(), 4));
-            subDesList.setAdapter(new com.skocken.efficientadapter.lib.a.d<SubDestinationBean>(R.layout.home_subdestination_item, SubDestinationViewHolder.class, destination.subDestinations));
+            subDesList.setAdapter(new com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter<SubDestinationBean>(R.layout.home_subdestination_item, SubDestinationViewHolder.class, destination.subDestinations));
             // Nested scrolling is turned off so the grid scrolls with the outer list instead of on
             // its own.
             subDesList.setNestedScrollingEnabled(false);

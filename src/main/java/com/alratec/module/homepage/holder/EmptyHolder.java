@@ -4,18 +4,18 @@ import android.content.Context;
 import android.view.View;
 
 import com.alratec.module.framework.bean.ItemData;
-import com.skocken.efficientadapter.lib.c.a_2;
+import com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder;
 
 /**
  * Placeholder row that binds nothing.
  */
-public class EmptyHolder extends a_2<ItemData> {
+public class EmptyHolder extends EfficientViewHolder<ItemData> {
 
     public EmptyHolder(View itemView) {
         super(itemView);
     }
 
     @Override
-    protected void a(Context context, ItemData data) {
+    protected void updateView(Context context, ItemData data) {
     }
 }

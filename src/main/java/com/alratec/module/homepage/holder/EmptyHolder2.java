@@ -4,19 +4,19 @@ import android.content.Context;
 import android.view.View;
 
 import com.alratec.module.framework.bean.ItemData;
-import com.skocken.efficientadapter.lib.c.a_2;
+import com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder;
 
 /**
  * Holder with an empty bind; the view shows only its layout.
  */
-public class EmptyHolder2 extends a_2<ItemData> {
+public class EmptyHolder2 extends EfficientViewHolder<ItemData> {
 
     public EmptyHolder2(View itemView) {
         super(itemView);
     }
 
     @Override
-    protected void a(Context context, ItemData item) {
+    protected void updateView(Context context, ItemData item) {
     }
 
 }

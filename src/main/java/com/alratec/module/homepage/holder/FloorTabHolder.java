@@ -18,31 +18,31 @@ import com.alratec.module.homepage.activity.DestinationHomeActivity;
 import com.alratec.module.homepage.bean.DestinationCateBean;
 import com.alratec.module.homepage.bean.DestinationHomeFloorData;
 import com.alratec.module.homepage.bean.DestinationTagBean;
-import com.skocken.efficientadapter.lib.a.b_2;
-import com.skocken.efficientadapter.lib.a.d;
-import com.skocken.efficientadapter.lib.c.a_2;
+import com.skocken.efficientadapter.lib.adapter.EfficientAdapter;
+import com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter;
+import com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder;
 
 /**
  * Binds a destination floor: a tab row of categories (list1) above a horizontal row of tags
  * (list2) for the selected category.
  */
-public class FloorTabHolder extends a_2<ItemData> {
+public class FloorTabHolder extends EfficientViewHolder<ItemData> {
 
-    private d adapter;
-    private d tagAdapter;
+    private EfficientRecyclerAdapter adapter;
+    private EfficientRecyclerAdapter tagAdapter;
 
     public FloorTabHolder(View itemView) {
         super(itemView);
     }
 
     @Override
-    protected void a(Context context, final ItemData item) {
+    protected void updateView(Context context, final ItemData item) {
         final DestinationHomeFloorData floorData = (DestinationHomeFloorData) item;
         // The views are looked up again on every bind, but the adapters and listeners below are
         // attached only on the first bind.
-        final MyTabLayout tabLayout = b(R.id.floor_1);
-        final RecyclerView floorRecyclerView = b(R.id.floor_2);
-        final ImageView moreTabImage = (ImageView) b(R.id.more_tab_image);
+        final MyTabLayout tabLayout = findViewByIdEfficient(R.id.floor_1);
+        final RecyclerView floorRecyclerView = findViewByIdEfficient(R.id.floor_2);
+        final ImageView moreTabImage = (ImageView) findViewByIdEfficient(R.id.more_tab_image);
         moreTabImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -63,16 +63,16 @@ public class FloorTabHolder extends a_2<ItemData> {
             if (tagAdapter == null) {
                 // The tag adapter wraps floorData.list2 itself, so clearing and refilling that
                 // list in place is what changes the rows.
-                tagAdapter = new d<DestinationTagBean>(R.layout.home_destination_floor2_item, DestinationTagHolder.class, floorData.list2);
-                floorRecyclerView.setLayoutManager(new LinearLayoutManager(f(), LinearLayoutManager.HORIZONTAL, false));
+                tagAdapter = new EfficientRecyclerAdapter<DestinationTagBean>(R.layout.home_destination_floor2_item, DestinationTagHolder.class, floorData.list2);
+                floorRecyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
                 floorRecyclerView.setAdapter(tagAdapter);
-                tagAdapter.a(new b_2.a_2<DestinationTagBean>() {
+                tagAdapter.setOnItemClickListener(new EfficientAdapter.OnItemClickListener<DestinationTagBean>() {
                     @Override
-                    public void onItemClick(b_2<DestinationTagBean> holder, View view, DestinationTagBean uiBean, int position) {
+                    public void onItemClick(EfficientAdapter<DestinationTagBean> holder, View view, DestinationTagBean uiBean, int position) {
                         selectTag(holder, view, uiBean, position);
                     }
 
-                    public void selectTag(b_2<DestinationTagBean> holder, View view, DestinationTagBean uiBean, int position) {
+                    public void selectTag(EfficientAdapter<DestinationTagBean> holder, View view, DestinationTagBean uiBean, int position) {
                         if(CommonUtils.isDoubleClick())
                             return;
 
@@ -86,7 +86,7 @@ public class FloorTabHolder extends a_2<ItemData> {
                             }
                         }
                         tagAdapter.notifyDataSetChanged();
-                        ((DestinationHomeActivity) f()).reloadLines(true, true, uiBean.guid);
+                        ((DestinationHomeActivity) getContext()).reloadLines(true, true, uiBean.guid);
                     }
                 });
                 String[] items = new String[floorData.list1.size()];
@@ -103,9 +103,9 @@ public class FloorTabHolder extends a_2<ItemData> {
                             // measure(0, 0) asks for the unconstrained width, which is the full
                             // width of all tabs.
                             child.measure(0, 0);
-                            if(child.getMeasuredWidth() > ScreenUtils.getScreenWidth(f())) {
+                            if(child.getMeasuredWidth() > ScreenUtils.getScreenWidth(getContext())) {
                                 moreTabImage.setVisibility(View.VISIBLE);
-                                ((RelativeLayout.LayoutParams)tabLayout.getLayoutParams()).rightMargin = SizeUtils.dp2px(f(), 36);
+                                ((RelativeLayout.LayoutParams)tabLayout.getLayoutParams()).rightMargin = SizeUtils.dp2px(getContext(), 36);
                             } else {
                                 moreTabImage.setVisibility(View.GONE);
                                 ((RelativeLayout.LayoutParams)tabLayout.getLayoutParams()).rightMargin = 0;
@@ -144,7 +144,7 @@ public class FloorTabHolder extends a_2<ItemData> {
                         // Lines are reloaded only when the category has a non-null first tag.
                         if(EmptyUtils.isNotEmpty(floorData.list2)) {
                             if(floorData.list2.get(0) != null) {
-                                ((DestinationHomeActivity) f()).reloadLines(true, true,  floorData.list2.get(0).guid);
+                                ((DestinationHomeActivity) getContext()).reloadLines(true, true,  floorData.list2.get(0).guid);
                             }
                         }
                     }

@@ -22,36 +22,36 @@ import com.alratec.module.framework.widget.GroupLocation;
 import com.alratec.module.homepage.R;
 import com.alratec.module.homepage.adapter.InstallmentAdAdapter;
 import com.alratec.module.homepage.bean.YoulunHeaderData;
-import com.skocken.efficientadapter.lib.c.a_2;
+import com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder;
 
 import java.util.HashMap;
 
 @NBSInstrumented
-public class HeaderBannerHolder extends a_2<ItemData> implements View.OnClickListener {
+public class HeaderBannerHolder extends EfficientViewHolder<ItemData> implements View.OnClickListener {
 
     private AutoScrollViewPager viewPager;
     /**
      * Banner height keeps the 750:425 aspect ratio of the screen width. For example, 1080 gives
      * 612.
      */
-    private final int pagerHeight = ScreenUtils.getScreenWidth(f()) * 425 / 750;
+    private final int pagerHeight = ScreenUtils.getScreenWidth(getContext()) * 425 / 750;
 
     public HeaderBannerHolder(View itemView) {
         super(itemView);
     }
 
     @Override
-    protected void a(Context context, ItemData data) {
+    protected void updateView(Context context, ItemData data) {
         if (data instanceof YoulunHeaderData) {
             final YoulunHeaderData headerData = (YoulunHeaderData) data;
 
             // The pager is built once and rebuilt only when refreshAd is set, which avoids
             // restarting the banner on every rebind.
             if (viewPager == null || headerData.refreshAd) {
-                viewPager = (AutoScrollViewPager) b(R.id.viewpager);
+                viewPager = (AutoScrollViewPager) findViewByIdEfficient(R.id.viewpager);
                 viewPager.stopAutoScroll();
 
-                final GroupLocation groupLocation = (GroupLocation) b(R.id.grouplocation);
+                final GroupLocation groupLocation = (GroupLocation) findViewByIdEfficient(R.id.grouplocation);
                 if (EmptyUtils.isNotEmpty(headerData.adList)) {
                     viewPager.getLayoutParams().height = pagerHeight;
                     viewPager.setOffscreenPageLimit(1);
@@ -59,7 +59,7 @@ public class HeaderBannerHolder extends a_2<ItemData> implements View.OnClickLis
                     groupLocation.removeAllViews();
                     groupLocation.initPoints(headerData.adList.size(), R.drawable.icon_point_white, R.drawable.icon_point_lightgray);
                     groupLocation.selectPoint(0);
-                    final InstallmentAdAdapter adapter = new InstallmentAdAdapter(f(), viewPager, headerData.adList, pagerHeight);
+                    final InstallmentAdAdapter adapter = new InstallmentAdAdapter(getContext(), viewPager, headerData.adList, pagerHeight);
                     if (headerData.adList.size() == 1) {
                         groupLocation.setVisibility(View.GONE);
                         adapter.setInfinite(false);
@@ -102,8 +102,8 @@ public class HeaderBannerHolder extends a_2<ItemData> implements View.OnClickLis
                     viewPager.setVisibility(View.VISIBLE);
                     // Without ads the pager still takes up the title bar plus status bar height,
                     // so content below is not hidden under them.
-                    viewPager.getLayoutParams().height = g().getDimensionPixelOffset(R.dimen.titleview_height) +
-                            BarUtils.getStatusBarHeight(f());
+                    viewPager.getLayoutParams().height = getResources().getDimensionPixelOffset(R.dimen.titleview_height) +
+                            BarUtils.getStatusBarHeight(getContext());
                 }
 
                 headerData.refreshAd = false;
@@ -139,16 +139,16 @@ public class HeaderBannerHolder extends a_2<ItemData> implements View.OnClickLis
 
                 NativeRouter.open(AppConstants.shareBaseUrl + "Home/HomeC.aspx?"
                         + CommonUtils.buildQueryString(map) + "&"
-                        + CommonUtils.buildQueryString(params), f());
+                        + CommonUtils.buildQueryString(params), getContext());
             } else {
-                ((BaseActivity) f()).showToast("您尚未通过审核，无权使用该功能");
+                ((BaseActivity) getContext()).showToast("您尚未通过审核，无权使用该功能");
             }
         }
         NBSActionInstrumentation.onClickEventExit();
     }
 
     private boolean isVerified() {
-        // Only login state LOGIN_STATE_2 may use sharing. Other states get a toast, and f() is
+        // Only login state LOGIN_STATE_2 may use sharing. Other states get a toast, and getContext() is
         // assumed to be a BaseActivity.
         return TextUtils.equals(UserSession.LOGIN_STATE_2, UserSession.INSTANCE.getLoginState());
     }

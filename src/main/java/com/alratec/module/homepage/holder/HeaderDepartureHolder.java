@@ -10,9 +10,9 @@ import com.alratec.module.framework.router.NativeRouter;
 import com.alratec.module.homepage.R;
 import com.alratec.module.homepage.bean.HeaderDepartureBean;
 import com.alratec.module.homepage.bean.SubMobileModule;
-import com.skocken.efficientadapter.lib.a.b_2;
-import com.skocken.efficientadapter.lib.a.d;
-import com.skocken.efficientadapter.lib.c.a_2;
+import com.skocken.efficientadapter.lib.adapter.EfficientAdapter;
+import com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter;
+import com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,7 +21,7 @@ import java.util.List;
  * Three-column staggered grid of departure modules, which lets cells of different heights pack
  * together.
  */
-public class HeaderDepartureHolder extends a_2<ItemData> {
+public class HeaderDepartureHolder extends EfficientViewHolder<ItemData> {
 
     private List<ItemData> items = new ArrayList<>();
 
@@ -35,28 +35,28 @@ public class HeaderDepartureHolder extends a_2<ItemData> {
     public void setItems(List<ItemData> items) {
         this.items.clear();
         this.items.addAll(items);
-        ((d)b()).notifyDataSetChanged();
+        ((EfficientRecyclerAdapter)getAdapter()).notifyDataSetChanged();
     }
 
     @Override
-    protected void a(Context context, ItemData item) {
+    protected void updateView(Context context, ItemData item) {
         final HeaderDepartureBean bean = (HeaderDepartureBean) item;
 
-        RecyclerView recyclerView = b(R.id.recyclerview);
+        RecyclerView recyclerView = findViewByIdEfficient(R.id.recyclerview);
         // Unlike the module grid, here the span count argument is used.
         setupStaggeredManager(recyclerView, 3);
 
         // A new adapter is created on every bind, and a click routes to the module's appUrl.
-        d adapter = new d<>(R.layout.home_place_item, SubMobileModuleHolder2.class, bean.mobileModules);
+        EfficientRecyclerAdapter adapter = new EfficientRecyclerAdapter<>(R.layout.home_place_item, SubMobileModuleHolder2.class, bean.mobileModules);
         recyclerView.setAdapter(adapter);
-        adapter.a(new b_2.a_2<SubMobileModule>() {
+        adapter.setOnItemClickListener(new EfficientAdapter.OnItemClickListener<SubMobileModule>() {
             @Override
-            public void onItemClick(b_2<SubMobileModule> holder, View view, SubMobileModule uiBean, int position) {
+            public void onItemClick(EfficientAdapter<SubMobileModule> holder, View view, SubMobileModule uiBean, int position) {
                 openModule(holder, view, uiBean, position);
             }
 
-            public void openModule(b_2<SubMobileModule> holder, View view, SubMobileModule uiBean, int position) {
-                NativeRouter.open(uiBean.appUrl, f());
+            public void openModule(EfficientAdapter<SubMobileModule> holder, View view, SubMobileModule uiBean, int position) {
+                NativeRouter.open(uiBean.appUrl, getContext());
             }
         });
 

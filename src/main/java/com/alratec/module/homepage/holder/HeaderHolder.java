@@ -24,7 +24,7 @@ import com.alratec.module.homepage.adapter.HomeSpecialAdAdapter;
 import com.alratec.module.homepage.bean.HeaderModulesData;
 
 @NBSInstrumented
-public class HeaderHolder extends com.skocken.efficientadapter.lib.c.a_2<ItemData> implements View.OnClickListener {
+public class HeaderHolder extends com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder<ItemData> implements View.OnClickListener {
 
     /**
      * Fixed pixel sizes are computed once per holder, so a rotation or screen-size change needs a
@@ -36,30 +36,30 @@ public class HeaderHolder extends com.skocken.efficientadapter.lib.c.a_2<ItemDat
 
     public HeaderHolder(View root) {
         super(root);
-        viewPagerHeight = SizeUtils.dp2px(f(), 70);
+        viewPagerHeight = SizeUtils.dp2px(getContext(), 70);
         // Keeps the top banner at a 750:470 aspect of the screen width, e.g. a 1080 px wide screen
         // gives 1080 * 470 / 750 = 676 px.
-        topPagerHeight = ScreenUtils.getScreenWidth(f()) * 470 / 750;
-        statusBarHeight = BarUtils.getStatusBarHeight(f());
+        topPagerHeight = ScreenUtils.getScreenWidth(getContext()) * 470 / 750;
+        statusBarHeight = BarUtils.getStatusBarHeight(getContext());
     }
 
     @SuppressWarnings("deprecation")
     @Override
-    protected void a(Context context, final ItemData data) {
-        b(R.id.search_layout).setOnClickListener(this);
-        b(R.id.search_btn).setOnClickListener(this);
+    protected void updateView(Context context, final ItemData data) {
+        findViewByIdEfficient(R.id.search_layout).setOnClickListener(this);
+        findViewByIdEfficient(R.id.search_btn).setOnClickListener(this);
 
-        final GroupLocation topLocation = (GroupLocation) b(R.id.topic_grouplocation);
+        final GroupLocation topLocation = (GroupLocation) findViewByIdEfficient(R.id.topic_grouplocation);
 
         if (data instanceof HeaderModulesData) {
             final HeaderModulesData headerData = (HeaderModulesData) data;
 
             /** 设置广告位置 */
-            AutoScrollViewPager pager = (AutoScrollViewPager) b(R.id.topic_viewpager);
+            AutoScrollViewPager pager = (AutoScrollViewPager) findViewByIdEfficient(R.id.topic_viewpager);
             // Stopped first so a timer from the previous binding does not scroll a pager that may
             // now have one page or none.
             pager.stopAutoScroll();
-            View pagerView = b(R.id.topic_viewpager_bottom_view);
+            View pagerView = findViewByIdEfficient(R.id.topic_viewpager_bottom_view);
             ViewGroup.LayoutParams lp = pager.getLayoutParams();
             lp.height = topPagerHeight;
 
@@ -79,7 +79,7 @@ public class HeaderHolder extends com.skocken.efficientadapter.lib.c.a_2<ItemDat
             }
 
             if (EmptyUtils.isNotEmpty(headerData.specialList)) {
-                HomeSpecialAdAdapter adapter = new HomeSpecialAdAdapter(f(), pager, headerData.specialList,
+                HomeSpecialAdAdapter adapter = new HomeSpecialAdAdapter(getContext(), pager, headerData.specialList,
                                                                         topPagerHeight);
                 // With one banner the adapter is not made infinite, so the user cannot swipe round
                 // to the same page.
@@ -124,7 +124,7 @@ public class HeaderHolder extends com.skocken.efficientadapter.lib.c.a_2<ItemDat
                 if (headerData.specialList.size() > 1)
                     pager.startAutoScroll();
                 lp = pagerView.getLayoutParams();
-                lp.height = SizeUtils.dp2px(f(), 36);
+                lp.height = SizeUtils.dp2px(getContext(), 36);
 
                 pager.setVisibility(View.VISIBLE);
             }
@@ -135,21 +135,21 @@ public class HeaderHolder extends com.skocken.efficientadapter.lib.c.a_2<ItemDat
                 // Below Lollipop the status bar height is left out of the spacer.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     lp = pagerView.getLayoutParams();
-                    lp.height = BarUtils.getStatusBarHeight(f()) + f().getResources().getDimensionPixelOffset(R
-                            .dimen.titleview_height) + SizeUtils.dp2px(f(), 72);
+                    lp.height = BarUtils.getStatusBarHeight(getContext()) + getContext().getResources().getDimensionPixelOffset(R
+                            .dimen.titleview_height) + SizeUtils.dp2px(getContext(), 72);
                 } else {
                     lp = pagerView.getLayoutParams();
-                    lp.height = f().getResources().getDimensionPixelOffset(R.dimen.titleview_height) + SizeUtils
-                            .dp2px(f(), 72);
+                    lp.height = getContext().getResources().getDimensionPixelOffset(R.dimen.titleview_height) + SizeUtils
+                            .dp2px(getContext(), 72);
                 }
             }
 
             /** 设置广告位置 */
-            AutoScrollViewPager viewPager = (AutoScrollViewPager) b(R.id.viewpager);
+            AutoScrollViewPager viewPager = (AutoScrollViewPager) findViewByIdEfficient(R.id.viewpager);
             lp = viewPager.getLayoutParams();
             lp.height = viewPagerHeight;
 
-            final GroupLocation location = (GroupLocation) b(R.id.grouplocation);
+            final GroupLocation location = (GroupLocation) findViewByIdEfficient(R.id.grouplocation);
             // The lower pager follows the same rule as the top banner: dots and the bottom view
             // only for two or more items.
             if (EmptyUtils.isNotEmpty(headerData.list) && headerData.list.size() > 1) {
@@ -159,18 +159,18 @@ public class HeaderHolder extends com.skocken.efficientadapter.lib.c.a_2<ItemDat
                         .icon_point_lightgray);
                 location.setSelected(0); // 恢复默认位置
 
-                c(R.id.viewpager_bottom_view, View.VISIBLE);
+                setVisibility(R.id.viewpager_bottom_view, View.VISIBLE);
             }
             else {
                 location.setVisibility(View.GONE);
 
-                c(R.id.viewpager_bottom_view, View.GONE);
+                setVisibility(R.id.viewpager_bottom_view, View.GONE);
             }
 
             // This pager gets no infinite flag, interval or auto-scroll here, unlike the top
             // banner.
             if (EmptyUtils.isNotEmpty(headerData.list)) {
-                HeaderAdapter adapter = new HeaderAdapter(f(), viewPager, headerData.list);
+                HeaderAdapter adapter = new HeaderAdapter(getContext(), viewPager, headerData.list);
                 viewPager.setAdapter(adapter);
 
                 viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -211,12 +211,12 @@ public class HeaderHolder extends com.skocken.efficientadapter.lib.c.a_2<ItemDat
         if (v.getId() == R.id.qrcode_btn) // 扫码
         {
             if (isAuthorized()) {
-                NativeRouter.open("native://qrcode?act=index", f());
+                NativeRouter.open("native://qrcode?act=index", getContext());
             }
         }
         else if (v.getId() == R.id.search_btn || v.getId() == R.id.search_layout) // 搜索
         {
-            NativeRouter.open("native://tour/?act=search", f());
+            NativeRouter.open("native://tour/?act=search", getContext());
         }
     }
 

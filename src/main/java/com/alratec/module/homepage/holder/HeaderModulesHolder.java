@@ -10,9 +10,9 @@ import com.alratec.module.framework.router.NativeRouter;
 import com.alratec.module.homepage.R;
 import com.alratec.module.homepage.bean.HeaderModulesBean;
 import com.alratec.module.homepage.bean.SubMobileModule;
-import com.skocken.efficientadapter.lib.a.b_2;
-import com.skocken.efficientadapter.lib.a.d;
-import com.skocken.efficientadapter.lib.c.a_2;
+import com.skocken.efficientadapter.lib.adapter.EfficientAdapter;
+import com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter;
+import com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,7 +20,7 @@ import java.util.List;
 /**
  * Four-column grid of module entries, each click routing to the module's appUrl.
  */
-public class HeaderModulesHolder extends a_2<ItemData> {
+public class HeaderModulesHolder extends EfficientViewHolder<ItemData> {
 
     private List<ItemData> items = new ArrayList<>();
 
@@ -29,41 +29,41 @@ public class HeaderModulesHolder extends a_2<ItemData> {
     }
 
     /**
-     * Casts the holder's b() result to the adapter type d, so it must be one for this call to
+     * Casts the holder's getAdapter() result to EfficientRecyclerAdapter, so it must be one for this call to
      * work; items is not read by the bind.
      */
     public void setItems(List<ItemData> items) {
         this.items.clear();
         this.items.addAll(items);
-        ((d)b()).notifyDataSetChanged();
+        ((EfficientRecyclerAdapter)getAdapter()).notifyDataSetChanged();
     }
 
     @Override
-    protected void a(Context context, ItemData item) {
+    protected void updateView(Context context, ItemData item) {
         final HeaderModulesBean bean = (HeaderModulesBean) item;
 
-        RecyclerView recyclerView = b(R.id.recyclerview);
+        RecyclerView recyclerView = findViewByIdEfficient(R.id.recyclerview);
         // The grid always has 4 columns, because setupGridManager ignores gridSpanCount.
         setupGridManager(recyclerView, 4);
 
         // A new adapter is created on every bind.
-        d adapter = new d<>(R.layout.home_function_item, SubMobileModuleHolder.class, bean.mobileModules);
+        EfficientRecyclerAdapter adapter = new EfficientRecyclerAdapter<>(R.layout.home_function_item, SubMobileModuleHolder.class, bean.mobileModules);
         recyclerView.setAdapter(adapter);
-        adapter.a(new b_2.a_2<SubMobileModule>() {
+        adapter.setOnItemClickListener(new EfficientAdapter.OnItemClickListener<SubMobileModule>() {
             @Override
-            public void onItemClick(b_2<SubMobileModule> holder, View view, SubMobileModule uiBean, int position) {
+            public void onItemClick(EfficientAdapter<SubMobileModule> holder, View view, SubMobileModule uiBean, int position) {
                 openModule(holder, view, uiBean, position);
             }
 
-            public void openModule(b_2<SubMobileModule> holder, View view, SubMobileModule uiBean, int position) {
-                NativeRouter.open(uiBean.appUrl, f());
+            public void openModule(EfficientAdapter<SubMobileModule> holder, View view, SubMobileModule uiBean, int position) {
+                NativeRouter.open(uiBean.appUrl, getContext());
             }
         });
 
     }
 
     protected GridLayoutManager setupGridManager(RecyclerView recyclerView, int gridSpanCount) {
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(f(), 4);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 4);
         gridLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(gridLayoutManager);
         return gridLayoutManager;

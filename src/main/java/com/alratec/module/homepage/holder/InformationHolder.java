@@ -13,17 +13,17 @@ import com.alratec.module.homepage.bean.InformationBean;
 import com.alratec.module.homepage.bean.InformationData;
 import com.alratec.module.line.price.UrlBuilder;
 
-public class InformationHolder extends com.skocken.efficientadapter.lib.c.a_2<ItemData> {
+public class InformationHolder extends com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder<ItemData> {
     public InformationHolder(View view) {
         super(view);
     }
 
     @Override
-    protected void a(Context context, final ItemData data) {
+    protected void updateView(Context context, final ItemData data) {
         if (data instanceof InformationData) {
             final InformationData informationData = (InformationData) data;
 
-            b(R.id.more_btn).setOnClickListener(new View.OnClickListener() {
+            findViewByIdEfficient(R.id.more_btn).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v)
                 {
@@ -37,13 +37,13 @@ public class InformationHolder extends com.skocken.efficientadapter.lib.c.a_2<It
                         InformationBean bean = informationData.list.get(0);
                         if (bean != null) {
                             NativeRouter.open("native://tour/?act=news&msgCategoryGuid=" + bean.msgCategoryGuid + "&showType=" +
-                                                      "1", f());
+                                                      "1", getContext());
                         }
                     }
                 }
             });
 
-            MarqueeView marqueeView = (MarqueeView) b(R.id.marquee_view);
+            MarqueeView marqueeView = (MarqueeView) findViewByIdEfficient(R.id.marquee_view);
             // The marquee is refilled only when it is empty or the data asks for a refresh, so
             // scrolling back does not restart it; the flag is cleared once used.
             if (EmptyUtils.isEmpty(marqueeView.getNotices()) || informationData.refresh) {
@@ -58,9 +58,9 @@ public class InformationHolder extends com.skocken.efficientadapter.lib.c.a_2<It
                         {
                             InformationBean bean = informationData.list.get(position);
                             if (EmptyUtils.isNotEmpty(bean.url)) {
-                                NativeRouter.open(UrlBuilder.buildDeviceUrl(bean.url, "", "4"), f());
+                                NativeRouter.open(UrlBuilder.buildDeviceUrl(bean.url, "", "4"), getContext());
                                 // The log call is made only after a non-empty url was opened.
-                                NativeRouter.open("native://statistics/?act=addMsgInfoLog&msgGuid=" + bean.msgGuid, f());
+                                NativeRouter.open("native://statistics/?act=addMsgInfoLog&msgGuid=" + bean.msgGuid, getContext());
                             }
                         } catch (Exception e) {
                             e.printStackTrace();

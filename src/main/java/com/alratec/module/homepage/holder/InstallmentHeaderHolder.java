@@ -26,7 +26,7 @@ import com.alratec.module.homepage.bean.InstallmentHeaderData;
 import java.util.HashMap;
 
 @NBSInstrumented
-public class InstallmentHeaderHolder extends com.skocken.efficientadapter.lib.c.a_2<ItemData> implements View.OnClickListener {
+public class InstallmentHeaderHolder extends com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder<ItemData> implements View.OnClickListener {
     private AutoScrollViewPager viewPager;
     /**
      * Banner height keeps a 654:335 aspect of the screen width, e.g. 1080 px wide gives 1080 * 335
@@ -37,21 +37,21 @@ public class InstallmentHeaderHolder extends com.skocken.efficientadapter.lib.c.
     public InstallmentHeaderHolder(View view) {
         super(view);
 
-        pagerHeight = ScreenUtils.getScreenWidth(f()) * 335 / 654;
+        pagerHeight = ScreenUtils.getScreenWidth(getContext()) * 335 / 654;
     }
 
     @Override
-    protected void a(Context context, ItemData data) {
+    protected void updateView(Context context, ItemData data) {
         if (data instanceof InstallmentHeaderData)
         {
             final InstallmentHeaderData headerData = (InstallmentHeaderData) data;
             // The banner is built only on first bind or when refreshAd is set, so scrolling back
             // does not reset it; refreshAd is cleared at the end.
             if (viewPager == null || headerData.refreshAd) {
-                viewPager = (AutoScrollViewPager) b(R.id.viewpager);
+                viewPager = (AutoScrollViewPager) findViewByIdEfficient(R.id.viewpager);
                 viewPager.stopAutoScroll();
 
-                final GroupLocation location = (GroupLocation) b(R.id.grouplocation);
+                final GroupLocation location = (GroupLocation) findViewByIdEfficient(R.id.grouplocation);
                 if (EmptyUtils.isNotEmpty(headerData.adList)) {
                     ViewGroup.LayoutParams lp = viewPager.getLayoutParams();
                     lp.height = pagerHeight;
@@ -64,7 +64,7 @@ public class InstallmentHeaderHolder extends com.skocken.efficientadapter.lib.c.
                             .icon_point_lightgray);
                     location.setSelected(0); // 恢复默认位置
 
-                    InstallmentAdAdapter adapter = new InstallmentAdAdapter(f(), viewPager, headerData.adList,
+                    InstallmentAdAdapter adapter = new InstallmentAdAdapter(getContext(), viewPager, headerData.adList,
                                                                             pagerHeight);
                     // A single ad hides the dots and turns off infinite swiping.
                     if (headerData.adList.size() == 1) {
@@ -113,8 +113,8 @@ public class InstallmentHeaderHolder extends com.skocken.efficientadapter.lib.c.
                     // With no ads the pager stays visible as a spacer as tall as the title bar
                     // plus status bar.
                     viewPager.setVisibility(View.VISIBLE);
-                    viewPager.getLayoutParams().height = g().getDimensionPixelOffset(R.dimen.titleview_height) +
-                            BarUtils.getStatusBarHeight(f());
+                    viewPager.getLayoutParams().height = getResources().getDimensionPixelOffset(R.dimen.titleview_height) +
+                            BarUtils.getStatusBarHeight(getContext());
                 }
 
                 headerData.refreshAd = false;
@@ -152,11 +152,11 @@ public class InstallmentHeaderHolder extends com.skocken.efficientadapter.lib.c.
                 // common parameters.
                 NativeRouter.open(AppConstants.shareBaseUrl + "Home/HomeC.aspx?" + CommonUtils.buildQueryString(map) + "&" +
                                           CommonUtils.buildQueryString(params),
-                                  f());
+                                  getContext());
             }
             else
             {
-                ((BaseActivity)f()).showToast("您尚未通过审核，无权使用该功能");
+                ((BaseActivity)getContext()).showToast("您尚未通过审核，无权使用该功能");
             }
         }
     }

@@ -22,14 +22,14 @@ import com.alratec.module.homepage.R;
 import com.alratec.module.homepage.activity.InstallmentHomeActivity;
 import com.alratec.module.homepage.adapter.InstallmentRecommendAdapter;
 import com.alratec.module.homepage.bean.InstallmentRecommendData;
-import com.skocken.efficientadapter.lib.c.a_2;
+import com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder;
 
 /**
  * Header row of three destination tabs over a recommendation pager; clicks restyle the tabs and
  * ask the hosting activity to reload for the chosen destination type.
  */
 @NBSInstrumented
-public class InstallmentTabHolder extends a_2<ItemData> implements View.OnClickListener {
+public class InstallmentTabHolder extends EfficientViewHolder<ItemData> implements View.OnClickListener {
 
     private AutoScrollViewPager adPager;
 
@@ -37,24 +37,24 @@ public class InstallmentTabHolder extends a_2<ItemData> implements View.OnClickL
      * Pager spans the screen width less 20dp, e.g. 1080px screen at 3x density gives 1080 - 60 =
      * 1020px.
      */
-    private final int pagerWidth = ScreenUtils.getScreenWidth(f()) - SizeUtils.dp2px(f(), 20);
+    private final int pagerWidth = ScreenUtils.getScreenWidth(getContext()) - SizeUtils.dp2px(getContext(), 20);
     private final int pagerHeight;
     private final int pagerLayoutHeight;
     /**
      * Each tab takes a third of the screen; integer division drops the remainder, so the three
      * tabs can fall up to 2px short of full width.
      */
-    private final int tabWidth = ScreenUtils.getScreenWidth(f()) / 3;
+    private final int tabWidth = ScreenUtils.getScreenWidth(getContext()) / 3;
 
     public InstallmentTabHolder(View view) {
         super(view);
 
         int lrPadding = 28;
-        int contentWidth = ScreenUtils.getScreenWidth(f())
-                - SizeUtils.dp2px(f(), lrPadding);
+        int contentWidth = ScreenUtils.getScreenWidth(getContext())
+                - SizeUtils.dp2px(getContext(), lrPadding);
         int itemWidth = contentWidth / 2;
 
-        if (ScreenUtils.isPad(f())) {
+        if (ScreenUtils.isPad(getContext())) {
             // Height follows a 335:350 ratio on tablets and 435:350 on phones, e.g. itemWidth
             // 498px gives 476px on a tablet and 618px on a phone.
             pagerHeight = itemWidth * 335 / 350;
@@ -63,7 +63,7 @@ public class InstallmentTabHolder extends a_2<ItemData> implements View.OnClickL
         }
 
         // The outer layout is 25dp taller than the pager to leave room below it.
-        pagerLayoutHeight = pagerHeight + SizeUtils.dp2px(f(), 25);
+        pagerLayoutHeight = pagerHeight + SizeUtils.dp2px(getContext(), 25);
     }
 
     @Override
@@ -75,22 +75,22 @@ public class InstallmentTabHolder extends a_2<ItemData> implements View.OnClickL
             // Theme first so the selected tab is highlighted before the destinations and
             // recommendations are reloaded.
             applyTabTheme(DestinationType.ABROAD.value());
-            ((InstallmentHomeActivity) f()).showDestinations(DestinationType.ABROAD.value());
-            ((InstallmentHomeActivity) f()).loadRecommend(DestinationType.ABROAD.value());
+            ((InstallmentHomeActivity) getContext()).showDestinations(DestinationType.ABROAD.value());
+            ((InstallmentHomeActivity) getContext()).loadRecommend(DestinationType.ABROAD.value());
         } else if (v.getId() == R.id.tab_middle_layout) {
             applyTabTheme(DestinationType.LONG_LINE.value());
-            ((InstallmentHomeActivity) f()).showDestinations(DestinationType.LONG_LINE.value());
-            ((InstallmentHomeActivity) f()).loadRecommend(DestinationType.LONG_LINE.value());
+            ((InstallmentHomeActivity) getContext()).showDestinations(DestinationType.LONG_LINE.value());
+            ((InstallmentHomeActivity) getContext()).loadRecommend(DestinationType.LONG_LINE.value());
         } else if (v.getId() == R.id.tab_right_layout) {
             applyTabTheme(DestinationType.STEAMER.value());
-            ((InstallmentHomeActivity) f()).showDestinations(DestinationType.STEAMER.value());
-            ((InstallmentHomeActivity) f()).loadRecommend(DestinationType.STEAMER.value());
+            ((InstallmentHomeActivity) getContext()).showDestinations(DestinationType.STEAMER.value());
+            ((InstallmentHomeActivity) getContext()).loadRecommend(DestinationType.STEAMER.value());
         }
         NBSActionInstrumentation.onClickEventExit();
     }
 
     @Override
-    protected void a(Context context, ItemData dataItem) {
+    protected void updateView(Context context, ItemData dataItem) {
 
         // Items of any other type leave the views as they were.
         if (dataItem instanceof InstallmentRecommendData) {
@@ -101,13 +101,13 @@ public class InstallmentTabHolder extends a_2<ItemData> implements View.OnClickL
             // survives recycling.
             applyTabTheme(stage.lineType);
 
-            LinearLayout tabLeftLayout = b(R.id.tab_left_layout);
-            LinearLayout tabMiddleLayout = b(R.id.tab_middle_layout);
-            LinearLayout tabRightLayout = b(R.id.tab_right_layout);
+            LinearLayout tabLeftLayout = findViewByIdEfficient(R.id.tab_left_layout);
+            LinearLayout tabMiddleLayout = findViewByIdEfficient(R.id.tab_middle_layout);
+            LinearLayout tabRightLayout = findViewByIdEfficient(R.id.tab_right_layout);
 
-            ImageView tabLeftImage = b(R.id.tab_left_image);
-            ImageView tabMiddleImage = b(R.id.tab_middle_image);
-            ImageView tabRightImage = b(R.id.tab_right_image);
+            ImageView tabLeftImage = findViewByIdEfficient(R.id.tab_left_image);
+            ImageView tabMiddleImage = findViewByIdEfficient(R.id.tab_middle_image);
+            ImageView tabRightImage = findViewByIdEfficient(R.id.tab_right_image);
 
             tabLeftImage.getLayoutParams().width = tabWidth;
             tabMiddleImage.getLayoutParams().width = tabWidth;
@@ -121,14 +121,14 @@ public class InstallmentTabHolder extends a_2<ItemData> implements View.OnClickL
             tabMiddleLayout.setOnClickListener(this);
             tabRightLayout.setOnClickListener(this);
 
-            RelativeLayout viewpagerLayout = b(R.id.viewpager_layout);
+            RelativeLayout viewpagerLayout = findViewByIdEfficient(R.id.viewpager_layout);
             viewpagerLayout.getLayoutParams().height = pagerLayoutHeight;
 
             // The pager is rebuilt only on first bind or when refreshAd asks for it; otherwise the
             // running pager keeps its page and scroll state.
             if (adPager == null || stage.refreshAd) {
 
-                adPager = b(R.id.viewpager);
+                adPager = findViewByIdEfficient(R.id.viewpager);
                 adPager.getLayoutParams().width = pagerWidth;
                 adPager.getLayoutParams().height = pagerHeight;
                 // Stop any earlier auto-scroll before swapping the adapter so the old timer does
@@ -140,7 +140,7 @@ public class InstallmentTabHolder extends a_2<ItemData> implements View.OnClickL
                     adPager.setOffscreenPageLimit(1);
 
                     InstallmentRecommendAdapter adapter = new InstallmentRecommendAdapter(
-                            f(),
+                            getContext(),
                             adPager,
                             stage.recommandList);
                     // A single page is not looped, so it cannot be swiped into itself.
@@ -199,81 +199,81 @@ public class InstallmentTabHolder extends a_2<ItemData> implements View.OnClickL
 
         if (TextUtils.equals(lineType, DestinationType.ABROAD.value())) {
 
-            h(R.id.tab_left_image, R.drawable.home_bg_tableft_head_home_stages_rest);
-            a(R.id.tab_middle_image, (Bitmap) null);
-            a(R.id.tab_right_image, (Bitmap) null);
+            setImageResource(R.id.tab_left_image, R.drawable.home_bg_tableft_head_home_stages_rest);
+            setImageBitmap(R.id.tab_middle_image, (Bitmap) null);
+            setImageBitmap(R.id.tab_right_image, (Bitmap) null);
 
-            h(R.id.bg_image1, R.drawable.home_bg_blue_list_home_stages_rest1);
-            h(R.id.bg_image2, R.drawable.home_bg_blue_list_home_stages_rest2);
+            setImageResource(R.id.bg_image1, R.drawable.home_bg_blue_list_home_stages_rest1);
+            setImageResource(R.id.bg_image2, R.drawable.home_bg_blue_list_home_stages_rest2);
 
-            h(R.id.tab_bg, R.drawable.home_bg_blue_head_home_stages_rest);
+            setImageResource(R.id.tab_bg, R.drawable.home_bg_blue_head_home_stages_rest);
 
-            g(R.id.tab_left_label1, Color.parseColor("#FFFFFF"));
-            g(R.id.tab_left_label2, Color.parseColor("#FFFFFF"));
-            a(R.id.tab_left_label1, 0, g().getDimensionPixelSize(R.dimen.fontSize_Title));
-            a(R.id.tab_left_label2, 0, g().getDimensionPixelSize(R.dimen.fontSize_Info));
+            setTextColor(R.id.tab_left_label1, Color.parseColor("#FFFFFF"));
+            setTextColor(R.id.tab_left_label2, Color.parseColor("#FFFFFF"));
+            setTextSize(R.id.tab_left_label1, 0, getResources().getDimensionPixelSize(R.dimen.fontSize_Title));
+            setTextSize(R.id.tab_left_label2, 0, getResources().getDimensionPixelSize(R.dimen.fontSize_Info));
 
-            g(R.id.tab_middle_label1, Color.parseColor("#66ffffff"));
-            g(R.id.tab_middle_label2, Color.parseColor("#66ffffff"));
-            a(R.id.tab_middle_label1, 0, g().getDimensionPixelSize(R.dimen.fontSize_List));
-            a(R.id.tab_middle_label2, 0, g().getDimensionPixelSize(R.dimen.fontsize_small_p));
+            setTextColor(R.id.tab_middle_label1, Color.parseColor("#66ffffff"));
+            setTextColor(R.id.tab_middle_label2, Color.parseColor("#66ffffff"));
+            setTextSize(R.id.tab_middle_label1, 0, getResources().getDimensionPixelSize(R.dimen.fontSize_List));
+            setTextSize(R.id.tab_middle_label2, 0, getResources().getDimensionPixelSize(R.dimen.fontsize_small_p));
 
-            g(R.id.tab_right_label1, Color.parseColor("#66ffffff"));
-            g(R.id.tab_right_label2, Color.parseColor("#66ffffff"));
-            a(R.id.tab_right_label1, 0, g().getDimensionPixelSize(R.dimen.fontSize_List));
-            a(R.id.tab_right_label2, 0, g().getDimensionPixelSize(R.dimen.fontsize_small_p));
+            setTextColor(R.id.tab_right_label1, Color.parseColor("#66ffffff"));
+            setTextColor(R.id.tab_right_label2, Color.parseColor("#66ffffff"));
+            setTextSize(R.id.tab_right_label1, 0, getResources().getDimensionPixelSize(R.dimen.fontSize_List));
+            setTextSize(R.id.tab_right_label2, 0, getResources().getDimensionPixelSize(R.dimen.fontsize_small_p));
 
         } else if (TextUtils.equals(lineType, DestinationType.LONG_LINE.value())) {
 
-            a(R.id.tab_left_image, (Bitmap) null);
-            h(R.id.tab_middle_image, R.drawable.home_bg_tabmiddle_head_home_stages_rest);
-            a(R.id.tab_right_image, (Bitmap) null);
+            setImageBitmap(R.id.tab_left_image, (Bitmap) null);
+            setImageResource(R.id.tab_middle_image, R.drawable.home_bg_tabmiddle_head_home_stages_rest);
+            setImageBitmap(R.id.tab_right_image, (Bitmap) null);
 
-            h(R.id.bg_image1, R.drawable.home_bg_yellow_list_home_stages_rest1);
-            h(R.id.bg_image2, R.drawable.home_bg_yellow_list_home_stages_rest2);
+            setImageResource(R.id.bg_image1, R.drawable.home_bg_yellow_list_home_stages_rest1);
+            setImageResource(R.id.bg_image2, R.drawable.home_bg_yellow_list_home_stages_rest2);
 
-            h(R.id.tab_bg, R.drawable.home_bg_yellow_head_home_stages_rest);
+            setImageResource(R.id.tab_bg, R.drawable.home_bg_yellow_head_home_stages_rest);
 
-            g(R.id.tab_left_label1, Color.parseColor("#66ffffff"));
-            g(R.id.tab_left_label2, Color.parseColor("#66ffffff"));
-            a(R.id.tab_left_label1, 0, g().getDimensionPixelSize(R.dimen.fontSize_List));
-            a(R.id.tab_left_label2, 0, g().getDimensionPixelSize(R.dimen.fontsize_small_p));
+            setTextColor(R.id.tab_left_label1, Color.parseColor("#66ffffff"));
+            setTextColor(R.id.tab_left_label2, Color.parseColor("#66ffffff"));
+            setTextSize(R.id.tab_left_label1, 0, getResources().getDimensionPixelSize(R.dimen.fontSize_List));
+            setTextSize(R.id.tab_left_label2, 0, getResources().getDimensionPixelSize(R.dimen.fontsize_small_p));
 
-            g(R.id.tab_middle_label1, Color.parseColor("#FFFFFF"));
-            g(R.id.tab_middle_label2, Color.parseColor("#FFFFFF"));
-            a(R.id.tab_middle_label1, 0, g().getDimensionPixelSize(R.dimen.fontSize_Title));
-            a(R.id.tab_middle_label2, 0, g().getDimensionPixelSize(R.dimen.fontSize_Info));
+            setTextColor(R.id.tab_middle_label1, Color.parseColor("#FFFFFF"));
+            setTextColor(R.id.tab_middle_label2, Color.parseColor("#FFFFFF"));
+            setTextSize(R.id.tab_middle_label1, 0, getResources().getDimensionPixelSize(R.dimen.fontSize_Title));
+            setTextSize(R.id.tab_middle_label2, 0, getResources().getDimensionPixelSize(R.dimen.fontSize_Info));
 
-            g(R.id.tab_right_label1, Color.parseColor("#66ffffff"));
-            g(R.id.tab_right_label2, Color.parseColor("#66ffffff"));
-            a(R.id.tab_right_label1, 0, g().getDimensionPixelSize(R.dimen.fontSize_List));
-            a(R.id.tab_right_label2, 0, g().getDimensionPixelSize(R.dimen.fontsize_small_p));
+            setTextColor(R.id.tab_right_label1, Color.parseColor("#66ffffff"));
+            setTextColor(R.id.tab_right_label2, Color.parseColor("#66ffffff"));
+            setTextSize(R.id.tab_right_label1, 0, getResources().getDimensionPixelSize(R.dimen.fontSize_List));
+            setTextSize(R.id.tab_right_label2, 0, getResources().getDimensionPixelSize(R.dimen.fontsize_small_p));
 
         } else if (TextUtils.equals(lineType, DestinationType.STEAMER.value())) {
 
-            a(R.id.tab_left_image, (Bitmap) null);
-            a(R.id.tab_middle_image, (Bitmap) null);
-            h(R.id.tab_right_image, R.drawable.home_bg_tabright_head_home_stages_rest);
+            setImageBitmap(R.id.tab_left_image, (Bitmap) null);
+            setImageBitmap(R.id.tab_middle_image, (Bitmap) null);
+            setImageResource(R.id.tab_right_image, R.drawable.home_bg_tabright_head_home_stages_rest);
 
-            h(R.id.bg_image1, R.drawable.home_bg_green_list_home_stages_rest1);
-            h(R.id.bg_image2, R.drawable.home_bg_green_list_home_stages_rest2);
+            setImageResource(R.id.bg_image1, R.drawable.home_bg_green_list_home_stages_rest1);
+            setImageResource(R.id.bg_image2, R.drawable.home_bg_green_list_home_stages_rest2);
 
-            h(R.id.tab_bg, R.drawable.home_bg_green_head_home_stages_rest);
+            setImageResource(R.id.tab_bg, R.drawable.home_bg_green_head_home_stages_rest);
 
-            g(R.id.tab_left_label1, Color.parseColor("#66ffffff"));
-            g(R.id.tab_left_label2, Color.parseColor("#66ffffff"));
-            a(R.id.tab_left_label1, 0, g().getDimensionPixelSize(R.dimen.fontSize_List));
-            a(R.id.tab_left_label2, 0, g().getDimensionPixelSize(R.dimen.fontsize_small_p));
+            setTextColor(R.id.tab_left_label1, Color.parseColor("#66ffffff"));
+            setTextColor(R.id.tab_left_label2, Color.parseColor("#66ffffff"));
+            setTextSize(R.id.tab_left_label1, 0, getResources().getDimensionPixelSize(R.dimen.fontSize_List));
+            setTextSize(R.id.tab_left_label2, 0, getResources().getDimensionPixelSize(R.dimen.fontsize_small_p));
 
-            g(R.id.tab_middle_label1, Color.parseColor("#66ffffff"));
-            g(R.id.tab_middle_label2, Color.parseColor("#66ffffff"));
-            a(R.id.tab_middle_label1, 0, g().getDimensionPixelSize(R.dimen.fontSize_List));
-            a(R.id.tab_middle_label2, 0, g().getDimensionPixelSize(R.dimen.fontsize_small_p));
+            setTextColor(R.id.tab_middle_label1, Color.parseColor("#66ffffff"));
+            setTextColor(R.id.tab_middle_label2, Color.parseColor("#66ffffff"));
+            setTextSize(R.id.tab_middle_label1, 0, getResources().getDimensionPixelSize(R.dimen.fontSize_List));
+            setTextSize(R.id.tab_middle_label2, 0, getResources().getDimensionPixelSize(R.dimen.fontsize_small_p));
 
-            g(R.id.tab_right_label1, Color.parseColor("#FFFFFF"));
-            g(R.id.tab_right_label2, Color.parseColor("#FFFFFF"));
-            a(R.id.tab_right_label1, 0, g().getDimensionPixelSize(R.dimen.fontSize_Title));
-            a(R.id.tab_right_label2, 0, g().getDimensionPixelSize(R.dimen.fontSize_Info));
+            setTextColor(R.id.tab_right_label1, Color.parseColor("#FFFFFF"));
+            setTextColor(R.id.tab_right_label2, Color.parseColor("#FFFFFF"));
+            setTextSize(R.id.tab_right_label1, 0, getResources().getDimensionPixelSize(R.dimen.fontSize_Title));
+            setTextSize(R.id.tab_right_label2, 0, getResources().getDimensionPixelSize(R.dimen.fontSize_Info));
 
         }
     }

@@ -13,17 +13,17 @@ import com.alratec.module.framework.util.UserSession;
 import com.alratec.module.framework.view.CommonCountDownLayout;
 import com.alratec.module.homepage.R;
 import com.alratec.module.homepage.bean.LimitTimeSaleBean;
-import com.skocken.efficientadapter.lib.c.a_2;
+import com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder;
 
 /**
  * Banner for a timed sale: full-width image plus a countdown hidden for distributor accounts.
  */
-public class LimitTimeSaleHolder extends a_2<ItemData> {
+public class LimitTimeSaleHolder extends EfficientViewHolder<ItemData> {
 
     /**
      * Image is the screen width less 30dp and, below, half as tall (2:1).
      */
-    private final int imageWidth = ScreenUtils.getScreenWidth(f()) - SizeUtils.dp2px(f(), 30);
+    private final int imageWidth = ScreenUtils.getScreenWidth(getContext()) - SizeUtils.dp2px(getContext(), 30);
 
     private CommonCountDownLayout countDownLayout;
 
@@ -32,31 +32,31 @@ public class LimitTimeSaleHolder extends a_2<ItemData> {
     }
 
     @Override
-    protected void a(Context context, ItemData dataItem) {
+    protected void updateView(Context context, ItemData dataItem) {
         if (dataItem instanceof LimitTimeSaleBean) {
             LimitTimeSaleBean bean = (LimitTimeSaleBean) dataItem;
 
             // 显示倒计时
-            countDownLayout = b(R.id.countdown_layout);
+            countDownLayout = findViewByIdEfficient(R.id.countdown_layout);
             // Distributor accounts get no countdown or tip, and the countdown is not updated for
             // them.
             if (TextUtils.equals(UserSession.INSTANCE.getAccountType(), UserSession.DISTRIBUTOR_TYPE)) {
-                c(R.id.countdown_layout, View.GONE);
-                c(R.id.time_tip_layout, View.GONE);
+                setVisibility(R.id.countdown_layout, View.GONE);
+                setVisibility(R.id.time_tip_layout, View.GONE);
 
             } else {
 
-                c(R.id.countdown_layout, View.VISIBLE);
-                c(R.id.time_tip_layout, View.VISIBLE);
+                setVisibility(R.id.countdown_layout, View.VISIBLE);
+                setVisibility(R.id.time_tip_layout, View.VISIBLE);
 
                 updateCountDown(bean);
             }
-            ImageView image = b(R.id.image);
+            ImageView image = findViewByIdEfficient(R.id.image);
             image.getLayoutParams().width = imageWidth;
             int height = imageWidth * 1 / 2;
             image.getLayoutParams().height = height;
 
-            ImageLoader.getInstance().displayUrlWithPlaceholder(f(), image,
+            ImageLoader.getInstance().displayUrlWithPlaceholder(getContext(), image,
                     bean.miniatureFileName, R.drawable.default_ad_high);
         }
     }
@@ -70,7 +70,7 @@ public class LimitTimeSaleHolder extends a_2<ItemData> {
         // -1 means no countdown: both the timer and the tip are hidden.
         if (bean.mytime == -1) {
             countDownLayout.setVisibility(View.GONE);
-            c(R.id.time_tip_finish_text, View.GONE);
+            setVisibility(R.id.time_tip_finish_text, View.GONE);
 
         } else {
 
@@ -86,19 +86,19 @@ public class LimitTimeSaleHolder extends a_2<ItemData> {
             countDownLayout.setCountDown(bean.mytime);
 
             if (TextUtils.equals(bean.mytip, "1")) {
-                a(R.id.time_tip_finish_text, "已结束");
-                c(R.id.time_tip_finish_text, View.VISIBLE);
+                setText(R.id.time_tip_finish_text, "已结束");
+                setVisibility(R.id.time_tip_finish_text, View.VISIBLE);
 
             } else if (TextUtils.equals(bean.mytip, "2")) {
-                a(R.id.time_tip_finish_text, "距开始");
-                c(R.id.time_tip_finish_text, View.VISIBLE);
+                setText(R.id.time_tip_finish_text, "距开始");
+                setVisibility(R.id.time_tip_finish_text, View.VISIBLE);
 
             } else if (TextUtils.equals(bean.mytip, "3")) {
-                a(R.id.time_tip_finish_text, "距结束");
-                c(R.id.time_tip_finish_text, View.VISIBLE);
+                setText(R.id.time_tip_finish_text, "距结束");
+                setVisibility(R.id.time_tip_finish_text, View.VISIBLE);
 
             } else {
-                c(R.id.time_tip_finish_text, View.GONE);
+                setVisibility(R.id.time_tip_finish_text, View.GONE);
 
             }
         }

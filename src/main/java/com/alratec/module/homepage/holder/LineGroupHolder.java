@@ -39,24 +39,24 @@ public class LineGroupHolder extends LineTagBaseHolder<ItemData> {
         super(itemView);
         // Pad fits three cards per row after 46dp of padding, phone fits two after 38dp; e.g. a
         // 1080px phone at 3x density gives (1080 - 114) / 2 = 483px per card.
-        if (ScreenUtils.isPad(f())) {
+        if (ScreenUtils.isPad(getContext())) {
             //Pad：每行3个
-            cardWidth = (ScreenUtils.getScreenWidth(f()) - SizeUtils.dp2px(f(), 16 + 30)) / 3;
+            cardWidth = (ScreenUtils.getScreenWidth(getContext()) - SizeUtils.dp2px(getContext(), 16 + 30)) / 3;
         } else {
             //手机：每行2个
-            cardWidth = (ScreenUtils.getScreenWidth(f()) - SizeUtils.dp2px(f(), 16 + 22)) / 2;
+            cardWidth = (ScreenUtils.getScreenWidth(getContext()) - SizeUtils.dp2px(getContext(), 16 + 22)) / 2;
         }
         // Only the last group row gets this 5dp bottom margin; every other row resets it to 0,
         // because recycled views keep the old margin.
-        bottomSpacing = SizeUtils.dp2px(f(), 5);
+        bottomSpacing = SizeUtils.dp2px(getContext(), 5);
     }
 
     @Override
-    protected void a(final Context context, ItemData data) {
+    protected void updateView(final Context context, ItemData data) {
         if (data instanceof YoulunLineGroupBean) {
 
             final YoulunLineGroupBean group = (YoulunLineGroupBean) data;
-            final TagFlowLayout flowLayout = (TagFlowLayout) b(R.id.tag_layout);
+            final TagFlowLayout flowLayout = (TagFlowLayout) findViewByIdEfficient(R.id.tag_layout);
 
             //is end line
             if (group.isend) {
@@ -73,7 +73,7 @@ public class LineGroupHolder extends LineTagBaseHolder<ItemData> {
                     public View getView(FlowLayout parent, int position, YoulunOnSaleBean youlunOnSaleBean) {
                         // A new card is inflated for every position, so nothing from an earlier
                         // card carries over.
-                        View view = LayoutInflater.from(f()).inflate(R.layout.home_youlun_line_group_item, null);
+                        View view = LayoutInflater.from(getContext()).inflate(R.layout.home_youlun_line_group_item, null);
                         ImageView iamgeView = (ImageView) view.findViewById(R.id.image);
                         CardView cardView = (CardView) view.findViewById(R.id.body_layout);
                         //set width
@@ -96,9 +96,9 @@ public class LineGroupHolder extends LineTagBaseHolder<ItemData> {
                         TextView priceValueText = (TextView) view.findViewById(R.id.settle_price_value);
                         if (youlunOnSaleBean != null) {
                             titleText.setText(youlunOnSaleBean.groupName);
-                            ImageLoader.getInstance().displayUrlWithPlaceholder(f(), iamgeView,
+                            ImageLoader.getInstance().displayUrlWithPlaceholder(getContext(), iamgeView,
                                     youlunOnSaleBean.imgURL, R.drawable.default_list);
-                            priceValueText.setText(PriceSpanBuilder.buildStartingPriceSpan(f(), youlunOnSaleBean.minPrice));
+                            priceValueText.setText(PriceSpanBuilder.buildStartingPriceSpan(getContext(), youlunOnSaleBean.minPrice));
                         }
                         return view;
                     }

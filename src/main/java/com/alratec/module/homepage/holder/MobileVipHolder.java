@@ -13,12 +13,12 @@ import com.alratec.module.framework.widget.AutoScrollViewPager;
 import com.alratec.module.homepage.R;
 import com.alratec.module.homepage.adapter.MobileVipAdapter;
 import com.alratec.module.homepage.bean.MobileVipData;
-import com.skocken.efficientadapter.lib.c.a_2;
+import com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder;
 
 /**
  * Auto-scrolling pager of member cards whose height is worked out once from the screen width.
  */
-public class MobileVipHolder extends a_2<ItemData> {
+public class MobileVipHolder extends EfficientViewHolder<ItemData> {
 
     private final int pagerHeight;
 
@@ -26,22 +26,22 @@ public class MobileVipHolder extends a_2<ItemData> {
         super(view);
 
         int lrPadding = 34;
-        int contentWidth = ScreenUtils.getScreenWidth(f()) - SizeUtils.dp2px(f(), lrPadding);
+        int contentWidth = ScreenUtils.getScreenWidth(getContext()) - SizeUtils.dp2px(getContext(), lrPadding);
 
         double pagerWidth = contentWidth * 0.44;
 
         // Two rows at a 0.625 height ratio plus 4dp, e.g. contentWidth 978px gives 430.32px per
         // card, 537 + 12 = 549px at 3x.
-        pagerHeight = (int) (pagerWidth * 0.625 * 2) + SizeUtils.dp2px(f(), 4);
+        pagerHeight = (int) (pagerWidth * 0.625 * 2) + SizeUtils.dp2px(getContext(), 4);
 
     }
 
     @Override
-    protected void a(Context context, ItemData dataItem) {
+    protected void updateView(Context context, ItemData dataItem) {
         if (dataItem instanceof MobileVipData) {
             MobileVipData data = (MobileVipData) dataItem;
 
-            AutoScrollViewPager adPager = b(R.id.viewpager);
+            AutoScrollViewPager adPager = findViewByIdEfficient(R.id.viewpager);
             // Keeps three pages on each side alive so neighbouring cards are ready while swiping.
             adPager.setOffscreenPageLimit(3);
             adPager.getLayoutParams().height = pagerHeight;
@@ -49,7 +49,7 @@ public class MobileVipHolder extends a_2<ItemData> {
             adPager.stopAutoScroll();
 
             if (EmptyUtils.isNotEmpty(data.list)) {
-                MobileVipAdapter adapter = new MobileVipAdapter(f(), adPager, data.list);
+                MobileVipAdapter adapter = new MobileVipAdapter(getContext(), adPager, data.list);
                 // Only lists with two or more cards loop and auto-scroll.
                 if (data.list.size() == 1) {
                     adapter.setInfinite(false);

@@ -8,20 +8,20 @@ import com.alratec.module.framework.bean.ItemData;
 import com.alratec.module.framework.util.CommonUtils;
 import com.alratec.module.homepage.R;
 import com.alratec.module.homepage.activity.YoulunHomeActivity;
-import com.skocken.efficientadapter.lib.c.a_2;
+import com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder;
 
 /**
  * "More" row that hands the tap to the host activity, which must be a YoulunHomeActivity.
  */
-public class MoreHolder extends a_2<ItemData> {
+public class MoreHolder extends EfficientViewHolder<ItemData> {
 
     public MoreHolder(View itemView) {
         super(itemView);
     }
 
     @Override
-    protected void a(final Context context, ItemData d) {
-        final View layout = b(R.id.more_layout);
+    protected void updateView(final Context context, ItemData d) {
+        final View layout = findViewByIdEfficient(R.id.more_layout);
         layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -31,7 +31,7 @@ public class MoreHolder extends a_2<ItemData> {
                     NBSActionInstrumentation.onClickEventExit();
                     return;
                 }
-                ((YoulunHomeActivity) f()).onMoreClick();
+                ((YoulunHomeActivity) getContext()).onMoreClick();
                 NBSActionInstrumentation.onClickEventExit();
             }
         });

@@ -14,14 +14,14 @@ import com.alratec.module.framework.util.CommonUtils;
 import com.alratec.module.framework.util.ImageLoader;
 import com.alratec.module.homepage.R;
 import com.alratec.module.homepage.bean.PopularDestinationBean;
-import com.skocken.efficientadapter.lib.c.a_2;
+import com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder;
 
 import java.util.HashMap;
 
 /**
  * Horizontal image card whose margins depend on its place in the row.
  */
-public class PopularDestinationItemHolder extends a_2<ItemData> {
+public class PopularDestinationItemHolder extends EfficientViewHolder<ItemData> {
 
     private int innerMargin;
     private int outerMargin;
@@ -29,21 +29,21 @@ public class PopularDestinationItemHolder extends a_2<ItemData> {
     public PopularDestinationItemHolder(View itemView) {
         super(itemView);
         // 8dp goes between cards and 14dp at the two outer edges of the row.
-        innerMargin = SizeUtils.dp2px(f(), 8);
-        outerMargin = SizeUtils.dp2px(f(), 14);
+        innerMargin = SizeUtils.dp2px(getContext(), 8);
+        outerMargin = SizeUtils.dp2px(getContext(), 14);
     }
 
     @Override
-    protected void a(Context context, final ItemData item) {
+    protected void updateView(Context context, final ItemData item) {
         // Items of any other type are not bound and keep what this view showed before.
         if(item instanceof PopularDestinationBean) {
             final PopularDestinationBean bean = (PopularDestinationBean) item;
 
-            a(R.id.title_text, bean.title);
-            a(R.id.sub_title_text, bean.subTitle);
+            setText(R.id.title_text, bean.title);
+            setText(R.id.sub_title_text, bean.subTitle);
 
-            ImageView imageView = b(R.id.image);
-            CardView imageLayout = b(R.id.image_layout);
+            ImageView imageView = findViewByIdEfficient(R.id.image);
+            CardView imageLayout = findViewByIdEfficient(R.id.image_layout);
             // Only the first card gets the left edge margin; a card marked isend gets the right
             // edge margin instead of the gap.
             if(getAdapterPosition() == 0) {
@@ -56,7 +56,7 @@ public class PopularDestinationItemHolder extends a_2<ItemData> {
             } else {
                 ((ViewGroup.MarginLayoutParams) imageLayout.getLayoutParams()).rightMargin = innerMargin;
             }
-            ImageLoader.getInstance().displayUrlWithPlaceholder(f(), imageView, bean.appimgURL, R.drawable.default_ad_high);
+            ImageLoader.getInstance().displayUrlWithPlaceholder(getContext(), imageView, bean.appimgURL, R.drawable.default_ad_high);
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -69,7 +69,7 @@ public class PopularDestinationItemHolder extends a_2<ItemData> {
 
                     // Same parameters as the tag button in PopularDestinationsHolder, but opened
                     // with act=destinationDetail.
-                    NativeRouter.open("native://tour/?act=destinationDetail&" + CommonUtils.buildQueryString(paramsBean), f());
+                    NativeRouter.open("native://tour/?act=destinationDetail&" + CommonUtils.buildQueryString(paramsBean), getContext());
                 }
             });
         }

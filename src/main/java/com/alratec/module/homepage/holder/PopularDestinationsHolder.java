@@ -19,8 +19,8 @@ import com.alratec.module.framework.util.CommonUtils;
 import com.alratec.module.homepage.R;
 import com.alratec.module.homepage.bean.PopularDestinationBean;
 import com.alratec.module.homepage.bean.PopularDestinationsData;
-import com.skocken.efficientadapter.lib.a.d;
-import com.skocken.efficientadapter.lib.c.a_2;
+import com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter;
+import com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder;
 import com.zhy.view.flowlayout.FlowLayout;
 import com.zhy.view.flowlayout.TagAdapter;
 import com.zhy.view.flowlayout.TagFlowLayout;
@@ -32,13 +32,13 @@ import java.util.HashMap;
  * an empty view when there are no tags.
  */
 @NBSInstrumented
-public class PopularDestinationsHolder extends a_2<ItemData> implements View.OnClickListener {
+public class PopularDestinationsHolder extends EfficientViewHolder<ItemData> implements View.OnClickListener {
 
     /**
      * Both widths are computed when the holder is built and are not read in this class.
      */
-    private final int halfScreenWidth = ScreenUtils.getScreenWidth(f()) / 2;
-    private final int itemWidth = (ScreenUtils.getScreenWidth(f()) - SizeUtils.dp2px(f(), 60)) / 3;
+    private final int halfScreenWidth = ScreenUtils.getScreenWidth(getContext()) / 2;
+    private final int itemWidth = (ScreenUtils.getScreenWidth(getContext()) - SizeUtils.dp2px(getContext(), 60)) / 3;
 
     private RelativeLayout tagWrapLayout;
     private TagFlowLayout tagFlowLayout;
@@ -49,34 +49,34 @@ public class PopularDestinationsHolder extends a_2<ItemData> implements View.OnC
     }
 
     @Override
-    protected void a(Context context, ItemData item) {
+    protected void updateView(Context context, ItemData item) {
 
         final PopularDestinationsData data = (PopularDestinationsData) item;
 
-        View more = b(R.id.more_text);
+        View more = findViewByIdEfficient(R.id.more_text);
         more.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if(CommonUtils.isDoubleClick()) {
                     return;
                 }
-                NativeRouter.open("native://tour/?act=destination&id=6", f());
+                NativeRouter.open("native://tour/?act=destination&id=6", getContext());
             }
         });
 
-        RecyclerView recyclerView = b(R.id.recyclerview);
-        recyclerView.setLayoutManager(new LinearLayoutManager(f(), LinearLayoutManager.HORIZONTAL, false));
+        RecyclerView recyclerView = findViewByIdEfficient(R.id.recyclerview);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         if(EmptyUtils.isNotEmpty(data.prominentDestinationModels)) {
             // A new adapter is built on every bind, and a null adapter clears the rows left from
             // an earlier bind.
-            recyclerView.setAdapter(new d<>(R.layout.home_destination_hot_image_item, PopularDestinationItemHolder.class, data.prominentDestinationModels));
+            recyclerView.setAdapter(new EfficientRecyclerAdapter<>(R.layout.home_destination_hot_image_item, PopularDestinationItemHolder.class, data.prominentDestinationModels));
 
         } else {
             recyclerView.setAdapter(null);
         }
 
-        tagWrapLayout = b(R.id.tagwrap_layout);
-        tagFlowLayout = b(R.id.tagflow_layout);
+        tagWrapLayout = findViewByIdEfficient(R.id.tagwrap_layout);
+        tagFlowLayout = findViewByIdEfficient(R.id.tagflow_layout);
         //先移除之前的view,防止重复添加
         tagFlowLayout.removeAllViews();
 
@@ -84,7 +84,7 @@ public class PopularDestinationsHolder extends a_2<ItemData> implements View.OnC
             tagAdapter = new TagAdapter<PopularDestinationBean>(data.popularDestinationModels) {
                 @Override
                 public View getView(FlowLayout parent, int position, final PopularDestinationBean bean) {
-                    View view = LayoutInflater.from(f()).inflate(R.layout.home_popular_destination_item, null);
+                    View view = LayoutInflater.from(getContext()).inflate(R.layout.home_popular_destination_item, null);
 
                     Button button = (Button) view.findViewById(R.id.name_btn);
                     button.setText(bean.title);
@@ -100,7 +100,7 @@ public class PopularDestinationsHolder extends a_2<ItemData> implements View.OnC
 
                             // Same parameters as the image click in PopularDestinationItemHolder,
                             // but opened with act=index.
-                            NativeRouter.open("native://tour/?act=index&" + CommonUtils.buildQueryString(paramsBean), f());
+                            NativeRouter.open("native://tour/?act=index&" + CommonUtils.buildQueryString(paramsBean), getContext());
                         }
                     });
 
@@ -108,12 +108,12 @@ public class PopularDestinationsHolder extends a_2<ItemData> implements View.OnC
                 }
             };
             tagFlowLayout.setAdapter(tagAdapter);
-            c(R.id.tagwrap_layout, View.VISIBLE);
-            c(R.id.empty_layout, View.GONE);
+            setVisibility(R.id.tagwrap_layout, View.VISIBLE);
+            setVisibility(R.id.empty_layout, View.GONE);
         } else {
             // With no tags, the tag area is hidden and the empty layout is shown in its place.
-            c(R.id.tagwrap_layout, View.GONE);
-            c(R.id.empty_layout, View.VISIBLE);
+            setVisibility(R.id.tagwrap_layout, View.GONE);
+            setVisibility(R.id.empty_layout, View.VISIBLE);
         }
     }
 

@@ -20,7 +20,7 @@ import com.alratec.module.homepage.R;
 import com.alratec.module.homepage.activity.YoulunHomeActivity;
 import com.alratec.module.homepage.bean.YoulunShippingLinesData;
 import com.alratec.module.homepage.bean.YoulunSubDestination;
-import com.skocken.efficientadapter.lib.c.a_2;
+import com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder;
 import com.zhy.view.flowlayout.FlowLayout;
 import com.zhy.view.flowlayout.TagAdapter;
 import com.zhy.view.flowlayout.TagFlowLayout;
@@ -29,14 +29,14 @@ import com.zhy.view.flowlayout.TagFlowLayout;
  * Two-tab header with a grid of sub-destination buttons; each tab takes half the screen width.
  */
 @NBSInstrumented
-public class ShippingLinesHolder extends a_2<ItemData> implements View.OnClickListener {
+public class ShippingLinesHolder extends EfficientViewHolder<ItemData> implements View.OnClickListener {
 
     /**
      * Widths are computed at field init, before the constructor body, from the screen width.
      */
-    private final int tabWidth = ScreenUtils.getScreenWidth(f()) / 2;
+    private final int tabWidth = ScreenUtils.getScreenWidth(getContext()) / 2;
     //每行3个
-    private final int tagItemWidth = (ScreenUtils.getScreenWidth(f()) - SizeUtils.dp2px(f(), 24 + 16 + 20)) / 3;
+    private final int tagItemWidth = (ScreenUtils.getScreenWidth(getContext()) - SizeUtils.dp2px(getContext(), 24 + 16 + 20)) / 3;
 
     private TagAdapter tagAdapter;
     private TagFlowLayout tagFlowLayout;
@@ -47,24 +47,24 @@ public class ShippingLinesHolder extends a_2<ItemData> implements View.OnClickLi
     }
 
     @Override
-    protected void a(final Context context, final ItemData d) {
+    protected void updateView(final Context context, final ItemData d) {
         final YoulunShippingLinesData data = (YoulunShippingLinesData) d;
-        final RelativeLayout leftLayout = (RelativeLayout) b(R.id.tab_left_layout);
-        final RelativeLayout rightLayout = (RelativeLayout) b(R.id.tab_right_layout);
+        final RelativeLayout leftLayout = (RelativeLayout) findViewByIdEfficient(R.id.tab_left_layout);
+        final RelativeLayout rightLayout = (RelativeLayout) findViewByIdEfficient(R.id.tab_right_layout);
         leftLayout.getLayoutParams().width = tabWidth;
         rightLayout.getLayoutParams().width = tabWidth;
         leftLayout.setOnClickListener(this);
         rightLayout.setOnClickListener(this);
 
-        tagWrapLayout = (RelativeLayout) b(R.id.tagwrap_layout);
-        tagFlowLayout = (TagFlowLayout) b(R.id.tagflow_layout);
+        tagWrapLayout = (RelativeLayout) findViewByIdEfficient(R.id.tagwrap_layout);
+        tagFlowLayout = (TagFlowLayout) findViewByIdEfficient(R.id.tagflow_layout);
         // Old tag views are cleared first so a rebind with a new list starts empty.
         tagFlowLayout.removeAllViews();//refresh data
         if (EmptyUtils.isNotEmpty(data.list)) {
             tagAdapter = new TagAdapter<YoulunSubDestination>(data.list) {
                 @Override
                 public View getView(FlowLayout parent, int position, final YoulunSubDestination youlunSubDestination) {
-                    View view = LayoutInflater.from(f()).inflate(R.layout.home_shipping_line_item, null);
+                    View view = LayoutInflater.from(getContext()).inflate(R.layout.home_shipping_line_item, null);
                     Button btn = (Button) view.findViewById(R.id.name_btn);
                     btn.getLayoutParams().width = tagItemWidth;
                     btn.setText(youlunSubDestination.desName);
@@ -79,7 +79,7 @@ public class ShippingLinesHolder extends a_2<ItemData> implements View.OnClickLi
                                     "&title=" + youlunSubDestination.desName + "&productType=1" +
                                     "&lineType=" + DestinationType.STEAMER.value() + //邮轮
                                     "&desGuid=" + data.guid + "&subDesGuid=" + youlunSubDestination.guid;
-                            NativeRouter.open(nativeUrl, f());
+                            NativeRouter.open(nativeUrl, getContext());
                             NBSActionInstrumentation.onClickEventExit();
                         }
                     });
@@ -88,11 +88,11 @@ public class ShippingLinesHolder extends a_2<ItemData> implements View.OnClickLi
             };
             tagFlowLayout.setAdapter(tagAdapter);
             // Exactly one of the tag area and the empty layout is visible after each bind.
-            c(R.id.tagwrap_layout, View.VISIBLE);
-            c(R.id.empty_layout, View.GONE);
+            setVisibility(R.id.tagwrap_layout, View.VISIBLE);
+            setVisibility(R.id.empty_layout, View.GONE);
         } else {
-            c(R.id.tagwrap_layout, View.GONE);
-            c(R.id.empty_layout, View.VISIBLE);
+            setVisibility(R.id.tagwrap_layout, View.GONE);
+            setVisibility(R.id.empty_layout, View.VISIBLE);
         }
     }
 
@@ -103,10 +103,10 @@ public class ShippingLinesHolder extends a_2<ItemData> implements View.OnClickLi
         // LONG_LINE, so the highlight and the requested type differ.
         if (v.getId() == R.id.tab_left_layout) {
             highlightTab(DestinationType.ABROAD.value());
-            ((YoulunHomeActivity) f()).switchLineType(DestinationType.ABROAD.value());
+            ((YoulunHomeActivity) getContext()).switchLineType(DestinationType.ABROAD.value());
         } else if (v.getId() == R.id.tab_right_layout) {
             highlightTab(DestinationType.STEAMER.value());
-            ((YoulunHomeActivity) f()).switchLineType(DestinationType.LONG_LINE.value());
+            ((YoulunHomeActivity) getContext()).switchLineType(DestinationType.LONG_LINE.value());
         }
         NBSActionInstrumentation.onClickEventExit();
     }
@@ -117,15 +117,15 @@ public class ShippingLinesHolder extends a_2<ItemData> implements View.OnClickLi
      */
     private void highlightTab(String lineType) {
         if (TextUtils.equals(lineType, DestinationType.ABROAD.value())) {
-            c(R.id.tab_left_image, View.VISIBLE);
-            c(R.id.tab_right_image, View.INVISIBLE);
-            g(R.id.tab_left_label1, ContextCompat.getColor(f(), R.color.Main));
-            g(R.id.tab_right_label1, ContextCompat.getColor(f(), R.color.Primary));
+            setVisibility(R.id.tab_left_image, View.VISIBLE);
+            setVisibility(R.id.tab_right_image, View.INVISIBLE);
+            setTextColor(R.id.tab_left_label1, ContextCompat.getColor(getContext(), R.color.Main));
+            setTextColor(R.id.tab_right_label1, ContextCompat.getColor(getContext(), R.color.Primary));
         } else if (TextUtils.equals(lineType, DestinationType.STEAMER.value())) {//邮轮
-            c(R.id.tab_left_image, View.INVISIBLE);
-            c(R.id.tab_right_image, View.VISIBLE);
-            g(R.id.tab_left_label1, ContextCompat.getColor(f(), R.color.Primary));
-            g(R.id.tab_right_label1, ContextCompat.getColor(f(), R.color.Main));
+            setVisibility(R.id.tab_left_image, View.INVISIBLE);
+            setVisibility(R.id.tab_right_image, View.VISIBLE);
+            setTextColor(R.id.tab_left_label1, ContextCompat.getColor(getContext(), R.color.Primary));
+            setTextColor(R.id.tab_right_label1, ContextCompat.getColor(getContext(), R.color.Main));
         }
     }
 }

@@ -47,7 +47,7 @@ public class SubDestinationViewHolder extends EfficientViewHolder<SubDestination
         params.put("paymentProductType", "1");
         // The parameters are turned into a query string and added after act=index. The
         // paymentProductType value is always "1" here.
-        NativeRouter.open("native://tour/?act=index&" + CommonUtils.toQueryString(params), getContext());
+        NativeRouter.open("native://tour/?act=index&" + CommonUtils.buildQueryString(params), getContext());
         NBSActionInstrumentation.onClickEventExit();
     }
 }

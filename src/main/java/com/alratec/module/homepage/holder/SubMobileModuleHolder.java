@@ -10,12 +10,12 @@ import com.blankj.utilcode.utils.SizeUtils;
 import com.alratec.module.framework.util.ImageLoader;
 import com.alratec.module.homepage.R;
 import com.alratec.module.homepage.bean.SubMobileModule;
-import com.skocken.efficientadapter.lib.c.a_2;
+import com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder;
 
 /**
  * Grid cell for a module: a title, an icon and a corner tag image.
  */
-public class SubMobileModuleHolder extends a_2<SubMobileModule> {
+public class SubMobileModuleHolder extends EfficientViewHolder<SubMobileModule> {
 
     int itemWidth;
     int itemHeight;
@@ -24,25 +24,25 @@ public class SubMobileModuleHolder extends a_2<SubMobileModule> {
         super(itemView);
         // Quarter of the screen width less 32dp, for four columns. For example, a 1080px screen at
         // 3x density gives (1080 - 96) / 4 = 246px.
-        itemWidth = (ScreenUtils.getScreenWidth(f()) - SizeUtils.dp2px(f(), 32)) / 4;
-        itemHeight = SizeUtils.dp2px(f(), 74);
+        itemWidth = (ScreenUtils.getScreenWidth(getContext()) - SizeUtils.dp2px(getContext(), 32)) / 4;
+        itemHeight = SizeUtils.dp2px(getContext(), 74);
     }
 
     @Override
-    protected void a(Context context, SubMobileModule item) {
+    protected void updateView(Context context, SubMobileModule item) {
 
-        a(R.id.title_text, item.moduleName);
+        setText(R.id.title_text, item.moduleName);
 
-        LinearLayout layout = (LinearLayout) b(R.id.layout);
+        LinearLayout layout = (LinearLayout) findViewByIdEfficient(R.id.layout);
         layout.getLayoutParams().width = itemWidth;
         layout.getLayoutParams().height = itemHeight;
 
-        ImageView iconImageView = (ImageView) b(R.id.icon_image);
-        ImageView tagImageView = (ImageView) b(R.id.tag_image);
+        ImageView iconImageView = (ImageView) findViewByIdEfficient(R.id.icon_image);
+        ImageView tagImageView = (ImageView) findViewByIdEfficient(R.id.tag_image);
 
-        ImageLoader.getInstance().displayUrl(f(), iconImageView, item.modulelImage);
+        ImageLoader.getInstance().displayUrl(getContext(), iconImageView, item.modulelImage);
         // Placeholder 0 shows nothing while the tag image loads.
-        ImageLoader.getInstance().displayUrlWithPlaceholder(f(), tagImageView, item.subscriptImage, 0);
+        ImageLoader.getInstance().displayUrlWithPlaceholder(getContext(), tagImageView, item.subscriptImage, 0);
 
     }
 

@@ -11,12 +11,12 @@ import com.blankj.utilcode.utils.SizeUtils;
 import com.alratec.module.framework.util.ImageLoader;
 import com.alratec.module.homepage.R;
 import com.alratec.module.homepage.bean.SubMobileModule;
-import com.skocken.efficientadapter.lib.c.a_2;
+import com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder;
 
 /**
  * Grid cell in a three-column layout; every fifth position is a taller cell.
  */
-public class SubMobileModuleHolder2 extends a_2<SubMobileModule> {
+public class SubMobileModuleHolder2 extends EfficientViewHolder<SubMobileModule> {
 
     int itemWidth;
     int itemHeight;
@@ -27,43 +27,43 @@ public class SubMobileModuleHolder2 extends a_2<SubMobileModule> {
 
         int lrPadding = 13;
         // 13dp padding on each side; leftover pixels from the division by three are dropped.
-        int contentWidth = ScreenUtils.getScreenWidth(f()) - SizeUtils.dp2px(f(), lrPadding * 2);
+        int contentWidth = ScreenUtils.getScreenWidth(getContext()) - SizeUtils.dp2px(getContext(), lrPadding * 2);
 
         int columnSize = 3;
         itemWidth = contentWidth / columnSize;
 
-        itemHeight = SizeUtils.dp2px(f(), 51);
+        itemHeight = SizeUtils.dp2px(getContext(), 51);
         // every fifth item is two rows tall
-        tallItemHeight = itemHeight * 2 + SizeUtils.dp2px(f(), 6);
+        tallItemHeight = itemHeight * 2 + SizeUtils.dp2px(getContext(), 6);
     }
 
     @Override
-    protected void a(Context context, SubMobileModule module) {
+    protected void updateView(Context context, SubMobileModule module) {
 
-        a(R.id.title_text, module.moduleName);
+        setText(R.id.title_text, module.moduleName);
 
-        RelativeLayout layout = b(R.id.layout);
-        ImageView iconImage = b(R.id.icon_image);
-        ImageView flagImage = b(R.id.tag_image);
+        RelativeLayout layout = findViewByIdEfficient(R.id.layout);
+        ImageView iconImage = findViewByIdEfficient(R.id.icon_image);
+        ImageView flagImage = findViewByIdEfficient(R.id.tag_image);
 
         // Positions 0, 5, 10... are tall. A NO_POSITION of -1 gives -1 % 5 = -1, so such a cell is
         // short.
         if (getAdapterPosition() % 5 == 0) {
             layout.getLayoutParams().height = tallItemHeight;
 
-            ImageLoader.getInstance().displayUrlWithPlaceholder(f(), iconImage, module.modulelImage, 0);
+            ImageLoader.getInstance().displayUrlWithPlaceholder(getContext(), iconImage, module.modulelImage, 0);
 
         } else {
             layout.getLayoutParams().height = itemHeight;
 
-            ImageLoader.getInstance().displayUrlWithPlaceholder(f(), iconImage, module.modulelImage, 0);
+            ImageLoader.getInstance().displayUrlWithPlaceholder(getContext(), iconImage, module.modulelImage, 0);
 
         }
 
         // With no subscript image the tag view is not cleared, so a recycled cell can keep the
         // previous item's tag.
         if (!TextUtils.isEmpty(module.subscriptImage)) {
-            ImageLoader.getInstance().displayUrlWithPlaceholder(f(), flagImage, module.subscriptImage, 0);
+            ImageLoader.getInstance().displayUrlWithPlaceholder(getContext(), flagImage, module.subscriptImage, 0);
 
         }
 

@@ -33,27 +33,27 @@ import com.alratec.module.line.price.PriceSpanBuilder;
  */
 public class TailAreaHolder extends BaseLineHolder<TailAreaBean> {
 
-    private int itemWidth = ScreenUtils.getScreenWidth(f()) - SizeUtils.dp2px(f(), 50);
+    private int itemWidth = ScreenUtils.getScreenWidth(getContext()) - SizeUtils.dp2px(getContext(), 50);
     private int itemHeight;
     private CommonCountDownLayout countdownLayout;
 
     public TailAreaHolder(View itemView) {
         super(itemView);
-        if (ScreenUtils.isPad(f())) {
+        if (ScreenUtils.isPad(getContext())) {
             // Card height is the 16:9 image height plus 85dp for the text rows. For example, a
             // 1080px screen at density 3 gives width 930, image 523 and height 778.
-            itemHeight = itemWidth * 9 / 16 + SizeUtils.dp2px(f(), 85);
+            itemHeight = itemWidth * 9 / 16 + SizeUtils.dp2px(getContext(), 85);
         } else {
-            itemHeight = itemWidth * 9 / 16 + SizeUtils.dp2px(f(), 85);
+            itemHeight = itemWidth * 9 / 16 + SizeUtils.dp2px(getContext(), 85);
         }
     }
 
     @Override
-    protected void a(@NonNull Context context, @Nullable TailAreaBean data) {
-        countdownLayout = (CommonCountDownLayout) b(R.id.countdown_layout);
+    protected void updateView(@NonNull Context context, @Nullable TailAreaBean data) {
+        countdownLayout = (CommonCountDownLayout) findViewByIdEfficient(R.id.countdown_layout);
 
-        ImageView image = (ImageView) b(R.id.image);
-        ImageView maskImage = (ImageView) b(R.id.corner_mask_image);
+        ImageView image = (ImageView) findViewByIdEfficient(R.id.image);
+        ImageView maskImage = (ImageView) findViewByIdEfficient(R.id.corner_mask_image);
         image.getLayoutParams().width = itemWidth;
         // The mask image gets the same 16:9 size as the photo so its corners line up with it
         // exactly.
@@ -61,7 +61,7 @@ public class TailAreaHolder extends BaseLineHolder<TailAreaBean> {
         maskImage.getLayoutParams().width = itemWidth;
         maskImage.getLayoutParams().height = itemWidth * 9 / 16;
 
-        ImageLoader.getInstance().displayUrlWithPlaceholder(f(), image, data.lineImg, R.drawable.default_ad_high);
+        ImageLoader.getInstance().displayUrlWithPlaceholder(getContext(), image, data.lineImg, R.drawable.default_ad_high);
 
         String sYuWei;
         // A remainSeats of "-1" means plenty of seats, and empty or null shows as zero.
@@ -75,47 +75,47 @@ public class TailAreaHolder extends BaseLineHolder<TailAreaBean> {
             sYuWei = "余位" + "0";
         }
         if (TextUtils.isEmpty(data.parture)) {
-            a(R.id.weidan_tag, sYuWei);
+            setText(R.id.weidan_tag, sYuWei);
         } else {
             String chufa = TextUtils.isEmpty(data.parture) ? "" : data.parture + "出发" + " | ";
-            a(R.id.weidan_tag, chufa + sYuWei);
+            setText(R.id.weidan_tag, chufa + sYuWei);
         }
         // Only the first two departure dates are shown, each with its first five characters
         // removed.
-        a(R.id.date_text, formatDepartDates(data.departdates).toString());
-        a(R.id.title_text, TextUtils.isEmpty(data.title) ? "" : data.title);
+        setText(R.id.date_text, formatDepartDates(data.departdates).toString());
+        setText(R.id.title_text, TextUtils.isEmpty(data.title) ? "" : data.title);
         if (data.isSellout())
-            c(R.id.img_sell_out, View.VISIBLE);
+            setVisibility(R.id.img_sell_out, View.VISIBLE);
         else
-            c(R.id.img_sell_out, View.GONE);
+            setVisibility(R.id.img_sell_out, View.GONE);
 
         // Users who pass the permission check see the discounted price with the profit and
         // countdown views hidden. Everyone else sees profit, tail and struck-through settlement
         // prices.
         if (UserSession.INSTANCE.checkPermission()) {
-            a(R.id.settlement_price_text, PriceSpanBuilder.buildDiscountedPrice(context, data.price,
+            setText(R.id.settlement_price_text, PriceSpanBuilder.buildDiscountedPrice(context, data.price,
                     data.settlementPrice, data.canUseDarenCoupon()));
-            c(R.id.zhuan_price_text, View.GONE);
-            c(R.id.countdown_text, View.GONE);
-            c(R.id.countdown_layout, View.GONE);
+            setVisibility(R.id.zhuan_price_text, View.GONE);
+            setVisibility(R.id.countdown_text, View.GONE);
+            setVisibility(R.id.countdown_layout, View.GONE);
         } else {
-            a(R.id.zhuan_price_text, buildProfitPrice(context, data.profitPrice));
+            setText(R.id.zhuan_price_text, buildProfitPrice(context, data.profitPrice));
             // weidan_price_text is only set in this branch, and its visibility is never changed
             // here.
-            a(R.id.weidan_price_text, buildTailPrice(context, data.finalSettlementPrice));
-            a(R.id.settlement_price_text, buildSettlementPrice(context, data.settlementPrice));
+            setText(R.id.weidan_price_text, buildTailPrice(context, data.finalSettlementPrice));
+            setText(R.id.settlement_price_text, buildSettlementPrice(context, data.settlementPrice));
 
-            c(R.id.zhuan_price_text, View.VISIBLE);
+            setVisibility(R.id.zhuan_price_text, View.VISIBLE);
             // calcTime must run before mytime is read, since the countdown is shown only while
             // time remains.
             data.calcTime();
             if (data.mytime > 0) {
                 countdownLayout.setCountDown(data.mytime);
-                c(R.id.countdown_text, View.VISIBLE);
-                c(R.id.countdown_layout, View.VISIBLE);
+                setVisibility(R.id.countdown_text, View.VISIBLE);
+                setVisibility(R.id.countdown_layout, View.VISIBLE);
             } else {
-                c(R.id.countdown_text, View.GONE);
-                c(R.id.countdown_layout, View.GONE);
+                setVisibility(R.id.countdown_text, View.GONE);
+                setVisibility(R.id.countdown_layout, View.GONE);
             }
         }
     }

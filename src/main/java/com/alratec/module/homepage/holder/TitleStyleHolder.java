@@ -14,55 +14,55 @@ import com.alratec.module.line.price.UrlBuilder;
 
 import java.util.HashMap;
 
-public class TitleStyleHolder extends com.skocken.efficientadapter.lib.c.a_2<ItemData> {
+public class TitleStyleHolder extends com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder<ItemData> {
     public TitleStyleHolder(View view) {
         super(view);
     }
 
     @Override
-    protected void a(Context context, final ItemData data) {
+    protected void updateView(Context context, final ItemData data) {
         if (data instanceof TitleStyleBean) {
-            a(R.id.title_text, data.item_name);
+            setText(R.id.title_text, data.item_name);
 
-            h(R.id.image, ((TitleStyleBean) data).drawableId);
+            setImageResource(R.id.image, ((TitleStyleBean) data).drawableId);
             // Sets the same image a second time.
-            h(R.id.image, ((TitleStyleBean) data).drawableId);
+            setImageResource(R.id.image, ((TitleStyleBean) data).drawableId);
             final TitleStyleBean bean = (TitleStyleBean) data;
             if (bean.type == HomeItemAdapter.ItemType.EXPLOSION_RMD.getTypeCode()) {
-                a(R.id.more_btn, "更多");
-                b(R.id.more_btn).setOnClickListener(new View.OnClickListener() {
+                setText(R.id.more_btn, "更多");
+                findViewByIdEfficient(R.id.more_btn).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         NativeRouter.open("native://tour/?act=news&msgCategoryGuid=" + ((TitleStyleBean) data).guid + "&showType="
-                                                  + "2", f());
+                                                  + "2", getContext());
                     }
                 });
             } else if (bean.type == HomeItemAdapter.ItemType.MOBILE_VIP.getTypeCode()) {
-                a(R.id.more_btn, "更多");
-                b(R.id.more_btn).setOnClickListener(new View.OnClickListener() {
+                setText(R.id.more_btn, "更多");
+                findViewByIdEfficient(R.id.more_btn).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         TitleStyleBean bean = (TitleStyleBean) data;
                         // An empty url makes the tap do nothing.
                         if (EmptyUtils.isNotEmpty(bean.url)) {
-                            NativeRouter.open(UrlBuilder.buildDeviceUrl(bean.url, "", "3"), f());
+                            NativeRouter.open(UrlBuilder.buildDeviceUrl(bean.url, "", "3"), getContext());
                         }
                     }
                 });
             } else if (bean.type == HomeItemAdapter.ItemType.DAREN_MOBILE_VIP.getTypeCode()) {
-                a(R.id.more_btn, "更多");
-                b(R.id.more_btn).setOnClickListener(new View.OnClickListener() {
+                setText(R.id.more_btn, "更多");
+                findViewByIdEfficient(R.id.more_btn).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         TitleStyleBean bean = (TitleStyleBean) data;
                         if (EmptyUtils.isNotEmpty(bean.url)) {
-                            NativeRouter.open(UrlBuilder.buildDeviceUrl(bean.url, "", "3"), f());
+                            NativeRouter.open(UrlBuilder.buildDeviceUrl(bean.url, "", "3"), getContext());
                         }
                     }
                 });
             } else if (bean.type == HomeItemAdapter.ItemType.WEIDAN.getTypeCode()) {
-                a(R.id.more_btn, "更多");
-                b(R.id.more_btn).setOnClickListener(new View.OnClickListener() {
+                setText(R.id.more_btn, "更多");
+                findViewByIdEfficient(R.id.more_btn).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v)
                     {
@@ -72,12 +72,12 @@ public class TitleStyleHolder extends com.skocken.efficientadapter.lib.c.a_2<Ite
                         map.put("isShare", (bean.isShare()) ? "1" : "0");
                         map.put("share_url", bean.url);
                         String params = CommonUtils.buildQueryString(map);
-                        NativeRouter.open("native://tour/?act=weidanList&" + params, f());
+                        NativeRouter.open("native://tour/?act=weidanList&" + params, getContext());
                     }
                 });
             } else {
                 // The listener from an earlier binding stays attached to the blanked link.
-                a(R.id.more_btn, "");
+                setText(R.id.more_btn, "");
             }
         }
     }

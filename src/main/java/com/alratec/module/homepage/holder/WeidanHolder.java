@@ -17,43 +17,43 @@ import com.alratec.module.framework.widget.GroupLocation;
 import com.alratec.module.homepage.R;
 import com.alratec.module.homepage.adapter.TailAreaAdapter;
 import com.alratec.module.homepage.bean.WeidanData;
-import com.skocken.efficientadapter.lib.c.a_2;
+import com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder;
 
 /**
  * Hosts an auto-scrolling pager of tail-area cards with page indicator dots.
  */
-public class WeidanHolder extends a_2<ItemData> {
+public class WeidanHolder extends EfficientViewHolder<ItemData> {
 
     private AutoScrollViewPager viewPager;
     private TailAreaAdapter adapter;
     // true while a touch on the pager is in progress
     private boolean touching;
 
-    private final int pagerTopOffset = SizeUtils.dp2px(f(), -15);
+    private final int pagerTopOffset = SizeUtils.dp2px(getContext(), -15);
     /**
      * Pager pages are the screen width minus 20dp. Height is the 16:9 image height plus 85dp, and
      * pads get the same value.
      */
-    private final int itemWidth = ScreenUtils.getScreenWidth(f()) - SizeUtils.dp2px(f(), 20);
+    private final int itemWidth = ScreenUtils.getScreenWidth(getContext()) - SizeUtils.dp2px(getContext(), 20);
     private final int itemHeight;
 
     public WeidanHolder(View itemView) {
         super(itemView);
 
-        if (ScreenUtils.isPad(f())) {
-            itemHeight = itemWidth * 9 / 16 + SizeUtils.dp2px(f(), 85);
+        if (ScreenUtils.isPad(getContext())) {
+            itemHeight = itemWidth * 9 / 16 + SizeUtils.dp2px(getContext(), 85);
         } else {
-            itemHeight = itemWidth * 9 / 16 + SizeUtils.dp2px(f(), 85);
+            itemHeight = itemWidth * 9 / 16 + SizeUtils.dp2px(getContext(), 85);
         }
     }
 
     @Override
-    protected void a(Context context, final ItemData data) {
+    protected void updateView(Context context, final ItemData data) {
         if (data instanceof WeidanData) {
             final WeidanData weidanData = (WeidanData) data;
 
-            LinearLayout layout = (LinearLayout) b(R.id.pager_layout);
-            viewPager = (AutoScrollViewPager) b(R.id.viewpager);
+            LinearLayout layout = (LinearLayout) findViewByIdEfficient(R.id.pager_layout);
+            viewPager = (AutoScrollViewPager) findViewByIdEfficient(R.id.viewpager);
 
             // Touches on the surrounding layout are forwarded to the pager
             layout.setOnTouchListener(new View.OnTouchListener() {
@@ -70,7 +70,7 @@ public class WeidanHolder extends a_2<ItemData> {
                 public boolean onTouch(View v, MotionEvent event) {
                     // Any action other than ACTION_UP counts as touching, including ACTION_CANCEL,
                     // so a cancelled gesture leaves touching set to true.
-                    MotionEventCompat.a(event);
+                    MotionEventCompat.getActionMasked(event);
                     if (event.getAction() == MotionEvent.ACTION_UP) {
                         touching = false;
                     } else {
@@ -82,13 +82,13 @@ public class WeidanHolder extends a_2<ItemData> {
             });
 
             viewPager.getLayoutParams().height = itemHeight;
-            viewPager.setPageMargin(SizeUtils.dp2px(f(), 10));
+            viewPager.setPageMargin(SizeUtils.dp2px(getContext(), 10));
             viewPager.setOffscreenPageLimit(3);
 
             // The adapter and indicator are only rebuilt on first bind or when refreshAd is set,
             // and the flag is cleared afterwards.
             if (adapter == null || weidanData.refreshAd) {
-                final GroupLocation groupLocation = (GroupLocation) b(R.id.grouplocation);
+                final GroupLocation groupLocation = (GroupLocation) findViewByIdEfficient(R.id.grouplocation);
                 groupLocation.setVisibility(View.VISIBLE);
                 groupLocation.removeAllViews();
                 // initPoints reads list.size() before the emptiness check below, so a null list
@@ -97,12 +97,12 @@ public class WeidanHolder extends a_2<ItemData> {
                 groupLocation.selectPoint(0);
 
                 if (EmptyUtils.isNotEmpty(weidanData.list)) {
-                    adapter = new TailAreaAdapter(f(), viewPager, weidanData.list);
+                    adapter = new TailAreaAdapter(getContext(), viewPager, weidanData.list);
                     if (weidanData.list.size() == 1) {
                         groupLocation.setVisibility(View.GONE);
                     } else {
                         // With several pages the pager grows by 5dp.
-                        viewPager.getLayoutParams().height = itemHeight + SizeUtils.dp2px(f(), 5);
+                        viewPager.getLayoutParams().height = itemHeight + SizeUtils.dp2px(getContext(), 5);
                     }
 
                     viewPager.setAdapter(adapter);
