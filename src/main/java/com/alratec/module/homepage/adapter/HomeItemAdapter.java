@@ -193,7 +193,7 @@ public class HomeItemAdapter extends com.skocken.efficientadapter.lib.adapter.Ef
     @Override
     public int getItemViewType(int position) {
         // The item's item_type is used directly as the view type, so it must match an ItemType
-        // code handled by b and a.
+        // code handled by getViewHolderClass and getLayoutResId.
         return ((ItemData) get(position)).item_type;
 
     }

@@ -25,7 +25,7 @@ public class InstallmentAdapter extends com.skocken.efficientadapter.lib.adapter
 
     @Override
     public int getItemViewType(int position) {
-        // item_type must be one of the ItemType values; b and a map it to a holder class and a
+        // item_type must be one of the ItemType values; getViewHolderClass and getLayoutResId map it to a holder class and a
         // layout respectively.
         return ((ItemData) get(position)).item_type;
     }
@@ -41,7 +41,7 @@ public class InstallmentAdapter extends com.skocken.efficientadapter.lib.adapter
         } else if (viewType == ItemType.MORE.getValue()) {
             return InstallmentEntryHolder.class;
         }
-        // Unknown view types get null here and layout 0 in a; both methods must be extended
+        // Unknown view types get null here and layout 0 in getLayoutResId; both methods must be extended
         // together when a type is added.
         return null;
     }

@@ -117,7 +117,7 @@ public class FloorTabHolder extends EfficientViewHolder<ItemData> {
                 }, 200);
                 tabLayout.setOnTabSelectedListener(new MyTabLayout.TabSelectedListener() {
                     @Override
-                    public void onTabSelected(MyTabLayout.Tab2 tab) {
+                    public void onTabSelected(MyTabLayout.Tab tab) {
                         // Cleared first, so a category with null or empty tags leaves the tag row
                         // empty.
                         floorData.list2.clear();
@@ -150,12 +150,12 @@ public class FloorTabHolder extends EfficientViewHolder<ItemData> {
                     }
 
                     @Override
-                    public void onTabUnselected(MyTabLayout.Tab2 tab) {
+                    public void onTabUnselected(MyTabLayout.Tab tab) {
 
                     }
 
                     @Override
-                    public void onTabReselected(MyTabLayout.Tab2 tab) {
+                    public void onTabReselected(MyTabLayout.Tab tab) {
 
                     }
                 });

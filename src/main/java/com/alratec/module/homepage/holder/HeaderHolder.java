@@ -70,9 +70,9 @@ public class HeaderHolder extends com.skocken.efficientadapter.lib.viewholder.Ef
                 // Old dots are cleared before adding new ones, otherwise rebinding would append a
                 // second set.
                 topLocation.removeAllViews();
-                topLocation.setIndicators(headerData.specialList.size(), R.drawable.icon_point_white, R
+                topLocation.initPoints(headerData.specialList.size(), R.drawable.icon_point_white, R
                         .drawable.icon_point_lightgray);
-                topLocation.setSelected(0); // 恢复默认位置
+                topLocation.selectPoint(0); // 恢复默认位置
             }
             else {
                 topLocation.setVisibility(View.GONE);
@@ -112,7 +112,7 @@ public class HeaderHolder extends com.skocken.efficientadapter.lib.viewholder.Ef
                             // The pager may report positions beyond the list size when infinite,
                             // so the modulo maps them back, e.g. position 7 with 3 banners selects
                             // dot 1.
-                            topLocation.setSelected(position % headerData.specialList.size());
+                            topLocation.selectPoint(position % headerData.specialList.size());
                         }
                     }
                 });
@@ -155,9 +155,9 @@ public class HeaderHolder extends com.skocken.efficientadapter.lib.viewholder.Ef
             if (EmptyUtils.isNotEmpty(headerData.list) && headerData.list.size() > 1) {
                 location.setVisibility(View.VISIBLE);
                 location.removeAllViews();
-                location.setIndicators(headerData.list.size(), R.drawable.icon_point_black, R.drawable
+                location.initPoints(headerData.list.size(), R.drawable.icon_point_black, R.drawable
                         .icon_point_lightgray);
-                location.setSelected(0); // 恢复默认位置
+                location.selectPoint(0); // 恢复默认位置
 
                 setVisibility(R.id.viewpager_bottom_view, View.VISIBLE);
             }
@@ -188,7 +188,7 @@ public class HeaderHolder extends com.skocken.efficientadapter.lib.viewholder.Ef
                         if (location != null && EmptyUtils.isNotEmpty(headerData.list) && headerData.list.size() > 1) {
                             // Modulo keeps the dot index within the list size for any reported
                             // position.
-                            location.setSelected(position % headerData.list.size());
+                            location.selectPoint(position % headerData.list.size());
                         }
                     }
                 });

@@ -60,9 +60,9 @@ public class InstallmentHeaderHolder extends com.skocken.efficientadapter.lib.vi
 
                     location.setVisibility(View.VISIBLE);
                     location.removeAllViews();
-                    location.setIndicators(headerData.adList.size(), R.drawable.icon_point_white, R.drawable
+                    location.initPoints(headerData.adList.size(), R.drawable.icon_point_white, R.drawable
                             .icon_point_lightgray);
-                    location.setSelected(0); // 恢复默认位置
+                    location.selectPoint(0); // 恢复默认位置
 
                     InstallmentAdAdapter adapter = new InstallmentAdAdapter(getContext(), viewPager, headerData.adList,
                                                                             pagerHeight);
@@ -94,7 +94,7 @@ public class InstallmentHeaderHolder extends com.skocken.efficientadapter.lib.vi
                         {
                             if (location != null && EmptyUtils.isNotEmpty(headerData.adList)) {
                                 // Modulo maps an infinite position back to a dot index.
-                                location.setSelected(position % headerData.adList.size());
+                                location.selectPoint(position % headerData.adList.size());
                             }
                         }
                     });

@@ -148,7 +148,7 @@ public class TailAreaHolder extends BaseLineHolder<TailAreaBean> {
 
     private SpannableStringBuilder buildSettlementPrice(Context context, String price) {
         price = TextUtils.isEmpty(price) ? "0" : price;
-        String string = "结算价 ¥" + CommonUtils.formatPrice(price) + " 起";
+        String string = "结算价 ¥" + CommonUtils.formatDecimalTrimmed(price) + " 起";
         SpannableStringBuilder builder = new SpannableStringBuilder(string);
         StrikethroughSpan span = new StrikethroughSpan();
         // The whole label, including the prefix and the trailing "起", is struck through.
@@ -160,7 +160,7 @@ public class TailAreaHolder extends BaseLineHolder<TailAreaBean> {
         price = TextUtils.isEmpty(price) ? "0" : price;
         String prefix = "尾单价 ";
         String pricex = "¥";
-        price = CommonUtils.formatPrice(price);
+        price = CommonUtils.formatDecimalTrimmed(price);
         String temp = prefix + pricex + price + " 起";
         SpannableStringBuilder builder = new SpannableStringBuilder(temp);
         AbsoluteSizeSpan span = new AbsoluteSizeSpan(context.getResources().getDimensionPixelSize(R.dimen.fontSize_Title), false);
@@ -176,7 +176,7 @@ public class TailAreaHolder extends BaseLineHolder<TailAreaBean> {
     private SpannableStringBuilder buildProfitPrice(Context context, String price) {
         price = TextUtils.isEmpty(price) ? "0" : price;
         String prefix = "赚 ¥";
-        price = CommonUtils.formatPrice(price);
+        price = CommonUtils.formatDecimalTrimmed(price);
         String temp = prefix + price;
         SpannableStringBuilder builder = new SpannableStringBuilder(temp);
         return builder;
