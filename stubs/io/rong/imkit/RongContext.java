@@ -22,7 +22,7 @@ public class RongContext extends ContextWrapper {
     }
 
     static void init(Context context) {
-        sContext = new RongContext(context.getApplicationContext() != null ? context.getApplicationContext() : context);
+        sContext = new RongContext(context);
     }
 
     /** Null until RongIM.init. */

@@ -17,6 +17,7 @@ public class RongExtensionManager {
 
     void init(String appKey) {
         this.appKey = appKey;
+        extensionModules.clear();
     }
 
     public void registerExtensionModule(IExtensionModule extensionModule) {

@@ -27,11 +27,15 @@ public class RongIM {
         init(context, null);
     }
 
+    /** Once per application; a new application (a new process) starts afresh. */
     public static void init(Context context, String appKey) {
-        if (RongContext.getInstance() != null) {
+        Context application = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (RongContext.getInstance() != null && RongContext.getInstance().getBaseContext() == application) {
             return;
         }
-        RongContext.init(context);
+        RongContext.init(application);
+        RongIMClient.init(application, appKey);
+        RongUserInfoManager.getInstance().init();
         RongExtensionManager.getInstance().init(appKey);
         registerMessageType(TextMessage.class);
         registerMessageType(ImageMessage.class);

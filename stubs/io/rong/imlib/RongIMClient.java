@@ -3,6 +3,7 @@
 // a message arrive. Callbacks run on the main thread.
 package io.rong.imlib;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -22,7 +23,6 @@ public class RongIMClient {
 
     private static final RongIMClient INSTANCE = new RongIMClient();
 
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final List<Message> messages = new ArrayList<>();
     private final List<Runnable> messageObservers = new ArrayList<>();
     private final Map<String, Class<? extends MessageContent>> messageTypes = new HashMap<>();
@@ -34,6 +34,18 @@ public class RongIMClient {
 
     public static RongIMClient getInstance() {
         return INSTANCE;
+    }
+
+    /** A new application starts with nothing kept from an earlier one: no messages, user or listeners. */
+    public static void init(Context context, String appKey) {
+        INSTANCE.messages.clear();
+        INSTANCE.messageObservers.clear();
+        INSTANCE.messageTypes.clear();
+        INSTANCE.lastMessageId = 0;
+        INSTANCE.currentUserId = null;
+        INSTANCE.connectionStatus = ConnectionStatusListener.ConnectionStatus.DISCONNECTED;
+        INSTANCE.connectionStatusListener = null;
+        INSTANCE.onReceiveMessageListener = null;
     }
 
     public void connect(final String token, final ConnectCallback callback) {
@@ -252,7 +264,7 @@ public class RongIMClient {
     }
 
     private void post(Runnable runnable) {
-        mainHandler.post(runnable);
+        new Handler(Looper.getMainLooper()).post(runnable);
     }
 
     public enum ErrorCode {

@@ -21,8 +21,6 @@ public class OCR {
 
     private static OCR instance;
 
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
-
     public static synchronized OCR getInstance(Context context) {
         if (instance == null) {
             instance = new OCR();
@@ -51,7 +49,7 @@ public class OCR {
     }
 
     private void answerUnreachable(final OnResultListener<?> listener) {
-        mainHandler.post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 listener.onError(new OCRError(OCRError.NETWORK_REQUEST_ERROR, "识别服务无法连接"));

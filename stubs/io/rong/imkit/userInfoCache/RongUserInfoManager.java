@@ -19,6 +19,12 @@ public class RongUserInfoManager {
         return INSTANCE;
     }
 
+    public void init() {
+        userInfoCache.clear();
+        userInfoProvider = null;
+        isCacheUserInfo = false;
+    }
+
     public void setUserInfoProvider(RongIM.UserInfoProvider provider, boolean isCacheUserInfo) {
         this.userInfoProvider = provider;
         this.isCacheUserInfo = isCacheUserInfo;
