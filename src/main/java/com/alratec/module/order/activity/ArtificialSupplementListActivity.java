@@ -5,13 +5,13 @@ import android.support.v7.widget.RecyclerView;
 
 import com.blankj.utilcode.utils.EmptyUtils;
 import com.handmark.pulltorefresh.library.extras.recyclerview.PullToRefreshRecyclerView;
-import com.handmark.pulltorefresh.library.extras.recyclerview.f;
-import com.handmark.pulltorefresh.library.g;
+import com.handmark.pulltorefresh.library.extras.recyclerview.LoadMoreRecyclerView;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.alratec.module.framework.base.BaseActivity;
 import com.alratec.module.order.R;
 import com.alratec.module.order.adapter2.ArtificialFillOrderHolder;
 import com.alratec.module.order.bean.ArtificialFillOrderBean;
-import com.skocken.efficientadapter.lib.a.d;
+import com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter;
 
 import java.util.ArrayList;
 
@@ -39,15 +39,15 @@ public class ArtificialSupplementListActivity extends BaseActivity {
 
     private void initList() {
         PullToRefreshRecyclerView refreshview = (PullToRefreshRecyclerView) findViewById(R.id.refreshview);
-        refreshview.setMode(g.b_2.DISABLED);
+        refreshview.setMode(PullToRefreshBase.Mode.DISABLED);
         // Load-more is switched off on the inner recycler separately, as the refresh mode alone
         // does not cover it.
-        f recyclerView = (f) refreshview.getRefreshableView();
+        LoadMoreRecyclerView recyclerView = (LoadMoreRecyclerView) refreshview.getRefreshableView();
         recyclerView.setLoadingMoreEnabled(false);
         initVerticalRecycleView((RecyclerView) refreshview.getRefreshableView(), false);
 
         // The adapter holds fillOrders itself, so the list must be filled before this point.
-        d adapter = new d<>(R.layout.order_artificial_supplement_item, ArtificialFillOrderHolder.class, fillOrders);
+        EfficientRecyclerAdapter adapter = new EfficientRecyclerAdapter<>(R.layout.order_artificial_supplement_item, ArtificialFillOrderHolder.class, fillOrders);
         refreshview.setAdapter(adapter);
     }
 }
