@@ -5,13 +5,18 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.blankj.utilcode.utils.NetworkUtils;
-import com.d.a.f;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonIOException;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
-import com.lzy.a.b.e;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.cache.CacheMode;
+import com.lzy.okgo.callback.FileCallback;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.exception.OkGoException;
+import com.lzy.okgo.request.BaseRequest;
+import com.lzy.okgo.request.GetRequest;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.alratec.module.framework.AppContext;
 import com.alratec.module.framework.bean.BaseResult;
@@ -22,6 +27,7 @@ import com.alratec.module.framework.config.AppConstants;
 import com.alratec.module.framework.http.json.JsonUtils;
 import com.alratec.module.framework.util.UserSession;
 import com.alratec.module.framework.util.UserTypeAdapter;
+import com.lorlefen.PrettyLogger;
 
 import java.io.File;
 import java.io.IOException;
@@ -41,7 +47,7 @@ public class HttpUtils {
 
     /**
      * 1000 * 60 * 10 * 12 = 7,200,000 ms. Every request built in this class passes this value to
-     * d(...).
+     * cacheTime(...).
      */
     private static final long CACHE_EXPIRE_MS = 1000 * 60 * 10 * 12;//2 hours
     /**
@@ -51,36 +57,36 @@ public class HttpUtils {
     private static ExecutorService executor = Executors.newSingleThreadExecutor();
 
     /**
-     * Uses cache mode e.DEFAULT. Callbacks arrive through JsonCallback; see the full overload for
+     * Uses cache mode CacheMode.DEFAULT. Callbacks arrive through JsonCallback; see the full overload for
      * the order they fire in.
      */
     public static <T> void getAsync(final String tag, final String action, final HashMap<String, String> params, final JsonCallback<T> callback) {
-        getAsync(tag, action, params, e.DEFAULT, callback);
+        getAsync(tag, action, params, CacheMode.DEFAULT, callback);
     }
 
-    public static <T> void getAsync(final String tag, final String action, final HashMap<String, String> params, e cacheMode, final JsonCallback<T> callback) {
+    public static <T> void getAsync(final String tag, final String action, final HashMap<String, String> params, CacheMode cacheMode, final JsonCallback<T> callback) {
         logRequest("GET_ASYNC", action, params);
         // These three cache modes can be served from cache, so they skip the connectivity check.
         // Any other mode needs a non-null context and a connected network, or the request is not
         // sent.
-        if (cacheMode == e.REQUEST_FAILED_READ_CACHE
-                || cacheMode == e.FIRST_CACHE_THEN_REQUEST
-                || cacheMode == e.IF_NONE_CACHE_REQUEST
+        if (cacheMode == CacheMode.REQUEST_FAILED_READ_CACHE
+                || cacheMode == CacheMode.FIRST_CACHE_THEN_REQUEST
+                || cacheMode == CacheMode.IF_NONE_CACHE_REQUEST
                 || (AppContext.getContext() != null && NetworkUtils.isConnected(AppContext.getContext()))) {
-            // Only the URL is built here. The request is not dispatched until call.b(...) further
+            // Only the URL is built here. The request is not dispatched until call.execute(...) further
             // down.
-            com.lzy.a.j.d call = com.lzy.a.b_2.a(action).a(tag).a(params, new boolean[0]).a(cacheMode).d(CACHE_EXPIRE_MS);
-            com.lzy.a.c.e stringCallback = new com.lzy.a.c.e() {
+            GetRequest call = OkGo.get(action).tag(tag).params(params).cacheMode(cacheMode).cacheTime(CACHE_EXPIRE_MS);
+            StringCallback stringCallback = new StringCallback() {
                 @Override
-                public void a(com.lzy.a.j.b_2 request) {
-                    callback.a(request);
+                public void onBefore(BaseRequest request) {
+                    callback.onBefore(request);
                 }
 
                 // A body that comes without a Response goes to handleFailure if handling throws,
                 // so onRequestFailure fires. The three-argument overload below goes to
                 // handleException instead.
                 @Override
-                public void a(String responseBody, Call call) {
+                public void onCacheSuccess(String responseBody, Call call) {
                     try {
                         handleResponse("GET", tag, action, params, call, null, responseBody, callback);
                     } catch (Exception e) {
@@ -94,7 +100,7 @@ public class HttpUtils {
                 }
 
                 @Override
-                public void a(Call call, Exception e) {
+                public void onCacheError(Call call, Exception e) {
                     try {
                         handleFailure(call, null, e, callback);
                     } catch (Exception ee) {
@@ -105,7 +111,7 @@ public class HttpUtils {
                 // If handleResponse throws (for example while parsing), the error is reported
                 // through handleException as onRequestError.
                 @Override
-                public void a(String responseBody, Call call, Response response) {
+                public void onSuccess(String responseBody, Call call, Response response) {
                     try {
                         handleResponse("GET", tag, action, params, call, response, responseBody, callback);
                     } catch (Exception e) {
@@ -119,7 +125,7 @@ public class HttpUtils {
                 }
 
                 @Override
-                public void a(Call call, Response response, Exception e) {
+                public void onError(Call call, Response response, Exception e) {
                     try {
                         handleException("GET", tag, action, params, call, response, e, callback);
                     } catch (Exception ee) {
@@ -131,7 +137,7 @@ public class HttpUtils {
                 // handleResponse starts a relogin for that code and the finish signal is left to
                 // that path. A body that fails to parse is treated as finished normally.
                 @Override
-                public void a(@Nullable String responseBody, @Nullable Exception e) {
+                public void onAfter(@Nullable String responseBody, @Nullable Exception e) {
                     boolean needToProcess = true;
                     if (!TextUtils.isEmpty(responseBody)) {
                         try {
@@ -153,12 +159,12 @@ public class HttpUtils {
                 }
 
             };
-            call.b(stringCallback);
+            call.execute(stringCallback);
         } else {
             // Offline path. The order is fixed: the start hook with a null request, then
             // onRequestError, then onRequestFailure, then onFinish. This matches what a started
             // request would report.
-            callback.a((com.lzy.a.j.b_2) null);
+            callback.onBefore(null);
             // A null context means the environment is not set up yet. That is reported as INNER,
             // not as NO_NET.
             if (AppContext.getContext() == null) {
@@ -174,41 +180,41 @@ public class HttpUtils {
 
 
     /**
-     * Form POST with no files and cache mode e.DEFAULT.
+     * Form POST with no files and cache mode CacheMode.DEFAULT.
      */
     public static <T> void postAsync(final String tag, final String action, final HashMap map, final JsonCallback<T> callback) {
-        postAsync(tag, action, map, null, null, e.DEFAULT, callback);
+        postAsync(tag, action, map, null, null, CacheMode.DEFAULT, callback);
     }
 
-    public static <T> void postAsync(final String tag, final String action, final HashMap map, e cacheMode, final JsonCallback<T> callback) {
+    public static <T> void postAsync(final String tag, final String action, final HashMap map, CacheMode cacheMode, final JsonCallback<T> callback) {
         postAsync(tag, action, map, null, null, cacheMode, callback);
     }
 
     /**
-     * Form POST with files attached under key, using cache mode e.DEFAULT.
+     * Form POST with files attached under key, using cache mode CacheMode.DEFAULT.
      */
     public static <T> void postAsync(final String tag, final String action, final HashMap map, final String key, final List<File> fileArray, final JsonCallback<T> callback) {
-        postAsync(tag, action, map, key, fileArray, e.DEFAULT, callback);
+        postAsync(tag, action, map, key, fileArray, CacheMode.DEFAULT, callback);
     }
 
     /**
      * Same gate and callback wiring as getAsync. The body is form-encoded params, with fileArray
      * attached under key.
      */
-    public static <T> void postAsync(final String tag, final String action, final HashMap params, String key, List<File> fileArray, e cacheMode, final JsonCallback<T> callback) {
+    public static <T> void postAsync(final String tag, final String action, final HashMap params, String key, List<File> fileArray, CacheMode cacheMode, final JsonCallback<T> callback) {
         logRequest("POST_ASYNC", action, params);
-        if (cacheMode == e.REQUEST_FAILED_READ_CACHE
-                || cacheMode == e.FIRST_CACHE_THEN_REQUEST
-                || cacheMode == e.IF_NONE_CACHE_REQUEST
+        if (cacheMode == CacheMode.REQUEST_FAILED_READ_CACHE
+                || cacheMode == CacheMode.FIRST_CACHE_THEN_REQUEST
+                || cacheMode == CacheMode.IF_NONE_CACHE_REQUEST
                 || (AppContext.getContext() != null && NetworkUtils.isConnected(AppContext.getContext()))) {
-            com.lzy.a.c.e stringCallback = new com.lzy.a.c.e() {
+            StringCallback stringCallback = new StringCallback() {
                 @Override
-                public void a(com.lzy.a.j.b_2 request) {
-                    callback.a(request);
+                public void onBefore(BaseRequest request) {
+                    callback.onBefore(request);
                 }
 
                 @Override
-                public void a(String responseBody, Call call) {
+                public void onCacheSuccess(String responseBody, Call call) {
                     try {
                         handleResponse("POST", tag, action, params, call, null, responseBody, callback);
                     } catch (Exception e) {
@@ -222,7 +228,7 @@ public class HttpUtils {
                 }
 
                 @Override
-                public void a(Call call, Exception e) {
+                public void onCacheError(Call call, Exception e) {
                     try {
                         handleFailure(call, null, e, callback);
                     } catch (Exception ee) {
@@ -232,7 +238,7 @@ public class HttpUtils {
 
 
                 @Override
-                public void a(String responseBody, Call call, Response response) {
+                public void onSuccess(String responseBody, Call call, Response response) {
                     try {
                         handleResponse("POST", tag, action, params, call, response, responseBody, callback);
                     } catch (Exception e) {
@@ -247,7 +253,7 @@ public class HttpUtils {
 
 
                 @Override
-                public void a(Call call, Response response, Exception e) {
+                public void onError(Call call, Response response, Exception e) {
                     try {
                         handleException("POST", tag, action, params, call, response, e, callback);
                     } catch (Exception ee) {
@@ -256,7 +262,7 @@ public class HttpUtils {
                 }
 
                 @Override
-                public void a(@Nullable String responseBody, @Nullable Exception e) {
+                public void onAfter(@Nullable String responseBody, @Nullable Exception e) {
                     boolean needToProcess = true;
                     if (!TextUtils.isEmpty(responseBody)) {
                         try {
@@ -285,14 +291,14 @@ public class HttpUtils {
             // If building or dispatching throws, the exception is only printed. No JsonCallback
             // method is called in that case.
             try {
-                com.lzy.a.b_2.b(action).a((Object) tag).a(params, new boolean[0]).a(key, fileArray)
-                        .a(cacheMode).d(CACHE_EXPIRE_MS).b(stringCallback);
+                OkGo.post(action).tag(tag).params(params).addFileParams(key, fileArray)
+                        .cacheMode(cacheMode).cacheTime(CACHE_EXPIRE_MS).execute(stringCallback);
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
         } else {
-            callback.a((com.lzy.a.j.b_2) null);
+            callback.onBefore(null);
             if (AppContext.getContext() == null) {
                 callback.onRequestError(new com.alratec.module.framework.http.RequestError(-200, ERROR.INNER.value()));
                 callback.onRequestFailure(new com.alratec.module.framework.http.RequestError(-200, ERROR.INNER.value()));
@@ -309,33 +315,33 @@ public class HttpUtils {
      * The "2" overloads send no files and forward to postJsonAsync.
      */
     public static <T> void postJsonAsync2(final String tag, final String action, final HashMap map, final JsonCallback<T> callback) {
-        postJsonAsync(tag, action, map, null, null, e.DEFAULT, callback);
+        postJsonAsync(tag, action, map, null, null, CacheMode.DEFAULT, callback);
     }
 
-    public static <T> void postJsonAsync2(final String tag, final String action, final HashMap map, e cacheMode, final JsonCallback<T> callback) {
+    public static <T> void postJsonAsync2(final String tag, final String action, final HashMap map, CacheMode cacheMode, final JsonCallback<T> callback) {
         postJsonAsync(tag, action, map, null, null, cacheMode, callback);
     }
 
     /**
      * Serialises params to JSON as the request body. The token is also added to the URL query.
      */
-    public static <T> void postJsonAsync(final String tag, String action, final HashMap params, String key, List<File> fileArray, e cacheMode, final JsonCallback<T> callback) {
+    public static <T> void postJsonAsync(final String tag, String action, final HashMap params, String key, List<File> fileArray, CacheMode cacheMode, final JsonCallback<T> callback) {
         logRequest("POSTJSON_ASYNC", action, params);
         // The token URL is built before the connectivity check, but it is only used when the
         // request is actually sent.
         String handleUrl = appendToken(action, params);
-        if (cacheMode == e.REQUEST_FAILED_READ_CACHE
-                || cacheMode == e.FIRST_CACHE_THEN_REQUEST
-                || cacheMode == e.IF_NONE_CACHE_REQUEST
+        if (cacheMode == CacheMode.REQUEST_FAILED_READ_CACHE
+                || cacheMode == CacheMode.FIRST_CACHE_THEN_REQUEST
+                || cacheMode == CacheMode.IF_NONE_CACHE_REQUEST
                 || (AppContext.getContext() != null && NetworkUtils.isConnected(AppContext.getContext()))) {
-            com.lzy.a.c.e stringCallback = new com.lzy.a.c.e() {
+            StringCallback stringCallback = new StringCallback() {
                 @Override
-                public void a(com.lzy.a.j.b_2 request) {
-                    callback.a(request);
+                public void onBefore(BaseRequest request) {
+                    callback.onBefore(request);
                 }
 
                 @Override
-                public void a(String responseBody, Call call) {
+                public void onCacheSuccess(String responseBody, Call call) {
                     try {
                         // The tag "POSTJSON" is what reloginAndRetry matches to send the retry
                         // through postJsonAsync2.
@@ -351,7 +357,7 @@ public class HttpUtils {
                 }
 
                 @Override
-                public void a(Call call, Exception e) {
+                public void onCacheError(Call call, Exception e) {
                     try {
                         handleFailure(call, null, e, callback);
                     } catch (Exception ee) {
@@ -361,7 +367,7 @@ public class HttpUtils {
 
 
                 @Override
-                public void a(String responseBody, Call call, Response response) {
+                public void onSuccess(String responseBody, Call call, Response response) {
                     try {
                         handleResponse("POSTJSON", tag, action, params, call, response, responseBody, callback);
                     } catch (Exception e) {
@@ -375,7 +381,7 @@ public class HttpUtils {
                 }
 
                 @Override
-                public void a(Call call, Response response, Exception e) {
+                public void onError(Call call, Response response, Exception e) {
                     try {
                         handleException("POSTJSON", tag, action, params, call, response, e, callback);
                     } catch (Exception ee) {
@@ -384,7 +390,7 @@ public class HttpUtils {
                 }
 
                 @Override
-                public void a(@Nullable String responseBody, @Nullable Exception e) {
+                public void onAfter(@Nullable String responseBody, @Nullable Exception e) {
                     boolean needToProcess = true;
                     if (!TextUtils.isEmpty(responseBody)) {
                         try {
@@ -413,15 +419,15 @@ public class HttpUtils {
                 // URL.
                 String json = JsonUtils.toJson(params);
                 // Only the masked copy goes to the log; the unmasked json is what gets sent.
-                f.c("json= " + toLoggableJson(params));
-                com.lzy.a.b_2.b(handleUrl).a((Object) tag).b(json).a(key, fileArray)
-                        .a(cacheMode).d(CACHE_EXPIRE_MS).b(stringCallback);
+                PrettyLogger.debug("json= " + toLoggableJson(params));
+                OkGo.post(handleUrl).tag(tag).upJson(json).addFileParams(key, fileArray)
+                        .cacheMode(cacheMode).cacheTime(CACHE_EXPIRE_MS).execute(stringCallback);
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
         } else {
-            callback.a((com.lzy.a.j.b_2) null);
+            callback.onBefore(null);
             if (AppContext.getContext() == null) {
                 callback.onRequestError(new com.alratec.module.framework.http.RequestError(-200, ERROR.INNER.value()));
                 callback.onRequestFailure(new com.alratec.module.framework.http.RequestError(-200, ERROR.INNER.value()));
@@ -438,44 +444,44 @@ public class HttpUtils {
      * callbacks; IOException propagates.
      */
     public static Response getSync(String tag, final String action, final HashMap<String, String> params) throws IOException {
-        return getSync(tag, action, params, e.DEFAULT);
+        return getSync(tag, action, params, CacheMode.DEFAULT);
     }
 
-    public static Response getSync(String tag, final String action, final HashMap<String, String> params, e cacheMode) throws IOException {
+    public static Response getSync(String tag, final String action, final HashMap<String, String> params, CacheMode cacheMode) throws IOException {
         logRequest("GET_SYNC", action, params);
-        com.lzy.a.j.d call = com.lzy.a.b_2.a(action).a(tag).a(params, new boolean[0]).a(cacheMode).d(CACHE_EXPIRE_MS);
-        Response response = call.r();
+        GetRequest call = OkGo.get(action).tag(tag).params(params).cacheMode(cacheMode).cacheTime(CACHE_EXPIRE_MS);
+        Response response = call.execute();
         return response;
     }
 
     public static Response postSync(String tag, final String action, final HashMap<String, String> params) throws IOException {
-        return postSync(tag, action, params, e.DEFAULT);
+        return postSync(tag, action, params, CacheMode.DEFAULT);
     }
 
     /**
      * Form-encoded synchronous POST, with no token added to the URL.
      */
-    public static Response postSync(String tag, final String action, final HashMap<String, String> params, e cacheMode) throws IOException {
+    public static Response postSync(String tag, final String action, final HashMap<String, String> params, CacheMode cacheMode) throws IOException {
         logRequest("POST_SYNC", action, params);
-        Response response = com.lzy.a.b_2.b(action).a((Object) tag).a(params, new boolean[0]).a(cacheMode).d(CACHE_EXPIRE_MS).r();
+        Response response = OkGo.post(action).tag(tag).params(params).cacheMode(cacheMode).cacheTime(CACHE_EXPIRE_MS).execute();
         return response;
     }
 
 
     public static Response postJsonSync(String tag, final String action, final HashMap map) throws IOException {
-        return postJsonSync(tag, action, map, e.DEFAULT);
+        return postJsonSync(tag, action, map, CacheMode.DEFAULT);
     }
 
     /**
      * The body is the JSON of params, and the token is also appended to the URL through
      * appendToken.
      */
-    public static Response postJsonSync(String tag, final String action, final HashMap params, e cacheMode) throws IOException {
+    public static Response postJsonSync(String tag, final String action, final HashMap params, CacheMode cacheMode) throws IOException {
         logRequest("POSTJSON_SYNC", action, params);
         String handleUrl = appendToken(action, params);
         String json = JsonUtils.toJson(params);
-        f.c("json= " + toLoggableJson(params));
-        Response response = com.lzy.a.b_2.b(handleUrl).a((Object) tag).b(json).a(cacheMode).d(CACHE_EXPIRE_MS).r();
+        PrettyLogger.debug("json= " + toLoggableJson(params));
+        Response response = OkGo.post(handleUrl).tag(tag).upJson(json).cacheMode(cacheMode).cacheTime(CACHE_EXPIRE_MS).execute();
         return response;
     }
 
@@ -483,9 +489,9 @@ public class HttpUtils {
      * Passes the raw callback through with no logging, gating, or cache settings. Exceptions from
      * dispatch are only printed.
      */
-    public static void getWithCallback(String tag, final String action, final com.lzy.a.c.d callback) {
+    public static void getWithCallback(String tag, final String action, final FileCallback callback) {
         try {
-            com.lzy.a.b_2.a(action).a(tag).b(callback);
+            OkGo.get(action).tag(tag).execute(callback);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -520,17 +526,17 @@ public class HttpUtils {
      * Blocking variant that still reports through JsonCallback, on the caller's thread.
      */
     public static <T> void getSyncWithCallback(String tag, final String action, final HashMap<String, String> params, final JsonCallback<T> callback) throws IOException {
-        getSyncWithCallback(tag, action, params, e.DEFAULT, callback);
+        getSyncWithCallback(tag, action, params, CacheMode.DEFAULT, callback);
     }
 
-    public static <T> void getSyncWithCallback(String tag, final String action, final HashMap<String, String> params, e cacheMode, final JsonCallback<T> callback) throws IOException {
+    public static <T> void getSyncWithCallback(String tag, final String action, final HashMap<String, String> params, CacheMode cacheMode, final JsonCallback<T> callback) throws IOException {
         logRequest("GET_SYNC", action, params);
-        if (cacheMode == e.REQUEST_FAILED_READ_CACHE
-                || cacheMode == e.FIRST_CACHE_THEN_REQUEST
-                || cacheMode == e.IF_NONE_CACHE_REQUEST
+        if (cacheMode == CacheMode.REQUEST_FAILED_READ_CACHE
+                || cacheMode == CacheMode.FIRST_CACHE_THEN_REQUEST
+                || cacheMode == CacheMode.IF_NONE_CACHE_REQUEST
                 || (AppContext.getContext() != null && NetworkUtils.isConnected(AppContext.getContext()))) {
-            com.lzy.a.j.d call = com.lzy.a.b_2.a(action).a(tag).a(params, new boolean[0]).a(cacheMode).d(CACHE_EXPIRE_MS);
-            Response response = call.r();
+            GetRequest call = OkGo.get(action).tag(tag).params(params).cacheMode(cacheMode).cacheTime(CACHE_EXPIRE_MS);
+            Response response = call.execute();
             // A 404 or any 5xx status is reported as an empty IOException without reading the
             // body. Other non-2xx codes fall through to the body parse.
             int responseCode = response.code();
@@ -549,7 +555,7 @@ public class HttpUtils {
                 handleException("GETJSON_SYNC", tag, action, params, null, response, e, callback);
             }
         } else {
-            callback.a((com.lzy.a.j.b_2) null);
+            callback.onBefore(null);
             if (AppContext.getContext() == null) {
                 callback.onRequestError(new com.alratec.module.framework.http.RequestError(-200, ERROR.INNER.value()));
                 callback.onRequestFailure(new com.alratec.module.framework.http.RequestError(-200, ERROR.INNER.value()));
@@ -562,7 +568,7 @@ public class HttpUtils {
     }
 
     public static <T> void postJsonSyncWithCallback(String tag, final String action, final HashMap map, final JsonCallback<T> callback) throws IOException {
-        postJsonSyncWithCallback(tag, action, map, e.DEFAULT, callback);
+        postJsonSyncWithCallback(tag, action, map, CacheMode.DEFAULT, callback);
     }
 
     /**
@@ -575,20 +581,20 @@ public class HttpUtils {
         logRequest("POST_SYNC", action, map);
         String handleUrl = appendToken(action, map);
         String json = JsonUtils.toJson(map);
-        f.c("json= " + toLoggableJson(map));
-        Response response = com.lzy.a.b_2.b(handleUrl)
-                .a((Object) tag)
-                .b(json)
-                .a(e.DEFAULT)
-                .d(CACHE_EXPIRE_MS)
-                .r();
+        PrettyLogger.debug("json= " + toLoggableJson(map));
+        Response response = OkGo.post(handleUrl)
+                .tag(tag)
+                .upJson(json)
+                .cacheMode(CacheMode.DEFAULT)
+                .cacheTime(CACHE_EXPIRE_MS)
+                .execute();
         int responseCode = response.code();
         if (responseCode == HttpURLConnection.HTTP_NOT_FOUND || responseCode >= HttpURLConnection.HTTP_INTERNAL_ERROR) {
             return null;
         }
         // Reading the body consumes it; it cannot be read a second time.
         String responseBody = response.body().string();
-        f.c(!TextUtils.isEmpty(responseBody) ? responseBody : "");
+        PrettyLogger.debug(!TextUtils.isEmpty(responseBody) ? responseBody : "");
         new TypeResolver<>().setType(type);
         if (type == String.class) {
             return (T) responseBody;
@@ -606,21 +612,21 @@ public class HttpUtils {
      * Same flow as getSyncWithCallback: 404 and 5xx become an IOException, and the body is handled
      * on the caller's thread.
      */
-    public static <T> void postJsonSyncWithCallback(String tag, final String action, final HashMap map, e cacheMode, final JsonCallback<T> callback) throws IOException {
+    public static <T> void postJsonSyncWithCallback(String tag, final String action, final HashMap map, CacheMode cacheMode, final JsonCallback<T> callback) throws IOException {
         logRequest("POSTJSON_SYNC", action, map);
         String handleUrl = appendToken(action, map);
-        if (cacheMode == e.REQUEST_FAILED_READ_CACHE
-                || cacheMode == e.FIRST_CACHE_THEN_REQUEST
-                || cacheMode == e.IF_NONE_CACHE_REQUEST
+        if (cacheMode == CacheMode.REQUEST_FAILED_READ_CACHE
+                || cacheMode == CacheMode.FIRST_CACHE_THEN_REQUEST
+                || cacheMode == CacheMode.IF_NONE_CACHE_REQUEST
                 || (AppContext.getContext() != null && NetworkUtils.isConnected(AppContext.getContext()))) {
             String json = JsonUtils.toJson(map);
-            f.c("json= " + toLoggableJson(map));
-            Response response = com.lzy.a.b_2.b(handleUrl)
-                    .a((Object) tag)
-                    .b(json)
-                    .a(cacheMode)
-                    .d(CACHE_EXPIRE_MS)
-                    .r();
+            PrettyLogger.debug("json= " + toLoggableJson(map));
+            Response response = OkGo.post(handleUrl)
+                    .tag(tag)
+                    .upJson(json)
+                    .cacheMode(cacheMode)
+                    .cacheTime(CACHE_EXPIRE_MS)
+                    .execute();
             int responseCode = response.code();
             if (responseCode == HttpURLConnection.HTTP_NOT_FOUND || responseCode >= HttpURLConnection.HTTP_INTERNAL_ERROR) {
                 IOException e = new IOException();
@@ -635,7 +641,7 @@ public class HttpUtils {
                 handleException("POSTJSON_SYNC", tag, action, map, null, response, e, callback);
             }
         } else {
-            callback.a((com.lzy.a.j.b_2) null);
+            callback.onBefore(null);
             if (AppContext.getContext() == null) {
                 callback.onRequestError(new com.alratec.module.framework.http.RequestError(-200, ERROR.INNER.value()));
                 callback.onRequestFailure(new com.alratec.module.framework.http.RequestError(-200, ERROR.INNER.value()));
@@ -665,7 +671,7 @@ public class HttpUtils {
         // Drops the trailing "&" added after the last pair.
         sb = sb.length() > 0 ? sb.deleteCharAt(sb.length() - 1) : sb;
         String url = action + "?" + sb.toString();
-        f.c(tag + " === " + url);
+        PrettyLogger.debug(tag + " === " + url);
     }
 
     // JSON of the params for logging, with the token masked
@@ -685,10 +691,10 @@ public class HttpUtils {
      * the caller's tag and carries the "_retry" and "_donot_relogin" markers.
      */
     private static <T> void handleResponse(String tag, final String orgTag, final String action, final HashMap params, Call call, Response response, String responseBody, JsonCallback<T> callback) {
-        f.c(!TextUtils.isEmpty(responseBody) ? responseBody : "");
+        PrettyLogger.debug(!TextUtils.isEmpty(responseBody) ? responseBody : "");
         // When the callback expects a String, the raw body is delivered with no result-code check.
         if (callback.getTypeHolder().getType() == String.class) {
-            callback.a((T) responseBody, call, response);
+            callback.onSuccess((T) responseBody, call, response);
         } else {
             BaseResult result;
             // Sign-in responses are parsed with UserTypeAdapter registered for User. All other
@@ -704,7 +710,7 @@ public class HttpUtils {
             // Success means the result code equals AppConstants.versionCode. Any other code is an
             // error or a relogin trigger.
             if (result != null && result.getCode() == AppConstants.versionCode) {
-                callback.a((T) result, call, response);
+                callback.onSuccess((T) result, call, response);
             } else {
                 // Code or status 6 triggers one relogin. The retry tag gets "_retry" appended, so
                 // a second code 6 on the retry is reported as an error instead of looping.
@@ -717,13 +723,13 @@ public class HttpUtils {
                         // The failure hook runs first, then onRequestError, then onRequestFailure.
                         // The server message and raw body are passed on, with an empty string when
                         // the message is missing.
-                        callback.a(call, response, new IllegalStateException());
+                        callback.onError(call, response, new IllegalStateException());
                         callback.onRequestError(new com.alratec.module.framework.http.RequestError(result.getCode(), !TextUtils.isEmpty(result.getMessage()) ? result.getMessage() : "", responseBody));
                         callback.onRequestFailure(new com.alratec.module.framework.http.RequestError(result.getCode(), !TextUtils.isEmpty(result.getMessage()) ? result.getMessage() : "", responseBody));
                     } else {
                         // The body parsed to null (for example an empty body). The HTTP code is
                         // used when there is a response, otherwise -200.
-                        callback.a(call, response, new IllegalStateException());
+                        callback.onError(call, response, new IllegalStateException());
                         callback.onRequestError(new com.alratec.module.framework.http.RequestError(response != null ? response.code() : -200, ERROR.REQUEST_ERROR.value(), responseBody));
                         callback.onRequestFailure(new com.alratec.module.framework.http.RequestError(response != null ? response.code() : -200, ERROR.REQUEST_ERROR.value(), responseBody));
                     }
@@ -759,7 +765,7 @@ public class HttpUtils {
             public void onFailure(com.alratec.module.framework.http.RequestError error) {
                 // If the relogin fails, the original request ends as REQUEST_ERROR. onFinish is
                 // called here because the code-6 check in the request callback skipped it.
-                callback.a(call, response, new IllegalStateException());
+                callback.onError(call, response, new IllegalStateException());
                 callback.onRequestError(new com.alratec.module.framework.http.RequestError(response != null ? response.code() : -200, ERROR.REQUEST_ERROR.value()));
                 callback.onRequestFailure(new com.alratec.module.framework.http.RequestError(response != null ? response.code() : -200, ERROR.REQUEST_ERROR.value()));
                 callback.onFinish();
@@ -772,13 +778,13 @@ public class HttpUtils {
      * onRequestFailure.
      */
     private static <T> void handleException(String tag, String orgTag, String action, HashMap params, Call call, Response response, Exception e, JsonCallback<T> callback) {
-        f.c((response != null ? response.code() : "") + "--" + e.getCause() + "——" + e.getMessage());
+        PrettyLogger.debug((response != null ? response.code() : "") + "--" + e.getCause() + "——" + e.getMessage());
         // An IOException whose message contains "canceled" returns before any callback, so a
         // cancelled request reports nothing to the caller.
         if (e instanceof IOException && e.getMessage() != null && e.getMessage().toLowerCase().contains("canceled")) {
             return;
         }
-        callback.a(call, response, e);
+        callback.onError(call, response, e);
         // Mapping: JSON syntax errors become PARSE; IOException and a_2 become REQUEST_ERROR;
         // everything else becomes INNER. The code is the HTTP status when a response exists,
         // otherwise -200.
@@ -786,7 +792,7 @@ public class HttpUtils {
             callback.onRequestError(new com.alratec.module.framework.http.RequestError(response != null ? response.code() : -200, ERROR.PARSE.value()));
         } else if (e instanceof IOException) {
             callback.onRequestError(new com.alratec.module.framework.http.RequestError(response != null ? response.code() : -200, ERROR.REQUEST_ERROR.value()));
-        } else if (e instanceof com.lzy.a.f.a_2) {
+        } else if (e instanceof OkGoException) {
             callback.onRequestError(new com.alratec.module.framework.http.RequestError(response != null ? response.code() : -200, ERROR.REQUEST_ERROR.value()));
         } else if (e instanceof NullPointerException) {
             callback.onRequestError(new com.alratec.module.framework.http.RequestError(response != null ? response.code() : -200, ERROR.INNER.value()));
@@ -803,17 +809,17 @@ public class HttpUtils {
         if (!NetworkUtils.isConnected(AppContext.getContext())) {
             callback.onRequestFailure(new com.alratec.module.framework.http.RequestError(-200, ERROR.NO_NET.value()));
         } else {
-            f.c((response != null ? response.code() : "") + "--" + e.getCause() + "——" + e.getMessage());
+            PrettyLogger.debug((response != null ? response.code() : "") + "--" + e.getCause() + "——" + e.getMessage());
             // A cancelled request is silent here as well, but only when the device is online.
             if (e instanceof IOException && e.getMessage() != null && e.getMessage().toLowerCase().contains("canceled")) {
                 return;
             }
-            callback.a(call, response, e);
+            callback.onError(call, response, e);
             if (e instanceof JsonSyntaxException) {
                 callback.onRequestFailure(new com.alratec.module.framework.http.RequestError(response != null ? response.code() : -200, ERROR.PARSE.value()));
             } else if (e instanceof IOException) {
                 callback.onRequestFailure(new com.alratec.module.framework.http.RequestError(response != null ? response.code() : -200, ERROR.REQUEST_ERROR.value()));
-            } else if (e instanceof com.lzy.a.f.a_2) {
+            } else if (e instanceof OkGoException) {
                 callback.onRequestFailure(new com.alratec.module.framework.http.RequestError(response != null ? response.code() : -200, ERROR.REQUEST_ERROR.value()));
             } else if (e instanceof NullPointerException) {
                 callback.onRequestFailure(new com.alratec.module.framework.http.RequestError(response != null ? response.code() : -200, ERROR.INNER.value()));
