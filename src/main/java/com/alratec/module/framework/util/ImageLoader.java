@@ -9,18 +9,20 @@ import android.graphics.Matrix;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.support.annotation.ag;
-import android.support.v4.app.l;
+import android.support.annotation.Nullable;
+import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
 import com.blankj.utilcode.utils.ImageUtils;
-import com.bumptech.glide.d.a_2;
-import com.bumptech.glide.d.b.i;
-import com.bumptech.glide.d.b.p;
-import com.bumptech.glide.h.a.n;
-import com.bumptech.glide.h.f;
-import com.bumptech.glide.i.d;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.signature.ObjectKey;
 import com.networkbench.agent.impl.instrumentation.NBSBitmapFactoryInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.alratec.module.framework.GlideApp;
@@ -52,19 +54,19 @@ public class ImageLoader {
      * against a context that is going away.
      */
     public void displayResourceWithError(Context context, ImageView imageView, int resId, int errorId) {
-        if (context instanceof l) {
-            if (((l) context).isFinishing()) {
+        if (context instanceof FragmentActivity) {
+            if (((FragmentActivity) context).isFinishing()) {
                 return;
             }
 
             // isDestroyed exists only from API 17, so older devices rely on the isFinishing check
             // alone.
-            if (android.os.Build.VERSION.SDK_INT > 16 && ((l) context).isDestroyed()) {
+            if (android.os.Build.VERSION.SDK_INT > 16 && ((FragmentActivity) context).isDestroyed()) {
                 return;
             }
         }
 
-        GlideApp.with(context).c(resId).a(i.a).a(errorId).c(errorId).q().a(imageView);
+        GlideApp.with(context).load(resId).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(errorId).error(errorId).dontAnimate().into(imageView);
     }
 
     public void displayUrl(Context context, ImageView imageView, String url) {
@@ -76,12 +78,12 @@ public class ImageLoader {
     }
 
     public void displayUrlWithPlaceholderAndError(Context context, ImageView imageView, String url, int placeholderId, int errorId) {
-        if (context instanceof l) {
-            if (((l) context).isFinishing()) {
+        if (context instanceof FragmentActivity) {
+            if (((FragmentActivity) context).isFinishing()) {
                 return;
             }
 
-            if (android.os.Build.VERSION.SDK_INT > 16 && ((l) context).isDestroyed()) {
+            if (android.os.Build.VERSION.SDK_INT > 16 && ((FragmentActivity) context).isDestroyed()) {
                 return;
             }
         }
@@ -101,7 +103,7 @@ public class ImageLoader {
                 }
                 url = AppConstants.webBaseUrl + url;
             }
-            GlideApp.with(context).c(url).a(i.a).a(placeholderId).c(errorId).q().a(imageView);
+            GlideApp.with(context).load(url).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(placeholderId).error(errorId).dontAnimate().into(imageView);
         } else {
             imageView.setImageResource(placeholderId);
         }
@@ -119,12 +121,12 @@ public class ImageLoader {
     }
 
     public void displayUrlWithPlaceholderAndErrorAndSignature(Context context, ImageView imageView, String url, int placeholderId, int errorId, String signature) {
-        if (context instanceof l) {
-            if (((l) context).isFinishing()) {
+        if (context instanceof FragmentActivity) {
+            if (((FragmentActivity) context).isFinishing()) {
                 return;
             }
 
-            if (android.os.Build.VERSION.SDK_INT > 16 && ((l) context).isDestroyed()) {
+            if (android.os.Build.VERSION.SDK_INT > 16 && ((FragmentActivity) context).isDestroyed()) {
                 return;
             }
         }
@@ -144,7 +146,7 @@ public class ImageLoader {
             }
             // The signature takes part in the request, so changing it loads the same URL again
             // instead of reusing the earlier result.
-            GlideApp.with(context).c(url).a(i.a).a(new d(signature)).a(placeholderId).c(errorId).q().a(imageView);
+            GlideApp.with(context).load(url).diskCacheStrategy(DiskCacheStrategy.ALL).signature(new ObjectKey(signature)).placeholder(placeholderId).error(errorId).dontAnimate().into(imageView);
         } else {
             imageView.setImageResource(placeholderId);
         }
@@ -184,7 +186,7 @@ public class ImageLoader {
             }
             // The placeholder also serves as the error image here, and the size is fixed at width
             // x height.
-            GlideApp.with(context).c(url).a(i.a).a(placeholderId).c(placeholderId).e(width, height).q().i().a(imageView);
+            GlideApp.with(context).load(url).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(placeholderId).error(placeholderId).override(width, height).dontAnimate().centerCrop().into(imageView);
         } else {
             imageView.setImageResource(placeholderId);
         }
@@ -216,15 +218,15 @@ public class ImageLoader {
             }
 
             GlideApp.with(context)
-                    .q()
-                    .c(url)
-                    .a(i.a)
-                    .a(R.drawable.default_list)
-                    .c(R.drawable.default_list)
-                    .q()
-                    .b(new f<Bitmap>() {
+                    .asBitmap()
+                    .load(url)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .placeholder(R.drawable.default_list)
+                    .error(R.drawable.default_list)
+                    .dontAnimate()
+                    .listener(new RequestListener<Bitmap>() {
                         @Override
-                        public boolean a(Bitmap resource, Object model, n<Bitmap> target, a_2 dataSource, boolean isFirstResource) {
+                        public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                             // The size is reported only when the context is an Activity that is
                             // not finishing. Other contexts still load the image but never call
                             // the callback.
@@ -243,11 +245,11 @@ public class ImageLoader {
                         }
 
                         @Override
-                        public boolean a(@ag p e, Object model, n<Bitmap> target, boolean isFirstResource) {
+                        public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                             return false;
                         }
                     })
-                    .a(imageView);
+                    .into(imageView);
         } else {
             imageView.setImageResource(R.drawable.default_list);
         }
@@ -279,15 +281,15 @@ public class ImageLoader {
             }
             GlideApp
                     .with(context)
-                    .q()
-                    .c(url)
-                    .a(i.a)
-                    .a(placeholderId)
-                    .c(placeholderId)
-                    .q()
-                    .b(new f<Bitmap>() {
+                    .asBitmap()
+                    .load(url)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .placeholder(placeholderId)
+                    .error(placeholderId)
+                    .dontAnimate()
+                    .listener(new RequestListener<Bitmap>() {
                         @Override
-                        public boolean a(Bitmap resource, Object model, n<Bitmap> target, a_2 dataSource, boolean isFirstResource) {
+                        public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                             // Same rule as the default variant: the size is reported only for an
                             // Activity context that is not finishing.
                             if (context instanceof Activity) {
@@ -303,11 +305,11 @@ public class ImageLoader {
                         }
 
                         @Override
-                        public boolean a(@ag p e, Object model, n<Bitmap> target, boolean isFirstResource) {
+                        public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                             return false;
                         }
                     })
-                    .a(imageView);
+                    .into(imageView);
         } else {
             imageView.setImageResource(placeholderId);
         }
@@ -339,16 +341,16 @@ public class ImageLoader {
             }
             GlideApp
                     .with(context)
-                    .q()
-                    .c(url)
-                    .a(i.a)
-                    .a(placeholderId)
-                    .c(placeholderId)
-                    .e(width, height)
-                    .q()
-                    .b(new f<Bitmap>() {
+                    .asBitmap()
+                    .load(url)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .placeholder(placeholderId)
+                    .error(placeholderId)
+                    .override(width, height)
+                    .dontAnimate()
+                    .listener(new RequestListener<Bitmap>() {
                         @Override
-                        public boolean a(Bitmap resource, Object model, n<Bitmap> target, a_2 dataSource, boolean isFirstResource) {
+                        public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                             // The reported size is that of the loaded bitmap, which was requested
                             // at width x height.
                             if (context instanceof Activity) {
@@ -364,11 +366,11 @@ public class ImageLoader {
                         }
 
                         @Override
-                        public boolean a(@ag p e, Object model, n<Bitmap> target, boolean isFirstResource) {
+                        public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                             return false;
                         }
                     })
-                    .a(imageView);
+                    .into(imageView);
         } else {
             imageView.setImageResource(placeholderId);
         }
@@ -387,17 +389,17 @@ public class ImageLoader {
     }
 
     public void displayFileWithPlaceholderAndError(Context context, ImageView imageview, File file, int placeholderId, int errorId) {
-        if (context instanceof l) {
-            if (((l) context).isFinishing()) {
+        if (context instanceof FragmentActivity) {
+            if (((FragmentActivity) context).isFinishing()) {
                 return;
             }
 
-            if (android.os.Build.VERSION.SDK_INT > 16 && ((l) context).isDestroyed()) {
+            if (android.os.Build.VERSION.SDK_INT > 16 && ((FragmentActivity) context).isDestroyed()) {
                 return;
             }
         }
 
-        GlideApp.with(context).c(file).a(i.a).a(placeholderId).c(errorId).q().a(imageview);
+        GlideApp.with(context).load(file).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(placeholderId).error(errorId).dontAnimate().into(imageview);
     }
 
     public void displayFileWithSignature(Context context, ImageView imageview, File file, String signature) {
@@ -409,26 +411,26 @@ public class ImageLoader {
     }
 
     public void displayFileWithPlaceholderAndErrorAndSignature(Context context, ImageView imageview, File file, int placeholderId, int errorId, String signature) {
-        if (context instanceof l) {
-            if (((l) context).isFinishing()) {
+        if (context instanceof FragmentActivity) {
+            if (((FragmentActivity) context).isFinishing()) {
                 return;
             }
 
-            if (android.os.Build.VERSION.SDK_INT > 16 && ((l) context).isDestroyed()) {
+            if (android.os.Build.VERSION.SDK_INT > 16 && ((FragmentActivity) context).isDestroyed()) {
                 return;
             }
         }
 
-        GlideApp.with(context).c(file).a(i.a).a(new d(signature)).a(placeholderId).c(errorId).q().a(imageview);
+        GlideApp.with(context).load(file).diskCacheStrategy(DiskCacheStrategy.ALL).signature(new ObjectKey(signature)).placeholder(placeholderId).error(errorId).dontAnimate().into(imageview);
     }
 
     public void loadBitmapAndSave(final Context context, String url, final String savePath, final BitmapCallback callback) {
-        if (context instanceof l) {
-            if (((l) context).isFinishing()) {
+        if (context instanceof FragmentActivity) {
+            if (((FragmentActivity) context).isFinishing()) {
                 return;
             }
 
-            if (android.os.Build.VERSION.SDK_INT > 16 && ((l) context).isDestroyed()) {
+            if (android.os.Build.VERSION.SDK_INT > 16 && ((FragmentActivity) context).isDestroyed()) {
                 return;
             }
         }
@@ -448,12 +450,12 @@ public class ImageLoader {
             }
             GlideApp
                     .with(context)
-                    .q()
-                    .c(url)
-                    .a(i.a)
-                    .a(new com.bumptech.glide.h.a.l<Bitmap>() {
+                    .asBitmap()
+                    .load(url)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .into(new SimpleTarget<Bitmap>() {
                         @Override
-                        public void a(Bitmap resource, com.bumptech.glide.h.b.f<? super Bitmap> transition) {
+                        public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                             if (callback != null) {
                                 // A bitmap with zero height is treated as a failure, not a
                                 // success.
@@ -469,7 +471,7 @@ public class ImageLoader {
                         }
 
                         @Override
-                        public void c(@ag Drawable placeholder) {
+                        public void onLoadFailed(@Nullable Drawable placeholder) {
                             if (callback != null) {
                                 callback.onFailure();
                             }
@@ -479,12 +481,12 @@ public class ImageLoader {
     }
 
     public void loadBitmap(final Context context, String url, final BitmapCallback callback) {
-        if (context instanceof l) {
-            if (((l) context).isFinishing()) {
+        if (context instanceof FragmentActivity) {
+            if (((FragmentActivity) context).isFinishing()) {
                 return;
             }
 
-            if (android.os.Build.VERSION.SDK_INT > 16 && ((l) context).isDestroyed()) {
+            if (android.os.Build.VERSION.SDK_INT > 16 && ((FragmentActivity) context).isDestroyed()) {
                 return;
             }
         }
@@ -504,12 +506,12 @@ public class ImageLoader {
             }
             GlideApp
                     .with(context)
-                    .q()
-                    .c(url)
-                    .a(i.a)
-                    .a(new com.bumptech.glide.h.a.l<Bitmap>() {
+                    .asBitmap()
+                    .load(url)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .into(new SimpleTarget<Bitmap>() {
                         @Override
-                        public void a(Bitmap resource, com.bumptech.glide.h.b.f<? super Bitmap> transition) {
+                        public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                             if (callback != null) {
                                 if (resource != null && resource.getHeight() > 0) {
                                     callback.onSuccess(resource);
@@ -520,7 +522,7 @@ public class ImageLoader {
                         }
 
                         @Override
-                        public void c(@ag Drawable placeholder) {
+                        public void onLoadFailed(@Nullable Drawable placeholder) {
                             if (callback != null) {
                                 callback.onFailure();
                             }
@@ -530,12 +532,12 @@ public class ImageLoader {
     }
 
     public void loadBitmapFromFile(final Context context, File file, final BitmapCallback callback) {
-        if (context instanceof l) {
-            if (((l) context).isFinishing()) {
+        if (context instanceof FragmentActivity) {
+            if (((FragmentActivity) context).isFinishing()) {
                 return;
             }
 
-            if (android.os.Build.VERSION.SDK_INT > 16 && ((l) context).isDestroyed()) {
+            if (android.os.Build.VERSION.SDK_INT > 16 && ((FragmentActivity) context).isDestroyed()) {
                 return;
             }
         }
@@ -544,12 +546,12 @@ public class ImageLoader {
         if (file != null && file.exists()) {
             GlideApp
                     .with(context)
-                    .q()
-                    .c(file)
-                    .a(i.a)
-                    .a(new com.bumptech.glide.h.a.l<Bitmap>() {
+                    .asBitmap()
+                    .load(file)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .into(new SimpleTarget<Bitmap>() {
                         @Override
-                        public void a(Bitmap resource, com.bumptech.glide.h.b.f<? super Bitmap> transition) {
+                        public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                             if (callback != null) {
                                 if (resource != null && resource.getHeight() > 0) {
                                     callback.onSuccess(resource);
@@ -560,7 +562,7 @@ public class ImageLoader {
                         }
 
                         @Override
-                        public void c(@ag Drawable placeholder) {
+                        public void onLoadFailed(@Nullable Drawable placeholder) {
                             if (callback != null) {
                                 callback.onFailure();
                             }
@@ -570,12 +572,12 @@ public class ImageLoader {
     }
 
     public void loadBitmapFromFileWithSignature(final Context context, File file, String signature, final BitmapCallback callback) {
-        if (context instanceof l) {
-            if (((l) context).isFinishing()) {
+        if (context instanceof FragmentActivity) {
+            if (((FragmentActivity) context).isFinishing()) {
                 return;
             }
 
-            if (android.os.Build.VERSION.SDK_INT > 16 && ((l) context).isDestroyed()) {
+            if (android.os.Build.VERSION.SDK_INT > 16 && ((FragmentActivity) context).isDestroyed()) {
                 return;
             }
         }
@@ -583,13 +585,13 @@ public class ImageLoader {
         if (file != null && file.exists()) {
             GlideApp
                     .with(context)
-                    .q()
-                    .c(file)
-                    .a(new d(signature))
-                    .a(i.a)
-                    .a(new com.bumptech.glide.h.a.l<Bitmap>() {
+                    .asBitmap()
+                    .load(file)
+                    .signature(new ObjectKey(signature))
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .into(new SimpleTarget<Bitmap>() {
                         @Override
-                        public void a(Bitmap resource, com.bumptech.glide.h.b.f<? super Bitmap> transition) {
+                        public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                             if (callback != null) {
                                 if (resource != null && resource.getHeight() > 0) {
                                     callback.onSuccess(resource);
@@ -600,7 +602,7 @@ public class ImageLoader {
                         }
 
                         @Override
-                        public void c(@ag Drawable placeholder) {
+                        public void onLoadFailed(@Nullable Drawable placeholder) {
                             if (callback != null) {
                                 callback.onFailure();
                             }
