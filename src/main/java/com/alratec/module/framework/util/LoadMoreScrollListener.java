@@ -1,6 +1,6 @@
 package com.alratec.module.framework.util;
 
-import android.support.annotation.x;
+import android.support.annotation.IntRange;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -329,7 +329,7 @@ public class LoadMoreScrollListener extends RecyclerView.OnScrollListener {
      *
      * @param topOffset 顶部偏移
      */
-    public void setTopOffset(@x(a = 0L) int topOffset) {
+    public void setTopOffset(@IntRange(from = 0L) int topOffset) {
         // The offset widens the top zone in checkTop and checkBottom and only matters while
         // topEnabled is on.
         this.topOffset = topOffset;
@@ -340,7 +340,7 @@ public class LoadMoreScrollListener extends RecyclerView.OnScrollListener {
      *
      * @param bottomOffset 底部偏移
      */
-    public void setBottomOffset(@x(a = 0L) int bottomOffset) {
+    public void setBottomOffset(@IntRange(from = 0L) int bottomOffset) {
         this.bottomOffset = bottomOffset;
     }
 
