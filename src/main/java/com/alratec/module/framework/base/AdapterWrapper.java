@@ -4,13 +4,15 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.alratec.module.framework.R;
-import com.skocken.efficientadapter.lib.a.b_2;
+import com.skocken.efficientadapter.lib.adapter.EfficientAdapter;
+import com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter;
+import com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder;
 
 /**
  * Wraps another adapter and adds one footer row after its items; every other call goes to the
  * wrapped adapter.
  */
-public class LoadMoreAdapter<T> extends com.skocken.efficientadapter.lib.a.d {
+public class AdapterWrapper<T> extends EfficientRecyclerAdapter {
 
     /**
      * Chosen near Integer.MAX_VALUE so the footer type does not clash with the wrapped adapter's
@@ -18,9 +20,14 @@ public class LoadMoreAdapter<T> extends com.skocken.efficientadapter.lib.a.d {
      */
     public static final int LOAD_MORE_VIEW_TYPE = Integer.MAX_VALUE - 2;
 
-    private com.skocken.efficientadapter.lib.a.d wrappedAdapter;
+    private EfficientRecyclerAdapter wrappedAdapter;
     private OnLoadMoreListener loadMoreListener;
 
+    /** footer states: none (nothing more to load), loading */
+    public static final int FOOTER_NONE = 0;
+    public static final int FOOTER_LOADING = 1;
+
+    private int footerState = FOOTER_LOADING;
     private View footerView;
     private int footerLayoutRes;
 
@@ -28,7 +35,7 @@ public class LoadMoreAdapter<T> extends com.skocken.efficientadapter.lib.a.d {
         void onLoadMore();
     }
 
-    public LoadMoreAdapter(com.skocken.efficientadapter.lib.a.d adapter) {
+    public AdapterWrapper(EfficientRecyclerAdapter adapter) {
         this.wrappedAdapter = adapter;
         this.footerLayoutRes = R.layout.common_more_footer;
     }
@@ -36,15 +43,15 @@ public class LoadMoreAdapter<T> extends com.skocken.efficientadapter.lib.a.d {
     private boolean hasFooter() {
         // footerLayoutRes starts non-zero, so a footer exists unless the layout is set to 0 and no
         // footer view is set.
-        return footerView != null || footerLayoutRes != 0;
+        return footerState != FOOTER_NONE && (footerView != null || footerLayoutRes != 0);
     }
 
     @Override
-    public com.skocken.efficientadapter.lib.c.a_2 a(ViewGroup viewGroup, int viewType) {
+    public EfficientViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         if (viewType == LOAD_MORE_VIEW_TYPE) {
-            return super.a(viewGroup, viewType);
+            return super.onCreateViewHolder(viewGroup, viewType);
         } else {
-            return wrappedAdapter.a(viewGroup, viewType);
+            return wrappedAdapter.onCreateViewHolder(viewGroup, viewType);
         }
     }
 
@@ -64,7 +71,7 @@ public class LoadMoreAdapter<T> extends com.skocken.efficientadapter.lib.a.d {
     }
 
     @Override
-    public void a(com.skocken.efficientadapter.lib.c.a_2 holder, int position) {
+    public void onBindViewHolder(EfficientViewHolder holder, int position) {
         // Binding the footer is the load-more trigger, so it fires whenever the footer scrolls
         // into view, possibly many times per page.
         if (isFooterPosition(position)) {
@@ -72,42 +79,42 @@ public class LoadMoreAdapter<T> extends com.skocken.efficientadapter.lib.a.d {
                 loadMoreListener.onLoadMore();
             }
         } else {
-            wrappedAdapter.a(holder, position);
+            wrappedAdapter.onBindViewHolder(holder, position);
         }
     }
 
     @Override
-    public int a(int itemViewType) {
+    public int getLayoutResId(int itemViewType) {
         if (itemViewType == LOAD_MORE_VIEW_TYPE) {
             return footerLayoutRes;
         } else {
-            return wrappedAdapter.a(itemViewType);
+            return wrappedAdapter.getLayoutResId(itemViewType);
         }
     }
 
     @Override
-    public Class<? extends com.skocken.efficientadapter.lib.c.a_2<? extends T>> b(int itemViewType) {
-        return wrappedAdapter.b(itemViewType);
+    public Class<? extends EfficientViewHolder<? extends T>> getViewHolderClass(int itemViewType) {
+        return wrappedAdapter.getViewHolderClass(itemViewType);
     }
 
     @Override
-    public b_2.a_2<T> a() {
-        return wrappedAdapter.a();
+    public EfficientAdapter.OnItemClickListener<T> getOnItemClickListener() {
+        return wrappedAdapter.getOnItemClickListener();
     }
 
     @Override
-    public b_2.b_3<T> b() {
-        return wrappedAdapter.b();
+    public EfficientAdapter.OnItemLongClickListener<T> getOnItemLongClickListener() {
+        return wrappedAdapter.getOnItemLongClickListener();
     }
 
     @Override
-    public void a(b_2.a_2 listener) {
-        wrappedAdapter.a(listener);
+    public void setOnItemClickListener(EfficientAdapter.OnItemClickListener listener) {
+        wrappedAdapter.setOnItemClickListener(listener);
     }
 
     @Override
-    public void a(b_2.b_3 listener) {
-        wrappedAdapter.a(listener);
+    public void setOnItemLongClickListener(EfficientAdapter.OnItemLongClickListener listener) {
+        wrappedAdapter.setOnItemLongClickListener(listener);
     }
 
     @Override
@@ -116,7 +123,7 @@ public class LoadMoreAdapter<T> extends com.skocken.efficientadapter.lib.a.d {
         return wrappedAdapter.getItemCount() + (hasFooter() ? 1 : 0);
     }
 
-    public LoadMoreAdapter setLoadMoreListener(OnLoadMoreListener listener) {
+    public AdapterWrapper setLoadMoreListener(OnLoadMoreListener listener) {
         // A null listener is ignored, so a listener once set cannot be cleared this way.
         if (listener != null) {
             this.loadMoreListener = listener;
@@ -125,7 +132,7 @@ public class LoadMoreAdapter<T> extends com.skocken.efficientadapter.lib.a.d {
     }
 
 
-    public LoadMoreAdapter setFooterView(View view) {
+    public AdapterWrapper setFooterView(View view) {
         // Only a real change triggers notifyDataSetChanged, which rebinds every row.
         if (this.footerView != view) {
             this.footerView = view;
@@ -134,7 +141,7 @@ public class LoadMoreAdapter<T> extends com.skocken.efficientadapter.lib.a.d {
         return this;
     }
 
-    public LoadMoreAdapter setFooterLayout(int layoutRes) {
+    public AdapterWrapper setFooterLayout(int layoutRes) {
         if (this.footerLayoutRes != layoutRes) {
             this.footerLayoutRes = layoutRes;
             this.notifyDataSetChanged();
@@ -143,7 +150,7 @@ public class LoadMoreAdapter<T> extends com.skocken.efficientadapter.lib.a.d {
     }
 
 
-    public LoadMoreAdapter useDefaultFooterLayout() {
+    public AdapterWrapper useDefaultFooterLayout() {
         if (this.footerLayoutRes != R.layout.common_more_footer) {
             this.footerLayoutRes = R.layout.common_more_footer;
             this.notifyDataSetChanged();
@@ -152,11 +159,22 @@ public class LoadMoreAdapter<T> extends com.skocken.efficientadapter.lib.a.d {
     }
 
 
-    public LoadMoreAdapter resetFooterLayout() {
+    public AdapterWrapper resetFooterLayout() {
         if (this.footerLayoutRes != R.layout.common_more_footer) {
             this.footerLayoutRes = R.layout.common_more_footer;
             this.notifyDataSetChanged();
         }
         return this;
+    }
+
+    public void setFooterState(int state) {
+        if (footerState != state) {
+            footerState = state;
+            notifyDataSetChanged();
+        }
+    }
+
+    public void showLoadingFooter() {
+        setFooterState(FOOTER_LOADING);
     }
 }

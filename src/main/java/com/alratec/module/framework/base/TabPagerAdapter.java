@@ -1,10 +1,10 @@
-package com.alratec.module.message.adapter;
+package com.alratec.module.framework.base;
 
 import android.content.Context;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.p;
-import android.support.v4.app.s;
-import android.support.v4.content.c;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,31 +16,31 @@ import java.util.List;
  * Fragment-backed pager adapter; the fragment list and the optional title array are kept by
  * reference, so titles must hold at least as many entries as fragments.
  */
-public class TabPagerAdapter extends s {
+public class TabPagerAdapter extends FragmentPagerAdapter {
     private final Context context;
-    private List<Fragment> fragments;
+    private List<? extends Fragment> fragments;
     private String[] titles;
 
-    public TabPagerAdapter(Context context, p fm, List<Fragment> fragments, String[] titles) {
+    public TabPagerAdapter(Context context, FragmentManager fm, List<? extends Fragment> fragments, String[] titles) {
         super(fm);
         this.context = context;
         this.fragments = fragments;
         this.titles = titles;
     }
 
-    public TabPagerAdapter(Context context, p fm, List<Fragment> fragments) {
+    public TabPagerAdapter(Context context, FragmentManager fm, List<? extends Fragment> fragments) {
         this(context, fm, fragments, null);
     }
 
     public View createTabView(int position) {
         TextView titleView = new TextView(context);
         titleView.setText(getPageTitle(position));
-        titleView.setBackground(c.a(context, R.drawable.common_tab_left_green_selector));
+        titleView.setBackground(ContextCompat.getDrawable(context, R.drawable.common_tab_left_green_selector));
         return titleView;
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 
