@@ -1,7 +1,7 @@
 package com.alratec.module.framework.view;
 
 import android.content.Context;
-import android.support.annotation.p;
+import android.support.annotation.DrawableRes;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
-import com.alratec.module.framework.ImageLoader;
+import com.alratec.module.framework.GlideApp;
 import com.alratec.module.framework.R;
 import com.alratec.module.framework.bean.ERROR;
 
@@ -40,7 +40,7 @@ public class EmptyView extends RelativeLayout {
     /**
      * An empty prompt or an imageRes of 0 keeps the defaults set by initView.
      */
-    public EmptyView(Context context, String prompt, @p int imageRes, OnRefreshClickListener refreshListener) {
+    public EmptyView(Context context, String prompt, @DrawableRes int imageRes, OnRefreshClickListener refreshListener) {
         this(context, (AttributeSet) null, 0);
 
         this.prompt = prompt;
@@ -53,7 +53,7 @@ public class EmptyView extends RelativeLayout {
         this.refreshListener = refreshListener;
     }
 
-    public EmptyView(Context context, String prompt, @p int imageRes) {
+    public EmptyView(Context context, String prompt, @DrawableRes int imageRes) {
         this(context, prompt, imageRes, null);
     }
 
@@ -65,11 +65,11 @@ public class EmptyView extends RelativeLayout {
         this(context, prompt, 0, null);
     }
 
-    public EmptyView(Context context, @p int imageRes, OnRefreshClickListener refreshListener) {
+    public EmptyView(Context context, @DrawableRes int imageRes, OnRefreshClickListener refreshListener) {
         this(context, "", imageRes, refreshListener);
     }
 
-    public EmptyView(Context context, @p int imageRes) {
+    public EmptyView(Context context, @DrawableRes int imageRes) {
         this(context, "", imageRes, null);
     }
 
@@ -91,10 +91,10 @@ public class EmptyView extends RelativeLayout {
         refreshButton = (Button) findViewById(R.id.common_empty_refresh_btn);
         // Loads the general placeholder from the app assets, which is a different image from the
         // no-data one setPrompt picks.
-        ImageLoader.with(getContext())
-                .c("file:///android_asset/public/public_blank_page_general@2x.png")
-                .q()
-                .a(emptyImageView);
+        GlideApp.with(getContext())
+                .load("file:///android_asset/public/public_blank_page_general@2x.png")
+                .dontAnimate()
+                .into(emptyImageView);
 
         refreshButton.setOnClickListener(new OnClickListener() {
             @Override
@@ -118,7 +118,7 @@ public class EmptyView extends RelativeLayout {
         return emptyImageView;
     }
 
-    public void setEmptyImage(@p int resID) {
+    public void setEmptyImage(@DrawableRes int resID) {
         emptyImageView.setImageResource(resID);
     }
 
@@ -149,30 +149,30 @@ public class EmptyView extends RelativeLayout {
         }
 
         if (TextUtils.equals(content, ERROR.NO_DATA.value())) {
-            ImageLoader.with(getContext())
-                    .c("file:///android_asset/public/public_blank_page_no_data@2x.png")
-                    .q()
-                    .a(emptyImageView);
+            GlideApp.with(getContext())
+                    .load("file:///android_asset/public/public_blank_page_no_data@2x.png")
+                    .dontAnimate()
+                    .into(emptyImageView);
         } else if (TextUtils.equals(content, ERROR.NO_NET.value())) {
-            ImageLoader.with(getContext())
-                    .c("file:///android_asset/public/public_blank_page_no_wifi@2x.png")
-                    .q()
-                    .a(emptyImageView);
+            GlideApp.with(getContext())
+                    .load("file:///android_asset/public/public_blank_page_no_wifi@2x.png")
+                    .dontAnimate()
+                    .into(emptyImageView);
         } else if (TextUtils.equals(content, ERROR.REQUEST_ERROR.value())) {
-            ImageLoader.with(getContext())
-                    .c("file:///android_asset/public/public_blank_page_general@2x.png")
-                    .q()
-                    .a(emptyImageView);
+            GlideApp.with(getContext())
+                    .load("file:///android_asset/public/public_blank_page_general@2x.png")
+                    .dontAnimate()
+                    .into(emptyImageView);
         } else if (TextUtils.equals(content, EmptyView.EmptyMessage.NO_ORDER.getMessage())) {
-            ImageLoader.with(getContext())
-                    .c("file:///android_asset/public/public_blank_page_no_order@2x.png")
-                    .q()
-                    .a(emptyImageView);
+            GlideApp.with(getContext())
+                    .load("file:///android_asset/public/public_blank_page_no_order@2x.png")
+                    .dontAnimate()
+                    .into(emptyImageView);
         } else {
-            ImageLoader.with(getContext())
-                    .c("file:///android_asset/public/public_blank_page_general@2x.png")
-                    .q()
-                    .a(emptyImageView);
+            GlideApp.with(getContext())
+                    .load("file:///android_asset/public/public_blank_page_general@2x.png")
+                    .dontAnimate()
+                    .into(emptyImageView);
         }
     }
 
