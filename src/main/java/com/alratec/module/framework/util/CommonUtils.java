@@ -295,7 +295,7 @@ public class CommonUtils {
     /**
      * <p>Nested objects are not supported by parameter map.</p>
      */
-    public static String buildQueryString(Map<String, Object> params) {
+    public static String buildQueryString(Map<String, ?> params) {
         StringBuilder sb = new StringBuilder();
         if(params!=null&&!params.isEmpty()){
             Iterator<String> it = params.keySet().iterator();
