@@ -86,7 +86,7 @@ public class SupplierFillDeliveryInfoActivity extends BaseActivity {
     private void loadOrderDetail() {
         showLoadingView(R.id.loading_layout, R.layout.common_loading);
         // "2" and false are fixed arguments to getOrderDetail for this supplier view.
-        orderService.getOrderDetail(TAG, "2", orderId, false, new RequestCallback() {
+        orderService.getSkOrderDetail(TAG, "2", orderId, false, new RequestCallback() {
             @Override
             public void onSuccess(Object o) {
                 onDetailLoaded((SkOrderDetailBean) o);
@@ -121,7 +121,7 @@ public class SupplierFillDeliveryInfoActivity extends BaseActivity {
             public void onFailure(RequestError error) {
                 // Unlike the list screen, there is no fallback text here; the server's error
                 // message is shown even if it is empty.
-                showToast(error.getErrorMessage());
+                showToast(error.getMessage());
             }
 
             @Override
@@ -133,7 +133,7 @@ public class SupplierFillDeliveryInfoActivity extends BaseActivity {
 
     private void queryExpressCompany(String expressNo) {
         showDialog();
-        orderService.queryExpressCompany(TAG, expressNo, new RequestCallback() {
+        orderService.getExpressDeliveryInfo(TAG, expressNo, new RequestCallback() {
             @Override
             public void onSuccess(Object o) {
                 onInfoLoaded((DeliveryInfoBean) o);
@@ -147,7 +147,7 @@ public class SupplierFillDeliveryInfoActivity extends BaseActivity {
 
             @Override
             public void onFailure(RequestError error) {
-                showToast(error.getErrorMessage());
+                showToast(error.getMessage());
             }
 
             @Override
@@ -172,7 +172,7 @@ public class SupplierFillDeliveryInfoActivity extends BaseActivity {
         }
 
         showDialog();
-        orderService.submitDeliveryInfo(TAG, orderGuid, expressCompany, expressNo, deliveryType, new RequestCallback() {
+        orderService.submitExpressInfo(TAG, orderGuid, expressCompany, expressNo, deliveryType, new RequestCallback() {
             @Override
             public void onSuccess(Object o) {
                 onSubmitted((Boolean) o);
@@ -187,7 +187,7 @@ public class SupplierFillDeliveryInfoActivity extends BaseActivity {
 
             @Override
             public void onFailure(RequestError error) {
-                showToast(error.getErrorMessage());
+                showToast(error.getMessage());
             }
 
             @Override
