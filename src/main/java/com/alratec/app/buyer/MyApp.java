@@ -12,8 +12,8 @@ import com.baidu.ocr.sdk.OnResultListener;
 import com.baidu.ocr.sdk.exception.OCRError;
 import com.blankj.utilcode.utils.SPUtils;
 import com.blankj.utilcode.utils.ScreenUtils;
-import com.logger.pretty.LogLevel;
-import com.logger.pretty.PrettyLog;
+import com.lorlefen.LogLevel;
+import com.lorlefen.PrettyLogger;
 import com.networkbench.agent.impl.NBSAppAgent;
 import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
@@ -21,14 +21,14 @@ import com.alratec.app.bzy.activity.PushTempActivity;
 import com.alratec.app.bzy.activity.ReceiveMessageListener;
 import com.alratec.module.barcode.QrCodeDispatcher;
 import com.alratec.module.framework.AppContext;
-import com.alratec.module.framework.constant.AppConstants;
+import com.alratec.module.framework.config.AppConstants;
 import com.alratec.module.framework.http.RequestCallback;
 import com.alratec.module.framework.http.RequestError;
 import com.alratec.module.framework.router.NativeRouter;
 import com.alratec.module.framework.router.NativeRouter.RouteHandler;
 import com.alratec.module.framework.util.AppInfo;
 import com.alratec.module.framework.util.ProcessUtils;
-import com.alratec.module.homepage.HomepageModuleService;
+import com.alratec.module.homepage.HomepageApi;
 import com.alratec.module.login.LoginRouter;
 import com.alratec.module.message.MessageRouteHandler;
 import com.alratec.module.order.OrderUrlRouter;
@@ -64,7 +64,7 @@ import java.util.HashMap;
 
 @NBSInstrumented
 public class MyApp extends AppContext {
-    private HomepageModuleService homepageModule = new HomepageModuleService();
+    private HomepageApi homepageModule = new HomepageApi();
 
     private static boolean loginLogSent = false;
 
@@ -103,7 +103,7 @@ public class MyApp extends AppContext {
         mPushAgent.register(new IUmengRegisterCallback() {
             @Override
             public void onSuccess(final String deviceToken) {
-                PrettyLog.log(deviceToken, new Object[0]);
+                PrettyLogger.debug(deviceToken, new Object[0]);
                 // The push device token is stored under "umengToken" each time registration
                 // succeeds; failures are ignored.
                 spUtils.putString("umengToken", deviceToken);
@@ -221,8 +221,8 @@ public class MyApp extends AppContext {
             SlideBackConfig.supportSlideBack = false;
         }
 
-        PrettyLog.init("PRETTYLOGGER")
-                .logLevel(LogLevel.NONE);
+        PrettyLogger.initWithTag("PRETTYLOGGER")
+                .setLogLevel(LogLevel.NONE);
 
         AppInfo.INSTANCE.getAppConfig();
 
@@ -253,7 +253,7 @@ public class MyApp extends AppContext {
         routeTable.put("octopusshop", IndexActionHandler.INSTANCE);
         NativeRouter.registerRoutes(routeTable);
 
-        com.zzhoujay.richtext.h.a(this);
+        com.zzhoujay.richtext.RichText.initCacheDir(this);
 
 
         // Runs last, after routing and analytics are ready.
