@@ -131,7 +131,7 @@ public class MyApp extends AppContext {
                     }
 
 
-                    Intent mIntent = new Intent(AppContext.getAppContext(), PushTempActivity.class);
+                    Intent mIntent = new Intent(AppContext.getContext(), PushTempActivity.class);
                     // NEW_TASK is required because the activity is started from the application
                     // context, not from an activity.
                     mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -157,9 +157,9 @@ public class MyApp extends AppContext {
     private void registerRongPush() {
         // Rong IM is set up in the main process and in the io.rong.push process; the vendor push
         // registration happens only in the main process.
-        if (getApplicationInfo().packageName.equals(ProcessUtils.getCurrentProcessName(getApplicationContext())) ||
-                "io.rong.push".equals(ProcessUtils.getCurrentProcessName(getApplicationContext()))) {
-            if (getApplicationInfo().packageName.equals(ProcessUtils.getCurrentProcessName(getApplicationContext()))) {
+        if (getApplicationInfo().packageName.equals(ProcessUtils.getProcessName(getApplicationContext())) ||
+                "io.rong.push".equals(ProcessUtils.getProcessName(getApplicationContext()))) {
+            if (getApplicationInfo().packageName.equals(ProcessUtils.getProcessName(getApplicationContext()))) {
                 if ("Huawei".equalsIgnoreCase(Build.MANUFACTURER)) {//HUAWEI
                     // Registration errors are caught so that a vendor push failure does not stop
                     // the IM init below.
@@ -263,7 +263,7 @@ public class MyApp extends AppContext {
 
     private void initOcr() {
         // Both token callbacks are empty, so an OCR token failure passes silently.
-        OCR.getInstance(getAppContext()).initAccessToken(new OnResultListener<com.baidu.ocr.sdk.model.AccessToken>() {
+        OCR.getInstance(getContext()).initAccessToken(new OnResultListener<com.baidu.ocr.sdk.model.AccessToken>() {
             @Override
             public void onResult(com.baidu.ocr.sdk.model.AccessToken result) {
 

@@ -36,7 +36,7 @@ public class PageTrackingCallbacks implements Application.ActivityLifecycleCallb
                 // login log.
                 if (!MyApp.getLoginLogSent()) {
                     MyApp.setLoginLogSent(true);
-                    NativeRouter.route("native://statistics/?act=AddLoginLog&loginType=2", activity);
+                    NativeRouter.open("native://statistics/?act=AddLoginLog&loginType=2", activity);
                 }
             }
         }

@@ -79,7 +79,7 @@ public class PushTempActivity extends BaseActivity{
                 } else {
                     // 未登录时先登录，登录成功后再打开
                     final String finalUrl = url;
-                    NativeRouter.openWithCallback("native://login/?act=index", getContext(), new NativeRouter.RouteCallback() {
+                    NativeRouter.open("native://login/?act=index", getContext(), new NativeRouter.RouteCallback() {
                         @Override
                         public void onBack(HashMap<String, Object> result, Context context) {
                             if (result != null && TextUtils.equals("1", "" + result.get("response"))) {
@@ -96,7 +96,7 @@ public class PushTempActivity extends BaseActivity{
                 } else if (UserSession.INSTANCE.hasUsersGuid()) {
                     routeToHomeTab();
                 } else {
-                    NativeRouter.openWithCallback("native://login/?act=index", getContext(), new NativeRouter.RouteCallback() {
+                    NativeRouter.open("native://login/?act=index", getContext(), new NativeRouter.RouteCallback() {
                         @Override
                         public void onBack(HashMap<String, Object> result, Context context) {
                             if (result != null && TextUtils.equals("1", "" + result.get("response"))) {

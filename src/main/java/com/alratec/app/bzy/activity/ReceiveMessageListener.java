@@ -19,11 +19,11 @@ public class ReceiveMessageListener implements RongIMClient.OnReceiveMessageList
         int status = RongIM.getInstance().getCurrentConnectionStatus().getValue();
         Intent intent = new Intent("ConversationActivity_UNREAD_COUNT");
         intent.putExtra("status", status);
-        AppContext.getAppContext().sendBroadcast(intent);
+        AppContext.getContext().sendBroadcast(intent);
 
         Intent intent2 = new Intent("MessageCenterActivity_UNREAD_COUNT");
         intent2.putExtra("status", status);
-        AppContext.getAppContext().sendBroadcast(intent2);
+        AppContext.getContext().sendBroadcast(intent2);
         // false: the kit goes on with its own handling of the message
         return false;
     }

@@ -24,11 +24,11 @@ import com.blankj.utilcode.utils.SPUtils;
 import com.blankj.utilcode.utils.ScreenUtils;
 import com.blankj.utilcode.utils.SizeUtils;
 import com.alratec.app.buyer.AppApi;
-import com.alratec.app.buyer.MyApp;
 import com.alratec.app.buyer.PrivacyDialog;
 import com.alratec.app.buyer.R;
 import com.alratec.app.bzy.bean.SplashAdBean;
-import com.alratec.module.framework.ImageLoader;
+import com.alratec.module.framework.AppContext;
+import com.alratec.module.framework.GlideApp;
 import com.alratec.module.framework.base.BaseActivity;
 import com.alratec.module.framework.bean.MyParams;
 import com.alratec.module.framework.bean.User;
@@ -203,7 +203,7 @@ public class SplashActivity extends BaseActivity implements EasyPermissions.Perm
                         }
                     });
                     confirmDialog.setCancelable(false);
-                    confirmDialog.showDialog((FragmentActivity) getContext());
+                    confirmDialog.show((FragmentActivity) getContext());
                 }
             });
             privacyDialog.setCancelable(false);
@@ -268,7 +268,7 @@ public class SplashActivity extends BaseActivity implements EasyPermissions.Perm
                                     countdown = -1;
                                     handler.removeCallbacks(countdownRunnable);
                                     if (!TextUtils.isEmpty(UserSession.INSTANCE.getUsersGuid()) && !TextUtils.isEmpty(ad.guid)) {
-                                        NativeRouter.openUrl("native://statistics/?act=AddStartPageAdLog&adGuid=" + ad.guid, getContext());
+                                        NativeRouter.open("native://statistics/?act=AddStartPageAdLog&adGuid=" + ad.guid, getContext());
                                     }
                                     String url = ad.appurl;
                                     if (url.startsWith("http")) {
@@ -283,7 +283,7 @@ public class SplashActivity extends BaseActivity implements EasyPermissions.Perm
                                             url = url + "?" + CommonUtils.buildQueryString(params);
                                         }
                                     }
-                                    NativeRouter.openUrl(url, getContext());
+                                    NativeRouter.open(url, getContext());
                                 }
                             }
                         });
@@ -325,8 +325,8 @@ public class SplashActivity extends BaseActivity implements EasyPermissions.Perm
                 // 按屏幕宽度和屏幕高度减去88dp加载图片
                 Bitmap bitmap = null;
                 try {
-                    bitmap = ImageLoader.with(getContext()).asBitmap().load(imgPath).override(ScreenUtils.getScreenWidth(getContext()), ScreenUtils
-                            .getScreenHeight(getContext()) - SizeUtils.dp2px(getContext(), 88)).get();
+                    bitmap = GlideApp.with(getContext()).asBitmap().load(imgPath).override(ScreenUtils.getScreenWidth(getContext()), ScreenUtils
+                            .getScreenHeight(getContext()) - SizeUtils.dp2px(getContext(), 88)).submit().get();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -393,7 +393,7 @@ public class SplashActivity extends BaseActivity implements EasyPermissions.Perm
                 public void handleLogin(User newUser) {
                     // 更新用户信息
                     UserSession.INSTANCE.saveUserInfo(JsonUtils.toJson(newUser));
-                    NativeRouter.openUrl("native://statistics/?act=AddLoginLog&loginType=1", MyApp.getInstance());
+                    NativeRouter.open("native://statistics/?act=AddLoginLog&loginType=1", AppContext.getContext());
                     loggedIn = true;
                     if (elapsedMillis > 3000 && countdown < 1) {
                         handler.removeCallbacks(countdownRunnable);
@@ -544,7 +544,7 @@ public class SplashActivity extends BaseActivity implements EasyPermissions.Perm
     @Override
     public void onPermissionsDenied(int requestCode, List<String> perms) {
         //  弹出对话框跳转到系统设置界面
-        if (!EasyPermissions.hasPermissions(getContext(), PermissionConstants.STORAGE_PERMISSIONS)) {
+        if (!EasyPermissions.hasPermissions(getContext(), PermissionConstants.STORAGE)) {
             new AppSettingsDialog.Builder(this).setTitle("权限申请")
                     .setRationale("去设置-应用-" + AppInfo.INSTANCE.getAppName() + "-权限中开启读写手机存储权限，以正常使用" + AppInfo.INSTANCE.getAppName() + "功能")
                     .setPositiveButton("去设置").setNegativeButton("取消", new DialogInterface.OnClickListener() {

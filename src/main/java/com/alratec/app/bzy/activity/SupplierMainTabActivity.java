@@ -306,11 +306,11 @@ public class SupplierMainTabActivity extends BaseActivity implements View.OnClic
 
     @AfterPermissionGranted(16061)
     private void downloadApk() {
-        if (EasyPermissions.hasPermissions(getContext(), PermissionConstants.STORAGE_PERMISSIONS)) {
+        if (EasyPermissions.hasPermissions(getContext(), PermissionConstants.STORAGE)) {
             ApkDownloader apkDownloader = new ApkDownloader(getContext(), "", downloadUrl);
             apkDownloader.show();
         } else {
-            EasyPermissions.requestPermissions(this, "需要获取权限", 16061, PermissionConstants.STORAGE_PERMISSIONS);
+            EasyPermissions.requestPermissions(this, "需要获取权限", 16061, PermissionConstants.STORAGE);
         }
     }
 

@@ -69,7 +69,7 @@ public class URLReceiveActivity extends BaseActivity {
                             NativeRouter.open(url, getContext());
                         } else {
                             final String targetUrl = url;
-                            NativeRouter.openForResult("native://login/?act=index", getContext(), new NativeRouter.RouteCallback() {
+                            NativeRouter.open("native://login/?act=index", getContext(), new NativeRouter.RouteCallback() {
                                 @Override
                                 public void onBack(HashMap<String, Object> data, Context context) {
                                     String response = data == null ? "0" : "" + data.get("response");
@@ -97,7 +97,7 @@ public class URLReceiveActivity extends BaseActivity {
                                 startActivity(mainAct);
                             }
                         } else {
-                            NativeRouter.openForResult("native://login/?act=index", getContext(), new NativeRouter.RouteCallback() {
+                            NativeRouter.open("native://login/?act=index", getContext(), new NativeRouter.RouteCallback() {
                                 @Override
                                 public void onBack(HashMap<String, Object> data, Context context) {
                                     String response = data == null ? "0" : "" + data.get("response");
@@ -123,7 +123,7 @@ public class URLReceiveActivity extends BaseActivity {
                 viewBack();
             } else {
                 ActivityStack.getInstance().finishAll();
-                NativeRouter.openForResult("native://login/?act=index", getContext(), new NativeRouter.RouteCallback() {
+                NativeRouter.open("native://login/?act=index", getContext(), new NativeRouter.RouteCallback() {
                     @Override
                     public void onBack(HashMap<String, Object> data, Context context) {
                         String response = data == null ? "0" : "" + data.get("response");

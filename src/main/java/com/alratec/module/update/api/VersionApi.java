@@ -20,7 +20,7 @@ public class VersionApi {
     /**
      * Declared but not used by fetchVersion, which posts to "home/getLastestVersionInfo".
      */
-    public static final String BASE_URL = AppConstants.API_BASE_URL + "systemapi_v38/appConf/index";
+    public static final String BASE_URL = AppConstants.apiBaseUrl + "systemapi_v38/appConf/index";
 
     public void fetchVersion(String traceId, final RequestCallback<VersionInfoBean> rcb) {
 
@@ -28,10 +28,10 @@ public class VersionApi {
         // The request always sends an empty token.
         String token = "";
         params.put("token", token);
-        HttpUtils.postJsonAsync2(traceId, AppConstants.API_BASE_URL + "home/getLastestVersionInfo", params, new JsonCallback<DataResult<VersionInfoBean>>() {
+        HttpUtils.postJsonAsync2(traceId, AppConstants.apiBaseUrl + "home/getLastestVersionInfo", params, new JsonCallback<DataResult<VersionInfoBean>>() {
 
             @Override
-            public void onResponse(DataResult<VersionInfoBean> versionInfoBeanDataResult, Call call, Response response) {
+            public void onSuccess(DataResult<VersionInfoBean> versionInfoBeanDataResult, Call call, Response response) {
                 // A response with null data is reported as failure code -200, so onSuccess never
                 // receives null.
                 if (versionInfoBeanDataResult.getData() != null) {
@@ -42,7 +42,7 @@ public class VersionApi {
             }
 
             @Override
-            public void onError(RequestError error) {
+            public void onFailure(RequestError error) {
 
                 rcb.onFailure(error);
             }
