@@ -16,8 +16,8 @@ import com.alratec.module.framework.activity.BaseListActivity;
 import com.alratec.module.framework.navigation.Router;
 import com.alratec.module.framework.util.UserConfig;
 import com.alratec.module.line.bean.LineBean;
-import com.alratec.module.line.binder.DarenLineItem;
-import com.alratec.module.line.binder.LineItem;
+import com.alratec.module.line.holder.LineItemHolder;
+import com.alratec.module.line.holder.LineHolder;
 import com.skocken.efficientadapter.lib.adapter.EfficientAdapter;
 import com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter;
 
@@ -78,7 +78,7 @@ public class BangzhuRecommendLineActivity extends BaseListActivity<LineBean> {
 
         // The item layout is chosen once, when the adapter is created, so a change in the user's
         // daren status only takes effect when the page is opened again.
-        return UserConfig.INSTANCE.isDaren() ? new EfficientRecyclerAdapter<LineBean>(R.layout.line_daren_item, DarenLineItem.class, getPageData().list) : new EfficientRecyclerAdapter<LineBean>(R.layout.line_item, LineItem.class, getPageData().list);
+        return UserConfig.INSTANCE.isDaren() ? new EfficientRecyclerAdapter<LineBean>(R.layout.line_daren_item, LineItemHolder.class, getPageData().list) : new EfficientRecyclerAdapter<LineBean>(R.layout.line_item, LineHolder.class, getPageData().list);
     }
 
     @Override

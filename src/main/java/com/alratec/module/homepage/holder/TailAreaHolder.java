@@ -24,14 +24,14 @@ import com.alratec.module.framework.util.UserSession;
 import com.alratec.module.framework.view.CommonCountDownLayout;
 import com.alratec.module.homepage.R;
 import com.alratec.module.homepage.bean.TailAreaBean;
-import com.alratec.module.line.holder.BaseLineHolder;
+import com.alratec.module.line.holder.LineTagBaseHolder;
 import com.alratec.module.line.price.PriceSpanBuilder;
 
 /**
  * Binds one tail-area line card: image sized to a 16:9 box of the screen width minus 50dp, seat
  * and departure tags, dates, and a price block that depends on the user's permission.
  */
-public class TailAreaHolder extends BaseLineHolder<TailAreaBean> {
+public class TailAreaHolder extends LineTagBaseHolder<TailAreaBean> {
 
     private int itemWidth = ScreenUtils.getScreenWidth(f()) - SizeUtils.dp2px(f(), 50);
     private int itemHeight;

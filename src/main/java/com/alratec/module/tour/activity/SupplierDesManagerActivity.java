@@ -31,7 +31,7 @@ import com.alratec.module.tour.TourApi;
 import com.alratec.module.tour.bean.GroupTypeBean;
 import com.alratec.module.tour.bean.SupplierDesManageTypeBean;
 import com.alratec.module.tour.bean.SupplierDestinationBean;
-import com.alratec.module.tour.holder.SupplierDestinationHolder;
+import com.alratec.module.tour.adapter2.SupplierDestinationHolder2;
 import com.alratec.module.tour.widget.SupplierStatusPopup;
 import com.alratec.module.tour.widget.TypeSelectPopup;
 import com.skocken.efficientadapter.lib.adapter.EfficientAdapter;
@@ -267,7 +267,7 @@ public class SupplierDesManagerActivity extends BaseListActivity<SupplierDestina
     protected EfficientRecyclerAdapter<SupplierDestinationBean> createAdapter() {
         // The adapter is built on the same item list the page info holds, so paging changes to
         // that list show up in the adapter.
-        return new EfficientRecyclerAdapter<>(R.layout.tour_supplier_destination_item, SupplierDestinationHolder.class,getPageInfo().items);
+        return new EfficientRecyclerAdapter<>(R.layout.tour_supplier_destination_item, SupplierDestinationHolder2.class,getPageInfo().items);
     }
 
     @Override

@@ -38,6 +38,7 @@ import com.alratec.module.framework.network.DataCallback;
 import com.alratec.module.framework.network.FileDownloader;
 import com.alratec.module.framework.router.Router;
 import com.alratec.module.framework.util.AppUtils;
+import com.alratec.module.framework.util.FileOpenUtils;
 import com.alratec.module.framework.util.UrlUtils;
 import com.alratec.module.framework.util.UserManager;
 import com.alratec.module.framework.view.EmptyView;
@@ -46,11 +47,11 @@ import com.alratec.module.framework.widget.AutoScrollViewPager;
 import com.alratec.module.framework.widget.GroupLocation;
 import com.alratec.module.tour.R;
 import com.alratec.module.tour.RouteDetailPresenter;
-import com.alratec.module.tour.adapter.ScenicImageAdapter;
+import com.alratec.module.tour.adapter.AdPagerAdapter;
 import com.alratec.module.tour.bean.FileAttachmentBean;
 import com.alratec.module.tour.bean.JourneysBean;
 import com.alratec.module.tour.bean.LineDetailData;
-import com.alratec.module.tour.dialog.ContactDialog;
+import com.alratec.module.tour.widget.KefuDialog;
 import com.umeng.socialize.UMShareAPI;
 
 import java.io.File;
@@ -153,7 +154,7 @@ public class TourRouteDetailActivity extends BaseActivity implements View.OnClic
     private void setupTabs(ArrayList<JourneysBean> lineJourneys, String features) {
         // Fragments are cleared first so a retry after failure does not stack duplicate tabs.
         fragments.clear();
-        final RouteJourneyFragment overviewFragment = RouteJourneyFragment.newInstance(lineId, lineType, lineJourneys);
+        final RouteIntroFragment overviewFragment = RouteIntroFragment.newInstance(lineId, lineType, lineJourneys);
         fragments.add(overviewFragment);
         final RouteFeatureFragment featureFragment = new RouteFeatureFragment();
         Bundle bundle = new Bundle();
@@ -178,11 +179,11 @@ public class TourRouteDetailActivity extends BaseActivity implements View.OnClic
                 // Position 1 is the feature tab and 0 the journey tab; each switch tells one
                 // fragment it was hidden and the other it is shown.
                 if (position == 1) {
-                    overviewFragment.onPageHidden();
-                    featureFragment.onPageShown();
+                    overviewFragment.hideContent();
+                    featureFragment.showContent();
                 } else if (position == 0) {
-                    featureFragment.onPageHidden();
-                    overviewFragment.onPageShown();
+                    featureFragment.hideContent();
+                    overviewFragment.showContent();
                 }
             }
 
@@ -193,7 +194,7 @@ public class TourRouteDetailActivity extends BaseActivity implements View.OnClic
         });
         // The first page is selected without a page-change event, so the journey fragment is told
         // it is shown here.
-        overviewFragment.onPageShown();
+        overviewFragment.showContent();
     }
 
     private void setupBanner(String[] scenicImages) {
@@ -212,14 +213,14 @@ public class TourRouteDetailActivity extends BaseActivity implements View.OnClic
         groupLocation.removeAllViews();
         groupLocation.initPoints(items.size(), R.drawable.tour_point1, R.drawable.tour_point2);
         groupLocation.setCurrentPoint(0);
-        ScenicImageAdapter autoscrollAdapter = new ScenicImageAdapter(getContext(), viewPager, items);
+        AdPagerAdapter autoscrollAdapter = new AdPagerAdapter(getContext(), viewPager, items);
         // A single image gets no indicator dots and no looping, so the user cannot swipe past the
         // only page.
         if (items.size() == 1) {
             groupLocation.setVisibility(View.GONE);
-            autoscrollAdapter.setLoop(false);
+            autoscrollAdapter.setLooping(false);
         } else {
-            autoscrollAdapter.setLoop(true);
+            autoscrollAdapter.setLooping(true);
         }
         viewPager.setAdapter(autoscrollAdapter);
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -449,7 +450,7 @@ public class TourRouteDetailActivity extends BaseActivity implements View.OnClic
                                     downloadAttachment(button, progressBar);
                                 }
                             } else {
-                                AttachmentOpener.open(TourRouteDetailActivity.this, Environment.getExternalStorageDirectory() + FileConvert.DM_TARGET_FOLDER + attachmentFileName);
+                                FileOpenUtils.openFile(TourRouteDetailActivity.this, Environment.getExternalStorageDirectory() + FileConvert.DM_TARGET_FOLDER + attachmentFileName);
                             }
                         } else {
                             showToast("请添加sd卡后重试");
@@ -537,7 +538,7 @@ public class TourRouteDetailActivity extends BaseActivity implements View.OnClic
                 removeFavorite();
             }
         } else if (v.getId() == R.id.service_btn) {
-            ContactDialog.newInstance(contactName, contactPhone).show(getSupportFragmentManager(), "kefu_layout");
+            KefuDialog.newInstance(contactName, contactPhone).show(getSupportFragmentManager(), "kefu_layout");
         } else if (v.getId() == R.id.date_layout || v.getId() == R.id.booking_btn) {
 
             // Booking needs both a passed audit and rightBooking from the detail data; the toasts

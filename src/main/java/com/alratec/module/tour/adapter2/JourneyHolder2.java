@@ -134,7 +134,7 @@ public class JourneyHolder2 extends com.skocken.efficientadapter.lib.c.a_2<Journ
                 ItemData itemData = new ItemData(url);
                 items.add(itemData);
             }
-            imageAdapter = new com.skocken.efficientadapter.lib.a.d<>(R.layout.tour_goods_detail_schedual_image_item, ScheduleImageHolder.class, items);
+            imageAdapter = new com.skocken.efficientadapter.lib.a.d<>(R.layout.tour_goods_detail_schedual_image_item, ImageItemHolder.class, items);
             recyclerView.setAdapter(imageAdapter);
             imageAdapter.a(new com.skocken.efficientadapter.lib.a.b_2.a_2() {
                 @Override

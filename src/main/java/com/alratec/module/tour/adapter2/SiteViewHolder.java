@@ -12,7 +12,7 @@ import com.alratec.module.framework.bean.ItemData;
 import com.alratec.module.framework.util.CommonUtils;
 import com.alratec.module.tour.R;
 import com.alratec.module.tour.activity.SiteSwitchActivity;
-import com.alratec.module.tour.adapter.type.ItemType;
+import com.alratec.module.tour.adapter.RoutePopupAdapter.RouteSiteLevel;
 import com.alratec.module.tour.bean.SiteBean;
 import com.alratec.module.tour.bean.SubSites;
 import com.skocken.efficientadapter.lib.c.a_2;
@@ -75,7 +75,7 @@ public class SiteViewHolder extends a_2<ItemData> {
     private void expand(int adapterPosition, SiteBean site) {
         // The inserted row is a SubSites item of type SITE_CITY sharing this site's subsite list,
         // not a copy.
-        SubSites subSites = new SubSites(ItemType.SITE_CITY.getCode());
+        SubSites subSites = new SubSites(RouteSiteLevel.SITE_CITY.getCode());
         subSites.subsites = site.subsites;
         b().a(adapterPosition + 1, subSites);
         // The scroll is skipped when the activity has no RecyclerView yet; the item is still
