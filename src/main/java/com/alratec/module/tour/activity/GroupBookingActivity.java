@@ -101,7 +101,7 @@ import com.alratec.module.ticket.bean.TicketData;
 import com.alratec.module.ticket.bean.TrainInsuranceBean;
 import com.alratec.module.tour.bean.TicketBriefBean;
 import com.alratec.module.tour.bean.TicketGoBackPriceBean;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import com.alratec.module.framework.bean.ItemData;
 import com.alratec.module.ticket.bean.AirTicketBean;
 import com.alratec.module.ticket.bean.AirTicketCabinBean;
@@ -3733,7 +3733,7 @@ public class GroupBookingActivity extends BaseActivity implements View.OnClickLi
     /**
      * 构建结算价格文本
      */
-    @af
+    @NonNull
     private SpannableStringBuilder buildSettlementPriceText(String manualSettlementPrice, String calcedProfit) {
 
 
@@ -3779,12 +3779,12 @@ public class GroupBookingActivity extends BaseActivity implements View.OnClickLi
                 "最终结算价: ".length() +"¥".length()+ manualSettlementPrice.length()  +"/人".length() +"　预计赚: ".length() ,"最终结算价: ".length()+"¥".length() + manualSettlementPrice.length()  +"/人".length() +"　预计赚: ".length()+"¥".length()+calcedProfit.length(),
                 Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         ssb.setSpan(new ForegroundColorSpan(
-                        android.support.v4.content.c.c(getContext(), R.color.Prominent)),
+                        android.support.v4.content.ContextCompat.getColor(getContext(), R.color.Prominent)),
                 "最终结算价: ".length() ,
                 "最终结算价: ".length() +"¥".length()+ manualSettlementPrice.length() ,
                 Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         ssb.setSpan(new ForegroundColorSpan(
-                        android.support.v4.content.c.c(getContext(), R.color.Prominent)),
+                        android.support.v4.content.ContextCompat.getColor(getContext(), R.color.Prominent)),
                 "最终结算价: ".length() +"¥".length()+ manualSettlementPrice.length() +"/人".length() + "　预计赚: ".length()  ,
                 "最终结算价: ".length() +"¥".length()+ manualSettlementPrice.length() + "/人".length() +"　预计赚: ".length()  +"¥".length()+calcedProfit.length() ,
                 Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -4049,13 +4049,13 @@ public class GroupBookingActivity extends BaseActivity implements View.OnClickLi
                 }
                 else {
                     bookButton.setEnabled(false);
-                    bookButton.setBackgroundColor(android.support.v4.content.c.c(getContext(), R.color.LightGray));
+                    bookButton.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(getContext(), R.color.LightGray));
                     bookButton.setText("下一步");
                 }
             }
             else {
                 bookButton.setEnabled(false);
-                bookButton.setBackgroundColor(android.support.v4.content.c.c(getContext(), R.color.LightGray));
+                bookButton.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(getContext(), R.color.LightGray));
 
                 // The locked label is set only for the locked statuses. For any other non-bookable
                 // status the button keeps whatever text it already had.
@@ -4069,7 +4069,7 @@ public class GroupBookingActivity extends BaseActivity implements View.OnClickLi
         }
         else {
             bookButton.setEnabled(false);
-            bookButton.setBackgroundColor(android.support.v4.content.c.c(getContext(), R.color.LightGray));
+            bookButton.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(getContext(), R.color.LightGray));
             bookButton.setText("下一步");
         }
     }

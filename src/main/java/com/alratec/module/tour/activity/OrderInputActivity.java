@@ -52,9 +52,9 @@ import com.alratec.module.tour.bean.GroupTagBean;
 import com.alratec.module.tour.bean.RouteFuliBean;
 import com.alratec.module.tour.bean.TouristOrderDataPersonInfoBean;
 
-import io.a.x;
-import io.a.y;
-import io.a.z;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -651,9 +651,9 @@ public class OrderInputActivity extends GroupBookingActivity implements View.OnC
                 }
             });
             // 使用Gson解析
-            x.a(new z<String>() {
+            Observable.create(new ObservableOnSubscribe<String>() {
                 @Override
-                public void a(y<String> em) throws Exception {
+                public void subscribe(ObservableEmitter<String> em) throws Exception {
                     Gson gson = new GsonBuilder().create();
                     // This reads the same "tourists" key that the tourist_info_btn branch writes
                     // before starting request code 1. Both sides must keep the key name and the
@@ -673,14 +673,14 @@ public class OrderInputActivity extends GroupBookingActivity implements View.OnC
                             }
                         }
                     }
-                    em.a("");
+                    em.onNext("");
                 }
             })
-                    .c(io.a.l.a_2.b())
-                    .a(io.a.a.b.a_2.a())
-                    .j(new io.a.f.g<Object>() {
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new io.reactivex.functions.Consumer<Object>() {
                         @Override
-                        public void a(Object o) throws Exception {
+                        public void accept(Object o) throws Exception {
                             if (EmptyUtils.isNotEmpty(tourists)) {
                                 GroupOrderTouristBean tourist = tourists.get(0);
                                 if (tourist != null) {
@@ -1224,21 +1224,21 @@ public class OrderInputActivity extends GroupBookingActivity implements View.OnC
                 }
             });
             // 使用Gson
-            x.a(new z<String>() {
+            Observable.create(new ObservableOnSubscribe<String>() {
                 @Override
-                public void a(y<String> em) throws Exception {
+                public void subscribe(ObservableEmitter<String> em) throws Exception {
                     // The traveller list is saved under "tourists" before the tourist screen
                     // opens. That screen is expected to read and rewrite this key.
                     // onActivityResult then reloads it for request code 1.
                     spUtils.putString("tourists", gson.toJson(tourists));
-                    em.a("");
+                    em.onNext("");
                 }
             })
-                    .c(io.a.l.a_2.b())
-                    .a(io.a.a.b.a_2.a())
-                    .j(new io.a.f.g<Object>() {
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new io.reactivex.functions.Consumer<Object>() {
                         @Override
-                        public void a(Object o) throws Exception {
+                        public void accept(Object o) throws Exception {
                             dismissDialog();
                             startActivityForResult(intent, 1);
                         }
@@ -1277,7 +1277,7 @@ public class OrderInputActivity extends GroupBookingActivity implements View.OnC
                 return;
             }
             AlertDialog.Builder dialog = new AlertDialog.Builder(getContext());
-            dialog.a("选择去程");
+            dialog.setTitle("选择去程");
             dialog.setItems(goStationLabels, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -1307,9 +1307,9 @@ public class OrderInputActivity extends GroupBookingActivity implements View.OnC
                         }
                         if (!suc) {
                             AlertDialog.Builder exceptionDialog = new AlertDialog.Builder(getContext());
-                            exceptionDialog.b("抱歉，暂无对应的回程上车点");
-                            exceptionDialog.a("确定", null);
-                            exceptionDialog.c();
+                            exceptionDialog.setMessage("抱歉，暂无对应的回程上车点");
+                            exceptionDialog.setPositiveButton("确定", null);
+                            exceptionDialog.show();
                         }
                     }
                     updatePickupStations();
@@ -1317,7 +1317,7 @@ public class OrderInputActivity extends GroupBookingActivity implements View.OnC
                     CommonUtils.hideActivityKeyboard(getActivity());
                 }
             });
-            dialog.c();
+            dialog.show();
 
         } else if (v.getId() == R.id.choose_return_trip_layout) {
             if (CommonUtils.isDoubleClick()) {
@@ -1328,7 +1328,7 @@ public class OrderInputActivity extends GroupBookingActivity implements View.OnC
                 return;
             }
             AlertDialog.Builder dialog = new AlertDialog.Builder(getContext());
-            dialog.a("选择回程");
+            dialog.setTitle("选择回程");
             dialog.setItems(returnStationLabels, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -1339,7 +1339,7 @@ public class OrderInputActivity extends GroupBookingActivity implements View.OnC
                     CommonUtils.hideActivityKeyboard(getActivity());
                 }
             });
-            dialog.c();
+            dialog.show();
 
         } else if (v.getId() == R.id.see_detail_price_btn) {
             if (CommonUtils.isRapidClick(200)) {
@@ -1404,20 +1404,20 @@ public class OrderInputActivity extends GroupBookingActivity implements View.OnC
             }
         });
         // 使用Gson解析
-        x.a(new z<String>() {
+        Observable.create(new ObservableOnSubscribe<String>() {
             @Override
-            public void a(y<String> em) throws Exception {
+            public void subscribe(ObservableEmitter<String> em) throws Exception {
                 // Order parameters are saved under "params" before the submit screen opens. Only
                 // after saving is that screen started with request code 333.
                 spUtils.putString("params", gson.toJson(submitParams));
-                em.a("");
+                em.onNext("");
             }
         })
-                .c(io.a.l.a_2.b())
-                .a(io.a.a.b.a_2.a())
-                .j(new io.a.f.g<Object>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<Object>() {
                     @Override
-                    public void a(Object o) throws Exception {
+                    public void accept(Object o) throws Exception {
                         dismissDialog();
                         startActivityForResult(intent, 333);
                     }

@@ -1698,7 +1698,7 @@ public class OrderInputDestinationActivity extends GroupBookingDestinationActivi
                     // Any request still in flight for this same card is cancelled first, so only
                     // the newest verification updates __idCardVertify. "1" means verified, "2"
                     // means failed.
-                    com.lzy.a.b_2.a().a((Object) (TAG + bean.idCardType + bean.idNumber));
+                    com.lzy.okgo.OkGo.getInstance().cancelTag((Object) (TAG + bean.idCardType + bean.idNumber));
                     ticketApi.verifyPassengerIdentity(TAG + bean.idCardType + bean.idNumber, values, new RequestCallback() {
                         @Override
                         public void onSuccess(Object o) {
@@ -2289,7 +2289,7 @@ public class OrderInputDestinationActivity extends GroupBookingDestinationActivi
     }
 
     private void cancelRequests(DialogInterface di) {
-        com.lzy.a.b_2.a().a((Object) TAG);
+        com.lzy.okgo.OkGo.getInstance().cancelTag((Object) TAG);
     }
 
     /**
@@ -2342,7 +2342,7 @@ public class OrderInputDestinationActivity extends GroupBookingDestinationActivi
             if (EmptyUtils.isNotEmpty(passengers)) {
                 for (int k = 0; k < passengers.size(); k++) {
                     PassengerBean passenger = passengers.get(k);
-                    com.lzy.a.b_2.a().a((Object) (TAG + passenger.cardType + passenger.cardNo));
+                    com.lzy.okgo.OkGo.getInstance().cancelTag((Object) (TAG + passenger.cardType + passenger.cardNo));
                 }
                 final int trainCount = trainTouristCount;
                 ticketApi.verifyPassengerIdentity(TAG, passengers, new RequestCallback() {
@@ -2988,7 +2988,7 @@ public class OrderInputDestinationActivity extends GroupBookingDestinationActivi
         if (EmptyUtils.isNotEmpty(tourists)) {
             for (int k = 0; k < tourists.size(); k++) {
                 GroupOrderTouristBean tourist = tourists.get(k);
-                com.lzy.a.b_2.a().a((Object) (TAG + tourist.idCardType + tourist.idNumber));
+                com.lzy.okgo.OkGo.getInstance().cancelTag((Object) (TAG + tourist.idCardType + tourist.idNumber));
             }
         }
         EventBus.getDefault().unregister(this);

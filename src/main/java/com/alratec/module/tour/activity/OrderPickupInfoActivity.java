@@ -193,15 +193,15 @@ public class OrderPickupInfoActivity extends BaseActivity {
                 // before the result is set. Answering "否" leaves the screen open.
                 if (TextUtils.equals("2", pickType)) {
                     new AlertDialog.Builder(getContext())
-                            .b("游客信息已设置过专车上门接送是否需要重置成班车接送？")
-                            .b("否", null)
-                            .a("是", new DialogInterface.OnClickListener() {
+                            .setMessage("游客信息已设置过专车上门接送是否需要重置成班车接送？")
+                            .setNegativeButton("否", null)
+                            .setPositiveButton("是", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     setResult(Activity.RESULT_OK, intent);
                                     viewBack();
                                 }
-                            }).c();
+                            }).show();
                 } else {
                     setResult(Activity.RESULT_OK, intent);
                     viewBack();
@@ -259,15 +259,15 @@ public class OrderPickupInfoActivity extends BaseActivity {
                 // Moving from bus ("1") to car needs the same confirmation as the opposite switch.
                 if (TextUtils.equals("1", pickType)) {
                     new AlertDialog.Builder(getContext())
-                            .b("游客信息已设置过班车接送是否需要重置成专车上门接送？")
-                            .b("否", null)
-                            .a("是", new DialogInterface.OnClickListener() {
+                            .setMessage("游客信息已设置过班车接送是否需要重置成专车上门接送？")
+                            .setNegativeButton("否", null)
+                            .setPositiveButton("是", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     setResult(Activity.RESULT_OK, intent);
                                     viewBack();
                                 }
-                            }).c();
+                            }).show();
                 } else {
                     setResult(Activity.RESULT_OK, intent);
                     viewBack();

@@ -687,7 +687,7 @@ public class OrderSubmitDestinationActivity extends GroupBookingDestinationActiv
     }
 
     public void loadGroupOrder() {
-        com.lzy.a.b_2.a().a((Object)TAG);
+        com.lzy.okgo.OkGo.getInstance().cancelTag((Object)TAG);
         if (!stateSaved) {
             getSupportFragmentManager().d();
             showSubmitResult(false, "", "", null);
@@ -1402,7 +1402,7 @@ public class OrderSubmitDestinationActivity extends GroupBookingDestinationActiv
         }
         // EventBus registration and service binding come last in onCreate and are undone in
         // onDestroy.
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
 
         verifyPriceConnection = new VerifyPriceConnection();
         bindService(new Intent(this, VerifyPriceService.class), verifyPriceConnection, Context.BIND_AUTO_CREATE);
@@ -1412,7 +1412,7 @@ public class OrderSubmitDestinationActivity extends GroupBookingDestinationActiv
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
         unbindService(verifyPriceConnection);
     }
 

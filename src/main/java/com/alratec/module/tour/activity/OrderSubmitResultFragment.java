@@ -3,7 +3,7 @@ package com.alratec.module.tour.activity;
 import android.app.Activity;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
@@ -69,7 +69,7 @@ public class OrderSubmitResultFragment extends Fragment {
     }
 
     @Override
-    public void onCreate(@ag Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         NBSTraceEngine.startTracingInFragment(this.getClass().getName());
         super.onCreate(savedInstanceState);
         // Fields keep their defaults when no arguments were set, so success reads false and the
@@ -87,16 +87,16 @@ public class OrderSubmitResultFragment extends Fragment {
         }
     }
 
-    @ag
+    @Nullable
     @Override
-    public View onCreateView(LayoutInflater inflater, @ag ViewGroup container, @ag Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.tour_submit_result_fragment, null);
         NBSTraceEngine.exitMethod();
         return view;
     }
 
     @Override
-    public void onViewCreated(View view, @ag Bundle savedInstanceState) {
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         TextView titleText = (TextView) view.findViewById(R.id.title_text);
         TextView subtitleText = (TextView) view.findViewById(R.id.subtitle_text);
         Button cancelBtn = (Button) view.findViewById(R.id.cancel_btn);

@@ -46,9 +46,9 @@ import com.alratec.module.tour.bean.IDCardBean;
 import com.alratec.module.tour.bean.UploadIDCardBean;
 import com.yalantis.ucrop.UCrop;
 
-import io.a.x;
-import io.a.y;
-import io.a.z;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import me.iwf.photopicker.fragment.b_2;
 
@@ -129,15 +129,15 @@ public class OrderTouristInfoActivity extends BaseActivity implements b_2.a_2 {
 
                 // touristList is written back as JSON under "tourists" off the main thread, and
                 // the screen closes only after the write finishes.
-                x.a(new z<String>() {
+                Observable.create(new ObservableOnSubscribe<String>() {
                     @Override
-                    public void a(y<String> e) throws Exception {
+                    public void subscribe(ObservableEmitter<String> e) throws Exception {
                         spUtils.putString("tourists", NBSGsonInstrumentation.toJson(gson, touristList));
-                        e.a("");
+                        e.onNext("");
                     }
-                }).c(io.a.l.a_2.b()).a(io.a.a.b.a_2.a()).j(new io.a.f.g() {
+                }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer() {
                     @Override
-                    public void a(Object s) throws Exception {
+                    public void accept(Object s) throws Exception {
                         dismissDialog();
                         viewBack();
                     }
@@ -169,9 +169,9 @@ public class OrderTouristInfoActivity extends BaseActivity implements b_2.a_2 {
 
         // Saved tourists are read from the "group" preferences off the main thread and appended to
         // touristList; an empty or missing entry leaves the list empty.
-        x.a(new z<String>() {
+        Observable.create(new ObservableOnSubscribe<String>() {
             @Override
-            public void a(y<String> e) throws Exception {
+            public void subscribe(ObservableEmitter<String> e) throws Exception {
                 Gson util_gson = new GsonBuilder().create();
                 SPUtils util_spUtils = new SPUtils(getContext(), "group");
                 String tourists = util_spUtils.getString("tourists", "");
@@ -181,11 +181,11 @@ public class OrderTouristInfoActivity extends BaseActivity implements b_2.a_2 {
                     ArrayList<GroupOrderTouristBean> _temp = (ArrayList<GroupOrderTouristBean>) NBSGsonInstrumentation.fromJson(util_gson, tourists, type);
                     if (EmptyUtils.isNotEmpty(_temp)) touristList.addAll(_temp);
                 }
-                e.a("");
+                e.onNext("");
             }
-        }).c(io.a.l.a_2.b()).a(io.a.a.b.a_2.a()).j(new io.a.f.g() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer() {
             @Override
-            public void a(Object s) throws Exception {
+            public void accept(Object s) throws Exception {
                 // The adapter is attached only after loading finishes, so the list is first drawn
                 // with the stored tourists; initRecyclerView below must have created the adapter
                 // by then.
@@ -210,7 +210,7 @@ public class OrderTouristInfoActivity extends BaseActivity implements b_2.a_2 {
      */
     private void initRecyclerView() {
         recyclerView = (RecyclerView) findViewByIdEfficient(R.id.recyclerview);
-        initVerticalRecycleView(recyclerView, android.support.v4.content.c.c(getContext(), R.color.Bg), false);
+        initVerticalRecycleView(recyclerView, android.support.v4.content.ContextCompat.getColor(getContext(), R.color.Bg), false);
         recyclerView.setItemAnimator(null);
         // Product type "2" with permission uses the daren layout and holder; validateTourists
         // applies the same condition to choose its rules.

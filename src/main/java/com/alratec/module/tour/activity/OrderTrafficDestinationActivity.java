@@ -1968,7 +1968,7 @@ public class OrderTrafficDestinationActivity extends GroupBookingDestinationActi
                 }
                 // This is called with TAG, the same tag that every ticket request on this screen
                 // passes, just before the user's returned selection is applied.
-                com.lzy.a.b_2.a().a((Object) TAG);
+                com.lzy.okgo.OkGo.getInstance().cancelTag((Object) TAG);
                 refreshTicketSelection();
                 changeWaysButton.setEnabled(true);
                 airTicketCheck.setEnabled(true);

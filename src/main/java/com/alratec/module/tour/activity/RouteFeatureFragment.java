@@ -1,7 +1,7 @@
 package com.alratec.module.tour.activity;
 
 import android.os.Bundle;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.text.Html;
 import android.text.TextUtils;
 import android.view.View;
@@ -23,7 +23,7 @@ public class RouteFeatureFragment extends BaseFragment {
     }
 
     @Override
-    public void onViewCreated(View view, @ag Bundle savedInstanceState) {
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
       initView();
       showContent();
     }

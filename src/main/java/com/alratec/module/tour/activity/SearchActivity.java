@@ -446,7 +446,7 @@ public class SearchActivity extends BaseActivity {
                 // Tags are appended to the list the adapter already holds, so the adapter sees
                 // them without being rebuilt.
                 hotTags.addAll(records.records);
-                hotTagAdapter.c();
+                hotTagAdapter.notifyDataChanged();
                 setVisibility(R.id.hot_title, View.VISIBLE);
 
             }
@@ -559,7 +559,7 @@ public class SearchActivity extends BaseActivity {
         historyItems.addAll(records);
         findViewByIdEfficient(R.id.history_title_layout).setVisibility(View.VISIBLE);
 
-        historyTagAdapter.c();
+        historyTagAdapter.notifyDataChanged();
     }
 
     private void clearHistory() {
@@ -569,7 +569,7 @@ public class SearchActivity extends BaseActivity {
         if (!TextUtils.isEmpty(spUtils.getString(historyKey))) {
             spUtils.putString(historyKey, "");
         }
-        historyTagAdapter.c();
+        historyTagAdapter.notifyDataChanged();
 
         findViewByIdEfficient(R.id.history_title_layout).setVisibility(View.GONE);
     }

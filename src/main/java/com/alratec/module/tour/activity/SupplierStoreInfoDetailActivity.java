@@ -41,10 +41,10 @@ import com.alratec.module.tour.dialog.WechatQrCodeDialog;
 
 import org.greenrobot.eventbus.EventBus;
 
-import io.a.ad;
-import io.a.x;
-import io.a.y;
-import io.a.z;
+import io.reactivex.Observer;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -231,7 +231,7 @@ public class SupplierStoreInfoDetailActivity extends BaseActivity implements Vie
                 NativeRouter.navigate("native://statistics/?act=AddFavoritesLog&favoritesGuid=" + supplierGuid + "&favoritesType=" + 2, getContext());
                 // Listeners are notified on both add and cancel through an empty event, so they
                 // must re-query the state themselves.
-                EventBus.getDefault().d(new SupplierStoreFavEventModel());
+                EventBus.getDefault().post(new SupplierStoreFavEventModel());
             }
 
             @Override
@@ -256,7 +256,7 @@ public class SupplierStoreInfoDetailActivity extends BaseActivity implements Vie
                 favorited = false;
                 //保存取消操作
                 favOperation = "cancel";
-                EventBus.getDefault().d(new SupplierStoreFavEventModel());
+                EventBus.getDefault().post(new SupplierStoreFavEventModel());
             }
 
             @Override
@@ -315,12 +315,12 @@ public class SupplierStoreInfoDetailActivity extends BaseActivity implements Vie
         // closes.
         notifyOperation(favOperation);
         if (saveQrObservable != null) {
-            saveQrObservable.f(io.a.a.b.a_2.a());
+            saveQrObservable.unsubscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
         }
     }
 
     private View qrCodeView;
-    private x<File> saveQrObservable;
+    private Observable<File> saveQrObservable;
 
     /**
      * This captures the QR view, saves it as a JPEG in the public Pictures folder, then asks the
@@ -328,9 +328,9 @@ public class SupplierStoreInfoDetailActivity extends BaseActivity implements Vie
      */
     private void saveQrCode() {
         showDialog("正在保存二维码\u2026");
-        saveQrObservable = x.a(new z<File>() {
+        saveQrObservable = Observable.create(new ObservableOnSubscribe<File>() {
             @Override
-            public void a(y<File> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<File> emitter) throws Exception {
                 try {
                     Bitmap bitmap = captureView(qrCodeView);
                     // Captures wider than 500 px are scaled to fit 500×500. With the last argument
@@ -350,41 +350,41 @@ public class SupplierStoreInfoDetailActivity extends BaseActivity implements Vie
                         if (dir.mkdir()) {
                             image = new File(dir, imageFileName);
                             ImageUtils.save(bitmap, image.getAbsolutePath(), Bitmap.CompressFormat.JPEG, true);
-                            emitter.a(image);
-                            emitter.p_();
+                            emitter.onNext(image);
+                            emitter.onComplete();
                         } else {
                             dismissDialog();
                             // The stream completes without an item, so the observer shows neither
                             // success nor failure.
-                            emitter.i_();
+                            emitter.isDisposed();
                         }
                     } else {
                         image = new File(dir, imageFileName);
                         ImageUtils.save(bitmap, image.getAbsolutePath(), Bitmap.CompressFormat.JPEG, true);
-                        emitter.a(image);
-                        emitter.p_();
+                        emitter.onNext(image);
+                        emitter.onComplete();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                     dismissDialog();
                     // A capture or write failure is also reported as plain completion. The "保存失败"
                     // branch is reached only for errors emitted by the stream itself.
-                    emitter.i_();
+                    emitter.isDisposed();
                 }
             }
-        }).c(io.a.l.a_2.b()).a(io.a.a.b.a_2.a());
-        saveQrObservable.d(newSaveCallback());
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+        saveQrObservable.subscribe(newSaveCallback());
     }
 
-    private ad<File> newSaveCallback() {
-        return new ad<File>() {
+    private Observer<File> newSaveCallback() {
+        return new Observer<File>() {
             @Override
-            public void a(io.a.c.c disposable) {
+            public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
 
             }
 
             @Override
-            public void a_(File file) {
+            public void onNext(File file) {
                 // The file is skipped if the screen has lost its context before the background
                 // save finishes.
                 if (file == null || getContext() == null) return;
@@ -393,13 +393,13 @@ public class SupplierStoreInfoDetailActivity extends BaseActivity implements Vie
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 dismissDialog();
                 showToast("保存失败");
             }
 
             @Override
-            public void e_() {
+            public void onComplete() {
                 dismissDialog();
             }
         };

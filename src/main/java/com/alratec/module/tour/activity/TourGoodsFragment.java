@@ -1095,7 +1095,7 @@ public class TourGoodsFragment extends LazyFragment {
      */
     public void refreshAll() {
         if (refreshView != null) { //has been initialized
-            com.lzy.a.b_2.a().a((Object) requestTag);
+            com.lzy.okgo.OkGo.getInstance().cancelTag((Object) requestTag);
 
             showLoading();
             pagingHelper.reset();
@@ -1119,7 +1119,7 @@ public class TourGoodsFragment extends LazyFragment {
      */
     public void refreshList() {
         if (refreshView != null) { //has been initialized
-            com.lzy.a.b_2.a().a((Object) requestTag);
+            com.lzy.okgo.OkGo.getInstance().cancelTag((Object) requestTag);
 
             showLoading();
             pagingHelper.reset();

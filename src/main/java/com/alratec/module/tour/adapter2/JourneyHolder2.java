@@ -200,7 +200,7 @@ public class JourneyHolder2 extends com.skocken.efficientadapter.lib.c.a_2<Journ
      * 防止出现了非法的 HTML 标签报错
      * 将末尾的“<”以及后跟数字 1-9 的“<”替换为“\uFE64”
      */
-    private String escapeLessThan(@android.support.annotation.ag String html) {
+    private String escapeLessThan(@android.support.annotation.Nullable String html) {
         StringBuilder stringBuffer = new StringBuilder(html);
         for (int i = 0; i < stringBuffer.length(); i++) {
             if (TextUtils.equals("<", "" + stringBuffer.charAt(i))) {

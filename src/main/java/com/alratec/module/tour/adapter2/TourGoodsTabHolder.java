@@ -38,7 +38,7 @@ public class TourGoodsTabHolder extends a_2<TourGoodsTabBean> {
         tabLayout = (TabLayout) b(R.id.tablayout);
         // This adapter is used only to supply tab count and titles; it never creates pages, so its
         // fragment method returns null.
-        tabLayout.setTabsFromPagerAdapter(new android.support.v4.app.s(((TourGoodsDetailActivity) f()).getSupportFragmentManager()) {
+        tabLayout.setTabsFromPagerAdapter(new android.support.v4.app.FragmentPagerAdapter(((TourGoodsDetailActivity) f()).getSupportFragmentManager()) {
             @Override
             public int getCount() {
                 return tabTitles.length;
@@ -50,7 +50,7 @@ public class TourGoodsTabHolder extends a_2<TourGoodsTabBean> {
             }
 
             @Override
-            public Fragment a(int position) {
+            public Fragment getItem(int position) {
                 return null;
             }
         });

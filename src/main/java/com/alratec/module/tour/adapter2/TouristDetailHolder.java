@@ -115,11 +115,11 @@ public class TouristDetailHolder extends a_2<GroupOrderTouristBean> {
             @Override
             public void onClick(View view) {
                 if(!CommonUtils.isDoubleClick()) {
-                    android.support.v7.app.d.a_2 dialogBuilder = new android.support.v7.app.d.a_2(f());
-                    dialogBuilder.a("选择证件类型");
+                    android.support.v7.app.AlertDialog.Builder dialogBuilder = new android.support.v7.app.AlertDialog.Builder(f());
+                    dialogBuilder.setTitle("选择证件类型");
                     // touristTypes and idCardTypes are indexed by the same i. They must line up
                     // and be at least as long as the choices offered.
-                    dialogBuilder.a(((OrderTouristInfoActivity) f()).touristTypes, new DialogInterface.OnClickListener() {
+                    dialogBuilder.setItems(((OrderTouristInfoActivity) f()).touristTypes, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int i) {
                             if (EmptyUtils.isNotEmpty(((OrderTouristInfoActivity) f()).idCardTypes)) {
@@ -135,7 +135,7 @@ public class TouristDetailHolder extends a_2<GroupOrderTouristBean> {
                             }
                         }
                     });
-                    dialogBuilder.c();
+                    dialogBuilder.show();
                 }
             }
         });

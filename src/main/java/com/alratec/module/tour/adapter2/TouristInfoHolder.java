@@ -116,12 +116,12 @@ public class TouristInfoHolder extends a_2<GroupOrderTouristBean> {
             public void onClick(View view) {
                 // The double-click guard keeps a quick second tap from opening a second dialog.
                 if(!CommonUtils.isDoubleClick()) {
-                    android.support.v7.app.d.a_2 dialogBuilder = new android.support.v7.app.d.a_2(f());
-                    dialogBuilder.a("选择证件类型");
+                    android.support.v7.app.AlertDialog.Builder dialogBuilder = new android.support.v7.app.AlertDialog.Builder(f());
+                    dialogBuilder.setTitle("选择证件类型");
                     // The index i picks the label from touristTypes and the code from idCardTypes.
                     // Both must be in the same order with at least as many entries, or the wrong
                     // code is stored or get(i) throws.
-                    dialogBuilder.a(((OrderTouristInfoActivity) f()).touristTypes, new DialogInterface.OnClickListener() {
+                    dialogBuilder.setItems(((OrderTouristInfoActivity) f()).touristTypes, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int i) {
                             if (EmptyUtils.isNotEmpty(((OrderTouristInfoActivity) f()).idCardTypes)) {
@@ -137,7 +137,7 @@ public class TouristInfoHolder extends a_2<GroupOrderTouristBean> {
                             }
                         }
                     });
-                    dialogBuilder.c();
+                    dialogBuilder.show();
                 }
             }
         });
