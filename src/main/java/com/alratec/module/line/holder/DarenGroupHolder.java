@@ -45,21 +45,21 @@ public class DarenGroupHolder extends LineTagBaseHolder<ItemData> {
     public DarenGroupHolder(View itemView) {
         super(itemView);
         //列宽
-        if (ScreenUtils.isPad(f())) {
+        if (ScreenUtils.isPad(getContext())) {
             // Tablets fit three columns and phones fit two. The dp values subtract the horizontal
             // padding and gaps before dividing.
-            columnWidth = (ScreenUtils.getScreenWidth(f()) - SizeUtils.dp2px(f(), 32)) / 3;
+            columnWidth = (ScreenUtils.getScreenWidth(getContext()) - SizeUtils.dp2px(getContext(), 32)) / 3;
         } else {
-            columnWidth = (ScreenUtils.getScreenWidth(f()) - SizeUtils.dp2px(f(), 26)) / 2;
+            columnWidth = (ScreenUtils.getScreenWidth(getContext()) - SizeUtils.dp2px(getContext(), 26)) / 2;
         }
-        itemSpacing = SizeUtils.dp2px(f(), 5);
+        itemSpacing = SizeUtils.dp2px(getContext(), 5);
     }
 
     @Override
-    protected void a(Context context, final ItemData item) {
+    protected void updateView(Context context, final ItemData item) {
         if (item instanceof LineGroupBean) {
             final LineGroupBean groupBean = (LineGroupBean) item;
-            final TagFlowLayout tagFlowLayout = b(R.id.tag_layout);
+            final TagFlowLayout tagFlowLayout = findViewByIdEfficient(R.id.tag_layout);
             // Only the last group in a list gets a bottom margin, which spaces it from whatever
             // follows.
             if (groupBean.isend) {
@@ -74,7 +74,7 @@ public class DarenGroupHolder extends LineTagBaseHolder<ItemData> {
 
                     @Override
                     public View getView(FlowLayout parent, int position, LineBean lineBean) {
-                        View listView = LayoutInflater.from(f()).inflate(R.layout.line_daren_group_item, null);
+                        View listView = LayoutInflater.from(getContext()).inflate(R.layout.line_daren_group_item, null);
                         final ImageView image = (ImageView) listView.findViewById(R.id.image);
                         CardView bodyLayout = (CardView) listView.findViewById(R.id.body_layout);
                         bodyLayout.getLayoutParams().width = columnWidth;
@@ -96,11 +96,11 @@ public class DarenGroupHolder extends LineTagBaseHolder<ItemData> {
                         // cannot guard against null.
                         if (lineBean != null) {
                             titleText.setText(lineBean.name);
-                            ImageLoader.getInstance().displayUrl(f(), image, lineBean.imgSrc);
+                            ImageLoader.getInstance().displayUrl(getContext(), image, lineBean.imgSrc);
                             if(TextUtils.equals(lineBean.canUseDarenCoupon,"true")){
-                                priceText.setText(PriceSpanBuilder.buildPairedPrice(f(), "优惠价", lineBean.settlementPrice));
+                                priceText.setText(PriceSpanBuilder.buildPairedPrice(getContext(), "优惠价", lineBean.settlementPrice));
                             }else{
-                                priceText.setText(PriceSpanBuilder.buildPairedPrice(f(), "价格", lineBean.retailPrice));
+                                priceText.setText(PriceSpanBuilder.buildPairedPrice(getContext(), "价格", lineBean.retailPrice));
                             }
                             //查找标签数据
                             boolean hasAmount = false;
@@ -137,7 +137,7 @@ public class DarenGroupHolder extends LineTagBaseHolder<ItemData> {
                         // from, so the two must stay the same list.
                         params.put("id", groupBean.lineGroup.get(position).getLineGuid());
                         params.put("productType", groupBean.lineGroup.get(position).productType);
-                        NativeRouter.open("native://tour/?act=detail&" + CommonUtils.buildQueryString(params), f());
+                        NativeRouter.open("native://tour/?act=detail&" + CommonUtils.buildQueryString(params), getContext());
                         // Returning false leaves the tag's selection behaviour to TagFlowLayout.
                         return false;
                     }

@@ -32,7 +32,7 @@ import java.util.List;
  * Binds an ExplosionRmdBean into a recommendation card; items of any other type are ignored and
  * the views keep their previous state.
  */
-public class ExplosionRmdViewHolder extends com.skocken.efficientadapter.lib.c.a_2<ItemData> {
+public class ExplosionRmdViewHolder extends com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder<ItemData> {
 
     private final int imageWidth;
 
@@ -40,27 +40,27 @@ public class ExplosionRmdViewHolder extends com.skocken.efficientadapter.lib.c.a
         super(itemView);
         // Screen width minus 30dp, computed once per holder and reused for the banner and the
         // title limit.
-        imageWidth = ScreenUtils.getScreenWidth(f()) - SizeUtils.dp2px(f(), 30);
+        imageWidth = ScreenUtils.getScreenWidth(getContext()) - SizeUtils.dp2px(getContext(), 30);
     }
 
     @Override
-    protected void a(Context context, ItemData item) {
+    protected void updateView(Context context, ItemData item) {
         if (item instanceof ExplosionRmdBean) {
             ExplosionRmdBean data = (ExplosionRmdBean) item;
 
-            TextView titleTv = (TextView) b(R.id.title_text);
+            TextView titleTv = (TextView) findViewByIdEfficient(R.id.title_text);
             // An empty value shows "0"; the special value "-1" shows "充足" instead of a number.
             String remainSeatsContent = !TextUtils.isEmpty(data.remainSeats) ? TextUtils.equals("-1", data.remainSeats) ? "余位: " + "充足" : "余位: " + data.remainSeats : "余位: " + "0";
-            a(R.id.title_text, remainSeatsContent);
+            setText(R.id.title_text, remainSeatsContent);
             double leftTagWidth = 0.75 * imageWidth;
             // The title is capped at three quarters of the image width.
             titleTv.setMaxWidth((int) leftTagWidth);
 
-            ImageView imageView = (ImageView) b(R.id.image);
+            ImageView imageView = (ImageView) findViewByIdEfficient(R.id.image);
             imageView.getLayoutParams().width = imageWidth;
             // Keeps the image at a 2:1 ratio, e.g. width 1050 gives height 525.
             imageView.getLayoutParams().height = imageWidth * 1 / 2;
-            ImageLoader.getInstance().displayUrlWithPlaceholder(f(), imageView, data.miniatureFileName, R.drawable.default_ad_high);
+            ImageLoader.getInstance().displayUrlWithPlaceholder(getContext(), imageView, data.miniatureFileName, R.drawable.default_ad_high);
 
             StringBuffer sb = new StringBuffer();
             if (EmptyUtils.isNotEmpty(data.departdates)) {
@@ -78,16 +78,16 @@ public class ExplosionRmdViewHolder extends com.skocken.efficientadapter.lib.c.a
                 }
             }
             String departDatesContent = sb.toString();
-            a(R.id.departdates_text, "团期: " + (TextUtils.isEmpty(departDatesContent) ? "" : departDatesContent));
-            a(R.id.line_title_text, data.lineTitle);
+            setText(R.id.departdates_text, "团期: " + (TextUtils.isEmpty(departDatesContent) ? "" : departDatesContent));
+            setText(R.id.line_title_text, data.lineTitle);
 
             // Product type "2" uses the inflated price views; every other type uses the static
             // daren and settle layouts.
             if (TextUtils.equals("2", data.productType)) {
-                c(R.id.daren_layout, View.GONE);
-                c(R.id.settle_layout, View.GONE);
-                c(R.id.feiyu_price_layout, View.VISIBLE);
-                LinearLayout feiyuPriceLayout = (LinearLayout) b(R.id.feiyu_price_layout);
+                setVisibility(R.id.daren_layout, View.GONE);
+                setVisibility(R.id.settle_layout, View.GONE);
+                setVisibility(R.id.feiyu_price_layout, View.VISIBLE);
+                LinearLayout feiyuPriceLayout = (LinearLayout) findViewByIdEfficient(R.id.feiyu_price_layout);
                 // The holder is recycled, so old price views must be cleared before one new view
                 // is added.
                 feiyuPriceLayout.removeAllViews();
@@ -117,14 +117,14 @@ public class ExplosionRmdViewHolder extends com.skocken.efficientadapter.lib.c.a
                     }
                 }
             } else {
-                c(R.id.feiyu_price_layout, View.GONE);
-                TagLayout tagLayout = (TagLayout) b(R.id.tag_layout);
+                setVisibility(R.id.feiyu_price_layout, View.GONE);
+                TagLayout tagLayout = (TagLayout) findViewByIdEfficient(R.id.tag_layout);
                 // Cleared on every bind so a recycled card never shows tags from a previous item.
                 tagLayout.removeAllViews();
                 if (UserSession.INSTANCE.checkPermission()) {
                     if (TextUtils.equals(data.canUseDarenCoupon, "true")) {
-                        a(R.id.menshi_price_label, "优惠价 ");
-                        a(R.id.menshi_price_text, !TextUtils.isEmpty(data.settlementPrice) ? data.settlementPrice : "0");
+                        setText(R.id.menshi_price_label, "优惠价 ");
+                        setText(R.id.menshi_price_text, !TextUtils.isEmpty(data.settlementPrice) ? data.settlementPrice : "0");
 
                         List<String> tagContents = new ArrayList<>();
                         List<String> tagColors = new ArrayList<>();
@@ -136,10 +136,10 @@ public class ExplosionRmdViewHolder extends com.skocken.efficientadapter.lib.c.a
                             // Gradient ends use the base color with different alpha prefixes
                             String startColorHex = color.replace("#", "#cc");
                             String endColorHex = color.replace("#", "#08");
-                            tagBgDrawables.add(DrawableUtils.createTwoColorDrawable(f(),
+                            tagBgDrawables.add(DrawableUtils.createTwoColorDrawable(getContext(),
                                     Color.parseColor(startColorHex),
                                     Color.parseColor(endColorHex),
-                                    SizeUtils.dp2px(f(), 5)));
+                                    SizeUtils.dp2px(getContext(), 5)));
                             // Content and color are added only after the drawable succeeds, so the
                             // three lists stay the same length when parsing throws.
                             tagContents.add(TextUtils.isEmpty(content) ? "" : content);
@@ -151,20 +151,20 @@ public class ExplosionRmdViewHolder extends com.skocken.efficientadapter.lib.c.a
                         tagLayout.setTagViewsWithDrawables(tagContents, tagBgDrawables, tagColors, 9, TagItemView.class);
                         tagLayout.setVisibility(View.VISIBLE);
                     } else {
-                        a(R.id.menshi_price_label, "价格 ");
-                        a(R.id.menshi_price_text, !TextUtils.isEmpty(data.price) ? data.price : "0");
+                        setText(R.id.menshi_price_label, "价格 ");
+                        setText(R.id.menshi_price_text, !TextUtils.isEmpty(data.price) ? data.price : "0");
                         tagLayout.setVisibility(View.GONE);
                     }
-                    b(R.id.daren_layout).setVisibility(View.VISIBLE);
-                    b(R.id.settle_layout).setVisibility(View.GONE);
+                    findViewByIdEfficient(R.id.daren_layout).setVisibility(View.VISIBLE);
+                    findViewByIdEfficient(R.id.settle_layout).setVisibility(View.GONE);
                 } else {
                     // The settle price is always built with product type "1" here because this
                     // branch only runs for non-"2" products.
-                    a(R.id.settle_price_text, PriceSpanBuilder.buildMarketPrice(f(), "1", data.price, data.getIsIncludeBigTraffic()));
+                    setText(R.id.settle_price_text, PriceSpanBuilder.buildMarketPrice(getContext(), "1", data.price, data.getIsIncludeBigTraffic()));
                     String profit = !TextUtils.isEmpty(data.profitPrice) ? data.profitPrice : "0";
-                    a(R.id.profit_text, "赚 ¥" + CommonUtils.removeDecimalPart(profit));
-                    b(R.id.daren_layout).setVisibility(View.GONE);
-                    b(R.id.settle_layout).setVisibility(View.VISIBLE);
+                    setText(R.id.profit_text, "赚 ¥" + CommonUtils.removeDecimalPart(profit));
+                    findViewByIdEfficient(R.id.daren_layout).setVisibility(View.GONE);
+                    findViewByIdEfficient(R.id.settle_layout).setVisibility(View.VISIBLE);
                     tagLayout.setVisibility(View.GONE);
                 }
             }
@@ -176,7 +176,7 @@ public class ExplosionRmdViewHolder extends com.skocken.efficientadapter.lib.c.a
     }
 
     private View createTrafficPriceView(ExplosionRmdBean item) {
-        View priceDesView = LayoutInflater.from(f()).inflate(R.layout.line_common_price_des_contains_traffic, null);
+        View priceDesView = LayoutInflater.from(getContext()).inflate(R.layout.line_common_price_des_contains_traffic, null);
         priceDesView.findViewById(R.id.train_price_layout).setVisibility(View.GONE);
         priceDesView.findViewById(R.id.air_price_layout).setVisibility(View.GONE);
 
@@ -207,7 +207,7 @@ public class ExplosionRmdViewHolder extends com.skocken.efficientadapter.lib.c.a
     }
 
     private View createDarenTrafficPriceView(ExplosionRmdBean item) {
-        View priceDesView = LayoutInflater.from(f()).inflate(R.layout.line_daren_price_des_contains_traffic, null);
+        View priceDesView = LayoutInflater.from(getContext()).inflate(R.layout.line_daren_price_des_contains_traffic, null);
         priceDesView.findViewById(R.id.train_price_layout).setVisibility(View.GONE);
         priceDesView.findViewById(R.id.air_price_layout).setVisibility(View.GONE);
 
@@ -234,7 +234,7 @@ public class ExplosionRmdViewHolder extends com.skocken.efficientadapter.lib.c.a
     }
 
     private View createTicketPriceView(ExplosionRmdBean item) {
-        View priceDesView = LayoutInflater.from(f()).inflate(R.layout.line_common_price_des_contains_traffic, null);
+        View priceDesView = LayoutInflater.from(getContext()).inflate(R.layout.line_common_price_des_contains_traffic, null);
         String profit = !TextUtils.isEmpty(item.profitPrice) ? item.profitPrice : "0";
         ((TextView) priceDesView.findViewById(R.id.profit_text)).setText("赚 ¥" + CommonUtils.removeDecimalPart(profit));
         ((TextView) priceDesView.findViewById(R.id.dj_price_value)).setText(item.getPrice() + "");
@@ -249,15 +249,15 @@ public class ExplosionRmdViewHolder extends com.skocken.efficientadapter.lib.c.a
     }
 
     private View createNoTrafficPriceView(ExplosionRmdBean item, boolean isIncludeBigTraffic) {
-        View priceDesView = LayoutInflater.from(f()).inflate(R.layout.line_common_price_des_no_traffic, null);
+        View priceDesView = LayoutInflater.from(getContext()).inflate(R.layout.line_common_price_des_no_traffic, null);
         String profit = !TextUtils.isEmpty(item.profitPrice) ? item.profitPrice : "0";
         ((TextView) priceDesView.findViewById(R.id.profit_text)).setText("赚 ¥" + CommonUtils.removeDecimalPart(profit));
-        ((TextView) priceDesView.findViewById(R.id.dj_price_value)).setText(PriceSpanBuilder.buildMarketPrice(f(), item.productType, item.price, isIncludeBigTraffic));
+        ((TextView) priceDesView.findViewById(R.id.dj_price_value)).setText(PriceSpanBuilder.buildMarketPrice(getContext(), item.productType, item.price, isIncludeBigTraffic));
         return priceDesView;
     }
 
     private View createDarenTicketPriceView(ExplosionRmdBean item) {
-        View priceDesView = LayoutInflater.from(f()).inflate(R.layout.line_daren_price_des_contains_traffic, null);
+        View priceDesView = LayoutInflater.from(getContext()).inflate(R.layout.line_daren_price_des_contains_traffic, null);
         ((TextView) priceDesView.findViewById(R.id.train_round_price)).setText((item.getTrainTicketPrice() + item.getPrice()) + "");
         ((TextView) priceDesView.findViewById(R.id.air_round_price)).setText((item.getAirTicketPrice() + item.getPrice()) + "");
         // The divider is hidden if either row is hidden, so it only shows when both prices are
@@ -274,13 +274,13 @@ public class ExplosionRmdViewHolder extends com.skocken.efficientadapter.lib.c.a
     }
 
     private View createDarenNoTrafficPriceView(ExplosionRmdBean item, boolean isIncludeBigTraffic) {
-        View priceDesView = LayoutInflater.from(f()).inflate(R.layout.line_daren_price_des_no_traffic, null);
+        View priceDesView = LayoutInflater.from(getContext()).inflate(R.layout.line_daren_price_des_no_traffic, null);
         TextView priceTv = (TextView) priceDesView.findViewById(R.id.price_text);
         // The flag chooses between a plain price and one labelled as excluding transport.
         if (isIncludeBigTraffic)
-            priceTv.setText(PriceSpanBuilder.buildPrice(f(), item.price));
+            priceTv.setText(PriceSpanBuilder.buildPrice(getContext(), item.price));
         else
-            priceTv.setText(PriceSpanBuilder.buildPriceExcludingTransport(f(), item.price));
+            priceTv.setText(PriceSpanBuilder.buildPriceExcludingTransport(getContext(), item.price));
         return priceDesView;
     }
 }

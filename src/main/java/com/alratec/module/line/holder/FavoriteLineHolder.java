@@ -28,35 +28,35 @@ public class FavoriteLineHolder extends LineTagBaseHolder<LineBean> {
     }
 
     @Override
-    protected void a(Context context, final LineBean bean) {
+    protected void updateView(Context context, final LineBean bean) {
         // The favourite type and the tip wording depend on which screen hosts the list, matched by
         // class simple name. Any other host leaves favType at its last value and shows no
         // swipe-delete.
-        if (f().getClass().getSimpleName().equals("MyFavActivity")) {
+        if (getContext().getClass().getSimpleName().equals("MyFavActivity")) {
             favType = "1";
-            a(R.id.tip_text, "已下架");
-        } else if (f().getClass().getSimpleName().equals("SaleFavActivity")) {
+            setText(R.id.tip_text, "已下架");
+        } else if (getContext().getClass().getSimpleName().equals("SaleFavActivity")) {
             favType = "2";
-            a(R.id.tip_text, "已下架");
-        } else if (f().getClass().getSimpleName().equals("RouteManageActivity")) {
+            setText(R.id.tip_text, "已下架");
+        } else if (getContext().getClass().getSimpleName().equals("RouteManageActivity")) {
             favType = "3";
-            a(R.id.tip_text, "线路无效");
+            setText(R.id.tip_text, "线路无效");
         }
         if (TextUtils.isEmpty(bean.getLineCode())) {
-            b(R.id.no_text).setVisibility(View.GONE);
+            findViewByIdEfficient(R.id.no_text).setVisibility(View.GONE);
         } else {
-            b(R.id.no_text).setVisibility(View.VISIBLE);
-            a(R.id.no_text, bean.getLineCode());
+            findViewByIdEfficient(R.id.no_text).setVisibility(View.VISIBLE);
+            setText(R.id.no_text, bean.getLineCode());
         }
-        a(R.id.title_text, bean.name);
-        final ImageView image = b(R.id.image);
-        ImageLoader.getInstance().displayUrl(f(), image, bean.imgSrc);
+        setText(R.id.title_text, bean.name);
+        final ImageView image = findViewByIdEfficient(R.id.image);
+        ImageLoader.getInstance().displayUrl(getContext(), image, bean.imgSrc);
         if (bean.getIsValuationTraffic() && !UserSession.INSTANCE.checkPermission()) {
-            c(R.id.evalue_traffic_tag_text, View.VISIBLE);
+            setVisibility(R.id.evalue_traffic_tag_text, View.VISIBLE);
         } else {
-            c(R.id.evalue_traffic_tag_text, View.GONE);
+            setVisibility(R.id.evalue_traffic_tag_text, View.GONE);
         }
-        final DragListItem dragItem = b(R.id.drag_layout);
+        final DragListItem dragItem = findViewByIdEfficient(R.id.drag_layout);
         // The drag state is reset before binding because a recycled row may still be swiped open
         // from its previous item.
         dragItem.resetState();
@@ -79,7 +79,7 @@ public class FavoriteLineHolder extends LineTagBaseHolder<LineBean> {
                 public void onClick(View view) {
                 }
             });
-            b(R.id.slide_delete_image).setOnClickListener(new View
+            findViewByIdEfficient(R.id.slide_delete_image).setOnClickListener(new View
                     .OnClickListener() {
                 @Override
                 public void onClick(View view) {

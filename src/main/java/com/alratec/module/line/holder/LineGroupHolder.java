@@ -38,25 +38,25 @@ public class LineGroupHolder extends LineTagBaseHolder<ItemData> {
 
     public LineGroupHolder(View itemView) {
         super(itemView);
-        if (ScreenUtils.isPad(f())) {
+        if (ScreenUtils.isPad(getContext())) {
             // On a pad three cards share the screen width less 32dp of padding; on a phone two
             // share it less 26dp. With a 1080px phone at 3px per dp, that gives (1080 - 78) / 2 =
             // 501px per card.
-            itemWidth = (ScreenUtils.getScreenWidth(f()) - SizeUtils.dp2px(f(), 32)) /
+            itemWidth = (ScreenUtils.getScreenWidth(getContext()) - SizeUtils.dp2px(getContext(), 32)) /
                     3;
         } else {
-            itemWidth = (ScreenUtils.getScreenWidth(f()) - SizeUtils.dp2px(f(), 26)) /
+            itemWidth = (ScreenUtils.getScreenWidth(getContext()) - SizeUtils.dp2px(getContext(), 26)) /
                     2;
         }
         // This is the bottom gap that is added only under the last group, the one with isend set.
-        itemMargin = SizeUtils.dp2px(f(), 5);
+        itemMargin = SizeUtils.dp2px(getContext(), 5);
     }
 
     @Override
-    protected void a(Context context, final ItemData data) {
+    protected void updateView(Context context, final ItemData data) {
         if (data instanceof LineGroupBean) {
             final LineGroupBean group = ((LineGroupBean) data);
-            final TagFlowLayout tagFlowLayout = b(R.id.tag_layout);
+            final TagFlowLayout tagFlowLayout = findViewByIdEfficient(R.id.tag_layout);
             // The margin is set both ways because the holder is recycled. A group that was last
             // before could otherwise keep its margin.
             if (group.isend) {
@@ -72,7 +72,7 @@ public class LineGroupHolder extends LineTagBaseHolder<ItemData> {
                     public View getView(FlowLayout parent, int position, LineBean bean) {
                         // The view is inflated with no parent, so the root's layout params from
                         // XML are not applied. Widths are therefore forced by hand below.
-                        final View convertView = LayoutInflater.from(f()).inflate(R.layout
+                        final View convertView = LayoutInflater.from(getContext()).inflate(R.layout
                                 .line_group_item, null);
                         final ImageView image = (ImageView) convertView.findViewById(R.id.image);
                         ((CardView) convertView.findViewById(R.id.body_layout)).getLayoutParams
@@ -98,9 +98,9 @@ public class LineGroupHolder extends LineTagBaseHolder<ItemData> {
                         final TagLayout tagLayout = (TagLayout) convertView.findViewById(R.id.tag_layout);
                         if (bean != null) {
                             titleText.setText(bean.name);
-                            ImageLoader.getInstance().displayUrl(f(), image, bean.imgSrc);
-                            profitText.setText(PriceSpanBuilder.buildProfitText(f(), bean.profitPrice));
-                            settlePriceText.setText(PriceSpanBuilder.buildRetailPriceText(f(), bean.retailPrice));
+                            ImageLoader.getInstance().displayUrl(getContext(), image, bean.imgSrc);
+                            profitText.setText(PriceSpanBuilder.buildProfitText(getContext(), bean.profitPrice));
+                            settlePriceText.setText(PriceSpanBuilder.buildRetailPriceText(getContext(), bean.retailPrice));
                             boolean hasAmountTag = false;
                             if (EmptyUtils.isNotEmpty(bean.tagItems)) {
                                 for (int i = 0; i < bean.tagItems.size(); i++) {
@@ -139,7 +139,7 @@ public class LineGroupHolder extends LineTagBaseHolder<ItemData> {
                                     (position).getLineGuid());
                             params.put("productType", group.lineGroup.get
                                     (position).productType);
-                            NativeRouter.open("native://tour/?act=detail&" + CommonUtils.toQueryString(params), f());
+                            NativeRouter.open("native://tour/?act=detail&" + CommonUtils.toQueryString(params), getContext());
                         }
                         // Returning false lets the flow layout keep its own tag handling after the
                         // click.

@@ -43,11 +43,11 @@ public class LineHolder extends LineTagBaseHolder<LineBean> {
     }
 
     @Override
-    protected void a(Context context, final LineBean bean) {
+    protected void updateView(Context context, final LineBean bean) {
         if (bean.isEdit) {
-            c(R.id.checked_image, View.VISIBLE);
+            setVisibility(R.id.checked_image, View.VISIBLE);
         } else {
-            c(R.id.checked_image, View.GONE);
+            setVisibility(R.id.checked_image, View.GONE);
         }
         //显示选中的状态
         if (bean.isSelected) {
@@ -57,14 +57,14 @@ public class LineHolder extends LineTagBaseHolder<LineBean> {
         }
 
         if (TextUtils.isEmpty(bean.getLineCode())) {
-            b(R.id.no_text).setVisibility(View.GONE);
+            findViewByIdEfficient(R.id.no_text).setVisibility(View.GONE);
         } else {
-            b(R.id.no_text).setVisibility(View.VISIBLE);
-            a(R.id.no_text, bean.getLineCode());
+            findViewByIdEfficient(R.id.no_text).setVisibility(View.VISIBLE);
+            setText(R.id.no_text, bean.getLineCode());
         }
-        a(R.id.title_text, bean.name);
+        setText(R.id.title_text, bean.name);
         // toString drops any spans that formatDepartureDates may carry, leaving plain text.
-        a(R.id.date_text, formatDepartureDates(bean.departureDates).toString());
+        setText(R.id.date_text, formatDepartureDates(bean.departureDates).toString());
 
         SpannableStringBuilder builder;
         // Payment product type "1" shows instalment pricing. Account type 2 sees it without
@@ -72,34 +72,34 @@ public class LineHolder extends LineTagBaseHolder<LineBean> {
         if (TextUtils.equals(bean.paymentProductType, "1")) {
             if (TextUtils.equals(UserSession.ACCOUNT_TYPE_2, UserSession.INSTANCE.getAccountType
                     ())) {
-                builder = PriceSpanBuilder.buildInstallmentPrice(f(), bean
+                builder = PriceSpanBuilder.buildInstallmentPrice(getContext(), bean
                         .installmentPrice, bean.installmentCount);
             } else {
-                builder = PriceSpanBuilder.buildInstallmentPriceWithProfit(f(), bean
+                builder = PriceSpanBuilder.buildInstallmentPriceWithProfit(getContext(), bean
                         .installmentPrice, bean.installmentCount, bean.profitPrice);
             }
 
         } else {
-            builder = PriceSpanBuilder.buildPrice(f(), "1", bean.retailPrice, false);
+            builder = PriceSpanBuilder.buildPrice(getContext(), "1", bean.retailPrice, false);
         }
-        a(R.id.price_text, builder);
-        a(R.id.zhuan_text, "赚 ¥" + CommonUtils.removeDecimalPart(bean
+        setText(R.id.price_text, builder);
+        setText(R.id.zhuan_text, "赚 ¥" + CommonUtils.removeDecimalPart(bean
                 .profitPrice));
 
-        a(R.id.hidden_no_text, bean.getLineCode());
+        setText(R.id.hidden_no_text, bean.getLineCode());
         if (TextUtils.isEmpty(bean.portName)) {
-            a(R.id.hidden_name_label, "");
-            a(R.id.hidden_supplier_text, "");
+            setText(R.id.hidden_name_label, "");
+            setText(R.id.hidden_supplier_text, "");
         } else {
-            a(R.id.hidden_name_label, "出发口岸: ");
-            a(R.id.hidden_supplier_text, bean.portName);
+            setText(R.id.hidden_name_label, "出发口岸: ");
+            setText(R.id.hidden_supplier_text, bean.portName);
         }
         // isHidden is stored on the bean, so the expanded or collapsed state survives recycling
         // and rebinds.
         if (bean.isHidden) {
-            c(R.id.hidden_layout, View.GONE);
+            setVisibility(R.id.hidden_layout, View.GONE);
         } else {
-            c(R.id.hidden_layout, View.VISIBLE);
+            setVisibility(R.id.hidden_layout, View.VISIBLE);
         }
 
         if (bean.isFavorite()) {
@@ -111,55 +111,55 @@ public class LineHolder extends LineTagBaseHolder<LineBean> {
         // Expand, collapse and favourite controls are only wired on these three hosts when the row
         // starts collapsed. Elsewhere the more icon is hidden and any old listeners on a recycled
         // row stay attached.
-        if (bean.isHidden && (f().getClass().getSimpleName().equals("MyFavActivity") || f().getClass()
-                .getSimpleName().equals("SaleFavActivity") || f().getClass()
+        if (bean.isHidden && (getContext().getClass().getSimpleName().equals("MyFavActivity") || getContext().getClass()
+                .getSimpleName().equals("SaleFavActivity") || getContext().getClass()
                 .getSimpleName().equals("TourGoodsActivity"))) {
-            c(R.id.more_image, View.VISIBLE);
-            b(R.id.more_image).setOnClickListener(new View.OnClickListener() {
+            setVisibility(R.id.more_image, View.VISIBLE);
+            findViewByIdEfficient(R.id.more_image).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     bean.isHidden = false;
-                    c(R.id.hidden_layout, View.VISIBLE);
-                    c(R.id.more_image, View.GONE);
+                    setVisibility(R.id.hidden_layout, View.VISIBLE);
+                    setVisibility(R.id.more_image, View.GONE);
                 }
             });
-            b(R.id.hidden_image).setOnClickListener(new View.OnClickListener() {
+            findViewByIdEfficient(R.id.hidden_image).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     bean.isHidden = true;
-                    c(R.id.hidden_layout, View.GONE);
-                    c(R.id.more_image, View.VISIBLE);
+                    setVisibility(R.id.hidden_layout, View.GONE);
+                    setVisibility(R.id.more_image, View.VISIBLE);
                 }
             });
-            b(R.id.fav_image).setOnClickListener(new View.OnClickListener() {
+            findViewByIdEfficient(R.id.fav_image).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (bean.isFavorite()) {
                         //取消收藏
-                        if (f() != null) {
+                        if (getContext() != null) {
                             // On the favourite screens both add and remove are handed to the host
                             // through an event. Only TourGoodsActivity calls the server directly
                             // from the row.
-                            if (f().getClass().getSimpleName().equals("MyFavActivity") || f()
+                            if (getContext().getClass().getSimpleName().equals("MyFavActivity") || getContext()
                                     .getClass().getSimpleName().equals("SaleFavActivity")) {
                                 FavEvent event = new FavEvent();
                                 event.lineGuid = bean.getLineGuid();
                                 event.adapterPosition = getAdapterPosition();
                                 EventBus.getDefault().post(event);
-                            } else if (f().getClass().getSimpleName().equals("TourGoodsActivity")) {
+                            } else if (getContext().getClass().getSimpleName().equals("TourGoodsActivity")) {
                                 removeFavorite(bean);
                             }
                         }
                     } else {
                         //添加收藏
-                        if (f() != null) {
-                            if (f().getClass().getSimpleName().equals("MyFavActivity") || f()
+                        if (getContext() != null) {
+                            if (getContext().getClass().getSimpleName().equals("MyFavActivity") || getContext()
                                     .getClass().getSimpleName().equals("SaleFavActivity")) {
                                 FavEvent event = new FavEvent();
                                 event.lineGuid = bean.getLineGuid();
                                 event.adapterPosition = getAdapterPosition();
                                 EventBus.getDefault().post(event);
-                            } else if (f().getClass().getSimpleName().equals("TourGoodsActivity")) {
+                            } else if (getContext().getClass().getSimpleName().equals("TourGoodsActivity")) {
                                 addFavorite(bean);
                             }
                         }
@@ -167,12 +167,12 @@ public class LineHolder extends LineTagBaseHolder<LineBean> {
                 }
             });
         } else {
-            c(R.id.more_image, View.GONE);
+            setVisibility(R.id.more_image, View.GONE);
         }
 
-        TagLayout tagLayout = b(R.id.tag_layout);
-        TagLayout hiddenTagLayout1 = b(R.id.hidden_tag_layout1);
-        TagFlowLayout hiddenTagLayout2 = b(R.id.hidden_tag_layout2);
+        TagLayout tagLayout = findViewByIdEfficient(R.id.tag_layout);
+        TagLayout hiddenTagLayout1 = findViewByIdEfficient(R.id.hidden_tag_layout1);
+        TagFlowLayout hiddenTagLayout2 = findViewByIdEfficient(R.id.hidden_tag_layout2);
         // Tags are split by isShowAmount: amount tags go to the first hidden layout and the rest
         // to the flow layout. The top layout gets the full list, either as coupons for instalment
         // products or as amounts otherwise.
@@ -202,16 +202,16 @@ public class LineHolder extends LineTagBaseHolder<LineBean> {
             hiddenTagLayout1.setVisibility(View.GONE);
             hiddenTagLayout2.setVisibility(View.GONE);
         }
-        TextView tagText = b(R.id.tag_text);
+        TextView tagText = findViewByIdEfficient(R.id.tag_text);
         bindTourMode(bean.tourMode, bean.tourModeName, tagText);
-        final ImageView image = b(R.id.image);
-        ImageLoader.getInstance().displayUrl(f(), image, bean.imgSrc);
+        final ImageView image = findViewByIdEfficient(R.id.image);
+        ImageLoader.getInstance().displayUrl(getContext(), image, bean.imgSrc);
     }
 
     public void addFavorite(final LineBean bean) {
         // This cast assumes the context is a BaseActivity. The dialog stays up until onFinish
         // runs, which happens after either success or failure.
-        final BaseActivity activity = ((BaseActivity) f());
+        final BaseActivity activity = ((BaseActivity) getContext());
         activity.showDialog();
         requestAddFavorite(activity.TAG, bean.getLineGuid(), bean.productType, new RequestCallback<Boolean>() {
 
@@ -226,7 +226,7 @@ public class LineHolder extends LineTagBaseHolder<LineBean> {
                 bean.isFavorite = "true";
                 // A statistics log is sent only when adding a favourite, never when removing one.
                 NativeRouter.open("native://statistics/?act=AddFavoritesLog&favoritesGuid="
-                        + bean.getLineGuid() + "&favoritesType=1", f());
+                        + bean.getLineGuid() + "&favoritesType=1", getContext());
             }
 
             @Override
@@ -248,7 +248,7 @@ public class LineHolder extends LineTagBaseHolder<LineBean> {
     public void removeFavorite(final LineBean bean) {
         // This mirrors addFavorite. The icon and the flag are reset only on success, and the
         // dialog always closes in onFinish.
-        final BaseActivity activity = ((BaseActivity) f());
+        final BaseActivity activity = ((BaseActivity) getContext());
         activity.showDialog();
         requestRemoveFavorite(activity.TAG, bean.getLineGuid(), bean.productType, new
                 RequestCallback<Boolean>() {

@@ -21,9 +21,9 @@ public class LineItemHolder extends LineTagBaseHolder<LineBean> {
     @Override
     protected void a(final Context context, final LineBean item) {
         if (item.isEdit) {
-            c(R.id.checked_image, View.VISIBLE);
+            setVisibility(R.id.checked_image, View.VISIBLE);
         } else {
-            c(R.id.checked_image, View.GONE);
+            setVisibility(R.id.checked_image, View.GONE);
         }
         if (item.isSelected) {//选中状态勾选图片
             h(R.id.checked_image, R.drawable.line_icon_checked);
@@ -33,27 +33,27 @@ public class LineItemHolder extends LineTagBaseHolder<LineBean> {
         if(TextUtils.isEmpty(item.getLineCode())){
             // The view is hidden when the code is empty, but its text is still set on the next
             // line, to null or an empty string.
-            b(R.id.no_text).setVisibility(View.GONE);
+            findViewByIdEfficient(R.id.no_text).setVisibility(View.GONE);
         }else{
-            b(R.id.no_text).setVisibility(View.VISIBLE);
+            findViewByIdEfficient(R.id.no_text).setVisibility(View.VISIBLE);
         }
-        a(R.id.no_text,item.getLineCode());
-        a(R.id.title_daren_text, item.name);
-        a(R.id.date_daren_text, formatDepartureDates(item.departureDates));
-        TextView priceText = b(R.id.price_text);
+        setText(R.id.no_text,item.getLineCode());
+        setText(R.id.title_daren_text, item.name);
+        setText(R.id.date_daren_text, formatDepartureDates(item.departureDates));
+        TextView priceText = findViewByIdEfficient(R.id.price_text);
         // For payment type "1" the installment price replaces the usual price. Otherwise, items
         // that can use the daren coupon show the settlement price alongside the retail price.
         if(TextUtils.equals(item.paymentProductType,"1")){
-            priceText.setText(PriceSpanBuilder.buildInterestFreePeriodPrice(f(), item.installmentPrice, item.installmentCount));
+            priceText.setText(PriceSpanBuilder.buildInterestFreePeriodPrice(getContext(), item.installmentPrice, item.installmentCount));
         }else{
             if (TextUtils.equals(item.canUseDarenCoupon, "true")) {
-                priceText.setText(PriceSpanBuilder.buildPriceWithDiscount(f(), item.settlementPrice, item.retailPrice));
+                priceText.setText(PriceSpanBuilder.buildPriceWithDiscount(getContext(), item.settlementPrice, item.retailPrice));
             } else {
-                priceText.setText(PriceSpanBuilder.buildPrice(f(), item.retailPrice));
+                priceText.setText(PriceSpanBuilder.buildPrice(getContext(), item.retailPrice));
             }
         }
 
-        final TagLayout tagLayout = b(R.id.tag_layout);
+        final TagLayout tagLayout = findViewByIdEfficient(R.id.tag_layout);
         // Installment items show all tags through bindCouponTags. Other items keep only amount
         // tags and the traffic tag.
         if (TextUtils.equals(item.paymentProductType, "1")) {//分期
@@ -61,9 +61,9 @@ public class LineItemHolder extends LineTagBaseHolder<LineBean> {
         } else {
             bindAmountTags(item.tagItems, tagLayout);
         }
-        TextView tagText = b(R.id.tag_text);
+        TextView tagText = findViewByIdEfficient(R.id.tag_text);
         this.bindTourMode(item.tourMode, item.tourModeName, tagText);
-        final ImageView image = b(R.id.image);
-        ImageLoader.getInstance().displayUrl(f(), image, item.imgSrc);
+        final ImageView image = findViewByIdEfficient(R.id.image);
+        ImageLoader.getInstance().displayUrl(getContext(), image, item.imgSrc);
     }
 }

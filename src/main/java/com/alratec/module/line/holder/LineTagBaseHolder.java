@@ -25,7 +25,7 @@ import java.util.List;
 /**
  * 所有的标签数据展示
  */
-public abstract class LineTagBaseHolder<T> extends com.skocken.efficientadapter.lib.c.a_2<T> {
+public abstract class LineTagBaseHolder<T> extends com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder<T> {
 
     /**
      * Subclasses use f() as the Context for inflating views, loading drawables and converting dp
@@ -110,16 +110,16 @@ public abstract class LineTagBaseHolder<T> extends com.skocken.efficientadapter.
                         // The traffic tag gets an image drawable and keeps its short name with no
                         // amount. Every other tag swaps in the name with its amount attached.
                         if (TextUtils.equals(tagItem.tagName, "自含大交通")) {//自含大交通使用图片标签，不显示金额
-                            drawables.add(ContextCompat.getDrawable(f(), R.drawable.line_icon_traffic_img));
+                            drawables.add(ContextCompat.getDrawable(getContext(), R.drawable.line_icon_traffic_img));
                         } else {
                             // Only six-digit "#RRGGBB" colours get tinted. Replacing "#" with
                             // "#20" adds an alpha byte, so "#f03d58" becomes "#20f03d58", a faint
                             // background of the same hue. Any other length falls back to the
                             // default red tint.
                             if (!TextUtils.isEmpty(tagColor) && tagColor.startsWith("#") && tagColor.length() == 7) {
-                                drawables.add(DrawableUtils.createTwoColorDrawable(f(), Color.parseColor(tagColor.replace("#", "#20")), Color.parseColor(tagColor.replace("#", "#20")), SizeUtils.dp2px(f(), 1)));
+                                drawables.add(DrawableUtils.createTwoColorDrawable(getContext(), Color.parseColor(tagColor.replace("#", "#20")), Color.parseColor(tagColor.replace("#", "#20")), SizeUtils.dp2px(getContext(), 1)));
                             } else {
-                                drawables.add(DrawableUtils.createTwoColorDrawable(f(), Color.parseColor("#20f03d58"), Color.parseColor("#20f03d58"), SizeUtils.dp2px(f(), 1)));
+                                drawables.add(DrawableUtils.createTwoColorDrawable(getContext(), Color.parseColor("#20f03d58"), Color.parseColor("#20f03d58"), SizeUtils.dp2px(getContext(), 1)));
                             }
                             tagName = amountTagName;
                         }
@@ -179,9 +179,9 @@ public abstract class LineTagBaseHolder<T> extends com.skocken.efficientadapter.
                     }
                     try {
                         if (!TextUtils.isEmpty(tagColor) && tagColor.startsWith("#") && tagColor.length() == 7) {
-                            drawables.add(DrawableUtils.createTwoColorDrawable(f(), Color.parseColor(tagColor.replace("#", "#20")), Color.parseColor(tagColor.replace("#", "#20")), SizeUtils.dp2px(f(), 2)));
+                            drawables.add(DrawableUtils.createTwoColorDrawable(getContext(), Color.parseColor(tagColor.replace("#", "#20")), Color.parseColor(tagColor.replace("#", "#20")), SizeUtils.dp2px(getContext(), 2)));
                         } else {
-                            drawables.add(DrawableUtils.createTwoColorDrawable(f(), Color.parseColor("#20f03d58"), Color.parseColor("#20f03d58"), SizeUtils.dp2px(f(), 2)));
+                            drawables.add(DrawableUtils.createTwoColorDrawable(getContext(), Color.parseColor("#20f03d58"), Color.parseColor("#20f03d58"), SizeUtils.dp2px(getContext(), 2)));
                         }
                         tagNames.add(!TextUtils.isEmpty(tagName) ? tagName : "");
                         tagColors.add(!TextUtils.isEmpty(tagColor) ? tagColor : "");
@@ -232,9 +232,9 @@ public abstract class LineTagBaseHolder<T> extends com.skocken.efficientadapter.
                     }
                     try {
                         if (!TextUtils.isEmpty(tagColor) && tagColor.startsWith("#") && tagColor.length() == 7) {
-                            drawables.add(DrawableUtils.createTwoColorDrawable(f(), Color.parseColor(tagColor.replace("#", "#20")), Color.parseColor(tagColor.replace("#", "#20")), SizeUtils.dp2px(f(), 2)));
+                            drawables.add(DrawableUtils.createTwoColorDrawable(getContext(), Color.parseColor(tagColor.replace("#", "#20")), Color.parseColor(tagColor.replace("#", "#20")), SizeUtils.dp2px(getContext(), 2)));
                         } else {
-                            drawables.add(DrawableUtils.createTwoColorDrawable(f(), Color.parseColor("#20f03d58"), Color.parseColor("#20f03d58"), SizeUtils.dp2px(f(), 2)));
+                            drawables.add(DrawableUtils.createTwoColorDrawable(getContext(), Color.parseColor("#20f03d58"), Color.parseColor("#20f03d58"), SizeUtils.dp2px(getContext(), 2)));
                         }
                         tagNames.add(!TextUtils.isEmpty(tagName) ? tagName : "");
                         tagColors.add(!TextUtils.isEmpty(tagColor) ? tagColor : "");
@@ -290,9 +290,9 @@ public abstract class LineTagBaseHolder<T> extends com.skocken.efficientadapter.
                     }
                     try {
                         if (!TextUtils.isEmpty(tagColor) && tagColor.startsWith("#") && tagColor.length() == 7) {
-                            drawables.add(DrawableUtils.createTwoColorDrawable(f(), Color.parseColor(tagColor.replace("#", "#20")), Color.parseColor(tagColor.replace("#", "#20")), SizeUtils.dp2px(f(), 2)));
+                            drawables.add(DrawableUtils.createTwoColorDrawable(getContext(), Color.parseColor(tagColor.replace("#", "#20")), Color.parseColor(tagColor.replace("#", "#20")), SizeUtils.dp2px(getContext(), 2)));
                         } else {
-                            drawables.add(DrawableUtils.createTwoColorDrawable(f(), Color.parseColor("#20f03d58"), Color.parseColor("#20f03d58"), SizeUtils.dp2px(f(), 2)));
+                            drawables.add(DrawableUtils.createTwoColorDrawable(getContext(), Color.parseColor("#20f03d58"), Color.parseColor("#20f03d58"), SizeUtils.dp2px(getContext(), 2)));
                         }
                         tagNames.add(!TextUtils.isEmpty(tagName) ? tagName : "");
                         // The text is always white here, whatever tagColor is set to. The tint
@@ -323,7 +323,7 @@ public abstract class LineTagBaseHolder<T> extends com.skocken.efficientadapter.
             tagLayout.setAdapter(new TagAdapter<LineTagBean>(tagItems) {
                 @Override
                 public View getView(FlowLayout parent, int position, LineTagBean tagItem) {
-                    View tagView = LayoutInflater.from(f()).inflate(R.layout.line_tag_item_hidden, null);
+                    View tagView = LayoutInflater.from(getContext()).inflate(R.layout.line_tag_item_hidden, null);
                     ((TextView) tagView.findViewById(R.id.name_text)).setText(tagItems.get(position).tagName);
                     return tagView;
                 }

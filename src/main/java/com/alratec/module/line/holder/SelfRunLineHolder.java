@@ -16,19 +16,19 @@ import com.alratec.module.framework.util.ImageLoader;
 import com.alratec.module.line.R;
 import com.alratec.module.line.bean.LineSelfRunBean;
 
-public class SelfRunLineHolder extends com.skocken.efficientadapter.lib.c.a_2<LineSelfRunBean> {
+public class SelfRunLineHolder extends com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder<LineSelfRunBean> {
     public SelfRunLineHolder(View itemView) {
         super(itemView);
     }
 
     @Override
-    protected void a(Context context, final LineSelfRunBean data) {
+    protected void updateView(Context context, final LineSelfRunBean data) {
         bindSelfRun(data);
     }
 
     protected void bindSelfRun(LineSelfRunBean bean) {
-        final ImageView image = b(R.id.image);
-        ImageLoader.getInstance().displayUrlWithPlaceholder(f(), image, bean.coverImage, R.drawable.default_list);
+        final ImageView image = findViewByIdEfficient(R.id.image);
+        ImageLoader.getInstance().displayUrlWithPlaceholder(getContext(), image, bean.coverImage, R.drawable.default_list);
         // Stock shows as "充足" unless stock is limited. In that case it becomes "ordered/stock",
         // and either side may be empty.
         String invetoryStr = "充足";
@@ -37,9 +37,9 @@ public class SelfRunLineHolder extends com.skocken.efficientadapter.lib.c.a_2<Li
             String stockCount = !TextUtils.isEmpty(bean.stockCount) ? bean.stockCount : "";
             invetoryStr = "库存：" + ordered + "/" + stockCount;
         }
-        a(R.id.no_text, invetoryStr);
+        setText(R.id.no_text, invetoryStr);
         String title = !TextUtils.isEmpty(bean.title) ? bean.title : "";
-        a(R.id.title_text, title);
+        setText(R.id.title_text, title);
 
         // An empty salePrice leaves price as "". The middle spans then cover zero characters and
         // only the label and " 起" are styled.
@@ -48,36 +48,36 @@ public class SelfRunLineHolder extends com.skocken.efficientadapter.lib.c.a_2<Li
         // The three size spans and the three colour spans split the text at the same two offsets.
         // Label length is 4, so with price "¥99" the price runs from offset 4 to 7 and the suffix
         // from 7 to the end.
-        builder.setSpan(new AbsoluteSizeSpan(g().getDimensionPixelSize(R.dimen.fontSize_Hint), false), 0, "门市价：".length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-        builder.setSpan(new AbsoluteSizeSpan(g().getDimensionPixelSize(R.dimen.fontSize_Title), false), "门市价：".length(), "门市价：".length() + price.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-        builder.setSpan(new AbsoluteSizeSpan(g().getDimensionPixelSize(R.dimen.fontSize_Hint), false), "门市价：".length() + price.length(), builder.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        builder.setSpan(new AbsoluteSizeSpan(getResources().getDimensionPixelSize(R.dimen.fontSize_Hint), false), 0, "门市价：".length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        builder.setSpan(new AbsoluteSizeSpan(getResources().getDimensionPixelSize(R.dimen.fontSize_Title), false), "门市价：".length(), "门市价：".length() + price.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        builder.setSpan(new AbsoluteSizeSpan(getResources().getDimensionPixelSize(R.dimen.fontSize_Hint), false), "门市价：".length() + price.length(), builder.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
-        builder.setSpan(new ForegroundColorSpan(ContextCompat.getColor(f(), R.color.Hint)), 0, "门市价：".length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-        builder.setSpan(new ForegroundColorSpan(ContextCompat.getColor(f(), R.color.Main)), "门市价：".length(), "门市价：".length() + price.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-        builder.setSpan(new ForegroundColorSpan(ContextCompat.getColor(f(), R.color.Hint)), "门市价：".length() + price.length(), builder.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        builder.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getContext(), R.color.Hint)), 0, "门市价：".length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        builder.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getContext(), R.color.Main)), "门市价：".length(), "门市价：".length() + price.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        builder.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getContext(), R.color.Hint)), "门市价：".length() + price.length(), builder.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
 
         builder.setSpan(new StyleSpan(Typeface.BOLD), "门市价：".length(), "门市价：".length() + price.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
-        a(R.id.price_text, builder);
-        a(R.id.zhuan_text, "返佣¥" + (!TextUtils.isEmpty(bean.rebatePrice) ? bean.rebatePrice : "0"));
+        setText(R.id.price_text, builder);
+        setText(R.id.zhuan_text, "返佣¥" + (!TextUtils.isEmpty(bean.rebatePrice) ? bean.rebatePrice : "0"));
         if (bean.isOffSelf()) {
-            c(R.id.off_shelf_img, View.VISIBLE);
+            setVisibility(R.id.off_shelf_img, View.VISIBLE);
         } else {
-            c(R.id.off_shelf_img, View.GONE);
+            setVisibility(R.id.off_shelf_img, View.GONE);
         }
         if (bean.isInvalid()) {
-            c(R.id.invalid_text, View.VISIBLE);
+            setVisibility(R.id.invalid_text, View.VISIBLE);
         } else {
-            c(R.id.invalid_text, View.GONE);
+            setVisibility(R.id.invalid_text, View.GONE);
         }
 
         // The stock text is hidden whenever the off-shelf or invalid marker is shown, so the two
         // never overlap.
         if (bean.isOffSelf() || bean.isInvalid()) {
-            c(R.id.no_text, View.GONE);
+            setVisibility(R.id.no_text, View.GONE);
         } else {
-            c(R.id.no_text, View.VISIBLE);
+            setVisibility(R.id.no_text, View.VISIBLE);
         }
     }
 }

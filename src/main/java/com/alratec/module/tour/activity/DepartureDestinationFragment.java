@@ -42,7 +42,7 @@ public class DepartureDestinationFragment extends BaseFragment {
     private TourApi destinationApi = new TourApi();
     private List<DestinationsResult> destinationResults = new ArrayList<>();
     private List<UsualDestinationBean> usualDestinations = new ArrayList<>();
-    private com.skocken.efficientadapter.lib.a.d tagAdapter;
+    private com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter tagAdapter;
     private List<ItemData> items = new ArrayList<>();
 
     public List<ItemData> getItems() {
@@ -79,17 +79,17 @@ public class DepartureDestinationFragment extends BaseFragment {
     private void initTagList() {
         RecyclerView recyclerView = (RecyclerView) findView(R.id.tag_recyclerview);
         initRecyclerView(recyclerView, Color.parseColor("#edf1f5"), false);
-        tagAdapter = new com.skocken.efficientadapter.lib.a.d<DestinationsResult>(R.layout.tour_departure_tag_item, DestinationTagViewHolder.class,
+        tagAdapter = new com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter<DestinationsResult>(R.layout.tour_departure_tag_item, DestinationTagViewHolder.class,
                 destinationResults);
         recyclerView.setAdapter(tagAdapter);
-        tagAdapter.a(new com.skocken.efficientadapter.lib.a.b_2.a_2() {
+        tagAdapter.setOnItemClickListener(new com.skocken.efficientadapter.lib.adapter.EfficientAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(com.skocken.efficientadapter.lib.a.b_2 viewHolder, View view,
+            public void onItemClick(com.skocken.efficientadapter.lib.adapter.EfficientAdapter viewHolder, View view,
                                     Object item, int position) {
                 onTagSelected(viewHolder, view, (DestinationsResult) item, position);
             }
 
-            public void onTagSelected(com.skocken.efficientadapter.lib.a.b_2 viewHolder, View view, DestinationsResult item, int position) {
+            public void onTagSelected(com.skocken.efficientadapter.lib.adapter.EfficientAdapter viewHolder, View view, DestinationsResult item, int position) {
                 final DestinationsResult model = destinationResults.get(position);
                 // Steamer and visa tags cannot be used while editing, so the tap is refused and
                 // the current tag stays selected.

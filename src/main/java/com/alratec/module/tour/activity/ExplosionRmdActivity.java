@@ -104,10 +104,10 @@ public class ExplosionRmdActivity extends BaseListActivity<ExplosionRmdBean> {
         NativeRouter.open("native://share/?act=share&" + CommonUtils.buildQueryString(params), getContext());
     }
     @Override
-    protected com.skocken.efficientadapter.lib.a.d<ExplosionRmdBean> createAdapter() {
+    protected com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter<ExplosionRmdBean> createAdapter() {
         // The adapter is bound to getPageInfo().items, so changes made through handleRecords
         // appear without rebinding.
-        return new com.skocken.efficientadapter.lib.a.d<ExplosionRmdBean>(R.layout.line_explosion_rmd_item,
+        return new com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter<ExplosionRmdBean>(R.layout.line_explosion_rmd_item,
                 ExplosionRmdViewHolder.class,
                 getPageInfo().items);
     }
@@ -123,7 +123,7 @@ public class ExplosionRmdActivity extends BaseListActivity<ExplosionRmdBean> {
     }
 
     @Override
-    protected void onItemClick2(com.skocken.efficientadapter.lib.a.b_2<ExplosionRmdBean> viewHolder, View view,
+    protected void onItemClick2(com.skocken.efficientadapter.lib.adapter.EfficientAdapter<ExplosionRmdBean> viewHolder, View view,
             ExplosionRmdBean item, int position) {
         // Ignores rapid repeat taps so the detail page and the click log are opened only once.
         if (CommonUtils.isDoubleClick()) return;

@@ -177,8 +177,8 @@ public class InformationStrategyActivity extends BaseListActivity<InfoStrategyBe
     }
 
     @Override
-    protected com.skocken.efficientadapter.lib.a.d<InfoStrategyBean> createAdapter() {
-        return new com.skocken.efficientadapter.lib.a.d<>(R.layout.tour_info_strategy_item, InfoStrategyHolder.class, getPageInfo().dataList);
+    protected com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter<InfoStrategyBean> createAdapter() {
+        return new com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter<>(R.layout.tour_info_strategy_item, InfoStrategyHolder.class, getPageInfo().dataList);
     }
 
     @Override
@@ -192,7 +192,7 @@ public class InformationStrategyActivity extends BaseListActivity<InfoStrategyBe
     }
 
     @Override
-    protected void onItemClick2(com.skocken.efficientadapter.lib.a.b_2<InfoStrategyBean> holder, View view, final InfoStrategyBean item, int position) {
+    protected void onItemClick2(com.skocken.efficientadapter.lib.adapter.EfficientAdapter<InfoStrategyBean> holder, View view, final InfoStrategyBean item, int position) {
         // Rapid repeat taps are ignored so that one tap opens only one detail page and logs only
         // one view.
         if (CommonUtils.isDoubleClick())

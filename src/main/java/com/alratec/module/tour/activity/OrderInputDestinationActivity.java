@@ -142,7 +142,7 @@ public class OrderInputDestinationActivity extends GroupBookingDestinationActivi
     private int touristIndex; // 当前填写信息的旅客索引
     private ArrayList<GroupOrderTouristBean> tourists = new ArrayList<>(); // 旅客信息
     private ArrayList<GroupOrderTouristBean> paperTicketTourists = new ArrayList<>();
-    private com.skocken.efficientadapter.lib.a.d touristAdapter; // 旅客类型Adapter
+    private com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter touristAdapter; // 旅客类型Adapter
     private Button nextButton; // 下一步按钮
     private EditText touristRemarkEdit; // 旅客备注信息
     private EditText peerRemarkEdit; // 其他备注信息
@@ -399,7 +399,7 @@ public class OrderInputDestinationActivity extends GroupBookingDestinationActivi
             touristTypeRecyclerView.setItemAnimator(null);
 
             // 获取游客Adapter
-            touristAdapter = new com.skocken.efficientadapter.lib.a.d(R.layout.tour_rourist_type_name_item,
+            touristAdapter = new com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter(R.layout.tour_rourist_type_name_item,
                 GroupTouristHolder.class, tourists);
             touristTypeRecyclerView.setAdapter(touristAdapter);
             setText(R.id.tourist_count_text, "共" + tourists.size() + "人");
@@ -411,7 +411,7 @@ public class OrderInputDestinationActivity extends GroupBookingDestinationActivi
             bindTourist(tourists.get(0), 0);
 
 
-            touristAdapter.a((com.skocken.efficientadapter.lib.a.b_2.a_2<Object>) (adapter, view, bean, position) ->
+            touristAdapter.setOnItemClickListener((com.skocken.efficientadapter.lib.adapter.EfficientAdapter.OnItemClickListener<Object>) (adapter, view, bean, position) ->
                 onTouristItemClick(adapter, view, bean, position));
 
         }
@@ -428,7 +428,7 @@ public class OrderInputDestinationActivity extends GroupBookingDestinationActivi
     /**
      * 选择游客
      */
-    private void onTouristItemClick(com.skocken.efficientadapter.lib.a.b_2 adapter, View view, Object bean, int position) {
+    private void onTouristItemClick(com.skocken.efficientadapter.lib.adapter.EfficientAdapter adapter, View view, Object bean, int position) {
         touristIndex = position;
         bindTourist((GroupOrderTouristBean) bean, position);
         for(int k = 0; k < tourists.size(); k++) {

@@ -62,7 +62,7 @@ import java.util.List;
 public class OrderTouristInfoActivity extends BaseActivity implements b_2.a_2 {
 
     private ArrayList<GroupOrderTouristBean> touristList = new ArrayList<GroupOrderTouristBean>();
-    private com.skocken.efficientadapter.lib.a.d adapter;
+    private com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter adapter;
     private RecyclerView recyclerView;
     private SPUtils spUtils;
     private Gson gson;
@@ -215,9 +215,9 @@ public class OrderTouristInfoActivity extends BaseActivity implements b_2.a_2 {
         // Product type "2" with permission uses the daren layout and holder; validateTourists
         // applies the same condition to choose its rules.
         if (TextUtils.equals("2", productType) && UserSession.INSTANCE.checkPermission()) {
-            adapter = new com.skocken.efficientadapter.lib.a.d<GroupOrderTouristBean>(R.layout.tour_order_destination_daren_info_item, TouristInfoHolder.class, touristList);
+            adapter = new com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter<GroupOrderTouristBean>(R.layout.tour_order_destination_daren_info_item, TouristInfoHolder.class, touristList);
         } else {
-            adapter = new com.skocken.efficientadapter.lib.a.d<GroupOrderTouristBean>(R.layout.tour_order_tourist_info_item, TouristDetailHolder.class, touristList);
+            adapter = new com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter<GroupOrderTouristBean>(R.layout.tour_order_tourist_info_item, TouristDetailHolder.class, touristList);
         }
     }
 

@@ -149,8 +149,8 @@ public class OrderTrafficDestinationActivity extends GroupBookingDestinationActi
     private List<InsuranceData> trainInsurances = new ArrayList<>();
     private ArrayList<AirInsuranceBean> selectedAirInsurances = new ArrayList<>();
     private ArrayList<TrainInsuranceBean> selectedTrainInsurances = new ArrayList<>();
-    private com.skocken.efficientadapter.lib.a.d airInsuranceAdapter;
-    private com.skocken.efficientadapter.lib.a.d trainInsuranceAdapter;
+    private com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter airInsuranceAdapter;
+    private com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter trainInsuranceAdapter;
     private RelativeLayout priceDetailLayout4;
     private LinearLayout priceDetailItemsLayout;
     private TextView totalSettlementPrice;
@@ -1410,7 +1410,7 @@ public class OrderTrafficDestinationActivity extends GroupBookingDestinationActi
                 return false;
             }
         });
-        airInsuranceAdapter = new com.skocken.efficientadapter.lib.a.d(R.layout.tour_insurance_data_item, InsuranceHolder.class, airInsurances);
+        airInsuranceAdapter = new com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter(R.layout.tour_insurance_data_item, InsuranceHolder.class, airInsurances);
         airInsuranceRecycleView.setAdapter(airInsuranceAdapter);
         RecyclerView trainInsuranceRecycleView = (RecyclerView) findViewByIdEfficient(R.id.train_insurance_recyclerview);
         initVerticalRecycleView(trainInsuranceRecycleView, 0);
@@ -1420,7 +1420,7 @@ public class OrderTrafficDestinationActivity extends GroupBookingDestinationActi
                 return false;
             }
         });
-        trainInsuranceAdapter = new com.skocken.efficientadapter.lib.a.d(R.layout.tour_insurance_data_item, InsuranceHolder.class, trainInsurances);
+        trainInsuranceAdapter = new com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter(R.layout.tour_insurance_data_item, InsuranceHolder.class, trainInsurances);
         trainInsuranceRecycleView.setAdapter(trainInsuranceAdapter);
 
         findViewByIdEfficient(R.id.airport_pickup_layout).setOnClickListener(this);

@@ -42,7 +42,7 @@ public class SupplierLinkBrandsActivity extends BaseActivity {
     private List<SupplierBrandBean> brands = new ArrayList<>();
     private RecyclerView recyclerView;
     private EmptyView emptyView;
-    private com.skocken.efficientadapter.lib.a.d adapter;
+    private com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter adapter;
 
     private SupplierStoreBaseData storeData;
     private String supplierGuid;
@@ -84,7 +84,7 @@ public class SupplierLinkBrandsActivity extends BaseActivity {
 
         // The adapter is built on the brands list itself, so later changes to that list only show
         // after a notify call.
-        adapter = new com.skocken.efficientadapter.lib.a.d<>(R.layout.tour_supplier_brands_item_layout, SupplierBrandViewHolder.class, brands);
+        adapter = new com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter<>(R.layout.tour_supplier_brands_item_layout, SupplierBrandViewHolder.class, brands);
         recyclerView = (RecyclerView) findViewByIdEfficient(R.id.recyclerview);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 2);
         recyclerView.setLayoutManager(gridLayoutManager);
@@ -92,13 +92,13 @@ public class SupplierLinkBrandsActivity extends BaseActivity {
         recyclerView.setItemAnimator(null);
         recyclerView.setAdapter(adapter);
 
-        adapter.a(new com.skocken.efficientadapter.lib.a.b_2.a_2() {
+        adapter.setOnItemClickListener(new com.skocken.efficientadapter.lib.adapter.EfficientAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(com.skocken.efficientadapter.lib.a.b_2 holder, View view, Object item, int position) {
+            public void onItemClick(com.skocken.efficientadapter.lib.adapter.EfficientAdapter holder, View view, Object item, int position) {
                 openBrandStore(holder, view, (SupplierBrandBean) item, position);
             }
 
-            public void openBrandStore(com.skocken.efficientadapter.lib.a.b_2 holder, View view, SupplierBrandBean data, int position) {
+            public void openBrandStore(com.skocken.efficientadapter.lib.adapter.EfficientAdapter holder, View view, SupplierBrandBean data, int position) {
                 Intent intent = new Intent(getContext(), SupplierStoreHomeActivity.class);
                 // The brand's guid becomes the store id for the store home screen.
                 intent.putExtra("id", data.guid);

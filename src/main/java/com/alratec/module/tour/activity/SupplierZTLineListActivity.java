@@ -50,7 +50,7 @@ public class SupplierZTLineListActivity extends BaseActivity {
     private RecyclerView recyclerView;
     private EmptyView emptyView;
 
-    private com.skocken.efficientadapter.lib.a.d adapter;
+    private com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter adapter;
     private List<ItemData> lines = new ArrayList<>();
 
     private TourApi presenter = new TourApi();
@@ -122,21 +122,21 @@ public class SupplierZTLineListActivity extends BaseActivity {
                 if(!model.lines.isEmpty() && TextUtils.equals("2",model.lines.get(0).productType)){
                     // Only the first line's productType picks the layout for the whole list. An
                     // empty list uses the standard layout.
-                    adapter = new com.skocken.efficientadapter.lib.a.d<>(R.layout.line_destination_item, LineItemHolder2.class, lines);
+                    adapter = new com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter<>(R.layout.line_destination_item, LineItemHolder2.class, lines);
                 }else{
-                    adapter = new com.skocken.efficientadapter.lib.a.d<>(R.layout.line_item, LineHolder.class, lines);
+                    adapter = new com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter<>(R.layout.line_item, LineHolder.class, lines);
                 }
                 // Each success creates a new adapter, so the click listener has to be attached to
                 // it again below.
                 recyclerView.setAdapter(adapter);
-                adapter.a(new com.skocken.efficientadapter.lib.a.b_2.a_2() {
+                adapter.setOnItemClickListener(new com.skocken.efficientadapter.lib.adapter.EfficientAdapter.OnItemClickListener() {
 
                     @Override
-                    public void onItemClick(com.skocken.efficientadapter.lib.a.b_2 holder, View view, Object itemData, int position) {
+                    public void onItemClick(com.skocken.efficientadapter.lib.adapter.EfficientAdapter holder, View view, Object itemData, int position) {
                         handleItemClick(holder, view, (ItemData) itemData, position);
                     }
 
-                    public void handleItemClick(com.skocken.efficientadapter.lib.a.b_2<ItemData> holder, View view, ItemData item, int position) {
+                    public void handleItemClick(com.skocken.efficientadapter.lib.adapter.EfficientAdapter<ItemData> holder, View view, ItemData item, int position) {
                         // Clicks on items that are not LineBean do nothing.
                         if (item instanceof LineBean) {
                             LineBean lineBean = (LineBean) item;

@@ -159,14 +159,14 @@ public class TailOrderListActivity extends BaseActivity {
             }
         });
         //点击的item
-        adapter.a(new com.skocken.efficientadapter.lib.a.b_2.a_2() {
+        adapter.setOnItemClickListener(new com.skocken.efficientadapter.lib.adapter.EfficientAdapter.OnItemClickListener() {
 
             @Override
-            public void onItemClick(com.skocken.efficientadapter.lib.a.b_2 holder, View view, Object itemData, int position) {
+            public void onItemClick(com.skocken.efficientadapter.lib.adapter.EfficientAdapter holder, View view, Object itemData, int position) {
                 handleItemClick(holder, view, (ItemData) itemData, position);
             }
 
-            public void handleItemClick(com.skocken.efficientadapter.lib.a.b_2<ItemData> holder, View view, ItemData item, int position) {
+            public void handleItemClick(com.skocken.efficientadapter.lib.adapter.EfficientAdapter<ItemData> holder, View view, ItemData item, int position) {
                 if (item instanceof TailOrderBean) {
                     HashMap<String, String> data = new HashMap<>();
                     // Every detail opened from this list carries visitType "7" and the msgGuid.

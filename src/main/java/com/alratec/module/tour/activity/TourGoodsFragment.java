@@ -55,7 +55,7 @@ public class TourGoodsFragment extends LazyFragment {
     private RecyclerView recyclerView;
 
     private ArrayList<ItemData> items = new ArrayList<>();
-    private com.skocken.efficientadapter.lib.a.d adapter;
+    private com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter adapter;
 
     private String items_placeholder_unused;
 
@@ -567,13 +567,13 @@ public class TourGoodsFragment extends LazyFragment {
         });
 
 
-        adapter.a(new com.skocken.efficientadapter.lib.a.b_2.a_2() {
+        adapter.setOnItemClickListener(new com.skocken.efficientadapter.lib.adapter.EfficientAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(com.skocken.efficientadapter.lib.a.b_2 holder, View view, Object o, int pos) {
+            public void onItemClick(com.skocken.efficientadapter.lib.adapter.EfficientAdapter holder, View view, Object o, int pos) {
                 handleItemClick(holder, view, (ItemData) o, pos);
             }
 
-            public void handleItemClick(final com.skocken.efficientadapter.lib.a.b_2<ItemData> holder, View view, ItemData o, final int pos) {
+            public void handleItemClick(final com.skocken.efficientadapter.lib.adapter.EfficientAdapter<ItemData> holder, View view, ItemData o, final int pos) {
 
                 if (o instanceof LineBean) {
                     final LineBean line = (LineBean) o;

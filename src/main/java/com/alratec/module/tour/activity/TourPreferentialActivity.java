@@ -40,7 +40,7 @@ public class TourPreferentialActivity extends BaseActivity {
      * The generic library adapter; each item is bound by LineTagHolder using the
      * tour_preferential_item layout.
      */
-    private com.skocken.efficientadapter.lib.a.d<LineTagBean> tagAdapter;
+    private com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter<LineTagBean> tagAdapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -79,7 +79,7 @@ public class TourPreferentialActivity extends BaseActivity {
         initVerticalRecycleView(recyclerView, ContextCompat.getColor(getContext(), R.color.White), false);
 
         //初始化adapter
-        tagAdapter = new com.skocken.efficientadapter.lib.a.d<>(R.layout.tour_preferential_item, LineTagHolder.class, tagItems);
+        tagAdapter = new com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter<>(R.layout.tour_preferential_item, LineTagHolder.class, tagItems);
         // The adapter gets its data only when it is created; this screen never reloads or changes
         // the list afterwards.
         recyclerView.setAdapter(tagAdapter);

@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * Destination detail list made of a header, a product section title and a product list row.
  */
-public class DestinationDetailAdapter extends com.skocken.efficientadapter.lib.a.d<ItemData> {
+public class DestinationDetailAdapter extends com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter<ItemData> {
     /**
      * Codes are plain ints starting at 0; getValue and getCode return the same number.
      */
@@ -40,12 +40,12 @@ public class DestinationDetailAdapter extends com.skocken.efficientadapter.lib.a
 
     @Override
     public int getItemViewType(int position) {
-        ItemData item = e(position);
+        ItemData item = get(position);
         return item.item_type;
     }
 
     @Override
-    public Class<? extends com.skocken.efficientadapter.lib.c.a_2<? extends ItemData>> b(int position) {
+    public Class<? extends com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder<? extends ItemData>> getViewHolderClass(int position) {
         if(position == DestinationDetailType.HEADER.getCode()){
             return DestinationHeaderHolder.class;
         }else if(position == DestinationDetailType.PRODUCT_ITEM_TITLE.getCode()){
@@ -58,7 +58,7 @@ public class DestinationDetailAdapter extends com.skocken.efficientadapter.lib.a
     }
 
     @Override
-    public int a(int position) {
+    public int getLayoutResId(int position) {
         if(position == DestinationDetailType.HEADER.getCode()){
             return R.layout.tour_destination_head_item_layout;
         }else if(position == DestinationDetailType.PRODUCT_ITEM_TITLE.getCode()){

@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Destination type list with title rows and destination rows.
  */
-public class DestinationTypeAdapter extends com.skocken.efficientadapter.lib.a.d<ItemData> {
+public class DestinationTypeAdapter extends com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter<ItemData> {
     /**
      * Codes 1 and 2. Code 1 overlaps HomeItemType.USUAL_DESTINATION, but here it means a title.
      */
@@ -38,7 +38,7 @@ public class DestinationTypeAdapter extends com.skocken.efficientadapter.lib.a.d
     }
 
     @Override
-    public Class<? extends com.skocken.efficientadapter.lib.c.a_2<? extends ItemData>> b(int position) {
+    public Class<? extends com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder<? extends ItemData>> getViewHolderClass(int position) {
         if(position == DestinationTypeKind.TITLE.getCode()){
             return TitleHolder2.class;
         }else if(position == DestinationTypeKind.DESTINATION.getCode() || position == HomeDestinationAdapter.HomeItemType.DESTINATION.getCode()){
@@ -48,7 +48,7 @@ public class DestinationTypeAdapter extends com.skocken.efficientadapter.lib.a.d
     }
 
     @Override
-    public int a(int position) {
+    public int getLayoutResId(int position) {
         if(position == DestinationTypeKind.TITLE.getCode()){
             return R.layout.tour_destination_type_title_item;
         }else if(position == DestinationTypeKind.DESTINATION.getCode() || position == HomeDestinationAdapter.HomeItemType.DESTINATION.getCode()){
@@ -60,7 +60,7 @@ public class DestinationTypeAdapter extends com.skocken.efficientadapter.lib.a.d
     @Override
     public int getItemViewType(int position) {
         // item_type is used directly, so it must be 1, 2 or 5.
-        ItemData item = e(position);
+        ItemData item = get(position);
         return item.item_type;
     }
 }

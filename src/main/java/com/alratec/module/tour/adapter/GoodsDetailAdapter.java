@@ -25,7 +25,7 @@ import java.util.List;
 /**
  * 产品详情适配器
  */
-public class GoodsDetailAdapter extends com.skocken.efficientadapter.lib.a.d<ItemData>  {
+public class GoodsDetailAdapter extends com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter<ItemData>  {
 
     /**
      * The adapter keeps the caller's list as its item source; which view each row gets depends
@@ -41,7 +41,7 @@ public class GoodsDetailAdapter extends com.skocken.efficientadapter.lib.a.d<Ite
      */
     @Override
     public int getItemViewType(int position) {
-        return ((ItemData) e(position)).item_type;
+        return ((ItemData) get(position)).item_type;
     }
 
     /**
@@ -49,7 +49,7 @@ public class GoodsDetailAdapter extends com.skocken.efficientadapter.lib.a.d<Ite
      * and 0 from the layout lookup, so every code used in the data needs a branch in both methods.
      */
     @Override
-    public Class<? extends com.skocken.efficientadapter.lib.c.a_2<? extends ItemData>> b(int viewType) {
+    public Class<? extends com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder<? extends ItemData>> getViewHolderClass(int viewType) {
         if (viewType == ItemType.HEADER.getCode()) { //标题栏块
             return HeaderHolder.class;
         } else if (viewType == ItemType.ADVISER.getCode()) { //客服
@@ -95,7 +95,7 @@ public class GoodsDetailAdapter extends com.skocken.efficientadapter.lib.a.d<Ite
      * above, because a layout is inflated for the holder chosen there.
      */
     @Override
-    public int a(int viewType) {
+    public int getLayoutResId(int viewType) {
         if (viewType == ItemType.HEADER.getCode()) { //标题栏块
             return R.layout.tour_goods_detail_header;
         } else if (viewType == ItemType.ADVISER.getCode()) { //客服

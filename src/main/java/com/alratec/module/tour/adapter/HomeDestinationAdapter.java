@@ -12,7 +12,7 @@ import java.util.List;
  * Multi-type list. Each item's item_type picks both the holder class and the layout, so every code
  * below needs a branch in both methods.
  */
-public class HomeDestinationAdapter extends com.skocken.efficientadapter.lib.a.d<ItemData> {
+public class HomeDestinationAdapter extends com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter<ItemData> {
     /**
      * Codes 1, 2 and 5 have gaps. DestinationTypeAdapter also accepts DESTINATION's 5, so changing
      * it affects that adapter too.
@@ -41,7 +41,7 @@ public class HomeDestinationAdapter extends com.skocken.efficientadapter.lib.a.d
     }
 
     @Override
-    public Class<? extends com.skocken.efficientadapter.lib.c.a_2<? extends ItemData>> b(int position) {
+    public Class<? extends com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder<? extends ItemData>> getViewHolderClass(int position) {
         if(position == HomeItemType.USUAL_DESTINATION.getCode()){
             return UsualDestinationHolder.class;
         }else if(position == HomeItemType.SELLING.getCode()){
@@ -53,7 +53,7 @@ public class HomeDestinationAdapter extends com.skocken.efficientadapter.lib.a.d
     }
 
     @Override
-    public int a(int position) {
+    public int getLayoutResId(int position) {
         if(position == HomeItemType.USUAL_DESTINATION.getCode()){
             return R.layout.tour_usual_destination_item;
         }else if(position == HomeItemType.SELLING.getCode()){
@@ -66,7 +66,7 @@ public class HomeDestinationAdapter extends com.skocken.efficientadapter.lib.a.d
 
     @Override
     public int getItemViewType(int position) {
-        ItemData item = e(position);
+        ItemData item = get(position);
         return item.item_type;
     }
 }

@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * Shows route rows of three kinds, chosen by each item's item_type (1, 2 or 3).
  */
-public class LineRouteAdapter extends com.skocken.efficientadapter.lib.a.d<ItemData> {
+public class LineRouteAdapter extends com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter<ItemData> {
 
 
     public LineRouteAdapter(List<ItemData> items) {
@@ -23,7 +23,7 @@ public class LineRouteAdapter extends com.skocken.efficientadapter.lib.a.d<ItemD
      */
     @Override
     public int getItemViewType(int position) {
-        return ((ItemData) e(position)).item_type;
+        return ((ItemData) get(position)).item_type;
     }
 
     /**
@@ -31,7 +31,7 @@ public class LineRouteAdapter extends com.skocken.efficientadapter.lib.a.d<ItemD
      * must list the same values.
      */
     @Override
-    public Class<? extends com.skocken.efficientadapter.lib.c.a_2<? extends ItemData>> b(int viewType) {
+    public Class<? extends com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder<? extends ItemData>> getViewHolderClass(int viewType) {
         if (viewType == RouteItemType.ROUTE.getValue()) {
             return LineHolder.class;
         } else if (viewType == RouteItemType.DAREN.getValue()) {
@@ -43,7 +43,7 @@ public class LineRouteAdapter extends com.skocken.efficientadapter.lib.a.d<ItemD
     }
 
     @Override
-    public int a(int viewType) {
+    public int getLayoutResId(int viewType) {
         if (viewType == RouteItemType.ROUTE.getValue()) {
             return R.layout.line_item;
         } else if (viewType == RouteItemType.DAREN.getValue()) {

@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * 目的地筛选
  */
-public class RoutePopupAdapter extends com.skocken.efficientadapter.lib.a.d<ItemData> {
+public class RoutePopupAdapter extends com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter<ItemData> {
 
     /**
      * The level codes are strings parsed to ints. "0" is province and "1" is city.
@@ -48,7 +48,7 @@ public class RoutePopupAdapter extends com.skocken.efficientadapter.lib.a.d<Item
     }
 
     @Override
-    public Class<? extends com.skocken.efficientadapter.lib.c.a_2<? extends ItemData>> b(int position) {
+    public Class<? extends com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder<? extends ItemData>> getViewHolderClass(int position) {
         if (position == RouteSiteLevel.SITE_PROVINCE.getCode()) {
             return SiteViewHolder.class;
         } else if (position == RouteSiteLevel.SITE_CITY.getCode()) {
@@ -58,7 +58,7 @@ public class RoutePopupAdapter extends com.skocken.efficientadapter.lib.a.d<Item
     }
 
     @Override
-    public int a(int position) {
+    public int getLayoutResId(int position) {
         if (position == RouteSiteLevel.SITE_PROVINCE.getCode()) {
             return R.layout.tour_route_popup_item;
         } else if (position == RouteSiteLevel.SITE_CITY.getCode()) {
@@ -69,7 +69,7 @@ public class RoutePopupAdapter extends com.skocken.efficientadapter.lib.a.d<Item
 
     @Override
     public int getItemViewType(int position) {
-        ItemData item = e(position);
+        ItemData item = get(position);
         return item.item_type;
     }
 }

@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * Supplier detail page list. Each item_type from 1 to 4 selects a holder and a layout.
  */
-public class SupplierDetailAdapter extends com.skocken.efficientadapter.lib.a.d<ItemData> {
+public class SupplierDetailAdapter extends com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter<ItemData> {
 
     public enum  SupplierDetailType{
         TITLE("1"),//标题
@@ -49,7 +49,7 @@ public class SupplierDetailAdapter extends com.skocken.efficientadapter.lib.a.d<
     }
 
     @Override
-    public Class<? extends com.skocken.efficientadapter.lib.c.a_2<? extends ItemData>> b(int position) {
+    public Class<? extends com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder<? extends ItemData>> getViewHolderClass(int position) {
         if(position == SupplierDetailType.TITLE.getCode()){
             return SupplierTitleViewHolder.class;
         }else if(position == SupplierDetailType.SUPPLIER_CONTENT.getCode()){
@@ -65,7 +65,7 @@ public class SupplierDetailAdapter extends com.skocken.efficientadapter.lib.a.d<
     }
 
     @Override
-    public int a(int position) {
+    public int getLayoutResId(int position) {
         if(position == SupplierDetailType.TITLE.getCode()){
             return R.layout.tour_supplier_detail_title_item;
         }else if(position == SupplierDetailType.SUPPLIER_CONTENT.getCode()){
@@ -80,7 +80,7 @@ public class SupplierDetailAdapter extends com.skocken.efficientadapter.lib.a.d<
 
     @Override
     public int getItemViewType(int position) {
-        ItemData item = e(position);
+        ItemData item = get(position);
         return item.item_type;
     }
 }

@@ -18,7 +18,7 @@ import java.util.List;
  * Supplier store page made of template blocks. An item's item_type selects one of the codes 4 to
  * 11 or 20.
  */
-public class SupplierStoreAdapter extends com.skocken.efficientadapter.lib.a.d<ItemData> {
+public class SupplierStoreAdapter extends com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter<ItemData> {
     public enum SupplierStoreTemplate {
         TEMPLATE4("4"),// 线路列表（两列展示）
         TEMPLATE5("5"),//供应商店铺-基础模块-目的地(九宫格模式)
@@ -63,7 +63,7 @@ public class SupplierStoreAdapter extends com.skocken.efficientadapter.lib.a.d<I
     }
 
     @Override
-    public Class<? extends com.skocken.efficientadapter.lib.c.a_2<? extends ItemData>> b(int position) {
+    public Class<? extends com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder<? extends ItemData>> getViewHolderClass(int position) {
         if (position == SupplierStoreTemplate.TITLE.getCode()) {
             return TitleHolder.class;
         } else if (position == SupplierStoreTemplate.HEAD.getCode()) {
@@ -89,7 +89,7 @@ public class SupplierStoreAdapter extends com.skocken.efficientadapter.lib.a.d<I
     }
 
     @Override
-    public int a(int position) {
+    public int getLayoutResId(int position) {
         if (position == SupplierStoreTemplate.TITLE.getCode()) {
             return R.layout.tour_supplier_store_title_item;
         } else if (position == SupplierStoreTemplate.HEAD.getCode()) {
@@ -115,7 +115,7 @@ public class SupplierStoreAdapter extends com.skocken.efficientadapter.lib.a.d<I
     @Override
     public int getItemViewType(int position) {
         // The stored item_type is the view type, so it must be one of the template codes.
-        ItemData item = e(position);
+        ItemData item = get(position);
         return item.item_type;
     }
 }

@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Tail order list: one head image, followed by tail order items.
  */
-public class TailOrderAdapter extends com.skocken.efficientadapter.lib.a.d<ItemData> {
+public class TailOrderAdapter extends com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter<ItemData> {
 
     public enum TailOrderType{
         HEAD("0"),//头部图片
@@ -43,7 +43,7 @@ public class TailOrderAdapter extends com.skocken.efficientadapter.lib.a.d<ItemD
     }
 
     @Override
-    public Class<? extends com.skocken.efficientadapter.lib.c.a_2<? extends ItemData>> b(int position) {
+    public Class<? extends com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder<? extends ItemData>> getViewHolderClass(int position) {
         if(position == TailOrderType.HEAD.getCode()){
             return ImageHolder.class;
         }else if(position == TailOrderType.TAIL_ITEM.getCode()){
@@ -54,7 +54,7 @@ public class TailOrderAdapter extends com.skocken.efficientadapter.lib.a.d<ItemD
     }
 
     @Override
-    public int a(int position) {
+    public int getLayoutResId(int position) {
         if(position == TailOrderType.HEAD.getCode()){
             return R.layout.tour_tail_order_top_img;
         }else if(position == TailOrderType.TAIL_ITEM.getCode()){
@@ -66,7 +66,7 @@ public class TailOrderAdapter extends com.skocken.efficientadapter.lib.a.d<ItemD
     @Override
     public int getItemViewType(int position) {
         // item_type is returned as the view type, so it must be 0 or 1.
-        ItemData item = e(position);
+        ItemData item = get(position);
         return item.item_type;
     }
 }

@@ -15,7 +15,7 @@ import com.alratec.module.tour.bean.TourAdditionalItemBean;
 /**
  * 目的地详情--其他附加信息
  */
-public class AdditionalInfoHolder extends com.skocken.efficientadapter.lib.c.a_2<TourAdditionalData> {
+public class AdditionalInfoHolder extends com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder<TourAdditionalData> {
 
     public AdditionalInfoHolder(View itemView) {
         super(itemView);
@@ -23,15 +23,15 @@ public class AdditionalInfoHolder extends com.skocken.efficientadapter.lib.c.a_2
     }
 
     @Override
-    protected void a(Context context, TourAdditionalData item) {
+    protected void updateView(Context context, TourAdditionalData item) {
 
         // A null title becomes an empty string.
         String additionTitle = "" + (TextUtils.isEmpty(item.additionTitle) ? "" : item.additionTitle);
-        a(R.id.addtional_title, additionTitle);
+        setText(R.id.addtional_title, additionTitle);
 
         if (EmptyUtils.isNotEmpty(item.additions)) {
-            LinearLayout linearLayout = (LinearLayout) b(R.id.additionnal_items);
-            c(R.id.additionnal_items, View.VISIBLE);
+            LinearLayout linearLayout = (LinearLayout) findViewByIdEfficient(R.id.additionnal_items);
+            setVisibility(R.id.additionnal_items, View.VISIBLE);
             // Old rows are cleared first, because recycled holders would otherwise add duplicates.
             linearLayout.removeAllViews();
             for (TourAdditionalItemBean addition : item.additions) {
@@ -39,7 +39,7 @@ public class AdditionalInfoHolder extends com.skocken.efficientadapter.lib.c.a_2
             }
         }else {
             // An empty or null list hides the container completely.
-            c(R.id.additionnal_items, View.GONE);
+            setVisibility(R.id.additionnal_items, View.GONE);
         }
     }
 
@@ -54,7 +54,7 @@ public class AdditionalInfoHolder extends com.skocken.efficientadapter.lib.c.a_2
 
         // This is inflated without a parent, so layout params from the item's root are not
         // applied.
-        View view = LayoutInflater.from(f()).inflate(R.layout.tour_destination_additional_item, null);
+        View view = LayoutInflater.from(getContext()).inflate(R.layout.tour_destination_additional_item, null);
         //设置key
         String key = "" + (TextUtils.isEmpty(addition.typeName) ? "" : addition.typeName);
         TextView keyTextView = (TextView) view.findViewById(R.id.addition_title);

@@ -4,13 +4,13 @@ import android.content.Context;
 import android.view.View;
 
 import com.alratec.module.framework.bean.ItemData;
-import com.skocken.efficientadapter.lib.c.a_2;
+import com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder;
 
 /**
  * 空白栏
  */
 
-public class BlankHolder extends a_2<ItemData> {
+public class BlankHolder extends EfficientViewHolder<ItemData> {
 
     /**
      * Holds an empty spacer row and binds no data.
@@ -20,6 +20,6 @@ public class BlankHolder extends a_2<ItemData> {
     }
 
     @Override
-    protected void a(Context context, ItemData itemBean) {
+    protected void updateView(Context context, ItemData itemBean) {
     }
 }

@@ -12,7 +12,7 @@ import com.alratec.module.tour.R;
  * 旅游顾问联系方式
  *
  */
-public class ContactHolder extends com.skocken.efficientadapter.lib.c.a_2<ItemData> {
+public class ContactHolder extends com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder<ItemData> {
 
 
     public ContactHolder(View itemView) {
@@ -24,25 +24,25 @@ public class ContactHolder extends com.skocken.efficientadapter.lib.c.a_2<ItemDa
      * Name and phone are fixed texts, and the buttons only show toasts; the item is not read.
      */
     @Override
-    protected void a(android.content.Context context, ItemData item) {
-        ImageView imageView=(ImageView) b(R.id.head);
+    protected void updateView(android.content.Context context, ItemData item) {
+        ImageView imageView=(ImageView) findViewByIdEfficient(R.id.head);
 
-        a(R.id.name_text, "张三_旅游顾问");
-        a(R.id.mobile_text,"15888888888");
-        b(R.id.btn_enter_store).setOnClickListener(new View.OnClickListener(){
+        setText(R.id.name_text, "张三_旅游顾问");
+        setText(R.id.mobile_text,"15888888888");
+        findViewByIdEfficient(R.id.btn_enter_store).setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
                 if(CommonUtils.isDoubleClick())
                     return;
-                ((BaseActivity)f()).showToast("进店逛逛！");
+                ((BaseActivity)getContext()).showToast("进店逛逛！");
             }
         });
-        b(R.id.btn_ask_online).setOnClickListener(new View.OnClickListener(){
+        findViewByIdEfficient(R.id.btn_ask_online).setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
                 if(CommonUtils.isDoubleClick())
                     return;
-                ((BaseActivity)f()).showToast("在线咨询！");
+                ((BaseActivity)getContext()).showToast("在线咨询！");
             }
         });
     }

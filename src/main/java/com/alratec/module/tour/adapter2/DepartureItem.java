@@ -11,14 +11,14 @@ import com.alratec.module.tour.bean.LineProductType;
  * Shows the name of a departure entry. The data is cast to LineProductType, so any other ItemData
  * subtype throws ClassCastException.
  */
-public class DepartureItem extends com.skocken.efficientadapter.lib.c.a_2<ItemData> {
+public class DepartureItem extends com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder<ItemData> {
     public DepartureItem(View view) {
         super(view);
     }
 
     @Override
-    protected void a(Context context, ItemData data) {
+    protected void updateView(Context context, ItemData data) {
         LineProductType lineProductType = (LineProductType)data;
-        a(R.id.title_text, lineProductType.name);
+        setText(R.id.title_text, lineProductType.name);
     }
 }

@@ -15,7 +15,7 @@ import com.alratec.module.tour.bean.PopularDesTitleBean;
  * 目的地头部
  *
  */
-public class DestinationHeaderHolder extends com.skocken.efficientadapter.lib.c.a_2<PopularDesTitleBean> {
+public class DestinationHeaderHolder extends com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder<PopularDesTitleBean> {
 
 
 
@@ -25,16 +25,16 @@ public class DestinationHeaderHolder extends com.skocken.efficientadapter.lib.c.
 
 
     @Override
-    protected void a(android.content.Context context, PopularDesTitleBean item) {
+    protected void updateView(android.content.Context context, PopularDesTitleBean item) {
         // The header image fills the screen width at 16:9, so a 1080px wide screen gives a 607px
         // tall image.
-        int height = ScreenUtils.getScreenWidth(f()) * 9 / 16;
-        b(R.id.image).getLayoutParams().height=height;
-        ((ViewGroup.MarginLayoutParams) b(R.id.body_layout).getLayoutParams()).topMargin=height-SizeUtils.dp2px(f(),50);
-        ImageView imageView=(ImageView) b(R.id.image);
-        ImageLoader.getInstance().displayUrlWithPlaceholderAndError(f(), imageView,item.appImgURL, R.drawable.tour_destination_head_default,R.drawable.tour_destination_head_default);
-        a(R.id.des_name, TextUtils.isEmpty(item.desName)?"": item.desName);
-        a(R.id.des_py, TextUtils.isEmpty(item.chineseSpell)?"": item.chineseSpell);
-        a(R.id.des_description, TextUtils.isEmpty(item.desDescription)?"": item.desDescription);
+        int height = ScreenUtils.getScreenWidth(getContext()) * 9 / 16;
+        findViewByIdEfficient(R.id.image).getLayoutParams().height=height;
+        ((ViewGroup.MarginLayoutParams) findViewByIdEfficient(R.id.body_layout).getLayoutParams()).topMargin=height-SizeUtils.dp2px(getContext(),50);
+        ImageView imageView=(ImageView) findViewByIdEfficient(R.id.image);
+        ImageLoader.getInstance().displayUrlWithPlaceholderAndError(getContext(), imageView,item.appImgURL, R.drawable.tour_destination_head_default,R.drawable.tour_destination_head_default);
+        setText(R.id.des_name, TextUtils.isEmpty(item.desName)?"": item.desName);
+        setText(R.id.des_py, TextUtils.isEmpty(item.chineseSpell)?"": item.chineseSpell);
+        setText(R.id.des_description, TextUtils.isEmpty(item.desDescription)?"": item.desDescription);
     }
 }

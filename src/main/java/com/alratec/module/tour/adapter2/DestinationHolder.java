@@ -13,29 +13,29 @@ import com.alratec.module.tour.bean.DestinationBean;
  * One destination row in a list; the selected row gets a white background, and the others get a
  * light gray one.
  */
-public class DestinationHolder extends com.skocken.efficientadapter.lib.c.a_2<DestinationBean> {
+public class DestinationHolder extends com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder<DestinationBean> {
 
     public DestinationHolder(View view) {
         super(view);
     }
 
     @Override
-    protected void a(Context context, DestinationBean destinationBean) {
+    protected void updateView(Context context, DestinationBean destinationBean) {
 
-        RelativeLayout layout = b(R.id.title_layout);
+        RelativeLayout layout = findViewByIdEfficient(R.id.title_layout);
         if (destinationBean.select) {
-            layout.setBackgroundColor(ContextCompat.getColor(f(), R.color.White));
+            layout.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.White));
         } else {
             layout.setBackgroundColor(Color.parseColor("#f3f4f8"));
         }
 
         // The dot marker follows pointShow only.
         if (destinationBean.pointShow) {
-            b(R.id.point_image).setVisibility(View.VISIBLE);
+            findViewByIdEfficient(R.id.point_image).setVisibility(View.VISIBLE);
         } else {
-            b(R.id.point_image).setVisibility(View.GONE);
+            findViewByIdEfficient(R.id.point_image).setVisibility(View.GONE);
         }
 
-        a(R.id.title_text, destinationBean.desName);
+        setText(R.id.title_text, destinationBean.desName);
     }
 }

@@ -19,7 +19,7 @@ import com.alratec.module.tour.R;
 import com.alratec.module.tour.activity.DepartureDestinationActivity;
 import com.alratec.module.tour.bean.DestinationBean;
 import com.alratec.module.tour.bean.SubDestinationBean;
-import com.skocken.efficientadapter.lib.c.a_2;
+import com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder;
 import com.zhy.view.flowlayout.FlowLayout;
 import com.zhy.view.flowlayout.TagAdapter;
 import com.zhy.view.flowlayout.TagFlowLayout;
@@ -32,7 +32,7 @@ import java.util.List;
  * Binds one destination group: its name, a flow of sub-destination tags and an optional "more"
  * link.
  */
-public class DestinationHolder2 extends a_2<ItemData> {
+public class DestinationHolder2 extends EfficientViewHolder<ItemData> {
 
     private int position;
 
@@ -41,10 +41,10 @@ public class DestinationHolder2 extends a_2<ItemData> {
     }
 
     @Override
-    protected void a(Context mContext, ItemData item) {
+    protected void updateView(Context mContext, ItemData item) {
         final DestinationBean bean = (DestinationBean) item;
-        a(R.id.tag_text, bean.desName);
-        TagFlowLayout tagFlowLayout = (TagFlowLayout) b(R.id.tagflowlayout);
+        setText(R.id.tag_text, bean.desName);
+        TagFlowLayout tagFlowLayout = (TagFlowLayout) findViewByIdEfficient(R.id.tagflowlayout);
         // Kept in a field so the holder remembers the row it last bound; tag views use the local
         // position argument instead, which shadows this field.
         position = getAdapterPosition();
@@ -54,7 +54,7 @@ public class DestinationHolder2 extends a_2<ItemData> {
             bean.subDestinations = new ArrayList<>();
         }
 
-        LayoutInflater mInflater = LayoutInflater.from(f());
+        LayoutInflater mInflater = LayoutInflater.from(getContext());
         tagFlowLayout.setAdapter(new TagAdapter<SubDestinationBean>(bean.subDestinations) {
             @Override
             public View getView(FlowLayout parent, int position, SubDestinationBean bean) {
@@ -157,13 +157,13 @@ public class DestinationHolder2 extends a_2<ItemData> {
                 !TextUtils.equals(DestinationType.LONG_LINE.value(), bean.lineType) &&
                 !TextUtils.equals(DestinationType.ABROAD.value(), bean.lineType) &&
                 !TextUtils.equals(DestinationType.DEST.value(), bean.lineType)) {
-            c(R.id.more_btn, View.GONE);
+            setVisibility(R.id.more_btn, View.GONE);
         } else {
             if (bean.isEdit) {
-                c(R.id.more_btn, View.GONE);
+                setVisibility(R.id.more_btn, View.GONE);
             } else {
-                c(R.id.more_btn, View.VISIBLE);
-                b(R.id.more_btn).setOnClickListener(new View.OnClickListener() {
+                setVisibility(R.id.more_btn, View.VISIBLE);
+                findViewByIdEfficient(R.id.more_btn).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         String productType;
@@ -173,7 +173,7 @@ public class DestinationHolder2 extends a_2<ItemData> {
                             productType = "1";
                         }
                         // The title and desGuid are concatenated raw into the route query.
-                        NativeRouter.open("native://tour/?act=index&title=" + bean.desName + "&productType=" + productType + "&lineType=" + bean.lineType + "&desGuid=" + bean.desGuid, f());
+                        NativeRouter.open("native://tour/?act=index&title=" + bean.desName + "&productType=" + productType + "&lineType=" + bean.lineType + "&desGuid=" + bean.desGuid, getContext());
                     }
                 });
             }

@@ -13,16 +13,16 @@ import com.alratec.module.tour.activity.DestinationProductDetailActivity;
 
 import java.util.HashMap;
 
-public class DestinationMoreHolder extends com.skocken.efficientadapter.lib.c.a_2<ItemData> {
+public class DestinationMoreHolder extends com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder<ItemData> {
     public DestinationMoreHolder(View itemView) {
         super(itemView);
     }
 
     @Override
-    protected void a(Context context, final ItemData item) {
+    protected void updateView(Context context, final ItemData item) {
 
         // The icon and the target filters both depend on this exact section name text.
-        a(R.id.title,item.item_name);
+        setText(R.id.title,item.item_name);
 
         if (TextUtils.equals("销量冠军", item.item_name)) {
             h(R.id.image,R.drawable.tour_icon_destination_top_sale);
@@ -36,7 +36,7 @@ public class DestinationMoreHolder extends com.skocken.efficientadapter.lib.c.a_
         }
 
 
-        b(R.id.more).setOnClickListener(new View.OnClickListener(){
+        findViewByIdEfficient(R.id.more).setOnClickListener(new View.OnClickListener(){
 
             @Override
             public void onClick(View v) {
@@ -47,9 +47,9 @@ public class DestinationMoreHolder extends com.skocken.efficientadapter.lib.c.a_
                 HashMap<String, String> queryMap = new HashMap<>();
                 // desGuid and subDesGuid are only added when the host is
                 // DestinationProductDetailActivity.
-                if(f() instanceof DestinationProductDetailActivity){
-                    queryMap.put("desGuid",((DestinationProductDetailActivity) f()).getDesGuid());
-                    queryMap.put("subDesGuid",((DestinationProductDetailActivity) f()).getSubDesGuid());
+                if(getContext() instanceof DestinationProductDetailActivity){
+                    queryMap.put("desGuid",((DestinationProductDetailActivity) getContext()).getDesGuid());
+                    queryMap.put("subDesGuid",((DestinationProductDetailActivity) getContext()).getSubDesGuid());
                 }
                 queryMap.put("lineType", DestinationType.DEST.value());
                 queryMap.put("productType", "2");
@@ -57,16 +57,16 @@ public class DestinationMoreHolder extends com.skocken.efficientadapter.lib.c.a_
                 // The sort constants are read through a cast to DestinationProductDetailActivity,
                 // so a matching name in any other host throws a ClassCastException.
                 if (TextUtils.equals("销量冠军", item.item_name)) {
-                    queryMap.put("sorts",((DestinationProductDetailActivity)f()).TOP_SALES);
+                    queryMap.put("sorts",((DestinationProductDetailActivity)getContext()).TOP_SALES);
                 } else if (TextUtils.equals("跟团游", item.item_name)) {
                     queryMap.put("routeType", "1");
-                    queryMap.put("sorts",((DestinationProductDetailActivity)f()).PROFIT_DESC+","+((DestinationProductDetailActivity)f()).PRICE_ASC);
+                    queryMap.put("sorts",((DestinationProductDetailActivity)getContext()).PROFIT_DESC+","+((DestinationProductDetailActivity)getContext()).PRICE_ASC);
                 } else if (TextUtils.equals("自由行", item.item_name)) {
                     queryMap.put("routeType", "2");
-                    queryMap.put("sorts",((DestinationProductDetailActivity)f()).PROFIT_DESC+","+((DestinationProductDetailActivity)f()).PRICE_ASC);
+                    queryMap.put("sorts",((DestinationProductDetailActivity)getContext()).PROFIT_DESC+","+((DestinationProductDetailActivity)getContext()).PRICE_ASC);
                 }
 
-                NativeRouter.open("native://tour/?act=index&" + CommonUtils.buildQueryString(queryMap), f());
+                NativeRouter.open("native://tour/?act=index&" + CommonUtils.buildQueryString(queryMap), getContext());
 
             }
         });

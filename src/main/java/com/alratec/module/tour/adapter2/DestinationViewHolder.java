@@ -15,7 +15,7 @@ import com.alratec.module.tour.R;
 import com.alratec.module.tour.activity.SupplierAllDestinationActivity;
 import com.alratec.module.tour.bean.DestinationBean;
 import com.alratec.module.tour.bean.SubDestinationBean;
-import com.skocken.efficientadapter.lib.c.a_2;
+import com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder;
 import com.zhy.view.flowlayout.FlowLayout;
 import com.zhy.view.flowlayout.TagAdapter;
 import com.zhy.view.flowlayout.TagFlowLayout;
@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-public class DestinationViewHolder extends a_2<ItemData> {
+public class DestinationViewHolder extends EfficientViewHolder<ItemData> {
 
     /**
      * A single list is reused per holder and refilled on each bind, so it always mirrors the
@@ -38,12 +38,12 @@ public class DestinationViewHolder extends a_2<ItemData> {
     }
 
     @Override
-    protected void a(Context context, ItemData itemData) {
+    protected void updateView(Context context, ItemData itemData) {
         final DestinationBean destinationBean = (DestinationBean) itemData;
 
-        a(R.id.tag_text, destinationBean.desName);
+        setText(R.id.tag_text, destinationBean.desName);
 
-        TagFlowLayout tagFlowLayout = (TagFlowLayout) b(R.id.tagflowlayout);
+        TagFlowLayout tagFlowLayout = (TagFlowLayout) findViewByIdEfficient(R.id.tagflowlayout);
         subDestinations.clear();
         // addAll throws if subDestinations is null, so beans are expected to carry a non-null
         // list.
@@ -78,7 +78,7 @@ public class DestinationViewHolder extends a_2<ItemData> {
                             productType = "1";
                         }
                         HashMap<String, String> map = new HashMap<>();
-                        // f() must be SupplierAllDestinationActivity, because the supplier guid
+                        // getContext() must be SupplierAllDestinationActivity, because the supplier guid
                         // comes from it.
                         map.put("supplierGuid", ((SupplierAllDestinationActivity) DestinationViewHolder.this.f()).getSupplierGuid());
                         map.put("lineType", lineType);
@@ -96,7 +96,7 @@ public class DestinationViewHolder extends a_2<ItemData> {
             }
         });
 
-        b(R.id.more_btn).setOnClickListener(new View.OnClickListener() {
+        findViewByIdEfficient(R.id.more_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 NBSActionInstrumentation.onClickEventEnter(view, this);
@@ -111,12 +111,12 @@ public class DestinationViewHolder extends a_2<ItemData> {
                     productType = "1";
                 }
                 HashMap<String, String> map = new HashMap<>();
-                map.put("supplierGuid", ((SupplierAllDestinationActivity) f()).getSupplierGuid());
+                map.put("supplierGuid", ((SupplierAllDestinationActivity) getContext()).getSupplierGuid());
                 map.put("lineType", lineType);
                 map.put("productType", productType);
                 map.put("desGuid", destinationBean.desGuid);
                 map.put("title", destinationBean.desName);
-                NativeRouter.open("native://tour/?act=index&" + CommonUtils.buildQueryString(map), f());
+                NativeRouter.open("native://tour/?act=index&" + CommonUtils.buildQueryString(map), getContext());
                 NBSActionInstrumentation.onClickEventExit();
             }
         });

@@ -8,7 +8,7 @@ import com.alratec.module.framework.bean.ItemData;
  * 空 占位
  *
  */
-public class EmptyHolder extends com.skocken.efficientadapter.lib.c.a_2<ItemData> {
+public class EmptyHolder extends com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder<ItemData> {
 
 
     /**
@@ -19,7 +19,7 @@ public class EmptyHolder extends com.skocken.efficientadapter.lib.c.a_2<ItemData
     }
 
     @Override
-    protected void a(android.content.Context context, ItemData item) {
+    protected void updateView(android.content.Context context, ItemData item) {
 
     }
 }

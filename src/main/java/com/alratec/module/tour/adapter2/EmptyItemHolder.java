@@ -8,14 +8,14 @@ import com.alratec.module.framework.bean.ItemData;
 /**
  * Placeholder row that binds nothing; the item's fields are ignored.
  */
-public class EmptyItemHolder extends com.skocken.efficientadapter.lib.c.a_2<ItemData> {
+public class EmptyItemHolder extends com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder<ItemData> {
 
     public EmptyItemHolder(View view) {
         super(view);
     }
 
     @Override
-    protected void a(Context context, ItemData item) {
+    protected void updateView(Context context, ItemData item) {
 
     }
 }

@@ -12,20 +12,20 @@ import com.alratec.module.tour.activity.TourGoodsDetailActivity;
  * A toggle row for the trip list. The expanded state lives in the activity, so the label is
  * recomputed from it on each bind.
  */
-public class ExpandMoreTripsHolder extends com.skocken.efficientadapter.lib.c.a_2<ItemData> {
+public class ExpandMoreTripsHolder extends com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder<ItemData> {
     public ExpandMoreTripsHolder(View view) {
         super(view);
     }
 
     @Override
-    protected void a(Context context, ItemData data) {
-        if (((TourGoodsDetailActivity)this.f()).tripsExpanded) {
-            this.a(R.id.more_text, (String)"收起");
+    protected void updateView(Context context, ItemData data) {
+        if (((TourGoodsDetailActivity)this.getContext()).tripsExpanded) {
+            this.setText(R.id.more_text, (String)"收起");
         } else {
-            this.a(R.id.more_text, (String)"展开更多");
+            this.setText(R.id.more_text, (String)"展开更多");
         }
 
-        this.b(R.id.more_text).setOnClickListener(new View.OnClickListener() {
+        this.findViewByIdEfficient(R.id.more_text).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (!CommonUtils.isDoubleClick()) {

@@ -9,7 +9,7 @@ import com.alratec.module.framework.config.AppConstants;
 import com.alratec.module.tour.R;
 import com.alratec.module.tour.activity.TourGoodsDetailActivity;
 import com.alratec.module.tour.bean.FeeExplanationBean;
-import com.skocken.efficientadapter.lib.c.a_2;
+import com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder;
 import com.umeng.analytics.MobclickAgent;
 import com.zzhoujay.richtext.f_2;
 
@@ -17,44 +17,44 @@ import com.zzhoujay.richtext.f_2;
  * Shows what the fee includes and excludes, rendered as rich text with images resolved against the
  * rich text base URL.
  */
-public class FeeExplanationHolder extends a_2<FeeExplanationBean> {
+public class FeeExplanationHolder extends EfficientViewHolder<FeeExplanationBean> {
 
     public FeeExplanationHolder(View itemView) {
         super(itemView);
     }
 
     @Override
-    protected void a(Context context, FeeExplanationBean feeExplanation) {
-        TextView content1 = (TextView) b(R.id.content1);
-        TextView content2 = (TextView) b(R.id.content2);
+    protected void updateView(Context context, FeeExplanationBean feeExplanation) {
+        TextView content1 = (TextView) findViewByIdEfficient(R.id.content1);
+        TextView content2 = (TextView) findViewByIdEfficient(R.id.content2);
         f_2 richText = new f_2();
         try {
             // An empty "included" text is replaced with a placeholder, so this part is always
             // rendered.
-            richText.a(f(),
+            richText.a(getContext(),
                     AppConstants.RICH_TEXT_BASE_URL, content1,
                     !TextUtils.isEmpty(feeExplanation.costInclude)?feeExplanation.costInclude:"暂无", R.drawable.default_ad);
         } catch (Exception e) {
             e.printStackTrace();
             // A render failure is reported with the goods id and the row stays as it was; this
             // cast assumes the host is TourGoodsDetailActivity.
-            MobclickAgent.reportError(f(), ((TourGoodsDetailActivity) f()).getGoodsId());
+            MobclickAgent.reportError(getContext(), ((TourGoodsDetailActivity) getContext()).getGoodsId());
         }
         // With no "excluded" text, the whole excluded section and its divider are hidden, not
         // filled with a placeholder.
         if(TextUtils.isEmpty(feeExplanation.costNotInclude)){
-            c(R.id.divider_line, View.GONE);
-            c(R.id.fee_out_layout, View.GONE);
+            setVisibility(R.id.divider_line, View.GONE);
+            setVisibility(R.id.fee_out_layout, View.GONE);
         }else{
-            c(R.id.divider_line, View.VISIBLE);
-            c(R.id.fee_out_layout, View.VISIBLE);
+            setVisibility(R.id.divider_line, View.VISIBLE);
+            setVisibility(R.id.fee_out_layout, View.VISIBLE);
             try {
-                richText.a(f(),
+                richText.a(getContext(),
                         AppConstants.RICH_TEXT_BASE_URL, content2,
                         feeExplanation.costNotInclude, R.drawable.default_ad);
             } catch (Exception e) {
                 e.printStackTrace();
-                MobclickAgent.reportError(f(), ((TourGoodsDetailActivity) f()).getGoodsId());
+                MobclickAgent.reportError(getContext(), ((TourGoodsDetailActivity) getContext()).getGoodsId());
             }
         }
     }

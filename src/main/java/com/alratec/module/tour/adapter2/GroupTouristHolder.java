@@ -11,7 +11,7 @@ import com.alratec.module.tour.bean.GroupOrderTouristBean;
 /**
  * Shows a tourist's type avatar and a status badge on the group order form.
  */
-public class GroupTouristHolder extends com.skocken.efficientadapter.lib.c.a_2<GroupOrderTouristBean> {
+public class GroupTouristHolder extends com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder<GroupOrderTouristBean> {
 
     private int dividerWidth;
     private int smallPadding;
@@ -22,14 +22,14 @@ public class GroupTouristHolder extends com.skocken.efficientadapter.lib.c.a_2<G
         super(view);
 
         // Pixel sizes are computed once per holder from dp values.
-        dividerWidth = SizeUtils.dp2px(f(), 1f);
-        smallPadding = SizeUtils.dp2px(f(), 5f);
-        headSize = SizeUtils.dp2px(f(), 35f);
-        largeSize = SizeUtils.dp2px(f(), 45f);
+        dividerWidth = SizeUtils.dp2px(getContext(), 1f);
+        smallPadding = SizeUtils.dp2px(getContext(), 5f);
+        headSize = SizeUtils.dp2px(getContext(), 35f);
+        largeSize = SizeUtils.dp2px(getContext(), 45f);
     }
 
     @Override
-    protected void a(Context context, GroupOrderTouristBean tourist) {
+    protected void updateView(Context context, GroupOrderTouristBean tourist) {
 
         // The ID check only applies when the ticket select type is not "0" and idCardType is "1";
         // otherwise the badge depends on completion alone.
@@ -37,26 +37,26 @@ public class GroupTouristHolder extends com.skocken.efficientadapter.lib.c.a_2<G
             if (TextUtils.equals(tourist.__idCardVertify, "1")) { //1通过  2未通过
                 if (TextUtils.equals(tourist.__completed, "1")) {
                     h(R.id.tourist_type_tag_image, R.drawable.tour_icon_check_tourist_rest);
-                    c(R.id.tourist_type_tag_image, View.VISIBLE);
+                    setVisibility(R.id.tourist_type_tag_image, View.VISIBLE);
                 } else {
-                    c(R.id.tourist_type_tag_image, View.GONE);
+                    setVisibility(R.id.tourist_type_tag_image, View.GONE);
                 }
             } else if (TextUtils.equals(tourist.__idCardVertify, "2")) {
                 if (TextUtils.equals(tourist.__completed, "1")) {
                     h(R.id.tourist_type_tag_image, R.drawable.tour_icon_check_tourist_error_rest);
-                    c(R.id.tourist_type_tag_image, View.VISIBLE);
+                    setVisibility(R.id.tourist_type_tag_image, View.VISIBLE);
                 } else {
-                    c(R.id.tourist_type_tag_image, View.GONE);
+                    setVisibility(R.id.tourist_type_tag_image, View.GONE);
                 }
             } else {
-                c(R.id.tourist_type_tag_image, View.GONE);
+                setVisibility(R.id.tourist_type_tag_image, View.GONE);
             }
         } else {
             if (TextUtils.equals(tourist.__completed, "1")) {
                 h(R.id.tourist_type_tag_image, R.drawable.tour_icon_check_tourist_rest);
-                c(R.id.tourist_type_tag_image, View.VISIBLE);
+                setVisibility(R.id.tourist_type_tag_image, View.VISIBLE);
             } else {
-                c(R.id.tourist_type_tag_image, View.GONE);
+                setVisibility(R.id.tourist_type_tag_image, View.GONE);
             }
         }
 
@@ -70,7 +70,7 @@ public class GroupTouristHolder extends com.skocken.efficientadapter.lib.c.a_2<G
             } else {
                 h(R.id.tourist_type_head_image, R.drawable.tour_icon_adult_tourist_write_order_selected);
             }
-            c(R.id.tourist_type_divider_img, View.VISIBLE);
+            setVisibility(R.id.tourist_type_divider_img, View.VISIBLE);
         } else {
             if (TextUtils.equals(tourist.__priceType, "3")) {
                 h(R.id.tourist_type_head_image, R.drawable.tour_icon_old_tourist_write_order_rest);
@@ -79,7 +79,7 @@ public class GroupTouristHolder extends com.skocken.efficientadapter.lib.c.a_2<G
             } else {
                 h(R.id.tourist_type_head_image, R.drawable.tour_icon_adult_tourist_write_order_rest);
             }
-            c(R.id.tourist_type_divider_img, View.GONE);
+            setVisibility(R.id.tourist_type_divider_img, View.GONE);
         }
     }
 }

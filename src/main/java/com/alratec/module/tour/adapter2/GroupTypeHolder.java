@@ -7,26 +7,26 @@ import android.view.View;
 
 import com.alratec.module.tour.R;
 import com.alratec.module.tour.bean.GroupTypeBean;
-import com.skocken.efficientadapter.lib.c.a_2;
+import com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder;
 
 /**
  * List item for a group type tag; the select flag sets the tag text colour.
  */
-public class GroupTypeHolder extends a_2<GroupTypeBean> {
+public class GroupTypeHolder extends EfficientViewHolder<GroupTypeBean> {
 
     public GroupTypeHolder(View itemView) {
         super(itemView);
     }
 
     @Override
-    protected void a(Context context, GroupTypeBean item) {
-        a(R.id.tag_text, !TextUtils.isEmpty(item.name) ? item.name : "");
+    protected void updateView(Context context, GroupTypeBean item) {
+        setText(R.id.tag_text, !TextUtils.isEmpty(item.name) ? item.name : "");
         // Both branches set the colour because recycled views would otherwise keep the colour from
         // an earlier item.
         if(item.select){
-            g(R.id.tag_text, ContextCompat.getColor(f(), R.color.Main));
+            setTextColor(R.id.tag_text, ContextCompat.getColor(getContext(), R.color.Main));
         } else {
-            g(R.id.tag_text, ContextCompat.getColor(f(), R.color.Primary));
+            setTextColor(R.id.tag_text, ContextCompat.getColor(getContext(), R.color.Primary));
         }
     }
 }

@@ -41,7 +41,7 @@ import java.util.List;
  * Binds the header of a line detail page. The host context is always cast to
  * TourGoodsDetailActivity, so this holder only works inside that activity.
  */
-public class HeaderHolder extends com.skocken.efficientadapter.lib.c.a_2<LineDetailData> implements View.OnClickListener {
+public class HeaderHolder extends com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder<LineDetailData> implements View.OnClickListener {
     private TagFlowLayout flowLayout;
     private TagAdapter<SiteBean> tagAdapter;
     private TagLayout tagLayout;
@@ -51,7 +51,7 @@ public class HeaderHolder extends com.skocken.efficientadapter.lib.c.a_2<LineDet
     }
 
     @Override
-    protected void a(Context context, LineDetailData data) {
+    protected void updateView(Context context, LineDetailData data) {
         // An empty image list still gets a one-entry banner with an empty URL, so the banner area
         // keeps its height and shows a single non-looping page.
         if (EmptyUtils.isNotEmpty(data.scenicImages)) {
@@ -71,7 +71,7 @@ public class HeaderHolder extends com.skocken.efficientadapter.lib.c.a_2<LineDet
             }
             // The newline is added only when a tag line exists, so the code line never starts with
             // a blank line.
-            a(R.id.tour_mode, tourMode +
+            setText(R.id.tour_mode, tourMode +
                     (!TextUtils.isEmpty(tourMode) ? "\n" : "") + "编号：" +
                     (!TextUtils.isEmpty(data.lineCode) ? data.lineCode : ""));
 
@@ -106,7 +106,7 @@ public class HeaderHolder extends com.skocken.efficientadapter.lib.c.a_2<LineDet
                     tourModeStr = tourModeStr + (!TextUtils.isEmpty(data.outGroupCityName) ? data.outGroupCityName + "离团" : "");
                 }
             }
-            a(R.id.tour_mode, tourModeStr +
+            setText(R.id.tour_mode, tourModeStr +
                     (!TextUtils.isEmpty(tourModeStr) ? "\n" : "") + "编号：" +
                     (!TextUtils.isEmpty(data.routeCode) ? data.routeCode : ""));
 
@@ -114,13 +114,13 @@ public class HeaderHolder extends com.skocken.efficientadapter.lib.c.a_2<LineDet
             if (TextUtils.equals("2", data.isMicroWebsitePay) && (!UserSession.INSTANCE.checkPermission() ||
                     TextUtils.equals(UserSession.INSTANCE.getAccountType(), UserSession.ACCOUNT_TYPE_1) ||
                     TextUtils.equals(UserSession.INSTANCE.getAccountType(), UserSession.ACCOUNT_TYPE_2))) {
-                c(R.id.confirm_again_text, View.VISIBLE);
+                setVisibility(R.id.confirm_again_text, View.VISIBLE);
             } else {
-                c(R.id.confirm_again_text, View.GONE);
+                setVisibility(R.id.confirm_again_text, View.GONE);
             }
         }
 
-        LinearLayout priceLayout = b(R.id.price_layout);
+        LinearLayout priceLayout = findViewByIdEfficient(R.id.price_layout);
         // Old views are cleared first because holders are reused; without this, price views would
         // pile up on each rebind.
         priceLayout.removeAllViews();
@@ -131,29 +131,29 @@ public class HeaderHolder extends com.skocken.efficientadapter.lib.c.a_2<LineDet
         if (TextUtils.equals(UserSession.INSTANCE.getAccountType(), UserSession.ACCOUNT_TYPE_2) && TextUtils.equals("2", data.productType)) {
             if (EmptyUtils.isNotEmpty(data.routeSiteList)) {
                 bindRecommendSites(data.routeSiteList);
-                c(R.id.recommend_sites_outer_layout, View.VISIBLE);
+                setVisibility(R.id.recommend_sites_outer_layout, View.VISIBLE);
             } else {
-                c(R.id.recommend_sites_outer_layout, View.GONE);
+                setVisibility(R.id.recommend_sites_outer_layout, View.GONE);
             }
-            c(R.id.bottom_layout, View.GONE);
+            setVisibility(R.id.bottom_layout, View.GONE);
         } else {
             if (TextUtils.equals("2", data.productType)) {
                 // 同行评价
                 c(R.id.peer_comment_layout, View.VISIBLE);
-                c(R.id.peer_devider, View.VISIBLE);
-                a(R.id.peer_comment_score, !TextUtils.isEmpty(data.starLevel) ? data.starLevel + "分" : "");
+                setVisibility(R.id.peer_devider, View.VISIBLE);
+                setText(R.id.peer_comment_score, !TextUtils.isEmpty(data.starLevel) ? data.starLevel + "分" : "");
                 // A missing count shows as "0", so the label always reads a number.
-                a(R.id.peer_comment_num, (!TextUtils.isEmpty(data.evaluationCount) ? data.evaluationCount : "0") + "人评价");
+                setText(R.id.peer_comment_num, (!TextUtils.isEmpty(data.evaluationCount) ? data.evaluationCount : "0") + "人评价");
             } else {
                 // 同行评价
                 c(R.id.peer_comment_layout, View.GONE);
-                c(R.id.peer_devider, View.GONE);
+                setVisibility(R.id.peer_devider, View.GONE);
             }
             //endregion
 
             //region 团期
-            tagLayout = b(R.id.line_date_tag_layout);
-            b(R.id.tuanqi_layout).setOnClickListener(this);
+            tagLayout = findViewByIdEfficient(R.id.line_date_tag_layout);
+            findViewByIdEfficient(R.id.tuanqi_layout).setOnClickListener(this);
             List<String> list = data.departureDateList;
             bindDateTags(list);
             //endregion
@@ -163,9 +163,9 @@ public class HeaderHolder extends com.skocken.efficientadapter.lib.c.a_2<LineDet
             // The supplier line follows the activity's product type, not data.productType. For
             // type "2" the brand names are joined with "/". A blank brand still gets its slash,
             // e.g. "X//Z".
-            if (TextUtils.equals("2", ((TourGoodsDetailActivity) f()).getProductType())) {
-                if (EmptyUtils.isNotEmpty(((TourGoodsDetailActivity) f()).getSupplierBrands())) {
-                    List<SupplierBrandBean> brandBeans = ((TourGoodsDetailActivity) f()).getSupplierBrands();
+            if (TextUtils.equals("2", ((TourGoodsDetailActivity) getContext()).getProductType())) {
+                if (EmptyUtils.isNotEmpty(((TourGoodsDetailActivity) getContext()).getSupplierBrands())) {
+                    List<SupplierBrandBean> brandBeans = ((TourGoodsDetailActivity) getContext()).getSupplierBrands();
                     StringBuilder sb = new StringBuilder();
                     for (int i = 0; i < brandBeans.size(); i++) {
                         SupplierBrandBean brandBean = brandBeans.get(i);
@@ -177,34 +177,34 @@ public class HeaderHolder extends com.skocken.efficientadapter.lib.c.a_2<LineDet
                     supplier = sb.toString();
                 }
             } else {
-                supplier = ((TourGoodsDetailActivity) f()).getSupplierName();
+                supplier = ((TourGoodsDetailActivity) getContext()).getSupplierName();
             }
             // With no supplier name, the whole sentence is blanked instead of showing empty
             // quotes.
             String supplyText = !TextUtils.isEmpty(supplier) ? "本线路由\"" + supplier + "\"提供" : "";
-            a(R.id.supplier_name_text, supplyText);
+            setText(R.id.supplier_name_text, supplyText);
             // The click listener is only set when details are shown. A reused holder may keep an
             // earlier listener, but the store button is hidden then.
-            if (((TourGoodsDetailActivity) f()).isShowDetails()) {
-                b(R.id.see_supplier_layout).setOnClickListener(new View.OnClickListener() {
+            if (((TourGoodsDetailActivity) getContext()).isShowDetails()) {
+                findViewByIdEfficient(R.id.see_supplier_layout).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // The click is ignored on a double click or when there is no supplier
                         // guid, so the store page never opens without an id.
-                        if (!CommonUtils.isDoubleClick() && !TextUtils.isEmpty(((TourGoodsDetailActivity) f()).getSupplierGuid())) {
-                            Intent intent = new Intent(f(), SupplierStoreHomeActivity.class);
-                            intent.putExtra("id", ((TourGoodsDetailActivity) f()).getSupplierGuid());
-                            ((TourGoodsDetailActivity) f()).startActivity(intent);
+                        if (!CommonUtils.isDoubleClick() && !TextUtils.isEmpty(((TourGoodsDetailActivity) getContext()).getSupplierGuid())) {
+                            Intent intent = new Intent(getContext(), SupplierStoreHomeActivity.class);
+                            intent.putExtra("id", ((TourGoodsDetailActivity) getContext()).getSupplierGuid());
+                            ((TourGoodsDetailActivity) getContext()).startActivity(intent);
                         }
                     }
                 });
-                c(R.id.supplier_store_btn, View.VISIBLE);
+                setVisibility(R.id.supplier_store_btn, View.VISIBLE);
             } else {
-                c(R.id.supplier_store_btn, View.GONE);
+                setVisibility(R.id.supplier_store_btn, View.GONE);
             }
             //endregion
             c(R.id.bottom_layout, View.VISIBLE);
-            c(R.id.recommend_sites_outer_layout, View.GONE);
+            setVisibility(R.id.recommend_sites_outer_layout, View.GONE);
         }
     }
 
@@ -234,7 +234,7 @@ public class HeaderHolder extends com.skocken.efficientadapter.lib.c.a_2<LineDet
                 }
                 id.add(showStr);
                 textColor.add("#999999");
-                bgDrawable.add(g().getDrawable(R.drawable.tour_stroke_white_shape));
+                bgDrawable.add(getResources().getDrawable(R.drawable.tour_stroke_white_shape));
             }
             tagLayout.setTagsWithDrawables(id, bgDrawable, textColor,12);
         }
@@ -248,10 +248,10 @@ public class HeaderHolder extends com.skocken.efficientadapter.lib.c.a_2<LineDet
         if (EmptyUtils.isEmpty(imgs)) {
             return;
         }
-        final AutoScrollViewPager viewPager = this.b(R.id.autoscroll_viewpager);
+        final AutoScrollViewPager viewPager = this.findViewByIdEfficient(R.id.autoscroll_viewpager);
         // The height follows a 75:42 ratio to screen width, e.g. a width of 1080 gives a height of
         // 604.
-        viewPager.getLayoutParams().height = ScreenUtils.getScreenWidth(f()) * 42 / 75;
+        viewPager.getLayoutParams().height = ScreenUtils.getScreenWidth(getContext()) * 42 / 75;
         // Auto scroll is stopped before the adapter is swapped, so a rebind does not leave the old
         // scroll running.
         viewPager.stopAutoScroll();
@@ -260,8 +260,8 @@ public class HeaderHolder extends com.skocken.efficientadapter.lib.c.a_2<LineDet
             ItemData itemData = new ItemData(imgs[i]);
             items.add(itemData);
         }
-        final TextView pageIndexText = this.b(R.id.pic_index_text);
-        AdPagerAdapter adapter = new AdPagerAdapter(f(), viewPager, items);
+        final TextView pageIndexText = this.findViewByIdEfficient(R.id.pic_index_text);
+        AdPagerAdapter adapter = new AdPagerAdapter(getContext(), viewPager, items);
         // A single image neither loops nor shows the page index, so it cannot scroll to a copy of
         // itself.
         if (items.size() == 1) {
@@ -302,7 +302,7 @@ public class HeaderHolder extends com.skocken.efficientadapter.lib.c.a_2<LineDet
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.tuanqi_layout) {
-            ((TourGoodsDetailActivity) f()).onBookingClick();
+            ((TourGoodsDetailActivity) getContext()).onBookingClick();
         }
     }
 
@@ -316,7 +316,7 @@ public class HeaderHolder extends com.skocken.efficientadapter.lib.c.a_2<LineDet
         if (TextUtils.equals(UserSession.INSTANCE.getAccountType(), UserSession.ACCOUNT_TYPE_2) &&
                 TextUtils.equals("2", data.productType)) {
             // 供应商账号
-            view = LayoutInflater.from(f()).inflate(R.layout.tour_supplier_tour_detail_title_price_layout, null);
+            view = LayoutInflater.from(getContext()).inflate(R.layout.tour_supplier_tour_detail_title_price_layout, null);
             AspectRatioTextView titleText = view.findViewById(R.id.name_text);
             titleText.setGravity(Gravity.LEFT);
             titleText.setText(!TextUtils.isEmpty(data.name) ? data.name : "");
@@ -327,11 +327,11 @@ public class HeaderHolder extends com.skocken.efficientadapter.lib.c.a_2<LineDet
             banqiCountTv.setText("班期：" + (!TextUtils.isEmpty(data.departureCount) ? data.departureCount : "0"));
         } else {
             if (UserSession.INSTANCE.checkPermission()) {
-                view = LayoutInflater.from(f()).inflate(R.layout.tour_detail_daren_price_layout, null);
+                view = LayoutInflater.from(getContext()).inflate(R.layout.tour_detail_daren_price_layout, null);
                 DarenPriceLayout darenPriceLayout = view.findViewById(R.id.daren_price_layout);
                 darenPriceLayout.setViewData(data);
             } else {
-                view = LayoutInflater.from(f()).inflate(R.layout.tour_detail_common_price_layout, null);
+                view = LayoutInflater.from(getContext()).inflate(R.layout.tour_detail_common_price_layout, null);
                 CommonPriceLayout commonPriceLayout = view.findViewById(R.id.common_price_layout);
                 commonPriceLayout.setViewData(data);
             }
@@ -343,20 +343,20 @@ public class HeaderHolder extends com.skocken.efficientadapter.lib.c.a_2<LineDet
      * 绑定推荐景点
      */
     private void bindRecommendSites(List<SiteBean> siteList) {
-        flowLayout = b(R.id.flowlayout);
+        flowLayout = findViewByIdEfficient(R.id.flowlayout);
         flowLayout.removeAllViews();
         tagAdapter = new TagAdapter<SiteBean>(siteList) {
             @Override
             public View getView(FlowLayout parent, int position, SiteBean siteBean) {
                 @SuppressLint("InflateParams")
-                View view = LayoutInflater.from(f()).inflate(R.layout.tour_goods_detail_recommend_sites_item_layout, null);
+                View view = LayoutInflater.from(getContext()).inflate(R.layout.tour_goods_detail_recommend_sites_item_layout, null);
                 TextView tagText = view.findViewById(R.id.tag_text);
                 tagText.setText(siteBean.siteName);
                 return view;
             }
         };
         flowLayout.setAdapter(tagAdapter);
-        final ImageView expandButton = b(R.id.btn_expand);
+        final ImageView expandButton = findViewByIdEfficient(R.id.btn_expand);
         // The tag holds the expanded state and is reset to collapsed on each bind. The click
         // handler unboxes it, so it must stay a Boolean.
         expandButton.setTag(false);

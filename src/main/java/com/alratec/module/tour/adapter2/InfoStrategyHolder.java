@@ -18,9 +18,9 @@ import com.alratec.module.framework.util.ImageLoader;
 import com.alratec.module.tour.R;
 import com.alratec.module.tour.activity.InformationStrategyActivity;
 import com.alratec.module.tour.bean.InfoStrategyBean;
-import com.skocken.efficientadapter.lib.c.a_2;
+import com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder;
 
-public class InfoStrategyHolder extends a_2<InfoStrategyBean> {
+public class InfoStrategyHolder extends EfficientViewHolder<InfoStrategyBean> {
 
     private final int imageWidth;
 
@@ -28,34 +28,34 @@ public class InfoStrategyHolder extends a_2<InfoStrategyBean> {
         super(itemView);
         // Image width is the screen width minus 20dp, computed once per holder; e.g. 1080px screen
         // at density 3 gives 1080 - 60 = 1020px.
-        imageWidth = ScreenUtils.getScreenWidth(f()) - SizeUtils.dp2px(f(), 20);
+        imageWidth = ScreenUtils.getScreenWidth(getContext()) - SizeUtils.dp2px(getContext(), 20);
     }
 
     @Override
-    protected void a(Context mContext, InfoStrategyBean item) {
-        ImageView imageView = (ImageView) b(R.id.image);
+    protected void updateView(Context mContext, InfoStrategyBean item) {
+        ImageView imageView = (ImageView) findViewByIdEfficient(R.id.image);
         imageView.getLayoutParams().width = imageWidth;
         // Height keeps a 710:245 aspect ratio using integer math; 1020 * 245 / 710 = 351px after
         // truncation.
         imageView.getLayoutParams().height = imageWidth * 245 / 710;
-        ImageLoader.getInstance().displayUrlWithPlaceholder(f(), imageView, item.miniatureFileName, R.drawable.default_ad);
+        ImageLoader.getInstance().displayUrlWithPlaceholder(getContext(), imageView, item.miniatureFileName, R.drawable.default_ad);
         // Empty counts show "0"; the counts are strings and are displayed as given.
-        a(R.id.thumb_num, TextUtils.isEmpty(item.likedCount) ? "0" : item.likedCount);
-        a(R.id.strategy_title, item.title);
-        a(R.id.strategy_date, item.createDate);
-        a(R.id.strategy_read_num, TextUtils.isEmpty(item.browseCount) ? "0" : item.browseCount);
+        setText(R.id.thumb_num, TextUtils.isEmpty(item.likedCount) ? "0" : item.likedCount);
+        setText(R.id.strategy_title, item.title);
+        setText(R.id.strategy_date, item.createDate);
+        setText(R.id.strategy_read_num, TextUtils.isEmpty(item.browseCount) ? "0" : item.browseCount);
         if (item.isPraised) {
             h(R.id.icon_thumb, R.drawable.tour_fabulous_information_list_selected);
-            g(R.id.thumb_num, Color.parseColor("#ff6e00"));
+            setTextColor(R.id.thumb_num, Color.parseColor("#ff6e00"));
         } else {
             h(R.id.icon_thumb, R.drawable.tour_fabulous_information_list_rest);
-            g(R.id.thumb_num, ContextCompat.getColor(f(), R.color.White));
+            setTextColor(R.id.thumb_num, ContextCompat.getColor(getContext(), R.color.White));
         }
-        LinearLayout zanLayout = (LinearLayout) b(R.id.thumb_layout);
-        TextView thumbNumText = (TextView) b(R.id.thumb_num);
-        ImageView imageThumb = (ImageView) b(R.id.icon_thumb);
+        LinearLayout zanLayout = (LinearLayout) findViewByIdEfficient(R.id.thumb_layout);
+        TextView thumbNumText = (TextView) findViewByIdEfficient(R.id.thumb_num);
+        ImageView imageThumb = (ImageView) findViewByIdEfficient(R.id.icon_thumb);
 
-        b(R.id.thumb_layout).setOnClickListener(new View.OnClickListener() {
+        findViewByIdEfficient(R.id.thumb_layout).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Double-taps are dropped before anything else, and an already praised item
@@ -64,7 +64,7 @@ public class InfoStrategyHolder extends a_2<InfoStrategyBean> {
                     if (item.isPraised) {
                         return;
                     }
-                    ((InformationStrategyActivity) f()).praiseInfo(item.msgGuid, getAdapterPosition(), imageThumb, thumbNumText, zanLayout);
+                    ((InformationStrategyActivity) getContext()).praiseInfo(item.msgGuid, getAdapterPosition(), imageThumb, thumbNumText, zanLayout);
                 }
             }
         });

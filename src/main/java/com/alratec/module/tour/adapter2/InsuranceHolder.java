@@ -22,7 +22,7 @@ import com.alratec.module.ticket.bean.AirInsuranceBean;
 import com.alratec.module.ticket.bean.TrainInsuranceBean;
 import com.alratec.module.tour.R;
 import com.alratec.module.tour.bean.InsuranceData;
-import com.skocken.efficientadapter.lib.c.a_2;
+import com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,30 +31,30 @@ import java.util.List;
  * Builds one insurance section by hand: a title line and one inflated row per air or train
  * insurance bean.
  */
-public class InsuranceHolder extends a_2<InsuranceData> {
+public class InsuranceHolder extends EfficientViewHolder<InsuranceData> {
     private final int itemSpacing;
 
     public InsuranceHolder(View itemView) {
         super(itemView);
-        itemSpacing = SizeUtils.dp2px(f(), 5);
+        itemSpacing = SizeUtils.dp2px(getContext(), 5);
     }
 
     @Override
-    protected void a(Context mContext, InsuranceData item) {
-        final LinearLayout insuranceLayout = (LinearLayout) b(R.id.insurance_items);
-        LinearLayout moreLayout = (LinearLayout) b(R.id.insurance_items_more);
+    protected void updateView(Context mContext, InsuranceData item) {
+        final LinearLayout insuranceLayout = (LinearLayout) findViewByIdEfficient(R.id.insurance_items);
+        LinearLayout moreLayout = (LinearLayout) findViewByIdEfficient(R.id.insurance_items_more);
         // Both containers are cleared first because recycled holders would otherwise stack rows
         // from earlier binds.
         insuranceLayout.removeAllViews();
         moreLayout.removeAllViews();
 
-        TextView moreText = (TextView) b(R.id.more_text);
-        ImageView moreImage = (ImageView) b(R.id.more_image);
+        TextView moreText = (TextView) findViewByIdEfficient(R.id.more_text);
+        ImageView moreImage = (ImageView) findViewByIdEfficient(R.id.more_image);
 
-        TextView title = new TextView(f());
+        TextView title = new TextView(getContext());
         title.setText(item.title);
-        title.setTextColor(ContextCompat.getColor(f(), R.color.Secondary));
-        title.setTextSize(TypedValue.COMPLEX_UNIT_PX, g().getDimension(R.dimen.fontSize_Info));
+        title.setTextColor(ContextCompat.getColor(getContext(), R.color.Secondary));
+        title.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.fontSize_Info));
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // Title margins are multiples of 5dp: 15dp left and top, 5dp bottom.
         layoutParams.setMargins(itemSpacing * 3, itemSpacing * 3, 0, itemSpacing);
@@ -64,7 +64,7 @@ public class InsuranceHolder extends a_2<InsuranceData> {
         final List<ImageView> checkedImages = new ArrayList<>();
         for (int i = 0; i < item.list.size(); i++) {
             final ItemData data = item.list.get(i);
-            final View view = LayoutInflater.from(f()).inflate(R.layout.tour_insurance_item, null);
+            final View view = LayoutInflater.from(getContext()).inflate(R.layout.tour_insurance_item, null);
 
             final ImageView checkImage = (ImageView) view.findViewById(R.id.checked_image);
             RelativeLayout checkLayout = (RelativeLayout) view.findViewById(R.id.checked_layout);
@@ -112,7 +112,7 @@ public class InsuranceHolder extends a_2<InsuranceData> {
             }
         }
         // The "more" area is always hidden; the more containers stay empty.
-        c(R.id.more_layout, View.GONE);
+        setVisibility(R.id.more_layout, View.GONE);
     }
 
     /**
@@ -140,10 +140,10 @@ public class InsuranceHolder extends a_2<InsuranceData> {
     }
 
     private void openAirDetail(AirInsuranceBean airInsuranceBean, View v) {
-        Intent intent = new Intent(f(), AirInsuranceDetailActivity.class);
+        Intent intent = new Intent(getContext(), AirInsuranceDetailActivity.class);
         // The bean is passed whole under the "data" key, so the detail screen must read that key.
         intent.putExtra("data", airInsuranceBean);
-        f().startActivity(intent);
+        getContext().startActivity(intent);
     }
 
     /**
@@ -172,9 +172,9 @@ public class InsuranceHolder extends a_2<InsuranceData> {
     }
 
     private void openTrainDetail(TrainInsuranceBean trainInsuranceBean, View v) {
-        Intent intent = new Intent(f(), TrainInsuranceDetailActivity.class);
+        Intent intent = new Intent(getContext(), TrainInsuranceDetailActivity.class);
         intent.putExtra("data", trainInsuranceBean);
-        f().startActivity(intent);
+        getContext().startActivity(intent);
     }
 
     /**

@@ -14,50 +14,50 @@ import com.alratec.module.tour.R;
 import com.alratec.module.tour.activity.TourGoodsDetailActivity;
 import com.alratec.module.tour.bean.DesJourneyTitleItem;
 import com.alratec.module.tour.bean.JourneysBean;
-import com.skocken.efficientadapter.lib.c.a_2;
+import com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder;
 
 import java.util.List;
 
 /**
  * Binds one day of the itinerary: the timeline connectors, meals, hotel, day label and title.
  */
-public class JourneyHolder extends a_2<JourneysBean> {
+public class JourneyHolder extends EfficientViewHolder<JourneysBean> {
 
     public JourneyHolder(View itemView) {
         super(itemView);
     }
 
     @Override
-    protected void a(Context context, JourneysBean journey) {
+    protected void updateView(Context context, JourneysBean journey) {
         //每日行程纵向图标
         if (!journey.isFirst && !journey.isEnd) {
-            c(R.id.dayline_top, View.VISIBLE);
-            c(R.id.dayline_bottom, View.VISIBLE);
+            setVisibility(R.id.dayline_top, View.VISIBLE);
+            setVisibility(R.id.dayline_bottom, View.VISIBLE);
         } else if (journey.isFirst && journey.isEnd) {
-            c(R.id.dayline_top, View.INVISIBLE);
-            c(R.id.dayline_bottom, View.INVISIBLE);
+            setVisibility(R.id.dayline_top, View.INVISIBLE);
+            setVisibility(R.id.dayline_bottom, View.INVISIBLE);
         } else if (journey.isEnd) {
-            c(R.id.dayline_top, View.VISIBLE);
-            c(R.id.dayline_bottom, View.INVISIBLE);
+            setVisibility(R.id.dayline_top, View.VISIBLE);
+            setVisibility(R.id.dayline_bottom, View.INVISIBLE);
         } else {
-            c(R.id.dayline_top, View.INVISIBLE);
-            c(R.id.dayline_bottom, View.VISIBLE);
+            setVisibility(R.id.dayline_top, View.INVISIBLE);
+            setVisibility(R.id.dayline_bottom, View.VISIBLE);
         }
-        a(R.id.food_info, !TextUtils.isEmpty(journey.dinnerDescription) ? journey.dinnerDescription : "");
-        a(R.id.hotel_info, !TextUtils.isEmpty(journey.hotelNote) ? journey.hotelNote : "");
+        setText(R.id.food_info, !TextUtils.isEmpty(journey.dinnerDescription) ? journey.dinnerDescription : "");
+        setText(R.id.hotel_info, !TextUtils.isEmpty(journey.hotelNote) ? journey.hotelNote : "");
         // The day label is "D" plus the day value, for example "D3"; with no value it shows just
         // "D".
-        a(R.id.day_text, "D" + (!TextUtils.isEmpty(journey.days) ? journey.days : ""));
+        setText(R.id.day_text, "D" + (!TextUtils.isEmpty(journey.days) ? journey.days : ""));
         // Product type "2" shows the title as a sequence of items with transport icons instead of
         // plain text.
-        if(f()instanceof TourGoodsDetailActivity && TextUtils.equals("2", ((TourGoodsDetailActivity) f()).getProductType())){
-            c(R.id.title_text, View.GONE);
-            c(R.id.title_items, View.VISIBLE);
+        if(getContext()instanceof TourGoodsDetailActivity && TextUtils.equals("2", ((TourGoodsDetailActivity) getContext()).getProductType())){
+            setVisibility(R.id.title_text, View.GONE);
+            setVisibility(R.id.title_items, View.VISIBLE);
             bindTitleItems(journey.titles);
         }else{
-            c(R.id.title_text, View.VISIBLE);
-            c(R.id.title_items, View.GONE);
-            a(R.id.title_text, !TextUtils.isEmpty(journey.title) ? journey.title : "");
+            setVisibility(R.id.title_text, View.VISIBLE);
+            setVisibility(R.id.title_items, View.GONE);
+            setText(R.id.title_text, !TextUtils.isEmpty(journey.title) ? journey.title : "");
         }
     }
 
@@ -65,7 +65,7 @@ public class JourneyHolder extends a_2<JourneysBean> {
     private void bindTitleItems(List<DesJourneyTitleItem> items){
         // Each item's title is followed by an icon for its code; unknown codes fall back to the
         // bus icon.
-        TextView title_items = (TextView) b(R.id.title_items);
+        TextView title_items = (TextView) findViewByIdEfficient(R.id.title_items);
         SpannableStringBuilder builder=new SpannableStringBuilder();
         if(EmptyUtils.isNotEmpty(items)){
             for(DesJourneyTitleItem item:items){
@@ -92,7 +92,7 @@ public class JourneyHolder extends a_2<JourneysBean> {
                     // Two placeholder characters are appended and then covered by the image span,
                     // so the span always spans the last two characters.
                     builder.append("表情");
-                    Drawable drawable = g().getDrawable(resId);
+                    Drawable drawable = getResources().getDrawable(resId);
                     // Bounds must be set, or the image span would draw nothing.
                     drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
                     builder.setSpan(new ImageSpan(drawable), builder.length()-2, builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -101,7 +101,7 @@ public class JourneyHolder extends a_2<JourneysBean> {
             title_items.setText(builder);
         }else{
             // With no items the row is hidden, even though the caller has just made it visible.
-            c(R.id.title_items, View.GONE);
+            setVisibility(R.id.title_items, View.GONE);
         }
 
     }

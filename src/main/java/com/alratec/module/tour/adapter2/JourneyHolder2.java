@@ -29,7 +29,7 @@ import java.util.List;
  * Binds one day of a tour itinerary: day label, meals, hotel, a title line, rich-text description
  * and a horizontal strip of images.
  */
-public class JourneyHolder2 extends com.skocken.efficientadapter.lib.c.a_2<JourneysBean> {
+public class JourneyHolder2 extends com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder<JourneysBean> {
 
     private RecyclerView recyclerView;
 
@@ -39,14 +39,14 @@ public class JourneyHolder2 extends com.skocken.efficientadapter.lib.c.a_2<Journ
      */
     private int startIndex = -1;
 
-    private com.skocken.efficientadapter.lib.a.d imageAdapter;
+    private com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter imageAdapter;
 
     public JourneyHolder2(View view) {
         super(view);
     }
 
     @Override
-    protected void a(Context context, final JourneysBean data) {
+    protected void updateView(Context context, final JourneysBean data) {
 
         // Stored before the images are bound, because the click listener reads the field when
         // tapped, not a captured copy.
@@ -55,41 +55,41 @@ public class JourneyHolder2 extends com.skocken.efficientadapter.lib.c.a_2<Journ
         // Only the day whose days value is exactly "1" hides the divider; an empty or null days
         // value keeps it visible.
         if (TextUtils.equals("1", data.days)) {
-            c(R.id.divider_line, View.GONE);
+            setVisibility(R.id.divider_line, View.GONE);
         } else {
-            c(R.id.divider_line, View.VISIBLE);
+            setVisibility(R.id.divider_line, View.VISIBLE);
         }
 
         if (data.displayCover) {
-            c(R.id.shadow_view, View.VISIBLE);
+            setVisibility(R.id.shadow_view, View.VISIBLE);
         } else {
-            c(R.id.shadow_view, View.GONE);
+            setVisibility(R.id.shadow_view, View.GONE);
         }
 
         // An empty days value still shows a bare "D".
-        a(R.id.day_text, "D" + (!TextUtils.isEmpty(data.days) ? data.days : ""));
-        a(R.id.food_info, !TextUtils.isEmpty(data.dinnerDescription) ? data.dinnerDescription : "");
-        a(R.id.hotel_info, !TextUtils.isEmpty(data.hotelNote) ? data.hotelNote : "");
+        setText(R.id.day_text, "D" + (!TextUtils.isEmpty(data.days) ? data.days : ""));
+        setText(R.id.food_info, !TextUtils.isEmpty(data.dinnerDescription) ? data.dinnerDescription : "");
+        setText(R.id.hotel_info, !TextUtils.isEmpty(data.hotelNote) ? data.hotelNote : "");
 
         // Product type "2" shows the title as a text of inline transport icons built from
         // data.titles; any other host or type shows plain title text.
-        if (f() instanceof TourGoodsDetailActivity && TextUtils.equals("2", ((TourGoodsDetailActivity)f()).getProductType())) {
-            c(R.id.title_text, View.GONE);
-            c(R.id.title_items, View.VISIBLE);
+        if (getContext() instanceof TourGoodsDetailActivity && TextUtils.equals("2", ((TourGoodsDetailActivity)getContext()).getProductType())) {
+            setVisibility(R.id.title_text, View.GONE);
+            setVisibility(R.id.title_items, View.VISIBLE);
             bindTitleItems(data.titles);
         } else {
-            c(R.id.title_text, View.VISIBLE);
-            c(R.id.title_items, View.GONE);
-            a(R.id.title_text, !TextUtils.isEmpty(data.title) ? data.title : "");
+            setVisibility(R.id.title_text, View.VISIBLE);
+            setVisibility(R.id.title_items, View.GONE);
+            setText(R.id.title_text, !TextUtils.isEmpty(data.title) ? data.title : "");
         }
 
         if (!TextUtils.isEmpty(data.description)) {
-            c(R.id.trip_desc, View.VISIBLE);
+            setVisibility(R.id.trip_desc, View.VISIBLE);
         } else {
-            c(R.id.trip_desc, View.GONE);
+            setVisibility(R.id.trip_desc, View.GONE);
         }
 
-        TextView tripDeskTextView = b(R.id.trip_desc);
+        TextView tripDeskTextView = findViewByIdEfficient(R.id.trip_desc);
         f_2 richText = new f_2();
 
         // The escaped text is written back into the bean, so a rebind escapes it again; this does
@@ -99,7 +99,7 @@ public class JourneyHolder2 extends com.skocken.efficientadapter.lib.c.a_2<Journ
         }
 
         try {
-            richText.a(f(), AppConstants.webBaseUrl, tripDeskTextView, !TextUtils.isEmpty(data.description) ? data.description : "", R.drawable.default_ad, new f_2.a_2() {
+            richText.a(getContext(), AppConstants.webBaseUrl, tripDeskTextView, !TextUtils.isEmpty(data.description) ? data.description : "", R.drawable.default_ad, new f_2.a_2() {
                 @Override
                 public void a(List<String> urlList, int index) {
 
@@ -109,11 +109,11 @@ public class JourneyHolder2 extends com.skocken.efficientadapter.lib.c.a_2<Journ
             e.printStackTrace();
             // The cast assumes the host is TourGoodsDetailActivity; any other host throws
             // ClassCastException here inside the catch block.
-            MobclickAgent.reportError(f(), ((TourGoodsDetailActivity) f()).getGoodsId());
+            MobclickAgent.reportError(getContext(), ((TourGoodsDetailActivity) getContext()).getGoodsId());
         }
 
-        recyclerView = b(R.id.recyclerview);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(f());
+        recyclerView = findViewByIdEfficient(R.id.recyclerview);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(layoutManager);
         // The adapter is rebuilt on every bind, so an image strip from a recycled row never
@@ -134,16 +134,16 @@ public class JourneyHolder2 extends com.skocken.efficientadapter.lib.c.a_2<Journ
                 ItemData itemData = new ItemData(url);
                 items.add(itemData);
             }
-            imageAdapter = new com.skocken.efficientadapter.lib.a.d<>(R.layout.tour_goods_detail_schedual_image_item, ImageItemHolder.class, items);
+            imageAdapter = new com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter<>(R.layout.tour_goods_detail_schedual_image_item, ImageItemHolder.class, items);
             recyclerView.setAdapter(imageAdapter);
-            imageAdapter.a(new com.skocken.efficientadapter.lib.a.b_2.a_2() {
+            imageAdapter.setOnItemClickListener(new com.skocken.efficientadapter.lib.adapter.EfficientAdapter.OnItemClickListener() {
                 @Override
-                public void onItemClick(com.skocken.efficientadapter.lib.a.b_2 t, View view, Object data, int position) {
+                public void onItemClick(com.skocken.efficientadapter.lib.adapter.EfficientAdapter t, View view, Object data, int position) {
                     // Drops rapid repeat taps so the image viewer is not opened twice.
                     if (CommonUtils.isDoubleClick()) {
                         return;
                     }
-                    ((TourGoodsDetailActivity)f()).showImageViewer(startIndex + position);
+                    ((TourGoodsDetailActivity)getContext()).showImageViewer(startIndex + position);
                 }
             });
 
@@ -156,7 +156,7 @@ public class JourneyHolder2 extends com.skocken.efficientadapter.lib.c.a_2<Journ
      */
     private void bindTitleItems(List<DesJourneyTitleItem> triTitles) {
 
-        TextView titlesTextView = b(R.id.title_items);
+        TextView titlesTextView = findViewByIdEfficient(R.id.title_items);
 
         SpannableStringBuilder stringBuilder = new SpannableStringBuilder();
         if (EmptyUtils.isNotEmpty(triTitles)) {
@@ -183,7 +183,7 @@ public class JourneyHolder2 extends com.skocken.efficientadapter.lib.c.a_2<Journ
                     // Adds two placeholder characters that the image span then covers; the span
                     // range of length - 2 depends on this string being exactly two chars.
                     stringBuilder.append("表情");
-                    Drawable imageDrawable = g().getDrawable(resourceId);
+                    Drawable imageDrawable = getResources().getDrawable(resourceId);
                     imageDrawable.setBounds(0, 0, imageDrawable.getIntrinsicWidth(), imageDrawable.getIntrinsicHeight());
                     ImageSpan span = new ImageSpan(imageDrawable);
                     stringBuilder.setSpan(span, stringBuilder.length() - 2, stringBuilder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -192,7 +192,7 @@ public class JourneyHolder2 extends com.skocken.efficientadapter.lib.c.a_2<Journ
             titlesTextView.setText(stringBuilder);
         } else {
             // An empty list hides the view but leaves its old text in place.
-            c(R.id.title_items, View.GONE);
+            setVisibility(R.id.title_items, View.GONE);
         }
     }
 

@@ -33,36 +33,36 @@ public class LineItemHolder2 extends LineTagBaseHolder<LineBean> {
         super(itemView);
         // Tablets fit three cards across, phones two, after 32dp of padding is taken off; a 1080px
         // screen at 3x density gives (1080-96)/2 = 492px per card.
-        if(ScreenUtils.isPad(f())){
-            itemWidth=(ScreenUtils.getScreenWidth(f()) - SizeUtils.dp2px(f(), 32)) / 3;
+        if(ScreenUtils.isPad(getContext())){
+            itemWidth=(ScreenUtils.getScreenWidth(getContext()) - SizeUtils.dp2px(getContext(), 32)) / 3;
         }else{
-            itemWidth=(ScreenUtils.getScreenWidth(f()) - SizeUtils.dp2px(f(), 32)) / 2;
+            itemWidth=(ScreenUtils.getScreenWidth(getContext()) - SizeUtils.dp2px(getContext(), 32)) / 2;
         }
     }
 
 
 
     @Override
-    protected void a(Context context, LineBean item) {
+    protected void updateView(Context context, LineBean item) {
 
 
         // Only the first card gets the 10dp left margin. A recycled holder that moves from
         // position 0 keeps that margin, because it is never reset here.
         if (getAdapterPosition() == 0) {
-            ((ViewGroup.MarginLayoutParams) b(R.id.body_layout).getLayoutParams()).leftMargin = SizeUtils.dp2px(f(), 10);
+            ((ViewGroup.MarginLayoutParams) findViewByIdEfficient(R.id.body_layout).getLayoutParams()).leftMargin = SizeUtils.dp2px(getContext(), 10);
         }
 
-        b(R.id.body_layout).getLayoutParams().width = itemWidth;
+        findViewByIdEfficient(R.id.body_layout).getLayoutParams().width = itemWidth;
         //设置图片尺寸
         b(R.id.image).getLayoutParams().width = itemWidth;
         // The image keeps a 155:110 ratio, so a 492px wide card gets a 349px tall image.
-        b(R.id.image).getLayoutParams().height = itemWidth * 110 / 155;
+        findViewByIdEfficient(R.id.image).getLayoutParams().height = itemWidth * 110 / 155;
 
-        ImageView imageView = (ImageView) b(R.id.image);
-        ImageLoader.getInstance().displayUrlWithPlaceholder(f(), imageView, item.imgSrc, R.drawable.default_list);
+        ImageView imageView = (ImageView) findViewByIdEfficient(R.id.image);
+        ImageLoader.getInstance().displayUrlWithPlaceholder(getContext(), imageView, item.imgSrc, R.drawable.default_list);
         // An empty profit shows as "赚¥0", and the tag is hidden again further down when logged in.
-        a(R.id.tag_text, "赚¥" + CommonUtils.removeDecimalPart(TextUtils.isEmpty(item.profitPrice) ? "0" : item.profitPrice));
-        a(R.id.title_text, TextUtils.isEmpty(item.name) ? "" : item.name);
+        setText(R.id.tag_text, "赚¥" + CommonUtils.removeDecimalPart(TextUtils.isEmpty(item.profitPrice) ? "0" : item.profitPrice));
+        setText(R.id.title_text, TextUtils.isEmpty(item.name) ? "" : item.name);
 
         // Logged-in users see settle prices per traffic option; everyone else sees only a starting
         // price and the profit tag.
@@ -71,72 +71,72 @@ public class LineItemHolder2 extends LineTagBaseHolder<LineBean> {
         if (isLoggedIn) {
             // Visibility 4 is INVISIBLE and 0 is VISIBLE; both price rows start hidden with a zero
             // price so that values left by a recycled item do not show.
-            c(R.id.settle_price_value,4);
-            c(R.id.settle_price_value2,4);
-            a(R.id.settle_price_value, PriceSpanBuilder.buildPairedPrice(context,"","0"));
-            a(R.id.settle_price_value2, PriceSpanBuilder.buildPairedPrice(context,"","0"));
+            setVisibility(R.id.settle_price_value,4);
+            setVisibility(R.id.settle_price_value2,4);
+            setText(R.id.settle_price_value, PriceSpanBuilder.buildPairedPrice(context,"","0"));
+            setText(R.id.settle_price_value2, PriceSpanBuilder.buildPairedPrice(context,"","0"));
             if(item.getIsValuationTraffic()&& EmptyUtils.isNotEmpty(item.valuationTraffics)) {
                 // With a single traffic option, only the second row is used.
                 if(item.valuationTraffics.size()==1) {
                     EvaluateTrafficInfoBean valuationTrafficInfoBean=item.valuationTraffics.get(0);
-                    c(R.id.settle_price_value,4);
-                    c(R.id.settle_price_value2,0);
-                    a(R.id.settle_price_value2, PriceSpanBuilder.buildPairedPrice(context,valuationTrafficInfoBean.trafficTypeName, com.alratec.module.framework.util.CommonUtils.removeDecimalPart(""+(item.getRetailPrice()+valuationTrafficInfoBean.getAdultPrice()))));
+                    setVisibility(R.id.settle_price_value,4);
+                    setVisibility(R.id.settle_price_value2,0);
+                    setText(R.id.settle_price_value2, PriceSpanBuilder.buildPairedPrice(context,valuationTrafficInfoBean.trafficTypeName, com.alratec.module.framework.util.CommonUtils.removeDecimalPart(""+(item.getRetailPrice()+valuationTrafficInfoBean.getAdultPrice()))));
                 }else{
                     // Only the first two traffic options are shown; any beyond index 1 are
                     // ignored.
                     for (int i = 0; i < item.valuationTraffics.size(); i++) {
                         EvaluateTrafficInfoBean valuationTrafficInfoBean=item.valuationTraffics.get(i);
                         if(i==0){
-                            c(R.id.settle_price_value,0);
-                            a(R.id.settle_price_value, PriceSpanBuilder.buildPairedPrice(context,valuationTrafficInfoBean.trafficTypeName, com.alratec.module.framework.util.CommonUtils.removeDecimalPart(""+(item.getRetailPrice()+valuationTrafficInfoBean.getAdultPrice()))));
+                            setVisibility(R.id.settle_price_value,0);
+                            setText(R.id.settle_price_value, PriceSpanBuilder.buildPairedPrice(context,valuationTrafficInfoBean.trafficTypeName, com.alratec.module.framework.util.CommonUtils.removeDecimalPart(""+(item.getRetailPrice()+valuationTrafficInfoBean.getAdultPrice()))));
                         }else if(i==1){
-                            c(R.id.settle_price_value2,0);
-                            a(R.id.settle_price_value2, PriceSpanBuilder.buildPairedPrice(context,valuationTrafficInfoBean.trafficTypeName, com.alratec.module.framework.util.CommonUtils.removeDecimalPart(""+(item.getRetailPrice()+valuationTrafficInfoBean.getAdultPrice()))));
+                            setVisibility(R.id.settle_price_value2,0);
+                            setText(R.id.settle_price_value2, PriceSpanBuilder.buildPairedPrice(context,valuationTrafficInfoBean.trafficTypeName, com.alratec.module.framework.util.CommonUtils.removeDecimalPart(""+(item.getRetailPrice()+valuationTrafficInfoBean.getAdultPrice()))));
                         }
                     }
                 }
 
             }else if(item.getIsRecommendBigTraffic()&&(item.getTrainTicketPrice()>0||item.getAirTicketPrice()>0)){
                 if(item.getTrainTicketPrice()>0){
-                    a(R.id.settle_price_value, PriceSpanBuilder.buildPairedPrice(f(),"火车往返", com.alratec.module.framework.util.CommonUtils.removeDecimalPart(""+(item.getRetailPrice()+item.getTrainTicketPrice()))));
+                    setText(R.id.settle_price_value, PriceSpanBuilder.buildPairedPrice(getContext(),"火车往返", com.alratec.module.framework.util.CommonUtils.removeDecimalPart(""+(item.getRetailPrice()+item.getTrainTicketPrice()))));
                 }
                 if(item.getAirTicketPrice()>0){
-                    a(R.id.settle_price_value2, PriceSpanBuilder.buildPairedPrice(f(),"飞机往返", com.alratec.module.framework.util.CommonUtils.removeDecimalPart(""+(item.getRetailPrice()+item.getAirTicketPrice()))));
+                    setText(R.id.settle_price_value2, PriceSpanBuilder.buildPairedPrice(getContext(),"飞机往返", com.alratec.module.framework.util.CommonUtils.removeDecimalPart(""+(item.getRetailPrice()+item.getAirTicketPrice()))));
                 }
                 if(item.getTrainTicketPrice()>0&&item.getAirTicketPrice()>0){
-                    c(R.id.settle_price_value,0);
-                    c(R.id.settle_price_value2,0);
+                    setVisibility(R.id.settle_price_value,0);
+                    setVisibility(R.id.settle_price_value2,0);
                 }else if(item.getTrainTicketPrice()>0){
-                    c(R.id.settle_price_value,0);
-                    c(R.id.settle_price_value2,8);
+                    setVisibility(R.id.settle_price_value,0);
+                    setVisibility(R.id.settle_price_value2,8);
                 }else if(item.getAirTicketPrice()>0){
-                    c(R.id.settle_price_value,8);
-                    c(R.id.settle_price_value2,0);
+                    setVisibility(R.id.settle_price_value,8);
+                    setVisibility(R.id.settle_price_value2,0);
                 }
             }else {
                 // With no traffic pricing, the second row holds the plain retail price and the
                 // first holds either nothing (INVISIBLE) or the "not including major transport"
                 // note.
-                c(R.id.settle_price_value2,0);
+                setVisibility(R.id.settle_price_value2,0);
                 if(item.getIsIncludeBigTraffic()){
-                    c(R.id.settle_price_value,4);
+                    setVisibility(R.id.settle_price_value,4);
 
                 }else{
-                    c(R.id.settle_price_value,0);
-                    a(R.id.settle_price_value,"未含大交通");
+                    setVisibility(R.id.settle_price_value,0);
+                    setText(R.id.settle_price_value,"未含大交通");
                 }
-                a(R.id.settle_price_value2, PriceSpanBuilder.buildPrice(f(), TextUtils.isEmpty(item.retailPrice) ? "0" : item.retailPrice));
+                setText(R.id.settle_price_value2, PriceSpanBuilder.buildPrice(getContext(), TextUtils.isEmpty(item.retailPrice) ? "0" : item.retailPrice));
             }
-            c(R.id.tag_text, 8);
+            setVisibility(R.id.tag_text, 8);
         } else {
-            a(R.id.settle_price_value, PriceSpanBuilder.buildStartingPriceSpan(f(), TextUtils.isEmpty(item.retailPrice) ? "0" : item.retailPrice));
-            c(R.id.tag_text, 0);
+            setText(R.id.settle_price_value, PriceSpanBuilder.buildStartingPriceSpan(getContext(), TextUtils.isEmpty(item.retailPrice) ? "0" : item.retailPrice));
+            setVisibility(R.id.tag_text, 0);
         }
 
         // The bean's own tag list is changed here, so the next bind of the same item sees the
         // amount tag already present.
-        TagLayout tagLayout = (TagLayout) b(R.id.tag_layout);
+        TagLayout tagLayout = (TagLayout) findViewByIdEfficient(R.id.tag_layout);
         if (EmptyUtils.isEmpty(item.tagItems)) {
             item.tagItems = new ArrayList<>();
         }else{

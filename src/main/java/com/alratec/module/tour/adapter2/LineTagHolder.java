@@ -13,14 +13,14 @@ import com.alratec.module.line.bean.LineTagBean;
 import com.alratec.module.tour.R;
 import com.alratec.module.tour.view.CommonPriceLayout;
 
-public class LineTagHolder extends com.skocken.efficientadapter.lib.c.a_2<LineTagBean> {
+public class LineTagHolder extends com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder<LineTagBean> {
 
     public LineTagHolder(View view) {
         super(view);
     }
 
     @Override
-    protected void a(Context context, LineTagBean tag) {
+    protected void updateView(Context context, LineTagBean tag) {
         // Known tag names are mapped to display labels; any other name shows as it comes in, even
         // if null.
         String name = tag.tagName;
@@ -42,18 +42,18 @@ public class LineTagHolder extends com.skocken.efficientadapter.lib.c.a_2<LineTa
 
         // 设置 Tag 类型
         if (tag.isShowAmount()) {
-            a(R.id.full_name, name + "优惠");
-            a(R.id.price, "¥" + tag.amount);
+            setText(R.id.full_name, name + "优惠");
+            setText(R.id.price, "¥" + tag.amount);
         } else {
-            a(R.id.full_name, name);
-            a(R.id.price, "");
+            setText(R.id.full_name, name);
+            setText(R.id.price, "");
         }
 
         // 显示简介
         if (TextUtils.isEmpty(tag.tip)) {
-            b(R.id.short_name).setVisibility(View.GONE);
+            findViewByIdEfficient(R.id.short_name).setVisibility(View.GONE);
         } else {
-            b(R.id.short_name).setVisibility(View.VISIBLE);
+            findViewByIdEfficient(R.id.short_name).setVisibility(View.VISIBLE);
             String prefixStr = "";
             // Without a name the tip has no "name：" prefix, and the prefix spans then cover an
             // empty range.
@@ -65,24 +65,24 @@ public class LineTagHolder extends com.skocken.efficientadapter.lib.c.a_2<LineTa
             SpannableString spannableString = new SpannableString(prefixStr + tag.tip);
             // Both parts use the same size; only their colours differ, dark for the prefix and
             // gray for the body.
-            spannableString.setSpan(new AbsoluteSizeSpan(g().getDimensionPixelOffset(R.dimen.fontsize_normal)), 0, prefixStr.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            spannableString.setSpan(new AbsoluteSizeSpan(g().getDimensionPixelOffset(R.dimen.fontsize_normal)), prefixStr.length(), prefixStr.length() + tag.tip.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(f(), R.color.LightBlack)), 0, prefixStr.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(f(), R.color.AssistantGray)), prefixStr.length(), prefixStr.length() + tag.tip.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            a(R.id.short_name, spannableString);
+            spannableString.setSpan(new AbsoluteSizeSpan(getResources().getDimensionPixelOffset(R.dimen.fontsize_normal)), 0, prefixStr.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(new AbsoluteSizeSpan(getResources().getDimensionPixelOffset(R.dimen.fontsize_normal)), prefixStr.length(), prefixStr.length() + tag.tip.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getContext(), R.color.LightBlack)), 0, prefixStr.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getContext(), R.color.AssistantGray)), prefixStr.length(), prefixStr.length() + tag.tip.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            setText(R.id.short_name, spannableString);
         }
 
         // 显示详细
         if (TextUtils.isEmpty(tag.explanation)) {
-            b(R.id.remark).setVisibility(View.GONE);
+            findViewByIdEfficient(R.id.remark).setVisibility(View.GONE);
         } else {
-            b(R.id.remark).setVisibility(View.VISIBLE);
+            findViewByIdEfficient(R.id.remark).setVisibility(View.VISIBLE);
             SpannableString spannableString = new SpannableString("优惠说明：" + tag.explanation);
-            spannableString.setSpan(new AbsoluteSizeSpan(g().getDimensionPixelOffset(R.dimen.fontsize_normal)), 0, "优惠说明：".length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            spannableString.setSpan(new AbsoluteSizeSpan(g().getDimensionPixelOffset(R.dimen.fontsize_normal)), "优惠说明：".length(), "优惠说明：".length() + tag.explanation.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(f(), R.color.LightBlack)), 0, "优惠说明：".length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(f(), R.color.AssistantGray)), "优惠说明：".length(), "优惠说明：".length() + tag.explanation.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            a(R.id.remark, spannableString);
+            spannableString.setSpan(new AbsoluteSizeSpan(getResources().getDimensionPixelOffset(R.dimen.fontsize_normal)), 0, "优惠说明：".length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(new AbsoluteSizeSpan(getResources().getDimensionPixelOffset(R.dimen.fontsize_normal)), "优惠说明：".length(), "优惠说明：".length() + tag.explanation.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getContext(), R.color.LightBlack)), 0, "优惠说明：".length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getContext(), R.color.AssistantGray)), "优惠说明：".length(), "优惠说明：".length() + tag.explanation.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            setText(R.id.remark, spannableString);
         }
     }
 }

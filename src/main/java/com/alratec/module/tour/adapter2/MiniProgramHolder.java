@@ -13,16 +13,16 @@ import com.alratec.module.tour.bean.MiniProgramBean;
  * Shows a channel name and logo; an empty name shows blank text, and the placeholder image is used
  * while the logo loads.
  */
-public class MiniProgramHolder extends com.skocken.efficientadapter.lib.c.a_2<MiniProgramBean> {
+public class MiniProgramHolder extends com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder<MiniProgramBean> {
 
     public MiniProgramHolder(View view) {
         super(view);
     }
 
     @Override
-    protected void a(Context context, MiniProgramBean item) {
-        a(R.id.channel_name_tv, !TextUtils.isEmpty(item.name) ? item.name : "");
-        ImageView logoImage = b(R.id.channel_logo_img);
-        ImageLoader.getInstance().displayUrlWithPlaceholder(f(), logoImage, item.headImg, R.drawable.minimoren);
+    protected void updateView(Context context, MiniProgramBean item) {
+        setText(R.id.channel_name_tv, !TextUtils.isEmpty(item.name) ? item.name : "");
+        ImageView logoImage = findViewByIdEfficient(R.id.channel_logo_img);
+        ImageLoader.getInstance().displayUrlWithPlaceholder(getContext(), logoImage, item.headImg, R.drawable.minimoren);
     }
 }

@@ -8,34 +8,34 @@ import android.widget.RelativeLayout;
 
 import com.alratec.module.tour.R;
 import com.alratec.module.tour.bean.MoreLineConditionBean;
-import com.skocken.efficientadapter.lib.c.a_2;
+import com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder;
 
 /**
  * Binds a line-filter condition row; selection sets the background, and pointShow sets the marker.
  */
-public class MoreLineConditionHolder extends a_2<MoreLineConditionBean> {
+public class MoreLineConditionHolder extends EfficientViewHolder<MoreLineConditionBean> {
 
     public MoreLineConditionHolder(View itemView) {
         super(itemView);
     }
 
     @Override
-    protected void a(Context mContext, MoreLineConditionBean item) {
-        RelativeLayout titileLayout = (RelativeLayout) b(R.id.title_layout);
+    protected void updateView(Context mContext, MoreLineConditionBean item) {
+        RelativeLayout titileLayout = (RelativeLayout) findViewByIdEfficient(R.id.title_layout);
         // Selected rows are white and the rest use #f3f4f8, matching the parent-area row.
         if (item.select) {
-            titileLayout.setBackgroundColor(ContextCompat.getColor(f(), R.color.White));
+            titileLayout.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.White));
         } else {
             titileLayout.setBackgroundColor(Color.parseColor("#f3f4f8"));
         }
         // Both branches set visibility so a recycled view never keeps a marker from another row.
         if (item.pointShow) {
-            b(R.id.point_image).setVisibility(View.VISIBLE);
+            findViewByIdEfficient(R.id.point_image).setVisibility(View.VISIBLE);
         } else {
-            b(R.id.point_image).setVisibility(View.GONE);
+            findViewByIdEfficient(R.id.point_image).setVisibility(View.GONE);
         }
 
-        a(R.id.title_text, item.name);
+        setText(R.id.title_text, item.name);
 
     }
 }

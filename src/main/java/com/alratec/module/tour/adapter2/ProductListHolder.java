@@ -12,12 +12,12 @@ import com.alratec.module.tour.bean.TourDesDetailRecycleListBean;
 /**
  * 目的地主推产品列表
  */
-public class ProductListHolder extends com.skocken.efficientadapter.lib.c.a_2<TourDesDetailRecycleListBean> {
+public class ProductListHolder extends com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder<TourDesDetailRecycleListBean> {
 
     /**
      * A new adapter is built on every bind, so the list data always matches the current item.
      */
-    private com.skocken.efficientadapter.lib.a.d adapter;
+    private com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter adapter;
 
     public ProductListHolder(View itemView) {
         super(itemView);
@@ -27,21 +27,21 @@ public class ProductListHolder extends com.skocken.efficientadapter.lib.c.a_2<To
      * Shows the destination's featured products as a horizontal list.
      */
     @Override
-    protected void a(Context context, final TourDesDetailRecycleListBean item) {
-        RecyclerView recyclerView = (RecyclerView) b(R.id.recyclerview);
-        LinearLayoutManager layoutManger = new LinearLayoutManager(f());
+    protected void updateView(Context context, final TourDesDetailRecycleListBean item) {
+        RecyclerView recyclerView = (RecyclerView) findViewByIdEfficient(R.id.recyclerview);
+        LinearLayoutManager layoutManger = new LinearLayoutManager(getContext());
         layoutManger.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(layoutManger);
-        adapter = new com.skocken.efficientadapter.lib.a.d<>(R.layout.tour_destination_product_item_layout,
+        adapter = new com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter<>(R.layout.tour_destination_product_item_layout,
             LineItemHolder2.class, item.desListData);
         recyclerView.setAdapter(adapter);
 
-        adapter.a(new com.skocken.efficientadapter.lib.a.b_2.a_2() {
+        adapter.setOnItemClickListener(new com.skocken.efficientadapter.lib.adapter.EfficientAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(com.skocken.efficientadapter.lib.a.b_2 adapter, View view, Object t, int position) {
+            public void onItemClick(com.skocken.efficientadapter.lib.adapter.EfficientAdapter adapter, View view, Object t, int position) {
                 // The position indexes straight into item.desListData, which is the same list that
                 // was given to the adapter.
-                NativeRouter.open("native://tour/?act=detail&visitType=5&id=" + item.desListData.get(position).getLineGuid() + "&productType=2", f());
+                NativeRouter.open("native://tour/?act=detail&visitType=5&id=" + item.desListData.get(position).getLineGuid() + "&productType=2", getContext());
             }
         });
     }

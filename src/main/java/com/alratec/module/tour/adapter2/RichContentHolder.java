@@ -17,20 +17,20 @@ import java.util.List;
 /**
  * Renders an item's item_name as rich text; an empty value shows "暂无".
  */
-public class RichContentHolder extends com.skocken.efficientadapter.lib.c.a_2<ItemData> {
+public class RichContentHolder extends com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder<ItemData> {
 
     public RichContentHolder(View view) {
         super(view);
     }
 
     @Override
-    protected void a(Context context, ItemData item) {
+    protected void updateView(Context context, ItemData item) {
 
-        TextView contentTextView = b(R.id.content);
+        TextView contentTextView = findViewByIdEfficient(R.id.content);
         f_2 richText = new f_2();
 
         try {
-            richText.a(f(), AppConstants.webBaseUrl, contentTextView, !TextUtils.isEmpty(item.item_name) ? item.item_name : "暂无", R.drawable.default_ad, new f_2.a_2() {
+            richText.a(getContext(), AppConstants.webBaseUrl, contentTextView, !TextUtils.isEmpty(item.item_name) ? item.item_name : "暂无", R.drawable.default_ad, new f_2.a_2() {
                 @Override
                 public void a(List<String> urlList, int index) {
 
@@ -39,7 +39,7 @@ public class RichContentHolder extends com.skocken.efficientadapter.lib.c.a_2<It
         } catch (Exception e) {
             e.printStackTrace();
             // This cast assumes the host is TourGoodsDetailActivity.
-            MobclickAgent.reportError(f(), ((TourGoodsDetailActivity)f()).getGoodsId());
+            MobclickAgent.reportError(getContext(), ((TourGoodsDetailActivity)getContext()).getGoodsId());
         }
     }
 }

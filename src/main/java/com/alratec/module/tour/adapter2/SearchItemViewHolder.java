@@ -8,24 +8,24 @@ import android.widget.ImageView;
 import com.alratec.module.framework.util.ImageLoader;
 import com.alratec.module.tour.R;
 import com.alratec.module.tour.bean.SearchItem;
-import com.skocken.efficientadapter.lib.c.a_2;
+import com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder;
 
-public class SearchItemViewHolder extends a_2<SearchItem> {
+public class SearchItemViewHolder extends EfficientViewHolder<SearchItem> {
     public SearchItemViewHolder(View itemView) {
         super(itemView);
     }
 
     @Override
-    protected void a(Context context, SearchItem itemData) {
-        a(R.id.title_text, itemData.keyword);
-        a(R.id.result_text, itemData.result);
-        ImageView imageView = (ImageView) b(R.id.item_image);
+    protected void updateView(Context context, SearchItem itemData) {
+        setText(R.id.title_text, itemData.keyword);
+        setText(R.id.result_text, itemData.result);
+        ImageView imageView = (ImageView) findViewByIdEfficient(R.id.item_image);
         // Code "-100" marks an entry that shows a fixed bundled wallet icon, not its drawableId.
         if (TextUtils.equals(itemData.code, "-100")) {
             imageView.setImageResource(R.drawable.tour_searchlist_wallet_icon);
         } else {
             // An error drawable of 0 passes no fallback image through to the loader.
-            ImageLoader.getInstance().displayResourceWithError(f(), imageView, itemData.drawableId, 0);
+            ImageLoader.getInstance().displayResourceWithError(getContext(), imageView, itemData.drawableId, 0);
         }
     }
 }

@@ -15,27 +15,27 @@ import com.alratec.module.tour.activity.SiteSwitchActivity;
 import com.alratec.module.tour.adapter.RoutePopupAdapter.RouteSiteLevel;
 import com.alratec.module.tour.bean.SiteBean;
 import com.alratec.module.tour.bean.SubSites;
-import com.skocken.efficientadapter.lib.c.a_2;
+import com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder;
 
-public class SiteViewHolder extends a_2<ItemData> {
+public class SiteViewHolder extends EfficientViewHolder<ItemData> {
 
     public SiteViewHolder(View itemView) {
         super(itemView);
     }
 
     @Override
-    protected void a(Context context, ItemData itemData) {
+    protected void updateView(Context context, ItemData itemData) {
         final SiteBean site = (SiteBean) itemData;
-        final ImageView arrowImage = (ImageView) b(R.id.arrow_image);
-        TextView textView = (TextView) b(R.id.title_text);
+        final ImageView arrowImage = (ImageView) findViewByIdEfficient(R.id.arrow_image);
+        TextView textView = (TextView) findViewByIdEfficient(R.id.title_text);
         textView.setText(site.provinceName);
         // item_type 1 gets white text and any other value gets dark text.
         if (site.item_type == 1) {
-            textView.setTextColor(ContextCompat.getColor(f(), R.color.White));
+            textView.setTextColor(ContextCompat.getColor(getContext(), R.color.White));
         } else {
-            textView.setTextColor(ContextCompat.getColor(f(), R.color.LightBlack));
+            textView.setTextColor(ContextCompat.getColor(getContext(), R.color.LightBlack));
         }
-        b(R.id.choose_site).setOnClickListener(new View.OnClickListener() {
+        findViewByIdEfficient(R.id.choose_site).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
@@ -80,8 +80,8 @@ public class SiteViewHolder extends a_2<ItemData> {
         b().a(adapterPosition + 1, subSites);
         // The scroll is skipped when the activity has no RecyclerView yet; the item is still
         // inserted.
-        if(((SiteSwitchActivity)f()).getRecyclerView()!=null){
-            ((SiteSwitchActivity) f()).getRecyclerView().smoothScrollToPosition(adapterPosition + 1);
+        if(((SiteSwitchActivity)getContext()).getRecyclerView()!=null){
+            ((SiteSwitchActivity) getContext()).getRecyclerView().smoothScrollToPosition(adapterPosition + 1);
         }
     }
 }

@@ -9,33 +9,33 @@ import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.alratec.module.tour.R;
 import com.alratec.module.tour.activity.SiteSwitchActivity;
 import com.alratec.module.tour.bean.SubSiteBean;
-import com.skocken.efficientadapter.lib.c.a_2;
+import com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder;
 
-public class SubSiteViewHolder extends a_2<SubSiteBean> {
+public class SubSiteViewHolder extends EfficientViewHolder<SubSiteBean> {
 
     public SubSiteViewHolder(View itemView) {
         super(itemView);
     }
 
     @Override
-    protected void a(Context context, final SubSiteBean itemData) {
-        final Button button = (Button) b(R.id.name_btn);
+    protected void updateView(Context context, final SubSiteBean itemData) {
+        final Button button = (Button) findViewByIdEfficient(R.id.name_btn);
         button.setText(itemData.subSiteName);
         // Text colour and background are both set on each branch so a recycled button keeps no
         // styling from an earlier site.
         if (itemData.isSelected) {
-            button.setTextColor(ContextCompat.getColor(f(), R.color.White));
-            button.setBackground(ContextCompat.getDrawable(f(), R.drawable.common_main_shape_normal));
+            button.setTextColor(ContextCompat.getColor(getContext(), R.color.White));
+            button.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.common_main_shape_normal));
         } else {
-            button.setTextColor(ContextCompat.getColor(f(), R.color.LightBlack));
-            button.setBackground(ContextCompat.getDrawable(f(), R.drawable.tour_stroke_lightgray_shape_normal));
+            button.setTextColor(ContextCompat.getColor(getContext(), R.color.LightBlack));
+            button.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.tour_stroke_lightgray_shape_normal));
         }
         // A new listener is set on each bind so the click uses this item's guid.
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 NBSActionInstrumentation.onClickEventEnter(view, this);
-                ((SiteSwitchActivity) f()).selectSubSite(itemData.subSiteGuid);
+                ((SiteSwitchActivity) getContext()).selectSubSite(itemData.subSiteGuid);
                 NBSActionInstrumentation.onClickEventExit();
             }
         });

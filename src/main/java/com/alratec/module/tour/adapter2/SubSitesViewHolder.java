@@ -8,28 +8,28 @@ import android.view.View;
 import com.alratec.module.framework.bean.ItemData;
 import com.alratec.module.tour.R;
 import com.alratec.module.tour.bean.SubSites;
-import com.skocken.efficientadapter.lib.a.d;
-import com.skocken.efficientadapter.lib.c.a_2;
+import com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter;
+import com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder;
 
 import java.util.ArrayList;
 
-public class SubSitesViewHolder extends a_2<ItemData> {
+public class SubSitesViewHolder extends EfficientViewHolder<ItemData> {
 
     public SubSitesViewHolder(View itemView) {
         super(itemView);
     }
 
     @Override
-    protected void a(Context context, ItemData itemData) {
+    protected void updateView(Context context, ItemData itemData) {
         SubSites subSites = (SubSites) itemData;
-        RecyclerView recyclerView = (RecyclerView) b(R.id.recyclerview);
+        RecyclerView recyclerView = (RecyclerView) findViewByIdEfficient(R.id.recyclerview);
         // A null list is replaced in the bean itself, so the inner adapter and later binds share
         // one non-null list.
         if (subSites.subsites == null) {
             subSites.subsites = new ArrayList<>();
         }
         // A new three-column layout manager and adapter are built on every bind.
-        recyclerView.setLayoutManager(new GridLayoutManager(f(), 3));
+        recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 3));
         recyclerView.setAdapter(
                 new d<>(R.layout.tour_site_choose_city_item,SubSiteViewHolder.class,subSites.subsites)
         );

@@ -10,41 +10,41 @@ import android.widget.ImageView;
 import com.alratec.module.framework.util.ImageLoader;
 import com.alratec.module.tour.R;
 import com.alratec.module.tour.bean.SupplierDestinationBean;
-import com.skocken.efficientadapter.lib.c.a_2;
+import com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder;
 
 /**
  * Supplier destination row showing image, code, route type tag, title, schedule count and status.
  */
-public class SupplierDestinationHolder2 extends a_2<SupplierDestinationBean> {
+public class SupplierDestinationHolder2 extends EfficientViewHolder<SupplierDestinationBean> {
 
     public SupplierDestinationHolder2(View itemView) {
         super(itemView);
     }
 
     @Override
-    protected void a(Context context, SupplierDestinationBean item) {
-        ImageView image = (ImageView) b(R.id.image);
-        ImageLoader.getInstance().displayUrlWithPlaceholder(f(), image, item.imgURL, R.drawable.default_list);
-        a(R.id.no_text, !TextUtils.isEmpty(item.code) ? item.code : "");
+    protected void updateView(Context context, SupplierDestinationBean item) {
+        ImageView image = (ImageView) findViewByIdEfficient(R.id.image);
+        ImageLoader.getInstance().displayUrlWithPlaceholder(getContext(), image, item.imgURL, R.drawable.default_list);
+        setText(R.id.no_text, !TextUtils.isEmpty(item.code) ? item.code : "");
 
         // Only routeType "2" gets the 自由行 tag in the Main colour; every other value, including
         // null, shows 跟团游 in a fixed blue.
         if(TextUtils.equals("2", item.routeType)){
             d(R.id.tag_text, ContextCompat.getColor(context, R.color.Main));
-            a(R.id.tag_text, "自由行");
-            c(R.id.tag_text, View.VISIBLE);
+            setText(R.id.tag_text, "自由行");
+            setVisibility(R.id.tag_text, View.VISIBLE);
         } else {
             d(R.id.tag_text, Color.parseColor("#00A7DE"));
-            a(R.id.tag_text, "跟团游");
-            c(R.id.tag_text, View.VISIBLE);
+            setText(R.id.tag_text, "跟团游");
+            setVisibility(R.id.tag_text, View.VISIBLE);
         }
 
         // Title puts the name in angle brackets before the sub name, e.g. "Bali" and "6 days" give
         // "<Bali>6 days"; with an empty name only the sub name appears.
-        a(R.id.title_text, (!TextUtils.isEmpty(item.name)?"<" + item.name + ">":"") + (!TextUtils.isEmpty(item.nameSub)? item.nameSub : ""));
+        setText(R.id.title_text, (!TextUtils.isEmpty(item.name)?"<" + item.name + ">":"") + (!TextUtils.isEmpty(item.nameSub)? item.nameSub : ""));
         // An empty schedule count shows "0" instead of a blank.
-        a(R.id.date_text, !TextUtils.isEmpty(item.scheduleCount)? item.scheduleCount : "0");
+        setText(R.id.date_text, !TextUtils.isEmpty(item.scheduleCount)? item.scheduleCount : "0");
 
-        a(R.id.status_tv, !TextUtils.isEmpty(item.routeStatusName)? item.routeStatusName : "");
+        setText(R.id.status_tv, !TextUtils.isEmpty(item.routeStatusName)? item.routeStatusName : "");
     }
 }

@@ -10,31 +10,31 @@ import com.alratec.module.framework.bean.DestinationType;
 import com.alratec.module.framework.bean.ItemData;
 import com.alratec.module.tour.R;
 import com.alratec.module.tour.bean.SupplierStoreBaseData;
-import com.skocken.efficientadapter.lib.c.a_2;
+import com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder;
 
-public class SupplierTypeViewHolder extends a_2<ItemData> {
+public class SupplierTypeViewHolder extends EfficientViewHolder<ItemData> {
 
     public SupplierTypeViewHolder(View itemView) {
         super(itemView);
     }
 
     @Override
-    protected void a(Context context, ItemData itemData) {
+    protected void updateView(Context context, ItemData itemData) {
         SupplierStoreBaseData.SupplierTypeBean type = (SupplierStoreBaseData.SupplierTypeBean) itemData;
         // The local label is used when the type code is known; otherwise the server's
         // supplierTypeName is shown.
-        a(R.id.tag_text, !TextUtils.isEmpty(getTypeName(type.supplierType)) ? getTypeName(type.supplierType) : type.supplierTypeName);
-        RelativeLayout relativeLayout = (RelativeLayout) b(R.id.tag_layout);
+        setText(R.id.tag_text, !TextUtils.isEmpty(getTypeName(type.supplierType)) ? getTypeName(type.supplierType) : type.supplierTypeName);
+        RelativeLayout relativeLayout = (RelativeLayout) findViewByIdEfficient(R.id.tag_layout);
         // Both branches reset background, text colour and tag icon so recycled rows carry no stale
         // selection.
         if (type._select) {
-            relativeLayout.setBackgroundColor(ContextCompat.getColor(f(), R.color.White));
-            g(R.id.tag_text, ContextCompat.getColor(f(), R.color.Main));
-            c(R.id.tag_image, View.VISIBLE);
+            relativeLayout.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.White));
+            setTextColor(R.id.tag_text, ContextCompat.getColor(getContext(), R.color.Main));
+            setVisibility(R.id.tag_image, View.VISIBLE);
         } else {
-            relativeLayout.setBackgroundColor(ContextCompat.getColor(f(), android.R.color.transparent));
-            g(R.id.tag_text, ContextCompat.getColor(f(), R.color.Primary));
-            c(R.id.tag_image, View.GONE);
+            relativeLayout.setBackgroundColor(ContextCompat.getColor(getContext(), android.R.color.transparent));
+            setTextColor(R.id.tag_text, ContextCompat.getColor(getContext(), R.color.Primary));
+            setVisibility(R.id.tag_image, View.GONE);
         }
     }
 

@@ -8,20 +8,20 @@ import android.widget.TextView;
 import com.alratec.module.framework.bean.ItemData;
 import com.alratec.module.tour.R;
 
-public class TitleHolder2 extends com.skocken.efficientadapter.lib.c.a_2<ItemData> {
+public class TitleHolder2 extends com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder<ItemData> {
 
     public TitleHolder2(View view) {
         super(view);
     }
 
     @Override
-    protected void a(Context context, ItemData item) {
-        TextView textView = b(R.id.title_text);
+    protected void updateView(Context context, ItemData item) {
+        TextView textView = findViewByIdEfficient(R.id.title_text);
 
         // Colours are set on every bind, so this holder always uses the dark style.
         textView.setBackgroundColor(Color.parseColor("#26343e"));
         textView.setTextColor(Color.WHITE);
 
-        a(R.id.title_text, item.item_name);
+        setText(R.id.title_text, item.item_name);
     }
 }

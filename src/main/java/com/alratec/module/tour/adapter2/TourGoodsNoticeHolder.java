@@ -16,7 +16,7 @@ import com.alratec.module.framework.util.CommonUtils;
 import com.alratec.module.tour.R;
 import com.alratec.module.tour.activity.RouteBackUpdateRuleActivity;
 import com.alratec.module.tour.activity.TourGoodsDetailActivity;
-import com.skocken.efficientadapter.lib.c.a_2;
+import com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -25,14 +25,14 @@ import java.util.Map;
  * Binds the notice block of the tour goods detail page, which reads all of its data from the
  * hosting TourGoodsDetailActivity, so it only works inside that activity.
  */
-public class TourGoodsNoticeHolder extends a_2<ItemData> {
+public class TourGoodsNoticeHolder extends EfficientViewHolder<ItemData> {
 
     public TourGoodsNoticeHolder(View itemView) {
         super(itemView);
     }
 
     @Override
-    protected void a(Context context, ItemData itemBean) {
+    protected void updateView(Context context, ItemData itemBean) {
         //插入订购须知，附加说明，出行提示，附近完善数据
         b(R.id.shopping_explain_layout).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -44,68 +44,68 @@ public class TourGoodsNoticeHolder extends a_2<ItemData> {
                 }
 
                 // Without a goods id the web page has nothing to show, so the click does nothing.
-                if(TextUtils.isEmpty(((TourGoodsDetailActivity) f()).getGoodsId())){
+                if(TextUtils.isEmpty(((TourGoodsDetailActivity) getContext()).getGoodsId())){
                     return;
                 }
                 MyParams params = new MyParams();
                 // Asks the web page to hide its own header.
                 params.put("hidden_WebHeader", "1");
-                params.put("Guid", ((TourGoodsDetailActivity) f()).getGoodsId());
-                com.alratec.module.framework.router.NativeRouter.open(AppConstants.WEB_BASE_URL + "Short/line_mode/ShoppingNote.aspx?" + CommonUtils.toQueryString(params), f());
+                params.put("Guid", ((TourGoodsDetailActivity) getContext()).getGoodsId());
+                com.alratec.module.framework.router.NativeRouter.open(AppConstants.WEB_BASE_URL + "Short/line_mode/ShoppingNote.aspx?" + CommonUtils.toQueryString(params), getContext());
             }
         });
-        b(R.id.additional_explain_layout).setOnClickListener(new View.OnClickListener() {
+        findViewByIdEfficient(R.id.additional_explain_layout).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if(CommonUtils.isFastClick()){
                     return;
                 }
 
-                if(TextUtils.isEmpty(((TourGoodsDetailActivity) f()).getGoodsId())){
+                if(TextUtils.isEmpty(((TourGoodsDetailActivity) getContext()).getGoodsId())){
                     return;
                 }
                 MyParams params = new MyParams();
                 params.put("hidden_WebHeader", "1");
-                params.put("Guid", ((TourGoodsDetailActivity) f()).getGoodsId());
-                com.alratec.module.framework.router.NativeRouter.open(AppConstants.WEB_BASE_URL + "Short/line_mode/SupplementNote.aspx?" + CommonUtils.toQueryString(params), f());
+                params.put("Guid", ((TourGoodsDetailActivity) getContext()).getGoodsId());
+                com.alratec.module.framework.router.NativeRouter.open(AppConstants.WEB_BASE_URL + "Short/line_mode/SupplementNote.aspx?" + CommonUtils.toQueryString(params), getContext());
             }
         });
-        b(R.id.notice_layout).setOnClickListener(new View.OnClickListener() {
+        findViewByIdEfficient(R.id.notice_layout).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if(CommonUtils.isFastClick()){
                     return;
                 }
 
-                if(TextUtils.isEmpty(((TourGoodsDetailActivity) f()).getGoodsId())){
+                if(TextUtils.isEmpty(((TourGoodsDetailActivity) getContext()).getGoodsId())){
                     return;
                 }
                 MyParams params = new MyParams();
                 params.put("hidden_WebHeader", "1");
-                params.put("Guid", ((TourGoodsDetailActivity) f()).getGoodsId());
-                com.alratec.module.framework.router.NativeRouter.open(AppConstants.WEB_BASE_URL + "Short/line_mode/AttentionNote.aspx?" + CommonUtils.toQueryString(params), f());
+                params.put("Guid", ((TourGoodsDetailActivity) getContext()).getGoodsId());
+                com.alratec.module.framework.router.NativeRouter.open(AppConstants.WEB_BASE_URL + "Short/line_mode/AttentionNote.aspx?" + CommonUtils.toQueryString(params), getContext());
             }
         });
 
         // Product type "2" swaps the whole block: the recommended route, return fee and pickup
         // rows show, and the three note rows are hidden.
-        if(TextUtils.equals("2", ((TourGoodsDetailActivity) f()).getProductType())){
-            c(R.id.recommend_route_layout, View.VISIBLE);
-            c(R.id.recommend_line, View.VISIBLE);
-            c(R.id.back_fee_layout, View.VISIBLE);
-            c(R.id.back_fee_line, View.VISIBLE);
-            c(R.id.shopping_explain_layout, View.GONE);
-            c(R.id.additional_explain_layout, View.GONE);
-            c(R.id.notice_layout, View.GONE);
-            c(R.id.shopping_line, View.GONE);
-            c(R.id.additional_line, View.GONE);
-            c(R.id.notice_line, View.GONE);
+        if(TextUtils.equals("2", ((TourGoodsDetailActivity) getContext()).getProductType())){
+            setVisibility(R.id.recommend_route_layout, View.VISIBLE);
+            setVisibility(R.id.recommend_line, View.VISIBLE);
+            setVisibility(R.id.back_fee_layout, View.VISIBLE);
+            setVisibility(R.id.back_fee_line, View.VISIBLE);
+            setVisibility(R.id.shopping_explain_layout, View.GONE);
+            setVisibility(R.id.additional_explain_layout, View.GONE);
+            setVisibility(R.id.notice_layout, View.GONE);
+            setVisibility(R.id.shopping_line, View.GONE);
+            setVisibility(R.id.additional_line, View.GONE);
+            setVisibility(R.id.notice_line, View.GONE);
             // The pickup row shows only after the activity has loaded the pickup service;
             // otherwise it stays hidden.
-            if(((TourGoodsDetailActivity) f()).pickServiceLoaded){
-                c(R.id.airport_pickup_layout, View.VISIBLE);
-                c(R.id.airport_pickup_line, View.VISIBLE);
-                b(R.id.airport_pickup_layout).setOnClickListener(new View.OnClickListener() {
+            if(((TourGoodsDetailActivity) getContext()).pickServiceLoaded){
+                setVisibility(R.id.airport_pickup_layout, View.VISIBLE);
+                setVisibility(R.id.airport_pickup_line, View.VISIBLE);
+                findViewByIdEfficient(R.id.airport_pickup_layout).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         if(CommonUtils.isFastClick()){
@@ -114,18 +114,18 @@ public class TourGoodsNoticeHolder extends a_2<ItemData> {
 
                         // The shuttle detail needs both the line id and the departure id, so the
                         // click does nothing if either is empty.
-                        if(TextUtils.isEmpty(((TourGoodsDetailActivity) f()).getGoodsId())||
-                                TextUtils.isEmpty(((TourGoodsDetailActivity) f()).departureGuid)){
+                        if(TextUtils.isEmpty(((TourGoodsDetailActivity) getContext()).getGoodsId())||
+                                TextUtils.isEmpty(((TourGoodsDetailActivity) getContext()).departureGuid)){
                             return;
                         }
-                        NativeRouter.open("native://order/?act=shuttle_detail&lineGuid="+((TourGoodsDetailActivity) f()).getGoodsId()+"&groupGuid="+((TourGoodsDetailActivity) f()).departureGuid, f());
+                        NativeRouter.open("native://order/?act=shuttle_detail&lineGuid="+((TourGoodsDetailActivity) getContext()).getGoodsId()+"&groupGuid="+((TourGoodsDetailActivity) getContext()).departureGuid, getContext());
                     }
                 });
             }else{
-                c(R.id.airport_pickup_layout, View.GONE);
-                c(R.id.airport_pickup_line, View.GONE);
+                setVisibility(R.id.airport_pickup_layout, View.GONE);
+                setVisibility(R.id.airport_pickup_line, View.GONE);
             }
-            b(R.id.recommend_route_layout).setOnClickListener(new View.OnClickListener() {
+            findViewByIdEfficient(R.id.recommend_route_layout).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if(CommonUtils.isFastClick()){
@@ -135,56 +135,56 @@ public class TourGoodsNoticeHolder extends a_2<ItemData> {
                     map.put("title", "友情提示");
                     // With no recommended route, the rich text page shows a placeholder instead of
                     // an empty body.
-                    map.put("content", !TextUtils.isEmpty(((TourGoodsDetailActivity) f()).getRecommendRoute())?((TourGoodsDetailActivity) f()).getRecommendRoute():"暂无信息");
-                    NativeRouter.open("native://web/?act=richText&" + CommonUtils.toQueryString(map), f());
+                    map.put("content", !TextUtils.isEmpty(((TourGoodsDetailActivity) getContext()).getRecommendRoute())?((TourGoodsDetailActivity) getContext()).getRecommendRoute():"暂无信息");
+                    NativeRouter.open("native://web/?act=richText&" + CommonUtils.toQueryString(map), getContext());
                 }
             });
-            b(R.id.back_fee_layout).setOnClickListener(new View.OnClickListener() {
+            findViewByIdEfficient(R.id.back_fee_layout).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if(CommonUtils.isFastClick()){
                         return;
                     }
-                    if(TextUtils.isEmpty(((TourGoodsDetailActivity) f()).getGoodsId())){
+                    if(TextUtils.isEmpty(((TourGoodsDetailActivity) getContext()).getGoodsId())){
                         return;
                     }
-                    Intent intent=new Intent(f(), RouteBackUpdateRuleActivity.class);
-                    intent.putExtra("routeGuid", ((TourGoodsDetailActivity) f()).getGoodsId());
-                    ((BaseActivity) f()).startActivity(intent);
+                    Intent intent=new Intent(getContext(), RouteBackUpdateRuleActivity.class);
+                    intent.putExtra("routeGuid", ((TourGoodsDetailActivity) getContext()).getGoodsId());
+                    ((BaseActivity) getContext()).startActivity(intent);
                 }
             });
         }else{
             // For every other product type the type "2" rows are hidden, including supplier
             // brands, which the type "2" branch never sets.
-            c(R.id.airport_pickup_layout, View.GONE);
-            c(R.id.airport_pickup_line, View.GONE);
-            c(R.id.recommend_route_layout, View.GONE);
-            c(R.id.recommend_line, View.GONE);
-            c(R.id.back_fee_layout, View.GONE);
-            c(R.id.back_fee_line, View.GONE);
-            c(R.id.supplier_brands_layout, View.GONE);
+            setVisibility(R.id.airport_pickup_layout, View.GONE);
+            setVisibility(R.id.airport_pickup_line, View.GONE);
+            setVisibility(R.id.recommend_route_layout, View.GONE);
+            setVisibility(R.id.recommend_line, View.GONE);
+            setVisibility(R.id.back_fee_layout, View.GONE);
+            setVisibility(R.id.back_fee_line, View.GONE);
+            setVisibility(R.id.supplier_brands_layout, View.GONE);
             //订购须知
-            if(!TextUtils.isEmpty(((TourGoodsDetailActivity) f()).shoppingNote)){
-                c(R.id.shopping_explain_layout, View.VISIBLE);
+            if(!TextUtils.isEmpty(((TourGoodsDetailActivity) getContext()).shoppingNote)){
+                setVisibility(R.id.shopping_explain_layout, View.VISIBLE);
             }else{
-                c(R.id.shopping_explain_layout, View.GONE);
+                setVisibility(R.id.shopping_explain_layout, View.GONE);
             }
             //附加说明
-            if(!TextUtils.isEmpty(((TourGoodsDetailActivity) f()).supplement)){
-                c(R.id.additional_explain_layout, View.VISIBLE);
+            if(!TextUtils.isEmpty(((TourGoodsDetailActivity) getContext()).supplement)){
+                setVisibility(R.id.additional_explain_layout, View.VISIBLE);
             }else{
-                c(R.id.additional_explain_layout, View.GONE);
+                setVisibility(R.id.additional_explain_layout, View.GONE);
             }
-            c(R.id.notice_layout, View.VISIBLE);
-            c(R.id.shopping_line, View.VISIBLE);
-            c(R.id.additional_line, View.VISIBLE);
-            c(R.id.notice_line, View.VISIBLE);
+            setVisibility(R.id.notice_layout, View.VISIBLE);
+            setVisibility(R.id.shopping_line, View.VISIBLE);
+            setVisibility(R.id.additional_line, View.VISIBLE);
+            setVisibility(R.id.notice_line, View.VISIBLE);
         }
         // The peer reminder row shows only when reminder text exists, for any product type.
-        if(!TextUtils.isEmpty(((TourGoodsDetailActivity) f()).reminderText)){
-            c(R.id.order_notice_line, View.VISIBLE);
-            c(R.id.order_notice, View.VISIBLE);
-            b(R.id.order_notice).setOnClickListener(new View.OnClickListener() {
+        if(!TextUtils.isEmpty(((TourGoodsDetailActivity) getContext()).reminderText)){
+            setVisibility(R.id.order_notice_line, View.VISIBLE);
+            setVisibility(R.id.order_notice, View.VISIBLE);
+            findViewByIdEfficient(R.id.order_notice).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if(CommonUtils.isFastClick()){
@@ -192,31 +192,31 @@ public class TourGoodsNoticeHolder extends a_2<ItemData> {
                     }
                     Map<String, String> map = new HashMap<>();
                     map.put("title", "同业提醒");
-                    map.put("content", ((TourGoodsDetailActivity) f()).reminderText);
+                    map.put("content", ((TourGoodsDetailActivity) getContext()).reminderText);
                     // For type "2", the rich text page gets an extra flag so it can show the
                     // reminder differently.
-                    if(TextUtils.equals("2", ((TourGoodsDetailActivity) f()).getProductType())){
+                    if(TextUtils.equals("2", ((TourGoodsDetailActivity) getContext()).getProductType())){
                         map.put("isSpecialRemind", "1");
                     }
-                    NativeRouter.open("native://web/?act=richText&" + CommonUtils.toQueryString(map), f());
+                    NativeRouter.open("native://web/?act=richText&" + CommonUtils.toQueryString(map), getContext());
                 }
             });
         }else{
-            c(R.id.order_notice_line, View.GONE);
-            c(R.id.order_notice, View.GONE);
+            setVisibility(R.id.order_notice_line, View.GONE);
+            setVisibility(R.id.order_notice, View.GONE);
         }
         //插入附件
-        LinearLayout layout = (LinearLayout) b(R.id.attachment_list_layout);
+        LinearLayout layout = (LinearLayout) findViewByIdEfficient(R.id.attachment_list_layout);
         // Attachments are never listed for product type "2", even when some exist.
-        if(EmptyUtils.isNotEmpty(((TourGoodsDetailActivity) f()).getAttachments())&&
-                !TextUtils.equals("2", ((TourGoodsDetailActivity) f()).getProductType())){
-            ((TourGoodsDetailActivity) f()).addAttachments(((TourGoodsDetailActivity) f()).getAttachments(), layout);
-            b(R.id.attachment_layout).setVisibility(View.VISIBLE);
-            c(R.id.attachment_line, View.VISIBLE);
+        if(EmptyUtils.isNotEmpty(((TourGoodsDetailActivity) getContext()).getAttachments())&&
+                !TextUtils.equals("2", ((TourGoodsDetailActivity) getContext()).getProductType())){
+            ((TourGoodsDetailActivity) getContext()).addAttachments(((TourGoodsDetailActivity) getContext()).getAttachments(), layout);
+            findViewByIdEfficient(R.id.attachment_layout).setVisibility(View.VISIBLE);
+            setVisibility(R.id.attachment_line, View.VISIBLE);
         }
         else{
-            b(R.id.attachment_layout).setVisibility(View.GONE);
-            c(R.id.attachment_line, View.GONE);
+            findViewByIdEfficient(R.id.attachment_layout).setVisibility(View.GONE);
+            setVisibility(R.id.attachment_line, View.GONE);
         }
     }
 }

@@ -10,13 +10,13 @@ import android.widget.TextView;
 import com.alratec.module.tour.R;
 import com.alratec.module.tour.activity.TourGoodsDetailActivity;
 import com.alratec.module.tour.bean.TourGoodsTabBean;
-import com.skocken.efficientadapter.lib.c.a_2;
+import com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder;
 
 /**
  * Binds the tab strip inside the list; its tabs mirror the activity's own tab layout and scroll
  * the page when clicked.
  */
-public class TourGoodsTabHolder extends a_2<TourGoodsTabBean> {
+public class TourGoodsTabHolder extends EfficientViewHolder<TourGoodsTabBean> {
     private TabLayout tabLayout;
     private String[] tabTitles = new String[]{"行程介绍", "产品特色", "费用说明"};
 
@@ -25,20 +25,20 @@ public class TourGoodsTabHolder extends a_2<TourGoodsTabBean> {
     }
 
     @Override
-    protected void a(Context context, TourGoodsTabBean bean) {
+    protected void updateView(Context context, TourGoodsTabBean bean) {
         // The "additional items" tab is inserted at index 1, so positions after it shift by one.
         // The line is made invisible rather than gone so it keeps its space.
-        if(((TourGoodsDetailActivity) f()).hasAdditionalItems){
+        if(((TourGoodsDetailActivity) getContext()).hasAdditionalItems){
             tabTitles = new String[]{"行程介绍", "附加项目", "产品特色", "费用说明"};
-            c(R.id.addition_line, View.INVISIBLE);
+            setVisibility(R.id.addition_line, View.INVISIBLE);
         }else{
             tabTitles = new String[]{"行程介绍", "产品特色", "费用说明"};
-            c(R.id.addition_line, View.GONE);
+            setVisibility(R.id.addition_line, View.GONE);
         }
-        tabLayout = (TabLayout) b(R.id.tablayout);
+        tabLayout = (TabLayout) findViewByIdEfficient(R.id.tablayout);
         // This adapter is used only to supply tab count and titles; it never creates pages, so its
         // fragment method returns null.
-        tabLayout.setTabsFromPagerAdapter(new android.support.v4.app.FragmentPagerAdapter(((TourGoodsDetailActivity) f()).getSupportFragmentManager()) {
+        tabLayout.setTabsFromPagerAdapter(new android.support.v4.app.FragmentPagerAdapter(((TourGoodsDetailActivity) getContext()).getSupportFragmentManager()) {
             @Override
             public int getCount() {
                 return tabTitles.length;
@@ -74,10 +74,10 @@ public class TourGoodsTabHolder extends a_2<TourGoodsTabBean> {
         @Override
         public void onClick(View v) {
             int position = (int) v.getTag();                                            // 把目标tab滚动到顶部
-            ((TourGoodsDetailActivity) f()).scrollToTab(position);
-            ((TourGoodsDetailActivity) f()).scrollLocked = true;                                  // 选中tab期间置位标记
-            ((TourGoodsDetailActivity) f()).tabLayout.a(position).f();                                // 把当前TabLayout中对应的tab选中
-            ((TourGoodsDetailActivity) f()).scrollLocked = false;
+            ((TourGoodsDetailActivity) getContext()).scrollToTab(position);
+            ((TourGoodsDetailActivity) getContext()).scrollLocked = true;                                  // 选中tab期间置位标记
+            ((TourGoodsDetailActivity) getContext()).tabLayout.a(position).f();                                // 把当前TabLayout中对应的tab选中
+            ((TourGoodsDetailActivity) getContext()).scrollLocked = false;
         }
     };
 
@@ -85,7 +85,7 @@ public class TourGoodsTabHolder extends a_2<TourGoodsTabBean> {
      * Inflated with no parent, so layout params from the root of the tab layout are not applied.
      */
     private View createTabView(int tabIndex) {                                          // 加载自定义的TabLayout样式
-        View tab = LayoutInflater.from(f()).inflate(R.layout.tour_goods_custom_tab2, null);
+        View tab = LayoutInflater.from(getContext()).inflate(R.layout.tour_goods_custom_tab2, null);
         TextView textView = (TextView) tab.findViewById(R.id.tab_title);
         textView.setText(tabTitles[tabIndex]);
         return tab;

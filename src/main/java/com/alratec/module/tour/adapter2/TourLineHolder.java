@@ -19,7 +19,7 @@ import com.alratec.module.framework.util.CommonUtils;
 import com.alratec.module.framework.util.ImageLoader;
 import com.alratec.module.line.bean.LineBean;
 import com.alratec.module.tour.R;
-import com.skocken.efficientadapter.lib.c.a_2;
+import com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -28,7 +28,7 @@ import java.util.HashMap;
  * View holder whose bind method does nothing; the inflate methods build line cards on demand and
  * return them for the caller to add to its own container.
  */
-public class TourLineHolder extends a_2<ItemData> {
+public class TourLineHolder extends EfficientViewHolder<ItemData> {
 
 
     public TourLineHolder(View itemView) {
@@ -40,7 +40,7 @@ public class TourLineHolder extends a_2<ItemData> {
      * ItemData here leaves the view untouched.
      */
     @Override
-    protected void a(Context context, ItemData item) {
+    protected void updateView(Context context, ItemData item) {
 
     }
 
@@ -50,9 +50,9 @@ public class TourLineHolder extends a_2<ItemData> {
     protected View inflateStoreItem(View root, final LineBean bean) {
         // Passing false for attachToRoot lets the root supply layout params without attaching the
         // view; the caller must add the returned view itself.
-        View itemView = LayoutInflater.from(f()).inflate(R.layout.tour_supplier_store_template1, (ViewGroup) root, false);
+        View itemView = LayoutInflater.from(getContext()).inflate(R.layout.tour_supplier_store_template1, (ViewGroup) root, false);
         ImageView image = (ImageView) itemView.findViewById(R.id.image);
-        ImageLoader.getInstance().displayUrlWithPlaceholder(f(), image, bean.imgSrc, R.drawable.default_list_small);
+        ImageLoader.getInstance().displayUrlWithPlaceholder(getContext(), image, bean.imgSrc, R.drawable.default_list_small);
         ((TextView) itemView.findViewById(R.id.title_text)).setText(!TextUtils.isEmpty(bean.name) ? bean.name : "");
         ((TextView) itemView.findViewById(R.id.destination_text)).setText(!TextUtils.isEmpty(bean.subDestinationName) ? bean.subDestinationName : "");
         ((TextView) itemView.findViewById(R.id.date_text)).setText(getDurationText(bean));
@@ -77,7 +77,7 @@ public class TourLineHolder extends a_2<ItemData> {
 
                 // The route carries id and productType; the detail page gets both values from the
                 // same bean that filled this card.
-                NativeRouter.open("native://tour/?act=detail&" + CommonUtils.buildQueryString(map), f());
+                NativeRouter.open("native://tour/?act=detail&" + CommonUtils.buildQueryString(map), getContext());
                 NBSActionInstrumentation.onClickEventExit();
             }
         });
@@ -90,7 +90,7 @@ public class TourLineHolder extends a_2<ItemData> {
     protected View inflateScrollItem(View root, int imageWidth, int imageHeight, int cardMarginLeft, int cardMarginRight, final LineBean bean) {
         // Scroll cards take their width and margins from the caller so several can sit side by
         // side in a horizontal list.
-        View itemView = LayoutInflater.from(f()).inflate(R.layout.tour_supplier_store_scroll_template_item, (ViewGroup) root, false);
+        View itemView = LayoutInflater.from(getContext()).inflate(R.layout.tour_supplier_store_scroll_template_item, (ViewGroup) root, false);
 
         RelativeLayout contentLayout = (RelativeLayout) itemView.findViewById(R.id.content_layout);
         ((ViewGroup.MarginLayoutParams) contentLayout.getLayoutParams()).leftMargin = cardMarginLeft;
@@ -107,7 +107,7 @@ public class TourLineHolder extends a_2<ItemData> {
         // With an empty bean the card is still returned at its sized dimensions, but with layout
         // defaults and no click handler.
         if(EmptyUtils.isNotEmpty(bean)){
-        ImageLoader.getInstance().displayUrlWithPlaceholder(f(), image, bean.imgSrc, R.drawable.default_list_small);
+        ImageLoader.getInstance().displayUrlWithPlaceholder(getContext(), image, bean.imgSrc, R.drawable.default_list_small);
         ((TextView) itemView.findViewById(R.id.title_text)).setText(!TextUtils.isEmpty(bean.name) ? bean.name : "");
         ((TextView) itemView.findViewById(R.id.destination_text)).setText(!TextUtils.isEmpty(bean.subDestinationName) ? bean.subDestinationName : "");
         ((TextView) itemView.findViewById(R.id.date_text)).setText(getDurationText(bean));
@@ -126,7 +126,7 @@ public class TourLineHolder extends a_2<ItemData> {
                 map.put("id", bean.getLineGuid());
                 map.put("productType", bean.productType);
 
-                NativeRouter.open("native://tour/?act=detail&" + CommonUtils.buildQueryString(map), f());
+                NativeRouter.open("native://tour/?act=detail&" + CommonUtils.buildQueryString(map), getContext());
                 NBSActionInstrumentation.onClickEventExit();
             }
         });
@@ -138,7 +138,7 @@ public class TourLineHolder extends a_2<ItemData> {
      * 初始化单项
      */
     protected View inflateTripleItem(View root, int cardWidth, int imageWidth, int imageHeight, int image2Width, int image2Height, int cardMarginRight, ArrayList<LineBean> beans) {
-        View itemView = LayoutInflater.from(f()).inflate(R.layout.tour_supplier_store_template3, (ViewGroup) root, false);
+        View itemView = LayoutInflater.from(getContext()).inflate(R.layout.tour_supplier_store_template3, (ViewGroup) root, false);
 
         CardView cardview =  (CardView) itemView.findViewById(R.id.cardview);
         cardview.getLayoutParams().width = cardWidth;
@@ -162,7 +162,7 @@ public class TourLineHolder extends a_2<ItemData> {
         // missing slot keeps its layout defaults and gets no click handler.
         if (beans.size() > 0 && EmptyUtils.isNotEmpty(beans.get(0))) {
             final LineBean bean = beans.get(0);
-            ImageLoader.getInstance().displayUrlWithPlaceholder(f(), image, bean.imgSrc, R.drawable.default_list_small);
+            ImageLoader.getInstance().displayUrlWithPlaceholder(getContext(), image, bean.imgSrc, R.drawable.default_list_small);
             ((TextView) itemView.findViewById(R.id.title_text)).setText(!TextUtils.isEmpty(bean.name) ? bean.name : "");
             // Joins destination and duration with " | " only when both are present, e.g. "Sanya"
             // and "5天4晚" give "Sanya | 5天4晚", while a missing destination gives just "5天4晚".
@@ -188,14 +188,14 @@ public class TourLineHolder extends a_2<ItemData> {
                     map.put("id", bean.getLineGuid());
                     map.put("productType", bean.productType);
 
-                    NativeRouter.open("native://tour/?act=detail&" + CommonUtils.buildQueryString(map), f());
+                    NativeRouter.open("native://tour/?act=detail&" + CommonUtils.buildQueryString(map), getContext());
                     NBSActionInstrumentation.onClickEventExit();
                 }
             });
         }
         if (beans.size() > 1 && EmptyUtils.isNotEmpty(beans.get(1))) {
             final LineBean bean = beans.get(1);
-            ImageLoader.getInstance().displayUrlWithPlaceholder(f(), image2, bean.imgSrc, R.drawable.default_list_small);
+            ImageLoader.getInstance().displayUrlWithPlaceholder(getContext(), image2, bean.imgSrc, R.drawable.default_list_small);
             ((TextView) itemView.findViewById(R.id.title_text2)).setText(!TextUtils.isEmpty(bean.subDestinationName) ? bean.subDestinationName : "");
             ((TextView) itemView.findViewById(R.id.date_text2)).setText(getDurationText(bean));
             ((TextView) itemView.findViewById(R.id.price_text2)).setText("¥" + (!TextUtils.isEmpty(bean.retailPrice) ? bean.retailPrice : ""));
@@ -213,7 +213,7 @@ public class TourLineHolder extends a_2<ItemData> {
                     map.put("id", bean.getLineGuid());
                     map.put("productType", bean.productType);
 
-                    NativeRouter.open("native://tour/?act=detail&" + CommonUtils.buildQueryString(map), f());
+                    NativeRouter.open("native://tour/?act=detail&" + CommonUtils.buildQueryString(map), getContext());
                     NBSActionInstrumentation.onClickEventExit();
                 }
             });
@@ -221,7 +221,7 @@ public class TourLineHolder extends a_2<ItemData> {
 
         if (beans.size() > 2 && EmptyUtils.isNotEmpty(beans.get(2))) {
             final LineBean bean = beans.get(2);
-            ImageLoader.getInstance().displayUrlWithPlaceholder(f(), image3, bean.imgSrc, R.drawable.default_list_small);
+            ImageLoader.getInstance().displayUrlWithPlaceholder(getContext(), image3, bean.imgSrc, R.drawable.default_list_small);
             ((TextView) itemView.findViewById(R.id.title_text3)).setText(!TextUtils.isEmpty(bean.subDestinationName) ? bean.subDestinationName : "");
             ((TextView) itemView.findViewById(R.id.date_text3)).setText(getDurationText(bean));
             ((TextView) itemView.findViewById(R.id.price_text3)).setText("¥" + (!TextUtils.isEmpty(bean.retailPrice) ? bean.retailPrice : ""));
@@ -239,7 +239,7 @@ public class TourLineHolder extends a_2<ItemData> {
                     map.put("id", bean.getLineGuid());
                     map.put("productType", bean.productType);
 
-                    NativeRouter.open("native://tour/?act=detail&" + CommonUtils.buildQueryString(map), f());
+                    NativeRouter.open("native://tour/?act=detail&" + CommonUtils.buildQueryString(map), getContext());
                     NBSActionInstrumentation.onClickEventExit();
                 }
             });

@@ -21,13 +21,13 @@ import com.alratec.module.tour.R;
 import com.alratec.module.tour.activity.OrderTouristInfoActivity;
 import com.alratec.module.tour.bean.GroupOrderTouristBean;
 import com.alratec.module.tour.bean.IDCardBean;
-import com.skocken.efficientadapter.lib.c.a_2;
+import com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder;
 
 /**
  * Like TouristInfoHolder, but it also binds pickup info and a remark, and some of its sections
  * depend on the session permission and the activity's product type.
  */
-public class TouristDetailHolder extends a_2<GroupOrderTouristBean> {
+public class TouristDetailHolder extends EfficientViewHolder<GroupOrderTouristBean> {
 
     private EditText nameEdit;
     private EditText certificateNoEdit;
@@ -39,18 +39,18 @@ public class TouristDetailHolder extends a_2<GroupOrderTouristBean> {
     }
 
     @Override
-    protected void a(Context context, final GroupOrderTouristBean bean) {
+    protected void updateView(Context context, final GroupOrderTouristBean bean) {
         // The phone marker is only made invisible when the permission check passes, so the layout
         // keeps its space.
         if (UserSession.INSTANCE.checkPermission()) {
-            c(R.id.phone_xing_text, View.INVISIBLE);
+            setVisibility(R.id.phone_xing_text, View.INVISIBLE);
         } else {
-            c(R.id.phone_xing_text, View.VISIBLE);
+            setVisibility(R.id.phone_xing_text, View.VISIBLE);
         }
 
-        a(R.id.title, !TextUtils.isEmpty(bean.__touristTitle) ? bean.__touristTitle : "");
+        setText(R.id.title, !TextUtils.isEmpty(bean.__touristTitle) ? bean.__touristTitle : "");
 
-        nameEdit = (EditText) b(R.id.edt_name);
+        nameEdit = (EditText) findViewByIdEfficient(R.id.edt_name);
         // Detaches the watcher from the earlier bind before setText. Otherwise it would copy this
         // bean's name into the previous bean.
         if (nameEdit.getTag() != null && nameEdit.getTag() instanceof TextWatcher) {
@@ -78,14 +78,14 @@ public class TouristDetailHolder extends a_2<GroupOrderTouristBean> {
 
         // Unknown or null sex shows the first button and is stored as "1".
         if(TextUtils.equals("1", bean.sex)){
-            ((RadioButton)b(R.id.radiobtn1)).setChecked(true);
+            ((RadioButton)findViewByIdEfficient(R.id.radiobtn1)).setChecked(true);
         } else if(TextUtils.equals("2", bean.sex)){
-            ((RadioButton)b(R.id.radiobtn2)).setChecked(true);
+            ((RadioButton)findViewByIdEfficient(R.id.radiobtn2)).setChecked(true);
         }else{
-            ((RadioButton)b(R.id.radiobtn1)).setChecked(true);
+            ((RadioButton)findViewByIdEfficient(R.id.radiobtn1)).setChecked(true);
             bean.sex = "1";
         }
-        ((RadioGroup)b(R.id.radio_group)).setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+        ((RadioGroup)findViewByIdEfficient(R.id.radio_group)).setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, @IdRes int i) {
                 if(i == R.id.radiobtn1){
@@ -96,11 +96,11 @@ public class TouristDetailHolder extends a_2<GroupOrderTouristBean> {
             }
         });
 
-        final TextView certificateTypeView = (TextView) b(R.id.choose_certificate_type);
+        final TextView certificateTypeView = (TextView) findViewByIdEfficient(R.id.choose_certificate_type);
         // With no matching code, the label keeps its earlier text. An empty type is defaulted to
         // "1" afterwards.
-        if (EmptyUtils.isNotEmpty(((OrderTouristInfoActivity) f()).idCardTypes)) {
-            for (IDCardBean bean1 : ((OrderTouristInfoActivity) f()).idCardTypes) {
+        if (EmptyUtils.isNotEmpty(((OrderTouristInfoActivity) getContext()).idCardTypes)) {
+            for (IDCardBean bean1 : ((OrderTouristInfoActivity) getContext()).idCardTypes) {
                 if (TextUtils.equals(bean.idCardType, bean1.code)) {
                     certificateTypeView.setText(bean1.name);
                     break;
@@ -115,22 +115,22 @@ public class TouristDetailHolder extends a_2<GroupOrderTouristBean> {
             @Override
             public void onClick(View view) {
                 if(!CommonUtils.isDoubleClick()) {
-                    android.support.v7.app.AlertDialog.Builder dialogBuilder = new android.support.v7.app.AlertDialog.Builder(f());
+                    android.support.v7.app.AlertDialog.Builder dialogBuilder = new android.support.v7.app.AlertDialog.Builder(getContext());
                     dialogBuilder.setTitle("选择证件类型");
                     // touristTypes and idCardTypes are indexed by the same i. They must line up
                     // and be at least as long as the choices offered.
-                    dialogBuilder.setItems(((OrderTouristInfoActivity) f()).touristTypes, new DialogInterface.OnClickListener() {
+                    dialogBuilder.setItems(((OrderTouristInfoActivity) getContext()).touristTypes, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int i) {
-                            if (EmptyUtils.isNotEmpty(((OrderTouristInfoActivity) f()).idCardTypes)) {
-                                bean.idCardType = ((OrderTouristInfoActivity) f()).idCardTypes.get(i).code;
-                                certificateTypeView.setText(((OrderTouristInfoActivity) f()).touristTypes[i]);
+                            if (EmptyUtils.isNotEmpty(((OrderTouristInfoActivity) getContext()).idCardTypes)) {
+                                bean.idCardType = ((OrderTouristInfoActivity) getContext()).idCardTypes.get(i).code;
+                                certificateTypeView.setText(((OrderTouristInfoActivity) getContext()).touristTypes[i]);
                                 // Only types "1" and "2" keep the camera button visible, matching
                                 // the rule applied at bind time.
                                 if (TextUtils.equals("1", bean.idCardType) || TextUtils.equals("2", bean.idCardType)) {
-                                    c(R.id.btn_camera, View.VISIBLE);
+                                    setVisibility(R.id.btn_camera, View.VISIBLE);
                                 } else {
-                                    c(R.id.btn_camera, View.GONE);
+                                    setVisibility(R.id.btn_camera, View.GONE);
                                 }
                             }
                         }
@@ -140,7 +140,7 @@ public class TouristDetailHolder extends a_2<GroupOrderTouristBean> {
             }
         });
 
-        certificateNoEdit = (EditText) b(R.id.certificate_no);
+        certificateNoEdit = (EditText) findViewByIdEfficient(R.id.certificate_no);
         // The same detach-then-set order applies to the certificate number, so the previous row's
         // bean is not overwritten.
         if (certificateNoEdit.getTag() != null && certificateNoEdit.getTag() instanceof TextWatcher) {
@@ -167,25 +167,25 @@ public class TouristDetailHolder extends a_2<GroupOrderTouristBean> {
         certificateNoEdit.setTag(certificateNoWatcher);
 
         if (TextUtils.equals("1", bean.idCardType) || TextUtils.equals("2", bean.idCardType)) {
-            c(R.id.btn_camera, View.VISIBLE);
+            setVisibility(R.id.btn_camera, View.VISIBLE);
         } else {
-            c(R.id.btn_camera, View.GONE);
+            setVisibility(R.id.btn_camera, View.GONE);
         }
-        b(R.id.btn_camera).setOnClickListener(new View.OnClickListener() {
+        findViewByIdEfficient(R.id.btn_camera).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if(!CommonUtils.isDoubleClick()) {
                     // The adapter position is taken when tapped, not when bound.
                     if (TextUtils.equals("1", bean.idCardType)) {
-                        ((OrderTouristInfoActivity) f()).pickIdCardFront(getAdapterPosition());
+                        ((OrderTouristInfoActivity) getContext()).pickIdCardFront(getAdapterPosition());
                     } else if (TextUtils.equals("2", bean.idCardType)) {
-                        ((OrderTouristInfoActivity) f()).pickPassport(getAdapterPosition());
+                        ((OrderTouristInfoActivity) getContext()).pickPassport(getAdapterPosition());
                     }
                 }
             }
         });
 
-        phoneEdit = (EditText) b(R.id.phone_edt);
+        phoneEdit = (EditText) findViewByIdEfficient(R.id.phone_edt);
         // The phone field follows the same watcher swap. Its value is stored trimmed.
         if (phoneEdit.getTag() != null && phoneEdit.getTag() instanceof TextWatcher) {
             phoneEdit.removeTextChangedListener((TextWatcher) phoneEdit.getTag());
@@ -212,13 +212,13 @@ public class TouristDetailHolder extends a_2<GroupOrderTouristBean> {
 
         // With the permission, the pickup section is hidden whatever the shuttle type is.
         if (UserSession.INSTANCE.checkPermission()) {
-            c(R.id.pickinfo_layout, View.GONE);
-            c(R.id.pickinfo_divider, View.GONE);
+            setVisibility(R.id.pickinfo_layout, View.GONE);
+            setVisibility(R.id.pickinfo_divider, View.GONE);
         } else {
             // Shuttle type "0" hides pickup. Any other value, including null, shows it.
-            if (!TextUtils.equals("0", ((OrderTouristInfoActivity) f()).getShuttleType())) {
-                c(R.id.pickinfo_layout, View.VISIBLE);
-                c(R.id.pickinfo_divider, View.VISIBLE);
+            if (!TextUtils.equals("0", ((OrderTouristInfoActivity) getContext()).getShuttleType())) {
+                setVisibility(R.id.pickinfo_layout, View.VISIBLE);
+                setVisibility(R.id.pickinfo_divider, View.VISIBLE);
 
                 // For pick type "1", builds a two-line text with an optional price per line. For
                 // example, goName "A" with price "50" and no backName gives "去程：A
@@ -247,7 +247,7 @@ public class TouristDetailHolder extends a_2<GroupOrderTouristBean> {
                             pickStr += " ¥" + bean.__backStation.salesPrice + "/人";
                         }
                     }
-                    a(R.id.choose_pick_info, pickStr);
+                    setText(R.id.choose_pick_info, pickStr);
                 } else if (TextUtils.equals("2", bean.__pickType)) {
                     String pickStr = "";
                     if (!TextUtils.isEmpty(bean.goName)) {
@@ -278,35 +278,35 @@ public class TouristDetailHolder extends a_2<GroupOrderTouristBean> {
                             pickStr += " ¥" + bean.__backCar.salesPrice + "/人";
                         }
                     }
-                    a(R.id.choose_pick_info, pickStr);
+                    setText(R.id.choose_pick_info, pickStr);
                 }
                 // The listener is set only when the section is visible, and it passes the row's
                 // position at tap time.
-                b(R.id.choose_pick_info_layout).setOnClickListener(new View.OnClickListener() {
+                findViewByIdEfficient(R.id.choose_pick_info_layout).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         if(!CommonUtils.isDoubleClick()) {
-                            ((OrderTouristInfoActivity) f()).openPickupInfo(getAdapterPosition());
+                            ((OrderTouristInfoActivity) getContext()).openPickupInfo(getAdapterPosition());
                         }
                     }
                 });
             } else {
-                c(R.id.pickinfo_layout, View.GONE);
-                c(R.id.pickinfo_divider, View.GONE);
+                setVisibility(R.id.pickinfo_layout, View.GONE);
+                setVisibility(R.id.pickinfo_divider, View.GONE);
             }
         }
 
         // Product type "2" hides the remark. The remark watcher is still rebound below, so the
         // bean's remark stays in sync either way.
-        if (TextUtils.equals("2", ((OrderTouristInfoActivity) f()).productType)) {
-            c(R.id.beizhu_layout, View.GONE);
-            c(R.id.beizhu_devider, View.GONE);
+        if (TextUtils.equals("2", ((OrderTouristInfoActivity) getContext()).productType)) {
+            setVisibility(R.id.beizhu_layout, View.GONE);
+            setVisibility(R.id.beizhu_devider, View.GONE);
         } else {
-            c(R.id.beizhu_layout, View.VISIBLE);
-            c(R.id.beizhu_devider, View.VISIBLE);
+            setVisibility(R.id.beizhu_layout, View.VISIBLE);
+            setVisibility(R.id.beizhu_devider, View.VISIBLE);
         }
 
-        remarkEdit = (EditText) b(R.id.remark);
+        remarkEdit = (EditText) findViewByIdEfficient(R.id.remark);
         // Detaching the previous watcher before setText keeps the old bean's remark intact.
         if (remarkEdit.getTag() != null && remarkEdit.getTag() instanceof TextWatcher) {
             remarkEdit.removeTextChangedListener((TextWatcher) remarkEdit.getTag());
@@ -342,18 +342,18 @@ public class TouristDetailHolder extends a_2<GroupOrderTouristBean> {
             }
         }
         if(singleRoomPrice > 0){
-            c(R.id.bfc_devider, View.VISIBLE);
-            c(R.id.bfc_layout, View.VISIBLE);
+            setVisibility(R.id.bfc_devider, View.VISIBLE);
+            setVisibility(R.id.bfc_layout, View.VISIBLE);
 
-            final TextView fangchaView = (TextView) b(R.id.choose_fangcha);
+            final TextView fangchaView = (TextView) findViewByIdEfficient(R.id.choose_fangcha);
             // singleRoomDiff is rewritten on every bind from the flag, as "true" or "false".
             if(bean.__needBufangcha){
-                Drawable drawable = ContextCompat.getDrawable(f(), R.drawable.tour_icon_checked);
+                Drawable drawable = ContextCompat.getDrawable(getContext(), R.drawable.tour_icon_checked);
                 drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                 fangchaView.setCompoundDrawables(drawable, null, null, null);
                 bean.singleRoomDiff = bean.__needBufangcha + "";
             } else {
-                Drawable drawable = ContextCompat.getDrawable(f(), R.drawable.tour_icon_unchecked);
+                Drawable drawable = ContextCompat.getDrawable(getContext(), R.drawable.tour_icon_unchecked);
                 drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                 fangchaView.setCompoundDrawables(drawable, null, null, null);
                 bean.singleRoomDiff = bean.__needBufangcha + "";
@@ -365,12 +365,12 @@ public class TouristDetailHolder extends a_2<GroupOrderTouristBean> {
                     // reads a value that matches the icon.
                     bean.__needBufangcha = !bean.__needBufangcha;
                     if(bean.__needBufangcha){
-                        Drawable drawable = ContextCompat.getDrawable(f(), R.drawable.tour_icon_checked);
+                        Drawable drawable = ContextCompat.getDrawable(getContext(), R.drawable.tour_icon_checked);
                         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                         fangchaView.setCompoundDrawables(drawable, null, null, null);
                         bean.singleRoomDiff = bean.__needBufangcha + "";
                     } else {
-                        Drawable drawable = ContextCompat.getDrawable(f(), R.drawable.tour_icon_unchecked);
+                        Drawable drawable = ContextCompat.getDrawable(getContext(), R.drawable.tour_icon_unchecked);
                         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                         fangchaView.setCompoundDrawables(drawable, null, null, null);
                         bean.singleRoomDiff = bean.__needBufangcha + "";
@@ -378,8 +378,8 @@ public class TouristDetailHolder extends a_2<GroupOrderTouristBean> {
                 }
             });
         }else{
-            c(R.id.bfc_devider, View.GONE);
-            c(R.id.bfc_layout, View.GONE);
+            setVisibility(R.id.bfc_devider, View.GONE);
+            setVisibility(R.id.bfc_layout, View.GONE);
         }
     }
 }

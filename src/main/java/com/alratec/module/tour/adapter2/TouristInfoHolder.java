@@ -20,13 +20,13 @@ import com.alratec.module.tour.R;
 import com.alratec.module.tour.activity.OrderTouristInfoActivity;
 import com.alratec.module.tour.bean.GroupOrderTouristBean;
 import com.alratec.module.tour.bean.IDCardBean;
-import com.skocken.efficientadapter.lib.c.a_2;
+import com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder;
 
 /**
  * Binds one editable tourist row. Every input writes straight back into the bound bean, so the
  * bean always holds what the row shows.
  */
-public class TouristInfoHolder extends a_2<GroupOrderTouristBean> {
+public class TouristInfoHolder extends EfficientViewHolder<GroupOrderTouristBean> {
 
     private EditText nameEdit;
     private EditText certificateNoEdit;
@@ -38,10 +38,10 @@ public class TouristInfoHolder extends a_2<GroupOrderTouristBean> {
     }
 
     @Override
-    protected void a(Context context, final GroupOrderTouristBean bean) {
-        a(R.id.title, !TextUtils.isEmpty(bean.__touristTitle) ? bean.__touristTitle : "");
+    protected void updateView(Context context, final GroupOrderTouristBean bean) {
+        setText(R.id.title, !TextUtils.isEmpty(bean.__touristTitle) ? bean.__touristTitle : "");
 
-        nameEdit = (EditText) b(R.id.edt_name);
+        nameEdit = (EditText) findViewByIdEfficient(R.id.edt_name);
         // The watcher from the previous bind is kept in the tag. Removing it before setText stops
         // that text change from overwriting the previous bean's name with this bean's value.
         if (nameEdit.getTag() != null && nameEdit.getTag() instanceof TextWatcher) {
@@ -76,14 +76,14 @@ public class TouristInfoHolder extends a_2<GroupOrderTouristBean> {
         // Any sex value other than "1" or "2", including null, shows the first button and is
         // written back as "1". The bean never leaves binding without a sex.
         if(TextUtils.equals("1", bean.sex)){
-            ((RadioButton)b(R.id.radiobtn1)).setChecked(true);
+            ((RadioButton)findViewByIdEfficient(R.id.radiobtn1)).setChecked(true);
         } else if(TextUtils.equals("2", bean.sex)){
-            ((RadioButton)b(R.id.radiobtn2)).setChecked(true);
+            ((RadioButton)findViewByIdEfficient(R.id.radiobtn2)).setChecked(true);
         }else{
-            ((RadioButton)b(R.id.radiobtn1)).setChecked(true);
+            ((RadioButton)findViewByIdEfficient(R.id.radiobtn1)).setChecked(true);
             bean.sex = "1";
         }
-        ((RadioGroup)b(R.id.radio_group)).setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+        ((RadioGroup)findViewByIdEfficient(R.id.radio_group)).setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, @IdRes int i) {
                 if(i == R.id.radiobtn1){
@@ -94,11 +94,11 @@ public class TouristInfoHolder extends a_2<GroupOrderTouristBean> {
             }
         });
 
-        final TextView certificateTypeView = (TextView) b(R.id.choose_certificate_type);
+        final TextView certificateTypeView = (TextView) findViewByIdEfficient(R.id.choose_certificate_type);
         // Shows the name whose code matches idCardType. With no match, or an empty list, the label
         // keeps whatever text it had before.
-        if (EmptyUtils.isNotEmpty(((OrderTouristInfoActivity) f()).idCardTypes)) {
-            for (IDCardBean bean1 : ((OrderTouristInfoActivity) f()).idCardTypes) {
+        if (EmptyUtils.isNotEmpty(((OrderTouristInfoActivity) getContext()).idCardTypes)) {
+            for (IDCardBean bean1 : ((OrderTouristInfoActivity) getContext()).idCardTypes) {
                 if (TextUtils.equals(bean.idCardType, bean1.code)) {
                     certificateTypeView.setText(bean1.name);
                     break;
@@ -116,23 +116,23 @@ public class TouristInfoHolder extends a_2<GroupOrderTouristBean> {
             public void onClick(View view) {
                 // The double-click guard keeps a quick second tap from opening a second dialog.
                 if(!CommonUtils.isDoubleClick()) {
-                    android.support.v7.app.AlertDialog.Builder dialogBuilder = new android.support.v7.app.AlertDialog.Builder(f());
+                    android.support.v7.app.AlertDialog.Builder dialogBuilder = new android.support.v7.app.AlertDialog.Builder(getContext());
                     dialogBuilder.setTitle("选择证件类型");
                     // The index i picks the label from touristTypes and the code from idCardTypes.
                     // Both must be in the same order with at least as many entries, or the wrong
                     // code is stored or get(i) throws.
-                    dialogBuilder.setItems(((OrderTouristInfoActivity) f()).touristTypes, new DialogInterface.OnClickListener() {
+                    dialogBuilder.setItems(((OrderTouristInfoActivity) getContext()).touristTypes, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int i) {
-                            if (EmptyUtils.isNotEmpty(((OrderTouristInfoActivity) f()).idCardTypes)) {
-                                bean.idCardType = ((OrderTouristInfoActivity) f()).idCardTypes.get(i).code;
-                                certificateTypeView.setText(((OrderTouristInfoActivity) f()).touristTypes[i]);
+                            if (EmptyUtils.isNotEmpty(((OrderTouristInfoActivity) getContext()).idCardTypes)) {
+                                bean.idCardType = ((OrderTouristInfoActivity) getContext()).idCardTypes.get(i).code;
+                                certificateTypeView.setText(((OrderTouristInfoActivity) getContext()).touristTypes[i]);
                                 // Only types "1" and "2" show the camera button. This must match
                                 // the check made at bind time below.
                                 if (TextUtils.equals("1", bean.idCardType) || TextUtils.equals("2", bean.idCardType)) {
-                                    c(R.id.btn_camera, View.VISIBLE);
+                                    setVisibility(R.id.btn_camera, View.VISIBLE);
                                 } else {
-                                    c(R.id.btn_camera, View.GONE);
+                                    setVisibility(R.id.btn_camera, View.GONE);
                                 }
                             }
                         }
@@ -142,7 +142,7 @@ public class TouristInfoHolder extends a_2<GroupOrderTouristBean> {
             }
         });
 
-        certificateNoEdit = (EditText) b(R.id.certificate_no);
+        certificateNoEdit = (EditText) findViewByIdEfficient(R.id.certificate_no);
         if (certificateNoEdit.getTag() != null && certificateNoEdit.getTag() instanceof TextWatcher) {
             certificateNoEdit.removeTextChangedListener((TextWatcher) certificateNoEdit.getTag());
         }
@@ -168,11 +168,11 @@ public class TouristInfoHolder extends a_2<GroupOrderTouristBean> {
 
         // Same visibility rule as in the dialog, applied for the current type on every bind.
         if (TextUtils.equals("1", bean.idCardType) || TextUtils.equals("2", bean.idCardType)) {
-            c(R.id.btn_camera, View.VISIBLE);
+            setVisibility(R.id.btn_camera, View.VISIBLE);
         } else {
-            c(R.id.btn_camera, View.GONE);
+            setVisibility(R.id.btn_camera, View.GONE);
         }
-        b(R.id.btn_camera).setOnClickListener(new View.OnClickListener() {
+        findViewByIdEfficient(R.id.btn_camera).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if(!CommonUtils.isDoubleClick()) {
@@ -180,15 +180,15 @@ public class TouristInfoHolder extends a_2<GroupOrderTouristBean> {
                     // place in the list. Other types do nothing, though the button is hidden for
                     // them anyway.
                     if (TextUtils.equals("1", bean.idCardType)) {
-                        ((OrderTouristInfoActivity) f()).pickIdCardFront(getAdapterPosition());
+                        ((OrderTouristInfoActivity) getContext()).pickIdCardFront(getAdapterPosition());
                     } else if (TextUtils.equals("2", bean.idCardType)) {
-                        ((OrderTouristInfoActivity) f()).pickPassport(getAdapterPosition());
+                        ((OrderTouristInfoActivity) getContext()).pickPassport(getAdapterPosition());
                     }
                 }
             }
         });
 
-        phoneEdit = (EditText) b(R.id.phone_edt);
+        phoneEdit = (EditText) findViewByIdEfficient(R.id.phone_edt);
         if (phoneEdit.getTag() != null && phoneEdit.getTag() instanceof TextWatcher) {
             phoneEdit.removeTextChangedListener((TextWatcher) phoneEdit.getTag());
         }
@@ -224,21 +224,21 @@ public class TouristInfoHolder extends a_2<GroupOrderTouristBean> {
             }
         }
         if(singleRoomPrice > 0){
-            c(R.id.bfc_devider, View.VISIBLE);
-            c(R.id.bfc_layout, View.VISIBLE);
+            setVisibility(R.id.bfc_devider, View.VISIBLE);
+            setVisibility(R.id.bfc_layout, View.VISIBLE);
 
-            final TextView fangchaView = (TextView) b(R.id.choose_fangcha);
+            final TextView fangchaView = (TextView) findViewByIdEfficient(R.id.choose_fangcha);
             // singleRoomDiff is set from the flag on every bind, even without a click: true gives
             // "true" and false gives "false".
             if(bean.__needBufangcha){
-                Drawable drawable = ContextCompat.getDrawable(f(), R.drawable.tour_icon_checked);
+                Drawable drawable = ContextCompat.getDrawable(getContext(), R.drawable.tour_icon_checked);
                 // Bounds must be set because setCompoundDrawables draws nothing for a drawable
                 // without bounds.
                 drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                 fangchaView.setCompoundDrawables(drawable, null, null, null);
                 bean.singleRoomDiff = bean.__needBufangcha + "";
             } else {
-                Drawable drawable = ContextCompat.getDrawable(f(), R.drawable.tour_icon_unchecked);
+                Drawable drawable = ContextCompat.getDrawable(getContext(), R.drawable.tour_icon_unchecked);
                 drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                 fangchaView.setCompoundDrawables(drawable, null, null, null);
                 bean.singleRoomDiff = bean.__needBufangcha + "";
@@ -250,12 +250,12 @@ public class TouristInfoHolder extends a_2<GroupOrderTouristBean> {
                     // all three stay in agreement.
                     bean.__needBufangcha = !bean.__needBufangcha;
                     if(bean.__needBufangcha){
-                        Drawable drawable = ContextCompat.getDrawable(f(), R.drawable.tour_icon_checked);
+                        Drawable drawable = ContextCompat.getDrawable(getContext(), R.drawable.tour_icon_checked);
                         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                         fangchaView.setCompoundDrawables(drawable, null, null, null);
                         bean.singleRoomDiff = bean.__needBufangcha + "";
                     } else {
-                        Drawable drawable = ContextCompat.getDrawable(f(), R.drawable.tour_icon_unchecked);
+                        Drawable drawable = ContextCompat.getDrawable(getContext(), R.drawable.tour_icon_unchecked);
                         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                         fangchaView.setCompoundDrawables(drawable, null, null, null);
                         bean.singleRoomDiff = bean.__needBufangcha + "";
@@ -263,8 +263,8 @@ public class TouristInfoHolder extends a_2<GroupOrderTouristBean> {
                 }
             });
         }else{
-            c(R.id.bfc_devider, View.GONE);
-            c(R.id.bfc_layout, View.GONE);
+            setVisibility(R.id.bfc_devider, View.GONE);
+            setVisibility(R.id.bfc_layout, View.GONE);
         }
     }
 }

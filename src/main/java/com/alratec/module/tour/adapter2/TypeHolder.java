@@ -8,30 +8,30 @@ import android.widget.TextView;
 
 import com.alratec.module.tour.R;
 import com.alratec.module.tour.bean.TypeBean;
-import com.skocken.efficientadapter.lib.c.a_2;
+import com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder;
 
 /**
  * Binds a type option row; selected rows show the check image and green title text.
  */
-public class TypeHolder extends a_2<TypeBean> {
+public class TypeHolder extends EfficientViewHolder<TypeBean> {
     public TypeHolder(View itemView) {
         super(itemView);
     }
 
     @Override
-    protected void a(Context mContext, TypeBean item) {
-        ImageView itemImage = (ImageView) b(R.id.select_image);
-        TextView title_txt = (TextView) b(R.id.title_text);
+    protected void updateView(Context mContext, TypeBean item) {
+        ImageView itemImage = (ImageView) findViewByIdEfficient(R.id.select_image);
+        TextView title_txt = (TextView) findViewByIdEfficient(R.id.title_text);
         // Every field is set in both branches so recycled views carry no stale selection styling.
         if (item.select) {
-            title_txt.setTextColor(ContextCompat.getColor(f(), R.color.SpecialGreen));
+            title_txt.setTextColor(ContextCompat.getColor(getContext(), R.color.SpecialGreen));
             itemImage.setVisibility(View.VISIBLE);
         } else {
-            title_txt.setTextColor(ContextCompat.getColor(f(), R.color.LightBlack));
+            title_txt.setTextColor(ContextCompat.getColor(getContext(), R.color.LightBlack));
             itemImage.setVisibility(View.GONE);
         }
 
-        a(R.id.title_text, item.name);
+        setText(R.id.title_text, item.name);
     }
 
     /**

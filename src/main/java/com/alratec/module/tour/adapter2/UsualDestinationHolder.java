@@ -29,7 +29,7 @@ import java.util.List;
  * Shows the saved destinations as tags; a tag either opens that destination's product list or, in
  * edit mode, removes it.
  */
-public class UsualDestinationHolder extends com.skocken.efficientadapter.lib.c.a_2<ItemData> {
+public class UsualDestinationHolder extends com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder<ItemData> {
 
     /**
      * Reused across binds and cleared on each bind; the TagAdapter holds this same list.
@@ -43,23 +43,23 @@ public class UsualDestinationHolder extends com.skocken.efficientadapter.lib.c.a
     }
 
     @Override
-    protected void a(Context context, final ItemData item) {
+    protected void updateView(Context context, final ItemData item) {
 
         final UsualDestinationData data = (UsualDestinationData)item;
 
-        Button editBtn = b(R.id.finish_btn);
+        Button editBtn = findViewByIdEfficient(R.id.finish_btn);
 
         // The edit button is hidden when a non-type-1 account has a cached site area that differs
         // from the current one, compared without case.
         if (!TextUtils.equals(UserSession.INSTANCE.getAccountType(), UserSession.ACCOUNT_TYPE_1) && !TextUtils.isEmpty(UserSession.INSTANCE.getCachedSiteAreaGuid()) && !TextUtils.equals(UserSession.INSTANCE.getCachedSiteAreaGuid().toLowerCase(), UserSession.INSTANCE.getSiteAreaGuid().toLowerCase())) {
-            ((DepartureDestinationActivity)f()).setEditButtonVisible(false);
+            ((DepartureDestinationActivity)getContext()).setEditButtonVisible(false);
         } else if (TextUtils.equals(data.lineType, DestinationType.STEAMER.value()) || TextUtils.equals(data.lineType, DestinationType.VISA.value())) {
-            ((DepartureDestinationActivity)f()).setEditButtonVisible(false);
+            ((DepartureDestinationActivity)getContext()).setEditButtonVisible(false);
         } else {
-            ((DepartureDestinationActivity)f()).setEditButtonVisible(true);
+            ((DepartureDestinationActivity)getContext()).setEditButtonVisible(true);
         }
 
-        TagFlowLayout flowLayout = b(R.id.tagflowlayout);
+        TagFlowLayout flowLayout = findViewByIdEfficient(R.id.tagflowlayout);
         // The position is stored in a field, but the inner getView parameter with the same name
         // hides it.
         position = getAdapterPosition();
@@ -69,7 +69,7 @@ public class UsualDestinationHolder extends com.skocken.efficientadapter.lib.c.a
             usualDestinations.add(data1);
         }
 
-        final LayoutInflater inflater = LayoutInflater.from(f());
+        final LayoutInflater inflater = LayoutInflater.from(getContext());
 
         TagAdapter adapter = new TagAdapter<UsualDestinationBean>(usualDestinations) {
 
@@ -111,9 +111,9 @@ public class UsualDestinationHolder extends com.skocken.efficientadapter.lib.c.a
                             params.put("lineType", usualBean.productMuenType);
                             params.put("desGuid", usualBean.destinationParentGuid);
                             params.put("subDesGuid", usualBean.destinationGuid);
-                            Router.open("native://tour/?act=index&" + CommonUtils.buildQueryString(params), f());
+                            Router.open("native://tour/?act=index&" + CommonUtils.buildQueryString(params), getContext());
                         } else {
-                            ((DepartureDestinationActivity) f()).updateItem(usualBean.destinationGuid, data.productType);
+                            ((DepartureDestinationActivity) getContext()).updateItem(usualBean.destinationGuid, data.productType);
                         }
                         // Must run on every path that matches the onClickEventEnter above.
                         NBSActionInstrumentation.onClickEventExit();
@@ -124,7 +124,7 @@ public class UsualDestinationHolder extends com.skocken.efficientadapter.lib.c.a
                     @Override
                     public void onClick(View view) {
                         NBSActionInstrumentation.onClickEventEnter(view, this);
-                        ((DepartureDestinationActivity) f()).updateItem(usualBean.destinationGuid, data.productType);
+                        ((DepartureDestinationActivity) getContext()).updateItem(usualBean.destinationGuid, data.productType);
                         NBSActionInstrumentation.onClickEventExit();
                     }
                 });

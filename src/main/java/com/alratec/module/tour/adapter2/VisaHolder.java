@@ -15,24 +15,24 @@ import com.alratec.module.tour.bean.VisaOfSupplierStoreBean;
  * Items that are not VisaOfSupplierStoreBean are skipped and leave the recycled view's old
  * content.
  */
-public class VisaHolder extends com.skocken.efficientadapter.lib.c.a_2<ItemData> {
+public class VisaHolder extends com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder<ItemData> {
 
     public VisaHolder(View view) {
         super(view);
     }
 
     @Override
-    protected void a(Context context, ItemData item) {
+    protected void updateView(Context context, ItemData item) {
 
         if (item instanceof VisaOfSupplierStoreBean) {
 
             VisaOfSupplierStoreBean data = (VisaOfSupplierStoreBean)item;
 
-            a(R.id.title_text, data.visaName);
-            a(R.id.interview_text, "面试：" + (!TextUtils.isEmpty(data.interviewTypeName) ? data.interviewTypeName : ""));
-            a(R.id.region_text, "领域：" + (!TextUtils.isEmpty(data.claimAreaName) ? data.claimAreaName : ""));
+            setText(R.id.title_text, data.visaName);
+            setText(R.id.interview_text, "面试：" + (!TextUtils.isEmpty(data.interviewTypeName) ? data.interviewTypeName : ""));
+            setText(R.id.region_text, "领域：" + (!TextUtils.isEmpty(data.claimAreaName) ? data.claimAreaName : ""));
 
-            a(R.id.tag_text, data.visaTypeName);
+            setText(R.id.tag_text, data.visaTypeName);
 
             // The tag background follows the visa purpose; any code not listed gets the green tag.
             if (TextUtils.equals(data.visaType, SupplierDetailActivity.VisitPurpose.TOUR.getCode())) {
@@ -46,10 +46,10 @@ public class VisaHolder extends com.skocken.efficientadapter.lib.c.a_2<ItemData>
             }
 
             // An empty price shows "0".
-            a(R.id.price_text, !TextUtils.isEmpty(data.price) ? data.price : "0");
+            setText(R.id.price_text, !TextUtils.isEmpty(data.price) ? data.price : "0");
 
-            ImageView mainImage = b(R.id.image);
-            ImageLoader.getInstance().displayUrlWithPlaceholder(f(), mainImage, data.imgUrl, R.drawable.default_list_rect);
+            ImageView mainImage = findViewByIdEfficient(R.id.image);
+            ImageLoader.getInstance().displayUrlWithPlaceholder(getContext(), mainImage, data.imgUrl, R.drawable.default_list_rect);
         }
     }
 }

@@ -29,7 +29,7 @@ import com.alratec.module.tour.adapter2.TypeViewHolder;
 import com.alratec.module.tour.bean.MoreLineConditionBean;
 import com.alratec.module.tour.bean.PriceBean;
 import com.alratec.module.tour.bean.TypeBean;
-import com.skocken.efficientadapter.lib.a.b_2;
+import com.skocken.efficientadapter.lib.adapter.EfficientAdapter;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -52,8 +52,8 @@ public class FilterBottomDialog extends BaseDialogFragment {
      * the adapter keeps seeing the new rows.
      */
     private List<MoreLineConditionBean> conditions = new ArrayList<>();
-    private com.skocken.efficientadapter.lib.a.d leftAdapter;
-    private com.skocken.efficientadapter.lib.a.d rightAdapter;
+    private com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter leftAdapter;
+    private com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter rightAdapter;
     private DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 
     /**
@@ -131,8 +131,8 @@ public class FilterBottomDialog extends BaseDialogFragment {
         setupRecyclerView(leftRecycler, Color.parseColor("#f3f4f8"), false);
         setupRecyclerView(rightRecycler, Color.WHITE, true,
                 SizeUtils.dp2px(getContext(), 10), 0);
-        leftAdapter = new com.skocken.efficientadapter.lib.a.d<MoreLineConditionBean>(R.layout.tour_left_filter_type_item, MoreLineConditionHolder.class, conditions);
-        rightAdapter = new com.skocken.efficientadapter.lib.a.d<TypeBean>(R.layout.tour_subdestination_type_item, TypeViewHolder.class, subConditions);
+        leftAdapter = new com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter<MoreLineConditionBean>(R.layout.tour_left_filter_type_item, MoreLineConditionHolder.class, conditions);
+        rightAdapter = new com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter<TypeBean>(R.layout.tour_subdestination_type_item, TypeViewHolder.class, subConditions);
         // The default is the option list. The loop below switches to the date panel only if the
         // first group carrying a point is "DateInterval". If no group has a point, the option list
         // stays visible.
@@ -154,13 +154,13 @@ public class FilterBottomDialog extends BaseDialogFragment {
         leftRecycler.setAdapter(leftAdapter);
         rightRecycler.setAdapter(rightAdapter);
 
-        leftAdapter.a(new b_2.a_2() {
+        leftAdapter.setOnItemClickListener(new EfficientAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(b_2 adapter, View view, Object item, int position) {
+            public void onItemClick(EfficientAdapter adapter, View view, Object item, int position) {
                 handleLeftItemClick(adapter, view, (ItemData) item, position);
             }
 
-            public void handleLeftItemClick(b_2 adapter, View view, ItemData item, int position) {
+            public void handleLeftItemClick(EfficientAdapter adapter, View view, ItemData item, int position) {
                 // Marks only the tapped group as picked on the left before the right list is
                 // rebuilt.
                 findCachedView(position);
@@ -186,13 +186,13 @@ public class FilterBottomDialog extends BaseDialogFragment {
             }
         });
 
-        rightAdapter.a(new b_2.a_2() {
+        rightAdapter.setOnItemClickListener(new EfficientAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(b_2 adapter, View view, Object item, int position) {
+            public void onItemClick(EfficientAdapter adapter, View view, Object item, int position) {
                 handleRightItemClick(adapter, view, (ItemData) item, position);
             }
 
-            public void handleRightItemClick(b_2 adapter, View view, ItemData item, int position) {
+            public void handleRightItemClick(EfficientAdapter adapter, View view, ItemData item, int position) {
                 // Selection must be updated before the points are refreshed, since
                 // refreshPointShow reads the new select flags.
                 selectSubItem(position);

@@ -24,7 +24,7 @@ import java.util.List;
 public class SortBottomDialog extends BaseDialogFragment {
     private static String TAG = "SortBottomDialog";
     private List<TypeBean> types=new ArrayList<>();
-    private com.skocken.efficientadapter.lib.a.d adapter;
+    private com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter adapter;
     /**
      * -1 means no item selected yet, so the first tap on any item always notifies.
      */
@@ -80,15 +80,15 @@ public class SortBottomDialog extends BaseDialogFragment {
         });
         RecyclerView recyclerView= (RecyclerView) view.findViewById(R.id.recyclerview);
         setupRecyclerView(recyclerView, -1,true);
-        adapter=new com.skocken.efficientadapter.lib.a.d<>(R.layout.tour_filter_type_item,TypeHolder.class,types);
+        adapter=new com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter<>(R.layout.tour_filter_type_item,TypeHolder.class,types);
         recyclerView.setAdapter(adapter);
-        adapter.a(new com.skocken.efficientadapter.lib.a.b_2.a_2() {
+        adapter.setOnItemClickListener(new com.skocken.efficientadapter.lib.adapter.EfficientAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(com.skocken.efficientadapter.lib.a.b_2 holder, View v, Object item, int position) {
+            public void onItemClick(com.skocken.efficientadapter.lib.adapter.EfficientAdapter holder, View v, Object item, int position) {
                 handleItemClick(holder, v, (TypeBean) item, position);
             }
 
-            public void handleItemClick(com.skocken.efficientadapter.lib.a.b_2 holder, View v, TypeBean item, int position) {
+            public void handleItemClick(com.skocken.efficientadapter.lib.adapter.EfficientAdapter holder, View v, TypeBean item, int position) {
                 // Re-tapping the already selected item does not notify the listener; it only
                 // dismisses.
                 if (selectedPosition!=position&&listener!=null){

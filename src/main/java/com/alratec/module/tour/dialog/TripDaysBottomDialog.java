@@ -23,7 +23,7 @@ import java.util.List;
 public class TripDaysBottomDialog extends BaseDialogFragment {
     private static String TAG = "TripDaysBottomDialog";
     private List<TypeBean> types = new ArrayList<>();
-    private com.skocken.efficientadapter.lib.a.d adapter;
+    private com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter adapter;
     /**
      * -1 means nothing selected, so any first tap notifies the listener.
      */
@@ -79,15 +79,15 @@ public class TripDaysBottomDialog extends BaseDialogFragment {
         });
         RecyclerView recyclerView= (RecyclerView) view.findViewById(R.id.recyclerview);
         setupRecyclerView(recyclerView, -1,true);
-        adapter=new com.skocken.efficientadapter.lib.a.d<>(R.layout.tour_filter_type_item,TypeHolder.class,types);
+        adapter=new com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter<>(R.layout.tour_filter_type_item,TypeHolder.class,types);
         recyclerView.setAdapter(adapter);
-        adapter.a(new com.skocken.efficientadapter.lib.a.b_2.a_2() {
+        adapter.setOnItemClickListener(new com.skocken.efficientadapter.lib.adapter.EfficientAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(com.skocken.efficientadapter.lib.a.b_2 holder, View v, Object item, int position) {
+            public void onItemClick(com.skocken.efficientadapter.lib.adapter.EfficientAdapter holder, View v, Object item, int position) {
                 handleItemClick(holder, v, (TypeBean) item, position);
             }
 
-            public void handleItemClick(com.skocken.efficientadapter.lib.a.b_2 holder, View v, TypeBean item, int position) {
+            public void handleItemClick(com.skocken.efficientadapter.lib.adapter.EfficientAdapter holder, View v, TypeBean item, int position) {
                 if (selectedPosition!=position&&listener!=null){
                     // Code "0" is the "unlimited" entry, so picking it reports no active filter.
                     boolean change=!TextUtils.equals(types.get(position).code,"0");

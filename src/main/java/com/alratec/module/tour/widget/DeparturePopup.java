@@ -35,7 +35,7 @@ public class DeparturePopup extends PopupWindow {
      * The adapter keeps this same list, so it must be changed in place, never replaced.
      */
     private List<ItemData> items = new ArrayList<>();
-    private final com.skocken.efficientadapter.lib.a.d adapter;
+    private final com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter adapter;
 
     public DeparturePopup(final Context context, int width) {
         this.context = context;
@@ -55,19 +55,19 @@ public class DeparturePopup extends PopupWindow {
         ((BaseActivity) context).initVerticalRecycleView(recyclerView,
                 R.drawable.tour_stroke_lightgray_shape_slide_down);
 
-        adapter = new com.skocken.efficientadapter.lib.a.d<>(R.layout.tour_departure_popup_item,
+        adapter = new com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter<>(R.layout.tour_departure_popup_item,
                 DepartureItem.class, items);
         recyclerView.setAdapter(adapter);
 
-        adapter.a(new com.skocken.efficientadapter.lib.a.b_2.a_2() {
+        adapter.setOnItemClickListener(new com.skocken.efficientadapter.lib.adapter.EfficientAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(com.skocken.efficientadapter.lib.a.b_2 viewHolder, View view, Object object,
+            public void onItemClick(com.skocken.efficientadapter.lib.adapter.EfficientAdapter viewHolder, View view, Object object,
                     int position) {
                 // The clicked item is assumed to be an ItemData.
                 handleItemClick(viewHolder, view, (ItemData) object, position);
             }
 
-            public void handleItemClick(com.skocken.efficientadapter.lib.a.b_2 vh, View view, ItemData item, int position) {
+            public void handleItemClick(com.skocken.efficientadapter.lib.adapter.EfficientAdapter vh, View view, ItemData item, int position) {
                 if (listener != null) {
                     listener.onItemSelected(item, position);
                 }

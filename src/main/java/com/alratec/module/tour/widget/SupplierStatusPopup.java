@@ -32,7 +32,7 @@ public class SupplierStatusPopup extends PopupWindow {
 
     private SupplierStatusListener listener;
     private Context context;
-    private final com.skocken.efficientadapter.lib.a.d adapter;
+    private final com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter adapter;
     private List<GroupTypeBean> groupTypes = new ArrayList<>();
     private final View bottomView;
 
@@ -53,12 +53,12 @@ public class SupplierStatusPopup extends PopupWindow {
 
         ((BaseActivity) context).initVerticalRecycleView(recyclerView, -1, true);
 
-        adapter = new com.skocken.efficientadapter.lib.a.d<>(R.layout.tour_supplier_des_status_popup_item, GroupTypeViewHolder.class, groupTypes);
+        adapter = new com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter<>(R.layout.tour_supplier_des_status_popup_item, GroupTypeViewHolder.class, groupTypes);
         recyclerView.setAdapter(adapter);
 
-        adapter.a(new com.skocken.efficientadapter.lib.a.b_2.a_2() {
+        adapter.setOnItemClickListener(new com.skocken.efficientadapter.lib.adapter.EfficientAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(com.skocken.efficientadapter.lib.a.b_2 viewHolder, View view, Object object, int position) {
+            public void onItemClick(com.skocken.efficientadapter.lib.adapter.EfficientAdapter viewHolder, View view, Object object, int position) {
                 if (listener != null) {
                     // The listener runs before the select flags change, so it sees the old
                     // selection state.

@@ -31,7 +31,7 @@ public class TripSchedulePopup extends PopupWindow {
     private int margin;
     private RecyclerView recyclerView;
     private List<JourneysBean> journeys = new ArrayList<>();
-    private com.skocken.efficientadapter.lib.a.d adapter;
+    private com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter adapter;
 
     public TripSchedulePopup(Context ctx) {
         super();
@@ -83,16 +83,16 @@ public class TripSchedulePopup extends PopupWindow {
         this.recyclerView = contentView.findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
 
-        adapter = new com.skocken.efficientadapter.lib.a.d(
+        adapter = new com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter(
                 R.layout.tour_trip_schedual_popup_item,
                 JourneyHolder.class,
                 journeys
         );
 
         recyclerView.setAdapter(adapter);
-        adapter.a(new com.skocken.efficientadapter.lib.a.b_2.a_2() {
+        adapter.setOnItemClickListener(new com.skocken.efficientadapter.lib.adapter.EfficientAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(com.skocken.efficientadapter.lib.a.b_2 adapter, View view, Object o, int position) {
+            public void onItemClick(com.skocken.efficientadapter.lib.adapter.EfficientAdapter adapter, View view, Object o, int position) {
                 // listener is not checked for null here, so setListener must be called before any
                 // row can be tapped.
                 listener.onItemSelected(position);

@@ -27,8 +27,8 @@ import java.util.List;
  * tag. A pick on the right reports the tag code plus the entry code, then closes the popup.
  */
 public class TypeSelectPopup extends PopupWindow {
-    private final com.skocken.efficientadapter.lib.a.d tagAdapter;
-    private final com.skocken.efficientadapter.lib.a.d contentAdapter;
+    private final com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter tagAdapter;
+    private final com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter contentAdapter;
     private Context context;
     /**
      * The adapters are built on these exact list objects, so they must be refilled with clear()
@@ -67,13 +67,13 @@ public class TypeSelectPopup extends PopupWindow {
         ((BaseActivity) context).initVerticalRecycleView(tagRecyclerView, ContextCompat.getColor(context, R.color.Bg), false);
         ((BaseActivity) context).initVerticalRecycleView(contentRecyclerView, ContextCompat.getColor(context, R.color.white), false);
 
-        tagAdapter = new com.skocken.efficientadapter.lib.a.d(
+        tagAdapter = new com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter(
                 R.layout.tour_supplier_des_type_lefttag_item,
                 ManageTypeHolder.class,
                 tagList
         );
 
-        contentAdapter = new com.skocken.efficientadapter.lib.a.d(
+        contentAdapter = new com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter(
                 R.layout.tour_supplier_des_type_right_item,
                 GroupTypeHolder.class,
                 contentList
@@ -82,18 +82,18 @@ public class TypeSelectPopup extends PopupWindow {
         tagRecyclerView.setAdapter(tagAdapter);
         contentRecyclerView.setAdapter(contentAdapter);
 
-        tagAdapter.a(new com.skocken.efficientadapter.lib.a.b_2.a_2() {
+        tagAdapter.setOnItemClickListener(new com.skocken.efficientadapter.lib.adapter.EfficientAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(com.skocken.efficientadapter.lib.a.b_2 adapter, View view, Object o, int position) {
+            public void onItemClick(com.skocken.efficientadapter.lib.adapter.EfficientAdapter adapter, View view, Object o, int position) {
                 selectTag(position);
             }
         });
 
         // The entry is marked first so that selectedCode is current when onSelected runs. Dismiss
         // comes last, which means onDismissed always fires after onSelected.
-        contentAdapter.a(new com.skocken.efficientadapter.lib.a.b_2.a_2() {
+        contentAdapter.setOnItemClickListener(new com.skocken.efficientadapter.lib.adapter.EfficientAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(com.skocken.efficientadapter.lib.a.b_2 adapter, View view, Object o, int position) {
+            public void onItemClick(com.skocken.efficientadapter.lib.adapter.EfficientAdapter adapter, View view, Object o, int position) {
                 selectContent(position);
                 if (listener != null) {
                     listener.onSelected(selectedTag, selectedCode);
