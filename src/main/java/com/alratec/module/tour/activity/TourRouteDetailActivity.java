@@ -33,8 +33,8 @@ import com.alratec.module.framework.bean.ItemData;
 import com.alratec.module.framework.bean.MyParams;
 import com.alratec.module.framework.bean.ProductType;
 import com.alratec.module.framework.config.AppConfig;
-import com.alratec.module.framework.network.ApiError;
-import com.alratec.module.framework.network.DataCallback;
+import com.alratec.module.framework.http.RequestError;
+import com.alratec.module.framework.http.RequestCallback;
 import com.alratec.module.framework.network.FileDownloader;
 import com.alratec.module.framework.router.Router;
 import com.alratec.module.framework.util.AppUtils;
@@ -251,7 +251,7 @@ public class TourRouteDetailActivity extends BaseActivity implements View.OnClic
     }
 
     private void loadDetail() {
-        presenter.loadLineDetail(TAG, lineId, siteGuid, subSiteGuid, new DataCallback<LineDetailData>() {
+        presenter.loadLineDetail(TAG, lineId, siteGuid, subSiteGuid, new RequestCallback<LineDetailData>() {
             @Override
             public void onSuccess(LineDetailData data) {
                 supplierGuid = data.supplierGuid;
@@ -390,7 +390,7 @@ public class TourRouteDetailActivity extends BaseActivity implements View.OnClic
             }
 
             @Override
-            public void onFailure(ApiError e) {
+            public void onFailure(RequestError e) {
                 emptyView.setPrompt(e.getErrorMessage());
                 showEmptyView(emptyView);
             }
@@ -593,7 +593,7 @@ public class TourRouteDetailActivity extends BaseActivity implements View.OnClic
 
     private void addFavorite() {
         showDialog();
-        presenter.collectLine(TAG, lineId, new DataCallback<Boolean>() {
+        presenter.collectLine(TAG, lineId, new RequestCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean data) {
                 favButton.setImageResource(R.drawable.tour_icon_fav_selected);
@@ -605,7 +605,7 @@ public class TourRouteDetailActivity extends BaseActivity implements View.OnClic
             }
 
             @Override
-            public void onFailure(ApiError e) {
+            public void onFailure(RequestError e) {
                 showToast(e.getErrorMessage());
             }
 
@@ -618,7 +618,7 @@ public class TourRouteDetailActivity extends BaseActivity implements View.OnClic
 
     private void removeFavorite() {
         showDialog();
-        presenter.cancelCollectLine(TAG, lineId, new DataCallback<Boolean>() {
+        presenter.cancelCollectLine(TAG, lineId, new RequestCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean data) {
                 favButton.setImageResource(R.drawable.tour_icon_fav_normal);
@@ -628,7 +628,7 @@ public class TourRouteDetailActivity extends BaseActivity implements View.OnClic
             }
 
             @Override
-            public void onFailure(ApiError e) {
+            public void onFailure(RequestError e) {
                 showToast(e.getErrorMessage());
             }
 
