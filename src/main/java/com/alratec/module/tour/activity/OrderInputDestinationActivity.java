@@ -2272,13 +2272,13 @@ public class OrderInputDestinationActivity extends GroupBookingDestinationActivi
                 for (int i = 0; i < tagItems.size(); i++) {
                     GroupTagBean tagBean = tagItems.get(i);
                     if (tagBean != null) {
-                        if (TextUtils.equals(tagBean.tagCode, GroupBookingActivity.GroupTagType.DAILY.getCode())) {
+                        if (TextUtils.equals(tagBean.tagCode, GroupBookingActivity.DiscountType.DAILY.getCode())) {
                             totalSettlePrice -= calculateCouponDiscount(1, tagBean, 0);
-                        } else if (TextUtils.equals(tagBean.tagCode, GroupBookingActivity.GroupTagType.APP.getCode())) { // APP立减
+                        } else if (TextUtils.equals(tagBean.tagCode, GroupBookingActivity.DiscountType.APP.getCode())) { // APP立减
                             totalSettlePrice -= calculateCouponDiscount(1, tagBean, 0);
-                        } else if (TextUtils.equals(tagBean.tagCode, GroupBookingActivity.GroupTagType.PC.getCode())) {
+                        } else if (TextUtils.equals(tagBean.tagCode, GroupBookingActivity.DiscountType.PC.getCode())) {
                             totalSettlePrice -= calculateCouponDiscount(1, tagBean, 0);
-                        } else if (TextUtils.equals(tagBean.tagCode, GroupBookingActivity.GroupTagType.USE_TICKET.getCode())) {
+                        } else if (TextUtils.equals(tagBean.tagCode, GroupBookingActivity.DiscountType.USE_TICKET.getCode())) {
                             totalSettlePrice -= calculateCouponDiscount(1, tagBean, 0);
                         }
                     }
@@ -2939,13 +2939,13 @@ public class OrderInputDestinationActivity extends GroupBookingDestinationActivi
                 for (int i = 0; i < tagItems.size(); i++) {
                     GroupTagBean tagBean = tagItems.get(i);
                     if (tagBean != null) {
-                        if (TextUtils.equals(tagBean.tagCode, GroupBookingActivity.GroupTagType.DAILY.getCode())) {
+                        if (TextUtils.equals(tagBean.tagCode, GroupBookingActivity.DiscountType.DAILY.getCode())) {
                             chatuanCouponCount += calculateCouponDiscount(1, tagBean, chatuanCouponCount);
-                        } else if (TextUtils.equals(tagBean.tagCode, GroupBookingActivity.GroupTagType.APP.getCode())) { // APP立减
+                        } else if (TextUtils.equals(tagBean.tagCode, GroupBookingActivity.DiscountType.APP.getCode())) { // APP立减
                             appCouponCount += calculateCouponDiscount(1, tagBean, appCouponCount);
-                        } else if (TextUtils.equals(tagBean.tagCode, GroupBookingActivity.GroupTagType.PC.getCode())) {
+                        } else if (TextUtils.equals(tagBean.tagCode, GroupBookingActivity.DiscountType.PC.getCode())) {
                             reyueCouponCount += calculateCouponDiscount(1, tagBean, reyueCouponCount);
-                        } else if (TextUtils.equals(tagBean.tagCode, GroupBookingActivity.GroupTagType.USE_TICKET.getCode())) {
+                        } else if (TextUtils.equals(tagBean.tagCode, GroupBookingActivity.DiscountType.USE_TICKET.getCode())) {
                             daijiaquanCouponCount += calculateCouponDiscount(1, tagBean, daijiaquanCouponCount);
                         }
                     }
@@ -2960,20 +2960,20 @@ public class OrderInputDestinationActivity extends GroupBookingDestinationActivi
         }
 
         if (chatuanCouponCount > 0) {
-            priceItemsLayout.addView(createDeductionView(GroupBookingActivity.GroupTagType.DAILY.getLabel(), chatuanCouponCount));
+            priceItemsLayout.addView(createDeductionView(GroupBookingActivity.DiscountType.DAILY.getLabel(), chatuanCouponCount));
         }
 
         if (reyueCouponCount > 0) {
-            priceItemsLayout.addView(createDeductionView(GroupBookingActivity.GroupTagType.PC.getLabel(), reyueCouponCount));
+            priceItemsLayout.addView(createDeductionView(GroupBookingActivity.DiscountType.PC.getLabel(), reyueCouponCount));
         }
 
         // App立减
         if (appCouponCount > 0) {
-            priceItemsLayout.addView(createDeductionView(GroupBookingActivity.GroupTagType.APP.getLabel(), appCouponCount));
+            priceItemsLayout.addView(createDeductionView(GroupBookingActivity.DiscountType.APP.getLabel(), appCouponCount));
         }
 
         if (daijiaquanCouponCount > 0) {
-            priceItemsLayout.addView(createDeductionView(GroupBookingActivity.GroupTagType.USE_TICKET.getLabel(), daijiaquanCouponCount));
+            priceItemsLayout.addView(createDeductionView(GroupBookingActivity.DiscountType.USE_TICKET.getLabel(), daijiaquanCouponCount));
         }
 
         // 渲染大交通价格信息

@@ -65,7 +65,7 @@ import com.alratec.module.ticket.tools.VerifyPriceService;
 import com.alratec.module.ticket.view.TicketRoundLayout;
 import com.alratec.module.tour.R;
 import com.alratec.module.tour.TourApi;
-import com.alratec.module.tour.activity.GroupBookingActivity.GroupTagType;
+import com.alratec.module.tour.activity.GroupBookingActivity.DiscountType;
 import com.alratec.module.tour.bean.AddGroupOrderData;
 import com.alratec.module.tour.bean.AddRouteOrderAirTicketBean;
 import com.alratec.module.tour.bean.AddRouteOrderParams;
@@ -561,11 +561,11 @@ public class OrderSubmitDestinationActivity extends GroupBookingDestinationActiv
                                 GroupTagBean tagItem = tags.get(j);
                                 // The available amounts are collected once here per tourist tag. A
                                 // non-zero sum enables the matching coupon row.
-                                if (TextUtils.equals(tagItem.tagCode, GroupTagType.USE_TICKET.getCode())) {
+                                if (TextUtils.equals(tagItem.tagCode, DiscountType.USE_TICKET.getCode())) {
                                     double discount = calculateCouponDiscount(1, tagItem, useTicketAmount);
                                     useTicketAmount += discount;
                                     useTicketQuota = tagItem.quota;
-                                } else if (TextUtils.equals(tagItem.tagCode, GroupTagType.HOUDIKOU.getCode())) {
+                                } else if (TextUtils.equals(tagItem.tagCode, DiscountType.HOUDIKOU.getCode())) {
                                     double discount = calculateCouponDiscount(1, tagItem, houdikouAmount);
                                     houdikouAmount += discount;
                                     houdikouQuota = tagItem.quota;
@@ -1972,13 +1972,13 @@ public class OrderSubmitDestinationActivity extends GroupBookingDestinationActiv
                     for (int j = 0; j < tags.size(); j++) {
                         GroupTagBean tagItem = tags.get(j);
                         if (tagItem != null) {
-                            if (TextUtils.equals(tagItem.tagCode, GroupTagType.APP.getCode())) { // APP端下单优惠券
+                            if (TextUtils.equals(tagItem.tagCode, DiscountType.APP.getCode())) { // APP端下单优惠券
                                 // Each tag type is summed separately; calculateCouponDiscount is
                                 // given the running sum of its own type.
                                 checkAPP += calculateCouponDiscount(1, tagItem, checkAPP);
-                            } else if (TextUtils.equals(tagItem.tagCode, GroupTagType.PC.getCode())) {
+                            } else if (TextUtils.equals(tagItem.tagCode, DiscountType.PC.getCode())) {
                                 checkPC += calculateCouponDiscount(1, tagItem, checkPC);
-                            } else if (TextUtils.equals(tagItem.tagCode, GroupTagType.PC_FULL_BACK.getCode())) {
+                            } else if (TextUtils.equals(tagItem.tagCode, DiscountType.PC_FULL_BACK.getCode())) {
                                 totalCreditTicket += calculateCouponDiscount(1, tagItem, totalCreditTicket);
                                 String preStr = "";
                                 String endStr = "";
@@ -1997,11 +1997,11 @@ public class OrderSubmitDestinationActivity extends GroupBookingDestinationActiv
                                     endStr = endStr.substring(0, 10);
                                 }
                                 pcFanHuoCreditTicketTime = preStr + " ~ " + endStr;
-                            } else if (TextUtils.equals(tagItem.tagCode, GroupTagType.USE_TICKET.getCode())) {
+                            } else if (TextUtils.equals(tagItem.tagCode, DiscountType.USE_TICKET.getCode())) {
                                 checkUseTicket += calculateCouponDiscount(1, tagItem, checkUseTicket);
-                            } else if (TextUtils.equals(tagItem.tagCode, GroupTagType.HOUDIKOU.getCode())) {
+                            } else if (TextUtils.equals(tagItem.tagCode, DiscountType.HOUDIKOU.getCode())) {
                                 checkHddk += calculateCouponDiscount(1, tagItem, checkHddk);
-                            } else if (TextUtils.equals(tagItem.tagCode, GroupTagType.EXTEND_TICKET.getCode())) { // 游客延住优惠券
+                            } else if (TextUtils.equals(tagItem.tagCode, DiscountType.EXTEND_TICKET.getCode())) { // 游客延住优惠券
                                 totalExtendTicket += calculateCouponDiscount(1, tagItem, totalExtendTicket);
                                 String preStr = "";
                                 String endStr = "";
@@ -2027,12 +2027,12 @@ public class OrderSubmitDestinationActivity extends GroupBookingDestinationActiv
             double totalGrossTax = 0;
 
             if (checkPC > 0) {
-                View contentView = createCouponDetailItem(GroupTagType.PC.getLabel(), "-" + "¥" + CommonUtils.formatDecimalTrimmed("" + checkPC), "");
+                View contentView = createCouponDetailItem(DiscountType.PC.getLabel(), "-" + "¥" + CommonUtils.formatDecimalTrimmed("" + checkPC), "");
                 activityLayout.addView(contentView);
                 totalGrossTax += checkPC;
             }
             if (checkAPP > 0) {
-                View contentView = createCouponDetailItem(GroupTagType.APP.getLabel(), "-" + "¥" + CommonUtils.formatDecimalTrimmed("" + checkAPP), "");
+                View contentView = createCouponDetailItem(DiscountType.APP.getLabel(), "-" + "¥" + CommonUtils.formatDecimalTrimmed("" + checkAPP), "");
                 activityLayout.addView(contentView);
                 totalGrossTax += checkAPP;
             }
@@ -2079,14 +2079,14 @@ public class OrderSubmitDestinationActivity extends GroupBookingDestinationActiv
             // PC加返
             if (totalCreditTicket > 0) {
                 String desc = "下单可获得<font color=\"#ffaf58\">" + CommonUtils.formatDecimalTrimmed("" + totalCreditTicket) + "元</font>加返，截止日期：" + pcFanHuoCreditTicketTime + "（待结算完成后，具体加返兑现 联系区域所属销售）";
-                View tipContentView = createCouponDetailItem(GroupTagType.PC_FULL_BACK.getLabel(), "", desc);
+                View tipContentView = createCouponDetailItem(DiscountType.PC_FULL_BACK.getLabel(), "", desc);
                 activityLayout.addView(tipContentView);
             }
 
             // 游客延住
             if (totalExtendTicket > 0) {
                 String desc = "下单可获得<font color=\"#ffaf58\">" + CommonUtils.formatDecimalTrimmed("" + totalExtendTicket) + "元</font>优惠券（券有效期: "+ extendTicketTime +"）";
-                View priceItem = createCouponDetailItem(GroupTagType.EXTEND_TICKET.getLabel(), "", desc);
+                View priceItem = createCouponDetailItem(DiscountType.EXTEND_TICKET.getLabel(), "", desc);
                 activityLayout.addView(priceItem);
             }
 

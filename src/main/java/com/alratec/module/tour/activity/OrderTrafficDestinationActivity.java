@@ -2065,13 +2065,13 @@ public class OrderTrafficDestinationActivity extends GroupBookingDestinationActi
                 for (int j = 0; j < tags.size(); j++) {
                     GroupTagBean tag = tags.get(j);
                     if (tag != null) {
-                        if (TextUtils.equals(tag.tagCode, GroupBookingActivity.GroupTagType.DAILY.getCode())) {
+                        if (TextUtils.equals(tag.tagCode, GroupBookingActivity.DiscountType.DAILY.getCode())) {
                             settlementPriceTotal -= calculateCouponDiscount(1, tag, 0);
-                        } else if (TextUtils.equals(tag.tagCode, GroupBookingActivity.GroupTagType.APP.getCode())) {
+                        } else if (TextUtils.equals(tag.tagCode, GroupBookingActivity.DiscountType.APP.getCode())) {
                             settlementPriceTotal -= calculateCouponDiscount(1, tag, 0);
-                        } else if (TextUtils.equals(tag.tagCode, GroupBookingActivity.GroupTagType.PC.getCode())) {
+                        } else if (TextUtils.equals(tag.tagCode, GroupBookingActivity.DiscountType.PC.getCode())) {
                             settlementPriceTotal -= calculateCouponDiscount(1, tag, 0);
-                        } else if (TextUtils.equals(tag.tagCode, GroupBookingActivity.GroupTagType.USE_TICKET.getCode())) {
+                        } else if (TextUtils.equals(tag.tagCode, GroupBookingActivity.DiscountType.USE_TICKET.getCode())) {
                             settlementPriceTotal -= calculateCouponDiscount(1, tag, 0);
                         }
                     }
@@ -2954,13 +2954,13 @@ public class OrderTrafficDestinationActivity extends GroupBookingDestinationActi
                 for (int j = 0; j < tags.size(); j++) {
                     GroupTagBean tag = tags.get(j);
                     if (tag != null) {
-                        if (TextUtils.equals(tag.tagCode, GroupBookingActivity.GroupTagType.APP.getCode())) {
+                        if (TextUtils.equals(tag.tagCode, GroupBookingActivity.DiscountType.APP.getCode())) {
                             // The running total is passed into calculateCouponDiscount, so each
                             // tag's discount can depend on what has already been added.
                             appTotal += calculateCouponDiscount(1, tag, appTotal);
-                        } else if (TextUtils.equals(tag.tagCode, GroupBookingActivity.GroupTagType.PC.getCode())) {
+                        } else if (TextUtils.equals(tag.tagCode, GroupBookingActivity.DiscountType.PC.getCode())) {
                             pcTotal += calculateCouponDiscount(1, tag, pcTotal);
-                        } else if (TextUtils.equals(tag.tagCode, GroupBookingActivity.GroupTagType.USE_TICKET.getCode())) {
+                        } else if (TextUtils.equals(tag.tagCode, GroupBookingActivity.DiscountType.USE_TICKET.getCode())) {
                             touristTotal += calculateCouponDiscount(1, tag, touristTotal);
                         }
                     }
@@ -2972,13 +2972,13 @@ public class OrderTrafficDestinationActivity extends GroupBookingDestinationActi
             layout.addView(buildAmountText("补房差", singleRoomDiffTotal));
         }
         if (pcTotal > 0) {
-            layout.addView(createAddedAmountView(GroupBookingActivity.GroupTagType.PC.getLabel(), pcTotal));
+            layout.addView(createAddedAmountView(GroupBookingActivity.DiscountType.PC.getLabel(), pcTotal));
         }
         if (appTotal > 0) {
-            layout.addView(createAddedAmountView(GroupBookingActivity.GroupTagType.APP.getLabel(), appTotal));
+            layout.addView(createAddedAmountView(GroupBookingActivity.DiscountType.APP.getLabel(), appTotal));
         }
         if (touristTotal > 0) {
-            layout.addView(createAddedAmountView(GroupBookingActivity.GroupTagType.USE_TICKET.getLabel(), touristTotal));
+            layout.addView(createAddedAmountView(GroupBookingActivity.DiscountType.USE_TICKET.getLabel(), touristTotal));
         }
         if (ticketChecked) {
             fillPriceDetail(layout, ticketData, tourists, selectedAirInsurances, selectedTrainInsurances);
