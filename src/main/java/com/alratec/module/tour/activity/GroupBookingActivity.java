@@ -265,14 +265,14 @@ public class GroupBookingActivity extends BaseActivity implements View.OnClickLi
     protected Handler countdownHandler = new Handler() {
         @Override
         public void handleMessage(Message message) {
-            if (!countdownPaused) {
+            if (!isCountdownPaused) {
                 for (int i = 0; i < countDownBeans.size(); i++) {
                     GroupCountDownBean bean = countDownBeans.get(i);
                     // groupInfo must already be set whenever the list has beans. The selected
                     // group's bean goes through updateSelectedCountDown; every other bean is
                     // recomputed from the wall clock on each tick.
                     if (TextUtils.equals(bean.groudGuid, groupInfo.getGroupGuid())) {
-                        updateSelectedCountDown(bean);
+                        refreshCountDown(bean);
                     } else {
                         long currentTimeMillis = System.currentTimeMillis();
                         bean.diff = bean.salesDate - currentTimeMillis;
@@ -303,7 +303,7 @@ public class GroupBookingActivity extends BaseActivity implements View.OnClickLi
         public void run() {
             // Each run sends one tick and reposts itself 1000 ms later. The chain stops once the
             // page is destroyed, so no tick reaches views of a finished page.
-            if (!isPageDestroyed()) {
+            if (!isDestroyed()) {
                 countdownHandler.sendEmptyMessage(0);
                 countdownHandler.postDelayed(this, 1000L);
             }
@@ -720,6 +720,7 @@ public class GroupBookingActivity extends BaseActivity implements View.OnClickLi
         return null;
     }
     protected TourApi tourApi = new TourApi();
+    protected Handler handler = new Handler();
 
     /**
      * 获取星期几
@@ -1625,14 +1626,14 @@ public class GroupBookingActivity extends BaseActivity implements View.OnClickLi
     /**
      * Ticks once a second by posting itself again after 1000 ms. Stop clears the pause flag check
      * and removes the pending post, which ends the chain. Each tick sends message 0 to
-     * countDownHandler.
+     * countdownHandler.
      */
     private Runnable countDownRunnable = new Runnable() {
         @Override
         public void run() {
             if (!isStopped()) {
-                countDownHandler.sendEmptyMessage(0);
-                countDownHandler.postDelayed(this, 1000);
+                countdownHandler.sendEmptyMessage(0);
+                countdownHandler.postDelayed(this, 1000);
             }
         }
     };
@@ -1985,7 +1986,7 @@ public class GroupBookingActivity extends BaseActivity implements View.OnClickLi
      * sales time has passed, no ticking happens.
      */
     public void startCountDown() {
-        if (EmptyUtils.isNotEmpty(countDownBeans) && countDownHandler != null
+        if (EmptyUtils.isNotEmpty(countDownBeans) && countdownHandler != null
                 && countDownRunnable != null && isStopped() && hasUpcomingSales()) {
             // The flag must be cleared before run(), because run() does nothing while the
             // countdown is paused.
@@ -2017,9 +2018,9 @@ public class GroupBookingActivity extends BaseActivity implements View.OnClickLi
      * itself again.
      */
     public void stopCountDown() {
-        if (EmptyUtils.isNotEmpty(countDownBeans) && countDownHandler != null && countDownRunnable != null) {
+        if (EmptyUtils.isNotEmpty(countDownBeans) && countdownHandler != null && countDownRunnable != null) {
             isCountdownPaused = true;
-            countDownHandler.removeCallbacks(countDownRunnable);
+            countdownHandler.removeCallbacks(countDownRunnable);
         }
     }
 
@@ -2591,7 +2592,7 @@ public class GroupBookingActivity extends BaseActivity implements View.OnClickLi
                     // computed.
                     if (groupOrder != null) {
                         buildGroupTourists(groupOrder.personInfos, GroupBookingActivity.this.groupInfo);
-                        roomDiffPrice = calculateRoomDiffPrice(groupOrderTourists);
+                        roomDiffPrice = sumSingleRoomDiff(groupOrderTourists);
                     }
 
                     double total;
@@ -3096,7 +3097,7 @@ public class GroupBookingActivity extends BaseActivity implements View.OnClickLi
         if (selectedTicket != null && EmptyUtils.isNotEmpty(touristBeans)) {
             // Fills airTickets and trainTickets for these tourists. Both lists start empty, so
             // with no selection the insurance loops below multiply by a ticket count of 0.
-            refixTicketData(selectedTicket, touristBeans, airTickets, trainTickets);
+            buildTicketBriefs(selectedTicket, touristBeans, airTickets, trainTickets);
             if (EmptyUtils.isNotEmpty(airTickets)) {
                 for (int ticketIndex = 0; ticketIndex < airTickets.size(); ticketIndex++) {
                     TicketBriefBean ticket = airTickets.get(ticketIndex);
@@ -5427,7 +5428,7 @@ public class GroupBookingActivity extends BaseActivity implements View.OnClickLi
 
         // Price rows come first. The room supplement and the discount rows below are appended
         // after them.
-        renderPriceItems(layout1, data);//显示价格
+        renderPriceDetail2(layout1, data);//显示价格
 
         double fullDiscount = 0;//日结
         double minusPrice = 0;//APP立减
@@ -6342,7 +6343,7 @@ public class GroupBookingActivity extends BaseActivity implements View.OnClickLi
         }else if(requestCode == 331 && resultCode == 11){
             if (calendarData != null) {
                 showDialog();
-                reloadCalendar(calendarData, selectedDate);
+                loadGroups(calendarData, selectedDate);
             }
         }
 

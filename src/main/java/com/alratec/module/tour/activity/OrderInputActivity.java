@@ -1480,7 +1480,7 @@ public class OrderInputActivity extends GroupBookingActivity implements View.OnC
 
     @Override
     public void renderPriceSummary(LinearLayout itemsLayout, GroupInfoBean selectedGroup) {
-        renderSettlementPriceDetail(itemsLayout, selectedGroup);
+        renderPriceDetail2(itemsLayout, selectedGroup);
         double dailyPrice = 0;
         double pcPrice = 0;
         double appPrice = 0;

@@ -484,7 +484,7 @@ public class OrderInputDestinationActivity extends GroupBookingDestinationActivi
                 // inputNum tourists are created per price type, in price order. Stored person info
                 // is consumed for each one to prefill its fields.
                 for (int i = 0; i < priceBean.inputNum; i++) {
-                    TouristOrderDataPersonInfoBean personItemBean = fillPassengerBeanFromInfo(priceBean.guid, filledTouristInfos);
+                    TouristOrderDataPersonInfoBean personItemBean = findAndRemovePerson(priceBean.guid, filledTouristInfos);
 
                     GroupOrderTouristBean touristBean = new GroupOrderTouristBean();
                     String name = priceBean.name;

@@ -531,7 +531,7 @@ public class OrderSubmitDestinationActivity extends GroupBookingDestinationActiv
             setText(R.id.line_name_text, lineName);
         }
         if (groupInfo != null) {
-            setText(R.id.departureDate_text, formatDateRange(groupInfo.departureDate, groupInfo.returnDate));
+            setText(R.id.departureDate_text, formatGroupDates(groupInfo.departureDate, groupInfo.returnDate));
         }
         priceItemsLayout = (LinearLayout) findViewByIdEfficient(R.id.tour_price_items_layout);
         // The single-room difference row appears only when the total is above zero.
@@ -1434,7 +1434,7 @@ public class OrderSubmitDestinationActivity extends GroupBookingDestinationActiv
         List<TicketBriefBean> airTicketBriefs = new ArrayList<>();
         List<TicketBriefBean> trainTicketBriefs = new ArrayList<>();
         if (!UserSession.INSTANCE.checkPermission() && ticketData != null && EmptyUtils.isNotEmpty(tourists)) {
-            splitTicketBriefs(ticketData, tourists, airTicketBriefs, trainTicketBriefs);
+            buildTicketBriefs(ticketData, tourists, airTicketBriefs, trainTicketBriefs);
             if (EmptyUtils.isNotEmpty(airTicketBriefs)) {	// 机票份数
                 for (int k = 0; k < airTicketBriefs.size(); k++) {
                     TicketBriefBean ticketBrief = airTicketBriefs.get(k);
@@ -1609,7 +1609,7 @@ public class OrderSubmitDestinationActivity extends GroupBookingDestinationActiv
         if (!UserSession.INSTANCE.checkPermission()) {
             double totalCoupon = 0; // 机票总优惠金额
             if (ticketData != null && EmptyUtils.isNotEmpty(tourists)) {
-                splitTicketBriefs(ticketData, tourists, airTicketBriefs, trainTicketBriefs);
+                buildTicketBriefs(ticketData, tourists, airTicketBriefs, trainTicketBriefs);
 
                 if (EmptyUtils.isNotEmpty(airTicketBriefs)) { // 放入机票价格项
                     View titleView = LayoutInflater.from(getContext()).inflate(R.layout.tour_order_submit_price_head_item, null);

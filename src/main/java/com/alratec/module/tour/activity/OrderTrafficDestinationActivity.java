@@ -1277,7 +1277,7 @@ public class OrderTrafficDestinationActivity extends GroupBookingDestinationActi
             for (int i = 0; i < groupInfo5.prices.size(); i++) {
                 GroupInfoPriceBean priceItem = groupInfo5.prices.get(i);
                 for (int x = 0; x < priceItem.inputNum; x++) {
-                    TouristOrderDataPersonInfoBean info = buildTouristInfo(priceItem.guid, personInfoBeans);
+                    TouristOrderDataPersonInfoBean info = findAndRemovePerson(priceItem.guid, personInfoBeans);
                     GroupOrderTouristBean touristItem = new GroupOrderTouristBean();
                     String touristTitle = priceItem.name;
                     // The title falls back from name to priceTypeName to an empty string, so it is
@@ -2969,7 +2969,7 @@ public class OrderTrafficDestinationActivity extends GroupBookingDestinationActi
         }
         double singleRoomDiffTotal = sumSingleRoomDiff(tourists);
         if (singleRoomDiffTotal > 0) {
-            layout.addView(buildAmountText("补房差", singleRoomDiffTotal));
+            layout.addView(createAddedAmountView("补房差", singleRoomDiffTotal));
         }
         if (pcTotal > 0) {
             layout.addView(createAddedAmountView(GroupBookingActivity.DiscountType.PC.getLabel(), pcTotal));
@@ -2998,7 +2998,7 @@ public class OrderTrafficDestinationActivity extends GroupBookingDestinationActi
         }
         double singleRoomDiffTotal = sumSingleRoomDiff(tourists);
         if (singleRoomDiffTotal > 0) {
-            layout.addView(buildAmountText("补房差", singleRoomDiffTotal));
+            layout.addView(createAddedAmountView("补房差", singleRoomDiffTotal));
         }
     }
 
