@@ -51,9 +51,9 @@ public class LineHolder extends LineTagBaseHolder<LineBean> {
         }
         //显示选中的状态
         if (bean.isSelected) {
-            h(R.id.checked_image, R.drawable.line_icon_checked);
+            setImageResource(R.id.checked_image, R.drawable.line_icon_checked);
         } else {
-            h(R.id.checked_image, R.drawable.line_icon_unchecked);
+            setImageResource(R.id.checked_image, R.drawable.line_icon_unchecked);
         }
 
         if (TextUtils.isEmpty(bean.getLineCode())) {
@@ -103,9 +103,9 @@ public class LineHolder extends LineTagBaseHolder<LineBean> {
         }
 
         if (bean.isFavorite()) {
-            h(R.id.fav_image, R.drawable.line_icon_fav_selected);
+            setImageResource(R.id.fav_image, R.drawable.line_icon_fav_selected);
         } else {
-            h(R.id.fav_image, R.drawable.line_icon_fav);
+            setImageResource(R.id.fav_image, R.drawable.line_icon_fav);
         }
 
         // Expand, collapse and favourite controls are only wired on these three hosts when the row
@@ -217,7 +217,7 @@ public class LineHolder extends LineTagBaseHolder<LineBean> {
 
             @Override
             public void onSuccess(Boolean result) {
-                h(R.id.fav_image, R.drawable.line_icon_fav_selected);
+                setImageResource(R.id.fav_image, R.drawable.line_icon_fav_selected);
                 if (activity != null) {
                     activity.showToast("收藏成功");
                 }
@@ -255,7 +255,7 @@ public class LineHolder extends LineTagBaseHolder<LineBean> {
 
                     @Override
                     public void onSuccess(Boolean result) {
-                        h(R.id.fav_image, R.drawable.line_icon_fav);
+                        setImageResource(R.id.fav_image, R.drawable.line_icon_fav);
                         if (activity != null) {
                             activity.showToast("取消收藏成功");
                         }

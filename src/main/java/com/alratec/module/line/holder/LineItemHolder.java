@@ -28,7 +28,7 @@ public class LineItemHolder extends LineTagBaseHolder<LineBean> {
         if (item.isSelected) {//选中状态勾选图片
             h(R.id.checked_image, R.drawable.line_icon_checked);
         } else {
-            h(R.id.checked_image, R.drawable.line_icon_unchecked);
+            setImageResource(R.id.checked_image, R.drawable.line_icon_unchecked);
         }
         if(TextUtils.isEmpty(item.getLineCode())){
             // The view is hidden when the code is empty, but its text is still set on the next

@@ -115,7 +115,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 @NBSInstrumented
 public class OrderInputDestinationActivity extends GroupBookingDestinationActivity implements View.OnClickListener,
-    me.iwf.photopicker.fragment.b_2.a_2 {
+    me.iwf.photopicker.fragment.PhotoPickerFragment.PhotoPickerCallback {
     public NBSTraceUnit traceUnit5;
     private String productType;
 
@@ -3237,20 +3237,20 @@ public class OrderInputDestinationActivity extends GroupBookingDestinationActivi
     }
 
     @Override
-    public void a(int requestType, List<String> photos, int pickType) {
+    public void onPhotosSelected(int requestType, List<String> photos, int pickType) {
         // Only the first photo is used. The request type decides which recogniser runs.
         if (EmptyUtils.isNotEmpty(photos) && EmptyUtils.isNotEmpty(photos.get(0))) {
             try {
                 File file = new File(photos.get(0));
-                if(me.iwf.photopicker.fragment.b_2.b_3.ALBUM.a() == pickType) {
+                if(me.iwf.photopicker.fragment.PhotoPickerFragment.PhotoPickerType.ALBUM.getValue() == pickType) {
                     // The File object is created but not used.
                     new File(CacheManager.getCachePath(getContext(), Environment.DIRECTORY_PICTURES) + "/crop.jpg");
                 }
-                if (me.iwf.photopicker.fragment.b_2.b_3.PASSPORT.a() == requestType) {
+                if (me.iwf.photopicker.fragment.PhotoPickerFragment.PhotoPickerType.PASSPORT.getValue() == requestType) {
                     List<File> files = new ArrayList<>();
                     files.add(file);
                     getSingleRoomDiffTotal(files);
-                } else if (me.iwf.photopicker.fragment.b_2.b_3.ID_CARD_FRONT.a() == requestType) {
+                } else if (me.iwf.photopicker.fragment.PhotoPickerFragment.PhotoPickerType.ID_CARD_FRONT.getValue() == requestType) {
                     loadLineCoupon("front", file.getPath());
                 }
             } catch (Exception e) {
@@ -3264,10 +3264,10 @@ public class OrderInputDestinationActivity extends GroupBookingDestinationActivi
      */
     public void weekdayName(int position) {
         touristIndex = position;
-        me.iwf.photopicker.fragment.b_2 pickerFragment = new me.iwf.photopicker.fragment.b_2();
+        me.iwf.photopicker.fragment.PhotoPickerFragment pickerFragment = new me.iwf.photopicker.fragment.PhotoPickerFragment();
         Bundle arguments = new Bundle();
         arguments.putInt("count", 1);
-        arguments.putInt("type", me.iwf.photopicker.fragment.b_2.b_3.ID_CARD_FRONT.a());
+        arguments.putInt("type", me.iwf.photopicker.fragment.PhotoPickerFragment.PhotoPickerType.ID_CARD_FRONT.getValue());
         pickerFragment.setArguments(arguments);
         pickerFragment.show(getSupportFragmentManager(), "touristinfo_select_photo");
     }
@@ -3277,10 +3277,10 @@ public class OrderInputDestinationActivity extends GroupBookingDestinationActivi
      */
     public void openPassportPhotoPicker(int position) {
         touristIndex = position;
-        me.iwf.photopicker.fragment.b_2 pickerFragment = new me.iwf.photopicker.fragment.b_2();
+        me.iwf.photopicker.fragment.PhotoPickerFragment pickerFragment = new me.iwf.photopicker.fragment.PhotoPickerFragment();
         Bundle arguments = new Bundle();
         arguments.putInt("count", 1);
-        arguments.putInt("type", me.iwf.photopicker.fragment.b_2.b_3.PASSPORT.a());
+        arguments.putInt("type", me.iwf.photopicker.fragment.PhotoPickerFragment.PhotoPickerType.PASSPORT.getValue());
         pickerFragment.setArguments(arguments);
         pickerFragment.show(getSupportFragmentManager(), "passport_camera");
     }

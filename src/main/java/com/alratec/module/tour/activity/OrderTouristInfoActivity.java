@@ -50,7 +50,7 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 
-import me.iwf.photopicker.fragment.b_2;
+import me.iwf.photopicker.fragment.PhotoPickerFragment;
 
 import java.io.File;
 import java.lang.reflect.Type;
@@ -59,7 +59,7 @@ import java.util.List;
 
 @SuppressWarnings("unchecked")
 @NBSInstrumented
-public class OrderTouristInfoActivity extends BaseActivity implements b_2.a_2 {
+public class OrderTouristInfoActivity extends BaseActivity implements PhotoPickerFragment.PhotoPickerCallback {
 
     private ArrayList<GroupOrderTouristBean> touristList = new ArrayList<GroupOrderTouristBean>();
     private com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter adapter;
@@ -368,10 +368,10 @@ public class OrderTouristInfoActivity extends BaseActivity implements b_2.a_2 {
     public void pickIdCardFront(int index) {
         selectedIndex = index;
         photoType = "1";
-        b_2 newFragment = new b_2();
+        PhotoPickerFragment newFragment = new PhotoPickerFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("count", 1);
-        bundle.putInt("type", b_2.b_3.ID_CARD_FRONT.a());
+        bundle.putInt("type", PhotoPickerFragment.PhotoPickerType.ID_CARD_FRONT.getValue());
         newFragment.setArguments(bundle);
         newFragment.show(getSupportFragmentManager(), "touristinfo_select_photo");
     }
@@ -383,10 +383,10 @@ public class OrderTouristInfoActivity extends BaseActivity implements b_2.a_2 {
     public void pickPassport(int index) {
         selectedIndex = index;
         photoType = "2";
-        b_2 newFragment = new b_2();
+        PhotoPickerFragment newFragment = new PhotoPickerFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("count", 1);
-        bundle.putInt("type", b_2.b_3.PASSPORT.a());
+        bundle.putInt("type", PhotoPickerFragment.PhotoPickerType.PASSPORT.getValue());
         newFragment.setArguments(bundle);
         newFragment.show(getSupportFragmentManager(), "passport_camera");
     }
@@ -545,20 +545,20 @@ public class OrderTouristInfoActivity extends BaseActivity implements b_2.a_2 {
      * id card recognition; any exception here is printed and otherwise ignored.
      */
     @Override
-    public void a(int type, List<String> file, int source) {
+    public void onPhotosSelected(int type, List<String> file, int source) {
         if (EmptyUtils.isNotEmpty(file) && EmptyUtils.isNotEmpty(file.get(0))) {
             try {
                 File f = new File(file.get(0));
-                if (b_2.b_3.ALBUM.a() == source) {
+                if (PhotoPickerFragment.PhotoPickerType.ALBUM.getValue() == source) {
                     String path = CacheManager.getCachePath(getContext(), Environment.DIRECTORY_PICTURES);
                     File targetFile = new File(path + "/crop.jpg");
                 }
 
-                if (b_2.b_3.PASSPORT.a() == type) {
+                if (PhotoPickerFragment.PhotoPickerType.PASSPORT.getValue() == type) {
                     List<File> files = new ArrayList<>();
                     files.add(f);
                     uploadPassport(files);
-                } else if (b_2.b_3.ID_CARD_FRONT.a() == type) {
+                } else if (PhotoPickerFragment.PhotoPickerType.ID_CARD_FRONT.getValue() == type) {
                     recognizeIdCard("front", f.getPath());
                 }
             } catch (Exception e) {

@@ -25,14 +25,14 @@ public class DestinationMoreHolder extends com.skocken.efficientadapter.lib.view
         setText(R.id.title,item.item_name);
 
         if (TextUtils.equals("销量冠军", item.item_name)) {
-            h(R.id.image,R.drawable.tour_icon_destination_top_sale);
+            setImageResource(R.id.image,R.drawable.tour_icon_destination_top_sale);
         } else if (TextUtils.equals("跟团游", item.item_name)) {
-            h(R.id.image,R.drawable.tour_icon_destination_follow_group);
+            setImageResource(R.id.image,R.drawable.tour_icon_destination_follow_group);
         } else if (TextUtils.equals("自由行", item.item_name)) {
-            h(R.id.image,R.drawable.tour_icon_destination_freego);
+            setImageResource(R.id.image,R.drawable.tour_icon_destination_freego);
         } else {
            // Names that are not recognized fall back to the top-sales icon.
-           h(R.id.image,R.drawable.tour_icon_destination_top_sale);
+           setImageResource(R.id.image,R.drawable.tour_icon_destination_top_sale);
         }
 
 

@@ -36,14 +36,14 @@ public class GroupTouristHolder extends com.skocken.efficientadapter.lib.viewhol
         if (!TextUtils.equals(tourist.__trainTicketSelectType, "0") && TextUtils.equals(tourist.idCardType, "1")) {
             if (TextUtils.equals(tourist.__idCardVertify, "1")) { //1通过  2未通过
                 if (TextUtils.equals(tourist.__completed, "1")) {
-                    h(R.id.tourist_type_tag_image, R.drawable.tour_icon_check_tourist_rest);
+                    setImageResource(R.id.tourist_type_tag_image, R.drawable.tour_icon_check_tourist_rest);
                     setVisibility(R.id.tourist_type_tag_image, View.VISIBLE);
                 } else {
                     setVisibility(R.id.tourist_type_tag_image, View.GONE);
                 }
             } else if (TextUtils.equals(tourist.__idCardVertify, "2")) {
                 if (TextUtils.equals(tourist.__completed, "1")) {
-                    h(R.id.tourist_type_tag_image, R.drawable.tour_icon_check_tourist_error_rest);
+                    setImageResource(R.id.tourist_type_tag_image, R.drawable.tour_icon_check_tourist_error_rest);
                     setVisibility(R.id.tourist_type_tag_image, View.VISIBLE);
                 } else {
                     setVisibility(R.id.tourist_type_tag_image, View.GONE);
@@ -53,7 +53,7 @@ public class GroupTouristHolder extends com.skocken.efficientadapter.lib.viewhol
             }
         } else {
             if (TextUtils.equals(tourist.__completed, "1")) {
-                h(R.id.tourist_type_tag_image, R.drawable.tour_icon_check_tourist_rest);
+                setImageResource(R.id.tourist_type_tag_image, R.drawable.tour_icon_check_tourist_rest);
                 setVisibility(R.id.tourist_type_tag_image, View.VISIBLE);
             } else {
                 setVisibility(R.id.tourist_type_tag_image, View.GONE);
@@ -64,20 +64,20 @@ public class GroupTouristHolder extends com.skocken.efficientadapter.lib.viewhol
             // Price type "3" and "2" get their own avatars; any other value, including null, falls
             // back to the adult icon.
             if (TextUtils.equals(tourist.__priceType, "3")) {
-                h(R.id.tourist_type_head_image, R.drawable.tour_icon_old_tourist_write_order_selected);
+                setImageResource(R.id.tourist_type_head_image, R.drawable.tour_icon_old_tourist_write_order_selected);
             } else if (TextUtils.equals(tourist.__priceType, "2")) {
-                h(R.id.tourist_type_head_image, R.drawable.tour_icon_children_tourist_write_order_selected);
+                setImageResource(R.id.tourist_type_head_image, R.drawable.tour_icon_children_tourist_write_order_selected);
             } else {
-                h(R.id.tourist_type_head_image, R.drawable.tour_icon_adult_tourist_write_order_selected);
+                setImageResource(R.id.tourist_type_head_image, R.drawable.tour_icon_adult_tourist_write_order_selected);
             }
             setVisibility(R.id.tourist_type_divider_img, View.VISIBLE);
         } else {
             if (TextUtils.equals(tourist.__priceType, "3")) {
-                h(R.id.tourist_type_head_image, R.drawable.tour_icon_old_tourist_write_order_rest);
+                setImageResource(R.id.tourist_type_head_image, R.drawable.tour_icon_old_tourist_write_order_rest);
             } else if (TextUtils.equals(tourist.__priceType, "2")) {
-                h(R.id.tourist_type_head_image, R.drawable.tour_icon_children_tourist_write_order_rest);
+                setImageResource(R.id.tourist_type_head_image, R.drawable.tour_icon_children_tourist_write_order_rest);
             } else {
-                h(R.id.tourist_type_head_image, R.drawable.tour_icon_adult_tourist_write_order_rest);
+                setImageResource(R.id.tourist_type_head_image, R.drawable.tour_icon_adult_tourist_write_order_rest);
             }
             setVisibility(R.id.tourist_type_divider_img, View.GONE);
         }

@@ -45,7 +45,7 @@ public class GroupTypeViewHolder extends EfficientViewHolder<GroupTypeBean> {
      * Loops over the adapter's list without acting on any element.
      */
     private void updateItemCount(int newCount) {
-        for (int i = 0; i < b().l().size(); i++) {
+        for (int i = 0; i < getAdapter().getObjects().size(); i++) {
 
         }
     }

@@ -45,10 +45,10 @@ public class InfoStrategyHolder extends EfficientViewHolder<InfoStrategyBean> {
         setText(R.id.strategy_date, item.createDate);
         setText(R.id.strategy_read_num, TextUtils.isEmpty(item.browseCount) ? "0" : item.browseCount);
         if (item.isPraised) {
-            h(R.id.icon_thumb, R.drawable.tour_fabulous_information_list_selected);
+            setImageResource(R.id.icon_thumb, R.drawable.tour_fabulous_information_list_selected);
             setTextColor(R.id.thumb_num, Color.parseColor("#ff6e00"));
         } else {
-            h(R.id.icon_thumb, R.drawable.tour_fabulous_information_list_rest);
+            setImageResource(R.id.icon_thumb, R.drawable.tour_fabulous_information_list_rest);
             setTextColor(R.id.thumb_num, ContextCompat.getColor(getContext(), R.color.White));
         }
         LinearLayout zanLayout = (LinearLayout) findViewByIdEfficient(R.id.thumb_layout);

@@ -69,7 +69,7 @@ public class SiteViewHolder extends EfficientViewHolder<ItemData> {
      * staying paired with that row.
      */
     private void collapse(int adapterPosition) {
-        b().d(adapterPosition + 1);
+        getAdapter().removeAt(adapterPosition + 1);
     }
 
     private void expand(int adapterPosition, SiteBean site) {
@@ -77,7 +77,7 @@ public class SiteViewHolder extends EfficientViewHolder<ItemData> {
         // not a copy.
         SubSites subSites = new SubSites(RouteSiteLevel.SITE_CITY.getCode());
         subSites.subsites = site.subsites;
-        b().a(adapterPosition + 1, subSites);
+        getAdapter().add(adapterPosition + 1, subSites);
         // The scroll is skipped when the activity has no RecyclerView yet; the item is still
         // inserted.
         if(((SiteSwitchActivity)getContext()).getRecyclerView()!=null){

@@ -30,11 +30,11 @@ public class SupplierDestinationHolder2 extends EfficientViewHolder<SupplierDest
         // Only routeType "2" gets the 自由行 tag in the Main colour; every other value, including
         // null, shows 跟团游 in a fixed blue.
         if(TextUtils.equals("2", item.routeType)){
-            d(R.id.tag_text, ContextCompat.getColor(context, R.color.Main));
+            setBackgroundColor(R.id.tag_text, ContextCompat.getColor(context, R.color.Main));
             setText(R.id.tag_text, "自由行");
             setVisibility(R.id.tag_text, View.VISIBLE);
         } else {
-            d(R.id.tag_text, Color.parseColor("#00A7DE"));
+            setBackgroundColor(R.id.tag_text, Color.parseColor("#00A7DE"));
             setText(R.id.tag_text, "跟团游");
             setVisibility(R.id.tag_text, View.VISIBLE);
         }

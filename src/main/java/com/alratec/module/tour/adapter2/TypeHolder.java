@@ -38,7 +38,7 @@ public class TypeHolder extends EfficientViewHolder<TypeBean> {
      * The loop body is empty and nothing here calls this method, so it has no effect.
      */
     private void updateCount(int position){
-        for (int i = 0; i < b().l().size(); i++) {
+        for (int i = 0; i < getAdapter().getObjects().size(); i++) {
 
         }
     }

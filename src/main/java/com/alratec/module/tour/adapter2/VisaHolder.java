@@ -36,13 +36,13 @@ public class VisaHolder extends com.skocken.efficientadapter.lib.viewholder.Effi
 
             // The tag background follows the visa purpose; any code not listed gets the green tag.
             if (TextUtils.equals(data.visaType, SupplierDetailActivity.VisitPurpose.TOUR.getCode())) {
-                e(R.id.tag_text, R.drawable.tour_visa_orange_tag);
+                setBackgroundResource(R.id.tag_text, R.drawable.tour_visa_orange_tag);
             } else if (TextUtils.equals(data.visaType, SupplierDetailActivity.VisitPurpose.BUSINESS.getCode())) {
-                e(R.id.tag_text, R.drawable.tour_visa_blue_tag);
+                setBackgroundResource(R.id.tag_text, R.drawable.tour_visa_blue_tag);
             } else if (TextUtils.equals(data.visaType, SupplierDetailActivity.VisitPurpose.VISIT_FRIENDS.getCode())) {
-                e(R.id.tag_text, R.drawable.tour_visa_red_tag);
+                setBackgroundResource(R.id.tag_text, R.drawable.tour_visa_red_tag);
             } else {
-                e(R.id.tag_text, R.drawable.tour_visa_green_tag);
+                setBackgroundResource(R.id.tag_text, R.drawable.tour_visa_green_tag);
             }
 
             // An empty price shows "0".
