@@ -569,7 +569,7 @@ public class GroupBookingActivity extends BaseActivity implements View.OnClickLi
                 }
             }
         });
-        getSupportFragmentManager().a().b(R.id.date_fragment, calendarFragment).i();
+        getSupportFragmentManager().beginTransaction().replace(R.id.date_fragment, calendarFragment).commit();
     }
 
     private void loadLineCoupon(final String year, final String month) {

@@ -112,10 +112,10 @@ public class OrderSubmitDestinationActivity extends GroupBookingDestinationActiv
         setVisibility(R.id.price_layout, View.GONE);
         setVisibility(R.id.explanation_laout, View.GONE);
         if (waitFragment != null) {
-            FragmentTransaction transaction = getSupportFragmentManager().a();
-            transaction.b(R.id.result_layout, waitFragment);
-            transaction.a((String) null);
-            transaction.j();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.result_layout, waitFragment);
+            transaction.addToBackStack((String) null);
+            transaction.commitAllowingStateLoss();
         }
         setVisibility(R.id.bottom_layout, View.GONE);
     }
@@ -661,10 +661,10 @@ public class OrderSubmitDestinationActivity extends GroupBookingDestinationActiv
         setVisibility(R.id.price_layout, View.GONE);
         setVisibility(R.id.explanation_laout, View.GONE);
         resultFragment = OrderSubmitResultFragment.newInstance(success, model, wapOrderGuid, productType, message, errType);
-        FragmentTransaction transaction = getSupportFragmentManager().a();
-        transaction.b(R.id.result_layout, resultFragment);
-        transaction.a((String) null);
-        transaction.j();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.result_layout, resultFragment);
+        transaction.addToBackStack((String) null);
+        transaction.commitAllowingStateLoss();
         setVisibility(R.id.bottom_layout, View.GONE);
     }
 
@@ -689,14 +689,14 @@ public class OrderSubmitDestinationActivity extends GroupBookingDestinationActiv
     public void loadGroupOrder() {
         com.lzy.okgo.OkGo.getInstance().cancelTag((Object)TAG);
         if (!stateSaved) {
-            getSupportFragmentManager().d();
+            getSupportFragmentManager().popBackStack();
             showSubmitResult(false, "", "", null);
         } else {
             pendingFailureAction = new Runnable() {
 
                 @Override
                 public void run() {
-                    getSupportFragmentManager().d();
+                    getSupportFragmentManager().popBackStack();
                     showSubmitResult(false, "", "", null);
                 }
 
@@ -880,14 +880,14 @@ public class OrderSubmitDestinationActivity extends GroupBookingDestinationActiv
                 // The order guid is kept even when showing the result is deferred, so back
                 // navigation can report RESULT_OK.
                 if (!stateSaved) {
-                    getSupportFragmentManager().d();
+                    getSupportFragmentManager().popBackStack();
                     showSubmitResult(true, "", "", data);
                 } else {
                     pendingResultAction = new Runnable() {
 
                         @Override
                         public void run() {
-                            getSupportFragmentManager().d();
+                            getSupportFragmentManager().popBackStack();
                             showSubmitResult(true, "", "", data);
                         }
 
@@ -904,7 +904,7 @@ public class OrderSubmitDestinationActivity extends GroupBookingDestinationActiv
                 // defer until the state can be changed again
                 if (!stateSaved) {
                     String errType = parseErrType(error);
-                    getSupportFragmentManager().d();
+                    getSupportFragmentManager().popBackStack();
                     showSubmitResult(false, error.getMessage(), errType, null);
                 } else {
                     pendingResultAction = new Runnable() {
@@ -912,7 +912,7 @@ public class OrderSubmitDestinationActivity extends GroupBookingDestinationActiv
                         @Override
                         public void run() {
                             String errType = parseErrType(error);
-                            getSupportFragmentManager().d();
+                            getSupportFragmentManager().popBackStack();
                             showSubmitResult(false, error.getMessage(), errType, null);
                         }
 

@@ -393,7 +393,7 @@ public class TourGoodsActivity extends BaseActivity implements View.OnClickListe
                 fragments.add(tourGoodsFragment);
                 tourGoodsFragment.setItems(destinationItems);
                 currentFragment = (TourGoodsFragment) fragments.get(0);
-                getSupportFragmentManager().a().b(R.id.goods_frame, fragments.get(0)).i();
+                getSupportFragmentManager().beginTransaction().replace(R.id.goods_frame, fragments.get(0)).commit();
             }
             // The loading view is cleared only on the known-lineType path. On the fetch path the
             // callbacks of loadDestinationTabs clear it instead.
