@@ -20,7 +20,7 @@ import com.blankj.utilcode.utils.ScreenUtils;
 import com.blankj.utilcode.utils.SizeUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.extras.recyclerview.PullToRefreshRecyclerView;
-import com.handmark.pulltorefresh.library.extras.recyclerview.d;
+import com.handmark.pulltorefresh.library.extras.recyclerview.RecyclerScrollListener;
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation;
@@ -152,7 +152,7 @@ public class DestinationProductDetailActivity extends BaseActivity implements Vi
         // Pull-to-refresh and load-more are both off. The list is filled only by the request chain
         // in loadHeader.
         pullRefreshView.setMode(PullToRefreshBase.Mode.DISABLED);
-        ((com.handmark.pulltorefresh.library.extras.recyclerview.f) pullRefreshView.getRefreshableView()).setItemAnimator(null);
+        ((com.handmark.pulltorefresh.library.extras.recyclerview.LoadMoreRecyclerView) pullRefreshView.getRefreshableView()).setItemAnimator(null);
         initVerticalRecycleView((RecyclerView) pullRefreshView.getRefreshableView(), false);
         pullRefreshView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
 
@@ -175,8 +175,8 @@ public class DestinationProductDetailActivity extends BaseActivity implements Vi
         final int maxDistance = ScreenUtils.getScreenWidth(getContext()) * 42 / 75;
         SizeUtils.dp2px(getContext(), 44);
 
-        d scrollListener = new d();
-        scrollListener.a(new d.a_2() {
+        RecyclerScrollListener scrollListener = new RecyclerScrollListener();
+        scrollListener.setOnFirstItemDistanceListener(new RecyclerScrollListener.OnFirstItemDistanceListener() {
             @Override
             public void onFirstItemDistance(int firstVisibleItem, int distance, int lastVisibleItem) {
                 if (pullRefreshView != null && getActivity() != null && !getActivity().isFinishing()) {

@@ -217,8 +217,8 @@ public class SupplierStoreHomeActivity extends BaseActivity {
         // height plus status bar height, less 7dp, of the top.
         final int tabHeight = SizeUtils.dp2px(getContext(), 44);
 
-        com.handmark.pulltorefresh.library.extras.recyclerview.d scrollListener = new com.handmark.pulltorefresh.library.extras.recyclerview.d();
-        scrollListener.a(new com.handmark.pulltorefresh.library.extras.recyclerview.d.a_2() {
+        com.handmark.pulltorefresh.library.extras.recyclerview.RecyclerScrollListener scrollListener = new com.handmark.pulltorefresh.library.extras.recyclerview.RecyclerScrollListener();
+        scrollListener.setOnFirstItemDistanceListener(new com.handmark.pulltorefresh.library.extras.recyclerview.RecyclerScrollListener.OnFirstItemDistanceListener() {
             @Override
             public void onFirstItemDistance(int firstItemPosition, int lastItemPosition, int
                     itemCount) {

@@ -149,9 +149,9 @@ public class TailOrderListActivity extends BaseActivity {
         refreshView.setLoadingMoreEnabled(false);
 
         //region 刷新处理
-        refreshView.setOnRefreshListener(new com.handmark.pulltorefresh.library.g.e<com.handmark.pulltorefresh.library.extras.recyclerview.f>() {
+        refreshView.setOnRefreshListener(new com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener<com.handmark.pulltorefresh.library.extras.recyclerview.LoadMoreRecyclerView>() {
             @Override
-            public void onRefresh(com.handmark.pulltorefresh.library.g<com.handmark.pulltorefresh.library.extras.recyclerview.f> refreshView) {
+            public void onRefresh(com.handmark.pulltorefresh.library.PullToRefreshBase<com.handmark.pulltorefresh.library.extras.recyclerview.LoadMoreRecyclerView> refreshView) {
                 // Polling stops before the reload so ticks never touch items while they are
                 // cleared and rebuilt. A successful load starts it again.
                 stopPolling();
@@ -240,7 +240,7 @@ public class TailOrderListActivity extends BaseActivity {
             @Override
             public void onFinish() {
                 // onFinish ends the pull-refresh indicator after both success and failure.
-                refreshView.f();
+                refreshView.onRefreshComplete();
             }
         });
 

@@ -304,8 +304,8 @@ public class TourGoodsDetailActivity extends BaseActivity implements View.OnClic
         findViewByIdEfficient(R.id.cover_layout).setOnClickListener(this);
         refreshView = (PullToRefreshRecyclerView) findViewByIdEfficient(R.id.pulltorefreshview);
         refreshView.setLoadingMoreEnabled(false);
-        refreshView.setMode(com.handmark.pulltorefresh.library.g.b_2.DISABLED);
-        ((com.handmark.pulltorefresh.library.extras.recyclerview.f) refreshView.getRefreshableView()).setItemAnimator(null);
+        refreshView.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.DISABLED);
+        ((com.handmark.pulltorefresh.library.extras.recyclerview.LoadMoreRecyclerView) refreshView.getRefreshableView()).setItemAnimator(null);
         initVerticalRecycleView((RecyclerView) refreshView.getRefreshableView(),false);
         adapter = new GoodsDetailAdapter(items);
         refreshView.setAdapter(adapter);
@@ -393,8 +393,8 @@ public class TourGoodsDetailActivity extends BaseActivity implements View.OnClic
         final int coverHeight = ScreenUtils.getScreenWidth(getContext()) * 42 / 75;
         final int tabHeight = SizeUtils.dp2px(getContext(),44f);
         final int freightHeight = SizeUtils.dp2px(getContext(),43f);
-        com.handmark.pulltorefresh.library.extras.recyclerview.d scrollListener = new com.handmark.pulltorefresh.library.extras.recyclerview.d();
-        scrollListener.a(new com.handmark.pulltorefresh.library.extras.recyclerview.d.a_2() {
+        com.handmark.pulltorefresh.library.extras.recyclerview.RecyclerScrollListener scrollListener = new com.handmark.pulltorefresh.library.extras.recyclerview.RecyclerScrollListener();
+        scrollListener.setOnFirstItemDistanceListener(new com.handmark.pulltorefresh.library.extras.recyclerview.RecyclerScrollListener.OnFirstItemDistanceListener() {
             @Override
             public void onFirstItemDistance(int firstPosition, int firstVisible, int distance) {
                 if (refreshView == null || getActivity() == null || getActivity().isFinishing()) {
@@ -640,16 +640,16 @@ public class TourGoodsDetailActivity extends BaseActivity implements View.OnClic
             setTripsBarVisible(false);
         }
         if(position == 0){
-            ((LinearLayoutManager)((com.handmark.pulltorefresh.library.extras.recyclerview.f)refreshView.getRefreshableView()).getLayoutManager()).scrollToPositionWithOffset(2, SizeUtils.dp2px(getContext(),128f) + statusBarHeight);// 跳转行程介绍
+            ((LinearLayoutManager)((com.handmark.pulltorefresh.library.extras.recyclerview.LoadMoreRecyclerView)refreshView.getRefreshableView()).getLayoutManager()).scrollToPositionWithOffset(2, SizeUtils.dp2px(getContext(),128f) + statusBarHeight);// 跳转行程介绍
         }
         else if(position == 1){
-            ((LinearLayoutManager)((com.handmark.pulltorefresh.library.extras.recyclerview.f)refreshView.getRefreshableView()).getLayoutManager()).scrollToPositionWithOffset(tripItemCount + 2, SizeUtils.dp2px(getContext(),87f) + statusBarHeight);
+            ((LinearLayoutManager)((com.handmark.pulltorefresh.library.extras.recyclerview.LoadMoreRecyclerView)refreshView.getRefreshableView()).getLayoutManager()).scrollToPositionWithOffset(tripItemCount + 2, SizeUtils.dp2px(getContext(),87f) + statusBarHeight);
         }
         else if(position == 2){
-            ((LinearLayoutManager)((com.handmark.pulltorefresh.library.extras.recyclerview.f)refreshView.getRefreshableView()).getLayoutManager()).scrollToPositionWithOffset(tripItemCount + 3, SizeUtils.dp2px(getContext(),87f) + statusBarHeight);
+            ((LinearLayoutManager)((com.handmark.pulltorefresh.library.extras.recyclerview.LoadMoreRecyclerView)refreshView.getRefreshableView()).getLayoutManager()).scrollToPositionWithOffset(tripItemCount + 3, SizeUtils.dp2px(getContext(),87f) + statusBarHeight);
         }
         else if(position == 3){
-            ((LinearLayoutManager)((com.handmark.pulltorefresh.library.extras.recyclerview.f)refreshView.getRefreshableView()).getLayoutManager()).scrollToPositionWithOffset(tripItemCount + 4, SizeUtils.dp2px(getContext(),87f) + statusBarHeight);
+            ((LinearLayoutManager)((com.handmark.pulltorefresh.library.extras.recyclerview.LoadMoreRecyclerView)refreshView.getRefreshableView()).getLayoutManager()).scrollToPositionWithOffset(tripItemCount + 4, SizeUtils.dp2px(getContext(),87f) + statusBarHeight);
         }
     }
 
@@ -659,7 +659,7 @@ public class TourGoodsDetailActivity extends BaseActivity implements View.OnClic
      * @param position
      */
     private void scrollToTrip(int position){
-        ((LinearLayoutManager)((com.handmark.pulltorefresh.library.extras.recyclerview.f)refreshView.getRefreshableView()).getLayoutManager()).scrollToPositionWithOffset(position + 2, SizeUtils.dp2px(getContext(),128f) + statusBarHeight);// 跳转行程
+        ((LinearLayoutManager)((com.handmark.pulltorefresh.library.extras.recyclerview.LoadMoreRecyclerView)refreshView.getRefreshableView()).getLayoutManager()).scrollToPositionWithOffset(position + 2, SizeUtils.dp2px(getContext(),128f) + statusBarHeight);// 跳转行程
     }
 
     private void loadDetail() {
@@ -1812,7 +1812,7 @@ public class TourGoodsDetailActivity extends BaseActivity implements View.OnClic
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        com.zzhoujay.richtext.h.a((Object) this);
+        com.zzhoujay.richtext.RichText.clear((Object) this);
         UMShareAPI.get(this).release();
         // The collect result is reported to the caller's route callback on destroy. It is null if
         // the favourite state was never toggled on this page.
@@ -2139,7 +2139,7 @@ public class TourGoodsDetailActivity extends BaseActivity implements View.OnClic
 
         } else if (view.getId() == R.id.img_to_top) {
             if (refreshView != null) {
-                ((com.handmark.pulltorefresh.library.extras.recyclerview.f) refreshView.getRefreshableView()).smoothScrollToPosition(0);
+                ((com.handmark.pulltorefresh.library.extras.recyclerview.LoadMoreRecyclerView) refreshView.getRefreshableView()).smoothScrollToPosition(0);
             }
         }
         else if(view.getId() == R.id.img_xcjs){

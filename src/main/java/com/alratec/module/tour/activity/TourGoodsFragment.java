@@ -544,22 +544,22 @@ public class TourGoodsFragment extends LazyFragment {
         adapter = new LineRouteAdapter(pagingHelper.items);
         recyclerView.setAdapter(adapter);
 
-        refreshView.setOnLoadMoreListener(new PullToRefreshRecyclerView.a_2() {
+        refreshView.setOnLoadMoreListener(new PullToRefreshRecyclerView.OnLoadMoreListener() {
             @Override
-            public void onLoadMore(com.handmark.pulltorefresh.library.g<com.handmark.pulltorefresh.library.extras.recyclerview.f> refreshView) {
+            public void onLoadMore(com.handmark.pulltorefresh.library.PullToRefreshBase<com.handmark.pulltorefresh.library.extras.recyclerview.LoadMoreRecyclerView> refreshView) {
                 // Load-more is ignored once the last page has been reached; pagingHelper.page is
                 // the next page to fetch.
                 if (!pagingHelper.isFinished()) {
-                    TourGoodsFragment.this.refreshView.v();
+                    TourGoodsFragment.this.refreshView.startLoadMore();
                     requestLines(pagingHelper.page);
                 }
             }
         });
 
-        refreshView.setOnRefreshListener(new com.handmark.pulltorefresh.library.g.e<com.handmark.pulltorefresh.library.extras.recyclerview.f>() {
+        refreshView.setOnRefreshListener(new com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener<com.handmark.pulltorefresh.library.extras.recyclerview.LoadMoreRecyclerView>() {
             @SuppressWarnings("unchecked")
             @Override
-            public void onRefresh(com.handmark.pulltorefresh.library.g<com.handmark.pulltorefresh.library.extras.recyclerview.f> refreshView) {
+            public void onRefresh(com.handmark.pulltorefresh.library.PullToRefreshBase<com.handmark.pulltorefresh.library.extras.recyclerview.LoadMoreRecyclerView> refreshView) {
                 // Pull-to-refresh resets paging and starts again from page 1.
                 pagingHelper.reset();
                 reloadPage(1);
@@ -832,7 +832,7 @@ public class TourGoodsFragment extends LazyFragment {
                                 // which stops the load-more listener from requesting further
                                 // pages.
                                 if (!data.haveMore) {
-                                    refreshView.w();
+                                    refreshView.onLoadNoMore();
                                     pagingHelper.markFinished();
                                 }
                                 if (pagingHelper.isFirstPage(page)) {
@@ -891,7 +891,7 @@ public class TourGoodsFragment extends LazyFragment {
                                 }
 
                             } else {
-                                refreshView.a(error.getErrorMessage());
+                                refreshView.onLoadMoreError(error.getErrorMessage());
                             }
                         }
                     }
@@ -905,8 +905,8 @@ public class TourGoodsFragment extends LazyFragment {
                         if (activity != null) {
                             dismissLoadingDialog();
                             hideLoading();
-                            refreshView.f();
-                            refreshView.t();
+                            refreshView.onRefreshComplete();
+                            refreshView.onLoadMoreComplete();
                         }
                     }
 

@@ -11,7 +11,7 @@ import com.alratec.module.tour.activity.TourGoodsDetailActivity;
 import com.alratec.module.tour.bean.FeeExplanationBean;
 import com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder;
 import com.umeng.analytics.MobclickAgent;
-import com.zzhoujay.richtext.f_2;
+import com.zzhoujay.richtext.RichTextLoader;
 
 /**
  * Shows what the fee includes and excludes, rendered as rich text with images resolved against the
@@ -27,11 +27,11 @@ public class FeeExplanationHolder extends EfficientViewHolder<FeeExplanationBean
     protected void updateView(Context context, FeeExplanationBean feeExplanation) {
         TextView content1 = (TextView) findViewByIdEfficient(R.id.content1);
         TextView content2 = (TextView) findViewByIdEfficient(R.id.content2);
-        f_2 richText = new f_2();
+        RichTextLoader richText = new RichTextLoader();
         try {
             // An empty "included" text is replaced with a placeholder, so this part is always
             // rendered.
-            richText.a(getContext(),
+            richText.load(getContext(),
                     AppConstants.RICH_TEXT_BASE_URL, content1,
                     !TextUtils.isEmpty(feeExplanation.costInclude)?feeExplanation.costInclude:"暂无", R.drawable.default_ad);
         } catch (Exception e) {
@@ -49,7 +49,7 @@ public class FeeExplanationHolder extends EfficientViewHolder<FeeExplanationBean
             setVisibility(R.id.divider_line, View.VISIBLE);
             setVisibility(R.id.fee_out_layout, View.VISIBLE);
             try {
-                richText.a(getContext(),
+                richText.load(getContext(),
                         AppConstants.RICH_TEXT_BASE_URL, content2,
                         feeExplanation.costNotInclude, R.drawable.default_ad);
             } catch (Exception e) {

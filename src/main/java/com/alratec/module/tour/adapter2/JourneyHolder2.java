@@ -20,7 +20,7 @@ import com.alratec.module.tour.activity.TourGoodsDetailActivity;
 import com.alratec.module.tour.bean.DesJourneyTitleItem;
 import com.alratec.module.tour.bean.JourneysBean;
 import com.umeng.analytics.MobclickAgent;
-import com.zzhoujay.richtext.f_2;
+import com.zzhoujay.richtext.RichTextLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -90,7 +90,7 @@ public class JourneyHolder2 extends com.skocken.efficientadapter.lib.viewholder.
         }
 
         TextView tripDeskTextView = findViewByIdEfficient(R.id.trip_desc);
-        f_2 richText = new f_2();
+        RichTextLoader richText = new RichTextLoader();
 
         // The escaped text is written back into the bean, so a rebind escapes it again; this does
         // nothing more because the "<" characters already replaced are gone.
@@ -99,9 +99,9 @@ public class JourneyHolder2 extends com.skocken.efficientadapter.lib.viewholder.
         }
 
         try {
-            richText.a(getContext(), AppConstants.webBaseUrl, tripDeskTextView, !TextUtils.isEmpty(data.description) ? data.description : "", R.drawable.default_ad, new f_2.a_2() {
+            richText.load(getContext(), AppConstants.webBaseUrl, tripDeskTextView, !TextUtils.isEmpty(data.description) ? data.description : "", R.drawable.default_ad, new RichTextLoader.OnImageClickListener() {
                 @Override
-                public void a(List<String> urlList, int index) {
+                public void onImageClick(List<String> urlList, int index) {
 
                 }
             });

@@ -10,7 +10,7 @@ import com.alratec.module.framework.config.AppConstants;
 import com.alratec.module.tour.R;
 import com.alratec.module.tour.activity.TourGoodsDetailActivity;
 import com.umeng.analytics.MobclickAgent;
-import com.zzhoujay.richtext.f_2;
+import com.zzhoujay.richtext.RichTextLoader;
 
 import java.util.List;
 
@@ -27,12 +27,12 @@ public class RichContentHolder extends com.skocken.efficientadapter.lib.viewhold
     protected void updateView(Context context, ItemData item) {
 
         TextView contentTextView = findViewByIdEfficient(R.id.content);
-        f_2 richText = new f_2();
+        RichTextLoader richText = new RichTextLoader();
 
         try {
-            richText.a(getContext(), AppConstants.webBaseUrl, contentTextView, !TextUtils.isEmpty(item.item_name) ? item.item_name : "暂无", R.drawable.default_ad, new f_2.a_2() {
+            richText.load(getContext(), AppConstants.webBaseUrl, contentTextView, !TextUtils.isEmpty(item.item_name) ? item.item_name : "暂无", R.drawable.default_ad, new RichTextLoader.OnImageClickListener() {
                 @Override
-                public void a(List<String> urlList, int index) {
+                public void onImageClick(List<String> urlList, int index) {
 
                 }
             });

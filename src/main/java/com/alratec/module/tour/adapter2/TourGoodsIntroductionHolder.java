@@ -11,7 +11,7 @@ import com.alratec.module.tour.activity.TourGoodsDetailActivity;
 import com.alratec.module.tour.bean.TourGoodsIntroductionBean;
 import com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder;
 import com.umeng.analytics.MobclickAgent;
-import com.zzhoujay.richtext.f_2;
+import com.zzhoujay.richtext.RichTextLoader;
 
 /**
  * Shows a titled introduction section whose body is rendered as rich text.
@@ -26,11 +26,11 @@ public class TourGoodsIntroductionHolder extends EfficientViewHolder<TourGoodsIn
     protected void updateView(Context context, TourGoodsIntroductionBean introduction) {
         setText(R.id.title, !TextUtils.isEmpty(introduction.title)?introduction.title:"");
         TextView content = (TextView) findViewByIdEfficient(R.id.content);
-        f_2 richText = new f_2();
+        RichTextLoader richText = new RichTextLoader();
         try {
             // An empty body is replaced with a placeholder; a render failure is reported with the
             // goods id.
-            richText.a(getContext(),
+            richText.load(getContext(),
                     AppConstants.RICH_TEXT_BASE_URL, content,
                     !TextUtils.isEmpty(introduction.content)? introduction.content:"暂无", R.drawable.default_ad);
         } catch (Exception e) {

@@ -76,7 +76,7 @@ public class TourGoodsTabHolder extends EfficientViewHolder<TourGoodsTabBean> {
             int position = (int) v.getTag();                                            // 把目标tab滚动到顶部
             ((TourGoodsDetailActivity) getContext()).scrollToTab(position);
             ((TourGoodsDetailActivity) getContext()).scrollLocked = true;                                  // 选中tab期间置位标记
-            ((TourGoodsDetailActivity) getContext()).tabLayout.a(position).f();                                // 把当前TabLayout中对应的tab选中
+            ((TourGoodsDetailActivity) getContext()).tabLayout.getTabAt(position).select();                                // 把当前TabLayout中对应的tab选中
             ((TourGoodsDetailActivity) getContext()).scrollLocked = false;
         }
     };

@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bigkoo.pickerview.c_2;
+import com.bigkoo.pickerview.TimePickerView;
 import com.blankj.utilcode.utils.EmptyUtils;
 import com.blankj.utilcode.utils.SizeUtils;
 import com.blankj.utilcode.utils.TimeUtils;
@@ -467,9 +467,9 @@ public class FilterBottomDialog extends BaseDialogFragment {
                             calMax = calMin;
                         }
                     }
-                    c_2 pvTime = new c_2.a_2(getContext(), new c_2.b_2() {
+                    TimePickerView pvTime = new TimePickerView.Builder(getContext(), new TimePickerView.OnTimeSelectListener() {
                         @Override
-                        public void a(Date date, View v) {
+                        public void onTimeSelect(Date date, View v) {
                             if (EmptyUtils.isEmpty(date)) {
                                 return;
                             }
@@ -478,26 +478,26 @@ public class FilterBottomDialog extends BaseDialogFragment {
                             startDateBtn.setText(dateFormat.format(date.getTime()));
                             setDateRange(startDateBtn.getText().toString(), endDateBtn.getText().toString());
                         }
-                    }).a(new boolean[]{true, true, true, false, false, false}).b("取消").a("确定").i(18).c(true).b(true)
-                            .b(ContextCompat.getColor(getContext(), R.color.SpecialGreen))
-                            .c(ContextCompat.getColor(getContext(), R.color.SpecialGreen))
-                            .e(ContextCompat.getColor(getContext(), R.color.White))
-                            .d(ContextCompat.getColor(getContext(), R.color.White))
-                            .a(startCal)
-                            .a(calMin, calMax)
-                            .a("年", "月", "日", "时", "分", "秒").e(false).a(false).a();
+                    }).setType(new boolean[]{true, true, true, false, false, false}).setCancelText("取消").setSubmitText("确定").setContentSize(18).setOutSideCancelable(true).isCyclic(true)
+                            .setSubmitColor(ContextCompat.getColor(getContext(), R.color.SpecialGreen))
+                            .setCancelColor(ContextCompat.getColor(getContext(), R.color.SpecialGreen))
+                            .setTitleBgColor(ContextCompat.getColor(getContext(), R.color.White))
+                            .setBgColor(ContextCompat.getColor(getContext(), R.color.White))
+                            .setDate(startCal)
+                            .setRangDate(calMin, calMax)
+                            .setLabel("年", "月", "日", "时", "分", "秒").isCenterLabel(false).isDialog(false).build();
                     // Attaches the picker to the sheet's own layout, so it shows inside the
                     // dialog.
-                    pvTime.c_3 = outerLayout;
-                    pvTime.a(new com.bigkoo.pickerview.b.b_2() {
+                    pvTime.decorView = outerLayout;
+                    pvTime.setOnDismissListener(new com.bigkoo.pickerview.listener.OnDismissListener() {
                         @Override
-                        public void a(Object o) {
+                        public void onDismiss(Object o) {
                             // Brings back the buttons hidden below when the picker closes.
                             startDateBtn.setVisibility(View.VISIBLE);
                             endDateBtn.setVisibility(View.VISIBLE);
                         }
                     });
-                    pvTime.f();
+                    pvTime.show();
                     // Both date buttons are hidden while the picker is open.
                     startDateBtn.setVisibility(View.INVISIBLE);
                     endDateBtn.setVisibility(View.INVISIBLE);
@@ -539,32 +539,32 @@ public class FilterBottomDialog extends BaseDialogFragment {
                     if (startInit.getTime() >= currentTime) {
                         startCal.setTime(DateUtils2.parseDate(startDate, "yyyy-MM-dd"));
                     }
-                    c_2 pvTime = new c_2.a_2(getContext(), new c_2.b_2() {
+                    TimePickerView pvTime = new TimePickerView.Builder(getContext(), new TimePickerView.OnTimeSelectListener() {
                         @Override
-                        public void a(Date date, View v) {
+                        public void onTimeSelect(Date date, View v) {
                             if (EmptyUtils.isEmpty(date)) {
                                 return;
                             }
                             endDateBtn.setText(dateFormat.format(date.getTime()));
                             setDateRange(startDateBtn.getText().toString(), endDateBtn.getText().toString());
                         }
-                    }).a(new boolean[]{true, true, true, false, false, false}).b("取消").a("确定").i(18).c(true).b(true)
-                            .b(ContextCompat.getColor(getContext(), R.color.SpecialGreen))
-                            .c(ContextCompat.getColor(getContext(), R.color.SpecialGreen))
-                            .e(ContextCompat.getColor(getContext(), R.color.White))
-                            .d(ContextCompat.getColor(getContext(), R.color.White))
-                            .a(endCal)
-                            .a(startCal, null)
-                            .a("年", "月", "日", "时", "分", "秒").e(false).a(false).a();
-                    pvTime.c_3 = outerLayout;
-                    pvTime.a(new com.bigkoo.pickerview.b.b_2() {
+                    }).setType(new boolean[]{true, true, true, false, false, false}).setCancelText("取消").setSubmitText("确定").setContentSize(18).setOutSideCancelable(true).isCyclic(true)
+                            .setSubmitColor(ContextCompat.getColor(getContext(), R.color.SpecialGreen))
+                            .setCancelColor(ContextCompat.getColor(getContext(), R.color.SpecialGreen))
+                            .setTitleBgColor(ContextCompat.getColor(getContext(), R.color.White))
+                            .setBgColor(ContextCompat.getColor(getContext(), R.color.White))
+                            .setDate(endCal)
+                            .setRangDate(startCal, null)
+                            .setLabel("年", "月", "日", "时", "分", "秒").isCenterLabel(false).isDialog(false).build();
+                    pvTime.decorView = outerLayout;
+                    pvTime.setOnDismissListener(new com.bigkoo.pickerview.listener.OnDismissListener() {
                         @Override
-                        public void a(Object o) {
+                        public void onDismiss(Object o) {
                             startDateBtn.setVisibility(View.VISIBLE);
                             endDateBtn.setVisibility(View.VISIBLE);
                         }
                     });
-                    pvTime.f();
+                    pvTime.show();
                     startDateBtn.setVisibility(View.INVISIBLE);
                     endDateBtn.setVisibility(View.INVISIBLE);
                 } catch (Exception e) {

@@ -11,7 +11,7 @@ import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.alratec.module.framework.base.BaseDialogFragment;
 import com.alratec.module.framework.config.AppConstants;
 import com.alratec.module.tour.R;
-import com.zzhoujay.richtext.f_2;
+import com.zzhoujay.richtext.RichTextLoader;
 
 /**
  * Confirm/cancel dialog whose message is rendered as rich text with links resolved against the web
@@ -72,9 +72,9 @@ public class RichTextAlertDialog extends BaseDialogFragment {
         if (!TextUtils.isEmpty(message)) {
             // Rendering failures are caught and logged, so a bad message leaves the message view
             // empty instead of crashing.
-            f_2 r = new f_2();
+            RichTextLoader r = new RichTextLoader();
             try {
-                r.a(getContext(), AppConstants.webBaseUrl, messageView,
+                r.load(getContext(), AppConstants.webBaseUrl, messageView,
                         message, R.drawable.default_ad);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -131,7 +131,7 @@ public class RichTextAlertDialog extends BaseDialogFragment {
     public void onDestroy() {
         super.onDestroy();
         // Releases the rich text resources tied to this fragment so they do not outlive it.
-        com.zzhoujay.richtext.h.a(this);
+        com.zzhoujay.richtext.RichText.clear(this);
     }
 
     public interface OnAlertButtonListener {
