@@ -128,8 +128,8 @@ public class TourApi {
                         // A no-network error is passed on unchanged so callers can tell it apart.
                         // Any other failure keeps its code but has its message replaced by the
                         // generic REQUEST_ERROR text.
-                        if (TextUtils.equals(e.getErrorMsg(), ERROR.NO_NET.value())) callback.onFailure(e);
-                        else callback.onFailure(new RequestError(e.getErrorCode(), ERROR.REQUEST_ERROR.value()));
+                        if (TextUtils.equals(e.getMessage(), ERROR.NO_NET.value())) callback.onFailure(e);
+                        else callback.onFailure(new RequestError(e.getCode(), ERROR.REQUEST_ERROR.value()));
                     }
 
                     @Override
@@ -257,8 +257,8 @@ public class TourApi {
 
                     @Override
                     public void onFailure(RequestError e) {
-                        if (TextUtils.equals(e.getErrorMsg(), ERROR.NO_NET.value())) callback.onFailure(e);
-                        else callback.onFailure(new RequestError(e.getErrorCode(), ERROR.REQUEST_ERROR.value()));
+                        if (TextUtils.equals(e.getMessage(), ERROR.NO_NET.value())) callback.onFailure(e);
+                        else callback.onFailure(new RequestError(e.getCode(), ERROR.REQUEST_ERROR.value()));
                     }
 
                     @Override
@@ -306,8 +306,8 @@ public class TourApi {
 
                     @Override
                     public void onFailure(RequestError e) {
-                        if (TextUtils.equals(e.getErrorMsg(), ERROR.NO_NET.value())) callback.onFailure(e);
-                        else callback.onFailure(new RequestError(e.getErrorCode(), ERROR.REQUEST_ERROR.value()));
+                        if (TextUtils.equals(e.getMessage(), ERROR.NO_NET.value())) callback.onFailure(e);
+                        else callback.onFailure(new RequestError(e.getCode(), ERROR.REQUEST_ERROR.value()));
                     }
 
                     @Override
@@ -363,8 +363,8 @@ public class TourApi {
 
                     @Override
                     public void onFailure(RequestError e) {
-                        if (TextUtils.equals(e.getErrorMsg(), ERROR.NO_NET.value())) callback.onFailure(e);
-                        else callback.onFailure(new RequestError(e.getErrorCode(), ERROR.REQUEST_ERROR.value()));
+                        if (TextUtils.equals(e.getMessage(), ERROR.NO_NET.value())) callback.onFailure(e);
+                        else callback.onFailure(new RequestError(e.getCode(), ERROR.REQUEST_ERROR.value()));
                     }
 
                     @Override
@@ -413,8 +413,8 @@ public class TourApi {
 
                     @Override
                     public void onFailure(RequestError e) {
-                        if (TextUtils.equals(e.getErrorMsg(), ERROR.NO_NET.value())) callback.onFailure(e);
-                        else callback.onFailure(new RequestError(e.getErrorCode(), ERROR.REQUEST_ERROR.value()));
+                        if (TextUtils.equals(e.getMessage(), ERROR.NO_NET.value())) callback.onFailure(e);
+                        else callback.onFailure(new RequestError(e.getCode(), ERROR.REQUEST_ERROR.value()));
                     }
 
                     @Override
@@ -464,8 +464,8 @@ public class TourApi {
                     // This overrides onRequestFailure, not onFailure, unlike most methods here.
                     @Override
                     public void onRequestFailure(RequestError e) {
-                        if (TextUtils.equals(e.getErrorMsg(), ERROR.NO_NET.value())) callback.onFailure(e);
-                        else callback.onFailure(new RequestError(e.getErrorCode(), ERROR.REQUEST_ERROR.value()));
+                        if (TextUtils.equals(e.getMessage(), ERROR.NO_NET.value())) callback.onFailure(e);
+                        else callback.onFailure(new RequestError(e.getCode(), ERROR.REQUEST_ERROR.value()));
                     }
 
                     @Override
@@ -805,8 +805,8 @@ public class TourApi {
 
                     @Override
                     public void onFailure(RequestError e) {
-                        if (TextUtils.equals(e.getErrorMsg(), ERROR.NO_NET.value())) callback.onFailure(e);
-                        else callback.onFailure(new RequestError(e.getErrorCode(), ERROR.REQUEST_ERROR.value()));
+                        if (TextUtils.equals(e.getMessage(), ERROR.NO_NET.value())) callback.onFailure(e);
+                        else callback.onFailure(new RequestError(e.getCode(), ERROR.REQUEST_ERROR.value()));
                     }
 
                     @Override
@@ -867,8 +867,8 @@ public class TourApi {
 
                     @Override
                     public void onFailure(RequestError e) {
-                        if (TextUtils.equals(e.getErrorMsg(), ERROR.NO_NET.value())) callback.onFailure(e);
-                        else callback.onFailure(new RequestError(e.getErrorCode(), ERROR.REQUEST_ERROR.value()));
+                        if (TextUtils.equals(e.getMessage(), ERROR.NO_NET.value())) callback.onFailure(e);
+                        else callback.onFailure(new RequestError(e.getCode(), ERROR.REQUEST_ERROR.value()));
                     }
 
                     @Override
@@ -1007,8 +1007,8 @@ public class TourApi {
 
                     @Override
                     public void onFailure(RequestError e) {
-                        if (TextUtils.equals(e.getErrorMsg(), ERROR.NO_NET.value())) callback.onFailure(e);
-                        else callback.onFailure(new RequestError(e.getErrorCode(), ERROR.REQUEST_ERROR.value()));
+                        if (TextUtils.equals(e.getMessage(), ERROR.NO_NET.value())) callback.onFailure(e);
+                        else callback.onFailure(new RequestError(e.getCode(), ERROR.REQUEST_ERROR.value()));
                     }
 
                     @Override
@@ -1216,8 +1216,8 @@ public class TourApi {
 
                     @Override
                     public void onFailure(RequestError e) {
-                        if (TextUtils.equals(e.getErrorMsg(), ERROR.NO_NET.value())) callback.onFailure(e);
-                        else callback.onFailure(new RequestError(e.getErrorCode(), ERROR.REQUEST_ERROR.value()));
+                        if (TextUtils.equals(e.getMessage(), ERROR.NO_NET.value())) callback.onFailure(e);
+                        else callback.onFailure(new RequestError(e.getCode(), ERROR.REQUEST_ERROR.value()));
                     }
 
                     @Override
@@ -1261,8 +1261,8 @@ public class TourApi {
 
                     @Override
                     public void onFailure(RequestError e) {
-                        if (TextUtils.equals(e.getErrorMsg(), ERROR.NO_NET.value())) callback.onFailure(e);
-                        else callback.onFailure(new RequestError(e.getErrorCode(), ERROR.REQUEST_ERROR.value()));
+                        if (TextUtils.equals(e.getMessage(), ERROR.NO_NET.value())) callback.onFailure(e);
+                        else callback.onFailure(new RequestError(e.getCode(), ERROR.REQUEST_ERROR.value()));
                     }
 
                     @Override
@@ -1300,8 +1300,8 @@ public class TourApi {
 
                     @Override
                     public void onFailure(RequestError e) {
-                        if (TextUtils.equals(e.getErrorMsg(), ERROR.NO_NET.value())) callback.onFailure(e);
-                        else callback.onFailure(new RequestError(e.getErrorCode(), ERROR.REQUEST_ERROR.value()));
+                        if (TextUtils.equals(e.getMessage(), ERROR.NO_NET.value())) callback.onFailure(e);
+                        else callback.onFailure(new RequestError(e.getCode(), ERROR.REQUEST_ERROR.value()));
                     }
 
                     @Override
@@ -1335,8 +1335,8 @@ public class TourApi {
 
                     @Override
                     public void onFailure(RequestError e) {
-                        if (TextUtils.equals(e.getErrorMsg(), ERROR.NO_NET.value())) callback.onFailure(e);
-                        else callback.onFailure(new RequestError(e.getErrorCode(), ERROR.REQUEST_ERROR.value()));
+                        if (TextUtils.equals(e.getMessage(), ERROR.NO_NET.value())) callback.onFailure(e);
+                        else callback.onFailure(new RequestError(e.getCode(), ERROR.REQUEST_ERROR.value()));
                     }
 
                     @Override
@@ -1390,8 +1390,8 @@ public class TourApi {
 
                     @Override
                     public void onFailure(RequestError e) {
-                        if (TextUtils.equals(e.getErrorMsg(), ERROR.NO_NET.value())) callback.onFailure(e);
-                        else callback.onFailure(new RequestError(e.getErrorCode(), ERROR.REQUEST_ERROR.value()));
+                        if (TextUtils.equals(e.getMessage(), ERROR.NO_NET.value())) callback.onFailure(e);
+                        else callback.onFailure(new RequestError(e.getCode(), ERROR.REQUEST_ERROR.value()));
                     }
 
                     @Override
@@ -1447,8 +1447,8 @@ public class TourApi {
 
                     @Override
                     public void onFailure(RequestError e) {
-                        if (TextUtils.equals(e.getErrorMsg(), ERROR.NO_NET.value())) callback.onFailure(e);
-                        else callback.onFailure(new RequestError(e.getErrorCode(), ERROR.REQUEST_ERROR.value()));
+                        if (TextUtils.equals(e.getMessage(), ERROR.NO_NET.value())) callback.onFailure(e);
+                        else callback.onFailure(new RequestError(e.getCode(), ERROR.REQUEST_ERROR.value()));
                     }
 
                     @Override

@@ -285,7 +285,7 @@ public class LineHolder extends LineTagBaseHolder<LineBean> {
         params.put("productType", productType);
         // The request tag is the activity's TAG, which ties the request to that screen. The
         // response body is ignored, and any success is reported as true.
-        HttpUtils.request(tag, AppConstants.apiBaseUrl + "my/LineFavoritesAdd", params, new
+        HttpUtils.postJsonAsync2(tag, AppConstants.apiBaseUrl + "my/LineFavoritesAdd", params, new
                 JsonCallback<DataResult<ItemData>>() {
 
                     @Override
@@ -294,7 +294,7 @@ public class LineHolder extends LineTagBaseHolder<LineBean> {
                     }
 
                     @Override
-                    public void onError(RequestError error) {
+                    public void onFailure(RequestError error) {
                         callback.onFailure(error);
                     }
 
@@ -312,7 +312,7 @@ public class LineHolder extends LineTagBaseHolder<LineBean> {
         params.put("productType", productType);
         // Same flow as requestAddFavorite but against the delete endpoint. The response body is
         // likewise ignored.
-        HttpUtils.request(tag, AppConstants.apiBaseUrl + "my/LineFavoritesDel", params, new
+        HttpUtils.postJsonAsync2(tag, AppConstants.apiBaseUrl + "my/LineFavoritesDel", params, new
                 JsonCallback<DataResult<ItemData>>() {
                     @Override
                     public void onSuccess(DataResult<ItemData> result, Call call, Response response) {
@@ -320,7 +320,7 @@ public class LineHolder extends LineTagBaseHolder<LineBean> {
                     }
 
                     @Override
-                    public void onError(RequestError error) {
+                    public void onFailure(RequestError error) {
                         callback.onFailure(error);
                     }
 

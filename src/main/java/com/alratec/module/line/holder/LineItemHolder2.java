@@ -514,7 +514,7 @@ public class LineItemHolder2 extends LineTagBaseHolder<LineBean> {
             @Override
             public void onFailure(RequestError error) {
                 if (activity != null) {
-                    activity.showToast(error.getErrorMessage());
+                    activity.showToast(error.getMessage());
                 }
             }
 
@@ -546,7 +546,7 @@ public class LineItemHolder2 extends LineTagBaseHolder<LineBean> {
             @Override
             public void onFailure(RequestError error) {
                 if (activity != null) {
-                    activity.showToast(error.getErrorMessage());
+                    activity.showToast(error.getMessage());
                 }
             }
 
@@ -568,7 +568,7 @@ public class LineItemHolder2 extends LineTagBaseHolder<LineBean> {
         params.put("lineGuid", lineGuid);
         params.put("productType", productType);
 
-        HttpUtils.request(tag, AppConstants.apiBaseUrl + "my/LineFavoritesAdd", params, new JsonCallback<DataResult<ItemData>>() {
+        HttpUtils.postJsonAsync2(tag, AppConstants.apiBaseUrl + "my/LineFavoritesAdd", params, new JsonCallback<DataResult<ItemData>>() {
             @Override
             public void onSuccess(DataResult<ItemData> result, Call call, Response response) {
                 callback.onSuccess(true);
@@ -595,7 +595,7 @@ public class LineItemHolder2 extends LineTagBaseHolder<LineBean> {
         params.put("lineGuid", lineGuid);
         params.put("productType", productType);
 
-        HttpUtils.request(tag, AppConstants.apiBaseUrl + "my/LineFavoritesDel", params, new JsonCallback<DataResult<ItemData>>() {
+        HttpUtils.postJsonAsync2(tag, AppConstants.apiBaseUrl + "my/LineFavoritesDel", params, new JsonCallback<DataResult<ItemData>>() {
             @Override
             public void onSuccess(DataResult<ItemData> result, Call call, Response response) {
                 callback.onSuccess(true);

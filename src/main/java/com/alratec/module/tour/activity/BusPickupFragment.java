@@ -270,7 +270,7 @@ public class BusPickupFragment extends BaseFragment {
             @Override
             public void onFailure(RequestError error) {
                 // The prompt view's refresh click calls resetStations and then loadStations again.
-                promptView.setPrompt(error.getErrorMessage());
+                promptView.setPrompt(error.getMessage());
                 showEmptyView(promptView);
             }
         });

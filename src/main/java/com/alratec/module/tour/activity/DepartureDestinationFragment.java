@@ -206,7 +206,7 @@ public class DepartureDestinationFragment extends BaseFragment {
 
             @Override
             public void onFailure(RequestError error) {
-                promptView.setPrompt(error.getErrorMessage());
+                promptView.setPrompt(error.getMessage());
                 showPromptView(promptView);
             }
 
@@ -283,7 +283,7 @@ public class DepartureDestinationFragment extends BaseFragment {
 
             @Override
             public void onFailure(RequestError error) {
-                showToast(error.getErrorMessage());
+                showToast(error.getMessage());
             }
 
             @Override
@@ -414,7 +414,7 @@ public class DepartureDestinationFragment extends BaseFragment {
 
             @Override
             public void onFailure(RequestError error) {
-                showToast(error.getErrorMessage());
+                showToast(error.getMessage());
             }
 
             @Override

@@ -440,7 +440,7 @@ public class DestinationProductDetailActivity extends BaseActivity implements Vi
                         // failure is silent.
                         if(!hasHeaderData && !hasSaleProductData && !hasGroupTourData && !hasFreeTravelData){
                             //一片空白
-                            promptView.setPrompt(requestError.getErrorMessage());
+                            promptView.setPrompt(requestError.getMessage());
                             showEmptyView(promptView);
                         }
                     }

@@ -859,7 +859,7 @@ public class GroupBookingActivity extends BaseActivity implements View.OnClickLi
                 // The dialog is closed even when isShowProgress was false. The error message then
                 // goes into the empty view.
                 dismissDialog();
-                emptyView.setPrompt(error.getErrorMessage());
+                emptyView.setPrompt(error.getMessage());
                 showEmptyView(emptyView);
             }
 
@@ -906,7 +906,7 @@ public class GroupBookingActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onFailure(RequestError error) {
                 dismissDialog();
-                emptyView.setPrompt(error.getErrorMessage());
+                emptyView.setPrompt(error.getMessage());
                 showEmptyView(emptyView);
             }
 

@@ -2404,7 +2404,7 @@ public class OrderInputDestinationActivity extends GroupBookingDestinationActivi
 
                     @Override
                     public void onFailure(RequestError e) {
-                        showToast(e.getErrorMsg());
+                        showToast(e.getMessage());
                         dismissDialog();
                     }
                 });
@@ -3394,7 +3394,7 @@ public class OrderInputDestinationActivity extends GroupBookingDestinationActivi
             @Override
             public void onFailure(RequestError e) {
                 dismissDialog();
-                showToast(e.getErrorMsg());
+                showToast(e.getMessage());
             }
         });
     }

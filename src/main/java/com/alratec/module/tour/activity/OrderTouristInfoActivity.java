@@ -530,7 +530,7 @@ public class OrderTouristInfoActivity extends BaseActivity implements PhotoPicke
             // success and failure.
             @Override
             public void onFailure(RequestError error) {
-                showToast(error.getErrorMessage());
+                showToast(error.getMessage());
             }
 
             @Override

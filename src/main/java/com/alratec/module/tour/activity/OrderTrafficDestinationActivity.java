@@ -383,7 +383,7 @@ public class OrderTrafficDestinationActivity extends GroupBookingDestinationActi
                             ticketData = null;
                             airTicketCheck.setEnabled(false);
                             airTicketCheck.setChecked(false);
-                            setText(R.id.ticket_empty_image, error.getErrorMessage());
+                            setText(R.id.ticket_empty_image, error.getMessage());
                             setVisibility(R.id.air_ticket_tip_text, View.GONE);
                             setVisibility(R.id.train_ticket_tip_text, View.GONE);
                             refreshTicketSelection();
@@ -478,7 +478,7 @@ public class OrderTrafficDestinationActivity extends GroupBookingDestinationActi
                                         ticketData = null;
                                         airTicketCheck.setEnabled(false);
                                         airTicketCheck.setChecked(false);
-                                        setText(R.id.ticket_empty_image, error.getErrorMessage());
+                                        setText(R.id.ticket_empty_image, error.getMessage());
                                         setVisibility(R.id.air_ticket_tip_text, View.GONE);
                                         setVisibility(R.id.train_ticket_tip_text, View.GONE);
                                         refreshTicketSelection();
@@ -564,7 +564,7 @@ public class OrderTrafficDestinationActivity extends GroupBookingDestinationActi
                                         ticketData = null;
                                         airTicketCheck.setEnabled(false);
                                         airTicketCheck.setChecked(false);
-                                        setText(R.id.ticket_empty_image, error.getErrorMessage());
+                                        setText(R.id.ticket_empty_image, error.getMessage());
                                         setVisibility(R.id.air_ticket_tip_text, View.GONE);
                                         setVisibility(R.id.train_ticket_tip_text, View.GONE);
                                         refreshTicketSelection();
@@ -710,7 +710,7 @@ public class OrderTrafficDestinationActivity extends GroupBookingDestinationActi
                                             ticketData = null;
                                             airTicketCheck.setEnabled(false);
                                             airTicketCheck.setChecked(false);
-                                            setText(R.id.ticket_empty_image, error.getErrorMessage());
+                                            setText(R.id.ticket_empty_image, error.getMessage());
                                             setVisibility(R.id.air_ticket_tip_text, View.GONE);
                                             setVisibility(R.id.train_ticket_tip_text, View.GONE);
                                             refreshTicketSelection();
@@ -795,7 +795,7 @@ public class OrderTrafficDestinationActivity extends GroupBookingDestinationActi
                                     ticketData = null;
                                     airTicketCheck.setEnabled(false);
                                     airTicketCheck.setChecked(false);
-                                    setText(R.id.ticket_empty_image, error.getErrorMessage());
+                                    setText(R.id.ticket_empty_image, error.getMessage());
                                     setVisibility(R.id.air_ticket_tip_text, View.GONE);
                                     setVisibility(R.id.train_ticket_tip_text, View.GONE);
                                     refreshTicketSelection();
@@ -937,7 +937,7 @@ public class OrderTrafficDestinationActivity extends GroupBookingDestinationActi
                                                 ticketData = null;
                                                 airTicketCheck.setEnabled(false);
                                                 airTicketCheck.setChecked(false);
-                                                setText(R.id.ticket_empty_image, error.getErrorMessage());
+                                                setText(R.id.ticket_empty_image, error.getMessage());
                                                 setVisibility(R.id.air_ticket_tip_text, View.GONE);
                                                 setVisibility(R.id.train_ticket_tip_text, View.GONE);
                                                 refreshTicketSelection();
@@ -977,7 +977,7 @@ public class OrderTrafficDestinationActivity extends GroupBookingDestinationActi
                                 ticketData = null;
                                 airTicketCheck.setEnabled(false);
                                 airTicketCheck.setChecked(false);
-                                setText(R.id.ticket_empty_image, error.getErrorMessage());
+                                setText(R.id.ticket_empty_image, error.getMessage());
                                 setVisibility(R.id.air_ticket_tip_text, View.GONE);
                                 setVisibility(R.id.train_ticket_tip_text, View.GONE);
                                 refreshTicketSelection();
@@ -1106,7 +1106,7 @@ public class OrderTrafficDestinationActivity extends GroupBookingDestinationActi
                                                         ticketData = null;
                                                         airTicketCheck.setEnabled(false);
                                                         airTicketCheck.setChecked(false);
-                                                        setText(R.id.ticket_empty_image, error.getErrorMessage());
+                                                        setText(R.id.ticket_empty_image, error.getMessage());
                                                         setVisibility(R.id.air_ticket_tip_text, View.GONE);
                                                         setVisibility(R.id.train_ticket_tip_text, View.GONE);
                                                         refreshTicketSelection();
@@ -1144,7 +1144,7 @@ public class OrderTrafficDestinationActivity extends GroupBookingDestinationActi
                                 ticketData = null;
                                 airTicketCheck.setEnabled(false);
                                 airTicketCheck.setChecked(false);
-                                setText(R.id.ticket_empty_image, error.getErrorMessage());
+                                setText(R.id.ticket_empty_image, error.getMessage());
                                 setVisibility(R.id.air_ticket_tip_text, View.GONE);
                                 setVisibility(R.id.train_ticket_tip_text, View.GONE);
                                 refreshTicketSelection();
@@ -2411,7 +2411,7 @@ public class OrderTrafficDestinationActivity extends GroupBookingDestinationActi
                 ticketData = null;
                 airTicketCheck.setEnabled(false);
                 airTicketCheck.setChecked(false);
-                setText(R.id.ticket_empty_image, error.getErrorMessage());
+                setText(R.id.ticket_empty_image, error.getMessage());
                 setVisibility(R.id.air_ticket_tip_text, View.GONE);
                 setVisibility(R.id.train_ticket_tip_text, View.GONE);
                 refreshTicketSelection();
@@ -2512,7 +2512,7 @@ public class OrderTrafficDestinationActivity extends GroupBookingDestinationActi
                 ticketData = null;
                 airTicketCheck.setEnabled(false);
                 airTicketCheck.setChecked(false);
-                setText(R.id.ticket_empty_image, error.getErrorMessage());
+                setText(R.id.ticket_empty_image, error.getMessage());
                 setVisibility(R.id.air_ticket_tip_text, View.GONE);
                 setVisibility(R.id.train_ticket_tip_text, View.GONE);
                 refreshTicketSelection();
@@ -2611,7 +2611,7 @@ public class OrderTrafficDestinationActivity extends GroupBookingDestinationActi
                 ticketData = null;
                 airTicketCheck.setEnabled(false);
                 airTicketCheck.setChecked(false);
-                setText(R.id.ticket_empty_image, error.getErrorMessage());
+                setText(R.id.ticket_empty_image, error.getMessage());
                 setVisibility(R.id.air_ticket_tip_text, View.GONE);
                 setVisibility(R.id.train_ticket_tip_text, View.GONE);
                 refreshTicketSelection();
@@ -2703,7 +2703,7 @@ public class OrderTrafficDestinationActivity extends GroupBookingDestinationActi
                 ticketData = null;
                 airTicketCheck.setEnabled(false);
                 airTicketCheck.setChecked(false);
-                setText(R.id.ticket_empty_image, error.getErrorMessage());
+                setText(R.id.ticket_empty_image, error.getMessage());
                 setVisibility(R.id.air_ticket_tip_text, View.GONE);
                 setVisibility(R.id.train_ticket_tip_text, View.GONE);
                 refreshTicketSelection();

@@ -160,7 +160,7 @@ public class RouteBackUpdateRuleActivity extends BaseActivity{
             public void onFailure(RequestError error) {
                 // On failure, the server's message is shown in the empty view, which offers the
                 // retry button.
-                emptyView.setPrompt(error.getErrorMessage());
+                emptyView.setPrompt(error.getMessage());
                 showEmptyView(emptyView);
             }
         });

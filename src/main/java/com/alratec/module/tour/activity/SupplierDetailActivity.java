@@ -189,7 +189,7 @@ public class SupplierDetailActivity extends BaseActivity {
 
             @Override
             public void onFailure(RequestError error) {
-                showToast(error.getErrorMessage());
+                showToast(error.getMessage());
             }
 
             @Override
@@ -214,7 +214,7 @@ public class SupplierDetailActivity extends BaseActivity {
 
             @Override
             public void onFailure(RequestError error) {
-                showToast(error.getErrorMessage());
+                showToast(error.getMessage());
             }
 
             @Override
@@ -347,7 +347,7 @@ public class SupplierDetailActivity extends BaseActivity {
             public void onFailure(RequestError error) {
                 // On failure no rows are added, and the error text appears on the empty view. Its
                 // retry click reloads both requests.
-                emptyView.setPrompt(error.getErrorMessage());
+                emptyView.setPrompt(error.getMessage());
             }
 
             @Override

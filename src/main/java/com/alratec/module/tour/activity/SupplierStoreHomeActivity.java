@@ -282,7 +282,7 @@ public class SupplierStoreHomeActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(RequestError error) {
-                        emptyView.setPrompt(error.getErrorMessage());
+                        emptyView.setPrompt(error.getMessage());
                         showEmptyView(emptyView);
                     }
                 });
@@ -307,7 +307,7 @@ public class SupplierStoreHomeActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(RequestError error) {
-                        Log.e(TAG, error.getErrorMessage());
+                        Log.e(TAG, error.getMessage());
                     }
 
                     @Override
@@ -339,7 +339,7 @@ public class SupplierStoreHomeActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(RequestError error) {
-                        Log.e(TAG, error.getErrorMessage());
+                        Log.e(TAG, error.getMessage());
                     }
 
                     @Override
@@ -411,7 +411,7 @@ public class SupplierStoreHomeActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(RequestError error) {
-                        Log.e(TAG, error.getErrorMessage());
+                        Log.e(TAG, error.getMessage());
                     }
 
                     @Override
@@ -452,7 +452,7 @@ public class SupplierStoreHomeActivity extends BaseActivity {
 
             @Override
             public void onFailure(RequestError error) {
-                Log.e(TAG, error.getErrorMessage());
+                Log.e(TAG, error.getMessage());
             }
 
             // The first load always runs fav state first, then store info, banners, destinations
@@ -490,7 +490,7 @@ public class SupplierStoreHomeActivity extends BaseActivity {
 
             @Override
             public void onFailure(RequestError error) {
-                showToast(error.getErrorMessage());
+                showToast(error.getMessage());
             }
 
             @Override
@@ -513,7 +513,7 @@ public class SupplierStoreHomeActivity extends BaseActivity {
 
             @Override
             public void onFailure(RequestError error) {
-                showToast(error.getErrorMessage());
+                showToast(error.getMessage());
             }
 
             @Override

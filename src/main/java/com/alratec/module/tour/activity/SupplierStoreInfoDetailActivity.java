@@ -207,7 +207,7 @@ public class SupplierStoreInfoDetailActivity extends BaseActivity implements Vie
 
             @Override
             public void onFailure(RequestError error) {
-                Log.e(TAG, error.getErrorMessage());
+                Log.e(TAG, error.getMessage());
             }
 
             @Override
@@ -236,7 +236,7 @@ public class SupplierStoreInfoDetailActivity extends BaseActivity implements Vie
 
             @Override
             public void onFailure(RequestError error) {
-                showToast(error.getErrorMessage());
+                showToast(error.getMessage());
             }
 
             @Override
@@ -261,7 +261,7 @@ public class SupplierStoreInfoDetailActivity extends BaseActivity implements Vie
 
             @Override
             public void onFailure(RequestError error) {
-                showToast(error.getErrorMessage());
+                showToast(error.getMessage());
             }
 
             @Override

@@ -153,7 +153,7 @@ public class SupplierZTLineListActivity extends BaseActivity {
             @Override
             public void onFailure(RequestError error) {
                 // On failure the empty view shows the error message from the response.
-                emptyView.setPrompt(error.getErrorMsg());
+                emptyView.setPrompt(error.getMessage());
                 showEmptyView(emptyView);
             }
         });

@@ -233,7 +233,7 @@ public class TailOrderListActivity extends BaseActivity {
 
             @Override
             public void onFailure(RequestError error) {
-                emptyView.setPrompt(error.getErrorMsg());
+                emptyView.setPrompt(error.getMessage());
                 showEmptyView(emptyView);
             }
 

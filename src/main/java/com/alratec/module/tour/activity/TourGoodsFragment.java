@@ -877,7 +877,7 @@ public class TourGoodsFragment extends LazyFragment {
                             if (pagingHelper.isFirstPage(page)) { //first page
                                 pagingHelper.clearItems();
                                 adapter.notifyDataSetChanged();
-                                emptyView.setPrompt(error.getErrorMessage());
+                                emptyView.setPrompt(error.getMessage());
 
                                 // Only when productType is "2" and tourType is "1" does a failed
                                 // first page make the hosting TourGoodsActivity switch to its
@@ -891,7 +891,7 @@ public class TourGoodsFragment extends LazyFragment {
                                 }
 
                             } else {
-                                refreshView.onLoadMoreError(error.getErrorMessage());
+                                refreshView.onLoadMoreError(error.getMessage());
                             }
                         }
                     }

@@ -145,7 +145,7 @@ public class TourPicketUpServiceActivity extends BaseActivity {
             public void onFailure(RequestError error) {
                 // A failure keeps any rows from an earlier success and puts the error view on top
                 // with the server's message.
-                loadingView.setPrompt(error.getErrorMessage());
+                loadingView.setPrompt(error.getMessage());
                 showEmptyView(loadingView);
             }
 

@@ -391,7 +391,7 @@ public class TourRouteDetailActivity extends BaseActivity implements View.OnClic
 
             @Override
             public void onFailure(RequestError e) {
-                emptyView.setPrompt(e.getErrorMessage());
+                emptyView.setPrompt(e.getMessage());
                 showEmptyView(emptyView);
             }
 
@@ -606,7 +606,7 @@ public class TourRouteDetailActivity extends BaseActivity implements View.OnClic
 
             @Override
             public void onFailure(RequestError e) {
-                showToast(e.getErrorMessage());
+                showToast(e.getMessage());
             }
 
             @Override
@@ -629,7 +629,7 @@ public class TourRouteDetailActivity extends BaseActivity implements View.OnClic
 
             @Override
             public void onFailure(RequestError e) {
-                showToast(e.getErrorMessage());
+                showToast(e.getMessage());
             }
 
             @Override
