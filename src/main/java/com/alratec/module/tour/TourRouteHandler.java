@@ -44,7 +44,7 @@ public enum TourRouteHandler implements NativeRouter.RouteHandler {
      * and the callback is only passed on for the branches that create a callback id.
      */
     @Override
-    public void route(HashMap<String, String> args, Context context, NativeRouter.RouteCallback callback) {
+    public void handle(HashMap<String, String> args, Context context, NativeRouter.RouteCallback callback) {
         // A missing or null argument map, or one without "act", is ignored without starting any
         // screen.
         if (args == null || !args.containsKey("act")) {
@@ -80,7 +80,7 @@ public enum TourRouteHandler implements NativeRouter.RouteHandler {
             i.putExtra("paymentProductType", args.get("paymentProductType"));
             // The callback is registered under an id so the opened screen can report its result
             // back through the router.
-            i.putExtra("callBackId", NativeRouter.createCallbackId(callback));
+            i.putExtra("callBackId", NativeRouter.registerCallback(callback));
             context.startActivity(i);
         } else if (act != null && act.equalsIgnoreCase("index")) { //列表页
             Intent intent = new Intent(context, TourGoodsActivity.class);
@@ -127,7 +127,7 @@ public enum TourRouteHandler implements NativeRouter.RouteHandler {
             intent.putExtra("productType", TextUtils.isEmpty(productType) ? "1" : productType);
             intent.putExtra("siteGuid", args.get("siteGuid"));
             intent.putExtra("subSiteGuid", args.get("subSiteGuid"));
-            intent.putExtra("callBackId", NativeRouter.createCallbackId(callback));
+            intent.putExtra("callBackId", NativeRouter.registerCallback(callback));
             intent.putExtra("isSupplierDes",args.get("isSupplierDes"));
             context.startActivity(intent);
 
@@ -138,11 +138,11 @@ public enum TourRouteHandler implements NativeRouter.RouteHandler {
             // isRoute instead, so id "abc" with no visitType or msgGuid logs lineGuid=abc,
             // visitType=5 and an empty msgGuid.
             String m = String.format("native://statistics/?act=AddVisitLineDetailLog&lineGuid=%s&visitType=%s&productType=1&msgGuid=%s&isRoute=%s", args.get("id"), visitType, TextUtils.isEmpty(args.get("msgGuid")) ? "" : args.get("msgGuid"), productType);
-            NativeRouter.openNativeUrl(m, context);
+            NativeRouter.open(m, context);
         } else if (act != null && act.equalsIgnoreCase("supplier")) { //地接社店铺
             Intent intent = new Intent(context, SupplierStoreHomeActivity.class);
             intent.putExtra("id", args.get("id"));
-            intent.putExtra("callBackId", NativeRouter.createCallbackId(callback));
+            intent.putExtra("callBackId", NativeRouter.registerCallback(callback));
 
             context.startActivity(intent);
         } else if (act != null && act.equalsIgnoreCase("ziying")) { //自营路线

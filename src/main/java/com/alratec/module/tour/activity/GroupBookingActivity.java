@@ -469,7 +469,7 @@ public class GroupBookingActivity extends BaseActivity implements View.OnClickLi
                             params.put("signature", udeskInfo.sign_str);
                             // Joined with "&", so udeskInfo.url must already carry a query string.
                             String udeskUrl = udeskInfo.url + "&" + CommonUtils.buildQueryString(params);
-                            NativeRouter.openUrl(udeskUrl, getContext());
+                            NativeRouter.open(udeskUrl, getContext());
                         }
                     }
 

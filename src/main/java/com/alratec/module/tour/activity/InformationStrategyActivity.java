@@ -100,7 +100,7 @@ public class InformationStrategyActivity extends BaseListActivity<InfoStrategyBe
         // the flag.
         getPageInfo().dataList.get(position).isPraised = true;
 
-        NativeRouter.openWithCallback("native://statistics/?act=AddLikedLog&likedType=1&sourceGuid=" + sourceGuid,
+        NativeRouter.open("native://statistics/?act=AddLikedLog&likedType=1&sourceGuid=" + sourceGuid,
                 getContext(), new NativeRouter.RouteCallback() {
                     @Override
                     public void onBack(HashMap<String, Object> result, Context context) {

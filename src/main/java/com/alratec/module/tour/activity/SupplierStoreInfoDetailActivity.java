@@ -228,7 +228,7 @@ public class SupplierStoreInfoDetailActivity extends BaseActivity implements Vie
                 //保存添加操作
                 favOperation = "collect";
                 // The statistics log is sent only on add, with favoritesType 2.
-                NativeRouter.navigate("native://statistics/?act=AddFavoritesLog&favoritesGuid=" + supplierGuid + "&favoritesType=" + 2, getContext());
+                NativeRouter.open("native://statistics/?act=AddFavoritesLog&favoritesGuid=" + supplierGuid + "&favoritesType=" + 2, getContext());
                 // Listeners are notified on both add and cancel through an empty event, so they
                 // must re-query the state themselves.
                 EventBus.getDefault().post(new SupplierStoreFavEventModel());

@@ -81,7 +81,7 @@ public class SupplierStoreSearchActivity extends BaseActivity {
                     // This screen is closed before navigating, so pressing back from the results
                     // skips the search page.
                     viewBack();
-                    NativeRouter.navigate("native://tour/?act=index&" + CommonUtils.buildQueryString(params), getContext());
+                    NativeRouter.open("native://tour/?act=index&" + CommonUtils.buildQueryString(params), getContext());
                     return true;
                 }
                 return false;

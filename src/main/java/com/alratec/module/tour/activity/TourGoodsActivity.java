@@ -34,7 +34,7 @@ import com.alratec.module.framework.config.AppConstants;
 import com.alratec.module.framework.http.RequestCallback;
 import com.alratec.module.framework.http.RequestError;
 import com.alratec.module.framework.http.json.JsonUtils;
-import com.alratec.module.framework.router.Router;
+import com.alratec.module.framework.router.NativeRouter;
 import com.alratec.module.framework.util.CommonUtils;
 import com.alratec.module.framework.util.UserSession;
 import com.alratec.module.framework.view.CommonToolbar;
@@ -1271,7 +1271,7 @@ public class TourGoodsActivity extends BaseActivity implements View.OnClickListe
                 params.put("shareType", "2");
             }
             String param = CommonUtils.buildQueryString(params);
-            Router.open("native://share/?act=share&" + param, getContext());
+            NativeRouter.open("native://share/?act=share&" + param, getContext());
         } else {
             map.put("buyerStoreGuid", UserSession.INSTANCE.getBuyStoreGuid());
             String shopPath = AppConstants.shareBaseUrl + "Short/line_mode/List.aspx?";
@@ -1286,7 +1286,7 @@ public class TourGoodsActivity extends BaseActivity implements View.OnClickListe
                 params.put("shareType", "2");
             }
             String param = CommonUtils.buildQueryString(params);
-            Router.open("native://share/?act=share&" + param, getContext());
+            NativeRouter.open("native://share/?act=share&" + param, getContext());
         }
     }
 

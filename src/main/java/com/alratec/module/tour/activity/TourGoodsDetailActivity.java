@@ -318,7 +318,7 @@ public class TourGoodsDetailActivity extends BaseActivity implements View.OnClic
                     params.put("visitType", "2");
                     params.put("id", bean.getLineGuid());
                     params.put("productType", bean.productType);
-                    NativeRouter.route("native://tour/?act=detail&" + CommonUtils.buildQueryString(params), getContext());
+                    NativeRouter.open("native://tour/?act=detail&" + CommonUtils.buildQueryString(params), getContext());
                 }
             }
         });
@@ -1145,11 +1145,11 @@ public class TourGoodsDetailActivity extends BaseActivity implements View.OnClic
                 NBSActionInstrumentation.onClickEventEnter(view, this);
                 if (!CommonUtils.isDoubleClick()) {
                     // 统计广告点击量
-                    NativeRouter.route("native://statistics/?act=addLineDetailAdLog&adGuid=" + notice.guid, getContext());
+                    NativeRouter.open("native://statistics/?act=addLineDetailAdLog&adGuid=" + notice.guid, getContext());
                     // Link type 1 routes inside the app. Link type 2 opens the URL externally, and
                     // a failure to start that activity is only logged.
                     if (TextUtils.equals("1", notice.linkType) && !TextUtils.isEmpty(notice.appurl)) {
-                        NativeRouter.route(UrlBuilder.buildDeviceUrl(notice.appurl, notice.guid, "3"), getContext());
+                        NativeRouter.open(UrlBuilder.buildDeviceUrl(notice.appurl, notice.guid, "3"), getContext());
                     } else if (TextUtils.equals("2", notice.linkType) && !TextUtils.isEmpty(notice.url)) {
 
                         try {
@@ -1340,7 +1340,7 @@ public class TourGoodsDetailActivity extends BaseActivity implements View.OnClic
             showToast("您没有安装微信客户端");
             return;
         }
-        NativeRouter.route(url, getContext());
+        NativeRouter.open(url, getContext());
     }
 
     /**
@@ -1443,13 +1443,13 @@ public class TourGoodsDetailActivity extends BaseActivity implements View.OnClic
                 // Account type 5 uses a different web booking path and sends neither isChangeSite
                 // nor IsHideRebate.
                 if(TextUtils.equals(UserSession.INSTANCE.getAccountType(), UserSession.ACCOUNT_TYPE_5)){
-                    NativeRouter.route(AppConstants.shareBaseUrl + "Short/travel_details/LineReserve.aspx?" + CommonUtils.buildQueryString(params), getContext());
+                    NativeRouter.open(AppConstants.shareBaseUrl + "Short/travel_details/LineReserve.aspx?" + CommonUtils.buildQueryString(params), getContext());
                 }
                 else{
                     // 是否切换专区
                     params.put("isChangeSite", (!TextUtils.isEmpty(UserSession.INSTANCE.getCachedSiteAreaGuid()) && !TextUtils.equals(UserSession.INSTANCE.getCachedSiteAreaGuid().toLowerCase(), UserSession.INSTANCE.getSiteAreaGuid().toLowerCase())  ? "1" : "0"));
                     params.put("IsHideRebate", hideRebate);
-                    NativeRouter.route(AppConstants.shareBaseUrl + "Short/reservation/LineReserve.aspx?" + CommonUtils.buildQueryString(params), getContext());
+                    NativeRouter.open(AppConstants.shareBaseUrl + "Short/reservation/LineReserve.aspx?" + CommonUtils.buildQueryString(params), getContext());
                 }
             }
         } else if (!rightBooking) {
@@ -1632,12 +1632,12 @@ public class TourGoodsDetailActivity extends BaseActivity implements View.OnClic
         if(bean.source.equals("1")){
             String url = "native://share/?act=share&platform=wxsession,wxtimeline,saveposters,savewxqrcode&wxmini=1&sp=1&" +
                     CommonUtils.buildQueryString(params) + "&url=" + encodePage;
-            NativeRouter.route(url, getContext());
+            NativeRouter.open(url, getContext());
         }
         else{
             String url = "native://share/?act=openMiniP&platform=wxsession,wxtimeline,saveposters,savewxqrcode&wxmini=1&sp=1&" +
                     CommonUtils.buildQueryString(params) + "&url=" + encodePage;
-            NativeRouter.route(url, getContext());
+            NativeRouter.open(url, getContext());
         }
     }
 
@@ -1676,7 +1676,7 @@ public class TourGoodsDetailActivity extends BaseActivity implements View.OnClic
                 isCollected = true;
                 collectOperateType = "cancel";
                 // 收藏统计
-                NativeRouter.route("native://statistics/?act=AddFavoritesLog&favoritesGuid=" + lineGuid + "&favoritesType=1", getContext());
+                NativeRouter.open("native://statistics/?act=AddFavoritesLog&favoritesGuid=" + lineGuid + "&favoritesType=1", getContext());
             }
 
             @Override
@@ -2115,7 +2115,7 @@ public class TourGoodsDetailActivity extends BaseActivity implements View.OnClic
                     @Override
                     public void onCall() {
                         // 拨打电话统计
-                        NativeRouter.route("native://statistics/?act=AddPhoneLineDetailLog&lineGuid=" + lineGuid, getContext());
+                        NativeRouter.open("native://statistics/?act=AddPhoneLineDetailLog&lineGuid=" + lineGuid, getContext());
                     }
                 });
                 callDialog.show(getSupportFragmentManager(), "kefu_layout");
@@ -2131,7 +2131,7 @@ public class TourGoodsDetailActivity extends BaseActivity implements View.OnClic
                 params.put("timestamp", udeskInfo.timestamp);
                 params.put("web_token", udeskInfo.web_token);
                 params.put("signature", udeskInfo.sign_str);
-                NativeRouter.route(udeskInfo.url + "&" + CommonUtils.buildQueryString(params), getContext());
+                NativeRouter.open(udeskInfo.url + "&" + CommonUtils.buildQueryString(params), getContext());
             }
         }
         else if (view.getId() == R.id.booking_btn) {

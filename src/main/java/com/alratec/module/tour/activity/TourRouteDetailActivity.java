@@ -36,7 +36,7 @@ import com.alratec.module.framework.config.AppConfig;
 import com.alratec.module.framework.http.RequestError;
 import com.alratec.module.framework.http.RequestCallback;
 import com.alratec.module.framework.network.FileDownloader;
-import com.alratec.module.framework.router.Router;
+import com.alratec.module.framework.router.NativeRouter;
 import com.alratec.module.framework.util.AppUtils;
 import com.alratec.module.framework.util.FileOpenUtils;
 import com.alratec.module.framework.util.UrlUtils;
@@ -514,23 +514,23 @@ public class TourRouteDetailActivity extends BaseActivity implements View.OnClic
             MyParams params = new MyParams();
             params.put("hidden_WebHeader", "1");
             params.put("Guid", lineId);
-            Router.open(AppConfig.BASE_URL + "Short/line_mode/CostIntro.aspx" + "?" + UrlUtils.buildQuery(params), getContext());
+            NativeRouter.open(AppConfig.BASE_URL + "Short/line_mode/CostIntro.aspx" + "?" + UrlUtils.buildQuery(params), getContext());
         } else if (v.getId() == R.id.special_remind_layout) {
         } else if (v.getId() == R.id.shopping_explain_layout) {
             MyParams params = new MyParams();
             params.put("hidden_WebHeader", "1");
             params.put("Guid", lineId);
-            Router.open(AppConfig.BASE_URL + "Short/line_mode/ShoppingNote.aspx" + "?" + UrlUtils.buildQuery(params), getContext());
+            NativeRouter.open(AppConfig.BASE_URL + "Short/line_mode/ShoppingNote.aspx" + "?" + UrlUtils.buildQuery(params), getContext());
         } else if (v.getId() == R.id.additional_explain_layout) {
             MyParams params = new MyParams();
             params.put("hidden_WebHeader", "1");
             params.put("Guid", lineId);
-            Router.open(AppConfig.BASE_URL + "Short/line_mode/SupplementNote.aspx" + "?" + UrlUtils.buildQuery(params), getContext());
+            NativeRouter.open(AppConfig.BASE_URL + "Short/line_mode/SupplementNote.aspx" + "?" + UrlUtils.buildQuery(params), getContext());
         } else if (v.getId() == R.id.notice_layout) {
             MyParams params = new MyParams();
             params.put("hidden_WebHeader", "1");
             params.put("Guid", lineId);
-            Router.open(AppConfig.BASE_URL + "Short/line_mode/AttentionNote.aspx" + "?" + UrlUtils.buildQuery(params), getContext());
+            NativeRouter.open(AppConfig.BASE_URL + "Short/line_mode/AttentionNote.aspx" + "?" + UrlUtils.buildQuery(params), getContext());
         } else if (v.getId() == R.id.fav_btn) {
             if (!isCollected) {
                 addFavorite();
@@ -554,9 +554,9 @@ public class TourRouteDetailActivity extends BaseActivity implements View.OnClic
                 params.put("timeStamp", System.currentTimeMillis() + "");
                 // Travel-type users open a different booking page from all other user types.
                 if (TextUtils.equals(UserManager.instance.getUserType(), UserManager.TYPE_TRAVEL)) {
-                    Router.open(AppConfig.BASE_URL + "Short/travel_details/LineReserve.aspx" + "?" + UrlUtils.buildQuery(params), getContext());
+                    NativeRouter.open(AppConfig.BASE_URL + "Short/travel_details/LineReserve.aspx" + "?" + UrlUtils.buildQuery(params), getContext());
                 } else {
-                    Router.open(AppConfig.BASE_URL + "Short/reservation/LineReserve.aspx" + "?" + UrlUtils.buildQuery(params), getContext());
+                    NativeRouter.open(AppConfig.BASE_URL + "Short/reservation/LineReserve.aspx" + "?" + UrlUtils.buildQuery(params), getContext());
                 }
             } else if (!rightBooking) {
                 showToast("抱歉，当前线路暂不支持预订");
@@ -588,7 +588,7 @@ public class TourRouteDetailActivity extends BaseActivity implements View.OnClic
         shareParams.put("img", TextUtils.isEmpty(defaultImgSrc) ? "" : defaultImgSrc);
         shareParams.put("url", url);
 
-        Router.open("native://share/?act=share&shareType=3&" + UrlUtils.buildQuery(shareParams), getContext());
+        NativeRouter.open("native://share/?act=share&shareType=3&" + UrlUtils.buildQuery(shareParams), getContext());
     }
 
     private void addFavorite() {
@@ -647,12 +647,12 @@ public class TourRouteDetailActivity extends BaseActivity implements View.OnClic
         //回调页面代码
         String callBackId = getIntent().getStringExtra("callBackId");
         if (!TextUtils.isEmpty(callBackId)) {
-            Router.Callback callBack = Router.getCallback(callBackId);
+            NativeRouter.RouteCallback callBack = NativeRouter.getCallback(callBackId);
             if (callBack != null) {
                 HashMap<String, Object> params = new HashMap<String, Object>();
                 params.put("operateType", operate);//取消收藏cancel
                 params.put("guid", supplierGuid);
-                callBack.onResult(params, TourRouteDetailActivity.this);
+                callBack.onBack(params, TourRouteDetailActivity.this);
             }
         }
     }

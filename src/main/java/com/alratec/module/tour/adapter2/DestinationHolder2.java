@@ -65,12 +65,12 @@ public class DestinationHolder2 extends EfficientViewHolder<ItemData> {
                 // edit mode isSelect has no visible effect.
                 if (bean.isEdit) {
                     if (bean.isSelect) {
-                        selectImage.setImageDrawable(ContextCompat.getDrawable(DestinationHolder2.this.f(), R.drawable.tour_destination_selected_img));
+                        selectImage.setImageDrawable(ContextCompat.getDrawable(DestinationHolder2.this.getContext(), R.drawable.tour_destination_selected_img));
                         button.setTextColor(Color.parseColor("#00a7de"));
                         button.setBackgroundResource(R.drawable.tour_stroke_destination_shape_checked);
                     } else {
-                        selectImage.setImageDrawable(ContextCompat.getDrawable(DestinationHolder2.this.f(), R.drawable.tour_destination_unselected_img));
-                        button.setTextColor(ContextCompat.getColor(DestinationHolder2.this.f(), R.color.LightDark));
+                        selectImage.setImageDrawable(ContextCompat.getDrawable(DestinationHolder2.this.getContext(), R.drawable.tour_destination_unselected_img));
+                        button.setTextColor(ContextCompat.getColor(DestinationHolder2.this.getContext(), R.color.LightDark));
                         button.setBackgroundResource(R.drawable.tour_stroke_destination_shape_normal);
                     }
                     selectImage.setVisibility(View.VISIBLE);
@@ -94,19 +94,19 @@ public class DestinationHolder2 extends EfficientViewHolder<ItemData> {
                             if (TextUtils.equals(subDestinationBean.lineType, DestinationType.VISA.value())) {//签证
                                 // The keyword is appended unencoded, unlike destinations below, so
                                 // a name with '&' or '=' changes the query.
-                                NativeRouter.open("native://visa/?act=index&keyword=" + subDestinationBean.subDesName, DestinationHolder2.this.f());
+                                NativeRouter.open("native://visa/?act=index&keyword=" + subDestinationBean.subDesName, DestinationHolder2.this.getContext());
                             } else if (TextUtils.equals(subDestinationBean.lineType, DestinationType.SHORT_LINE.value()) ||
                                     TextUtils.equals(subDestinationBean.lineType, DestinationType.LONG_LINE.value()) ||
                                     TextUtils.equals(subDestinationBean.lineType, DestinationType.ABROAD.value()) ||
                                     TextUtils.equals(subDestinationBean.lineType, DestinationType.STEAMER.value()) ||
                                     TextUtils.equals(subDestinationBean.lineType, "6")) { //一线、周边游 、出境游 、游轮
                                 String destinations = "";
-                                if (DestinationHolder2.this.f() != null) {
+                                if (DestinationHolder2.this.getContext() != null) {
                                     List<DestinationBean> list = new ArrayList<>();
                                     // The cast assumes this holder only ever runs inside
                                     // DepartureDestinationActivity; any other host context throws
                                     // ClassCastException on tap.
-                                    List<ItemData> itemData = ((DepartureDestinationActivity) DestinationHolder2.this.f()).getItems();
+                                    List<ItemData> itemData = ((DepartureDestinationActivity) DestinationHolder2.this.getContext()).getItems();
                                     for (int i = 0; i < itemData.size(); i++) {
                                         if (itemData.get(i) instanceof DestinationBean) {
                                             list.add((DestinationBean) itemData.get(i));
@@ -136,13 +136,13 @@ public class DestinationHolder2 extends EfficientViewHolder<ItemData> {
                                 // and cruise ids, so only the parameter names differ from the
                                 // other tour route.
                                 if (TextUtils.equals(subDestinationBean.lineType, DestinationType.STEAMER.value())) {
-                                    NativeRouter.open("native://tour/?act=index&title=" + subDestinationBean.subDesName + "&productType=" + productType + "&lineType=" + subDestinationBean.lineType + "&cruiseCompanyGuid=" + subDestinationBean.desGuid + "&cruiseGuid=" + subDestinationBean.subDesGuid + "&destinations=" + URLEncoder.encode(destinations), DestinationHolder2.this.f());
+                                    NativeRouter.open("native://tour/?act=index&title=" + subDestinationBean.subDesName + "&productType=" + productType + "&lineType=" + subDestinationBean.lineType + "&cruiseCompanyGuid=" + subDestinationBean.desGuid + "&cruiseGuid=" + subDestinationBean.subDesGuid + "&destinations=" + URLEncoder.encode(destinations), DestinationHolder2.this.getContext());
                                 } else {
-                                    NativeRouter.open("native://tour/?act=index&title=" + subDestinationBean.subDesName + "&productType=" + productType + "&lineType=" + subDestinationBean.lineType + "&desGuid=" + subDestinationBean.desGuid + "&subDesGuid=" + subDestinationBean.subDesGuid + "&destinations=" + URLEncoder.encode(destinations), DestinationHolder2.this.f());
+                                    NativeRouter.open("native://tour/?act=index&title=" + subDestinationBean.subDesName + "&productType=" + productType + "&lineType=" + subDestinationBean.lineType + "&desGuid=" + subDestinationBean.desGuid + "&subDesGuid=" + subDestinationBean.subDesGuid + "&destinations=" + URLEncoder.encode(destinations), DestinationHolder2.this.getContext());
                                 }
                             }
                         } else {
-                            ((DepartureDestinationActivity) DestinationHolder2.this.f()).addDestination(subDestinationBean);
+                            ((DepartureDestinationActivity) DestinationHolder2.this.getContext()).addDestination(subDestinationBean);
                         }
                         button.setEnabled(true);
                     }

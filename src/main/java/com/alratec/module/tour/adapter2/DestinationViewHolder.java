@@ -54,7 +54,7 @@ public class DestinationViewHolder extends EfficientViewHolder<ItemData> {
             public View getView(FlowLayout parent, int position, SubDestinationBean s) {
                 // The tag view is inflated with a null parent, so layout params from its root are
                 // not applied.
-                View view = LayoutInflater.from(DestinationViewHolder.this.f()).inflate(R.layout.tour_departure_hot_item, null);
+                View view = LayoutInflater.from(DestinationViewHolder.this.getContext()).inflate(R.layout.tour_departure_hot_item, null);
                 // The selection marker in the shared layout is hidden because tags here are
                 // navigation links, not choices.
                 view.findViewById(R.id.img_select).setVisibility(View.GONE);
@@ -80,7 +80,7 @@ public class DestinationViewHolder extends EfficientViewHolder<ItemData> {
                         HashMap<String, String> map = new HashMap<>();
                         // getContext() must be SupplierAllDestinationActivity, because the supplier guid
                         // comes from it.
-                        map.put("supplierGuid", ((SupplierAllDestinationActivity) DestinationViewHolder.this.f()).getSupplierGuid());
+                        map.put("supplierGuid", ((SupplierAllDestinationActivity) DestinationViewHolder.this.getContext()).getSupplierGuid());
                         map.put("lineType", lineType);
                         map.put("productType", productType);
                         // desGuid is the sub-destination's parent, so the opened page is scoped to
@@ -88,7 +88,7 @@ public class DestinationViewHolder extends EfficientViewHolder<ItemData> {
                         map.put("desGuid", subDestinationBean.parentGuid);
                         map.put("subDesGuid", subDestinationBean.subDesGuid);
                         map.put("title", subDestinationBean.subDesName);
-                        NativeRouter.open("native://tour/?act=index&" + CommonUtils.buildQueryString(map), DestinationViewHolder.this.f());
+                        NativeRouter.open("native://tour/?act=index&" + CommonUtils.buildQueryString(map), DestinationViewHolder.this.getContext());
                         NBSActionInstrumentation.onClickEventExit();
                     }
                 });

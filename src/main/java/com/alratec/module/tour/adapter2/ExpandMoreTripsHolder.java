@@ -29,13 +29,13 @@ public class ExpandMoreTripsHolder extends com.skocken.efficientadapter.lib.view
             @Override
             public void onClick(View v) {
                 if (!CommonUtils.isDoubleClick()) {
-                    if (((TourGoodsDetailActivity)ExpandMoreTripsHolder.this.f()).tripsExpanded) {
-                        ((TourGoodsDetailActivity)ExpandMoreTripsHolder.this.f()).collapseTrips();
+                    if (((TourGoodsDetailActivity)ExpandMoreTripsHolder.this.getContext()).tripsExpanded) {
+                        ((TourGoodsDetailActivity)ExpandMoreTripsHolder.this.getContext()).collapseTrips();
                         // The label is updated directly because the holder may not be rebound
                         // after the list changes.
                         ExpandMoreTripsHolder.this.a(R.id.more_text, (String)"展开更多");
                     } else {
-                        ((TourGoodsDetailActivity)ExpandMoreTripsHolder.this.f()).expandTrips(false);
+                        ((TourGoodsDetailActivity)ExpandMoreTripsHolder.this.getContext()).expandTrips(false);
                         ExpandMoreTripsHolder.this.a(R.id.more_text, (String)"收起");
                     }
 

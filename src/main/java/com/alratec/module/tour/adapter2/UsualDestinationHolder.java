@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.alratec.module.framework.bean.DestinationType;
 import com.alratec.module.framework.bean.ItemData;
-import com.alratec.module.framework.router.Router;
+import com.alratec.module.framework.router.NativeRouter;
 import com.alratec.module.framework.util.CommonUtils;
 import com.alratec.module.framework.util.UserSession;
 import com.alratec.module.tour.R;
@@ -111,7 +111,7 @@ public class UsualDestinationHolder extends com.skocken.efficientadapter.lib.vie
                             params.put("lineType", usualBean.productMuenType);
                             params.put("desGuid", usualBean.destinationParentGuid);
                             params.put("subDesGuid", usualBean.destinationGuid);
-                            Router.open("native://tour/?act=index&" + CommonUtils.buildQueryString(params), getContext());
+                            NativeRouter.open("native://tour/?act=index&" + CommonUtils.buildQueryString(params), getContext());
                         } else {
                             ((DepartureDestinationActivity) getContext()).updateItem(usualBean.destinationGuid, data.productType);
                         }
