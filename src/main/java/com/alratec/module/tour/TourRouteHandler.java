@@ -53,7 +53,7 @@ public enum TourRouteHandler implements NativeRouter.RouteHandler {
         String act = args.get("act");
         // With no caller context, the application context is used to start the screen.
         if (null == context) {
-            context = AppContext.getAppContext();
+            context = AppContext.getContext();
         }
         if (act != null && act.equalsIgnoreCase("search")) {
             Intent intent = new Intent(context, SearchActivity.class);

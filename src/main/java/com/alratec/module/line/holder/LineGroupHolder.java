@@ -139,7 +139,7 @@ public class LineGroupHolder extends LineTagBaseHolder<ItemData> {
                                     (position).getLineGuid());
                             params.put("productType", group.lineGroup.get
                                     (position).productType);
-                            NativeRouter.open("native://tour/?act=detail&" + CommonUtils.toQueryString(params), getContext());
+                            NativeRouter.open("native://tour/?act=detail&" + CommonUtils.buildQueryString(params), getContext());
                         }
                         // Returning false lets the flow layout keep its own tag handling after the
                         // click.

@@ -4043,7 +4043,7 @@ public class GroupBookingActivity extends BaseActivity implements View.OnClickLi
                 int countSeats = countSeats(groupInfo.prices);
                 // Booking is disabled when no seats remain, and also for accounts of type
                 // ACCOUNT_TYPE_1, even when seats are available.
-                if (countSeats > 0 && !TextUtils.equals(UserSession.instance.getAccountType(),UserSession.ACCOUNT_TYPE_1)) {
+                if (countSeats > 0 && !TextUtils.equals(UserSession.INSTANCE.getAccountType(),UserSession.ACCOUNT_TYPE_1)) {
                     bookButton.setEnabled(true);
                     bookButton.setBackgroundResource(R.drawable.common_main_ripple);
                     bookButton.setText("下一步");

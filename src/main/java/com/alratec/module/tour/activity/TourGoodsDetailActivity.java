@@ -1375,7 +1375,7 @@ public class TourGoodsDetailActivity extends BaseActivity implements View.OnClic
                     else if(miniPrograms.size() == 1){
                         // The chosen mini program id is stored under weixin_id before routing,
                         // where the share route reads it.
-                        SPUtils sp = new SPUtils(AppContext.get(), "user_info");
+                        SPUtils sp = new SPUtils(AppContext.getContext(), "user_info");
                         sp.putString("weixin_id", miniPrograms.get(0).originalId);
                         shareMiniProgram();
                     }
@@ -1384,7 +1384,7 @@ public class TourGoodsDetailActivity extends BaseActivity implements View.OnClic
                         dialog.setChannelListener(new MiniProgramChannelDialog.OnChannelSelectListener() {
                             @Override
                             public void onChannelSelected(int index) {
-                                SPUtils sp = new SPUtils(AppContext.get(), "user_info");
+                                SPUtils sp = new SPUtils(AppContext.getContext(), "user_info");
                                 sp.putString("weixin_id", miniPrograms.get(index).originalId);
                                 shareMiniProgram();
                             }
@@ -1496,7 +1496,7 @@ public class TourGoodsDetailActivity extends BaseActivity implements View.OnClic
     }
 
     private void shareWithMiniProgram(String id, MiniProgramBean bean){
-        SPUtils sp = new SPUtils(AppContext.get(), "user_info");
+        SPUtils sp = new SPUtils(AppContext.getContext(), "user_info");
         sp.putString("weixin_id", id);
         String page = "pages/index/index?type=productShare" + "&pType=" + productType + "&pGuid=" + lineGuid;
         String encodePage = "";

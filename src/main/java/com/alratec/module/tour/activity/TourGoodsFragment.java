@@ -586,7 +586,7 @@ public class TourGoodsFragment extends LazyFragment {
                     // line id.
                     hmap.put("siteGuid", siteGuid);
                     hmap.put("subSiteGuid", subSiteGuid);
-                    String url = "native://tour/?act=detail&" + CommonUtils.mapToQuery(hmap);
+                    String url = "native://tour/?act=detail&" + CommonUtils.buildQueryString(hmap);
                     NativeRouter.open(url, getContext(), new NativeRouter.RouteCallback() {
 
                         @Override

@@ -32,14 +32,14 @@ import com.alratec.module.framework.base.TabPagerAdapter;
 import com.alratec.module.framework.bean.ItemData;
 import com.alratec.module.framework.bean.MyParams;
 import com.alratec.module.framework.bean.ProductType;
-import com.alratec.module.framework.config.AppConfig;
+import com.alratec.module.framework.config.AppConstants;
 import com.alratec.module.framework.http.RequestError;
 import com.alratec.module.framework.http.RequestCallback;
 import com.alratec.module.framework.network.FileDownloader;
 import com.alratec.module.framework.router.NativeRouter;
-import com.alratec.module.framework.util.AppUtils;
+import com.alratec.module.framework.util.AppInfo;
 import com.alratec.module.framework.util.FileOpenUtils;
-import com.alratec.module.framework.util.UrlUtils;
+import com.alratec.module.framework.util.CommonUtils;
 import com.alratec.module.framework.util.UserManager;
 import com.alratec.module.framework.view.EmptyView;
 import com.alratec.module.framework.view.TagLayout;
@@ -445,7 +445,7 @@ public class TourRouteDetailActivity extends BaseActivity implements View.OnClic
                                         if (attachmentUrl.startsWith("/")) {
                                             attachmentUrl = attachmentUrl.substring(1, attachmentUrl.length());
                                         }
-                                        attachmentUrl = AppConfig.BASE_URL + attachmentUrl;
+                                        attachmentUrl = AppConstants.apiBaseUrl + attachmentUrl;
                                     }
                                     downloadAttachment(button, progressBar);
                                 }
@@ -514,23 +514,23 @@ public class TourRouteDetailActivity extends BaseActivity implements View.OnClic
             MyParams params = new MyParams();
             params.put("hidden_WebHeader", "1");
             params.put("Guid", lineId);
-            NativeRouter.open(AppConfig.BASE_URL + "Short/line_mode/CostIntro.aspx" + "?" + UrlUtils.buildQuery(params), getContext());
+            NativeRouter.open(AppConstants.apiBaseUrl + "Short/line_mode/CostIntro.aspx" + "?" + CommonUtils.buildQueryString(params), getContext());
         } else if (v.getId() == R.id.special_remind_layout) {
         } else if (v.getId() == R.id.shopping_explain_layout) {
             MyParams params = new MyParams();
             params.put("hidden_WebHeader", "1");
             params.put("Guid", lineId);
-            NativeRouter.open(AppConfig.BASE_URL + "Short/line_mode/ShoppingNote.aspx" + "?" + UrlUtils.buildQuery(params), getContext());
+            NativeRouter.open(AppConstants.apiBaseUrl + "Short/line_mode/ShoppingNote.aspx" + "?" + CommonUtils.buildQueryString(params), getContext());
         } else if (v.getId() == R.id.additional_explain_layout) {
             MyParams params = new MyParams();
             params.put("hidden_WebHeader", "1");
             params.put("Guid", lineId);
-            NativeRouter.open(AppConfig.BASE_URL + "Short/line_mode/SupplementNote.aspx" + "?" + UrlUtils.buildQuery(params), getContext());
+            NativeRouter.open(AppConstants.apiBaseUrl + "Short/line_mode/SupplementNote.aspx" + "?" + CommonUtils.buildQueryString(params), getContext());
         } else if (v.getId() == R.id.notice_layout) {
             MyParams params = new MyParams();
             params.put("hidden_WebHeader", "1");
             params.put("Guid", lineId);
-            NativeRouter.open(AppConfig.BASE_URL + "Short/line_mode/AttentionNote.aspx" + "?" + UrlUtils.buildQuery(params), getContext());
+            NativeRouter.open(AppConstants.apiBaseUrl + "Short/line_mode/AttentionNote.aspx" + "?" + CommonUtils.buildQueryString(params), getContext());
         } else if (v.getId() == R.id.fav_btn) {
             if (!isCollected) {
                 addFavorite();
@@ -554,9 +554,9 @@ public class TourRouteDetailActivity extends BaseActivity implements View.OnClic
                 params.put("timeStamp", System.currentTimeMillis() + "");
                 // Travel-type users open a different booking page from all other user types.
                 if (TextUtils.equals(UserManager.instance.getUserType(), UserManager.TYPE_TRAVEL)) {
-                    NativeRouter.open(AppConfig.BASE_URL + "Short/travel_details/LineReserve.aspx" + "?" + UrlUtils.buildQuery(params), getContext());
+                    NativeRouter.open(AppConstants.apiBaseUrl + "Short/travel_details/LineReserve.aspx" + "?" + CommonUtils.buildQueryString(params), getContext());
                 } else {
-                    NativeRouter.open(AppConfig.BASE_URL + "Short/reservation/LineReserve.aspx" + "?" + UrlUtils.buildQuery(params), getContext());
+                    NativeRouter.open(AppConstants.apiBaseUrl + "Short/reservation/LineReserve.aspx" + "?" + CommonUtils.buildQueryString(params), getContext());
                 }
             } else if (!rightBooking) {
                 showToast("抱歉，当前线路暂不支持预订");
@@ -578,17 +578,17 @@ public class TourRouteDetailActivity extends BaseActivity implements View.OnClic
         // store id.
         if (TextUtils.equals(UserManager.instance.getUserType(), UserManager.TYPE_SUPPLIER)) {
             urlParams.put("supplierGuid", UserManager.instance.getSupplierGuid());
-            url = AppConfig.BASE_URL + "Short/line_mode/Detail.aspx" + "?" + UrlUtils.buildQuery(urlParams);
+            url = AppConstants.apiBaseUrl + "Short/line_mode/Detail.aspx" + "?" + CommonUtils.buildQueryString(urlParams);
         } else {
             urlParams.put("buyerStoreGuid", UserManager.instance.getBuyerStoreGuid());
-            url = AppConfig.BASE_URL + "Short/line_mode/Detail.aspx" + "?" + UrlUtils.buildQuery(urlParams);
+            url = AppConstants.apiBaseUrl + "Short/line_mode/Detail.aspx" + "?" + CommonUtils.buildQueryString(urlParams);
         }
         HashMap<String, Object> shareParams = new HashMap<>();
         shareParams.put("title", TextUtils.isEmpty(lineName) ? "" : lineName);
         shareParams.put("img", TextUtils.isEmpty(defaultImgSrc) ? "" : defaultImgSrc);
         shareParams.put("url", url);
 
-        NativeRouter.open("native://share/?act=share&shareType=3&" + UrlUtils.buildQuery(shareParams), getContext());
+        NativeRouter.open("native://share/?act=share&shareType=3&" + CommonUtils.buildQueryString(shareParams), getContext());
     }
 
     private void addFavorite() {
@@ -760,6 +760,6 @@ public class TourRouteDetailActivity extends BaseActivity implements View.OnClic
     public void onPermissionsDenied(int requestCode, List<String> perms) {
         // On denial the user is sent to system settings to enable storage read/write access, using
         // the same request code 1001.
-        new AppSettingsDialog.Builder(TourRouteDetailActivity.this, "去设置-应用-" + AppUtils.INSTANCE.getAppName() + "-权限中开启读写手机存储权限，以正常使用" + AppUtils.INSTANCE.getAppName() + "功能").setTitle("权限申请").setPositiveButton("去设置").setNegativeButton("取消", null).setRequestCode(1001).build().show();
+        new AppSettingsDialog.Builder(TourRouteDetailActivity.this, "去设置-应用-" + AppInfo.INSTANCE.getAppName() + "-权限中开启读写手机存储权限，以正常使用" + AppInfo.INSTANCE.getAppName() + "功能").setTitle("权限申请").setPositiveButton("去设置").setNegativeButton("取消", null).setRequestCode(1001).build().show();
     }
 }

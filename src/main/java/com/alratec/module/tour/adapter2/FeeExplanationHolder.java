@@ -32,7 +32,7 @@ public class FeeExplanationHolder extends EfficientViewHolder<FeeExplanationBean
             // An empty "included" text is replaced with a placeholder, so this part is always
             // rendered.
             richText.load(getContext(),
-                    AppConstants.RICH_TEXT_BASE_URL, content1,
+                    AppConstants.webBaseUrl, content1,
                     !TextUtils.isEmpty(feeExplanation.costInclude)?feeExplanation.costInclude:"暂无", R.drawable.default_ad);
         } catch (Exception e) {
             e.printStackTrace();
@@ -50,7 +50,7 @@ public class FeeExplanationHolder extends EfficientViewHolder<FeeExplanationBean
             setVisibility(R.id.fee_out_layout, View.VISIBLE);
             try {
                 richText.load(getContext(),
-                        AppConstants.RICH_TEXT_BASE_URL, content2,
+                        AppConstants.webBaseUrl, content2,
                         feeExplanation.costNotInclude, R.drawable.default_ad);
             } catch (Exception e) {
                 e.printStackTrace();

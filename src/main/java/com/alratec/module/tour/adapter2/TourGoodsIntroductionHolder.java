@@ -31,7 +31,7 @@ public class TourGoodsIntroductionHolder extends EfficientViewHolder<TourGoodsIn
             // An empty body is replaced with a placeholder; a render failure is reported with the
             // goods id.
             richText.load(getContext(),
-                    AppConstants.RICH_TEXT_BASE_URL, content,
+                    AppConstants.webBaseUrl, content,
                     !TextUtils.isEmpty(introduction.content)? introduction.content:"暂无", R.drawable.default_ad);
         } catch (Exception e) {
             e.printStackTrace();

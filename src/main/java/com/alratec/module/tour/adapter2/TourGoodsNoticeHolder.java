@@ -39,7 +39,7 @@ public class TourGoodsNoticeHolder extends EfficientViewHolder<ItemData> {
             public void onClick(View view) {
                 // Drops a click that follows another one too quickly, so a double tap opens only
                 // one page.
-                if(CommonUtils.isFastClick()){
+                if(CommonUtils.isDoubleClick()){
                     return;
                 }
 
@@ -51,13 +51,13 @@ public class TourGoodsNoticeHolder extends EfficientViewHolder<ItemData> {
                 // Asks the web page to hide its own header.
                 params.put("hidden_WebHeader", "1");
                 params.put("Guid", ((TourGoodsDetailActivity) getContext()).getGoodsId());
-                com.alratec.module.framework.router.NativeRouter.open(AppConstants.WEB_BASE_URL + "Short/line_mode/ShoppingNote.aspx?" + CommonUtils.toQueryString(params), getContext());
+                com.alratec.module.framework.router.NativeRouter.open(AppConstants.webBaseUrl + "Short/line_mode/ShoppingNote.aspx?" + CommonUtils.buildQueryString(params), getContext());
             }
         });
         findViewByIdEfficient(R.id.additional_explain_layout).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(CommonUtils.isFastClick()){
+                if(CommonUtils.isDoubleClick()){
                     return;
                 }
 
@@ -67,13 +67,13 @@ public class TourGoodsNoticeHolder extends EfficientViewHolder<ItemData> {
                 MyParams params = new MyParams();
                 params.put("hidden_WebHeader", "1");
                 params.put("Guid", ((TourGoodsDetailActivity) getContext()).getGoodsId());
-                com.alratec.module.framework.router.NativeRouter.open(AppConstants.WEB_BASE_URL + "Short/line_mode/SupplementNote.aspx?" + CommonUtils.toQueryString(params), getContext());
+                com.alratec.module.framework.router.NativeRouter.open(AppConstants.webBaseUrl + "Short/line_mode/SupplementNote.aspx?" + CommonUtils.buildQueryString(params), getContext());
             }
         });
         findViewByIdEfficient(R.id.notice_layout).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(CommonUtils.isFastClick()){
+                if(CommonUtils.isDoubleClick()){
                     return;
                 }
 
@@ -83,7 +83,7 @@ public class TourGoodsNoticeHolder extends EfficientViewHolder<ItemData> {
                 MyParams params = new MyParams();
                 params.put("hidden_WebHeader", "1");
                 params.put("Guid", ((TourGoodsDetailActivity) getContext()).getGoodsId());
-                com.alratec.module.framework.router.NativeRouter.open(AppConstants.WEB_BASE_URL + "Short/line_mode/AttentionNote.aspx?" + CommonUtils.toQueryString(params), getContext());
+                com.alratec.module.framework.router.NativeRouter.open(AppConstants.webBaseUrl + "Short/line_mode/AttentionNote.aspx?" + CommonUtils.buildQueryString(params), getContext());
             }
         });
 
@@ -108,7 +108,7 @@ public class TourGoodsNoticeHolder extends EfficientViewHolder<ItemData> {
                 findViewByIdEfficient(R.id.airport_pickup_layout).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if(CommonUtils.isFastClick()){
+                        if(CommonUtils.isDoubleClick()){
                             return;
                         }
 
@@ -128,7 +128,7 @@ public class TourGoodsNoticeHolder extends EfficientViewHolder<ItemData> {
             findViewByIdEfficient(R.id.recommend_route_layout).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if(CommonUtils.isFastClick()){
+                    if(CommonUtils.isDoubleClick()){
                         return;
                     }
                     Map<String, String> map = new HashMap<>();
@@ -136,13 +136,13 @@ public class TourGoodsNoticeHolder extends EfficientViewHolder<ItemData> {
                     // With no recommended route, the rich text page shows a placeholder instead of
                     // an empty body.
                     map.put("content", !TextUtils.isEmpty(((TourGoodsDetailActivity) getContext()).getRecommendRoute())?((TourGoodsDetailActivity) getContext()).getRecommendRoute():"暂无信息");
-                    NativeRouter.open("native://web/?act=richText&" + CommonUtils.toQueryString(map), getContext());
+                    NativeRouter.open("native://web/?act=richText&" + CommonUtils.buildQueryString(map), getContext());
                 }
             });
             findViewByIdEfficient(R.id.back_fee_layout).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if(CommonUtils.isFastClick()){
+                    if(CommonUtils.isDoubleClick()){
                         return;
                     }
                     if(TextUtils.isEmpty(((TourGoodsDetailActivity) getContext()).getGoodsId())){
@@ -187,7 +187,7 @@ public class TourGoodsNoticeHolder extends EfficientViewHolder<ItemData> {
             findViewByIdEfficient(R.id.order_notice).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if(CommonUtils.isFastClick()){
+                    if(CommonUtils.isDoubleClick()){
                         return;
                     }
                     Map<String, String> map = new HashMap<>();
@@ -198,7 +198,7 @@ public class TourGoodsNoticeHolder extends EfficientViewHolder<ItemData> {
                     if(TextUtils.equals("2", ((TourGoodsDetailActivity) getContext()).getProductType())){
                         map.put("isSpecialRemind", "1");
                     }
-                    NativeRouter.open("native://web/?act=richText&" + CommonUtils.toQueryString(map), getContext());
+                    NativeRouter.open("native://web/?act=richText&" + CommonUtils.buildQueryString(map), getContext());
                 }
             });
         }else{
