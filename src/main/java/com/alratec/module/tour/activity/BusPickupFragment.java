@@ -59,7 +59,7 @@ public class BusPickupFragment extends BaseFragment {
 
         groupGuid = getStringArgument("groupGuid");
         lineType = getStringArgument("lineType");
-        shortLinePickSiteMustSame = getBooleanArgument("shortLinePickSiteMustSame", false);
+        shortLinePickSiteMustSame = getBooleanArgument("shortLinePickSiteMustSame");
         // touristBean is read from the host activity's intent, not from this fragment's arguments,
         // even though newInstance also puts it there.
         touristBean = (GroupOrderTouristBean) getActivity().getIntent().getSerializableExtra("touristBean");
@@ -96,7 +96,7 @@ public class BusPickupFragment extends BaseFragment {
             }
         });
 
-        selectAllView = (TextView) findViewById(R.id.settting_all);
+        selectAllView = (TextView) findView(R.id.settting_all);
         // 平台类型为 "3" 时默认全选，且不可切换
         if (TextUtils.equals("3", platformType)) {
             selectAll = true;
@@ -111,7 +111,7 @@ public class BusPickupFragment extends BaseFragment {
         }
         updateSelectAllIcon(selectAll);
 
-        findViewById(R.id.choose_go_trip_layout).setOnClickListener(new View.OnClickListener() {
+        findView(R.id.choose_go_trip_layout).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Labels stay at the empty initial array until a load returns outbound stations,
@@ -164,7 +164,7 @@ public class BusPickupFragment extends BaseFragment {
                 builder.show();
             }
         });
-        findViewById(R.id.choose_return_trip_layout).setOnClickListener(new View.OnClickListener() {
+        findView(R.id.choose_return_trip_layout).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (EmptyUtils.isEmpty(returnStationLabels)) {
@@ -209,7 +209,7 @@ public class BusPickupFragment extends BaseFragment {
     }
 
     private void loadStations() {
-        stationApi.getStationInfos(tag, groupGuid, lineType, new RequestCallback<GroupStationInfosBean>() {
+        stationApi.getStationInfos(requestTag, groupGuid, lineType, new RequestCallback<GroupStationInfosBean>() {
             @Override
             public void onSuccess(GroupStationInfosBean stationInfos) {
                 if (EmptyUtils.isNotEmpty(stationInfos.goStations)) {
@@ -262,8 +262,8 @@ public class BusPickupFragment extends BaseFragment {
                 if (isShortLineMustSame()) {
                     // Both the row and its text are disabled, so in must-same mode the return
                     // station can change only through the outbound picker's automatic match.
-                    findViewById(R.id.choose_return_trip_layout).setEnabled(false);
-                    findViewById(R.id.choose_return_trip).setEnabled(false);
+                    findView(R.id.choose_return_trip_layout).setEnabled(false);
+                    findView(R.id.choose_return_trip).setEnabled(false);
                 }
             }
 

@@ -52,7 +52,7 @@ public class DepartureDestinationFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout(R.layout.tour_departure_fragment);
+        setContentView(R.layout.tour_departure_fragment);
         departureId = getStringArgument("id");
         productType = getStringArgument("productType");
         currentLineType = departureId;
@@ -78,7 +78,7 @@ public class DepartureDestinationFragment extends BaseFragment {
 
     private void initTagList() {
         RecyclerView recyclerView = (RecyclerView) findView(R.id.tag_recyclerview);
-        initRecyclerView(recyclerView, Color.parseColor("#edf1f5"), false);
+        setupRecyclerView(recyclerView, false);
         tagAdapter = new com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter<DestinationsResult>(R.layout.tour_departure_tag_item, DestinationTagViewHolder.class,
                 destinationResults);
         recyclerView.setAdapter(tagAdapter);
@@ -135,7 +135,7 @@ public class DepartureDestinationFragment extends BaseFragment {
 
     private void initContentList() {
         contentRecyclerView = (RecyclerView) findView(R.id.content_recyclerview);
-        initRecyclerView(contentRecyclerView, false);
+        setupRecyclerView(contentRecyclerView, false);
         usualData = new UsualDestinationData();
         usualData.item_type = HomeDestinationAdapter.HomeItemType.USUAL_DESTINATION.getCode();
         // This shares the list instead of copying it. Changes made through usualDestinations and
@@ -207,7 +207,7 @@ public class DepartureDestinationFragment extends BaseFragment {
             @Override
             public void onFailure(RequestError error) {
                 promptView.setPrompt(error.getMessage());
-                showPromptView(promptView);
+                showEmptyView(promptView);
             }
 
             public void handleDestinations(RecordsData<DestinationsResult> data) {

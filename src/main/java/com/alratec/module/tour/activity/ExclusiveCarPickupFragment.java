@@ -70,15 +70,15 @@ public class ExclusiveCarPickupFragment extends BaseFragment {
         setText(R.id.back_area_text, touristBean.backName);
         setText(R.id.go_car_text, touristBean.__goCar != null ? touristBean.__goCar.productName : "");
         setText(R.id.back_car_text, touristBean.__backCar != null ? touristBean.__backCar.productName : "");
-        bindSelfCheck((CheckBox) findViewById(R.id.go_self_check), true);
-        bindSelfCheck((CheckBox) findViewById(R.id.back_self_check), false);
-        bindAddress((EditText) findViewById(R.id.go_address_edit), true);
-        bindAddress((EditText) findViewById(R.id.back_address_edit), false);
-        findViewById(R.id.go_area_layout).setOnClickListener(v -> showAreaDialog(true));
-        findViewById(R.id.back_area_layout).setOnClickListener(v -> showAreaDialog(false));
-        findViewById(R.id.go_car_layout).setOnClickListener(v -> showCarDialog(true));
-        findViewById(R.id.back_car_layout).setOnClickListener(v -> showCarDialog(false));
-        final CheckBox settingAll = (CheckBox) findViewById(R.id.setting_all_check);
+        bindSelfCheck((CheckBox) findView(R.id.go_self_check), true);
+        bindSelfCheck((CheckBox) findView(R.id.back_self_check), false);
+        bindAddress((EditText) findView(R.id.go_address_edit), true);
+        bindAddress((EditText) findView(R.id.back_address_edit), false);
+        findView(R.id.go_area_layout).setOnClickListener(v -> showAreaDialog(true));
+        findView(R.id.back_area_layout).setOnClickListener(v -> showAreaDialog(false));
+        findView(R.id.go_car_layout).setOnClickListener(v -> showCarDialog(true));
+        findView(R.id.back_car_layout).setOnClickListener(v -> showCarDialog(false));
+        final CheckBox settingAll = (CheckBox) findView(R.id.setting_all_check);
         settingAll.setOnCheckedChangeListener((buttonView, isChecked) -> allSelected = isChecked);
     }
 

@@ -19,7 +19,7 @@ public class RouteFeatureFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout(R.layout.tour_route_feature_fragment);
+        setContentView(R.layout.tour_route_feature_fragment);
     }
 
     @Override
@@ -32,7 +32,7 @@ public class RouteFeatureFragment extends BaseFragment {
         if(getArguments()!=null) {
             content = getArguments().getString("content");
         }
-        contentText = (TextView)findViewById(R.id.content_text);
+        contentText = (TextView)findView(R.id.content_text);
         // Missing or empty content becomes an empty string, so the view is cleared rather than
         // left with its layout text.
         contentText.setText(Html.fromHtml(!TextUtils.isEmpty(content)?content:""));

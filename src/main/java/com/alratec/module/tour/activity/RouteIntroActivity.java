@@ -13,7 +13,7 @@ public class RouteIntroActivity  extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout(R.layout.tour_route_intro_fragment);
+        setContentView(R.layout.tour_route_intro_fragment);
     }
 
 }

@@ -34,7 +34,7 @@ public class RouteIntroFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout(R.layout.tour_route_intro_fragment);
+        setContentView(R.layout.tour_route_intro_fragment);
     }
 
     @Override
@@ -59,12 +59,12 @@ public class RouteIntroFragment extends BaseFragment {
     }
 
     private void setupViews() {
-        listLayout = (LinearLayout) findViewById(R.id.listlayout);
+        listLayout = (LinearLayout) findView(R.id.listlayout);
         // Guid and lineType are read once here and captured by the click handler for the
         // description link.
-        final String guid = getStringArg("guid");
-        final String lineType = getStringArg("lineType");
-        descButton = (Button) findViewById(R.id.desc_btn);
+        final String guid = getStringArgument("guid");
+        final String lineType = getStringArgument("lineType");
+        descButton = (Button) findView(R.id.desc_btn);
         descButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -524,7 +524,7 @@ public class TourGoodsFragment extends LazyFragment {
 
     private void initViews() {
 
-        refreshView = (PullToRefreshRecyclerView) findViewById(R.id.pulltorefreshview);
+        refreshView = (PullToRefreshRecyclerView) findView(R.id.pulltorefreshview);
         recyclerView = (RecyclerView) refreshView.getRefreshableView();
 
         emptyView = new EmptyView(getContext(), new EmptyView.OnRefreshClickListener() {
@@ -540,7 +540,7 @@ public class TourGoodsFragment extends LazyFragment {
         });
         refreshView.setEmptyView(emptyView);
 
-        initRecyclerView(recyclerView);
+        setupRecyclerView(recyclerView);
         adapter = new LineRouteAdapter(pagingHelper.items);
         recyclerView.setAdapter(adapter);
 
