@@ -282,7 +282,7 @@ public class SupplierDesManagerActivity extends BaseListActivity<SupplierDestina
 
 
     @Override
-    protected void onListItemClick(EfficientAdapter<SupplierDestinationBean> adapter, View view, SupplierDestinationBean data, int position) {
+    protected void onItemClick2(EfficientAdapter<SupplierDestinationBean> adapter, View view, SupplierDestinationBean data, int position) {
 
         Map<String,String> params= new HashMap<>();
         // Query parameters for the detail route. The id is the clicked route's guid, and the other
