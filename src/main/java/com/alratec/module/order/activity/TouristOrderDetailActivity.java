@@ -52,7 +52,7 @@ import java.util.Map;
 /**
  * 游客订单详情
  */
-public class TouristOrderDetailActivity extends BaseActivity implements TouristPriceModifyDialog.OnPriceConfirmListener {
+public class TouristOrderDetailActivity extends BaseActivity implements TouristPriceModifyDialog.OnPriceModifyListener {
     private RecyclerView recyclerView;
     private TouristOrderDetailAdapter adapter;
     private String orderGuid;
@@ -115,7 +115,7 @@ public class TouristOrderDetailActivity extends BaseActivity implements TouristP
         }
         showLoadingView();
         orderGuid = getStringExtra("id");
-        orderApi.getTouristOrderDetail(TAG, orderGuid, new RequestCallback<TouristDetailBean>() {
+        orderApi.getWapGroupOrderDetail(TAG, orderGuid, new RequestCallback<TouristDetailBean>() {
             @Override
             public void onSuccess(final TouristDetailBean detail) {
                 // The adapter holds this same list instance, so clearing and refilling it here
@@ -330,7 +330,7 @@ public class TouristOrderDetailActivity extends BaseActivity implements TouristP
 
             @Override
             public void onFailure(RequestError error) {
-                emptyView.setPrompt(error.getErrorMessage());
+                emptyView.setPrompt(error.getMessage());
                 showEmptyView(emptyView);
             }
 
@@ -438,7 +438,7 @@ public class TouristOrderDetailActivity extends BaseActivity implements TouristP
                                     params.put("signature", udeskInfo.sign_str);
                                     // Udesk parameters are appended with "&", so the url from the
                                     // server is expected to carry a query string already.
-                                    NativeRouter.openUrl(udeskInfo.url + "&" + CommonUtils.buildQueryString(params), getContext());
+                                    NativeRouter.open(udeskInfo.url + "&" + CommonUtils.buildQueryString(params), getContext());
                                 }
                             }
                         });
@@ -577,14 +577,14 @@ public class TouristOrderDetailActivity extends BaseActivity implements TouristP
      * the caller refreshes its list, and the detail is reloaded.
      */
     public void cancelOrder(final String guid) {
-        android.support.v7.app.d.a_2 builder = new android.support.v7.app.d.a_2(getContext());
-        builder.b("您确定取消此订单吗");
-        builder.b("取消", null);
-        builder.a("确定", new DialogInterface.OnClickListener() {
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getContext());
+        builder.setMessage("您确定取消此订单吗");
+        builder.setNegativeButton("取消", null);
+        builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 showDialog();
-                orderApi.cancelTouristOrder(TAG, guid, new RequestCallback<Boolean>() {
+                orderApi.cancelWapOrder(TAG, guid, new RequestCallback<Boolean>() {
                     @Override
                     public void onSuccess(Boolean detail) {
                         showToast("操作成功");
@@ -596,7 +596,7 @@ public class TouristOrderDetailActivity extends BaseActivity implements TouristP
                     @Override
                     public void onFailure(RequestError error) {
                         // Falls back to a generic failure message when the server sends none.
-                        showToast(!TextUtils.isEmpty(error.getErrorMessage()) ? error.getErrorMessage() : "操作失败");
+                        showToast(!TextUtils.isEmpty(error.getMessage()) ? error.getMessage() : "操作失败");
                     }
 
                     @Override
@@ -606,7 +606,7 @@ public class TouristOrderDetailActivity extends BaseActivity implements TouristP
                 });
             }
         });
-        builder.c();
+        builder.show();
     }
 
     /**
@@ -615,7 +615,7 @@ public class TouristOrderDetailActivity extends BaseActivity implements TouristP
      */
     public void updatePrice(String orderGuid, String takeOffPrice, String price) {
         showDialog();
-        orderApi.updateTouristOrderPrice(TAG, orderGuid, takeOffPrice, price, new RequestCallback<Boolean>() {
+        orderApi.updateWapPrice(TAG, orderGuid, takeOffPrice, price, new RequestCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean detail) {
                 showToast("操作成功");
@@ -625,7 +625,7 @@ public class TouristOrderDetailActivity extends BaseActivity implements TouristP
 
             @Override
             public void onFailure(RequestError error) {
-                showToast(error.getErrorMessage());
+                showToast(error.getMessage());
             }
 
             @Override
@@ -640,14 +640,14 @@ public class TouristOrderDetailActivity extends BaseActivity implements TouristP
      * as cancel, marking the result and reloading.
      */
     public void confirmPay(final String id) {
-        android.support.v7.app.d.a_2 builder = new android.support.v7.app.d.a_2(getContext());
-        builder.b("您是否确认支付?");
-        builder.b("取消", null);
-        builder.a("确定", new DialogInterface.OnClickListener() {
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getContext());
+        builder.setMessage("您是否确认支付?");
+        builder.setNegativeButton("取消", null);
+        builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 showDialog();
-                orderApi.confirmTouristOrderPay(TAG, id, new RequestCallback<Boolean>() {
+                orderApi.confirmWapApply(TAG, id, new RequestCallback<Boolean>() {
                     @Override
                     public void onSuccess(Boolean detail) {
                         showToast("操作成功");
@@ -657,7 +657,7 @@ public class TouristOrderDetailActivity extends BaseActivity implements TouristP
 
                     @Override
                     public void onFailure(RequestError error) {
-                        showToast(!TextUtils.isEmpty(error.getErrorMessage()) ? error.getErrorMessage() : "操作失败");
+                        showToast(!TextUtils.isEmpty(error.getMessage()) ? error.getMessage() : "操作失败");
                     }
 
                     @Override
@@ -667,7 +667,7 @@ public class TouristOrderDetailActivity extends BaseActivity implements TouristP
                 });
             }
         });
-        builder.c();
+        builder.show();
     }
 
     @Override
