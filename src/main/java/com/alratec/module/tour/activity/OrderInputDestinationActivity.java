@@ -115,7 +115,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 @NBSInstrumented
 public class OrderInputDestinationActivity extends GroupBookingDestinationActivity implements View.OnClickListener,
-    me.iwf.photopicker.fragment.b_2.a_2 {
+    me.iwf.photopicker.fragment.PhotoPickerFragment.PhotoPickerCallback {
     public NBSTraceUnit traceUnit5;
     private String productType;
 
@@ -142,7 +142,7 @@ public class OrderInputDestinationActivity extends GroupBookingDestinationActivi
     private int touristIndex; // 当前填写信息的旅客索引
     private ArrayList<GroupOrderTouristBean> tourists = new ArrayList<>(); // 旅客信息
     private ArrayList<GroupOrderTouristBean> paperTicketTourists = new ArrayList<>();
-    private com.skocken.efficientadapter.lib.a.d touristAdapter; // 旅客类型Adapter
+    private com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter touristAdapter; // 旅客类型Adapter
     private Button nextButton; // 下一步按钮
     private EditText touristRemarkEdit; // 旅客备注信息
     private EditText peerRemarkEdit; // 其他备注信息
@@ -399,7 +399,7 @@ public class OrderInputDestinationActivity extends GroupBookingDestinationActivi
             touristTypeRecyclerView.setItemAnimator(null);
 
             // 获取游客Adapter
-            touristAdapter = new com.skocken.efficientadapter.lib.a.d(R.layout.tour_rourist_type_name_item,
+            touristAdapter = new com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter(R.layout.tour_rourist_type_name_item,
                 GroupTouristHolder.class, tourists);
             touristTypeRecyclerView.setAdapter(touristAdapter);
             setText(R.id.tourist_count_text, "共" + tourists.size() + "人");
@@ -411,7 +411,7 @@ public class OrderInputDestinationActivity extends GroupBookingDestinationActivi
             bindTourist(tourists.get(0), 0);
 
 
-            touristAdapter.a((com.skocken.efficientadapter.lib.a.b_2.a_2<Object>) (adapter, view, bean, position) ->
+            touristAdapter.setOnItemClickListener((com.skocken.efficientadapter.lib.adapter.EfficientAdapter.OnItemClickListener<Object>) (adapter, view, bean, position) ->
                 onTouristItemClick(adapter, view, bean, position));
 
         }
@@ -428,7 +428,7 @@ public class OrderInputDestinationActivity extends GroupBookingDestinationActivi
     /**
      * 选择游客
      */
-    private void onTouristItemClick(com.skocken.efficientadapter.lib.a.b_2 adapter, View view, Object bean, int position) {
+    private void onTouristItemClick(com.skocken.efficientadapter.lib.adapter.EfficientAdapter adapter, View view, Object bean, int position) {
         touristIndex = position;
         bindTourist((GroupOrderTouristBean) bean, position);
         for(int k = 0; k < tourists.size(); k++) {
@@ -484,7 +484,7 @@ public class OrderInputDestinationActivity extends GroupBookingDestinationActivi
                 // inputNum tourists are created per price type, in price order. Stored person info
                 // is consumed for each one to prefill its fields.
                 for (int i = 0; i < priceBean.inputNum; i++) {
-                    TouristOrderDataPersonInfoBean personItemBean = fillPassengerBeanFromInfo(priceBean.guid, filledTouristInfos);
+                    TouristOrderDataPersonInfoBean personItemBean = findAndRemovePerson(priceBean.guid, filledTouristInfos);
 
                     GroupOrderTouristBean touristBean = new GroupOrderTouristBean();
                     String name = priceBean.name;
@@ -1698,7 +1698,7 @@ public class OrderInputDestinationActivity extends GroupBookingDestinationActivi
                     // Any request still in flight for this same card is cancelled first, so only
                     // the newest verification updates __idCardVertify. "1" means verified, "2"
                     // means failed.
-                    com.lzy.a.b_2.a().a((Object) (TAG + bean.idCardType + bean.idNumber));
+                    com.lzy.okgo.OkGo.getInstance().cancelTag((Object) (TAG + bean.idCardType + bean.idNumber));
                     ticketApi.verifyPassengerIdentity(TAG + bean.idCardType + bean.idNumber, values, new RequestCallback() {
                         @Override
                         public void onSuccess(Object o) {
@@ -2272,13 +2272,13 @@ public class OrderInputDestinationActivity extends GroupBookingDestinationActivi
                 for (int i = 0; i < tagItems.size(); i++) {
                     GroupTagBean tagBean = tagItems.get(i);
                     if (tagBean != null) {
-                        if (TextUtils.equals(tagBean.tagCode, GroupBookingActivity.GroupTagType.DAILY.getCode())) {
+                        if (TextUtils.equals(tagBean.tagCode, GroupBookingActivity.DiscountType.DAILY.getCode())) {
                             totalSettlePrice -= calculateCouponDiscount(1, tagBean, 0);
-                        } else if (TextUtils.equals(tagBean.tagCode, GroupBookingActivity.GroupTagType.APP.getCode())) { // APP立减
+                        } else if (TextUtils.equals(tagBean.tagCode, GroupBookingActivity.DiscountType.APP.getCode())) { // APP立减
                             totalSettlePrice -= calculateCouponDiscount(1, tagBean, 0);
-                        } else if (TextUtils.equals(tagBean.tagCode, GroupBookingActivity.GroupTagType.PC.getCode())) {
+                        } else if (TextUtils.equals(tagBean.tagCode, GroupBookingActivity.DiscountType.PC.getCode())) {
                             totalSettlePrice -= calculateCouponDiscount(1, tagBean, 0);
-                        } else if (TextUtils.equals(tagBean.tagCode, GroupBookingActivity.GroupTagType.USE_TICKET.getCode())) {
+                        } else if (TextUtils.equals(tagBean.tagCode, GroupBookingActivity.DiscountType.USE_TICKET.getCode())) {
                             totalSettlePrice -= calculateCouponDiscount(1, tagBean, 0);
                         }
                     }
@@ -2289,7 +2289,7 @@ public class OrderInputDestinationActivity extends GroupBookingDestinationActivi
     }
 
     private void cancelRequests(DialogInterface di) {
-        com.lzy.a.b_2.a().a((Object) TAG);
+        com.lzy.okgo.OkGo.getInstance().cancelTag((Object) TAG);
     }
 
     /**
@@ -2342,7 +2342,7 @@ public class OrderInputDestinationActivity extends GroupBookingDestinationActivi
             if (EmptyUtils.isNotEmpty(passengers)) {
                 for (int k = 0; k < passengers.size(); k++) {
                     PassengerBean passenger = passengers.get(k);
-                    com.lzy.a.b_2.a().a((Object) (TAG + passenger.cardType + passenger.cardNo));
+                    com.lzy.okgo.OkGo.getInstance().cancelTag((Object) (TAG + passenger.cardType + passenger.cardNo));
                 }
                 final int trainCount = trainTouristCount;
                 ticketApi.verifyPassengerIdentity(TAG, passengers, new RequestCallback() {
@@ -2404,7 +2404,7 @@ public class OrderInputDestinationActivity extends GroupBookingDestinationActivi
 
                     @Override
                     public void onFailure(RequestError e) {
-                        showToast(e.getErrorMsg());
+                        showToast(e.getMessage());
                         dismissDialog();
                     }
                 });
@@ -2939,13 +2939,13 @@ public class OrderInputDestinationActivity extends GroupBookingDestinationActivi
                 for (int i = 0; i < tagItems.size(); i++) {
                     GroupTagBean tagBean = tagItems.get(i);
                     if (tagBean != null) {
-                        if (TextUtils.equals(tagBean.tagCode, GroupBookingActivity.GroupTagType.DAILY.getCode())) {
+                        if (TextUtils.equals(tagBean.tagCode, GroupBookingActivity.DiscountType.DAILY.getCode())) {
                             chatuanCouponCount += calculateCouponDiscount(1, tagBean, chatuanCouponCount);
-                        } else if (TextUtils.equals(tagBean.tagCode, GroupBookingActivity.GroupTagType.APP.getCode())) { // APP立减
+                        } else if (TextUtils.equals(tagBean.tagCode, GroupBookingActivity.DiscountType.APP.getCode())) { // APP立减
                             appCouponCount += calculateCouponDiscount(1, tagBean, appCouponCount);
-                        } else if (TextUtils.equals(tagBean.tagCode, GroupBookingActivity.GroupTagType.PC.getCode())) {
+                        } else if (TextUtils.equals(tagBean.tagCode, GroupBookingActivity.DiscountType.PC.getCode())) {
                             reyueCouponCount += calculateCouponDiscount(1, tagBean, reyueCouponCount);
-                        } else if (TextUtils.equals(tagBean.tagCode, GroupBookingActivity.GroupTagType.USE_TICKET.getCode())) {
+                        } else if (TextUtils.equals(tagBean.tagCode, GroupBookingActivity.DiscountType.USE_TICKET.getCode())) {
                             daijiaquanCouponCount += calculateCouponDiscount(1, tagBean, daijiaquanCouponCount);
                         }
                     }
@@ -2960,20 +2960,20 @@ public class OrderInputDestinationActivity extends GroupBookingDestinationActivi
         }
 
         if (chatuanCouponCount > 0) {
-            priceItemsLayout.addView(createDeductionView(GroupBookingActivity.GroupTagType.DAILY.getLabel(), chatuanCouponCount));
+            priceItemsLayout.addView(createDeductionView(GroupBookingActivity.DiscountType.DAILY.getLabel(), chatuanCouponCount));
         }
 
         if (reyueCouponCount > 0) {
-            priceItemsLayout.addView(createDeductionView(GroupBookingActivity.GroupTagType.PC.getLabel(), reyueCouponCount));
+            priceItemsLayout.addView(createDeductionView(GroupBookingActivity.DiscountType.PC.getLabel(), reyueCouponCount));
         }
 
         // App立减
         if (appCouponCount > 0) {
-            priceItemsLayout.addView(createDeductionView(GroupBookingActivity.GroupTagType.APP.getLabel(), appCouponCount));
+            priceItemsLayout.addView(createDeductionView(GroupBookingActivity.DiscountType.APP.getLabel(), appCouponCount));
         }
 
         if (daijiaquanCouponCount > 0) {
-            priceItemsLayout.addView(createDeductionView(GroupBookingActivity.GroupTagType.USE_TICKET.getLabel(), daijiaquanCouponCount));
+            priceItemsLayout.addView(createDeductionView(GroupBookingActivity.DiscountType.USE_TICKET.getLabel(), daijiaquanCouponCount));
         }
 
         // 渲染大交通价格信息
@@ -2988,7 +2988,7 @@ public class OrderInputDestinationActivity extends GroupBookingDestinationActivi
         if (EmptyUtils.isNotEmpty(tourists)) {
             for (int k = 0; k < tourists.size(); k++) {
                 GroupOrderTouristBean tourist = tourists.get(k);
-                com.lzy.a.b_2.a().a((Object) (TAG + tourist.idCardType + tourist.idNumber));
+                com.lzy.okgo.OkGo.getInstance().cancelTag((Object) (TAG + tourist.idCardType + tourist.idNumber));
             }
         }
         EventBus.getDefault().unregister(this);
@@ -3237,20 +3237,20 @@ public class OrderInputDestinationActivity extends GroupBookingDestinationActivi
     }
 
     @Override
-    public void a(int requestType, List<String> photos, int pickType) {
+    public void onPhotosSelected(int requestType, List<String> photos, int pickType) {
         // Only the first photo is used. The request type decides which recogniser runs.
         if (EmptyUtils.isNotEmpty(photos) && EmptyUtils.isNotEmpty(photos.get(0))) {
             try {
                 File file = new File(photos.get(0));
-                if(me.iwf.photopicker.fragment.b_2.b_3.ALBUM.a() == pickType) {
+                if(me.iwf.photopicker.fragment.PhotoPickerFragment.PhotoPickerType.ALBUM.getValue() == pickType) {
                     // The File object is created but not used.
                     new File(CacheManager.getCachePath(getContext(), Environment.DIRECTORY_PICTURES) + "/crop.jpg");
                 }
-                if (me.iwf.photopicker.fragment.b_2.b_3.PASSPORT.a() == requestType) {
+                if (me.iwf.photopicker.fragment.PhotoPickerFragment.PhotoPickerType.PASSPORT.getValue() == requestType) {
                     List<File> files = new ArrayList<>();
                     files.add(file);
                     getSingleRoomDiffTotal(files);
-                } else if (me.iwf.photopicker.fragment.b_2.b_3.ID_CARD_FRONT.a() == requestType) {
+                } else if (me.iwf.photopicker.fragment.PhotoPickerFragment.PhotoPickerType.ID_CARD_FRONT.getValue() == requestType) {
                     loadLineCoupon("front", file.getPath());
                 }
             } catch (Exception e) {
@@ -3264,10 +3264,10 @@ public class OrderInputDestinationActivity extends GroupBookingDestinationActivi
      */
     public void weekdayName(int position) {
         touristIndex = position;
-        me.iwf.photopicker.fragment.b_2 pickerFragment = new me.iwf.photopicker.fragment.b_2();
+        me.iwf.photopicker.fragment.PhotoPickerFragment pickerFragment = new me.iwf.photopicker.fragment.PhotoPickerFragment();
         Bundle arguments = new Bundle();
         arguments.putInt("count", 1);
-        arguments.putInt("type", me.iwf.photopicker.fragment.b_2.b_3.ID_CARD_FRONT.a());
+        arguments.putInt("type", me.iwf.photopicker.fragment.PhotoPickerFragment.PhotoPickerType.ID_CARD_FRONT.getValue());
         pickerFragment.setArguments(arguments);
         pickerFragment.show(getSupportFragmentManager(), "touristinfo_select_photo");
     }
@@ -3277,10 +3277,10 @@ public class OrderInputDestinationActivity extends GroupBookingDestinationActivi
      */
     public void openPassportPhotoPicker(int position) {
         touristIndex = position;
-        me.iwf.photopicker.fragment.b_2 pickerFragment = new me.iwf.photopicker.fragment.b_2();
+        me.iwf.photopicker.fragment.PhotoPickerFragment pickerFragment = new me.iwf.photopicker.fragment.PhotoPickerFragment();
         Bundle arguments = new Bundle();
         arguments.putInt("count", 1);
-        arguments.putInt("type", me.iwf.photopicker.fragment.b_2.b_3.PASSPORT.a());
+        arguments.putInt("type", me.iwf.photopicker.fragment.PhotoPickerFragment.PhotoPickerType.PASSPORT.getValue());
         pickerFragment.setArguments(arguments);
         pickerFragment.show(getSupportFragmentManager(), "passport_camera");
     }
@@ -3394,7 +3394,7 @@ public class OrderInputDestinationActivity extends GroupBookingDestinationActivi
             @Override
             public void onFailure(RequestError e) {
                 dismissDialog();
-                showToast(e.getErrorMsg());
+                showToast(e.getMessage());
             }
         });
     }

@@ -46,11 +46,11 @@ import com.alratec.module.tour.bean.IDCardBean;
 import com.alratec.module.tour.bean.UploadIDCardBean;
 import com.yalantis.ucrop.UCrop;
 
-import io.a.x;
-import io.a.y;
-import io.a.z;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
-import me.iwf.photopicker.fragment.b_2;
+import me.iwf.photopicker.fragment.PhotoPickerFragment;
 
 import java.io.File;
 import java.lang.reflect.Type;
@@ -59,10 +59,10 @@ import java.util.List;
 
 @SuppressWarnings("unchecked")
 @NBSInstrumented
-public class OrderTouristInfoActivity extends BaseActivity implements b_2.a_2 {
+public class OrderTouristInfoActivity extends BaseActivity implements PhotoPickerFragment.PhotoPickerCallback {
 
     private ArrayList<GroupOrderTouristBean> touristList = new ArrayList<GroupOrderTouristBean>();
-    private com.skocken.efficientadapter.lib.a.d adapter;
+    private com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter adapter;
     private RecyclerView recyclerView;
     private SPUtils spUtils;
     private Gson gson;
@@ -129,15 +129,15 @@ public class OrderTouristInfoActivity extends BaseActivity implements b_2.a_2 {
 
                 // touristList is written back as JSON under "tourists" off the main thread, and
                 // the screen closes only after the write finishes.
-                x.a(new z<String>() {
+                Observable.create(new ObservableOnSubscribe<String>() {
                     @Override
-                    public void a(y<String> e) throws Exception {
+                    public void subscribe(ObservableEmitter<String> e) throws Exception {
                         spUtils.putString("tourists", NBSGsonInstrumentation.toJson(gson, touristList));
-                        e.a("");
+                        e.onNext("");
                     }
-                }).c(io.a.l.a_2.b()).a(io.a.a.b.a_2.a()).j(new io.a.f.g() {
+                }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer() {
                     @Override
-                    public void a(Object s) throws Exception {
+                    public void accept(Object s) throws Exception {
                         dismissDialog();
                         viewBack();
                     }
@@ -169,9 +169,9 @@ public class OrderTouristInfoActivity extends BaseActivity implements b_2.a_2 {
 
         // Saved tourists are read from the "group" preferences off the main thread and appended to
         // touristList; an empty or missing entry leaves the list empty.
-        x.a(new z<String>() {
+        Observable.create(new ObservableOnSubscribe<String>() {
             @Override
-            public void a(y<String> e) throws Exception {
+            public void subscribe(ObservableEmitter<String> e) throws Exception {
                 Gson util_gson = new GsonBuilder().create();
                 SPUtils util_spUtils = new SPUtils(getContext(), "group");
                 String tourists = util_spUtils.getString("tourists", "");
@@ -181,11 +181,11 @@ public class OrderTouristInfoActivity extends BaseActivity implements b_2.a_2 {
                     ArrayList<GroupOrderTouristBean> _temp = (ArrayList<GroupOrderTouristBean>) NBSGsonInstrumentation.fromJson(util_gson, tourists, type);
                     if (EmptyUtils.isNotEmpty(_temp)) touristList.addAll(_temp);
                 }
-                e.a("");
+                e.onNext("");
             }
-        }).c(io.a.l.a_2.b()).a(io.a.a.b.a_2.a()).j(new io.a.f.g() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer() {
             @Override
-            public void a(Object s) throws Exception {
+            public void accept(Object s) throws Exception {
                 // The adapter is attached only after loading finishes, so the list is first drawn
                 // with the stored tourists; initRecyclerView below must have created the adapter
                 // by then.
@@ -210,14 +210,14 @@ public class OrderTouristInfoActivity extends BaseActivity implements b_2.a_2 {
      */
     private void initRecyclerView() {
         recyclerView = (RecyclerView) findViewByIdEfficient(R.id.recyclerview);
-        initVerticalRecycleView(recyclerView, android.support.v4.content.c.c(getContext(), R.color.Bg), false);
+        initVerticalRecycleView(recyclerView, android.support.v4.content.ContextCompat.getColor(getContext(), R.color.Bg), false);
         recyclerView.setItemAnimator(null);
         // Product type "2" with permission uses the daren layout and holder; validateTourists
         // applies the same condition to choose its rules.
         if (TextUtils.equals("2", productType) && UserSession.INSTANCE.checkPermission()) {
-            adapter = new com.skocken.efficientadapter.lib.a.d<GroupOrderTouristBean>(R.layout.tour_order_destination_daren_info_item, TouristInfoHolder.class, touristList);
+            adapter = new com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter<GroupOrderTouristBean>(R.layout.tour_order_destination_daren_info_item, TouristInfoHolder.class, touristList);
         } else {
-            adapter = new com.skocken.efficientadapter.lib.a.d<GroupOrderTouristBean>(R.layout.tour_order_tourist_info_item, TouristDetailHolder.class, touristList);
+            adapter = new com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter<GroupOrderTouristBean>(R.layout.tour_order_tourist_info_item, TouristDetailHolder.class, touristList);
         }
     }
 
@@ -368,10 +368,10 @@ public class OrderTouristInfoActivity extends BaseActivity implements b_2.a_2 {
     public void pickIdCardFront(int index) {
         selectedIndex = index;
         photoType = "1";
-        b_2 newFragment = new b_2();
+        PhotoPickerFragment newFragment = new PhotoPickerFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("count", 1);
-        bundle.putInt("type", b_2.b_3.ID_CARD_FRONT.a());
+        bundle.putInt("type", PhotoPickerFragment.PhotoPickerType.ID_CARD_FRONT.getValue());
         newFragment.setArguments(bundle);
         newFragment.show(getSupportFragmentManager(), "touristinfo_select_photo");
     }
@@ -383,10 +383,10 @@ public class OrderTouristInfoActivity extends BaseActivity implements b_2.a_2 {
     public void pickPassport(int index) {
         selectedIndex = index;
         photoType = "2";
-        b_2 newFragment = new b_2();
+        PhotoPickerFragment newFragment = new PhotoPickerFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("count", 1);
-        bundle.putInt("type", b_2.b_3.PASSPORT.a());
+        bundle.putInt("type", PhotoPickerFragment.PhotoPickerType.PASSPORT.getValue());
         newFragment.setArguments(bundle);
         newFragment.show(getSupportFragmentManager(), "passport_camera");
     }
@@ -530,7 +530,7 @@ public class OrderTouristInfoActivity extends BaseActivity implements b_2.a_2 {
             // success and failure.
             @Override
             public void onFailure(RequestError error) {
-                showToast(error.getErrorMessage());
+                showToast(error.getMessage());
             }
 
             @Override
@@ -545,20 +545,20 @@ public class OrderTouristInfoActivity extends BaseActivity implements b_2.a_2 {
      * id card recognition; any exception here is printed and otherwise ignored.
      */
     @Override
-    public void a(int type, List<String> file, int source) {
+    public void onPhotosSelected(int type, List<String> file, int source) {
         if (EmptyUtils.isNotEmpty(file) && EmptyUtils.isNotEmpty(file.get(0))) {
             try {
                 File f = new File(file.get(0));
-                if (b_2.b_3.ALBUM.a() == source) {
+                if (PhotoPickerFragment.PhotoPickerType.ALBUM.getValue() == source) {
                     String path = CacheManager.getCachePath(getContext(), Environment.DIRECTORY_PICTURES);
                     File targetFile = new File(path + "/crop.jpg");
                 }
 
-                if (b_2.b_3.PASSPORT.a() == type) {
+                if (PhotoPickerFragment.PhotoPickerType.PASSPORT.getValue() == type) {
                     List<File> files = new ArrayList<>();
                     files.add(f);
                     uploadPassport(files);
-                } else if (b_2.b_3.ID_CARD_FRONT.a() == type) {
+                } else if (PhotoPickerFragment.PhotoPickerType.ID_CARD_FRONT.getValue() == type) {
                     recognizeIdCard("front", f.getPath());
                 }
             } catch (Exception e) {

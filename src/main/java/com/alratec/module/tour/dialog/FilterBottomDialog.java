@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bigkoo.pickerview.c_2;
+import com.bigkoo.pickerview.TimePickerView;
 import com.blankj.utilcode.utils.EmptyUtils;
 import com.blankj.utilcode.utils.SizeUtils;
 import com.blankj.utilcode.utils.TimeUtils;
@@ -29,7 +29,7 @@ import com.alratec.module.tour.adapter2.TypeViewHolder;
 import com.alratec.module.tour.bean.MoreLineConditionBean;
 import com.alratec.module.tour.bean.PriceBean;
 import com.alratec.module.ticket.bean.TypeBean;
-import com.skocken.efficientadapter.lib.a.b_2;
+import com.skocken.efficientadapter.lib.adapter.EfficientAdapter;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -52,8 +52,8 @@ public class FilterBottomDialog extends BaseDialogFragment {
      * the adapter keeps seeing the new rows.
      */
     private List<MoreLineConditionBean> conditions = new ArrayList<>();
-    private com.skocken.efficientadapter.lib.a.d leftAdapter;
-    private com.skocken.efficientadapter.lib.a.d rightAdapter;
+    private com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter leftAdapter;
+    private com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter rightAdapter;
     private DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 
     /**
@@ -131,8 +131,8 @@ public class FilterBottomDialog extends BaseDialogFragment {
         setupRecyclerView(leftRecycler, Color.parseColor("#f3f4f8"), false);
         setupRecyclerView(rightRecycler, Color.WHITE, true,
                 SizeUtils.dp2px(getContext(), 10), 0);
-        leftAdapter = new com.skocken.efficientadapter.lib.a.d<MoreLineConditionBean>(R.layout.tour_left_filter_type_item, MoreLineConditionHolder.class, conditions);
-        rightAdapter = new com.skocken.efficientadapter.lib.a.d<TypeBean>(R.layout.tour_subdestination_type_item, TypeViewHolder.class, subConditions);
+        leftAdapter = new com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter<MoreLineConditionBean>(R.layout.tour_left_filter_type_item, MoreLineConditionHolder.class, conditions);
+        rightAdapter = new com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter<TypeBean>(R.layout.tour_subdestination_type_item, TypeViewHolder.class, subConditions);
         // The default is the option list. The loop below switches to the date panel only if the
         // first group carrying a point is "DateInterval". If no group has a point, the option list
         // stays visible.
@@ -154,13 +154,13 @@ public class FilterBottomDialog extends BaseDialogFragment {
         leftRecycler.setAdapter(leftAdapter);
         rightRecycler.setAdapter(rightAdapter);
 
-        leftAdapter.a(new b_2.a_2() {
+        leftAdapter.setOnItemClickListener(new EfficientAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(b_2 adapter, View view, Object item, int position) {
+            public void onItemClick(EfficientAdapter adapter, View view, Object item, int position) {
                 handleLeftItemClick(adapter, view, (ItemData) item, position);
             }
 
-            public void handleLeftItemClick(b_2 adapter, View view, ItemData item, int position) {
+            public void handleLeftItemClick(EfficientAdapter adapter, View view, ItemData item, int position) {
                 // Marks only the tapped group as picked on the left before the right list is
                 // rebuilt.
                 findCachedView(position);
@@ -186,13 +186,13 @@ public class FilterBottomDialog extends BaseDialogFragment {
             }
         });
 
-        rightAdapter.a(new b_2.a_2() {
+        rightAdapter.setOnItemClickListener(new EfficientAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(b_2 adapter, View view, Object item, int position) {
+            public void onItemClick(EfficientAdapter adapter, View view, Object item, int position) {
                 handleRightItemClick(adapter, view, (ItemData) item, position);
             }
 
-            public void handleRightItemClick(b_2 adapter, View view, ItemData item, int position) {
+            public void handleRightItemClick(EfficientAdapter adapter, View view, ItemData item, int position) {
                 // Selection must be updated before the points are refreshed, since
                 // refreshPointShow reads the new select flags.
                 selectSubItem(position);
@@ -467,9 +467,9 @@ public class FilterBottomDialog extends BaseDialogFragment {
                             calMax = calMin;
                         }
                     }
-                    c_2 pvTime = new c_2.a_2(getContext(), new c_2.b_2() {
+                    TimePickerView pvTime = new TimePickerView.Builder(getContext(), new TimePickerView.OnTimeSelectListener() {
                         @Override
-                        public void a(Date date, View v) {
+                        public void onTimeSelect(Date date, View v) {
                             if (EmptyUtils.isEmpty(date)) {
                                 return;
                             }
@@ -478,26 +478,26 @@ public class FilterBottomDialog extends BaseDialogFragment {
                             startDateBtn.setText(dateFormat.format(date.getTime()));
                             setDateRange(startDateBtn.getText().toString(), endDateBtn.getText().toString());
                         }
-                    }).a(new boolean[]{true, true, true, false, false, false}).b("取消").a("确定").i(18).c(true).b(true)
-                            .b(ContextCompat.getColor(getContext(), R.color.SpecialGreen))
-                            .c(ContextCompat.getColor(getContext(), R.color.SpecialGreen))
-                            .e(ContextCompat.getColor(getContext(), R.color.White))
-                            .d(ContextCompat.getColor(getContext(), R.color.White))
-                            .a(startCal)
-                            .a(calMin, calMax)
-                            .a("年", "月", "日", "时", "分", "秒").e(false).a(false).a();
+                    }).setType(new boolean[]{true, true, true, false, false, false}).setCancelText("取消").setSubmitText("确定").setContentSize(18).setOutSideCancelable(true).isCyclic(true)
+                            .setSubmitColor(ContextCompat.getColor(getContext(), R.color.SpecialGreen))
+                            .setCancelColor(ContextCompat.getColor(getContext(), R.color.SpecialGreen))
+                            .setTitleBgColor(ContextCompat.getColor(getContext(), R.color.White))
+                            .setBgColor(ContextCompat.getColor(getContext(), R.color.White))
+                            .setDate(startCal)
+                            .setRangDate(calMin, calMax)
+                            .setLabel("年", "月", "日", "时", "分", "秒").isCenterLabel(false).isDialog(false).build();
                     // Attaches the picker to the sheet's own layout, so it shows inside the
                     // dialog.
-                    pvTime.c_3 = outerLayout;
-                    pvTime.a(new com.bigkoo.pickerview.b.b_2() {
+                    pvTime.decorView = outerLayout;
+                    pvTime.setOnDismissListener(new com.bigkoo.pickerview.listener.OnDismissListener() {
                         @Override
-                        public void a(Object o) {
+                        public void onDismiss(Object o) {
                             // Brings back the buttons hidden below when the picker closes.
                             startDateBtn.setVisibility(View.VISIBLE);
                             endDateBtn.setVisibility(View.VISIBLE);
                         }
                     });
-                    pvTime.f();
+                    pvTime.show();
                     // Both date buttons are hidden while the picker is open.
                     startDateBtn.setVisibility(View.INVISIBLE);
                     endDateBtn.setVisibility(View.INVISIBLE);
@@ -539,32 +539,32 @@ public class FilterBottomDialog extends BaseDialogFragment {
                     if (startInit.getTime() >= currentTime) {
                         startCal.setTime(DateUtils2.parseDate(startDate, "yyyy-MM-dd"));
                     }
-                    c_2 pvTime = new c_2.a_2(getContext(), new c_2.b_2() {
+                    TimePickerView pvTime = new TimePickerView.Builder(getContext(), new TimePickerView.OnTimeSelectListener() {
                         @Override
-                        public void a(Date date, View v) {
+                        public void onTimeSelect(Date date, View v) {
                             if (EmptyUtils.isEmpty(date)) {
                                 return;
                             }
                             endDateBtn.setText(dateFormat.format(date.getTime()));
                             setDateRange(startDateBtn.getText().toString(), endDateBtn.getText().toString());
                         }
-                    }).a(new boolean[]{true, true, true, false, false, false}).b("取消").a("确定").i(18).c(true).b(true)
-                            .b(ContextCompat.getColor(getContext(), R.color.SpecialGreen))
-                            .c(ContextCompat.getColor(getContext(), R.color.SpecialGreen))
-                            .e(ContextCompat.getColor(getContext(), R.color.White))
-                            .d(ContextCompat.getColor(getContext(), R.color.White))
-                            .a(endCal)
-                            .a(startCal, null)
-                            .a("年", "月", "日", "时", "分", "秒").e(false).a(false).a();
-                    pvTime.c_3 = outerLayout;
-                    pvTime.a(new com.bigkoo.pickerview.b.b_2() {
+                    }).setType(new boolean[]{true, true, true, false, false, false}).setCancelText("取消").setSubmitText("确定").setContentSize(18).setOutSideCancelable(true).isCyclic(true)
+                            .setSubmitColor(ContextCompat.getColor(getContext(), R.color.SpecialGreen))
+                            .setCancelColor(ContextCompat.getColor(getContext(), R.color.SpecialGreen))
+                            .setTitleBgColor(ContextCompat.getColor(getContext(), R.color.White))
+                            .setBgColor(ContextCompat.getColor(getContext(), R.color.White))
+                            .setDate(endCal)
+                            .setRangDate(startCal, null)
+                            .setLabel("年", "月", "日", "时", "分", "秒").isCenterLabel(false).isDialog(false).build();
+                    pvTime.decorView = outerLayout;
+                    pvTime.setOnDismissListener(new com.bigkoo.pickerview.listener.OnDismissListener() {
                         @Override
-                        public void a(Object o) {
+                        public void onDismiss(Object o) {
                             startDateBtn.setVisibility(View.VISIBLE);
                             endDateBtn.setVisibility(View.VISIBLE);
                         }
                     });
-                    pvTime.f();
+                    pvTime.show();
                     startDateBtn.setVisibility(View.INVISIBLE);
                     endDateBtn.setVisibility(View.INVISIBLE);
                 } catch (Exception e) {
