@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.blankj.utilcode.utils.EmptyUtils;
 import com.d.a.f;
-import com.lzy.a.b.e;
+import com.lzy.okgo.cache.CacheMode;
 import com.alratec.module.framework.bean.DataResult;
 import com.alratec.module.framework.bean.ERROR;
 import com.alratec.module.framework.bean.ItemData;
@@ -1173,10 +1173,10 @@ public class UserCenterService {
   public void getProductTopTypes(String tag,
                                  final RequestCallback<RecordsData<ProductTypeBean>> callback) {
     MyParams params = new MyParams();
-    // Goes through requestWithCacheMode and passes e.REQUEST_FAILED_READ_CACHE as its mode, unlike
+    // Goes through requestWithCacheMode and passes CacheMode.REQUEST_FAILED_READ_CACHE as its mode, unlike
     // every other request in this class.
     HttpUtils.requestWithCacheMode(tag, AppConstants.apiBaseUrl + "statistics/GetProductTopType", params,
-        e.REQUEST_FAILED_READ_CACHE,
+        CacheMode.REQUEST_FAILED_READ_CACHE,
         new JsonCallback<DataResult<RecordsData<ProductTypeBean>>>() {
           @Override
           public void onSuccess(DataResult<RecordsData<ProductTypeBean>> response, Call call,

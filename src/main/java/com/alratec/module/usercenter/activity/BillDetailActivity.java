@@ -139,7 +139,7 @@ public class BillDetailActivity extends BaseActivity {
      */
     public void refreshItem(int index) {
         if (adapter != null) {
-            adapter.d(index + 1);
+            adapter.removeAt(index + 1);
         }
     }
 
@@ -151,7 +151,7 @@ public class BillDetailActivity extends BaseActivity {
         BillOrderBasicInfoModel newItem = item.clone();
         newItem.item_type = BillItemType.ORDER_ITEM.getIntValue();
         // Inserts just after the given index plus one, then scrolls so the new row is visible.
-        adapter.a(index + 1, newItem);
+        adapter.add(index + 1, newItem);
         recyclerView.smoothScrollToPosition(index + 1);
     }
 

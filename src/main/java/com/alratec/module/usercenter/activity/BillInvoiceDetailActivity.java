@@ -22,8 +22,8 @@ import com.alratec.module.usercenter.adapter.InvoiceDetailAdapter.InvoiceItemTyp
 import com.alratec.module.usercenter.bean.BillInvoiceDetailBean;
 import com.alratec.module.usercenter.bean.InvoiceDetailInfo;
 import com.alratec.module.usercenter.bean.InvoiceInfoItem;
-import com.skocken.efficientadapter.lib.a.b_2;
-import com.skocken.efficientadapter.lib.a.d;
+import com.skocken.efficientadapter.lib.adapter.EfficientAdapter;
+import com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +31,7 @@ import java.util.List;
 @NBSInstrumented
 public class BillInvoiceDetailActivity extends BaseActivity {
     private RecyclerView recyclerView;
-    private d adapter;
+    private EfficientRecyclerAdapter adapter;
     private List<ItemData> items = new ArrayList<>();
     private UserCenterService billService = new UserCenterService();
     private String billGuid;
@@ -68,14 +68,14 @@ public class BillInvoiceDetailActivity extends BaseActivity {
         recyclerView.setAdapter(adapter);
 
         // The click listener consumes every item click and does nothing with it.
-        adapter.a(new b_2.a_2() {
+        adapter.setOnItemClickListener(new EfficientAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(b_2 adapter, View v, Object data, int position) {
+            public void onItemClick(EfficientAdapter adapter, View v, Object data, int position) {
                 onItemClickInternal(adapter, v, (ItemData) data, position);
             }
 
             // Item clicks are intentionally ignored
-            public void onItemClickInternal(b_2 adapter, View v, ItemData data, int position) {
+            public void onItemClickInternal(EfficientAdapter adapter, View v, ItemData data, int position) {
             }
         });
     }
@@ -136,7 +136,7 @@ public class BillInvoiceDetailActivity extends BaseActivity {
      */
     public void refreshItem(int index) {
         if (adapter != null) {
-            adapter.d(index + 1);
+            adapter.removeAt(index + 1);
         }
     }
 
@@ -148,7 +148,7 @@ public class BillInvoiceDetailActivity extends BaseActivity {
         InvoiceDetailInfo newItem = (InvoiceDetailInfo) item.clone();
         newItem.item_type = InvoiceItemType.CONTENT.getIntValue();
         // Inserts at the given index plus one, then scrolls the new row into view.
-        adapter.a(index + 1, newItem);
+        adapter.add(index + 1, newItem);
         recyclerView.smoothScrollToPosition(index + 1);
     }
 

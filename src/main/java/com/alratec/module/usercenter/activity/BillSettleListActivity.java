@@ -27,7 +27,7 @@ import com.alratec.module.usercenter.StoreRepository;
 import com.alratec.module.usercenter.bean.BillHandleModel;
 import com.alratec.module.usercenter.bean.BillOrderBean;
 import com.alratec.module.usercenter.holder.BillSettleItemHolder;
-import com.skocken.efficientadapter.lib.a.d;
+import com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter;
 
 import java.util.ArrayList;
 
@@ -87,7 +87,7 @@ public class BillSettleListActivity extends BaseActivity {
 		initVerticalRecycleView(recyclerView, ContextCompat.getColor(getContext(), R.color.SecondBackgroud));
 		// The adapter shares pageHelper.items, so every change to that list must be followed by a
 		// notify call.
-		adapter = new AdapterWrapper<>(new d<>(R.layout.usercenter_bill_settle_item, BillSettleItemHolder.class,
+		adapter = new AdapterWrapper<>(new EfficientRecyclerAdapter<>(R.layout.usercenter_bill_settle_item, BillSettleItemHolder.class,
 		    pageHelper.items));
 		recyclerView.setAdapter(adapter);
 		refreshView.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {

@@ -9,9 +9,8 @@ import com.alratec.module.framework.bean.ItemData;
 import com.alratec.module.usercenter.R;
 import com.alratec.module.usercenter.adapter.InvoiceInfoAdapter;
 import com.alratec.module.usercenter.bean.InvoiceInfoItem;
-import com.skocken.efficientadapter.lib.a.b;
-import com.skocken.efficientadapter.lib.a.b.a_2;
-import com.skocken.efficientadapter.lib.a.d;
+import com.skocken.efficientadapter.lib.adapter.EfficientAdapter;
+import com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,7 +20,7 @@ import java.util.List;
  */
 public class InvoicingApplyActivity extends BaseActivity {
 	private RecyclerView recyclerView;
-	private d adapter;
+	private EfficientRecyclerAdapter adapter;
 	private List<ItemData> items = new ArrayList<>();
 
 	@Override
@@ -49,9 +48,9 @@ public class InvoicingApplyActivity extends BaseActivity {
 		items.add(new InvoiceInfoItem(102));
 		adapter = new InvoiceInfoAdapter(items);
 		recyclerView.setAdapter(adapter);
-		adapter.a(new a_2<ItemData>() {
+		adapter.setOnItemClickListener(new EfficientAdapter.OnItemClickListener<ItemData>() {
 			@Override
-			public void a(b holder, View v, ItemData itemData, int position) {
+			public void onItemClick(EfficientAdapter holder, View v, ItemData itemData, int position) {
 
 			}
 		});

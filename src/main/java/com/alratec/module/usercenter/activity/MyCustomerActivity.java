@@ -30,9 +30,9 @@ public class MyCustomerActivity extends BaseActivity {
         fragment.setArguments(bundle);
         // The fragment is added under TAG in the container_content view of the container layout
         // set above.
-        getSupportFragmentManager().a()
-                .b(R.id.container_content, fragment, TAG)
-                .i();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.container_content, fragment, TAG)
+                .commit();
         NBSTraceEngine.exitMethod();
     }
 

@@ -137,8 +137,8 @@ public class MyCustomerFragment extends LazyListFragment<MyCustomerBean> {
     }
 
     @Override
-    protected com.skocken.efficientadapter.lib.a.d<MyCustomerBean> createAdapter() {
-        return new com.skocken.efficientadapter.lib.a.d<>(R.layout.usercenter_custormer_item,
+    protected com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter<MyCustomerBean> createAdapter() {
+        return new com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter<>(R.layout.usercenter_custormer_item,
                 CustomerItemViewHolder.class, getPageInfo().items);
     }
 
@@ -153,7 +153,7 @@ public class MyCustomerFragment extends LazyListFragment<MyCustomerBean> {
     }
 
     @Override
-    protected void onItemClick(com.skocken.efficientadapter.lib.a.b_2<MyCustomerBean> holder, View view, MyCustomerBean data, int position) {
+    protected void onItemClick(com.skocken.efficientadapter.lib.adapter.EfficientAdapter<MyCustomerBean> holder, View view, MyCustomerBean data, int position) {
         Intent intent = new Intent(getContext(), CustomerDetailActivity.class);
         // The detail screen reads the customer by the "guid" extra.
         intent.putExtra("guid", data.guid);

@@ -128,7 +128,7 @@ public class MyDataActivity extends BaseActivity {
                 bundle.putString("numType", numType);
                 bundle.putString("productType", productType);
                 dataFragment.setArguments(bundle);
-                getSupportFragmentManager().a().b(R.id.mydata_fragment, dataFragment).i();
+                getSupportFragmentManager().beginTransaction().replace(R.id.mydata_fragment, dataFragment).commit();
             }
 
             @Override

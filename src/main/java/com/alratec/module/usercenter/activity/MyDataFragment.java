@@ -113,13 +113,13 @@ public class MyDataFragment extends BaseFragment implements View.OnClickListener
             }
         });
         //item点击事件
-        adapter.setOnItemClickListener(new com.skocken.efficientadapter.lib.a.b_2.a_2() {
+        adapter.setOnItemClickListener(new com.skocken.efficientadapter.lib.adapter.EfficientAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(com.skocken.efficientadapter.lib.a.b_2 holder, View view, Object item, int position) {
+            public void onItemClick(com.skocken.efficientadapter.lib.adapter.EfficientAdapter holder, View view, Object item, int position) {
                 handleItemClick(holder, view, (ItemData) item, position);
             }
 
-            protected void handleItemClick(com.skocken.efficientadapter.lib.a.b_2<ItemData> holder, View view, ItemData item, int position) {
+            protected void handleItemClick(com.skocken.efficientadapter.lib.adapter.EfficientAdapter<ItemData> holder, View view, ItemData item, int position) {
                 //单项达人
                 if (item instanceof DarenBean) {
                     DarenBean bean = (DarenBean) item;
@@ -369,7 +369,7 @@ public class MyDataFragment extends BaseFragment implements View.OnClickListener
         this.productType=productType;
         // Cancelling first stops a slow earlier response from writing into items after a new
         // refresh has begun.
-        com.lzy.a.b_2.a().a((Object) requestTag);
+        com.lzy.okgo.OkGo.getInstance().cancelTag((Object) requestTag);
         api.getStatisticsData(requestTag, lineType,numType,productType, UserSession.INSTANCE.getAccountType(), new RequestCallback() {
             @Override
             public void onSuccess(Object result) {

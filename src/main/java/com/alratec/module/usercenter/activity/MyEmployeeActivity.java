@@ -261,8 +261,8 @@ public class MyEmployeeActivity extends BaseListActivity<MyEmployeeBean> impleme
      * after notifyDataSetChanged.
      */
     @Override
-    protected com.skocken.efficientadapter.lib.a.d<MyEmployeeBean> createAdapter() {
-        return new com.skocken.efficientadapter.lib.a.d<>(R.layout.usercenter_my_employees_item, EmployeeCheckViewHolder.class, getPageInfo().data);
+    protected com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter<MyEmployeeBean> createAdapter() {
+        return new com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter<>(R.layout.usercenter_my_employees_item, EmployeeCheckViewHolder.class, getPageInfo().data);
     }
 
     @Override
@@ -276,7 +276,7 @@ public class MyEmployeeActivity extends BaseListActivity<MyEmployeeBean> impleme
     }
 
     @Override
-    protected void onItemClick2(com.skocken.efficientadapter.lib.a.b_2<MyEmployeeBean> adapter, View clickView, MyEmployeeBean myEmployeeBean, int pos) {
+    protected void onItemClick2(com.skocken.efficientadapter.lib.adapter.EfficientAdapter<MyEmployeeBean> adapter, View clickView, MyEmployeeBean myEmployeeBean, int pos) {
         if (editMode) {
             toggleSelection(pos);
         } else {

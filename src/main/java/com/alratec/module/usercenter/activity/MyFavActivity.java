@@ -79,7 +79,7 @@ public class MyFavActivity extends BaseActivity {
         initTabs();
         // Registered after initTabs so an event cannot arrive before both fragments exist. The
         // matching unregister is in onDestroy.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         NBSTraceEngine.exitMethod();
     }
 
@@ -122,10 +122,10 @@ public class MyFavActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void addLineOffShelf(FavEvent event) {
         // A null event is ignored. Otherwise it goes to the tab the user is looking at, and
         // adapterPosition refers to a row in that tab's list.

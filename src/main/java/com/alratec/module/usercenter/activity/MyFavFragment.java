@@ -114,7 +114,7 @@ public class MyFavFragment extends BaseListFragment<LineBean> {
     }
 
     @Override
-    protected com.skocken.efficientadapter.lib.a.d<LineBean> createAdapter() {
+    protected com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter<LineBean> createAdapter() {
         return new ShelfLineAdapter(getPageInfo().items);
     }
 
@@ -142,7 +142,7 @@ public class MyFavFragment extends BaseListFragment<LineBean> {
     private int clickedPosition;
 
     @Override
-    protected void onItemClick3(com.skocken.efficientadapter.lib.a.b_2<LineBean> holder, View view, final LineBean item, int position) {
+    protected void onItemClick3(com.skocken.efficientadapter.lib.adapter.EfficientAdapter<LineBean> holder, View view, final LineBean item, int position) {
         clickedPosition=position;
         // Blacklisted lines do nothing when clicked.
         if(item.isBlack()){
@@ -169,17 +169,17 @@ public class MyFavFragment extends BaseListFragment<LineBean> {
                     ((MyFavActivity)getActivity()).callBack.onBack(params,getContext());
                     finishActivity();
                 }else{
-                    android.support.v7.app.d.a_2 builder=new android.support.v7.app.d.a_2(getContext());
-                    builder.b("您确认发送此线路吗？");
-                    builder.a("确定", new DialogInterface.OnClickListener() {
+                    android.support.v7.app.AlertDialog.Builder builder=new android.support.v7.app.AlertDialog.Builder(getContext());
+                    builder.setMessage("您确认发送此线路吗？");
+                    builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             ((MyFavActivity)getActivity()).callBack.onBack(params,getContext());
                             finishActivity();
                         }
                     });
-                    builder.b("取消",null);
-                    builder.c();
+                    builder.setNegativeButton("取消", null);
+                    builder.show();
                 }
             }
         }else{

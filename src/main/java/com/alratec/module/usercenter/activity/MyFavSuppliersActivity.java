@@ -34,7 +34,7 @@ public class MyFavSuppliersActivity extends BaseActivity{
     private void showFragment3(Fragment fragment) {
         // Replaces whatever is in R.id.content, so calling this again swaps the fragment instead
         // of stacking a second one.
-        getSupportFragmentManager().a().b(R.id.content, fragment, TAG).i();
+        getSupportFragmentManager().beginTransaction().replace(R.id.content, fragment, TAG).commit();
     }
 
     /**

@@ -297,21 +297,21 @@ public class MyFxDarenActivity extends BaseListActivity<DarenBean> implements Vi
                 return;
             }
             AlertDialog.Builder b = new AlertDialog.Builder(getContext());
-            b.b("是否解绑选中用户？");
-            b.b("取消", null);
-            b.a("确定", new DialogInterface.OnClickListener() {
+            b.setMessage("是否解绑选中用户？");
+            b.setNegativeButton("取消", null);
+            b.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     unbind(beGuids);
                 }
             });
-            b.c();
+            b.show();
         }
         NBSActionInstrumentation.onClickEventExit();
     }
     @Override
-    protected com.skocken.efficientadapter.lib.a.d<DarenBean> createAdapter() {
-        return  new com.skocken.efficientadapter.lib.a.d<>(R.layout.usercenter_myfx_daren_item, DarenViewHolder.class, getPageInfo().records);
+    protected com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter<DarenBean> createAdapter() {
+        return  new com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter<>(R.layout.usercenter_myfx_daren_item, DarenViewHolder.class, getPageInfo().records);
     }
 
     @Override
@@ -325,7 +325,7 @@ public class MyFxDarenActivity extends BaseListActivity<DarenBean> implements Vi
     }
 
     @Override
-    protected void onItemClick2(com.skocken.efficientadapter.lib.a.b_2<DarenBean> holder, View view, DarenBean obj, int position) {
+    protected void onItemClick2(com.skocken.efficientadapter.lib.adapter.EfficientAdapter<DarenBean> holder, View view, DarenBean obj, int position) {
         // In edit mode a tap only toggles that row's selection; the detail screen opens only
         // outside edit mode.
         if (editMode) {

@@ -69,13 +69,13 @@ public class MyFxMasterActivity extends BaseActivity implements View.OnClickList
         initVerticalRecycleView(recyclerView,false);
         adapter = new MyMasterAdapter(items);
 
-        adapter.a(new com.skocken.efficientadapter.lib.a.b_2.a_2() {
+        adapter.setOnItemClickListener(new com.skocken.efficientadapter.lib.adapter.EfficientAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(com.skocken.efficientadapter.lib.a.b_2 viewHolder, View view, Object obj, int positioin) {
+            public void onItemClick(com.skocken.efficientadapter.lib.adapter.EfficientAdapter viewHolder, View view, Object obj, int positioin) {
                 handleItemClick(viewHolder, view, (ItemData) obj, positioin);
             }
 
-            public void handleItemClick(com.skocken.efficientadapter.lib.a.b_2<ItemData> viewHolder, View view, ItemData item, int position) {
+            public void handleItemClick(com.skocken.efficientadapter.lib.adapter.EfficientAdapter<ItemData> viewHolder, View view, ItemData item, int position) {
                 if (item instanceof DarenBean) {
                     DarenBean darenBean = (DarenBean) item;
                     if(editMode){

@@ -91,7 +91,7 @@ public class MyLuckyDrawActivity extends BaseActivity {
                 LuckyDrawAlertDialog dialog = LuckyDrawAlertDialog.newInstance();
                 // The cast assumes the context is an activity of that support type; any other
                 // context throws ClassCastException here.
-                dialog.showIfNeeded((android.support.v4.app.l) getContext());
+                dialog.showIfNeeded((android.support.v4.app.FragmentActivity) getContext());
                 dialog.setListener(new LuckyDrawAlertDialog.Listener() {
                     @Override
                     public void onOpenWechatClick() {
@@ -243,7 +243,7 @@ public class MyLuckyDrawActivity extends BaseActivity {
                 adapter.notifyDataSetChanged();
                 // TAG is the same tag passed to both requests, so in-flight calls for the old
                 // filter are targeted before the new page-1 request is made.
-                com.lzy.a.b_2.a().a((Object) TAG);
+                com.lzy.okgo.OkGo.getInstance().cancelTag((Object) TAG);
                 loadData(1);
             }
 
@@ -268,7 +268,7 @@ public class MyLuckyDrawActivity extends BaseActivity {
                 pagingHelper.clearItems();
                 pagingHelper.reset();
                 adapter.notifyDataSetChanged();
-                com.lzy.a.b_2.a().a((Object) TAG);
+                com.lzy.okgo.OkGo.getInstance().cancelTag((Object) TAG);
                 loadData(1);
             }
 

@@ -36,14 +36,14 @@ import com.yalantis.ucrop.UCrop;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import me.iwf.photopicker.fragment.b_2;
+import me.iwf.photopicker.fragment.PhotoPickerFragment;
 
 /**
  * @Description 个人信息界面
  */
 @NBSInstrumented
 public class PersonalInfoActivity extends BaseActivity implements View.OnClickListener,
-        b_2.a_2 {
+        PhotoPickerFragment.PhotoPickerCallback {
     private String gender = "0";
     private ImageView avatarView;
     private EditText nicknameEdit;
@@ -266,10 +266,10 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
         // "avatar_camera".
         if (v.getId() == R.id.avatar_image || v.getId() == R.id.arrow_image) {
             // 拍照
-            b_2 pickerFragment = new b_2();
+            PhotoPickerFragment pickerFragment = new PhotoPickerFragment();
             Bundle bundle = new Bundle();
             bundle.putInt("count", 1);
-            bundle.putInt("type", b_2.b_3.GENERAL.a());
+            bundle.putInt("type", PhotoPickerFragment.PhotoPickerType.GENERAL.getValue());
             pickerFragment.setArguments(bundle);
             pickerFragment.show(getSupportFragmentManager(), "avatar_camera");
         } else if (v.getId() == R.id.male_btn) {
@@ -291,7 +291,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void a(int type, List<String> photos, int pickType) {
+    public void onPhotosSelected(int type, List<String> photos, int pickType) {
         if (EmptyUtils.isNotEmpty(photos) && EmptyUtils.isNotEmpty(photos.get(0))) {
             try {
                 File fromFile = new File(photos.get(0));
@@ -299,7 +299,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
                 // For ALBUM picks the crop goes to a fixed cache file, so the chosen album image
                 // is left unchanged. For other pick types the crop output overwrites the source
                 // file itself.
-                if (b_2.b_3.ALBUM.a() == pickType) {
+                if (PhotoPickerFragment.PhotoPickerType.ALBUM.getValue() == pickType) {
                     destFile = new File(CacheManager.getCachePath(getContext(), Environment.DIRECTORY_PICTURES) + "/crop.jpg");
                 }
                 // Forces a square crop no larger than 200×200 pixels. The result comes back

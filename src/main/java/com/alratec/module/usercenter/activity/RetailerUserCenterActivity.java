@@ -12,7 +12,7 @@ public class RetailerUserCenterActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setOriginalContentView(R.layout.octopus_container_layout);
 		// Hosts UserCenterFragment in the container, tagged with this activity's TAG.
-		getSupportFragmentManager().a().b(R.id.container_content, new UserCenterFragment(), TAG).h();
+		getSupportFragmentManager().beginTransaction().replace(R.id.container_content, new UserCenterFragment(), TAG).commit();
 	}
 
 }

@@ -15,9 +15,8 @@ import com.alratec.module.pulltorefresh.PullToRefreshRecycleView;
 import com.alratec.module.usercenter.R;
 import com.alratec.module.usercenter.bean.DarenBean;
 import com.alratec.module.usercenter.holder.RoutePriceEditItemHolder;
-import com.skocken.efficientadapter.lib.a.b;
-import com.skocken.efficientadapter.lib.a.b.a_2;
-import com.skocken.efficientadapter.lib.a.d;
+import com.skocken.efficientadapter.lib.adapter.EfficientAdapter;
+import com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +28,7 @@ public class RoutePriceModifyActivity extends BaseActivity implements View.OnCli
 
 	private PullToRefreshRecycleView refreshView;
 	private RecyclerView recyclerView;
-	private d adapter;
+	private EfficientRecyclerAdapter adapter;
 	private TextView priceText;
 	private TextView countText;
 	private RelativeLayout searchLayout;
@@ -75,11 +74,11 @@ public class RoutePriceModifyActivity extends BaseActivity implements View.OnCli
 		darenList.add(new DarenBean());
 		darenList.add(new DarenBean());
 		darenList.add(new DarenBean());
-		adapter = new d<>(R.layout.usercenter_route_price_edit_item, RoutePriceEditItemHolder.class, darenList);
+		adapter = new EfficientRecyclerAdapter<>(R.layout.usercenter_route_price_edit_item, RoutePriceEditItemHolder.class, darenList);
 		recyclerView.setAdapter(adapter);
-		adapter.a(new a_2<DarenBean>() {
+		adapter.setOnItemClickListener(new EfficientAdapter.OnItemClickListener<DarenBean>() {
 			@Override
-			public void a(b holder, View v, DarenBean itemData, int position) {
+			public void onItemClick(EfficientAdapter holder, View v, DarenBean itemData, int position) {
 				// Clicks outside edit mode are ignored.
 				if (editMode) {
 					selectedPosition = position;

@@ -16,9 +16,8 @@ import com.alratec.module.usercenter.R;
 import com.alratec.module.usercenter.bean.DarenBean;
 import com.alratec.module.usercenter.dialog.PriceModifyDialog;
 import com.alratec.module.usercenter.holder.RouteManageItemHolder;
-import com.skocken.efficientadapter.lib.a.b;
-import com.skocken.efficientadapter.lib.a.b.a_2;
-import com.skocken.efficientadapter.lib.a.d;
+import com.skocken.efficientadapter.lib.adapter.EfficientAdapter;
+import com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +30,7 @@ public class RoutePriceModifyAddActivity extends BaseActivity implements View.On
 	private PullToRefreshRecycleView refreshView;
 	private RelativeLayout headerLayout;
 	private RecyclerView recyclerView;
-	private d adapter;
+	private EfficientRecyclerAdapter adapter;
 	private TextView titleText;
 	private TextView subtitleText;
 	private LinearLayout footerLayout;
@@ -71,11 +70,11 @@ public class RoutePriceModifyAddActivity extends BaseActivity implements View.On
 		darenList.add(new DarenBean());
 		darenList.add(new DarenBean());
 		darenList.add(new DarenBean());
-		adapter = new d<>(R.layout.usercenter_route_manage_item, RouteManageItemHolder.class, darenList);
+		adapter = new EfficientRecyclerAdapter<>(R.layout.usercenter_route_manage_item, RouteManageItemHolder.class, darenList);
 		recyclerView.setAdapter(adapter);
-		adapter.a(new a_2<DarenBean>() {
+		adapter.setOnItemClickListener(new EfficientAdapter.OnItemClickListener<DarenBean>() {
 			@Override
-			public void a(b holder, View v, DarenBean itemData, int position) {
+			public void onItemClick(EfficientAdapter holder, View v, DarenBean itemData, int position) {
 				// A new dialog is created on every tap; the "price_modify" tag names it in the
 				// fragment manager.
 				PriceModifyDialog priceModifyDialog = new PriceModifyDialog();

@@ -11,7 +11,7 @@ import com.alratec.module.framework.view.CommonToolbar;
 import com.alratec.module.usercenter.R;
 import com.alratec.module.usercenter.dialog.MultipleDealDialog;
 import com.alratec.module.usercenter.holder.MultipleDealItemHolder;
-import com.skocken.efficientadapter.lib.a.d;
+import com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter;
 
 /**
  * Batch price settings; each submitted dialog adds a row at the top of the list.
@@ -19,7 +19,7 @@ import com.skocken.efficientadapter.lib.a.d;
 public class RoutePriceModifyMultipleDealActivity extends BaseActivity implements
 		MultipleDealDialog.OnDealSubmittedListener {
 
-	private d<ItemData> adapter;
+	private EfficientRecyclerAdapter<ItemData> adapter;
 	private PageHelper<ItemData> listHolder = new PageHelper<>();
 
 	@Override
@@ -40,7 +40,7 @@ public class RoutePriceModifyMultipleDealActivity extends BaseActivity implement
 		// The list is looked up through the content view rather than the activity root.
 		RecyclerView recyclerView = (RecyclerView) getContentView().findViewById(R.id.recyclerview);
 		initVerticalRecycleView(recyclerView);
-		adapter = new d<>(R.layout.usercenter_route_price_modify_multiple_deal_item, MultipleDealItemHolder.class,
+		adapter = new EfficientRecyclerAdapter<>(R.layout.usercenter_route_price_modify_multiple_deal_item, MultipleDealItemHolder.class,
 				listHolder.items);
 		recyclerView.setAdapter(adapter);
 	}

@@ -16,9 +16,8 @@ import com.alratec.module.usercenter.R;
 import com.alratec.module.usercenter.bean.DarenBean;
 import com.alratec.module.usercenter.dialog.TakenOffDialog;
 import com.alratec.module.usercenter.holder.RouteManageItemHolder;
-import com.skocken.efficientadapter.lib.a.b;
-import com.skocken.efficientadapter.lib.a.b.a_2;
-import com.skocken.efficientadapter.lib.a.d;
+import com.skocken.efficientadapter.lib.adapter.EfficientAdapter;
+import com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +29,7 @@ public class RouteTakenOffAddActivity extends BaseActivity implements View.OnCli
 	private PullToRefreshRecycleView refreshView;
 	private RelativeLayout headerLayout;
 	private RecyclerView recyclerView;
-	private d adapter;
+	private EfficientRecyclerAdapter adapter;
 	private TextView titleText;
 	private TextView subtitleText;
 	private LinearLayout footerLayout;
@@ -66,11 +65,11 @@ public class RouteTakenOffAddActivity extends BaseActivity implements View.OnCli
 		darenList.add(new DarenBean());
 		darenList.add(new DarenBean());
 		darenList.add(new DarenBean());
-		adapter = new d<>(R.layout.usercenter_route_manage_item, RouteManageItemHolder.class, darenList);
+		adapter = new EfficientRecyclerAdapter<>(R.layout.usercenter_route_manage_item, RouteManageItemHolder.class, darenList);
 		recyclerView.setAdapter(adapter);
-		adapter.a(new a_2<DarenBean>() {
+		adapter.setOnItemClickListener(new EfficientAdapter.OnItemClickListener<DarenBean>() {
 			@Override
-			public void a(b holder, View v, DarenBean itemData, int position) {
+			public void onItemClick(EfficientAdapter holder, View v, DarenBean itemData, int position) {
 				// A new dialog is created on every tap; the "taken_off" tag names it in the
 				// fragment manager.
 				new TakenOffDialog().show(getSupportFragmentManager(), "taken_off");

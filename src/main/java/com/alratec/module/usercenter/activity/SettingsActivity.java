@@ -24,9 +24,9 @@ import com.alratec.module.usercenter.R;
 import com.umeng.message.IUmengCallback;
 import com.umeng.message.PushAgent;
 
-import io.a.x;
-import io.a.y;
-import io.a.z;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 import io.rong.imkit.RongIM;
 
 import java.io.File;
@@ -222,17 +222,17 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             // The memory cache is cleared on the calling thread first. The disk cache is cleared
             // on the scheduler given to c, and the size is reloaded in the callback, after the
             // emitted "" signals that clearing is done.
-            x.a(new z<String>() {
+            Observable.create(new ObservableOnSubscribe<String>() {
                 @Override
-                public void a(y<String> e) throws Exception {
+                public void subscribe(ObservableEmitter<String> e) throws Exception {
                     Glide.get(getContext()).clearDiskCache();
-                    e.a("");
+                    e.onNext("");
                 }
-            }).c(io.a.l.a_2.b())
-                    .a(io.a.a.b.a_2.a())
-                    .j(new io.a.f.g() {
+            }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new io.reactivex.functions.Consumer() {
                         @Override
-                        public void a(Object s) throws Exception {
+                        public void accept(Object s) throws Exception {
                             dismissDialog();
                             showToast("清除缓存成功");
                             loadCacheSize();

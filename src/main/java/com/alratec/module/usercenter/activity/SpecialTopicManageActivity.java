@@ -72,13 +72,13 @@ public class SpecialTopicManageActivity extends BaseActivity {
         recyclerView.setAdapter(adapter);
         // With no item animator, notifyItemChanged redraws a toggled row in place.
         recyclerView.setItemAnimator(null);
-        adapter.a(new com.skocken.efficientadapter.lib.a.b_2.a_2() {
+        adapter.setOnItemClickListener(new com.skocken.efficientadapter.lib.adapter.EfficientAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(com.skocken.efficientadapter.lib.a.b_2 adapter, View view, Object o, int position) {
+            public void onItemClick(com.skocken.efficientadapter.lib.adapter.EfficientAdapter adapter, View view, Object o, int position) {
                 handleItemClick(adapter, view, (ItemData) o, position);
             }
 
-            public void handleItemClick(com.skocken.efficientadapter.lib.a.b_2<ItemData> adapter, View view, ItemData item, int position) {
+            public void handleItemClick(com.skocken.efficientadapter.lib.adapter.EfficientAdapter<ItemData> adapter, View view, ItemData item, int position) {
                 if (item instanceof SpecialTopicBean) {
                     SpecialTopicBean topicBean = (SpecialTopicBean) item;
                     // Only other-topic rows toggle. Fixed rows and titles ignore clicks.

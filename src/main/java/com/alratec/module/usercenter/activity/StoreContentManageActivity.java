@@ -17,7 +17,7 @@ import com.alratec.module.usercenter.R;
 import com.alratec.module.usercenter.StoreRepository;
 import com.alratec.module.usercenter.bean.StoreContentLineBean;
 import com.alratec.module.usercenter.bean.StoreContentManageBean;
-import com.alratec.module.usercenter.holder.StoreContentItemHolder;
+import com.alratec.module.usercenter.holder.StoreContentManageHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,14 +70,14 @@ public class StoreContentManageActivity extends BaseActivity {
 
         recyclerView = (RecyclerView) pullToRefreshView.getRefreshableView();
         initVerticalRecycleView(recyclerView, ContextCompat.getColor(getContext(), R.color.SecondBackgroud), false);
-        adapter = new AdapterWrapper<>(new com.skocken.efficientadapter.lib.a.d<StoreContentManageBean>(R.layout.usercenter_store_content_manage_item, StoreContentItemHolder.class, manageBeans));
+        adapter = new AdapterWrapper<>(new com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter<StoreContentManageBean>(R.layout.usercenter_store_content_manage_item, StoreContentManageHolder.class, manageBeans));
         recyclerView.setAdapter(adapter);
         // No item animator, so notifyItemChanged redraws the toggled row in place without a change
         // animation.
         recyclerView.setItemAnimator(null);
-        adapter.setOnItemClickListener(new com.skocken.efficientadapter.lib.a.b.a_2<StoreContentManageBean>() {
+        adapter.setOnItemClickListener(new com.skocken.efficientadapter.lib.adapter.EfficientAdapter.OnItemClickListener<StoreContentManageBean>() {
             @Override
-            public void a(com.skocken.efficientadapter.lib.a.b viewHolder, View item, StoreContentManageBean bean, int position) {
+            public void onItemClick(com.skocken.efficientadapter.lib.adapter.EfficientAdapter viewHolder, View item, StoreContentManageBean bean, int position) {
                 // Deselecting is always allowed; only selecting is checked against the limit.
                 if (bean.isSelected) {
                     bean.isSelected = false;

@@ -51,10 +51,10 @@ public class StoreCouponListFragment extends BaseListFragment<StoreCouponBean> {
     }
 
     @Override
-    protected com.skocken.efficientadapter.lib.a.d<StoreCouponBean> createAdapter() {
+    protected com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter<StoreCouponBean> createAdapter() {
         // The adapter shares the list in getPageInfo().items, so it shows whatever the page
         // callback puts there.
-        return new com.skocken.efficientadapter.lib.a.d<>(R.layout.usercenter_store_coupon_item, CouponViewHolder.class, getPageInfo().items);
+        return new com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter<>(R.layout.usercenter_store_coupon_item, CouponViewHolder.class, getPageInfo().items);
     }
 
     @Override
@@ -73,7 +73,7 @@ public class StoreCouponListFragment extends BaseListFragment<StoreCouponBean> {
     }
 
     @Override
-    protected void onItemClick3(com.skocken.efficientadapter.lib.a.b_2<StoreCouponBean> viewHolder, View anchor, StoreCouponBean bean, int position) {
+    protected void onItemClick3(com.skocken.efficientadapter.lib.adapter.EfficientAdapter<StoreCouponBean> viewHolder, View anchor, StoreCouponBean bean, int position) {
 
     }
 }

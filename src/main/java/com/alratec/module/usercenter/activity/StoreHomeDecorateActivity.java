@@ -39,7 +39,7 @@ import java.util.List;
  */
 @NBSInstrumented
 public class StoreHomeDecorateActivity extends BaseActivity implements View.OnClickListener,
-        PhotoSelectDialog.Callback, me.iwf.photopicker.fragment.b_2.a_2 {
+        PhotoSelectDialog.Callback, me.iwf.photopicker.fragment.PhotoPickerFragment.PhotoPickerCallback {
     public NBSTraceUnit traceUnit;
     private UserCenterService decorateService = new UserCenterService();
     @Override
@@ -99,7 +99,7 @@ public class StoreHomeDecorateActivity extends BaseActivity implements View.OnCl
             // The picker is limited to one image, since only list.get(0) is used when the result
             // returns.
             args.putInt("count", 1);
-            args.putInt("type", me.iwf.photopicker.fragment.b_2.b_3.GENERAL.a());
+            args.putInt("type", me.iwf.photopicker.fragment.PhotoPickerFragment.PhotoPickerType.GENERAL.getValue());
             selectDialog.setArguments(args);
             selectDialog.show(getSupportFragmentManager(), "decorate_select_photo");
         } else if (view.getId() == R.id.modify_text_btn) {
@@ -165,7 +165,7 @@ public class StoreHomeDecorateActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    public void a(int requestCode, List<String> list, int useCamera) {
+    public void onPhotosSelected(int requestCode, List<String> list, int useCamera) {
         // A null or empty result, or an empty first path, is ignored without a message.
         if (EmptyUtils.isNotEmpty(list) && EmptyUtils.isNotEmpty(list.get(0))) {
             try {
@@ -173,7 +173,7 @@ public class StoreHomeDecorateActivity extends BaseActivity implements View.OnCl
                 File outputFile = localFile;
                 // An album pick is cropped into a fixed cache file, crop.jpg, which each crop
                 // overwrites; otherwise the crop writes over the source file itself.
-                if (me.iwf.photopicker.fragment.b_2.b_3.ALBUM.a() == useCamera) {
+                if (me.iwf.photopicker.fragment.PhotoPickerFragment.PhotoPickerType.ALBUM.getValue() == useCamera) {
                     outputFile = new File(CacheManager.getCachePath(getContext(), Environment.DIRECTORY_PICTURES) + "/crop.jpg");
                 }
                 Uri sourceUri = Uri.fromFile(localFile);

@@ -32,7 +32,7 @@ public class StoreRouteEditActivity extends BaseActivity {
      */
     private PullToRefreshRecycleView pullToRefreshView;
     private RecyclerView recyclerView;
-    private com.skocken.efficientadapter.lib.a.d adapter;
+    private com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter adapter;
     private EmptyView emptyView;
     private StoreRepository dataManager = new StoreRepository();
 
@@ -80,13 +80,13 @@ public class StoreRouteEditActivity extends BaseActivity {
 
         recyclerView = (RecyclerView) pullToRefreshView.getRefreshableView();
         initVerticalRecycleView(recyclerView, ContextCompat.getColor(getContext(), R.color.SecondBackgroud));
-        adapter = new com.skocken.efficientadapter.lib.a.d<StoreEditRouteItem>(R.layout.usercenter_route_manage_edit_item, StoreRouteEditItemHolder.class, routeItems);
+        adapter = new com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter<StoreEditRouteItem>(R.layout.usercenter_route_manage_edit_item, StoreRouteEditItemHolder.class, routeItems);
         recyclerView.setAdapter(adapter);
         recyclerView.setItemAnimator(null);
 
-        adapter.a(new com.skocken.efficientadapter.lib.a.b.a_2<StoreEditRouteItem>() {
+        adapter.setOnItemClickListener(new com.skocken.efficientadapter.lib.adapter.EfficientAdapter.OnItemClickListener<StoreEditRouteItem>() {
             @Override
-            public void a(com.skocken.efficientadapter.lib.a.b viewHolder, View item, StoreEditRouteItem bean, int position) {
+            public void onItemClick(com.skocken.efficientadapter.lib.adapter.EfficientAdapter viewHolder, View item, StoreEditRouteItem bean, int position) {
                 // Deselecting is always allowed; selecting past maxSelectCount shows a toast and
                 // leaves the state unchanged.
                 if (bean.isSelected) {

@@ -37,7 +37,7 @@ public class StoreSpecialChooseActivity extends BaseActivity {
      * The adapter holds the same contents list instance, so a change to contents shows only after
      * a notify call.
      */
-    private com.skocken.efficientadapter.lib.a.d adapter;
+    private com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter adapter;
 
 
     @Override
@@ -61,9 +61,9 @@ public class StoreSpecialChooseActivity extends BaseActivity {
         });
         // Distributor accounts get a different item layout and holder over the same data.
         if(TextUtils.equals(UserSession.INSTANCE.getAccountType(),UserSession.DISTRIBUTOR_TYPE)){
-            adapter = new com.skocken.efficientadapter.lib.a.d<>(R.layout.usercenter_store_special_choose_daren_item, StoreContentManageHolder.class, contents);
+            adapter = new com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter<>(R.layout.usercenter_store_special_choose_daren_item, StoreContentManageHolder.class, contents);
         }else {
-            adapter = new com.skocken.efficientadapter.lib.a.d<>(R.layout.usercenter_store_special_choose_item, StoreProfitHolder.class, contents);
+            adapter = new com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter<>(R.layout.usercenter_store_special_choose_item, StoreProfitHolder.class, contents);
         }
         recyclerView = findViewByIdEfficient(R.id.recycleview);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this,2);
@@ -73,15 +73,15 @@ public class StoreSpecialChooseActivity extends BaseActivity {
         recyclerView.setItemAnimator(null);
         recyclerView.setAdapter(adapter);
 
-        adapter.a(new com.skocken.efficientadapter.lib.a.b_2.a_2() {
+        adapter.setOnItemClickListener(new com.skocken.efficientadapter.lib.adapter.EfficientAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(com.skocken.efficientadapter.lib.a.b_2 parentAdapter, View v, Object item, int position) {
+            public void onItemClick(com.skocken.efficientadapter.lib.adapter.EfficientAdapter parentAdapter, View v, Object item, int position) {
                 toggleSelection(parentAdapter, v, (StoreContentManageBean) item, position);
             }
 
             // Selection is kept on the bean itself, so it survives rebinding and is read back by
             // saveSelection.
-            public void toggleSelection(com.skocken.efficientadapter.lib.a.b_2 _bvHolder, View view, StoreContentManageBean _itemModel, int position) {
+            public void toggleSelection(com.skocken.efficientadapter.lib.adapter.EfficientAdapter _bvHolder, View view, StoreContentManageBean _itemModel, int position) {
                 _itemModel.isSelected = !_itemModel.isSelected;
                 adapter.notifyItemChanged(position);
             }

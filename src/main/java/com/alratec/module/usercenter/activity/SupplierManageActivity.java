@@ -273,8 +273,8 @@ public class SupplierManageActivity extends BaseListActivity<BlackSupplierBean> 
     }
 
     @Override
-    protected com.skocken.efficientadapter.lib.a.d<BlackSupplierBean> createAdapter() {
-        return new com.skocken.efficientadapter.lib.a.d<>(R.layout.usercenter_supplier_manage_item,
+    protected com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter<BlackSupplierBean> createAdapter() {
+        return new com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter<>(R.layout.usercenter_supplier_manage_item,
                 BlackSupplierHolder.class, getPageInfo().records);
     }
 
@@ -289,7 +289,7 @@ public class SupplierManageActivity extends BaseListActivity<BlackSupplierBean> 
     }
 
     @Override
-    protected void onItemClick2(com.skocken.efficientadapter.lib.a.b_2<BlackSupplierBean> holder, View convertView,
+    protected void onItemClick2(com.skocken.efficientadapter.lib.adapter.EfficientAdapter<BlackSupplierBean> holder, View convertView,
             BlackSupplierBean data, int position) {
         // In edit mode a tap toggles selection; otherwise the supplier page only opens for records
         // not flagged isBlack.

@@ -106,8 +106,8 @@ public class SupplierSearchListActivity extends BaseListActivity<BlackSupplierBe
     }
 
     @Override
-    protected com.skocken.efficientadapter.lib.a.d<BlackSupplierBean> createAdapter() {
-        return new com.skocken.efficientadapter.lib.a.d<>(R.layout.usercenter_supplier_manage_item,
+    protected com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter<BlackSupplierBean> createAdapter() {
+        return new com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter<>(R.layout.usercenter_supplier_manage_item,
                 BlackSupplierHolder.class, getPageInfo().records);
     }
 
@@ -122,7 +122,7 @@ public class SupplierSearchListActivity extends BaseListActivity<BlackSupplierBe
     }
 
     @Override
-    protected void onItemClick2(com.skocken.efficientadapter.lib.a.b_2<BlackSupplierBean> holder, View convertView,
+    protected void onItemClick2(com.skocken.efficientadapter.lib.adapter.EfficientAdapter<BlackSupplierBean> holder, View convertView,
             BlackSupplierBean data, int position) {
         RouteTakenOffDialog dialog = new RouteTakenOffDialog();
         Bundle args = new Bundle();

@@ -105,9 +105,9 @@ public class UnbindStoreActivity extends BaseActivity {
 
     private void showUnbindConfirm() {
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
-        builder.b("是否确认与此账号进行解绑操作？");
-        builder.b("取消", null);
-        builder.a("我要解绑", new DialogInterface.OnClickListener() {
+        builder.setMessage("是否确认与此账号进行解绑操作？");
+        builder.setNegativeButton("取消", null);
+        builder.setPositiveButton("我要解绑", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 showDialog();
@@ -146,6 +146,6 @@ public class UnbindStoreActivity extends BaseActivity {
                 });
             }
         });
-        builder.c();
+        builder.show();
     }
 }

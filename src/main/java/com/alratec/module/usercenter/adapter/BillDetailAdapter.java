@@ -8,8 +8,8 @@ import com.alratec.module.usercenter.holder.BillOrderItemViewHolder;
 import com.alratec.module.usercenter.holder.BillOrderPayHolder;
 import com.alratec.module.usercenter.holder.BillOrderTotalHolder;
 import com.alratec.module.usercenter.holder.BillViewHolder;
-import com.skocken.efficientadapter.lib.a.d;
-import com.skocken.efficientadapter.lib.c.a_2;
+import com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter;
+import com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder;
 
 import java.util.List;
 
@@ -17,21 +17,21 @@ import java.util.List;
  * Rows are picked by each item's item_type, which must equal one of the BillItemType int values; b
  * and a must stay in step so every type gets both a holder and a layout.
  */
-public class BillDetailAdapter extends d<ItemData> {
+public class BillDetailAdapter extends EfficientRecyclerAdapter<ItemData> {
 
     public BillDetailAdapter(List<ItemData> datas) {
         super(datas);
     }
 
     @Override public int getItemViewType(int position) {
-        return e(position).item_type;
+        return get(position).item_type;
     }
 
     /**
      * Holder class for a view type. An unmatched type returns null, so an item_type outside
      * BillItemType has no holder to build.
      */
-    @Override public Class<? extends a_2<? extends ItemData>> b(int viewType) {
+    @Override public Class<? extends EfficientViewHolder<? extends ItemData>> getViewHolderClass(int viewType) {
         if (viewType == BillItemType.TITLE.getIntValue()) {
             return BillOrderItemViewHolder.class;
         } else if (viewType == BillItemType.BILL_BASE_INFO.getIntValue()) {
@@ -52,7 +52,7 @@ public class BillDetailAdapter extends d<ItemData> {
      * Layout for a view type, paired one for one with b. Unmatched types return 0, which is not a
      * layout id.
      */
-    @Override public int a(int viewType) {
+    @Override public int getLayoutResId(int viewType) {
 
         if (viewType == BillItemType.TITLE.getIntValue()) {
             return R.layout.usercenter_title_item;

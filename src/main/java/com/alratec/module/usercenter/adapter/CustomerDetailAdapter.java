@@ -8,8 +8,8 @@ import com.alratec.module.usercenter.R;
 import com.alratec.module.usercenter.holder.BillOrderItemViewHolder;
 import com.alratec.module.usercenter.holder.CustomerDetailViewHolder;
 import com.alratec.module.usercenter.holder.TouristOrderHolder;
-import com.skocken.efficientadapter.lib.a.d;
-import com.skocken.efficientadapter.lib.c.a_2;
+import com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter;
+import com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder;
 
 import java.util.List;
 
@@ -17,21 +17,21 @@ import java.util.List;
  * Mixes customer header, titles, route rows and order rows in one list; each item_type must match
  * a CustomerItemType int value.
  */
-public class CustomerDetailAdapter extends d<ItemData> {
+public class CustomerDetailAdapter extends EfficientRecyclerAdapter<ItemData> {
 
     public CustomerDetailAdapter(List<ItemData> datas) {
         super(datas);
     }
 
     @Override public int getItemViewType(int position) {
-        return e(position).item_type;
+        return get(position).item_type;
     }
 
     /**
      * The three route types reuse the line module's holders, so their layouts in a must match what
      * those holders expect. Unmatched types return null.
      */
-    @Override public Class<? extends a_2<? extends ItemData>> b(int viewType) {
+    @Override public Class<? extends EfficientViewHolder<? extends ItemData>> getViewHolderClass(int viewType) {
 
         if (viewType == CustomerItemType.TITLE.getIntValue()) {
             return BillOrderItemViewHolder.class;
@@ -54,7 +54,7 @@ public class CustomerDetailAdapter extends d<ItemData> {
      * Kept in the same order as b; TRAVELLING_ROUTE, DAREN_ROUTE and FEIYU_ROUTE map to line_item,
      * line_daren_item and line_destination_item. Unmatched types return 0.
      */
-    @Override public int a(int viewType) {
+    @Override public int getLayoutResId(int viewType) {
 
         if (viewType == CustomerItemType.TITLE.getIntValue()) {
             return R.layout.usercenter_customer_detail_title_layout;

@@ -7,29 +7,29 @@ import com.alratec.module.usercenter.holder.EmptyItemHolder;
 import com.alratec.module.usercenter.holder.InvoiceDetailViewHolder;
 import com.alratec.module.usercenter.holder.InvoiceExpandViewHolder;
 import com.alratec.module.usercenter.holder.InvoiceRemarkViewHolder;
-import com.skocken.efficientadapter.lib.a.d;
-import com.skocken.efficientadapter.lib.c.a_2;
+import com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter;
+import com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder;
 
 import java.util.List;
 
 /**
  * Invoice detail rows, chosen by item_type against InvoiceItemType int values.
  */
-public class InvoiceDetailAdapter extends d<ItemData> {
+public class InvoiceDetailAdapter extends EfficientRecyclerAdapter<ItemData> {
 
     public InvoiceDetailAdapter(List<ItemData> datas) {
         super(datas);
     }
 
     @Override public int getItemViewType(int position) {
-        return e(position).item_type;
+        return get(position).item_type;
     }
 
     /**
      * BILLINFO uses EmptyItemHolder, so that row shows only its layout with no bound data.
      * Unmatched types return null.
      */
-    @Override public Class<? extends a_2<? extends ItemData>> b(int viewType) {
+    @Override public Class<? extends EfficientViewHolder<? extends ItemData>> getViewHolderClass(int viewType) {
 
         if (viewType == InvoiceItemType.TITLE.getIntValue()) {
             return InvoiceExpandViewHolder.class;
@@ -49,7 +49,7 @@ public class InvoiceDetailAdapter extends d<ItemData> {
     /**
      * Must list the same types as b. Unmatched types return 0.
      */
-    @Override public int a(int viewType) {
+    @Override public int getLayoutResId(int viewType) {
 
         if (viewType == InvoiceItemType.TITLE.getIntValue()) {
             return R.layout.usercenter_invoice_detail_title_item;

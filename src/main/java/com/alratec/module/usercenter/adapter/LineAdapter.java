@@ -5,8 +5,8 @@ import com.alratec.module.line.holder.LineHolder;
 import com.alratec.module.line.holder.LineItemHolder;
 import com.alratec.module.line.holder.LineItemHolder2;
 import com.alratec.module.usercenter.R;
-import com.skocken.efficientadapter.lib.a.d;
-import com.skocken.efficientadapter.lib.c.a_2;
+import com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter;
+import com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder;
 
 import java.util.List;
 
@@ -14,7 +14,7 @@ import java.util.List;
  * Although this class declares LineItemType, both b and a compare against
  * ShelfLineAdapter.ShelfLineType, so changing those values changes this adapter too.
  */
-public class LineAdapter extends d<LineBean> {
+public class LineAdapter extends EfficientRecyclerAdapter<LineBean> {
 
 
     public LineAdapter(List<LineBean> datas) {
@@ -22,13 +22,13 @@ public class LineAdapter extends d<LineBean> {
     }
 
     @Override public int getItemViewType(int position) {
-        return e(position).item_type;
+        return get(position).item_type;
     }
 
     /**
      * ShelfLineType OFF_SHELF (0) is not handled here, so such an item returns a null holder.
      */
-    @Override public Class<? extends a_2<? extends LineBean>> b(int viewType) {
+    @Override public Class<? extends EfficientViewHolder<? extends LineBean>> getViewHolderClass(int viewType) {
         if (viewType == ShelfLineAdapter.ShelfLineType.ROUTE.getValue()) {
             return LineHolder.class;
         } else if (viewType == ShelfLineAdapter.ShelfLineType.DAREN.getValue()) {
@@ -43,7 +43,7 @@ public class LineAdapter extends d<LineBean> {
     /**
      * Unmatched types, including 0, return 0.
      */
-    @Override public int a(int viewType) {
+    @Override public int getLayoutResId(int viewType) {
 
         if (viewType == ShelfLineAdapter.ShelfLineType.ROUTE.getValue()) {
             return R.layout.line_item;

@@ -4,29 +4,29 @@ import com.alratec.module.line.bean.LineBean;
 import com.alratec.module.line.holder.FavoriteLineHolder;
 import com.alratec.module.line.holder.LineHolder;
 import com.alratec.module.usercenter.R;
-import com.skocken.efficientadapter.lib.a.d;
-import com.skocken.efficientadapter.lib.c.a_2;
+import com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter;
+import com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder;
 
 import java.util.List;
 
 /**
  * Two row kinds: invalid lines use the off-shelf layout, valid lines use line_item.
  */
-public class LineStatusAdapter extends d<LineBean> {
+public class LineStatusAdapter extends EfficientRecyclerAdapter<LineBean> {
 
     public LineStatusAdapter(List<LineBean> datas) {
         super(datas);
     }
 
     @Override public int getItemViewType(int position) {
-        return e(position).item_type;
+        return get(position).item_type;
     }
 
     /**
      * INVALID is 1 and LINE is 2, unlike ShelfLineType where off-shelf is 0 and a route is 1.
      * Unmatched types return null.
      */
-    @Override public Class<? extends a_2<? extends LineBean>> b(int viewType) {
+    @Override public Class<? extends EfficientViewHolder<? extends LineBean>> getViewHolderClass(int viewType) {
 
         if (viewType == LineStatusType.INVALID.getIntValue()) {
             return FavoriteLineHolder.class;
@@ -40,7 +40,7 @@ public class LineStatusAdapter extends d<LineBean> {
     /**
      * Unmatched types return 0.
      */
-    @Override public int a(int viewType) {
+    @Override public int getLayoutResId(int viewType) {
 
         if (viewType == LineStatusType.INVALID.getIntValue()) {
             return R.layout.line_off_shelf_item;

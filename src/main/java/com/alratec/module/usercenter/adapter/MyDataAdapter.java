@@ -6,22 +6,22 @@ import com.alratec.module.usercenter.holder.BillOrderItemViewHolder;
 import com.alratec.module.usercenter.holder.DarenViewHolder2;
 import com.alratec.module.usercenter.holder.MyEmployeeViewHolder;
 import com.alratec.module.usercenter.holder.StatisticsViewHolder;
-import com.skocken.efficientadapter.lib.a.d;
-import com.skocken.efficientadapter.lib.c.a_2;
+import com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter;
+import com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder;
 
 import java.util.List;
 
 /**
  * Statistics list; its item_type values come straight from MyDataItemType ints.
  */
-public class MyDataAdapter extends d<ItemData> {
+public class MyDataAdapter extends EfficientRecyclerAdapter<ItemData> {
 
     public MyDataAdapter(List<ItemData> data) {
         super(data);
     }
 
     @Override public int getItemViewType(int position) {
-        return e(position).item_type;
+        return get(position).item_type;
     }
 
     /**
@@ -29,7 +29,7 @@ public class MyDataAdapter extends d<ItemData> {
      * StatisticsViewHolder, not null, while a returns 0 for them, so the holder and layout do not
      * pair.
      */
-    @Override public Class<? extends a_2<? extends ItemData>> b(int viewType) {
+    @Override public Class<? extends EfficientViewHolder<? extends ItemData>> getViewHolderClass(int viewType) {
 
         if (viewType == MyDataItemType.DATA.getIntValue()) {
             return StatisticsViewHolder.class;
@@ -50,7 +50,7 @@ public class MyDataAdapter extends d<ItemData> {
      * DAREN_ITEM, STAFF_ITEM and MASTER_ITEM all use the same employee layout. Unknown types
      * return 0.
      */
-    @Override public int a(int viewType) {
+    @Override public int getLayoutResId(int viewType) {
 
         if (viewType == MyDataItemType.DATA.getIntValue()) {
             return R.layout.usercenter_mydata_item;

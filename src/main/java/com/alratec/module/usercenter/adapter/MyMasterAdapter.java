@@ -7,29 +7,29 @@ import com.alratec.module.usercenter.holder.EmptyViewHolder3;
 import com.alratec.module.usercenter.holder.HomeAdViewHolder;
 import com.alratec.module.usercenter.holder.ImageRatioViewHolder;
 import com.alratec.module.usercenter.holder.InviteViewHolder;
-import com.skocken.efficientadapter.lib.a.d;
-import com.skocken.efficientadapter.lib.c.a_2;
+import com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter;
+import com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder;
 
 import java.util.List;
 
 /**
  * "My master" page: head image, master rows, invite block and question rows.
  */
-public class MyMasterAdapter extends d<ItemData> {
+public class MyMasterAdapter extends EfficientRecyclerAdapter<ItemData> {
 
     public MyMasterAdapter(List<ItemData> data) {
         super(data);
     }
 
     @Override public int getItemViewType(int position) {
-        return e(position).item_type;
+        return get(position).item_type;
     }
 
     /**
      * QUESTION_HEAD uses EmptyViewHolder3, so it shows its layout without bound data. Unmatched
      * types return null.
      */
-    @Override public Class<? extends a_2<? extends ItemData>> b(int viewType) {
+    @Override public Class<? extends EfficientViewHolder<? extends ItemData>> getViewHolderClass(int viewType) {
 
         if (viewType == MyMasterItemType.HAED.getIntValue()) {
             return ImageRatioViewHolder.class;
@@ -49,7 +49,7 @@ public class MyMasterAdapter extends d<ItemData> {
     /**
      * Kept type for type with b. Unmatched types return 0.
      */
-    @Override public int a(int viewType) {
+    @Override public int getLayoutResId(int viewType) {
 
         if (viewType == MyMasterItemType.HAED.getIntValue()) {
             return R.layout.usercenter_my_master_head_item;

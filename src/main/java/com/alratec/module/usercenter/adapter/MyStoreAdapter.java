@@ -1,6 +1,6 @@
 package com.alratec.module.usercenter.adapter;
 
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentManager;
 
 import com.alratec.module.framework.bean.ItemData;
 import com.alratec.module.usercenter.R;
@@ -8,8 +8,8 @@ import com.alratec.module.usercenter.holder.EmptyViewHolder2;
 import com.alratec.module.usercenter.holder.StoreMenuViewHolder;
 import com.alratec.module.usercenter.holder.UserInfoHeaderViewHolder;
 import com.alratec.module.usercenter.view.pullzoom.PullZoomRecyclerView;
-import com.skocken.efficientadapter.lib.a.d;
-import com.skocken.efficientadapter.lib.c.a_2;
+import com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter;
+import com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder;
 
 import java.util.List;
 
@@ -17,30 +17,30 @@ import java.util.List;
  * Raw d, so e returns an untyped item that getItemViewType casts to ItemData; every list entry
  * must be an ItemData.
  */
-public class MyStoreAdapter extends d {
+public class MyStoreAdapter extends EfficientRecyclerAdapter {
 
     private PullZoomRecyclerView recyclerView;
-    private p fragmentManager;
+    private FragmentManager fragmentManager;
     private MyStoreItemClickListener listener;
 
     /**
      * The recycler view and fragment manager are only held here, for holders to fetch through the
      * getters.
      */
-    public MyStoreAdapter(List<ItemData> datas, PullZoomRecyclerView recyclerView, p fragmentManager) {
+    public MyStoreAdapter(List<ItemData> datas, PullZoomRecyclerView recyclerView, FragmentManager fragmentManager) {
         super(datas);
         this.recyclerView = recyclerView;
         this.fragmentManager = fragmentManager;
     }
 
     @Override public int getItemViewType(int position) {
-        return ((ItemData) e(position)).item_type;
+        return ((ItemData) get(position)).item_type;
     }
 
     /**
      * TITLE, CONTENT and END map to the header, menu and end holders. Unmatched types return null.
      */
-    @Override public Class<? extends a_2<? extends ItemData>> b(int viewType) {
+    @Override public Class<? extends EfficientViewHolder<? extends ItemData>> getViewHolderClass(int viewType) {
         if (viewType == MyStoreItemType.TITLE.getIntValue()) {
             return UserInfoHeaderViewHolder.class;
         } else if (viewType == MyStoreItemType.CONTENT.getIntValue()) {
@@ -55,7 +55,7 @@ public class MyStoreAdapter extends d {
     /**
      * Layouts in the same order as b. Unmatched types return 0.
      */
-    @Override public int a(int viewType) {
+    @Override public int getLayoutResId(int viewType) {
 
         if (viewType == MyStoreItemType.TITLE.getIntValue()) {
             return R.layout.usercenter_mystore_head_red_item;
@@ -71,7 +71,7 @@ public class MyStoreAdapter extends d {
         return recyclerView;
     }
 
-    public p getFragmentManager() {
+    public FragmentManager getFragmentManager() {
         return fragmentManager;
     }
 
@@ -80,8 +80,8 @@ public class MyStoreAdapter extends d {
      * listener is read when a tab is picked, so a listener set after binding still gets the
      * clicks.
      */
-    @Override public void a(a_2 holder, int position) {
-        super.a(holder, position);
+    @Override public void onBindViewHolder(EfficientViewHolder holder, int position) {
+        super.onBindViewHolder(holder, position);
         if (holder instanceof StoreMenuViewHolder) {
             ((StoreMenuViewHolder) holder).setTabPositionListener(new StoreMenuViewHolder.TabPositionListener() {
                 @Override public void onPositionSelected(int tabPosition) {

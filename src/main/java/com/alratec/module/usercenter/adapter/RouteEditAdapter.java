@@ -6,8 +6,8 @@ import com.alratec.module.line.holder.LineItemHolder;
 import com.alratec.module.line.holder.LineItemHolder2;
 import com.alratec.module.usercenter.R;
 import com.alratec.module.usercenter.holder.SpecialSellExpandViewHolder;
-import com.skocken.efficientadapter.lib.a.d;
-import com.skocken.efficientadapter.lib.c.a_2;
+import com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter;
+import com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder;
 
 import java.util.List;
 
@@ -15,7 +15,7 @@ import java.util.List;
  * Maps each item's item_type to a holder class and layout; both lookups must stay in step for
  * every type.
  */
-public class RouteEditAdapter extends d<ItemData> {
+public class RouteEditAdapter extends EfficientRecyclerAdapter<ItemData> {
     public RouteEditAdapter(List<ItemData> dataset) {
         super(dataset);
     }
@@ -24,11 +24,11 @@ public class RouteEditAdapter extends d<ItemData> {
     public int getItemViewType(int position) {
         // The view type is the item's own item_type, so every item in the dataset must carry one
         // of the RouteItemType codes.
-        return ((ItemData)e(position)).item_type;
+        return ((ItemData)get(position)).item_type;
     }
 
     @Override
-    public Class<? extends a_2<? extends ItemData>> b(int i) {
+    public Class<? extends EfficientViewHolder<? extends ItemData>> getViewHolderClass(int i) {
         if (i == RouteItemType.TITLE.toInt()) {
             return SpecialSellExpandViewHolder.class;
         } else if (i == RouteItemType.ROUTE.toInt()) {
@@ -43,7 +43,7 @@ public class RouteEditAdapter extends d<ItemData> {
     }
 
     @Override
-    public int a(int i) {
+    public int getLayoutResId(int i) {
         if (i == RouteItemType.TITLE.toInt()) {
             return R.layout.usercenter_route_edit_title_item;
         } else if (i == RouteItemType.ROUTE.toInt()) {

@@ -6,15 +6,15 @@ import com.alratec.module.line.holder.LineHolder;
 import com.alratec.module.line.holder.LineItemHolder;
 import com.alratec.module.line.holder.LineItemHolder2;
 import com.alratec.module.usercenter.R;
-import com.skocken.efficientadapter.lib.a.d;
-import com.skocken.efficientadapter.lib.c.a_2;
+import com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter;
+import com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder;
 
 import java.util.List;
 
 /**
  * Line list that also shows off-shelf lines (type 0) with FavoriteLineHolder.
  */
-public class ShelfLineAdapter extends d<LineBean> {
+public class ShelfLineAdapter extends EfficientRecyclerAdapter<LineBean> {
 
 
     public ShelfLineAdapter(List<LineBean> datas) {
@@ -22,14 +22,14 @@ public class ShelfLineAdapter extends d<LineBean> {
     }
 
     @Override public int getItemViewType(int position) {
-        return e(position).item_type;
+        return get(position).item_type;
     }
 
     /**
      * OFF_SHELF is 0, so an item whose item_type is still the int default of 0 gets the off-shelf
      * row. Unmatched types return null.
      */
-    @Override public Class<? extends a_2<? extends LineBean>> b(int viewType) {
+    @Override public Class<? extends EfficientViewHolder<? extends LineBean>> getViewHolderClass(int viewType) {
         if (viewType == ShelfLineType.ROUTE.getValue()) {
             return LineHolder.class;
         } else if (viewType == ShelfLineType.DAREN.getValue()) {
@@ -46,7 +46,7 @@ public class ShelfLineAdapter extends d<LineBean> {
     /**
      * Same type order as b; OFF_SHELF maps to line_off_shelf_item.
      */
-    @Override public int a(int viewType) {
+    @Override public int getLayoutResId(int viewType) {
 
         if (viewType == ShelfLineType.ROUTE.getValue()) {
             return R.layout.line_item;

@@ -6,15 +6,15 @@ import com.alratec.module.usercenter.holder.EmptyViewHolder;
 import com.alratec.module.usercenter.holder.ItemTitleViewHolder;
 import com.alratec.module.usercenter.holder.SpecialTopicViewHolder;
 import com.alratec.module.usercenter.holder.TitleTextViewHolder;
-import com.skocken.efficientadapter.lib.a.d;
-import com.skocken.efficientadapter.lib.c.a_2;
+import com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter;
+import com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder;
 
 import java.util.List;
 
 /**
  * Same holder and layout mapping as RouteEditAdapter, keyed by SpecialTopicItemType codes.
  */
-public class SpecialTopicAdapter extends d<ItemData> {
+public class SpecialTopicAdapter extends EfficientRecyclerAdapter<ItemData> {
     public SpecialTopicAdapter(List<ItemData> dataset) {
         super(dataset);
     }
@@ -23,11 +23,11 @@ public class SpecialTopicAdapter extends d<ItemData> {
     public int getItemViewType(int position) {
         // The view type comes straight from item_type; items must be tagged with one of the codes
         // below.
-        return ((ItemData)e(position)).item_type;
+        return ((ItemData)get(position)).item_type;
     }
 
     @Override
-    public Class<? extends a_2<? extends ItemData>> b(int i) {
+    public Class<? extends EfficientViewHolder<? extends ItemData>> getViewHolderClass(int i) {
         if (i == SpecialTopicItemType.TITLE.toInt()) {
             return TitleTextViewHolder.class;
         } else if (i == SpecialTopicItemType.OTHER.toInt()) {
@@ -42,7 +42,7 @@ public class SpecialTopicAdapter extends d<ItemData> {
     }
 
     @Override
-    public int a(int i) {
+    public int getLayoutResId(int i) {
         if (i == SpecialTopicItemType.TITLE.toInt()) {
             return R.layout.usercenter_special_topic_manage_title;
         } else if (i == SpecialTopicItemType.OTHER.toInt()) {

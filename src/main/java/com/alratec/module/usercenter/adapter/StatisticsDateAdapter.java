@@ -2,7 +2,7 @@ package com.alratec.module.usercenter.adapter;
 
 import android.content.Context;
 import android.graphics.Typeface;
-import android.support.v4.content.c;
+import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.TextView;
 
@@ -27,12 +27,12 @@ public class StatisticsDateAdapter extends BaseItemAdapter<StatisticsDateBean> {
         // Both branches set color, size and typeface, so a recycled view never keeps the previous
         // item's selected styling.
         if (item.isSelected) {
-            dateBtn.setTextColor(c.c(getContext(), R.color.Primary));
+            dateBtn.setTextColor(ContextCompat.getColor(getContext(), R.color.Primary));
             // Selected: 15 in Primary bold; unselected: 12 in Secondary normal.
             dateBtn.setTextSize(15);
             dateBtn.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         } else {
-            dateBtn.setTextColor(c.c(getContext(), R.color.Secondary));
+            dateBtn.setTextColor(ContextCompat.getColor(getContext(), R.color.Secondary));
             dateBtn.setTextSize(12);
             dateBtn.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
         }

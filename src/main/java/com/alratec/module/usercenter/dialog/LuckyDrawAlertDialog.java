@@ -46,9 +46,9 @@ public class LuckyDrawAlertDialog extends BaseDialogFragment {
         } catch (Exception exception) {
             exception.printStackTrace();
             try {
-                FragmentTransaction transaction = manager.a();
+                FragmentTransaction transaction = manager.beginTransaction();
                 transaction.add(this, TAG);
-                transaction.j();
+                transaction.commitAllowingStateLoss();
             } catch (Exception exception2) {
                 exception2.printStackTrace();
             }

@@ -14,16 +14,16 @@ import com.alratec.module.usercenter.bean.BillOrderBasicInfoModel;
  * 订单展开
  */
 
-public class BillOrderExpandHolder extends com.skocken.efficientadapter.lib.c.a_2<BillOrderBasicInfoModel> {
+public class BillOrderExpandHolder extends com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder<BillOrderBasicInfoModel> {
     public BillOrderExpandHolder(View itemView) {
         super(itemView);
     }
 
     @Override
-    protected void a(Context context, final BillOrderBasicInfoModel bean) {
-        a(R.id.order_no_text, "订单编号：" + (!TextUtils.isEmpty(bean.orderNo) ? bean.orderNo : ""));
+    protected void updateView(Context context, final BillOrderBasicInfoModel bean) {
+        setText(R.id.order_no_text, "订单编号：" + (!TextUtils.isEmpty(bean.orderNo) ? bean.orderNo : ""));
 
-        final ImageButton arrowBtn = (ImageButton) b(R.id.arrow_btn);
+        final ImageButton arrowBtn = (ImageButton) findViewByIdEfficient(R.id.arrow_btn);
         // Sets the arrow direction from the stored state so recycled rows show it correctly.
         if (bean.isExpand) {
             arrowBtn.setImageResource(R.drawable.usercenter_icon_arrow_up2);
@@ -44,11 +44,11 @@ public class BillOrderExpandHolder extends com.skocken.efficientadapter.lib.c.a_
                 if (bean.isExpand) {
                     arrowBtn.setImageResource(R.drawable.usercenter_icon_arrow_up2);
                     // 展开
-                    ((BillDetailActivity)f()).insertOrderItem(getAdapterPosition(), bean);
+                    ((BillDetailActivity)getContext()).insertOrderItem(getAdapterPosition(), bean);
                 } else {
                     arrowBtn.setImageResource(R.drawable.usercenter_icon_arrow_down2);
                     // 收缩
-                    ((BillDetailActivity)f()).refreshItem(getAdapterPosition());
+                    ((BillDetailActivity)getContext()).refreshItem(getAdapterPosition());
                 }
             }
         });

@@ -12,22 +12,22 @@ import com.alratec.module.usercenter.bean.BillOrderPayModel;
  * 收款记录
  */
 
-public class BillOrderPayHolder extends com.skocken.efficientadapter.lib.c.a_2<ItemData> {
+public class BillOrderPayHolder extends com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder<ItemData> {
 
     public BillOrderPayHolder(View itemView) {
         super(itemView);
     }
 
     @Override
-    protected void a(Context context, ItemData item) {
+    protected void updateView(Context context, ItemData item) {
         // The cast assumes every item bound to this holder is a BillOrderPayModel; any other
         // ItemData throws ClassCastException.
         BillOrderPayModel bean = (BillOrderPayModel)item;
 
-        a(R.id.operate_time_text, bean.creataDate);
-        a(R.id.operator_text, bean.createBy);
+        setText(R.id.operate_time_text, bean.creataDate);
+        setText(R.id.operator_text, bean.createBy);
         // An empty payAmount shows "¥0".
-        a(R.id.price_text, "¥" + (!TextUtils.isEmpty(bean.payAmount) ? bean.payAmount : "0"));
-        a(R.id.remark_text, bean.remark);
+        setText(R.id.price_text, "¥" + (!TextUtils.isEmpty(bean.payAmount) ? bean.payAmount : "0"));
+        setText(R.id.remark_text, bean.remark);
     }
 }

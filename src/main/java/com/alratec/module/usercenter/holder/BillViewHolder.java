@@ -7,26 +7,26 @@ import android.view.View;
 import com.alratec.module.framework.bean.ItemData;
 import com.alratec.module.usercenter.R;
 import com.alratec.module.usercenter.bean.BillBasic;
-import com.skocken.efficientadapter.lib.c.a_2;
+import com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder;
 
 /**
  * 账单
  */
 
-public class BillViewHolder extends a_2<ItemData> {
+public class BillViewHolder extends EfficientViewHolder<ItemData> {
 
     public BillViewHolder(View itemView) {
         super(itemView);
     }
 
     @Override
-    protected void a(Context context, ItemData data) {
+    protected void updateView(Context context, ItemData data) {
 
         // The cast assumes the adapter only binds BillBasic items to this holder; any other
         // ItemData throws ClassCastException.
         BillBasic bill = (BillBasic) data;
 
-        a(R.id.bill_no_text, bill.billNo);
+        setText(R.id.bill_no_text, bill.billNo);
 
         // Both dates fall back to empty text, so a missing side still leaves the separator, e.g.
         // "2020-01-01 至 " when only the begin date is known.
@@ -39,10 +39,10 @@ public class BillViewHolder extends a_2<ItemData> {
         if (TextUtils.isEmpty(bill.endDate)) date += "";
         else date += bill.endDate;
 
-        a(R.id.bill_date_text, date);
-        a(R.id.settle_date_text, bill.settleDate);
+        setText(R.id.bill_date_text, date);
+        setText(R.id.settle_date_text, bill.settleDate);
         // 结算状态
-        a(R.id.settle_status_text, bill.settleStateName);
+        setText(R.id.settle_status_text, bill.settleStateName);
 
         // 应付金额
         String needPrice = "¥";
@@ -50,19 +50,19 @@ public class BillViewHolder extends a_2<ItemData> {
         // shown as it comes, unformatted.
         if (TextUtils.isEmpty(bill.payablePrice)) needPrice += "0";
         else needPrice += bill.payablePrice;
-        a(R.id.need_price_text, needPrice);
+        setText(R.id.need_price_text, needPrice);
 
         // 已付金额
         String pricedText = "¥";
         if (TextUtils.isEmpty(bill.paidPrice)) pricedText += "0";
         else pricedText += bill.paidPrice;
-        a(R.id.priced_text, pricedText);
+        setText(R.id.priced_text, pricedText);
 
         // 未付金额
         String unprice = "¥";
         if (TextUtils.isEmpty(bill.unpayPrice)) unprice += "0";
         else unprice += bill.unpayPrice;
-        a(R.id.unprice_text, unprice);
+        setText(R.id.unprice_text, unprice);
 
     }
 }

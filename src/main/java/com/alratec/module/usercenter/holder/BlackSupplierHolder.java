@@ -20,35 +20,35 @@ import java.util.List;
  * 供应商管理
  */
 
-public class BlackSupplierHolder extends com.skocken.efficientadapter.lib.c.a_2<BlackSupplierBean> {
+public class BlackSupplierHolder extends com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder<BlackSupplierBean> {
 
     public BlackSupplierHolder(View itemView) {
         super(itemView);
     }
 
     @Override
-    protected void a(Context context, final BlackSupplierBean item) {
-        ImageView image = (ImageView) b(R.id.image);
-        ImageLoader.getInstance().displayUrl(f(), image, item.image);
-        final ImageView checkedImage = (ImageView) b(R.id.checked_image);
+    protected void updateView(Context context, final BlackSupplierBean item) {
+        ImageView image = (ImageView) findViewByIdEfficient(R.id.image);
+        ImageLoader.getInstance().displayUrl(getContext(), image, item.image);
+        final ImageView checkedImage = (ImageView) findViewByIdEfficient(R.id.checked_image);
 
         // Blacklisted suppliers show the hidden layout with a cancel button and never show the
         // checkbox. The else branch resets hidden_layout to GONE for recycled views.
         if (item.isBlack) {
-            b(R.id.hidden_layout).setVisibility(View.VISIBLE);
-            b(R.id.btn_cancel).setOnClickListener(new View.OnClickListener() {
+            findViewByIdEfficient(R.id.hidden_layout).setVisibility(View.VISIBLE);
+            findViewByIdEfficient(R.id.btn_cancel).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // The double-click check stops repeated taps from sending the cancel twice.
                     // The cast assumes this holder is only used inside SupplierManageActivity.
                     if (!CommonUtils.isDoubleClick()) {
-                        ((SupplierManageActivity) f()).cancelSupplier(item.guid);
+                        ((SupplierManageActivity) getContext()).cancelSupplier(item.guid);
                     }
                 }
             });
             checkedImage.setVisibility(View.GONE);
         } else {
-            b(R.id.hidden_layout).setVisibility(View.GONE);
+            findViewByIdEfficient(R.id.hidden_layout).setVisibility(View.GONE);
             // The checkbox is visible only in edit mode, but its checked image is updated either
             // way.
             if (item.isEdit) {
@@ -62,20 +62,20 @@ public class BlackSupplierHolder extends com.skocken.efficientadapter.lib.c.a_2<
                 checkedImage.setImageResource(R.drawable.usercenter_icon_unchecked);
             }
         }
-        a(R.id.title_text, item.supplierName);
+        setText(R.id.title_text, item.supplierName);
 
-        a(R.id.contact_text, "联系人：" + (!TextUtils.isEmpty(item.contactsName) ? item.contactsName : ""));
-        a(R.id.phone_text, "电话：" + (!TextUtils.isEmpty(item.contactsPhone) ? item.contactsPhone : ""));
+        setText(R.id.contact_text, "联系人：" + (!TextUtils.isEmpty(item.contactsName) ? item.contactsName : ""));
+        setText(R.id.phone_text, "电话：" + (!TextUtils.isEmpty(item.contactsPhone) ? item.contactsPhone : ""));
 
         if (EmptyUtils.isEmpty(item.praises)) {
-            b(R.id.gys_text).setVisibility(View.GONE);
+            findViewByIdEfficient(R.id.gys_text).setVisibility(View.GONE);
         } else {
             // Only the first praise entry is shown.
-            a(R.id.gys_text, item.praises.get(0));
-            b(R.id.gys_text).setVisibility(View.VISIBLE);
+            setText(R.id.gys_text, item.praises.get(0));
+            findViewByIdEfficient(R.id.gys_text).setVisibility(View.VISIBLE);
         }
 
-        TagLayout tagLayout = (TagLayout) b(R.id.tag_layout);
+        TagLayout tagLayout = (TagLayout) findViewByIdEfficient(R.id.tag_layout);
         // Old tags are cleared first so a recycled view with no tags ends up empty.
         tagLayout.removeAllViews();
         if (EmptyUtils.isNotEmpty(item.tagItems)) {

@@ -6,13 +6,13 @@ import android.view.View;
 
 import com.alratec.module.usercenter.R;
 import com.alratec.module.usercenter.bean.StoreCouponBean;
-import com.skocken.efficientadapter.lib.c.a_2;
+import com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder;
 
 /**
  * 优惠券
  */
 
-public class CouponViewHolder extends a_2<StoreCouponBean> {
+public class CouponViewHolder extends EfficientViewHolder<StoreCouponBean> {
 
     public CouponViewHolder(View itemView) {
         super(itemView);
@@ -20,10 +20,10 @@ public class CouponViewHolder extends a_2<StoreCouponBean> {
     }
 
     @Override
-    protected void a(Context context, StoreCouponBean data) {
+    protected void updateView(Context context, StoreCouponBean data) {
 
-        a(R.id.no_text, "券编号：" + (TextUtils.isEmpty(data.ticketNO) ? "" : data.ticketNO));
-        a(R.id.price_text, "已用金额：¥" + (TextUtils.isEmpty(data.uAmount) ? "" : data.uAmount) +
+        setText(R.id.no_text, "券编号：" + (TextUtils.isEmpty(data.ticketNO) ? "" : data.ticketNO));
+        setText(R.id.price_text, "已用金额：¥" + (TextUtils.isEmpty(data.uAmount) ? "" : data.uAmount) +
                 "  可用金额：¥" + (TextUtils.isEmpty(data.lAmount) ? "" : data.lAmount));
 
 
@@ -35,18 +35,18 @@ public class CouponViewHolder extends a_2<StoreCouponBean> {
         if (beginDate.length() > 10) beginDate = beginDate.substring(0, 10);
         if (endDate.length() > 10) endDate = endDate.substring(0, 10);
 
-        a(R.id.begin_date_text, beginDate + " 至 " + endDate);
+        setText(R.id.begin_date_text, beginDate + " 至 " + endDate);
 
         // An unknown line type leaves the image unchanged, so a recycled view may show the
         // previous coupon's image.
         if (data.couponLineType == StoreCouponBean.LineType.COMMON.intValue()) {
-            h(R.id.image, R.drawable.usercenter_coupon_common);
+            setImageResource(R.id.image, R.drawable.usercenter_coupon_common);
         } else if (data.couponLineType == StoreCouponBean.LineType.SHORT.intValue()) {
-            h(R.id.image, R.drawable.usercenter_coupon_short);
+            setImageResource(R.id.image, R.drawable.usercenter_coupon_short);
         } else if (data.couponLineType == StoreCouponBean.LineType.LONG.intValue()) {
-            h(R.id.image, R.drawable.usercenter_coupon_long);
+            setImageResource(R.id.image, R.drawable.usercenter_coupon_long);
         } else if (data.couponLineType == StoreCouponBean.LineType.ABROAD.intValue()) {
-            h(R.id.image, R.drawable.usercenter_coupon_abroad);
+            setImageResource(R.id.image, R.drawable.usercenter_coupon_abroad);
         }
     }
 }

@@ -17,7 +17,7 @@ import com.alratec.module.usercenter.R;
 import com.alratec.module.usercenter.activity.CustomerDetailActivity;
 import com.alratec.module.usercenter.activity.EditCustomerBasicInfoActivity;
 import com.alratec.module.usercenter.bean.CustomerDetailBean;
-import com.skocken.efficientadapter.lib.c.a_2;
+import com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder;
 
 import java.util.HashMap;
 
@@ -25,7 +25,7 @@ import java.util.HashMap;
  * Binds a customer's detail header. The item must be a CustomerDetailBean, or the cast below
  * throws ClassCastException.
  */
-public class CustomerDetailViewHolder extends a_2<ItemData> {
+public class CustomerDetailViewHolder extends EfficientViewHolder<ItemData> {
 
     private int screenWidth;
 
@@ -34,70 +34,70 @@ public class CustomerDetailViewHolder extends a_2<ItemData> {
 
         // Screen width is read once, when the holder is built. The 720 threshold in the bind
         // method uses this stored value.
-        screenWidth = ScreenUtils.getScreenWidth(f());
+        screenWidth = ScreenUtils.getScreenWidth(getContext());
     }
 
     @Override
-    protected void a(Context context, ItemData item) {
+    protected void updateView(Context context, ItemData item) {
         final CustomerDetailBean bean = (CustomerDetailBean) item;
 
-        ImageView avatarImageView = (ImageView) b(R.id.avatar_image);
-        ImageLoader.getInstance().displayUrlWithPlaceholder(f(), avatarImageView, bean.img, R.drawable.icon_avatar);
-        a(R.id.customer_name_text, bean.name);
-        a(R.id.customer_mobile_text, bean.phone);
+        ImageView avatarImageView = (ImageView) findViewByIdEfficient(R.id.avatar_image);
+        ImageLoader.getInstance().displayUrlWithPlaceholder(getContext(), avatarImageView, bean.img, R.drawable.icon_avatar);
+        setText(R.id.customer_name_text, bean.name);
+        setText(R.id.customer_mobile_text, bean.phone);
         // A null or empty createDate is shown as an empty string. modifyDate below is handled the
         // same way.
-        a(R.id.register_date, !TextUtils.isEmpty(bean.createDate) ? bean.createDate : "");
-        a(R.id.modify_date, !TextUtils.isEmpty(bean.modifyDate) ? bean.modifyDate : "");
-        a(R.id.customer_age_text, bean.age);
-        a(R.id.customer_wechat_text, "微信：" + bean.weixin);
-        a(R.id.customer_qq_text, "QQ：" + bean.qq);
+        setText(R.id.register_date, !TextUtils.isEmpty(bean.createDate) ? bean.createDate : "");
+        setText(R.id.modify_date, !TextUtils.isEmpty(bean.modifyDate) ? bean.modifyDate : "");
+        setText(R.id.customer_age_text, bean.age);
+        setText(R.id.customer_wechat_text, "微信：" + bean.weixin);
+        setText(R.id.customer_qq_text, "QQ：" + bean.qq);
 
-        BadgeView badgeView = (BadgeView) b(R.id.message_view);
+        BadgeView badgeView = (BadgeView) findViewByIdEfficient(R.id.message_view);
         badgeView.setBadgeCount(bean.messageCount);
 
         // Below 720 px wide, the four date views use the small font size. Otherwise they use the
         // normal size. Both branches set all four views, so a recycled view never keeps the other
         // size.
         if (screenWidth < 720) {// 720以下
-            a(R.id.register_date_label, 0, g().getDimension(R.dimen.fontsize_small));
-            a(R.id.register_date, 0, g().getDimension(R.dimen.fontsize_small));
-            a(R.id.modify_date_label, 0, g().getDimension(R.dimen.fontsize_small));
-            a(R.id.modify_date, 0, g().getDimension(R.dimen.fontsize_small));
+            setTextSize(R.id.register_date_label, 0, getResources().getDimension(R.dimen.fontsize_small));
+            setTextSize(R.id.register_date, 0, getResources().getDimension(R.dimen.fontsize_small));
+            setTextSize(R.id.modify_date_label, 0, getResources().getDimension(R.dimen.fontsize_small));
+            setTextSize(R.id.modify_date, 0, getResources().getDimension(R.dimen.fontsize_small));
         } else {// 720以上
-            a(R.id.register_date_label, 0, g().getDimension(R.dimen.fontsize_normal));
-            a(R.id.register_date, 0, g().getDimension(R.dimen.fontsize_normal));
-            a(R.id.modify_date_label, 0, g().getDimension(R.dimen.fontsize_normal));
-            a(R.id.modify_date, 0, g().getDimension(R.dimen.fontsize_normal));
+            setTextSize(R.id.register_date_label, 0, getResources().getDimension(R.dimen.fontsize_normal));
+            setTextSize(R.id.register_date, 0, getResources().getDimension(R.dimen.fontsize_normal));
+            setTextSize(R.id.modify_date_label, 0, getResources().getDimension(R.dimen.fontsize_normal));
+            setTextSize(R.id.modify_date, 0, getResources().getDimension(R.dimen.fontsize_normal));
         }
 
         // Any sex value other than "1" or "2", including null, shows the male icon.
         if (TextUtils.equals("1", bean.sex)) {// 男
-            e(R.id.gendar_icon, R.drawable.usercenter_icon_white_male);
+            setBackgroundResource(R.id.gendar_icon, R.drawable.usercenter_icon_white_male);
         } else if (TextUtils.equals("2", bean.sex)) {// 女
-            e(R.id.gendar_icon, R.drawable.usercenter_icon_white_female);
+            setBackgroundResource(R.id.gendar_icon, R.drawable.usercenter_icon_white_female);
         } else {// 默认为男
-            e(R.id.gendar_icon, R.drawable.usercenter_icon_white_male);
+            setBackgroundResource(R.id.gendar_icon, R.drawable.usercenter_icon_white_male);
         }
 
-        b(R.id.edit_btn).setOnClickListener(new View.OnClickListener() {
+        findViewByIdEfficient(R.id.edit_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The edit screen opens only when the host is a CustomerDetailActivity with a
                 // non-empty guid. Otherwise the click does nothing. Request code 100 has to match
                 // what that activity handles in onActivityResult.
-                if (f() instanceof CustomerDetailActivity) {
-                    if (!TextUtils.isEmpty(((CustomerDetailActivity) f()).guid)) {
-                        Intent intent = new Intent(f(), EditCustomerBasicInfoActivity.class);
-                        intent.putExtra("guid", ((CustomerDetailActivity) f()).guid);
+                if (getContext() instanceof CustomerDetailActivity) {
+                    if (!TextUtils.isEmpty(((CustomerDetailActivity) getContext()).guid)) {
+                        Intent intent = new Intent(getContext(), EditCustomerBasicInfoActivity.class);
+                        intent.putExtra("guid", ((CustomerDetailActivity) getContext()).guid);
                         intent.putExtra("info", bean);
-                        ((CustomerDetailActivity) f()).startActivityForResult(intent, 100);
+                        ((CustomerDetailActivity) getContext()).startActivityForResult(intent, 100);
                     }
                 }
             }
         });
 
-        b(R.id.message_btn).setOnClickListener(new View.OnClickListener() {
+        findViewByIdEfficient(R.id.message_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // native://message/?act=create_conversation&id=<id>&name=<name>&avatar=<avatar>
@@ -107,11 +107,11 @@ public class CustomerDetailViewHolder extends a_2<ItemData> {
                 params.put("id", bean.storeMemberGuid);
                 params.put("name", bean.name);
                 params.put("avatar", bean.avatar);
-                NativeRouter.open("native://message/?act=create_conversation&" + CommonUtils.buildQueryString(params), f());
+                NativeRouter.open("native://message/?act=create_conversation&" + CommonUtils.buildQueryString(params), getContext());
             }
         });
 
-        b(R.id.call_btn).setOnClickListener(new View.OnClickListener() {
+        findViewByIdEfficient(R.id.call_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // A null or empty phone does nothing. Any exception from dialing is caught and
@@ -120,7 +120,7 @@ public class CustomerDetailViewHolder extends a_2<ItemData> {
                     return;
                 }
                 try {
-                    PhoneUtils.dial(f(), bean.phone);
+                    PhoneUtils.dial(getContext(), bean.phone);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -11,19 +11,19 @@ import com.alratec.module.framework.util.ImageLoader;
 import com.alratec.module.framework.util.UserSession;
 import com.alratec.module.usercenter.R;
 import com.alratec.module.usercenter.bean.DarenBean;
-import com.skocken.efficientadapter.lib.c.a_2;
+import com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder;
 
-public class DarenViewHolder extends a_2<DarenBean> {
+public class DarenViewHolder extends EfficientViewHolder<DarenBean> {
 
     public DarenViewHolder(View itemView) {
         super(itemView);
     }
 
     @Override
-    protected void a(Context context, DarenBean data) {
+    protected void updateView(Context context, DarenBean data) {
 
-        ImageView checkedImage = (ImageView) b(R.id.checked_image);
-        TextView statusText = (TextView) b(R.id.status_text);
+        ImageView checkedImage = (ImageView) findViewByIdEfficient(R.id.checked_image);
+        TextView statusText = (TextView) findViewByIdEfficient(R.id.status_text);
 
         // The checkbox shows only in edit mode, but its checked image is updated on every bind so
         // a recycled view never keeps stale state.
@@ -43,24 +43,24 @@ public class DarenViewHolder extends a_2<DarenBean> {
         // text first; any other value, including null, counts as enabled.
         if (TextUtils.equals(data.activeStatus, DarenBean.STATUS_TYPE.LOCKED.intValue() + "")) {
             statusText.setText("禁用");
-            statusText.setTextColor(ContextCompat.getColor(f(), R.color.SpecialOrange));
+            statusText.setTextColor(ContextCompat.getColor(getContext(), R.color.SpecialOrange));
         } else {
             statusText.setText("启用");
-            statusText.setTextColor(ContextCompat.getColor(f(), R.color.SpecialGreen));
+            statusText.setTextColor(ContextCompat.getColor(getContext(), R.color.SpecialGreen));
         }
 
         // Any account type other than the master type is labelled as a regular distributor.
         if (TextUtils.equals(data.accountType, UserSession.instance.DISTRIBUTOR_MASTER_TYPE)) {
-            a(R.id.desc_text, "分销大师");
+            setText(R.id.desc_text, "分销大师");
         } else {
-            a(R.id.desc_text, "分销达人");
+            setText(R.id.desc_text, "分销达人");
         }
 
-        ImageView avatarImage = (ImageView) b(R.id.avatar_image);
-        ImageLoader.getInstance().displayUrlWithPlaceholder(f(), avatarImage,
+        ImageView avatarImage = (ImageView) findViewByIdEfficient(R.id.avatar_image);
+        ImageLoader.getInstance().displayUrlWithPlaceholder(getContext(), avatarImage,
                 data.headFace, R.drawable.icon_avatar);
 
-        a(R.id.name_text, data.name);
-        a(R.id.mobile_text, data.phone);
+        setText(R.id.name_text, data.name);
+        setText(R.id.mobile_text, data.phone);
     }
 }

@@ -10,21 +10,21 @@ import android.widget.TextView;
 import com.alratec.module.framework.util.ImageLoader;
 import com.alratec.module.usercenter.R;
 import com.alratec.module.usercenter.bean.MyEmployeeBean;
-import com.skocken.efficientadapter.lib.c.a_2;
+import com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder;
 
 /**
  * 我的员工 编辑模式-多选
  */
-public class EmployeeCheckViewHolder extends a_2<MyEmployeeBean> {
+public class EmployeeCheckViewHolder extends EfficientViewHolder<MyEmployeeBean> {
     public EmployeeCheckViewHolder(View view) {
         super(view);
     }
 
     @Override
-    protected void a(Context context, MyEmployeeBean item) {
-        ImageView checkedImage = (ImageView) b(R.id.checked_image);
-        ImageView avatarImageView = (ImageView) b(R.id.head);
-        TextView lockStatus = (TextView) b(R.id.lock_status);
+    protected void updateView(Context context, MyEmployeeBean item) {
+        ImageView checkedImage = (ImageView) findViewByIdEfficient(R.id.checked_image);
+        ImageView avatarImageView = (ImageView) findViewByIdEfficient(R.id.head);
+        TextView lockStatus = (TextView) findViewByIdEfficient(R.id.lock_status);
 
         // The checkbox shows only in edit mode, but its checked image is still updated either way.
         if (item.isEdit) {
@@ -45,7 +45,7 @@ public class EmployeeCheckViewHolder extends a_2<MyEmployeeBean> {
         if (item.activeStatus.intValue() == MyEmployeeBean.STATUS_TYPE.LOCKED.intValue()) {
             // 帐号类型 禁用中
             lockStatus.setText("禁用中");
-            lockStatus.setTextColor(ContextCompat.getColor(f(), R.color.Main));
+            lockStatus.setTextColor(ContextCompat.getColor(getContext(), R.color.Main));
             // The selected state follows enabled status, so a selector background can style the
             // two states.
             lockStatus.setSelected(false);
@@ -56,14 +56,14 @@ public class EmployeeCheckViewHolder extends a_2<MyEmployeeBean> {
             lockStatus.setSelected(true);
         }
 
-        ImageLoader.getInstance().displayUrlWithPlaceholder(f(), avatarImageView, item.headFace, R.drawable.icon_avatar);
-        a(R.id.name_text, item.name);
-        a(R.id.mobile_text, item.phone);
+        ImageLoader.getInstance().displayUrlWithPlaceholder(getContext(), avatarImageView, item.headFace, R.drawable.icon_avatar);
+        setText(R.id.name_text, item.name);
+        setText(R.id.mobile_text, item.phone);
 
         if (item.isSystemAccount) {
-            a(R.id.job_text, "主账号");
+            setText(R.id.job_text, "主账号");
         } else {
-            a(R.id.job_text, "操作员");
+            setText(R.id.job_text, "操作员");
         }
     }
 }

@@ -9,12 +9,12 @@ import com.alratec.module.framework.bean.ItemData;
  * 空间占位
  */
 
-public class EmptyItemHolder extends com.skocken.efficientadapter.lib.c.a_2<ItemData> {
+public class EmptyItemHolder extends com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder<ItemData> {
     public EmptyItemHolder(View itemView) {
         super(itemView);
     }
 
     @Override
-    protected void a(Context context, ItemData item) {
+    protected void updateView(Context context, ItemData item) {
     }
 }

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.view.View;
 
 import com.alratec.module.framework.bean.ItemData;
-import com.skocken.efficientadapter.lib.c.a_2;
+import com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder;
 
-public class EmptyViewHolder extends a_2<ItemData> {
+public class EmptyViewHolder extends EfficientViewHolder<ItemData> {
 
     public EmptyViewHolder(View itemView) {
         super(itemView);
@@ -16,7 +16,7 @@ public class EmptyViewHolder extends a_2<ItemData> {
      * Binds nothing; the layout alone fills the row.
      */
     @Override
-    protected void a(Context context, ItemData data) {
+    protected void updateView(Context context, ItemData data) {
 
     }
 }

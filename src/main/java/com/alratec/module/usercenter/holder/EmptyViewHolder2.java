@@ -4,12 +4,12 @@ import android.content.Context;
 import android.view.View;
 
 import com.alratec.module.framework.bean.ItemData;
-import com.skocken.efficientadapter.lib.c.a_2;
+import com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder;
 
 /**
  * 空布局
  */
-public class EmptyViewHolder2 extends a_2<ItemData> {
+public class EmptyViewHolder2 extends EfficientViewHolder<ItemData> {
     public EmptyViewHolder2(View view) {
         super(view);
     }
@@ -18,6 +18,6 @@ public class EmptyViewHolder2 extends a_2<ItemData> {
      * Binds nothing. The layout alone fills the empty state.
      */
     @Override
-    protected void a(Context context, ItemData item) {
+    protected void updateView(Context context, ItemData item) {
     }
 }

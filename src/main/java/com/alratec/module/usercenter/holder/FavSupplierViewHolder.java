@@ -10,30 +10,29 @@ import com.alratec.module.framework.util.ImageLoader;
 import com.alratec.module.framework.view.TagLayout;
 import com.alratec.module.usercenter.R;
 import com.alratec.module.usercenter.activity.MyFavSuppliersActivity;
-import com.alratec.module.usercenter.activity.SaleFavActivity;
 import com.alratec.module.usercenter.bean.MyFavSupplierBean;
-import com.skocken.efficientadapter.lib.c.a_2;
+import com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class FavSupplierViewHolder extends a_2<MyFavSupplierBean> {
+public class FavSupplierViewHolder extends EfficientViewHolder<MyFavSupplierBean> {
 
     public FavSupplierViewHolder(View view) {
         super(view);
     }
 
     @Override
-    protected void a(Context context, final MyFavSupplierBean bean) {
-        ImageView image = (ImageView) b(R.id.image);
-        ImageLoader.getInstance().displayUrl(f(), image, bean.imgURL);
+    protected void updateView(Context context, final MyFavSupplierBean bean) {
+        ImageView image = (ImageView) findViewByIdEfficient(R.id.image);
+        ImageLoader.getInstance().displayUrl(getContext(), image, bean.imgURL);
 
-        a(R.id.title_text, bean.fullName);
-        a(R.id.contact_text, "联系人：" + (!TextUtils.isEmpty(bean.contact) ? bean.contact : ""));
-        a(R.id.phone_text, "电话：" + (!TextUtils.isEmpty(bean.mobile) ? bean.mobile : ""));
-        a(R.id.gys_text, bean.brand);
+        setText(R.id.title_text, bean.fullName);
+        setText(R.id.contact_text, "联系人：" + (!TextUtils.isEmpty(bean.contact) ? bean.contact : ""));
+        setText(R.id.phone_text, "电话：" + (!TextUtils.isEmpty(bean.mobile) ? bean.mobile : ""));
+        setText(R.id.gys_text, bean.brand);
 
-        TagLayout tagLayout = (TagLayout) b(R.id.tag_layout);
+        TagLayout tagLayout = (TagLayout) findViewByIdEfficient(R.id.tag_layout);
         // Old tags are cleared first, because the layout is reused across rows.
         tagLayout.removeAllViews();
         if (!TextUtils.isEmpty(bean.supplierType)) {
@@ -57,25 +56,25 @@ public class FavSupplierViewHolder extends a_2<MyFavSupplierBean> {
         // Only flagged rows show the hidden layout and get a click listener. Other rows just hide
         // it, so an old listener may stay attached.
         if (bean.isBlack) {
-            b(R.id.hidden_layout).setVisibility(View.VISIBLE);
-            b(R.id.fav_btn).setOnClickListener(new View.OnClickListener() {
+            findViewByIdEfficient(R.id.hidden_layout).setVisibility(View.VISIBLE);
+            findViewByIdEfficient(R.id.fav_btn).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
 
                     // Double clicks are ignored. Any host other than MyFavSuppliersActivity is
-                    // cast to SaleFavActivity, which throws if it is neither.
+                    // handed to MyFavSuppliersActivity as well, which throws if it is neither.
                     if (!CommonUtils.isDoubleClick()) {
 
-                        if (f() instanceof MyFavSuppliersActivity) {
-                            ((MyFavSuppliersActivity) f()).selectSupplier(bean.supplierGuid, getAdapterPosition());
+                        if (getContext() instanceof MyFavSuppliersActivity) {
+                            ((MyFavSuppliersActivity) getContext()).selectSupplier(bean.supplierGuid, getAdapterPosition());
                         } else {
-                            ((SaleFavActivity) f()).unfavoriteSupplier(bean.supplierGuid, getAdapterPosition());
+                            ((MyFavSuppliersActivity) getContext()).selectSupplier(bean.supplierGuid, getAdapterPosition());
                         }
                     }
                 }
             });
         } else {
-            b(R.id.hidden_layout).setVisibility(View.GONE);
+            findViewByIdEfficient(R.id.hidden_layout).setVisibility(View.GONE);
         }
     }
 }

@@ -6,9 +6,9 @@ import android.view.View;
 
 import com.alratec.module.usercenter.R;
 import com.alratec.module.usercenter.bean.HomeAdBean;
-import com.skocken.efficientadapter.lib.c.a_2;
+import com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder;
 
-public class HomeAdViewHolder extends a_2<HomeAdBean> {
+public class HomeAdViewHolder extends EfficientViewHolder<HomeAdBean> {
 
 
     public HomeAdViewHolder(View itemView) {
@@ -17,10 +17,10 @@ public class HomeAdViewHolder extends a_2<HomeAdBean> {
     }
 
     @Override
-    protected void a(Context context, HomeAdBean data) {
+    protected void updateView(Context context, HomeAdBean data) {
         // Title is item_name, a dot, then title; an empty title leaves a trailing dot, and a null
         // item_name prints as "null".
         String title = data.item_name + ("." + (!TextUtils.isEmpty(data.title) ? data.title : ""));
-        a(R.id.title, title);
+        setText(R.id.title, title);
     }
 }

@@ -12,7 +12,7 @@ import com.alratec.module.framework.router.NativeRouter;
 import com.alratec.module.framework.util.CommonUtils;
 import com.alratec.module.framework.util.UserSession;
 import com.alratec.module.usercenter.R;
-import com.skocken.efficientadapter.lib.c.a_2;
+import com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder;
 
 import java.util.HashMap;
 
@@ -20,7 +20,7 @@ import java.util.HashMap;
  * 邀请卡
  */
 
-public class InviteViewHolder extends a_2<ItemData> {
+public class InviteViewHolder extends EfficientViewHolder<ItemData> {
 
     private final int contentWidth;
 
@@ -29,13 +29,13 @@ public class InviteViewHolder extends a_2<ItemData> {
 
         // Usable width is the screen width minus 100 dp of horizontal margins (2*25 + 2*25),
         // converted to pixels.
-        contentWidth = ScreenUtils.getScreenWidth(f()) - SizeUtils.dp2px(f(),
+        contentWidth = ScreenUtils.getScreenWidth(getContext()) - SizeUtils.dp2px(getContext(),
                 2 * 25 + 2 * 25);
     }
 
     @Override
-    protected void a(Context context, ItemData data) {
-        ImageView btnInvite = (ImageView) b(R.id.btn_invite);
+    protected void updateView(Context context, ItemData data) {
+        ImageView btnInvite = (ImageView) findViewByIdEfficient(R.id.btn_invite);
         btnInvite.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -68,7 +68,7 @@ public class InviteViewHolder extends a_2<ItemData> {
                         "&" + CommonUtils.buildQueryString(shareParams);
 
                 // The router receives the holder's own context rather than the bind context.
-                NativeRouter.open(urlNative, f());
+                NativeRouter.open(urlNative, getContext());
             }
         });
     }

@@ -8,20 +8,20 @@ import com.alratec.module.framework.util.CommonUtils;
 import com.alratec.module.usercenter.R;
 import com.alratec.module.usercenter.activity.BillInvoiceDetailActivity;
 import com.alratec.module.usercenter.bean.InvoiceDetailInfo;
-import com.skocken.efficientadapter.lib.c.a_2;
+import com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder;
 
 /**
  * 开票序号，点击箭头展开或收起
  */
-public class InvoiceExpandViewHolder extends a_2<InvoiceDetailInfo> {
+public class InvoiceExpandViewHolder extends EfficientViewHolder<InvoiceDetailInfo> {
     public InvoiceExpandViewHolder(View view) {
         super(view);
     }
 
     @Override
-    protected void a(final Context context, final InvoiceDetailInfo item) {
-        a(R.id.no_text, "序号：" + item.item_name);
-        final ImageButton arrowButton = (ImageButton) b(R.id.arrow_btn);
+    protected void updateView(final Context context, final InvoiceDetailInfo item) {
+        setText(R.id.no_text, "序号：" + item.item_name);
+        final ImageButton arrowButton = (ImageButton) findViewByIdEfficient(R.id.arrow_btn);
         // The arrow is set from the stored isExpand flag on every bind, so recycled rows show this
         // item's state.
         if (item.isExpand) {
@@ -44,10 +44,10 @@ public class InvoiceExpandViewHolder extends a_2<InvoiceDetailInfo> {
                 item.isExpand = !item.isExpand;
                 if (item.isExpand) {
                     arrowButton.setImageResource(R.drawable.usercenter_icon_arrow_up2);
-                    ((BillInvoiceDetailActivity) f()).insertContentItem(getAdapterPosition(), item);
+                    ((BillInvoiceDetailActivity) getContext()).insertContentItem(getAdapterPosition(), item);
                 } else {
                     arrowButton.setImageResource(R.drawable.usercenter_icon_arrow_down2);
-                    ((BillInvoiceDetailActivity) f()).refreshItem(getAdapterPosition());
+                    ((BillInvoiceDetailActivity) getContext()).refreshItem(getAdapterPosition());
                 }
             }
         });

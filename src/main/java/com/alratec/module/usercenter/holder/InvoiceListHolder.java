@@ -10,37 +10,37 @@ import com.alratec.module.usercenter.R;
 import com.alratec.module.usercenter.activity.BillInvoiceDetailActivity;
 import com.alratec.module.usercenter.bean.InvoiceListItemBean;
 
-public class InvoiceListHolder extends com.skocken.efficientadapter.lib.c.a_2<InvoiceListItemBean> {
+public class InvoiceListHolder extends com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder<InvoiceListItemBean> {
     public InvoiceListHolder(View itemView) {
         super(itemView);
     }
 
     @Override
-    protected void a(Context context, final InvoiceListItemBean bean) {
+    protected void updateView(Context context, final InvoiceListItemBean bean) {
         // The invoice suffix is appended only when there is a bill number; otherwise only the
         // label is shown.
         if (!TextUtils.isEmpty(bean.billNo)) {
-            a(R.id.order_id_text, "账单号：" + bean.billNo + "（账单发票）");
+            setText(R.id.order_id_text, "账单号：" + bean.billNo + "（账单发票）");
         } else {
-            a(R.id.order_id_text, "账单号：");
+            setText(R.id.order_id_text, "账单号：");
         }
-        a(R.id.order_time_text, bean.createDate);
-        a(R.id.pay_status_text, bean.receiptStatusName);
+        setText(R.id.order_time_text, bean.createDate);
+        setText(R.id.pay_status_text, bean.receiptStatusName);
 
-        a(R.id.invoicing_date_text, "开票日期：" + (!TextUtils.isEmpty(bean.billDate) ? bean.billDate : ""));
-        a(R.id.verify_person_text, "审核人：" + (!TextUtils.isEmpty(bean.reviewedBy) ? bean.reviewedBy : ""));
-        a(R.id.invoicing_person_text, "开票人：" + (!TextUtils.isEmpty(bean.createBy) ? bean.createBy : ""));
+        setText(R.id.invoicing_date_text, "开票日期：" + (!TextUtils.isEmpty(bean.billDate) ? bean.billDate : ""));
+        setText(R.id.verify_person_text, "审核人：" + (!TextUtils.isEmpty(bean.reviewedBy) ? bean.reviewedBy : ""));
+        setText(R.id.invoicing_person_text, "开票人：" + (!TextUtils.isEmpty(bean.createBy) ? bean.createBy : ""));
         // The price is shown raw, with no "¥" and no "0" default.
-        a(R.id.price_text, bean.price);
+        setText(R.id.price_text, bean.price);
 
-        Button billDescBtn = (Button) b(R.id.bill_desc_btn);
+        Button billDescBtn = (Button) findViewByIdEfficient(R.id.bill_desc_btn);
         billDescBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Opens the invoice detail screen, passing the invoice guid as the "guid" extra.
-                Intent intent = new Intent(f(), BillInvoiceDetailActivity.class);
+                Intent intent = new Intent(getContext(), BillInvoiceDetailActivity.class);
                 intent.putExtra("guid", bean.guid);
-                f().startActivity(intent);
+                getContext().startActivity(intent);
             }
         });
     }

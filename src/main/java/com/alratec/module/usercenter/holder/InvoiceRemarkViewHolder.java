@@ -5,19 +5,19 @@ import android.view.View;
 
 import com.alratec.module.usercenter.R;
 import com.alratec.module.usercenter.bean.BillInvoiceDetailBean;
-import com.skocken.efficientadapter.lib.c.a_2;
+import com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder;
 
 /**
  * 开票备注
  */
-public class InvoiceRemarkViewHolder extends a_2<BillInvoiceDetailBean> {
+public class InvoiceRemarkViewHolder extends EfficientViewHolder<BillInvoiceDetailBean> {
     public InvoiceRemarkViewHolder(View view) {
         super(view);
     }
 
     @Override
-    protected void a(Context context, BillInvoiceDetailBean item) {
+    protected void updateView(Context context, BillInvoiceDetailBean item) {
         // Reads the remark from invoiceBasic, which must be non-null.
-        a(R.id.remark_text, item.invoiceBasic.remark);
+        setText(R.id.remark_text, item.invoiceBasic.remark);
     }
 }

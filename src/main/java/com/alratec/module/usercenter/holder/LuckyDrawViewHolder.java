@@ -8,17 +8,17 @@ import android.view.View;
 import com.blankj.utilcode.utils.EmptyUtils;
 import com.alratec.module.usercenter.R;
 import com.alratec.module.usercenter.bean.MyLuckyDrawBean;
-import com.skocken.efficientadapter.lib.c.a_2;
+import com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder;
 
-public class LuckyDrawViewHolder extends a_2<MyLuckyDrawBean> {
+public class LuckyDrawViewHolder extends EfficientViewHolder<MyLuckyDrawBean> {
     public LuckyDrawViewHolder(View view) {
         super(view);
     }
 
     @Override
-    protected void a(Context context, MyLuckyDrawBean item) {
-        a(R.id.title_text, item.name);
-        a(R.id.subtitle_text, item.description);
+    protected void updateView(Context context, MyLuckyDrawBean item) {
+        setText(R.id.title_text, item.name);
+        setText(R.id.subtitle_text, item.description);
 
         // Status codes: "1" not issued, "2" issued, "3" cancelled. Any other value shows an empty
         // status.
@@ -30,24 +30,24 @@ public class LuckyDrawViewHolder extends a_2<MyLuckyDrawBean> {
         else if (TextUtils.equals(item.playStatus, "3"))
             status = "已取消";
 
-        a(R.id.status_text, status);
+        setText(R.id.status_text, status);
 
-        a(R.id.date_text, item.wonDate);
+        setText(R.id.date_text, item.wonDate);
 
         // Only the not-issued status is red. All others use the primary color.
         if (TextUtils.equals(item.playStatus, "1")) {
-            g(R.id.status_text, ContextCompat.getColor(f(), R.color.SpecialRed));
+            setTextColor(R.id.status_text, ContextCompat.getColor(getContext(), R.color.SpecialRed));
         } else {
-            g(R.id.status_text, ContextCompat.getColor(f(), R.color.Primary));
+            setTextColor(R.id.status_text, ContextCompat.getColor(getContext(), R.color.Primary));
         }
 
         // The remark view is hidden when the remark is empty, so a recycled row doesn't show the
         // last one.
         if (EmptyUtils.isNotEmpty(item.remark)) {
-            a(R.id.remark_text, item.remark);
-            c(R.id.remark_text, View.VISIBLE);
+            setText(R.id.remark_text, item.remark);
+            setVisibility(R.id.remark_text, View.VISIBLE);
         } else {
-            c(R.id.remark_text, View.GONE);
+            setVisibility(R.id.remark_text, View.GONE);
         }
     }
 }

@@ -13,24 +13,24 @@ import com.alratec.module.usercenter.bean.ProductTypeBean;
  * 产品类型
  */
 
-public class ProductTypeHolder extends com.skocken.efficientadapter.lib.c.a_2<ProductTypeBean> {
+public class ProductTypeHolder extends com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder<ProductTypeBean> {
     public ProductTypeHolder(View itemView) {
         super(itemView);
     }
 
     @Override
-    protected void a(Context context, ProductTypeBean item) {
-        ImageView selectImage = (ImageView) b(R.id.select_image);
-        TextView titleText = (TextView) b(R.id.title_text);
+    protected void updateView(Context context, ProductTypeBean item) {
+        ImageView selectImage = (ImageView) findViewByIdEfficient(R.id.select_image);
+        TextView titleText = (TextView) findViewByIdEfficient(R.id.title_text);
         // Selection shows the check mark and the main color. INVISIBLE keeps the icon's space so
         // the titles line up.
         if (item.select) {
             selectImage.setVisibility(View.VISIBLE);
-            titleText.setTextColor(ContextCompat.getColor(f(), R.color.Main));
+            titleText.setTextColor(ContextCompat.getColor(getContext(), R.color.Main));
         } else {
             selectImage.setVisibility(View.INVISIBLE);
-            titleText.setTextColor(ContextCompat.getColor(f(), R.color.LightBlack));
+            titleText.setTextColor(ContextCompat.getColor(getContext(), R.color.LightBlack));
         }
-        a(R.id.title_text, item.name);
+        setText(R.id.title_text, item.name);
     }
 }

@@ -5,21 +5,21 @@ import android.view.View;
 
 import com.alratec.module.usercenter.R;
 import com.alratec.module.usercenter.bean.ProductTypeBean;
-import com.skocken.efficientadapter.lib.c.a_2;
+import com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder;
 
 /**
  * @desc 产品类型
  */
-public class ProductTypeViewHolder extends a_2<ProductTypeBean> {
+public class ProductTypeViewHolder extends EfficientViewHolder<ProductTypeBean> {
 
     public ProductTypeViewHolder(View itemView) {
         super(itemView);
     }
 
     @Override
-    protected void a(Context context, ProductTypeBean data) {
+    protected void updateView(Context context, ProductTypeBean data) {
 
         // Shows only the product type name; no other field is bound.
-        a(R.id.title_text, data.name);
+        setText(R.id.title_text, data.name);
     }
 }

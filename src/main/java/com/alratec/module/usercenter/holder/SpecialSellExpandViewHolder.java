@@ -11,24 +11,24 @@ import com.alratec.module.framework.bean.ItemData;
 import com.alratec.module.usercenter.R;
 import com.alratec.module.usercenter.adapter.RouteEditAdapter;
 import com.alratec.module.usercenter.bean.SpecialSellExpandBean;
-import com.skocken.efficientadapter.lib.c.a_2;
+import com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder;
 
 /**
  * @desc 可展开/收起的特卖分组
  */
-public class SpecialSellExpandViewHolder extends a_2<ItemData> {
+public class SpecialSellExpandViewHolder extends EfficientViewHolder<ItemData> {
 
     public SpecialSellExpandViewHolder(View itemView) {
         super(itemView);
     }
 
     @Override
-    protected void a(Context context, ItemData data) {
+    protected void updateView(Context context, ItemData data) {
 
         final SpecialSellExpandBean expandBean = (SpecialSellExpandBean) data;
 
-        a(R.id.title, expandBean.title);
-        final ImageView arrowBtn = (ImageView) b(R.id.arrow_btn);
+        setText(R.id.title, expandBean.title);
+        final ImageView arrowBtn = (ImageView) findViewByIdEfficient(R.id.arrow_btn);
 
         // 箭头是否展开
         if (expandBean.isExpand) {
@@ -38,7 +38,7 @@ public class SpecialSellExpandViewHolder extends a_2<ItemData> {
         }
 
         // 展开/收起
-        b(R.id.out_layout).setOnClickListener(new View.OnClickListener() {
+        findViewByIdEfficient(R.id.out_layout).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
@@ -67,7 +67,7 @@ public class SpecialSellExpandViewHolder extends a_2<ItemData> {
         // Removal runs from the last child back to the first so earlier positions do not shift
         // before they are removed; it assumes the lines list size has not changed since insertion.
         for (int i = size; i > 0; i--) {
-            if (b() != null) b().d(position + i);
+            if (getAdapter() != null) getAdapter().removeAt(position + i);
         }
     }
 
@@ -88,7 +88,7 @@ public class SpecialSellExpandViewHolder extends a_2<ItemData> {
                 item.item_type = RouteEditAdapter.RouteItemType.DAREN_ROUTE.toInt();
             }
             // Items go in at position + 1 + i so they keep their list order beneath the header.
-            if (b() != null) b().a(i + 1 + position, item);
+            if (getAdapter() != null) getAdapter().add(i + 1 + position, item);
         }
     }
 }

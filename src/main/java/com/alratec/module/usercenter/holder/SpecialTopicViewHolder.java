@@ -8,13 +8,13 @@ import com.blankj.utilcode.utils.ScreenUtils;
 import com.alratec.module.framework.util.ImageLoader;
 import com.alratec.module.usercenter.R;
 import com.alratec.module.usercenter.bean.SpecialTopicBean;
-import com.skocken.efficientadapter.lib.c.a_2;
+import com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder;
 
 /**
  * @desc 专题
  */
 
-public class SpecialTopicViewHolder extends a_2<SpecialTopicBean> {
+public class SpecialTopicViewHolder extends EfficientViewHolder<SpecialTopicBean> {
 
     private final int screenWidth;
 
@@ -23,24 +23,24 @@ public class SpecialTopicViewHolder extends a_2<SpecialTopicBean> {
 
         // Screen width is read once per holder, so it is not refreshed if the width changes after
         // creation.
-        screenWidth = ScreenUtils.getScreenWidth(f());
+        screenWidth = ScreenUtils.getScreenWidth(getContext());
     }
 
     @Override
-    protected void a(Context context, SpecialTopicBean data) {
+    protected void updateView(Context context, SpecialTopicBean data) {
 
         if (data.isSelected) {
-            h(R.id.btn_select, R.drawable.usercenter_icon_checked);
+            setImageResource(R.id.btn_select, R.drawable.usercenter_icon_checked);
         } else {
-            h(R.id.btn_select, R.drawable.usercenter_icon_unchecked);
+            setImageResource(R.id.btn_select, R.drawable.usercenter_icon_unchecked);
         }
 
-        ImageView image = (ImageView) b(R.id.image);
+        ImageView image = (ImageView) findViewByIdEfficient(R.id.image);
         image.getLayoutParams().width = screenWidth;
         // The banner keeps a 75:24 ratio across the full width; on a 1080px screen it is 345px
         // high.
         image.getLayoutParams().height = screenWidth * 24 / 75;
-        ImageLoader.getInstance().displayUrlWithPlaceholder(f(), image,
+        ImageLoader.getInstance().displayUrlWithPlaceholder(getContext(), image,
                 data.imgURL, R.drawable.default_ad);
     }
 }

@@ -11,20 +11,20 @@ import com.alratec.module.usercenter.R;
 import com.alratec.module.usercenter.activity.StatisticsActivity;
 import com.alratec.module.usercenter.bean.MyDataBean;
 import com.alratec.module.usercenter.bean.StatisticsData;
-import com.skocken.efficientadapter.lib.c.a_2;
+import com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder;
 
 /**
  * Description:  数据统计
  */
 
-public class StatisticsViewHolder extends a_2<StatisticsData> implements View.OnClickListener {
+public class StatisticsViewHolder extends EfficientViewHolder<StatisticsData> implements View.OnClickListener {
 
     public StatisticsViewHolder(View view) {
         super(view);
     }
 
     @Override
-    protected void a(Context context, StatisticsData item) {
+    protected void updateView(Context context, StatisticsData item) {
 
         // Each known totalItemType fills its own block. Unknown types are skipped. Blocks with no
         // matching entry keep whatever a previous bind left there.
@@ -33,28 +33,28 @@ public class StatisticsViewHolder extends a_2<StatisticsData> implements View.On
                 MyDataBean bean = item.list.get(m);
 
                 if (TextUtils.equals(bean.totalItemType, "VisitAccumulative")) {
-                    a(R.id.visit_count_label, bean.totalItemTypeName);
+                    setText(R.id.visit_count_label, bean.totalItemTypeName);
                     // The bean is stored as the view tag so the shared onClick can read the right
                     // entry's parameters.
-                    b(R.id.visit_count_layout).setTag(bean);
-                    b(R.id.visit_count_layout).setOnClickListener(this);
-                    a(R.id.visit_count_text, bean.totalNum);
+                    findViewByIdEfficient(R.id.visit_count_layout).setTag(bean);
+                    findViewByIdEfficient(R.id.visit_count_layout).setOnClickListener(this);
+                    setText(R.id.visit_count_text, bean.totalNum);
                 } else if (TextUtils.equals(bean.totalItemType, "OrderAccumulative")) {
-                    a(R.id.order_count_label, bean.totalItemTypeName);
-                    b(R.id.order_count_layout).setTag(bean);
-                    b(R.id.order_count_layout).setOnClickListener(this);
-                    a(R.id.order_count_text, bean.totalNum);
+                    setText(R.id.order_count_label, bean.totalItemTypeName);
+                    findViewByIdEfficient(R.id.order_count_layout).setTag(bean);
+                    findViewByIdEfficient(R.id.order_count_layout).setOnClickListener(this);
+                    setText(R.id.order_count_text, bean.totalNum);
                 } else if (TextUtils.equals(bean.totalItemType, "RevenueAccumulative")) {
-                    a(R.id.income_count_label, bean.totalItemTypeName);
-                    b(R.id.income_count_layout).setTag(bean);
-                    b(R.id.income_count_layout).setOnClickListener(this);
+                    setText(R.id.income_count_label, bean.totalItemTypeName);
+                    findViewByIdEfficient(R.id.income_count_layout).setTag(bean);
+                    findViewByIdEfficient(R.id.income_count_layout).setOnClickListener(this);
                     // Only revenue gets the "¥" prefix.
-                    a(R.id.income_count_text, "¥" + bean.totalNum);
+                    setText(R.id.income_count_text, "¥" + bean.totalNum);
                 } else if (TextUtils.equals(bean.totalItemType, "ServiceAccumulative")) {
-                    a(R.id.service_count_label, bean.totalItemTypeName);
-                    b(R.id.service_count_layout).setTag(bean);
-                    b(R.id.service_count_layout).setOnClickListener(this);
-                    a(R.id.service_count_text, bean.totalNum);
+                    setText(R.id.service_count_label, bean.totalItemTypeName);
+                    findViewByIdEfficient(R.id.service_count_layout).setTag(bean);
+                    findViewByIdEfficient(R.id.service_count_layout).setOnClickListener(this);
+                    setText(R.id.service_count_text, bean.totalNum);
                 }
 
             }
@@ -67,7 +67,7 @@ public class StatisticsViewHolder extends a_2<StatisticsData> implements View.On
         // MyDataBean.
         if (view.getId() == R.id.visit_count_layout || view.getId() == R.id.order_count_layout || view.getId() == R.id.income_count_layout || view.getId() == R.id.service_count_layout) {
             MyDataBean bean = (MyDataBean) view.getTag();
-            Intent intent = new Intent(f(), StatisticsActivity.class);
+            Intent intent = new Intent(getContext(), StatisticsActivity.class);
             // The current user's guid is passed along with the entry's type fields, so
             // StatisticsActivity can load the matching series.
             intent.putExtra("userGuid", UserSession.INSTANCE.getUsersGuid());
@@ -77,7 +77,7 @@ public class StatisticsViewHolder extends a_2<StatisticsData> implements View.On
             intent.putExtra("lineType", bean.lineType);
             intent.putExtra("totalItemTypeName", bean.totalItemTypeName);
             intent.putExtra("numType", bean.numType);
-            f().startActivity(intent);
+            getContext().startActivity(intent);
         }
     }
 }

@@ -30,15 +30,15 @@ public class StoreContentManageHolder extends LineTagBaseHolder<StoreContentMana
         super(itemView);
         // Image width is half of the screen width minus 84dp of margins, so two cards fit per row;
         // e.g. a 1080px screen at 3x density gives (1080 - 252) / 2 = 414px.
-        imageWidth = (ScreenUtils.getScreenWidth(f()) - SizeUtils.dp2px(f(), 84)) / 2;
-        smallMargin = SizeUtils.dp2px(f(), 6);
-        largeMargin = SizeUtils.dp2px(f(), 12);
+        imageWidth = (ScreenUtils.getScreenWidth(getContext()) - SizeUtils.dp2px(getContext(), 84)) / 2;
+        smallMargin = SizeUtils.dp2px(getContext(), 6);
+        largeMargin = SizeUtils.dp2px(getContext(), 12);
     }
 
     @Override
-    protected void a(Context context, final StoreContentManageBean item) {
-        ImageView btnSelect = (ImageView) b(R.id.btn_select);
-        LinearLayout contentLayout = (LinearLayout) b(R.id.content_layout);
+    protected void updateView(Context context, final StoreContentManageBean item) {
+        ImageView btnSelect = (ImageView) findViewByIdEfficient(R.id.btn_select);
+        LinearLayout contentLayout = (LinearLayout) findViewByIdEfficient(R.id.content_layout);
 
         if (item.isSelected) {
             btnSelect.setImageResource(R.drawable.usercenter_icon_checked);
@@ -59,25 +59,25 @@ public class StoreContentManageHolder extends LineTagBaseHolder<StoreContentMana
             ((LinearLayout.LayoutParams) contentLayout.getLayoutParams()).rightMargin = largeMargin;
         }
 
-        a(R.id.title_text, item.title);
-        ImageView image = (ImageView) b(R.id.image);
+        setText(R.id.title_text, item.title);
+        ImageView image = (ImageView) findViewByIdEfficient(R.id.image);
         image.getLayoutParams().width = imageWidth;
         // Keeps a 145:100 aspect ratio; e.g. a width of 414 gives a height of 414 * 100 / 145 =
         // 285 (integer division).
         image.getLayoutParams().height = image.getLayoutParams().width * 100 / 145;
-        ImageLoader.getInstance().displayUrlWithPlaceholder(f(), image, item.lineImg,
+        ImageLoader.getInstance().displayUrlWithPlaceholder(getContext(), image, item.lineImg,
                 R.drawable.default_list_rect);
 
         // Only the exact string "true" shows the coupon price layout; any other value, including
         // null, shows the list price layout. An empty price shows "0".
         if (TextUtils.equals(item.canUseDarenCoupon, "true")) {
-            a(R.id.special_price_text, !TextUtils.isEmpty(item.settlementPrice) ? item.settlementPrice : "0");
-            c(R.id.meshi_layout, View.GONE);
-            c(R.id.coupon_layout, View.VISIBLE);
+            setText(R.id.special_price_text, !TextUtils.isEmpty(item.settlementPrice) ? item.settlementPrice : "0");
+            setVisibility(R.id.meshi_layout, View.GONE);
+            setVisibility(R.id.coupon_layout, View.VISIBLE);
         } else {
-            a(R.id.store_price_daren_value, !TextUtils.isEmpty(item.linePrice) ? item.linePrice : "0");
-            c(R.id.meshi_layout, View.VISIBLE);
-            c(R.id.coupon_layout, View.GONE);
+            setText(R.id.store_price_daren_value, !TextUtils.isEmpty(item.linePrice) ? item.linePrice : "0");
+            setVisibility(R.id.meshi_layout, View.VISIBLE);
+            setVisibility(R.id.coupon_layout, View.GONE);
         }
 
         // An empty tag list gets one blank white tag with isShowAmount "true", so the amount tag
@@ -91,7 +91,7 @@ public class StoreContentManageHolder extends LineTagBaseHolder<StoreContentMana
             item.tagItems.add(lineTagBean);
         }
 
-        TagLayout tagLayout = (TagLayout) b(R.id.tag_layout);
+        TagLayout tagLayout = (TagLayout) findViewByIdEfficient(R.id.tag_layout);
         bindAmountTags(item.tagItems, tagLayout);
     }
 }

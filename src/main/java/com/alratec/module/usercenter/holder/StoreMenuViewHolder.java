@@ -28,7 +28,7 @@ import com.alratec.module.usercenter.bean.StoreMenuBean;
 import com.alratec.module.usercenter.bean.StoreMenusListBean;
 import com.alratec.module.usercenter.bean.SubMenuBean;
 import com.alratec.module.usercenter.util.AlipayHelper;
-import com.skocken.efficientadapter.lib.c.a_2;
+import com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder;
 
 import java.util.HashMap;
 import java.util.List;
@@ -38,7 +38,7 @@ import java.util.Map;
  * 门店菜单
  */
 
-public class StoreMenuViewHolder extends a_2<ItemData> {
+public class StoreMenuViewHolder extends EfficientViewHolder<ItemData> {
 
     private String[] menuNames;
     private LinearLayout menusContainer;
@@ -50,11 +50,11 @@ public class StoreMenuViewHolder extends a_2<ItemData> {
     }
 
     @Override
-    protected void a(Context context, ItemData data) {
+    protected void updateView(Context context, ItemData data) {
 
         final List<StoreMenuBean> menus = ((StoreMenusListBean) data).storeMenus;
-        final MyTabLayout tabLayout = (MyTabLayout) b(R.id.tablayout);
-        menusContainer = (LinearLayout) b(R.id.menus_container);
+        final MyTabLayout tabLayout = (MyTabLayout) findViewByIdEfficient(R.id.tablayout);
+        menusContainer = (LinearLayout) findViewByIdEfficient(R.id.menus_container);
         menusContainer.removeAllViews();
 
         // The tab bar is hidden when there are no menus or only one, since a single tab offers no
@@ -104,7 +104,7 @@ public class StoreMenuViewHolder extends a_2<ItemData> {
 
             // 设置tab可以滑动(0)与平分(1)
             if (tabLayout.getTabCount()
-                    * SizeUtils.dp2px(f(), 100) > ScreenUtils.getScreenWidth(f())) {
+                    * SizeUtils.dp2px(getContext(), 100) > ScreenUtils.getScreenWidth(getContext())) {
                 tabLayout.setTabMode(0);
             } else {
                 tabLayout.setTabMode(1);
@@ -125,7 +125,7 @@ public class StoreMenuViewHolder extends a_2<ItemData> {
         for (int i = 0; i < storeMenu.subMenus.size(); i++) {
             final SubMenuBean subMenu = storeMenu.subMenus.get(i);
 
-            View itemView = LayoutInflater.from(f()).inflate(R.layout.usercenter_store_menu_item, null);
+            View itemView = LayoutInflater.from(getContext()).inflate(R.layout.usercenter_store_menu_item, null);
             ImageView menuImage = (ImageView) itemView.findViewById(R.id.menu_image);
             TextView menuItem = (TextView) itemView.findViewById(R.id.menu_item);
             TextView menuItemDesc = (TextView) itemView.findViewById(R.id.menu_item_desc);
@@ -135,7 +135,7 @@ public class StoreMenuViewHolder extends a_2<ItemData> {
             if (TextUtils.isEmpty(subMenu.menuIcon)) menuImage.setVisibility(View.INVISIBLE);
             else {
                 menuImage.setVisibility(View.VISIBLE);
-                ImageLoader.getInstance().displayUrlWithPlaceholder(f(), menuImage, subMenu.menuIcon, 0);
+                ImageLoader.getInstance().displayUrlWithPlaceholder(getContext(), menuImage, subMenu.menuIcon, 0);
             }
 
             // 每三个添加一条横线
@@ -187,9 +187,9 @@ public class StoreMenuViewHolder extends a_2<ItemData> {
 
                         String router = AppConstants.shareBaseUrl + "Home/HomeC.aspx?" + CommonUtils.buildQueryString(params)
                                 + "&" + CommonUtils.buildQueryString(myParams);
-                        NativeRouter.open(router, f());
+                        NativeRouter.open(router, getContext());
                     } else {
-                        NativeRouter.open(url, f());
+                        NativeRouter.open(url, getContext());
                     }
                     NBSActionInstrumentation.onClickEventExit();
                 }
@@ -208,7 +208,7 @@ public class StoreMenuViewHolder extends a_2<ItemData> {
 
 
     private View createShebeiItem(){
-        View itemView = LayoutInflater.from(f()).inflate(R.layout.usercenter_shebei_item, null);
+        View itemView = LayoutInflater.from(getContext()).inflate(R.layout.usercenter_shebei_item, null);
 
         itemView.findViewById(R.id.top_divider_line).setVisibility(View.VISIBLE);
         itemView.findViewById(R.id.divider_line).setVisibility(View.GONE);
@@ -230,8 +230,8 @@ public class StoreMenuViewHolder extends a_2<ItemData> {
         if (CommonUtils.isDoubleClick()) return;
 
         // The cast requires the holder context to be a FragmentActivity.
-        ConfirmDialog.newInstance("关于赊呗", g().getString(R.string.usercenter_shebei_tip), "我知道了", "")
-                .show((FragmentActivity) f());
+        ConfirmDialog.newInstance("关于赊呗", getResources().getString(R.string.usercenter_shebei_tip), "我知道了", "")
+                .show((FragmentActivity) getContext());
     }
 
     /**
@@ -249,10 +249,10 @@ public class StoreMenuViewHolder extends a_2<ItemData> {
 
         // The Alipay scheme URL only opens when the Alipay app is installed; otherwise a toast is
         // shown. The context must be a BaseActivity.
-        if (AlipayHelper.isAlipayExsist(f())) {
-            AlipayHelper.openUrl((BaseActivity) f(), h5url);
+        if (AlipayHelper.isAlipayExsist(getContext())) {
+            AlipayHelper.openUrl((BaseActivity) getContext(), h5url);
         } else {
-            ((BaseActivity) f()).showToast("您还未安装支付宝客户端！");
+            ((BaseActivity) getContext()).showToast("您还未安装支付宝客户端！");
         }
     }
 }

@@ -30,16 +30,16 @@ public class StoreProfitHolder extends LineTagBaseHolder<StoreContentManageBean>
         super(itemView);
         // Same two-column image width as the content manage list: half of the screen width minus
         // 84dp.
-        imageWidth = (ScreenUtils.getScreenWidth(f()) - SizeUtils.dp2px(f(), 84)) / 2;
-        smallMargin = SizeUtils.dp2px(f(), 6);
-        largeMargin = SizeUtils.dp2px(f(), 12);
+        imageWidth = (ScreenUtils.getScreenWidth(getContext()) - SizeUtils.dp2px(getContext(), 84)) / 2;
+        smallMargin = SizeUtils.dp2px(getContext(), 6);
+        largeMargin = SizeUtils.dp2px(getContext(), 12);
     }
 
     @Override
-    protected void a(Context context, StoreContentManageBean item) {
+    protected void updateView(Context context, StoreContentManageBean item) {
 
-        ImageView btnSelect = (ImageView) b(R.id.btn_select);
-        LinearLayout contentLayout = (LinearLayout) b(R.id.content_layout);
+        ImageView btnSelect = (ImageView) findViewByIdEfficient(R.id.btn_select);
+        LinearLayout contentLayout = (LinearLayout) findViewByIdEfficient(R.id.content_layout);
 
         if (item.isSelected) {
             btnSelect.setImageResource(R.drawable.usercenter_icon_checked);
@@ -59,17 +59,17 @@ public class StoreProfitHolder extends LineTagBaseHolder<StoreContentManageBean>
             ((LinearLayout.LayoutParams) contentLayout.getLayoutParams()).rightMargin = largeMargin;
         }
 
-        a(R.id.title_text, item.title);
-        a(R.id.price_text, !TextUtils.isEmpty(item.linePrice) ? item.linePrice : "0");
-        a(R.id.profit_text, !TextUtils.isEmpty(item.profitPrice) ? item.profitPrice : "0");
-        ImageView image = (ImageView) b(R.id.image);
+        setText(R.id.title_text, item.title);
+        setText(R.id.price_text, !TextUtils.isEmpty(item.linePrice) ? item.linePrice : "0");
+        setText(R.id.profit_text, !TextUtils.isEmpty(item.profitPrice) ? item.profitPrice : "0");
+        ImageView image = (ImageView) findViewByIdEfficient(R.id.image);
         image.getLayoutParams().width = imageWidth;
         // Height is width * 100 / 145 using integer division, so a 414px width gives 285px.
         image.getLayoutParams().height = image.getLayoutParams().width * 100 / 145;
-        ImageLoader.getInstance().displayUrlWithPlaceholder(f(), image, item.lineImg,
+        ImageLoader.getInstance().displayUrlWithPlaceholder(getContext(), image, item.lineImg,
                 R.drawable.default_list_rect);
 
-        TagLayout tagLayout = (TagLayout) b(R.id.tag_layout);
+        TagLayout tagLayout = (TagLayout) findViewByIdEfficient(R.id.tag_layout);
         // A blank white placeholder tag is added to the bean's own list when it is empty, so the
         // amount still shows. This throws if tagItems is null.
         if (EmptyUtils.isEmpty(item.tagItems)) {

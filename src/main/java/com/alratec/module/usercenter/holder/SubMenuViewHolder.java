@@ -7,34 +7,34 @@ import android.view.View;
 import com.alratec.module.framework.util.UserSession;
 import com.alratec.module.usercenter.R;
 import com.alratec.module.usercenter.bean.SubMenuBean;
-import com.skocken.efficientadapter.lib.c.a_2;
+import com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder;
 
 /**
  * 子菜单
  */
 
-public class SubMenuViewHolder extends a_2<SubMenuBean> {
+public class SubMenuViewHolder extends EfficientViewHolder<SubMenuBean> {
 
     public SubMenuViewHolder(View itemView) {
         super(itemView);
     }
 
     @Override
-    protected void a(Context context, SubMenuBean data) {
+    protected void updateView(Context context, SubMenuBean data) {
 
         // Unlike fillSubMenus, the divider is never set back to hidden here, so recycled views may
         // keep it visible.
         if (getAdapterPosition() % 3 == 0) {
-            b(R.id.devider_view).setVisibility(View.VISIBLE);
+            findViewByIdEfficient(R.id.devider_view).setVisibility(View.VISIBLE);
         }
-        a(R.id.menu_item, data.menuName);
+        setText(R.id.menu_item, data.menuName);
         // 我的收藏
         if (TextUtils.equals(UserSession.instance.getAccountType(),
                 UserSession.DISTRIBUTOR_TYPE) &&
                 TextUtils.equals("我的收藏", data.menuName)) {
-            a(R.id.menu_item_desc, "线路收藏");
+            setText(R.id.menu_item_desc, "线路收藏");
         } else {
-            a(R.id.menu_item_desc, data.introduction);
+            setText(R.id.menu_item_desc, data.introduction);
         }
     }
 }

@@ -5,9 +5,9 @@ import android.view.View;
 
 import com.alratec.module.framework.bean.ItemData;
 import com.alratec.module.usercenter.R;
-import com.skocken.efficientadapter.lib.c.a_2;
+import com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder;
 
-public class TitleTextViewHolder extends a_2<ItemData> {
+public class TitleTextViewHolder extends EfficientViewHolder<ItemData> {
 
 
     public TitleTextViewHolder(View itemView) {
@@ -15,9 +15,9 @@ public class TitleTextViewHolder extends a_2<ItemData> {
     }
 
     @Override
-    protected void a(Context context, ItemData data) {
+    protected void updateView(Context context, ItemData data) {
 
         // Only the item name is bound to the title text.
-        a(R.id.title_text, data.item_name);
+        setText(R.id.title_text, data.item_name);
     }
 }

@@ -19,44 +19,44 @@ import com.alratec.module.usercenter.bean.TouristOrderItem;
  * 我的订单
  */
 
-public class TouristOrderHolder extends com.skocken.efficientadapter.lib.c.a_2<TouristOrderItem> {
+public class TouristOrderHolder extends com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder<TouristOrderItem> {
 
     public TouristOrderHolder(View itemView) {
         super(itemView);
     }
 
     @Override
-    protected void a(Context context, final TouristOrderItem item) {
-        a(R.id.order_id_text, "团次编号：" + (!TextUtils.isEmpty(item.groupCode) ? item.groupCode : ""));
-        a(R.id.order_time_text, item.createDate);
-        a(R.id.title_text, item.lineName);
-        a(R.id.time_text, item.departureDate);
+    protected void updateView(Context context, final TouristOrderItem item) {
+        setText(R.id.order_id_text, "团次编号：" + (!TextUtils.isEmpty(item.groupCode) ? item.groupCode : ""));
+        setText(R.id.order_time_text, item.createDate);
+        setText(R.id.title_text, item.lineName);
+        setText(R.id.time_text, item.departureDate);
 
         // Distributor accounts hide the profit fields and show the settlement price in red; all
         // other account types show them in the normal color.
         if (TextUtils.equals(UserSession.INSTANCE.getAccountType(),
                 UserSession.DISTRIBUTOR_TYPE)) {
             // 分销商不显示毛利等字样
-            b(R.id.profit_label).setVisibility(View.GONE);
-            b(R.id.profit_rmb_label).setVisibility(View.GONE);
-            b(R.id.price_text).setVisibility(View.GONE);
-            g(R.id.settle_price_text, ContextCompat.getColor(f(), R.color.SpecialRed));
+            findViewByIdEfficient(R.id.profit_label).setVisibility(View.GONE);
+            findViewByIdEfficient(R.id.profit_rmb_label).setVisibility(View.GONE);
+            findViewByIdEfficient(R.id.price_text).setVisibility(View.GONE);
+            setTextColor(R.id.settle_price_text, ContextCompat.getColor(getContext(), R.color.SpecialRed));
         } else {
-            b(R.id.profit_label).setVisibility(View.VISIBLE);
-            b(R.id.profit_rmb_label).setVisibility(View.VISIBLE);
-            b(R.id.price_text).setVisibility(View.VISIBLE);
-            g(R.id.settle_price_text, ContextCompat.getColor(f(), R.color.LightBlack));
+            findViewByIdEfficient(R.id.profit_label).setVisibility(View.VISIBLE);
+            findViewByIdEfficient(R.id.profit_rmb_label).setVisibility(View.VISIBLE);
+            findViewByIdEfficient(R.id.price_text).setVisibility(View.VISIBLE);
+            setTextColor(R.id.settle_price_text, ContextCompat.getColor(getContext(), R.color.LightBlack));
         }
 
         if (TextUtils.equals(item.isShowWelfare, "true") || TextUtils.equals(item.isShowWelfare, "1")) {
-            b(R.id.fuli_image).setVisibility(View.VISIBLE);
+            findViewByIdEfficient(R.id.fuli_image).setVisibility(View.VISIBLE);
         } else {
-            b(R.id.fuli_image).setVisibility(View.INVISIBLE);
+            findViewByIdEfficient(R.id.fuli_image).setVisibility(View.INVISIBLE);
         }
 
         // This empty listener is always replaced by the branch below, either with null or with a
         // real listener.
-        b(R.id.line_layout).setOnClickListener(new View.OnClickListener() {
+        findViewByIdEfficient(R.id.line_layout).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
             }
@@ -67,12 +67,12 @@ public class TouristOrderHolder extends com.skocken.efficientadapter.lib.c.a_2<T
                 UserSession.ACCOUNT_TYPE_2)
                 || UserSession.INSTANCE.isCrossSiteArea() ||
                 TextUtils.isEmpty(item.lineGuid)) {
-            b(R.id.line_layout).setOnClickListener(null);
+            findViewByIdEfficient(R.id.line_layout).setOnClickListener(null);
         } else {
-            b(R.id.line_layout).setOnClickListener(new View.OnClickListener() {
+            findViewByIdEfficient(R.id.line_layout).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    NativeRouter.open("native://tour/?act=detail&id=" + item.lineGuid, f());
+                    NativeRouter.open("native://tour/?act=detail&id=" + item.lineGuid, getContext());
                 }
             });
         }
@@ -111,32 +111,32 @@ public class TouristOrderHolder extends com.skocken.efficientadapter.lib.c.a_2<T
             }
             // When tourists is empty, person_count_value is not reset, so a recycled view can keep
             // the previous order's text.
-            a(R.id.person_count_value, personCountStr.toString());
+            setText(R.id.person_count_value, personCountStr.toString());
         }
-        a(R.id.pay_status_text, item.wapOrderStatusName);
-        a(R.id.settle_price_text, "¥" + (!TextUtils.isEmpty(item.amountSales) ? item.amountSales : ""));
-        a(R.id.price_text, item.rakeOff);
+        setText(R.id.pay_status_text, item.wapOrderStatusName);
+        setText(R.id.settle_price_text, "¥" + (!TextUtils.isEmpty(item.amountSales) ? item.amountSales : ""));
+        setText(R.id.price_text, item.rakeOff);
 
-        a(R.id.contact_text, "游客联系人：" + (!TextUtils.isEmpty(item.linkName) ? item.linkName : "") + "（" +
+        setText(R.id.contact_text, "游客联系人：" + (!TextUtils.isEmpty(item.linkName) ? item.linkName : "") + "（" +
                 (!TextUtils.isEmpty(item.linkPhone) ? item.linkPhone : "") + "）");
 
         if (TextUtils.isEmpty(item.cancelOrderTimeMsg)) {
-            c(R.id.order_tip_text, View.GONE);
+            setVisibility(R.id.order_tip_text, View.GONE);
         } else {
             // This sets the text but not the visibility. Once the tip is GONE, a recycled view
             // that later gets a message stays hidden unless the text setter also changes
             // visibility.
-            a(R.id.order_tip_text, item.cancelOrderTimeMsg);
+            setText(R.id.order_tip_text, item.cancelOrderTimeMsg);
         }
 
-        ImageView image = (ImageView) b(R.id.image);
-        ImageLoader.getInstance().displayUrl(f(), image, item.lineImgURL);
+        ImageView image = (ImageView) findViewByIdEfficient(R.id.image);
+        ImageLoader.getInstance().displayUrl(getContext(), image, item.lineImgURL);
 
-        ((Button) b(R.id.show_order_btn)).setOnClickListener(new View.OnClickListener() {
+        ((Button) findViewByIdEfficient(R.id.show_order_btn)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 NativeRouter.open("native://order/?act=tourist_detail&requestCode=1&id=" + item.guid,
-                        f());
+                        getContext());
             }
         });
     }

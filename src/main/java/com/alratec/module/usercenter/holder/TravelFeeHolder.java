@@ -10,14 +10,14 @@ import com.alratec.module.usercenter.R;
  * 旅游费
  */
 
-public class TravelFeeHolder extends com.skocken.efficientadapter.lib.c.a_2<ItemData> {
+public class TravelFeeHolder extends com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder<ItemData> {
     public TravelFeeHolder(View itemView) {
         super(itemView);
     }
 
     @Override
-    protected void a(Context context, ItemData item) {
+    protected void updateView(Context context, ItemData item) {
         // The title is fixed; the item data is not used.
-        a(R.id.title_text, "旅游费");
+        setText(R.id.title_text, "旅游费");
     }
 }

@@ -15,30 +15,30 @@ import com.alratec.module.framework.util.ImageLoader;
 import com.alratec.module.usercenter.R;
 import com.alratec.module.usercenter.adapter.MyStoreAdapter;
 import com.alratec.module.usercenter.bean.UserInfoData;
-import com.skocken.efficientadapter.lib.c.a_2;
+import com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder;
 
 /**
  * 用户信息头部
  */
 
-public class UserInfoHeaderViewHolder extends a_2<ItemData> {
+public class UserInfoHeaderViewHolder extends EfficientViewHolder<ItemData> {
 
     /**
      * The header height is fixed at 150dp in pixels and is reused both for the layout and for the
      * zoom header below, so the two stay equal.
      */
-    private int headerHeight = SizeUtils.dp2px(f(), 150);
+    private int headerHeight = SizeUtils.dp2px(getContext(), 150);
 
     public UserInfoHeaderViewHolder(View itemView) {
         super(itemView);
     }
 
     @Override
-    protected void a(Context context, ItemData data) {
+    protected void updateView(Context context, ItemData data) {
 
         // The container height is reset on every bind because the pull-to-zoom view may have
         // stretched it.
-        b(R.id.zoom_header_container).getLayoutParams().height = headerHeight;
+        findViewByIdEfficient(R.id.zoom_header_container).getLayoutParams().height = headerHeight;
         UserInfoData userInfo = (UserInfoData) data;
         String accountmame = "";
         if (!TextUtils.isEmpty(userInfo.postName))
@@ -55,34 +55,34 @@ public class UserInfoHeaderViewHolder extends a_2<ItemData> {
             postCh = (TextUtils.isEmpty(userInfo.accountRole) ? "" : userInfo.accountRole)
                     + accountmame;
 
-        a(R.id.name_text, postCh);
+        setText(R.id.name_text, postCh);
         // 手机
-        a(R.id.phone_btn, userInfo.phone);
+        setText(R.id.phone_btn, userInfo.phone);
 
         // 头像
-        ImageView avatarImage = (ImageView) b(R.id.avatar_image);
-        ImageLoader.getInstance().displayUrlWithPlaceholder(f(), avatarImage,
+        ImageView avatarImage = (ImageView) findViewByIdEfficient(R.id.avatar_image);
+        ImageLoader.getInstance().displayUrlWithPlaceholder(getContext(), avatarImage,
                 userInfo.headFace, R.drawable.icon_avatar);
 
-        ImageView bgImage = (ImageView) b(R.id.bg_image);
-        RelativeLayout headerContainer = (RelativeLayout) b(R.id.zoom_header_container);
+        ImageView bgImage = (ImageView) findViewByIdEfficient(R.id.bg_image);
+        RelativeLayout headerContainer = (RelativeLayout) findViewByIdEfficient(R.id.zoom_header_container);
 
         // 下拉放大
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 // The cast assumes this holder is only used inside a MyStoreAdapter.
-                if (b() == null || ((MyStoreAdapter) b()).getRecyclerView() == null) return;
-                ((MyStoreAdapter) b()).getRecyclerView().setZoomView(bgImage);
-                ((MyStoreAdapter) b()).getRecyclerView().setZoomHeader(headerContainer, headerHeight);
+                if (getAdapter() == null || ((MyStoreAdapter) getAdapter()).getRecyclerView() == null) return;
+                ((MyStoreAdapter) getAdapter()).getRecyclerView().setZoomView(bgImage);
+                ((MyStoreAdapter) getAdapter()).getRecyclerView().setZoomHeader(headerContainer, headerHeight);
             }
         }, 200);
 
-        b(R.id.arrow_image).setOnClickListener(new View.OnClickListener() {
+        findViewByIdEfficient(R.id.arrow_image).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
-                NativeRouter.open("native://user/?act=userinfo", f());
+                NativeRouter.open("native://user/?act=userinfo", getContext());
                 NBSActionInstrumentation.onClickEventExit();
             }
         });
