@@ -120,7 +120,7 @@ public class MyCustomerFragment extends LazyListFragment<MyCustomerBean> {
     }
 
     private void loadPage(int page) {
-        customerApi.getCustomerList(requestTag, page + "", new PageCallback(page));
+        customerApi.getMyCustomers(requestTag, page + "", new PageCallback(page));
     }
 
     public void refresh() {

@@ -131,7 +131,7 @@ public class MyFxMasterActivity extends BaseActivity implements View.OnClickList
     }
 
     private void loadDarenList() {
-        requestManager.getDarenList(TAG, "0", null, new RequestCallback() {
+        requestManager.getMyMasters(TAG, "0", null, new RequestCallback() {
             @Override
             public void onSuccess(Object obj) {
                 RecordsData<DarenBean> darenBeanRecordsData = (RecordsData<DarenBean>) obj;
@@ -197,7 +197,7 @@ public class MyFxMasterActivity extends BaseActivity implements View.OnClickList
 
     //加载问题列表
     private void loadQuestionList(){
-        requestManager.getHomeAdList(TAG, "4", new RequestCallback() {
+        requestManager.getNotices(TAG, "4", new RequestCallback() {
             @Override
             public void onSuccess(Object obj) {
                 RecordsData<HomeAdBean> questionBeanRecordsData = (RecordsData<HomeAdBean>) obj;
@@ -274,7 +274,7 @@ public class MyFxMasterActivity extends BaseActivity implements View.OnClickList
 
     private void updateStatus(final String[] ids, final DarenBean.STATUS_TYPE statusType){
         showDialog();
-        requestManager.updateDarenStatus(TAG, ids, "" + statusType.intValue(), new RequestCallback() {
+        requestManager.validBuyerMaster(TAG, ids, "" + statusType.intValue(), new RequestCallback() {
             @Override
             public void onSuccess(Object obj) {
                 handleUpdateStatus((Boolean)obj);
@@ -315,7 +315,7 @@ public class MyFxMasterActivity extends BaseActivity implements View.OnClickList
 
     private void unbindDarens(final String[] ids){
         showDialog();
-        requestManager.unbindDarens(TAG, ids, new RequestCallback() {
+        requestManager.unBindExpertOrMaster(TAG, ids, new RequestCallback() {
             @Override
             public void onSuccess(Object obj) {
                 // onSuccess removes the selected rows whatever Boolean the server returns.

@@ -212,6 +212,7 @@ public class SupplierUserCenterActivity extends LazyFragment implements View.OnC
         findViewById(R.id.setting_btn).setOnClickListener(this);
         findViewById(R.id.arrow_image).setOnClickListener(this);
         findViewById(R.id.message_layout).setOnClickListener(this);
+        loadSupplierData();
     }
 
     /**
