@@ -78,7 +78,7 @@ public class UserCenterService {
     MyParams params = new MyParams();
     params.put("guid", guid);
 
-    HttpUtils.request(tag, AppConstants.apiBaseUrl + "bill/GetBillDetail",
+    HttpUtils.postJsonAsync2(tag, AppConstants.apiBaseUrl + "bill/GetBillDetail",
         params,
         new JsonCallback<DataResult<BillOrderDetailBean>>() {
           @Override
@@ -97,11 +97,11 @@ public class UserCenterService {
           // server-supplied messages are never shown from here.
           @Override
           public void onFailure(RequestError error) {
-            if (TextUtils.equals(error.getErrorMessage(), ERROR.NO_NET.value())) {
+            if (TextUtils.equals(error.getMessage(), ERROR.NO_NET.value())) {
               callback.onFailure(error);
             } else {
               callback.onFailure(
-                  new RequestError(error.getErrorCode(), ERROR.REQUEST_ERROR.value()));
+                  new RequestError(error.getCode(), ERROR.REQUEST_ERROR.value()));
             }
           }
 
@@ -128,7 +128,7 @@ public class UserCenterService {
     params.put("code", code);
     params.put("pageIndex", pageIndex);
     params.put("pageSize", AppConstants.pageSize);
-    HttpUtils.request(tag, AppConstants.apiBaseUrl + "bill/GetInvoiceList",
+    HttpUtils.postJsonAsync2(tag, AppConstants.apiBaseUrl + "bill/GetInvoiceList",
         params,
         new JsonCallback<DataResult<RecordsData<InvoiceListItemBean>>>() {
           @Override
@@ -148,11 +148,11 @@ public class UserCenterService {
 
           @Override
           public void onFailure(RequestError error) {
-            if (TextUtils.equals(error.getErrorMessage(), ERROR.NO_NET.value())) {
+            if (TextUtils.equals(error.getMessage(), ERROR.NO_NET.value())) {
               callback.onFailure(error);
             } else {
               callback.onFailure(
-                  new RequestError(error.getErrorCode(), ERROR.REQUEST_ERROR.value()));
+                  new RequestError(error.getCode(), ERROR.REQUEST_ERROR.value()));
             }
           }
 
@@ -184,7 +184,7 @@ public class UserCenterService {
       params.put("employeeGuid", employeeGuid);
     }
     params.put("lineType", lineType);
-    HttpUtils.request(tag, AppConstants.apiBaseUrl + "corpbuyerstore/GetMyEmployes",
+    HttpUtils.postJsonAsync2(tag, AppConstants.apiBaseUrl + "corpbuyerstore/GetMyEmployes",
         params,
         new JsonCallback<DataResult<RecordsData<MyEmployeeBean>>>() {
           @Override
@@ -201,11 +201,11 @@ public class UserCenterService {
 
           @Override
           public void onFailure(RequestError error) {
-            if (TextUtils.equals(error.getErrorMessage(), ERROR.NO_NET.value())) {
+            if (TextUtils.equals(error.getMessage(), ERROR.NO_NET.value())) {
               callback.onFailure(error);
             } else {
               callback.onFailure(
-                  new RequestError(error.getErrorCode(), ERROR.REQUEST_ERROR.value()));
+                  new RequestError(error.getCode(), ERROR.REQUEST_ERROR.value()));
             }
           }
 
@@ -225,7 +225,7 @@ public class UserCenterService {
     MyParams params = new MyParams();
     params.put("guids", guids);
     params.put("activeStatus", activeStatus);
-    HttpUtils.request(tag, AppConstants.apiBaseUrl + "corpbuyerstore/setEmployeValid",
+    HttpUtils.postJsonAsync2(tag, AppConstants.apiBaseUrl + "corpbuyerstore/setEmployeValid",
         params,
         new JsonCallback<DataResult<RecordsData<ItemData>>>() {
           @Override
@@ -261,7 +261,7 @@ public class UserCenterService {
     // No parameters are added. The endpoint works only from the request context that HttpUtils
     // sends.
     MyParams params = new MyParams();
-    HttpUtils.request(tag, AppConstants.apiBaseUrl + "corpbuyerstore/GetCustomerCount",
+    HttpUtils.postJsonAsync2(tag, AppConstants.apiBaseUrl + "corpbuyerstore/GetCustomerCount",
         params, new JsonCallback<DataResult<MyCustomerCountBean>>() {
           @Override
           public void onSuccess(DataResult<MyCustomerCountBean> response, Call call,
@@ -298,7 +298,7 @@ public class UserCenterService {
     MyParams params = new MyParams();
     params.put("pageIndex", pageIndex);
     params.put("pageSize", AppConstants.pageSize);
-    HttpUtils.request(tag, AppConstants.apiBaseUrl + "corpbuyerstore/GetMyCustomers",
+    HttpUtils.postJsonAsync2(tag, AppConstants.apiBaseUrl + "corpbuyerstore/GetMyCustomers",
         params, new JsonCallback<DataResult<RecordsData<MyCustomerBean>>>() {
           @Override
           public void onSuccess(DataResult<RecordsData<MyCustomerBean>> response, Call call,
@@ -314,11 +314,11 @@ public class UserCenterService {
 
           @Override
           public void onFailure(RequestError error) {
-            if (TextUtils.equals(error.getErrorMessage(), ERROR.NO_NET.value())) {
+            if (TextUtils.equals(error.getMessage(), ERROR.NO_NET.value())) {
               callback.onFailure(error);
             } else {
               callback.onFailure(
-                  new RequestError(error.getErrorCode(), ERROR.REQUEST_ERROR.value()));
+                  new RequestError(error.getCode(), ERROR.REQUEST_ERROR.value()));
             }
           }
 
@@ -343,7 +343,7 @@ public class UserCenterService {
     MyParams params = new MyParams();
     params.put("type", type);
     params.put("status", status);
-    HttpUtils.request(tag, AppConstants.apiBaseUrl + "extendticket/GetMyExtendTickets",
+    HttpUtils.postJsonAsync2(tag, AppConstants.apiBaseUrl + "extendticket/GetMyExtendTickets",
         params, new JsonCallback<DataResult<RecordsData<StoreCouponBean>>>() {
           @Override
           public void onSuccess(DataResult<RecordsData<StoreCouponBean>> response, Call call,
@@ -359,11 +359,11 @@ public class UserCenterService {
 
           @Override
           public void onFailure(RequestError error) {
-            if (TextUtils.equals(error.getErrorMessage(), ERROR.NO_NET.value())) {
+            if (TextUtils.equals(error.getMessage(), ERROR.NO_NET.value())) {
               callback.onFailure(error);
             } else {
               callback.onFailure(
-                  new RequestError(error.getErrorCode(), ERROR.REQUEST_ERROR.value()));
+                  new RequestError(error.getCode(), ERROR.REQUEST_ERROR.value()));
             }
           }
 
@@ -392,7 +392,7 @@ public class UserCenterService {
       params.put("userGuid", userGuid);
     }
     params.put("pageSize", AppConstants.pageSize);
-    HttpUtils.request(tag, AppConstants.apiBaseUrl + "user/GetMyExperts",
+    HttpUtils.postJsonAsync2(tag, AppConstants.apiBaseUrl + "user/GetMyExperts",
         params, new JsonCallback<DataResult<RecordsData<DarenBean>>>() {
           @Override
           public void onSuccess(DataResult<RecordsData<DarenBean>> response, Call call,
@@ -408,11 +408,11 @@ public class UserCenterService {
 
           @Override
           public void onFailure(RequestError error) {
-            if (TextUtils.equals(error.getErrorMessage(), ERROR.NO_NET.value())) {
+            if (TextUtils.equals(error.getMessage(), ERROR.NO_NET.value())) {
               callback.onFailure(error);
             } else {
               callback.onFailure(
-                  new RequestError(error.getErrorCode(), ERROR.REQUEST_ERROR.value()));
+                  new RequestError(error.getCode(), ERROR.REQUEST_ERROR.value()));
             }
           }
 
@@ -444,7 +444,7 @@ public class UserCenterService {
     params.put("pageIndex", pageIndex);
     params.put("pageSize", AppConstants.pageSize);
     params.put("paymentProductType", paymentProductType);
-    HttpUtils.request(tag, AppConstants.apiBaseUrl + "my/lineDepartRoute", params,
+    HttpUtils.postJsonAsync2(tag, AppConstants.apiBaseUrl + "my/lineDepartRoute", params,
         new JsonCallback<DataResult<RecordsData<LineBean>>>() {
           @Override
           public void onSuccess(DataResult<RecordsData<LineBean>> response, Call call,
@@ -460,11 +460,11 @@ public class UserCenterService {
 
           @Override
           public void onFailure(RequestError error) {
-            if (TextUtils.equals(error.getErrorMessage(), ERROR.NO_NET.value())) {
+            if (TextUtils.equals(error.getMessage(), ERROR.NO_NET.value())) {
               callback.onFailure(error);
             } else {
               callback.onFailure(
-                  new RequestError(error.getErrorCode(), ERROR.REQUEST_ERROR.value()));
+                  new RequestError(error.getCode(), ERROR.REQUEST_ERROR.value()));
             }
           }
 
@@ -505,7 +505,7 @@ public class UserCenterService {
     params.put("userGuid", UserSession.instance.getUsersGuid());
     params.put("pageIndex", pageIndex);
     params.put("pageSize", AppConstants.pageSize);
-    HttpUtils.request(tag, AppConstants.apiBaseUrl + "my/supplier", params,
+    HttpUtils.postJsonAsync2(tag, AppConstants.apiBaseUrl + "my/supplier", params,
         new JsonCallback<DataResult<RecordsData<MyFavSupplierBean>>>() {
 
           @Override
@@ -522,11 +522,11 @@ public class UserCenterService {
 
           @Override
           public void onFailure(RequestError error) {
-            if (TextUtils.equals(error.getErrorMessage(), ERROR.NO_NET.value())) {
+            if (TextUtils.equals(error.getMessage(), ERROR.NO_NET.value())) {
               callback.onFailure(error);
             } else {
               callback.onFailure(
-                  new RequestError(error.getErrorCode(), ERROR.REQUEST_ERROR.value()));
+                  new RequestError(error.getCode(), ERROR.REQUEST_ERROR.value()));
             }
           }
 
@@ -561,7 +561,7 @@ public class UserCenterService {
     // The parameter spelled emial is sent under the key "email".
     params.put("email", emial);
     params.put("headFace", headFace);
-    HttpUtils.request(tag, AppConstants.apiBaseUrl + "user/UpdateUserInfo", params,
+    HttpUtils.postJsonAsync2(tag, AppConstants.apiBaseUrl + "user/UpdateUserInfo", params,
         new JsonCallback<DataResult<ItemData>>() {
           @Override
           public void onSuccess(DataResult<ItemData> response, Call call, Response response1) {
@@ -590,7 +590,7 @@ public class UserCenterService {
   public void getUserInfo(String tag, final RequestCallback<UserInfoData> callback) {
     // Identity comes from the request context; no parameters are added.
     MyParams params = new MyParams();
-    HttpUtils.request(tag, AppConstants.apiBaseUrl + "user/GetUserInfo",
+    HttpUtils.postJsonAsync2(tag, AppConstants.apiBaseUrl + "user/GetUserInfo",
         params, new JsonCallback<DataResult<UserInfoData>>() {
 
           @Override
@@ -605,11 +605,11 @@ public class UserCenterService {
 
           @Override
           public void onFailure(RequestError error) {
-            if (TextUtils.equals(error.getErrorMessage(), ERROR.NO_NET.value())) {
+            if (TextUtils.equals(error.getMessage(), ERROR.NO_NET.value())) {
               callback.onFailure(error);
             } else {
               callback.onFailure(
-                  new RequestError(error.getErrorCode(), ERROR.REQUEST_ERROR.value()));
+                  new RequestError(error.getCode(), ERROR.REQUEST_ERROR.value()));
             }
           }
 
@@ -628,7 +628,7 @@ public class UserCenterService {
    */
   public void signOut(String tag, final RequestCallback<Boolean> callback) {
     MyParams params = new MyParams();
-    HttpUtils.request(tag, AppConstants.apiBaseUrl + "user/SignOut", params,
+    HttpUtils.postJsonAsync2(tag, AppConstants.apiBaseUrl + "user/SignOut", params,
         new JsonCallback<DataResult<Boolean>>() {
           @Override
           public void onSuccess(DataResult<Boolean> response, Call call, Response response1) {
@@ -663,7 +663,7 @@ public class UserCenterService {
     // an ordinary parameter.
     MyParams params = new MyParams();
     params.put("type", type);
-    HttpUtils.upload(tag, AppConstants.apiBaseUrl + "user/fileUpLoadAndScan",
+    HttpUtils.postAsync(tag, AppConstants.apiBaseUrl + "user/fileUpLoadAndScan",
         params, "file", paths,
         new JsonCallback<DataResult<UploadPhotoBean>>() {
           @Override
@@ -699,7 +699,7 @@ public class UserCenterService {
    */
   public void getUnreadMessageCount(String tag, final RequestCallback<CountBean> callback) {
     MyParams params = new MyParams();
-    HttpUtils.request(tag, AppConstants.apiBaseUrl + "message/GetUnreadMessageCount",
+    HttpUtils.postJsonAsync2(tag, AppConstants.apiBaseUrl + "message/GetUnreadMessageCount",
         params, new JsonCallback<DataResult<CountBean>>() {
           @Override
           public void onSuccess(DataResult<CountBean> response, Call call, Response response1) {
@@ -733,7 +733,7 @@ public class UserCenterService {
   public void getStoreMenuList(String tag, final RequestCallback<RecordsData<StoreMenuBean>>
       callback) {
     MyParams params = new MyParams();
-    HttpUtils.request(tag, AppConstants.apiBaseUrl + "MyStore/GetMenuList",
+    HttpUtils.postJsonAsync2(tag, AppConstants.apiBaseUrl + "MyStore/GetMenuList",
         params, new JsonCallback<DataResult<RecordsData<StoreMenuBean>>>() {
           @Override
           public void onSuccess(DataResult<RecordsData<StoreMenuBean>> response, Call call,
@@ -750,11 +750,11 @@ public class UserCenterService {
 
           @Override
           public void onFailure(RequestError error) {
-            if (TextUtils.equals(error.getErrorMessage(), ERROR.NO_NET.value())) {
+            if (TextUtils.equals(error.getMessage(), ERROR.NO_NET.value())) {
               callback.onFailure(error);
             } else {
               callback.onFailure(
-                  new RequestError(error.getErrorCode(), ERROR.REQUEST_ERROR.value()));
+                  new RequestError(error.getCode(), ERROR.REQUEST_ERROR.value()));
             }
           }
 
@@ -776,7 +776,7 @@ public class UserCenterService {
                                final RequestCallback<BillInvoiceDetailBean> callback) {
     MyParams params = new MyParams();
     params.put("guid", guid);
-    HttpUtils.request(tag, AppConstants.apiBaseUrl + "bill/GetInvoiceDetail",
+    HttpUtils.postJsonAsync2(tag, AppConstants.apiBaseUrl + "bill/GetInvoiceDetail",
         params, new JsonCallback<DataResult<BillInvoiceDetailBean>>() {
           @Override
           public void onSuccess(DataResult<BillInvoiceDetailBean> response, Call call, Response response1) {
@@ -787,11 +787,11 @@ public class UserCenterService {
 
           @Override
           public void onFailure(RequestError error) {
-            if (TextUtils.equals(error.getErrorMessage(), ERROR.NO_NET.value())) {
+            if (TextUtils.equals(error.getMessage(), ERROR.NO_NET.value())) {
               callback.onFailure(error);
             } else {
               callback.onFailure(
-                  new RequestError(error.getErrorCode(), ERROR.REQUEST_ERROR.value()));
+                  new RequestError(error.getCode(), ERROR.REQUEST_ERROR.value()));
             }
           }
 
@@ -812,7 +812,7 @@ public class UserCenterService {
                                 final RequestCallback<RecordsData<StoreContentManageBean>>
                                     callback) {
     MyParams params = new MyParams();
-    HttpUtils.request(tag, AppConstants.apiBaseUrl + "line/GetAllRecommendLine",
+    HttpUtils.postJsonAsync2(tag, AppConstants.apiBaseUrl + "line/GetAllRecommendLine",
         params, new JsonCallback<DataResult<RecordsData<StoreContentManageBean>>>() {
           @Override
           public void onSuccess(DataResult<RecordsData<StoreContentManageBean>> response, Call call, Response response1) {
@@ -828,11 +828,11 @@ public class UserCenterService {
 
           @Override
           public void onFailure(RequestError error) {
-            if (TextUtils.equals(error.getErrorMessage(), ERROR.NO_NET.value())) {
+            if (TextUtils.equals(error.getMessage(), ERROR.NO_NET.value())) {
               callback.onFailure(error);
             } else {
               callback.onFailure(
-                  new RequestError(error.getErrorCode(), ERROR.REQUEST_ERROR.value()));
+                  new RequestError(error.getCode(), ERROR.REQUEST_ERROR.value()));
             }
           }
 
@@ -852,7 +852,7 @@ public class UserCenterService {
   public void getHotKeys(String tag, final RequestCallback<RecordsData<HotKeyBean>> callback) {
     MyParams params = new MyParams();
     HttpUtils
-        .request(tag, AppConstants.apiBaseUrl + "MyStore/getHotKeys", params,
+        .postJsonAsync2(tag, AppConstants.apiBaseUrl + "MyStore/getHotKeys", params,
             new JsonCallback<DataResult<RecordsData<HotKeyBean>>>() {
               @Override
               public void onSuccess(DataResult<RecordsData<HotKeyBean>> data, Call call,
@@ -892,7 +892,7 @@ public class UserCenterService {
     MyParams params = new MyParams();
     // searchKeyGuids is a single string. Any joining of several ids must be done by the caller.
     params.put("searchKeyGuids", searchKeyGuids);
-    HttpUtils.request(tag, AppConstants.apiBaseUrl + "MyStore/removeHotKey",
+    HttpUtils.postJsonAsync2(tag, AppConstants.apiBaseUrl + "MyStore/removeHotKey",
         params,
         new JsonCallback<DataResult<ItemData>>() {
           @Override
@@ -926,7 +926,7 @@ public class UserCenterService {
     // The server decides whether a duplicate key is accepted; this method reports true whenever
     // the request succeeds.
     params.put("searchKey", searchKey);
-    HttpUtils.request(tag, AppConstants.apiBaseUrl + "MyStore/addHotKey",
+    HttpUtils.postJsonAsync2(tag, AppConstants.apiBaseUrl + "MyStore/addHotKey",
         params, new JsonCallback<DataResult<ItemData>>() {
           @Override
           public void onSuccess(DataResult<ItemData> response, Call call, Response response1) {
@@ -960,7 +960,7 @@ public class UserCenterService {
     // by item for the server to pair them.
     params.put("searchKeyGuids", searchKeyGuids);
     params.put("searchKeyNames", searchKeyNames);
-    HttpUtils.request(tag, AppConstants.apiBaseUrl + "MyStore/setStoreSearchKey",
+    HttpUtils.postJsonAsync2(tag, AppConstants.apiBaseUrl + "MyStore/setStoreSearchKey",
         params, new JsonCallback<DataResult<ItemData>>() {
           @Override
           public void onSuccess(DataResult<ItemData> response, Call call, Response response1) {
@@ -987,7 +987,7 @@ public class UserCenterService {
                                    final RequestCallback<Boolean> callback) {
     MyParams params = new MyParams();
     params.put("backgroundImg", backgroundImg);
-    HttpUtils.request(tag, AppConstants.apiBaseUrl + "MyStore/alterBackGroundImg",
+    HttpUtils.postJsonAsync2(tag, AppConstants.apiBaseUrl + "MyStore/alterBackGroundImg",
         params,
         new JsonCallback<DataResult<ItemData>>() {
           @Override
@@ -1025,7 +1025,7 @@ public class UserCenterService {
     params.put("postNameInfo", postNameInfo);
     params.put("signature", signature);
     params.put("title", title);
-    HttpUtils.request(tag, AppConstants.apiBaseUrl + "MyStore/alterText",
+    HttpUtils.postJsonAsync2(tag, AppConstants.apiBaseUrl + "MyStore/alterText",
         params, new JsonCallback<DataResult<ItemData>>() {
           @Override
           public void onSuccess(DataResult<ItemData> response, Call call, Response response1) {
@@ -1060,7 +1060,7 @@ public class UserCenterService {
     params.put("account", UserSession.instance.getAccount());
     params.put("oldPassword", oldPassword);
     params.put("newPassword", newPassword);
-    HttpUtils.request(tag, AppConstants.apiBaseUrl + "user/AlterPassword",
+    HttpUtils.postJsonAsync2(tag, AppConstants.apiBaseUrl + "user/AlterPassword",
         params, new JsonCallback<DataResult<ItemData>>() {
           @Override
           public void onSuccess(DataResult<ItemData> response, Call call, Response respons) {
@@ -1096,7 +1096,7 @@ public class UserCenterService {
     MyParams params = new MyParams();
     params.put("guids", guids);
     params.put("activeStatus", activeStatus);
-    HttpUtils.request(tag, AppConstants.apiBaseUrl + "user/ValidBuyerMaster",
+    HttpUtils.postJsonAsync2(tag, AppConstants.apiBaseUrl + "user/ValidBuyerMaster",
         params,
         new JsonCallback<DataResult<RecordsData<ItemData>>>() {
           @Override
@@ -1131,7 +1131,7 @@ public class UserCenterService {
     // Page size is fixed at "10" for this endpoint.
     params.put("pageSize", "10");
     HttpUtils
-        .request(tag, AppConstants.apiBaseUrl + "MyStore/GetLineOffShelfList", params,
+        .postJsonAsync2(tag, AppConstants.apiBaseUrl + "MyStore/GetLineOffShelfList", params,
             new JsonCallback<DataResult<RecordsData<LineBean>>>() {
               @Override
               public void onSuccess(DataResult<RecordsData<LineBean>> data, Call call,
@@ -1148,11 +1148,11 @@ public class UserCenterService {
 
               @Override
               public void onFailure(RequestError error) {
-                if (TextUtils.equals(error.getErrorMessage(), ERROR.NO_NET.value())) {
+                if (TextUtils.equals(error.getMessage(), ERROR.NO_NET.value())) {
                   callback.onFailure(error);
                 } else {
                   callback.onFailure(
-                      new RequestError(error.getErrorCode(), ERROR.REQUEST_ERROR.value()));
+                      new RequestError(error.getCode(), ERROR.REQUEST_ERROR.value()));
                 }
               }
 
@@ -1175,7 +1175,7 @@ public class UserCenterService {
     MyParams params = new MyParams();
     // Goes through requestWithCacheMode and passes CacheMode.REQUEST_FAILED_READ_CACHE as its mode, unlike
     // every other request in this class.
-    HttpUtils.requestWithCacheMode(tag, AppConstants.apiBaseUrl + "statistics/GetProductTopType", params,
+    HttpUtils.postJsonAsync2(tag, AppConstants.apiBaseUrl + "statistics/GetProductTopType", params,
         CacheMode.REQUEST_FAILED_READ_CACHE,
         new JsonCallback<DataResult<RecordsData<ProductTypeBean>>>() {
           @Override
@@ -1195,11 +1195,11 @@ public class UserCenterService {
           // message.
           @Override
           public void onError(RequestError error) {
-            if (TextUtils.equals(error.getErrorMessage(), ERROR.NO_NET.value())) {
+            if (TextUtils.equals(error.getMessage(), ERROR.NO_NET.value())) {
               callback.onFailure(error);
             } else {
               callback.onFailure(
-                  new RequestError(error.getErrorCode(), ERROR.REQUEST_ERROR.value()));
+                  new RequestError(error.getCode(), ERROR.REQUEST_ERROR.value()));
             }
           }
 
@@ -1230,7 +1230,7 @@ public class UserCenterService {
     params.put("numType", numType);
     params.put("productTopType", productTopType);
     params.put("systemType", systemType);
-    HttpUtils.request(tag, AppConstants.apiBaseUrl + "statistics/GetStatisticsData",
+    HttpUtils.postJsonAsync2(tag, AppConstants.apiBaseUrl + "statistics/GetStatisticsData",
         params, new JsonCallback<DataResult<RecordsData<MyDataBean>>>() {
           @Override
           public void onSuccess(DataResult<RecordsData<MyDataBean>> response, Call call,
@@ -1246,11 +1246,11 @@ public class UserCenterService {
 
           @Override
           public void onFailure(RequestError error) {
-            if (TextUtils.equals(error.getErrorMessage(), ERROR.NO_NET.value())) {
+            if (TextUtils.equals(error.getMessage(), ERROR.NO_NET.value())) {
               callback.onFailure(error);
             } else {
               callback.onFailure(
-                  new RequestError(error.getErrorCode(), ERROR.REQUEST_ERROR.value()));
+                  new RequestError(error.getCode(), ERROR.REQUEST_ERROR.value()));
             }
           }
 
@@ -1293,7 +1293,7 @@ public class UserCenterService {
     params.put("systemType", systemType);
     params.put("userGuid", userGuid);
 
-    HttpUtils.request(tag, AppConstants.apiBaseUrl + "statistics/GetStatisticsDetailData",
+    HttpUtils.postJsonAsync2(tag, AppConstants.apiBaseUrl + "statistics/GetStatisticsDetailData",
         params, new JsonCallback<DataResult<StatisticsDetailData>>() {
           @Override
           public void onSuccess(DataResult<StatisticsDetailData> response, Call call,
@@ -1308,11 +1308,11 @@ public class UserCenterService {
 
           @Override
           public void onFailure(RequestError error) {
-            if (TextUtils.equals(error.getErrorMessage(), ERROR.NO_NET.value())) {
+            if (TextUtils.equals(error.getMessage(), ERROR.NO_NET.value())) {
               callback.onFailure(error);
             } else {
               callback.onFailure(
-                  new RequestError(error.getErrorCode(), ERROR.REQUEST_ERROR.value()));
+                  new RequestError(error.getCode(), ERROR.REQUEST_ERROR.value()));
             }
           }
 
@@ -1338,7 +1338,7 @@ public class UserCenterService {
     // Page size is fixed at "10". The detail object is not checked for empty content.
     params.put("pageSize", "10");
     params.put("storeMemberGuid", storeMemberGuid);
-    HttpUtils.request(tag, AppConstants.apiBaseUrl + "corpbuyerstore/GetMyCustomerDetail",
+    HttpUtils.postJsonAsync2(tag, AppConstants.apiBaseUrl + "corpbuyerstore/GetMyCustomerDetail",
         params, new JsonCallback<DataResult<CustomerDetailData>>() {
           @Override
           public void onSuccess(DataResult<CustomerDetailData> response, Call call,
@@ -1353,11 +1353,11 @@ public class UserCenterService {
 
           @Override
           public void onFailure(RequestError error) {
-            if (TextUtils.equals(error.getErrorMessage(), ERROR.NO_NET.value())) {
+            if (TextUtils.equals(error.getMessage(), ERROR.NO_NET.value())) {
               callback.onFailure(error);
             } else {
               callback.onFailure(
-                  new RequestError(error.getErrorCode(), ERROR.REQUEST_ERROR.value()));
+                  new RequestError(error.getCode(), ERROR.REQUEST_ERROR.value()));
             }
           }
 
@@ -1380,7 +1380,7 @@ public class UserCenterService {
     MyParams params = new MyParams();
     // The bean array is sent under the key "lines".
     params.put("lines", beans);
-    HttpUtils.request(tag, AppConstants.apiBaseUrl + "line/SaveRecommendLine",
+    HttpUtils.postJsonAsync2(tag, AppConstants.apiBaseUrl + "line/SaveRecommendLine",
         params, new JsonCallback<DataResult<Boolean>>() {
 
           @Override
@@ -1409,7 +1409,7 @@ public class UserCenterService {
    */
   public void getStoreText(String tag, final RequestCallback<StoreTextBean> callback) {
     MyParams params = new MyParams();
-    HttpUtils.request(tag, AppConstants.apiBaseUrl + "MyStore/getText",
+    HttpUtils.postJsonAsync2(tag, AppConstants.apiBaseUrl + "MyStore/getText",
         params, new JsonCallback<DataResult<StoreTextBean>>() {
           @Override
           public void onSuccess(DataResult<StoreTextBean> response, Call call, Response response1) {
@@ -1444,7 +1444,7 @@ public class UserCenterService {
   public void getAllOnSaleLines(String tag,
                                 final RequestCallback<RecordsData<MyFavLineBean>> callback) {
     MyParams params = new MyParams();
-    HttpUtils.request(tag, AppConstants.apiBaseUrl + "line/GetAllOnSale",
+    HttpUtils.postJsonAsync2(tag, AppConstants.apiBaseUrl + "line/GetAllOnSale",
         params, new JsonCallback<DataResult<RecordsData<MyFavLineBean>>>() {
           @Override
           public void onSuccess(DataResult<RecordsData<MyFavLineBean>> response, Call call,
@@ -1461,11 +1461,11 @@ public class UserCenterService {
 
           @Override
           public void onFailure(RequestError error) {
-            if (TextUtils.equals(error.getErrorMessage(), ERROR.NO_NET.value())) {
+            if (TextUtils.equals(error.getMessage(), ERROR.NO_NET.value())) {
               callback.onFailure(error);
             } else {
               callback.onFailure(
-                  new RequestError(error.getErrorCode(), ERROR.REQUEST_ERROR.value()));
+                  new RequestError(error.getCode(), ERROR.REQUEST_ERROR.value()));
             }
           }
 
@@ -1488,7 +1488,7 @@ public class UserCenterService {
     MyParams params = new MyParams();
     // The list of SaveOnSaleBean objects is sent under the key "lineGuids".
     params.put("lineGuids", saveOnSaleBeans);
-    HttpUtils.request(tag, AppConstants.apiBaseUrl + "line/SaveOnSale",
+    HttpUtils.postJsonAsync2(tag, AppConstants.apiBaseUrl + "line/SaveOnSale",
         params, new JsonCallback<DataResult<ItemData>>() {
           @Override
           public void onSuccess(DataResult<ItemData> response, Call call, Response response1) {
@@ -1520,7 +1520,7 @@ public class UserCenterService {
     params.put("pageIndex", pageIndex);
     // Fixed page size of "10". An empty page is reported as a NO_DATA failure.
     params.put("pageSize", "10");
-    HttpUtils.request(tag, AppConstants.apiBaseUrl + "MyStore/GetBlackSupplier",
+    HttpUtils.postJsonAsync2(tag, AppConstants.apiBaseUrl + "MyStore/GetBlackSupplier",
         params, new JsonCallback<DataResult<RecordsData<BlackSupplierBean>>>() {
           @Override
           public void onSuccess(DataResult<RecordsData<BlackSupplierBean>> response, Call call, Response response1) {
@@ -1535,11 +1535,11 @@ public class UserCenterService {
 
           @Override
           public void onFailure(RequestError error) {
-            if (TextUtils.equals(error.getErrorMessage(), ERROR.NO_NET.value())) {
+            if (TextUtils.equals(error.getMessage(), ERROR.NO_NET.value())) {
               callback.onFailure(error);
             } else {
               callback.onFailure(
-                  new RequestError(error.getErrorCode(), ERROR.REQUEST_ERROR.value()));
+                  new RequestError(error.getCode(), ERROR.REQUEST_ERROR.value()));
             }
           }
 
@@ -1562,7 +1562,7 @@ public class UserCenterService {
     MyParams params = new MyParams();
     // Removes a supplier from the blacklist. Reports true for any successful response.
     params.put("supplierGuid", supplierGuid);
-    HttpUtils.request(tag, AppConstants.apiBaseUrl + "MyStore/deleteBlackSupplier",
+    HttpUtils.postJsonAsync2(tag, AppConstants.apiBaseUrl + "MyStore/deleteBlackSupplier",
         params, new JsonCallback<DataResult<ItemData>>() {
           @Override
           public void onSuccess(DataResult<ItemData> response, Call call, Response response1) {
@@ -1599,7 +1599,7 @@ public class UserCenterService {
     params.put("keyword", keyword);
     params.put("pageIndex", pageIndex);
     params.put("pageSize", "10");
-    HttpUtils.request(tag, AppConstants.apiBaseUrl + "MyStore/GetSupplier",
+    HttpUtils.postJsonAsync2(tag, AppConstants.apiBaseUrl + "MyStore/GetSupplier",
         params, new JsonCallback<DataResult<RecordsData<BlackSupplierBean>>>() {
           @Override
           public void onSuccess(DataResult<RecordsData<BlackSupplierBean>> response, Call call, Response response1) {
@@ -1614,11 +1614,11 @@ public class UserCenterService {
 
           @Override
           public void onFailure(RequestError error) {
-            if (TextUtils.equals(error.getErrorMessage(), ERROR.NO_NET.value())) {
+            if (TextUtils.equals(error.getMessage(), ERROR.NO_NET.value())) {
               callback.onFailure(error);
             } else {
               callback.onFailure(
-                  new RequestError(error.getErrorCode(), ERROR.REQUEST_ERROR.value()));
+                  new RequestError(error.getCode(), ERROR.REQUEST_ERROR.value()));
             }
           }
 
@@ -1642,7 +1642,7 @@ public class UserCenterService {
     // Reports true for any successful response, so adding a supplier that is already listed cannot
     // be told apart here.
     params.put("supplierGuid", supplierGuid);
-    HttpUtils.request(tag, AppConstants.apiBaseUrl + "MyStore/addBlackSupplier",
+    HttpUtils.postJsonAsync2(tag, AppConstants.apiBaseUrl + "MyStore/addBlackSupplier",
         params, new JsonCallback<DataResult<ItemData>>() {
           @Override
           public void onSuccess(DataResult<ItemData> response, Call call, Response response1) {
@@ -1679,7 +1679,7 @@ public class UserCenterService {
     params.put("keyword", keyword);
     params.put("pageIndex", pageIndex);
     params.put("pageSize", "10");
-    HttpUtils.request(tag, AppConstants.apiBaseUrl + "line/SearchBuyerStoreLine",
+    HttpUtils.postJsonAsync2(tag, AppConstants.apiBaseUrl + "line/SearchBuyerStoreLine",
         params, new JsonCallback<DataResult<RecordsData<LineBean>>>() {
           @Override
           public void onSuccess(DataResult<RecordsData<LineBean>> response, Call call, Response response1) {
@@ -1694,11 +1694,11 @@ public class UserCenterService {
 
           @Override
           public void onFailure(RequestError error) {
-            if (TextUtils.equals(error.getErrorMessage(), ERROR.NO_NET.value())) {
+            if (TextUtils.equals(error.getMessage(), ERROR.NO_NET.value())) {
               callback.onFailure(error);
             } else {
               callback.onFailure(
-                  new RequestError(error.getErrorCode(), ERROR.REQUEST_ERROR.value()));
+                  new RequestError(error.getCode(), ERROR.REQUEST_ERROR.value()));
             }
           }
 
@@ -1722,7 +1722,7 @@ public class UserCenterService {
     MyParams params = new MyParams();
     // lineGuids is one string. Any list format is the caller's to build.
     params.put("lineGuids", lineGuids);
-    HttpUtils.request(tag, AppConstants.apiBaseUrl + "MyStore/addLineUpShelfList",
+    HttpUtils.postJsonAsync2(tag, AppConstants.apiBaseUrl + "MyStore/addLineUpShelfList",
         params, new JsonCallback<DataResult<ItemData>>() {
           @Override
           public void onSuccess(DataResult<ItemData> response, Call call, Response response1) {
@@ -1753,7 +1753,7 @@ public class UserCenterService {
     MyParams params = new MyParams();
     // Takes a single guid, unlike the up-shelf call, which takes a lineGuids string.
     params.put("lineGuid", lineGuid);
-    HttpUtils.request(tag, AppConstants.apiBaseUrl + "MyStore/addLineOffShelf",
+    HttpUtils.postJsonAsync2(tag, AppConstants.apiBaseUrl + "MyStore/addLineOffShelf",
         params, new JsonCallback<DataResult<ItemData>>() {
           @Override
           public void onSuccess(DataResult<ItemData> response, Call call, Response response1) {
@@ -1785,7 +1785,7 @@ public class UserCenterService {
     params.put("userGuid", userGuid);
     // The response is read as UserActiviationValueBean, and only its value field is handed to the
     // caller.
-    HttpUtils.request(tag, AppConstants.apiBaseUrl + "statistics/GetActivation",
+    HttpUtils.postJsonAsync2(tag, AppConstants.apiBaseUrl + "statistics/GetActivation",
         params, new JsonCallback<DataResult<UserActiviationValueBean>>() {
           @Override
           public void onSuccess(DataResult<UserActiviationValueBean> response, Call call, Response response1) {
@@ -1819,7 +1819,7 @@ public class UserCenterService {
    */
   public void getBuyerStoreInfo(String tag, final RequestCallback<BuyerStoreInfo> callback) {
     MyParams params = new MyParams();
-    HttpUtils.request(tag, AppConstants.apiBaseUrl + "corpbuyerstore/GetBuyerStoreInfo",
+    HttpUtils.postJsonAsync2(tag, AppConstants.apiBaseUrl + "corpbuyerstore/GetBuyerStoreInfo",
         params, new JsonCallback<DataResult<BuyerStoreInfo>>() {
           @Override
           public void onSuccess(DataResult<BuyerStoreInfo> response, Call call, Response response1) {
@@ -1849,7 +1849,7 @@ public class UserCenterService {
                                        final RequestCallback<List<StatisticsDateBean>> callback) {
     MyParams params = new MyParams();
     // Only the records list is handed on, not the RecordsData wrapper.
-    HttpUtils.request(tag, AppConstants.apiBaseUrl + "statistics/GetStatisticsDateOption",
+    HttpUtils.postJsonAsync2(tag, AppConstants.apiBaseUrl + "statistics/GetStatisticsDateOption",
         params, new JsonCallback<DataResult<RecordsData<StatisticsDateBean>>>() {
           @Override
           public void onSuccess(DataResult<RecordsData<StatisticsDateBean>> response, Call call, Response response1) {
@@ -1890,7 +1890,7 @@ public class UserCenterService {
     params.put("supplierGuid", supplierGuid);
     // count is sent as a string exactly as given.
     params.put("count", count);
-    HttpUtils.request(tag, AppConstants.apiBaseUrl + "my/supplierStore",
+    HttpUtils.postJsonAsync2(tag, AppConstants.apiBaseUrl + "my/supplierStore",
         params, new JsonCallback<DataResult<SupplierData>>() {
           @Override
           public void onSuccess(DataResult<SupplierData> response, Call call, Response response1) {
@@ -1932,7 +1932,7 @@ public class UserCenterService {
     params.put("qq", qq);
     params.put("sex", sex);
     params.put("webChat", webChat);
-    HttpUtils.request(tag, AppConstants.apiBaseUrl + "corpbuyerstore/saveCustomerInfo",
+    HttpUtils.postJsonAsync2(tag, AppConstants.apiBaseUrl + "corpbuyerstore/saveCustomerInfo",
         params, new JsonCallback<DataResult<ItemData>>() {
           @Override
           public void onSuccess(DataResult<ItemData> response, Call call, Response response1) {
@@ -1963,7 +1963,7 @@ public class UserCenterService {
     MyParams params = new MyParams();
     // Reports true for any successful response.
     params.put("supplierGuid", supplierGuid);
-    HttpUtils.request(tag, AppConstants.apiBaseUrl + "my/cancelFavoriteSupplier",
+    HttpUtils.postJsonAsync2(tag, AppConstants.apiBaseUrl + "my/cancelFavoriteSupplier",
         params, new JsonCallback<DataResult<ItemData>>() {
 
           @Override
@@ -1997,7 +1997,7 @@ public class UserCenterService {
     // productType is sent alongside lineGuid.
     params.put("lineGuid", lineGuid);
     params.put("productType", productType);
-    HttpUtils.request(tag, AppConstants.apiBaseUrl + "my/LineFavoritesDel",
+    HttpUtils.postJsonAsync2(tag, AppConstants.apiBaseUrl + "my/LineFavoritesDel",
         params, new JsonCallback<DataResult<ItemData>>() {
 
           @Override
@@ -2027,7 +2027,7 @@ public class UserCenterService {
     // No parameters are added; the background is cleared for the current store.
     MyParams params = new MyParams();
     HttpUtils
-        .request(tag, AppConstants.apiBaseUrl + "MyStore/removeBackGroundImg", params,
+        .postJsonAsync2(tag, AppConstants.apiBaseUrl + "MyStore/removeBackGroundImg", params,
             new JsonCallback<DataResult>() {
               @Override
               public void onSuccess(DataResult data, Call call, Response response) {
@@ -2053,7 +2053,7 @@ public class UserCenterService {
   public void getExpertBrowserList(String tag, String userGuid, final RequestCallback<RecordsData<LineBean>> callback) {
     MyParams params = new MyParams();
     params.put("userGuid", userGuid);
-    HttpUtils.request(tag, AppConstants.apiBaseUrl + "MyStore/getExpertBrowerList",
+    HttpUtils.postJsonAsync2(tag, AppConstants.apiBaseUrl + "MyStore/getExpertBrowerList",
         params, new JsonCallback<DataResult<RecordsData<LineBean>>>() {
           @Override
           public void onSuccess(DataResult<RecordsData<LineBean>> response, Call call, Response response1) {
@@ -2068,11 +2068,11 @@ public class UserCenterService {
 
           @Override
           public void onFailure(RequestError error) {
-            if (TextUtils.equals(error.getErrorMessage(), ERROR.NO_NET.value())) {
+            if (TextUtils.equals(error.getMessage(), ERROR.NO_NET.value())) {
               callback.onFailure(error);
             } else {
               callback.onFailure(
-                  new RequestError(error.getErrorCode(), ERROR.REQUEST_ERROR.value()));
+                  new RequestError(error.getCode(), ERROR.REQUEST_ERROR.value()));
             }
           }
 
@@ -2090,7 +2090,7 @@ public class UserCenterService {
    */
   public void getAllSale(String tag, final RequestCallback<SpecialSellEditBean> callback) {
     MyParams params = new MyParams();
-    HttpUtils.request(tag, AppConstants.apiBaseUrl + "MyStore/getAllSale",
+    HttpUtils.postJsonAsync2(tag, AppConstants.apiBaseUrl + "MyStore/getAllSale",
         params, new JsonCallback<DataResult<SpecialSellEditBean>>() {
           @Override
           public void onSuccess(DataResult<SpecialSellEditBean> response, Call call, Response response1) {
@@ -2108,11 +2108,11 @@ public class UserCenterService {
 
           @Override
           public void onFailure(RequestError error) {
-            if (TextUtils.equals(error.getErrorMessage(), ERROR.NO_NET.value())) {
+            if (TextUtils.equals(error.getMessage(), ERROR.NO_NET.value())) {
               callback.onFailure(error);
             } else {
               callback.onFailure(
-                  new RequestError(error.getErrorCode(), ERROR.REQUEST_ERROR.value()));
+                  new RequestError(error.getCode(), ERROR.REQUEST_ERROR.value()));
             }
           }
 
@@ -2129,7 +2129,7 @@ public class UserCenterService {
    */
   public void getAllFavorites(String tag, final RequestCallback<SpecialSellEditBean> callback) {
     MyParams params = new MyParams();
-    HttpUtils.request(tag, AppConstants.apiBaseUrl + "my/getAllFavorites",
+    HttpUtils.postJsonAsync2(tag, AppConstants.apiBaseUrl + "my/getAllFavorites",
         params, new JsonCallback<DataResult<SpecialSellEditBean>>() {
           @Override
           public void onSuccess(DataResult<SpecialSellEditBean> response, Call call, Response response1) {
@@ -2147,11 +2147,11 @@ public class UserCenterService {
 
           @Override
           public void onFailure(RequestError error) {
-            if (TextUtils.equals(error.getErrorMessage(), ERROR.NO_NET.value())) {
+            if (TextUtils.equals(error.getMessage(), ERROR.NO_NET.value())) {
               callback.onFailure(error);
             } else {
               callback.onFailure(
-                  new RequestError(error.getErrorCode(), ERROR.REQUEST_ERROR.value()));
+                  new RequestError(error.getCode(), ERROR.REQUEST_ERROR.value()));
             }
           }
 
@@ -2168,7 +2168,7 @@ public class UserCenterService {
    */
   public void getSpecials(String tag, final RequestCallback<SpecialTopicManageBean> callback) {
     MyParams params = new MyParams();
-    HttpUtils.request(tag, AppConstants.apiBaseUrl + "MyStore/getSpecials",
+    HttpUtils.postJsonAsync2(tag, AppConstants.apiBaseUrl + "MyStore/getSpecials",
         params, new JsonCallback<DataResult<SpecialTopicManageBean>>() {
           @Override
           public void onSuccess(DataResult<SpecialTopicManageBean> response, Call call,
@@ -2187,11 +2187,11 @@ public class UserCenterService {
 
           @Override
           public void onFailure(RequestError error) {
-            if (TextUtils.equals(error.getErrorMessage(), ERROR.NO_NET.value())) {
+            if (TextUtils.equals(error.getMessage(), ERROR.NO_NET.value())) {
               callback.onFailure(error);
             } else {
               callback.onFailure(
-                  new RequestError(error.getErrorCode(), ERROR.REQUEST_ERROR.value()));
+                  new RequestError(error.getCode(), ERROR.REQUEST_ERROR.value()));
             }
           }
 
@@ -2215,7 +2215,7 @@ public class UserCenterService {
     params.put("mobileVips", mobileVips);
     params.put("specials", specials);
     HttpUtils
-        .request(tag, AppConstants.apiBaseUrl + "MyStore/SaveUserSpecial", params,
+        .postJsonAsync2(tag, AppConstants.apiBaseUrl + "MyStore/SaveUserSpecial", params,
             new JsonCallback<DataResult>() {
               @Override
               public void onSuccess(DataResult data, Call call, Response response) {
@@ -2241,7 +2241,7 @@ public class UserCenterService {
     MyParams params = new MyParams();
     params.put("guids", guids);
     HttpUtils
-        .request(tag, AppConstants.apiBaseUrl + "user/unBindExpertOrMaster", params,
+        .postJsonAsync2(tag, AppConstants.apiBaseUrl + "user/unBindExpertOrMaster", params,
             new JsonCallback<DataResult<ItemData>>() {
               @Override
               public void onSuccess(DataResult<ItemData> data, Call call, Response response) {
@@ -2269,7 +2269,7 @@ public class UserCenterService {
     if (!TextUtils.isEmpty(userGuid)) {
       params.put("userGuid", userGuid);
     }
-    HttpUtils.request(tag, AppConstants.apiBaseUrl + "user/GetMyMasters",
+    HttpUtils.postJsonAsync2(tag, AppConstants.apiBaseUrl + "user/GetMyMasters",
         params, new JsonCallback<DataResult<RecordsData<DarenBean>>>() {
           @Override
           public void onSuccess(DataResult<RecordsData<DarenBean>> response, Call call, Response response1) {
@@ -2284,11 +2284,11 @@ public class UserCenterService {
 
           @Override
           public void onFailure(RequestError error) {
-            if (TextUtils.equals(error.getErrorMessage(), ERROR.NO_NET.value())) {
+            if (TextUtils.equals(error.getMessage(), ERROR.NO_NET.value())) {
               callback.onFailure(error);
             } else {
               callback.onFailure(
-                  new RequestError(error.getErrorCode(), ERROR.REQUEST_ERROR.value()));
+                  new RequestError(error.getCode(), ERROR.REQUEST_ERROR.value()));
             }
           }
 
@@ -2306,7 +2306,7 @@ public class UserCenterService {
   public void getNotices(String tag, String noticeType, final RequestCallback<RecordsData<HomeAdBean>> callback) {
     MyParams params = new MyParams();
     params.put("noticeType", noticeType);
-    HttpUtils.request(tag, AppConstants.apiBaseUrl + "notices/GetListNotice",
+    HttpUtils.postJsonAsync2(tag, AppConstants.apiBaseUrl + "notices/GetListNotice",
         params, new JsonCallback<DataResult<RecordsData<HomeAdBean>>>() {
           @Override
           public void onSuccess(DataResult<RecordsData<HomeAdBean>> response, Call call, Response response1) {
@@ -2321,11 +2321,11 @@ public class UserCenterService {
 
           @Override
           public void onFailure(RequestError error) {
-            if (TextUtils.equals(error.getErrorMessage(), ERROR.NO_NET.value())) {
+            if (TextUtils.equals(error.getMessage(), ERROR.NO_NET.value())) {
               callback.onFailure(error);
             } else {
               callback.onFailure(
-                  new RequestError(error.getErrorCode(), ERROR.REQUEST_ERROR.value()));
+                  new RequestError(error.getCode(), ERROR.REQUEST_ERROR.value()));
             }
           }
 
@@ -2342,7 +2342,7 @@ public class UserCenterService {
    */
   public void getLuckyDraws(String tag, final RequestCallback<RecordsData<LuckyDrawBean>> callback) {
     MyParams params = new MyParams();
-    HttpUtils.request(tag, AppConstants.apiBaseUrl + "lottery/List",
+    HttpUtils.postJsonAsync2(tag, AppConstants.apiBaseUrl + "lottery/List",
         params, new JsonCallback<DataResult<RecordsData<LuckyDrawBean>>>() {
           @Override
           public void onSuccess(DataResult<RecordsData<LuckyDrawBean>> response, Call call, Response response1) {
@@ -2373,7 +2373,7 @@ public class UserCenterService {
     params.put("prizeType", prizeType);
     params.put("pageIndex", pageIndex);
     params.put("pageSize", AppConstants.pageSize);
-    HttpUtils.request(tag, AppConstants.apiBaseUrl + "lottery/wonprize/WonPrizes",
+    HttpUtils.postJsonAsync2(tag, AppConstants.apiBaseUrl + "lottery/wonprize/WonPrizes",
         params, new JsonCallback<DataResult<RecordsData<MyLuckyDrawBean>>>() {
           @Override
           public void onSuccess(DataResult<RecordsData<MyLuckyDrawBean>> response, Call call, Response response1) {

@@ -16,8 +16,8 @@ import com.alratec.module.framework.base.BaseActivity;
 import com.alratec.module.framework.base.PageHelper;
 import com.alratec.module.framework.bean.ItemData;
 import com.alratec.module.framework.bean.RecordsData;
-import com.alratec.module.framework.net.ApiError;
-import com.alratec.module.framework.net.DataCallback;
+import com.alratec.module.framework.http.RequestError;
+import com.alratec.module.framework.http.RequestCallback;
 import com.alratec.module.framework.view.CommonToolbar;
 import com.alratec.module.framework.view.EmptyView;
 import com.alratec.module.pulltorefresh.PullToRefreshBase;
@@ -116,7 +116,7 @@ public class BillSettleListActivity extends BaseActivity {
 	 */
 	private void loadPage(final int page) {
 		String searchStr = searchEdit.getText().toString().trim();
-		billService.queryBills(TAG, searchStr, page + "", new DataCallback<RecordsData<BillOrderBean>>() {
+		billService.queryBills(TAG, searchStr, page + "", new RequestCallback<RecordsData<BillOrderBean>>() {
 			@Override
 			public void onSuccess(RecordsData<BillOrderBean> data) {
 				// Marking no-more before adding records means an empty final page still stops
@@ -147,7 +147,7 @@ public class BillSettleListActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onError(ApiError error) {
+			public void onFailure(RequestError error) {
 				// A failed first page empties the list so the empty view can show the error; a
 				// failed later page keeps the rows already loaded.
 				if (pageHelper.isFirstPage(page)) {

@@ -169,7 +169,7 @@ public class ModifyPasswordActivity extends BaseActivity {
 
             @Override
             public void onFailure(RequestError error) {
-                showToast(error.getErrorMessage());
+                showToast(error.getMessage());
             }
 
             @Override

@@ -133,7 +133,7 @@ public class MyDataActivity extends BaseActivity {
 
             @Override
             public void onFailure(RequestError error) {
-                emptyView.setPrompt(error.getErrorMessage());
+                emptyView.setPrompt(error.getMessage());
                 showEmptyView(emptyView);
             }
 

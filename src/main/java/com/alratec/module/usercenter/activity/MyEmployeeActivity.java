@@ -145,7 +145,7 @@ public class MyEmployeeActivity extends BaseListActivity<MyEmployeeBean> impleme
 
             @Override
             public void onFailure(RequestError error) {
-                showToast(error.getErrorMessage());
+                showToast(error.getMessage());
             }
 
             @Override

@@ -335,9 +335,9 @@ public class MyLuckyDrawActivity extends BaseActivity {
                 if (pagingHelper.isFirstPage(page)) {
                     pagingHelper.clearItems();
                     refreshView.u();
-                    emptyView.setPrompt(error.getErrorMessage());
+                    emptyView.setPrompt(error.getMessage());
                 } else {
-                    refreshView.a(error.getErrorMessage());
+                    refreshView.a(error.getMessage());
                 }
             }
 

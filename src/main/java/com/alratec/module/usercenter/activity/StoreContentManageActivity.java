@@ -8,8 +8,8 @@ import android.view.View;
 import com.alratec.module.framework.base.AdapterWrapper;
 import com.alratec.module.framework.base.BaseActivity;
 import com.alratec.module.framework.bean.RecordsData;
-import com.alratec.module.framework.net.ApiError;
-import com.alratec.module.framework.net.DataCallback;
+import com.alratec.module.framework.http.RequestError;
+import com.alratec.module.framework.http.RequestCallback;
 import com.alratec.module.framework.view.CommonToolbar;
 import com.alratec.module.framework.view.EmptyView;
 import com.alratec.module.pulltorefresh.PullToRefreshRecycleView;
@@ -111,7 +111,7 @@ public class StoreContentManageActivity extends BaseActivity {
      */
     public void loadData() {
         showLoadingView();
-        dataManager.loadContents(TAG, new DataCallback<RecordsData<StoreContentManageBean>>() {
+        dataManager.loadContents(TAG, new RequestCallback<RecordsData<StoreContentManageBean>>() {
             @Override
             public void onSuccess(RecordsData<StoreContentManageBean> dataBean) {
                 // Items the server marks as selected count toward the limit, so the starting count
@@ -136,7 +136,7 @@ public class StoreContentManageActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(ApiError error) {
+            public void onFailure(RequestError error) {
                 emptyView.setPrompt(error.getMessage());
                 showEmptyView(emptyView);
                 // Both failure and completion reset the load state to 0; onComplete also refreshes
@@ -145,7 +145,7 @@ public class StoreContentManageActivity extends BaseActivity {
             }
 
             @Override
-            public void onComplete() {
+            public void onFinish() {
                 adapter.setLoadState(0);
                 adapter.notifyDataSetChanged();
             }
@@ -170,7 +170,7 @@ public class StoreContentManageActivity extends BaseActivity {
         }
         StoreContentLineBean[] result = selecteds.toArray(new StoreContentLineBean[selecteds.size()]);
         showDialog();
-        dataManager.saveContents(TAG, result, new DataCallback<Boolean>() {
+        dataManager.saveContents(TAG, result, new RequestCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean dataBean) {
                 showToast("保存成功");
@@ -180,12 +180,12 @@ public class StoreContentManageActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(ApiError error) {
+            public void onFailure(RequestError error) {
                 showToast(error.getMessage());
             }
 
             @Override
-            public void onComplete() {
+            public void onFinish() {
                 dismissDialog();
             }
         });

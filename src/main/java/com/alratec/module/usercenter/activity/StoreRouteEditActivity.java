@@ -8,8 +8,8 @@ import android.view.View;
 import com.blankj.utilcode.utils.EmptyUtils;
 import com.alratec.module.framework.base.BaseActivity;
 import com.alratec.module.framework.bean.RecordsData;
-import com.alratec.module.framework.net.ApiError;
-import com.alratec.module.framework.net.DataCallback;
+import com.alratec.module.framework.http.RequestError;
+import com.alratec.module.framework.http.RequestCallback;
 import com.alratec.module.framework.view.CommonToolbar;
 import com.alratec.module.framework.view.EmptyView;
 import com.alratec.module.pulltorefresh.PullToRefreshBase;
@@ -107,7 +107,7 @@ public class StoreRouteEditActivity extends BaseActivity {
     }
 
     private void loadData() {
-        dataManager.loadRoutes(TAG, new DataCallback<RecordsData<StoreEditRouteItem>>() {
+        dataManager.loadRoutes(TAG, new RequestCallback<RecordsData<StoreEditRouteItem>>() {
             @Override
             public void onSuccess(RecordsData<StoreEditRouteItem> data) {
                 // The list and count are cleared first, so a reload replaces the data instead of
@@ -143,13 +143,13 @@ public class StoreRouteEditActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(ApiError error) {
+            public void onFailure(RequestError error) {
                 emptyView.setPrompt(error.getMessage());
                 showEmptyView(emptyView);
             }
 
             @Override
-            public void onComplete() {
+            public void onFinish() {
                 // Ends any pull-to-refresh spinner whether the load succeeded or failed.
                 pullToRefreshView.onRefreshComplete();
             }
@@ -168,7 +168,7 @@ public class StoreRouteEditActivity extends BaseActivity {
             }
         }
         showDialog();
-        dataManager.saveRoutes(TAG, selectList.toArray(new String[selectList.size()]), new DataCallback<Boolean>() {
+        dataManager.saveRoutes(TAG, selectList.toArray(new String[selectList.size()]), new RequestCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean dataBean) {
                 showToast("保存成功");
@@ -178,12 +178,12 @@ public class StoreRouteEditActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(ApiError error) {
+            public void onFailure(RequestError error) {
                 showToast(error.getMessage());
             }
 
             @Override
-            public void onComplete() {
+            public void onFinish() {
                 dismissDialog();
             }
         });

@@ -111,7 +111,7 @@ public class StoreSpecialChooseActivity extends BaseActivity {
             @Override
             public void onFailure(RequestError error) {
                 // The empty view's refresh button calls loadContents again.
-                emptyView.setPrompt(error.getErrorMessage());
+                emptyView.setPrompt(error.getMessage());
                 showEmptyView(emptyView);
             }
         });
@@ -152,7 +152,7 @@ public class StoreSpecialChooseActivity extends BaseActivity {
 
             @Override
             public void onFailure(RequestError error) {
-                showToast(error.getErrorMessage());
+                showToast(error.getMessage());
             }
 
             @Override

@@ -207,7 +207,7 @@ public class SupplierManageActivity extends BaseListActivity<BlackSupplierBean> 
         showDialog();
         api.deleteBlackSupplier(TAG, guids, new RequestCallback<Boolean>() {
             @Override
-            public void handleSuccess(Boolean aBoolean) {
+            public void onSuccess(Boolean aBoolean) {
                 showToast("上架成功");
                 // On success the list is cleared and reloaded from page 1, since the removed
                 // suppliers would leave gaps in the paging.
@@ -237,7 +237,7 @@ public class SupplierManageActivity extends BaseListActivity<BlackSupplierBean> 
         showDialog();
         api.deleteBlackSupplier(TAG, guid, new RequestCallback<Boolean>() {
             @Override
-            public void handleSuccess(Boolean aBoolean) {
+            public void onSuccess(Boolean aBoolean) {
                 showToast("取消成功");
                 getPageInfo().clear();
                 showLoadingView();

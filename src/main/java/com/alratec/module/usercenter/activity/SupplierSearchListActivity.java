@@ -83,7 +83,7 @@ public class SupplierSearchListActivity extends BaseListActivity<BlackSupplierBe
         showDialog();
         api.addBlackSupplier(TAG, guid, new RequestCallback<Boolean>() {
             @Override
-            public void handleSuccess(Boolean aBoolean) {
+            public void onSuccess(Boolean aBoolean) {
                 showToast("下架成功");
                 getPageInfo().clear();
                 showLoadingView();

@@ -116,7 +116,7 @@ public class UnbindStoreActivity extends BaseActivity {
                 // The current user's guid is sent as a one-element array.
                 api.unBindExpertOrMaster(TAG, guids.toArray(new String[1]), new RequestCallback<Boolean>() {
                     @Override
-                    public void handleSuccess(Boolean aBoolean) {
+                    public void onSuccess(Boolean aBoolean) {
                         showToast("操作成功");
                         // The messaging logout is skipped when the account type equals
                         // ACCOUNT_TYPE.
