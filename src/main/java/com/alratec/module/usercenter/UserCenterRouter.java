@@ -117,7 +117,7 @@ public enum  UserCenterRouter implements NativeRouter.RouteHandler {
                 // Reuses the favourites screen as a picker; the callback id lets it return the
                 // chosen route to the caller.
                 Intent intent = new Intent(context, MyFavActivity.class);
-                intent.putExtra("callBackId", NativeRouter.getCallbackId(callback));
+                intent.putExtra("callBackId", NativeRouter.registerCallback(callback));
                 intent.putExtra("isGroup", params.get("isGroup"));
                 context.startActivity(intent);
             }

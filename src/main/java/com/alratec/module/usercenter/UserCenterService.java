@@ -438,7 +438,7 @@ public class UserCenterService {
     // userGuid always comes from the current UserSession, not from the caller, so the request
     // concerns whoever is signed in.
     MyParams params = new MyParams();
-    params.put("userGuid", UserSession.instance.getUsersGuid());
+    params.put("userGuid", UserSession.INSTANCE.getUsersGuid());
     // An empty lineTypes string is still sent as a parameter, not omitted.
     params.put("lineTypes", lineTypes);
     params.put("pageIndex", pageIndex);
@@ -502,7 +502,7 @@ public class UserCenterService {
                                  callback) {
     // Uses the signed-in user's guid from UserSession.
     MyParams params = new MyParams();
-    params.put("userGuid", UserSession.instance.getUsersGuid());
+    params.put("userGuid", UserSession.INSTANCE.getUsersGuid());
     params.put("pageIndex", pageIndex);
     params.put("pageSize", AppConstants.pageSize);
     HttpUtils.postJsonAsync2(tag, AppConstants.apiBaseUrl + "my/supplier", params,
@@ -554,7 +554,7 @@ public class UserCenterService {
     // The user guid comes from UserSession. Every field is sent even when it is null or empty, so
     // the caller must pass current values for fields it does not mean to change.
     MyParams params = new MyParams();
-    params.put("guid", UserSession.instance.getUsersGuid());
+    params.put("guid", UserSession.INSTANCE.getUsersGuid());
     params.put("postName", postName);
     params.put("sex", sex);
     params.put("phone", phone);
@@ -1057,7 +1057,7 @@ public class UserCenterService {
     MyParams params = new MyParams();
     // The account is taken from UserSession, so only the signed-in user's password can be changed
     // through this method.
-    params.put("account", UserSession.instance.getAccount());
+    params.put("account", UserSession.INSTANCE.getAccount());
     params.put("oldPassword", oldPassword);
     params.put("newPassword", newPassword);
     HttpUtils.postJsonAsync2(tag, AppConstants.apiBaseUrl + "user/AlterPassword",

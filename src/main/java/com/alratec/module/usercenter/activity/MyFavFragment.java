@@ -189,7 +189,7 @@ public class MyFavFragment extends BaseListFragment<LineBean> {
             params.put("visitType","4");
             params.put("id",item.getLineGuid());
             params.put("productType",item.productType);
-            NativeRouter.route("native://tour/?act=detail&"+ CommonUtils.buildQueryString(params), getContext(),new NativeRouter.RouteCallback(){
+            NativeRouter.open("native://tour/?act=detail&"+ CommonUtils.buildQueryString(params), getContext(),new NativeRouter.RouteCallback(){
                 @Override
                 public void onBack(HashMap<String,Object> params, Context context) {
                     // Both operateType and guid must be present. "cancel" removes the clicked row

@@ -111,7 +111,7 @@ public class MyFxMasterActivity extends BaseActivity implements View.OnClickList
                         e.printStackTrace();
                     }
 
-                    NativeRouter.route("native://web/?act=richText&content=" + infoContent + "&title=" + homeAdBean.title, MyFxMasterActivity.this.getContext());
+                    NativeRouter.open("native://web/?act=richText&content=" + infoContent + "&title=" + homeAdBean.title, MyFxMasterActivity.this.getContext());
                 }
             }
         });

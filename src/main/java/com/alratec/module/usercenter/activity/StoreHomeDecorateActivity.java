@@ -74,7 +74,7 @@ public class StoreHomeDecorateActivity extends BaseActivity implements View.OnCl
                         // The opened URL joins the share parameters with the common MyParams
                         // fields after "token" is removed, so the token is not put into the URL.
                         url = AppConstants.shareBaseUrl + "Home/HomeC.aspx?" + CommonUtils.buildQueryString(params) + "&" + CommonUtils.buildQueryString(myParams);
-                        NativeRouter.openUrl(url, getContext());
+                        NativeRouter.open(url, getContext());
                     }
                 });
         initViews();

@@ -50,7 +50,7 @@ public class DarenViewHolder extends EfficientViewHolder<DarenBean> {
         }
 
         // Any account type other than the master type is labelled as a regular distributor.
-        if (TextUtils.equals(data.accountType, UserSession.instance.DISTRIBUTOR_MASTER_TYPE)) {
+        if (TextUtils.equals(data.accountType, UserSession.INSTANCE.DISTRIBUTOR_MASTER_TYPE)) {
             setText(R.id.desc_text, "分销大师");
         } else {
             setText(R.id.desc_text, "分销达人");

@@ -84,7 +84,7 @@ public class StoreMenuViewHolder extends EfficientViewHolder<ItemData> {
                     if (tab.getPosition() == 0){
                         // The preference is compared with the exact string "true"; a missing value
                         // hides the entry.
-                        String isOpenCredit = UserSession.instance.getPrefValue("isOpenCredit");
+                        String isOpenCredit = UserSession.INSTANCE.getPrefValue("isOpenCredit");
                         if (TextUtils.equals(isOpenCredit, "true")){
                             menusContainer.addView(createShebeiItem());
 
@@ -150,7 +150,7 @@ public class StoreMenuViewHolder extends EfficientViewHolder<ItemData> {
 
             menuItem.setText(subMenu.menuName);
             // 我的收藏
-            if (TextUtils.equals(UserSession.instance.getAccountType(),
+            if (TextUtils.equals(UserSession.INSTANCE.getAccountType(),
                     UserSession.DISTRIBUTOR_TYPE) &&
                     TextUtils.equals("我的收藏", subMenu.menuName)) {
                 menuItemDesc.setText("线路收藏");
@@ -168,15 +168,15 @@ public class StoreMenuViewHolder extends EfficientViewHolder<ItemData> {
                     if (!TextUtils.isEmpty(url) && url.contains("Shop_Browse")) {
 
                         Map<String, String> params = new HashMap<>();
-                        params.put("buyerStoreGuid", UserSession.instance.getBuyStoreGuid());
-                        params.put("userGuid", UserSession.instance.getUsersGuid());
+                        params.put("buyerStoreGuid", UserSession.INSTANCE.getBuyStoreGuid());
+                        params.put("userGuid", UserSession.INSTANCE.getUsersGuid());
                         String shareUrl = AppConstants.shareBaseUrl + "Home/HomeC.aspx?" +
                                 CommonUtils.buildQueryString(params);
 
                         // 分享参数
                         params.put("share_immediately", "1");
                         params.put("share_title", "这是我的旅游微店，有空来逛逛");
-                        params.put("share_ct", "您的好友" + UserSession.instance.getName() + "期待您的光临！");
+                        params.put("share_ct", "您的好友" + UserSession.INSTANCE.getName() + "期待您的光临！");
                         params.put("share_url", shareUrl);
                         params.put("share_source", "1");
                         params.put("hidden_WebHeader", "1");

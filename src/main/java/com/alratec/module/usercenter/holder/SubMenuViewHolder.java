@@ -29,7 +29,7 @@ public class SubMenuViewHolder extends EfficientViewHolder<SubMenuBean> {
         }
         setText(R.id.menu_item, data.menuName);
         // 我的收藏
-        if (TextUtils.equals(UserSession.instance.getAccountType(),
+        if (TextUtils.equals(UserSession.INSTANCE.getAccountType(),
                 UserSession.DISTRIBUTOR_TYPE) &&
                 TextUtils.equals("我的收藏", data.menuName)) {
             setText(R.id.menu_item_desc, "线路收藏");
