@@ -86,27 +86,27 @@ public class MyDataFragment extends BaseFragment implements View.OnClickListener
         // notifyDataSetChanged call.
         this.adapter = new MyDataAdapter(items.items);
         recyclerView.setAdapter(adapter);
-        refreshView.setOnRefreshListener(new com.handmark.pulltorefresh.library.g.e<com.handmark.pulltorefresh.library.extras.recyclerview.f>() {
+        refreshView.setOnRefreshListener(new com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener<com.handmark.pulltorefresh.library.extras.recyclerview.LoadMoreRecyclerView>() {
             @Override
-            public void onRefresh(com.handmark.pulltorefresh.library.g<com.handmark.pulltorefresh.library.extras.recyclerview.f> refreshView) {
+            public void onRefresh(com.handmark.pulltorefresh.library.PullToRefreshBase<com.handmark.pulltorefresh.library.extras.recyclerview.LoadMoreRecyclerView> refreshView) {
                 loadData(lineType, productType);
             }
         });
-        refreshView.setOnLoadMoreListener(new PullToRefreshRecyclerView.a_2() {
+        refreshView.setOnLoadMoreListener(new PullToRefreshRecyclerView.OnLoadMoreListener() {
             @Override
-            public void onLoadMore(com.handmark.pulltorefresh.library.g<com.handmark.pulltorefresh.library.extras.recyclerview.f> pullToRefresh) {
+            public void onLoadMore(com.handmark.pulltorefresh.library.PullToRefreshBase<com.handmark.pulltorefresh.library.extras.recyclerview.LoadMoreRecyclerView> pullToRefresh) {
                 // Load-more does nothing once a page reports haveMore false or the numType has no
                 // list. A numType other than the three list types never requests a page.
                 if (!items.isFinished()) {
                     if(TextUtils.equals(numType, MyDataActivity.DataType.STAFF_DATA.getLabel())){
-                        refreshView.v();
+                        refreshView.startLoadMore();
                         loadStaffPage(items.page);
                     }else if(TextUtils.equals(numType, MyDataActivity.DataType.DAREN_DATA.getLabel())){
-                        refreshView.v();
+                        refreshView.startLoadMore();
                         loadDarenPage(items.page);
                     }
                     else if(TextUtils.equals(numType, MyDataActivity.DataType.MYMASTER_DATA.getLabel())){
-                        refreshView.v();
+                        refreshView.startLoadMore();
                         loadMasterPage(items.page);
                     }
                 }
@@ -227,8 +227,8 @@ public class MyDataFragment extends BaseFragment implements View.OnClickListener
             public void onFinish() {
                 // onFinish runs after both success and failure, so the refresh and loading
                 // indicators are always cleared here.
-                refreshView.f();
-                refreshView.t();
+                refreshView.onRefreshComplete();
+                refreshView.onLoadMoreComplete();
                 // The fragment may be detached by the time the response arrives, so the host
                 // activity is checked before it is cast.
                 if(getActivity()!=null){
@@ -290,8 +290,8 @@ public class MyDataFragment extends BaseFragment implements View.OnClickListener
             @Override
             public void onFinish() {
                 if(refreshView!=null){
-                    refreshView.f();
-                    refreshView.t();
+                    refreshView.onRefreshComplete();
+                    refreshView.onLoadMoreComplete();
                 }
                 if(getActivity()!=null){
                     ((MyDataActivity)getActivity()).dismissLoadingAndEmptyView();
@@ -351,8 +351,8 @@ public class MyDataFragment extends BaseFragment implements View.OnClickListener
             @Override
             public void onFinish() {
                 if(refreshView!=null){
-                    refreshView.f();
-                    refreshView.t();
+                    refreshView.onRefreshComplete();
+                    refreshView.onLoadMoreComplete();
                 }
                 if(getActivity()!=null){
                     ((MyDataActivity)getActivity()).dismissLoadingAndEmptyView();
@@ -435,8 +435,8 @@ public class MyDataFragment extends BaseFragment implements View.OnClickListener
                 }else{
                     refreshView.setLoadingNoMore("");
                     items.markFinished();
-                    refreshView.f();
-                    refreshView.t();
+                    refreshView.onRefreshComplete();
+                    refreshView.onLoadMoreComplete();
                     if(getActivity()!=null){
                         ((MyDataActivity)getActivity()).dismissLoadingAndEmptyView();
                     }

@@ -172,19 +172,19 @@ public class MyLuckyDrawActivity extends BaseActivity {
         refreshView.setAdapter(adapter);
 
         refreshView.setEmptyView(emptyView);
-        refreshView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<com.handmark.pulltorefresh.library.extras.recyclerview.f>() {
+        refreshView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<com.handmark.pulltorefresh.library.extras.recyclerview.LoadMoreRecyclerView>() {
             @Override
-            public void onRefresh(PullToRefreshBase<com.handmark.pulltorefresh.library.extras.recyclerview.f> refreshBase) {
+            public void onRefresh(PullToRefreshBase<com.handmark.pulltorefresh.library.extras.recyclerview.LoadMoreRecyclerView> refreshBase) {
                 pagingHelper.reset();
                 loadData(1);
             }
         });
-        refreshView.setOnLoadMoreListener(new PullToRefreshRecyclerView.a_2() {
+        refreshView.setOnLoadMoreListener(new PullToRefreshRecyclerView.OnLoadMoreListener() {
             @Override
-            public void onLoadMore(PullToRefreshBase<com.handmark.pulltorefresh.library.extras.recyclerview.f> gPull) {
+            public void onLoadMore(PullToRefreshBase<com.handmark.pulltorefresh.library.extras.recyclerview.LoadMoreRecyclerView> gPull) {
                 // Once markFinished has been called, load-more requests stop until a reset.
                 if (!pagingHelper.isFinished()) {
-                    refreshView.v();
+                    refreshView.startLoadMore();
                     // pagingHelper.page holds the next page to fetch. It is advanced to page + 1
                     // after each successful load.
                     loadData(pagingHelper.page);
@@ -334,10 +334,10 @@ public class MyLuckyDrawActivity extends BaseActivity {
                 // failed later page keeps the loaded items and reports the error through the list.
                 if (pagingHelper.isFirstPage(page)) {
                     pagingHelper.clearItems();
-                    refreshView.u();
+                    refreshView.updateEmptyView();
                     emptyView.setPrompt(error.getMessage());
                 } else {
-                    refreshView.a(error.getMessage());
+                    refreshView.onLoadMoreError(error.getMessage());
                 }
             }
 
@@ -345,8 +345,8 @@ public class MyLuckyDrawActivity extends BaseActivity {
             public void onFinish() {
                 // Runs after either success or failure, so the refresh/load-more indicators and
                 // the loading views are always cleared.
-                refreshView.f();
-                refreshView.t();
+                refreshView.onRefreshComplete();
+                refreshView.onLoadMoreComplete();
 
                 dismissDialog();
                 dismissLoadingAndEmptyView();
@@ -356,7 +356,7 @@ public class MyLuckyDrawActivity extends BaseActivity {
                 // The finished flag is set before the items are added. It stays set until a reset,
                 // even when this page still returns records.
                 if (!data.haveMore) {
-                    refreshView.w();
+                    refreshView.onLoadNoMore();
                     pagingHelper.markFinished();
                 }
                 // Page 1 replaces the existing items; later pages append to them.
@@ -364,7 +364,7 @@ public class MyLuckyDrawActivity extends BaseActivity {
                     pagingHelper.clearItems();
                 }
                 pagingHelper.addItems(data.getRecords());
-                refreshView.u();
+                refreshView.updateEmptyView();
                 pagingHelper.setPage(page + 1);
             }
         });

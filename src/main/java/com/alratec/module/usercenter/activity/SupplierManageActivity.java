@@ -213,7 +213,7 @@ public class SupplierManageActivity extends BaseListActivity<BlackSupplierBean> 
                 // suppliers would leave gaps in the paging.
                 getPageInfo().clear();
                 showLoadingView();
-                ((com.handmark.pulltorefresh.library.extras.recyclerview.f) getPullToRefreshView()
+                ((com.handmark.pulltorefresh.library.extras.recyclerview.LoadMoreRecyclerView) getPullToRefreshView()
                         .getRefreshableView()).smoothScrollToPosition(0);
                 loadPage(1);
             }
@@ -241,7 +241,7 @@ public class SupplierManageActivity extends BaseListActivity<BlackSupplierBean> 
                 showToast("取消成功");
                 getPageInfo().clear();
                 showLoadingView();
-                ((com.handmark.pulltorefresh.library.extras.recyclerview.f) getPullToRefreshView()
+                ((com.handmark.pulltorefresh.library.extras.recyclerview.LoadMoreRecyclerView) getPullToRefreshView()
                         .getRefreshableView()).smoothScrollToPosition(0);
                 loadPage(1);
             }
