@@ -1190,11 +1190,10 @@ public class UserCenterService {
             }
           }
 
-          // Errors are handled in onError here rather than in onFailure. They are mapped the same
-          // way: the no-network error passes through, and any other error gets the REQUEST_ERROR
-          // message.
+          // Errors are mapped the same way as elsewhere: the no-network error passes through, and
+          // any other error gets the REQUEST_ERROR message.
           @Override
-          public void onError(RequestError error) {
+          public void onFailure(RequestError error) {
             if (TextUtils.equals(error.getMessage(), ERROR.NO_NET.value())) {
               callback.onFailure(error);
             } else {
