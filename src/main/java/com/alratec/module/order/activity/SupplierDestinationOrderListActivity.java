@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -15,7 +15,7 @@ import com.alratec.module.framework.bean.DataResult;
 import com.alratec.module.framework.bean.RecordsData;
 import com.alratec.module.framework.http.RequestCallback;
 import com.alratec.module.framework.http.RequestError;
-import com.alratec.module.framework.util.DateUtils;
+import com.alratec.module.framework.util.DateUtils2;
 import com.alratec.module.framework.util.HtmlUtils;
 import com.alratec.module.order.R;
 import com.alratec.module.order.OrderApi;
@@ -24,7 +24,7 @@ import com.alratec.module.order.bean.HandleBean;
 import com.alratec.module.order.bean.SkOrderBean;
 import com.alratec.module.order.dialog.SupplierZitiConfirmDialog;
 import com.alratec.module.order.dialog.TuituanConfirmDialog;
-import com.skocken.efficientadapter.lib.a.d;
+import com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -65,7 +65,7 @@ public class SupplierDestinationOrderListActivity extends OrderListActivity<SkOr
                             // An unparseable time leaves deadline at 0 seconds, which is always in
                             // the past, so formatCountDown shows "已超时" instead of failing.
                             long deadline = 0;
-                            Date deadlineDate = DateUtils.parseDate(order.zyReserveTime, "yyyy-MM-dd HH:mm:ss");
+                            Date deadlineDate = DateUtils2.parseDate(order.zyReserveTime, "yyyy-MM-dd HH:mm:ss");
                             if (deadlineDate != null) {
                                 // formatCountDown works in whole seconds, so the milliseconds are
                                 // truncated here, for example 1500999 ms becomes 1500 s.
@@ -77,7 +77,7 @@ public class SupplierDestinationOrderListActivity extends OrderListActivity<SkOr
                         //有支付截止时间
                         if (!TextUtils.isEmpty(order.payDeadline)) {
                             long deadline = 0;
-                            Date deadlineDate = DateUtils.parseDate(order.payDeadline, "yyyy-MM-dd HH:mm:ss");
+                            Date deadlineDate = DateUtils2.parseDate(order.payDeadline, "yyyy-MM-dd HH:mm:ss");
                             if (deadlineDate != null) {
                                 deadline = deadlineDate.getTime() / 1000;
                             }
@@ -109,7 +109,7 @@ public class SupplierDestinationOrderListActivity extends OrderListActivity<SkOr
         setVisibility(R.id.order_source_layout, View.VISIBLE);
 
         Button shippingBtn = (Button) findViewById(R.id.shipping_btn);
-        shippingBtn.setText(HtmlUtils.spanImageMarkers(getContext(), shippingTypeBtn.getText().toString(), R.drawable.order_icon_arrow_down));
+        shippingBtn.setText(HtmlUtils.spanImageMarkers(getContext(), this.shippingBtn.getText().toString(), R.drawable.order_icon_arrow_down));
         setVisibility(R.id.shipping_layout, View.VISIBLE);
     }
 
@@ -120,7 +120,7 @@ public class SupplierDestinationOrderListActivity extends OrderListActivity<SkOr
 
     @Override
     protected void initAdapter() {
-        adapter = new d<>(getItemLayout(), SupplierOrderHolder.class, pager.list);
+        adapter = new EfficientRecyclerAdapter<>(getItemLayout(), SupplierOrderHolder.class, pager.list);
     }
 
     @Override
@@ -236,15 +236,15 @@ public class SupplierDestinationOrderListActivity extends OrderListActivity<SkOr
     public void showCancelDialog(final String orderId) {
         // Shows a confirmation dialog with a negative button that only closes it. The cancel
         // request is sent only after "确定" is pressed.
-        android.support.v7.app.d.a_2 cBuilder = new android.support.v7.app.d.a_2(getContext());
-        cBuilder.b("您确定取消此订单吗");
-        cBuilder.b("取消", null);
-        cBuilder.a("确定", new DialogInterface.OnClickListener() {
+        android.support.v7.app.AlertDialog.Builder cBuilder = new android.support.v7.app.AlertDialog.Builder(getContext());
+        cBuilder.setMessage("您确定取消此订单吗");
+        cBuilder.setNegativeButton("取消", null);
+        cBuilder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 //取消订单
                 showDialog();
-                orderService.cancelOrder(TAG, orderId, "", new RequestCallback() {
+                orderService.cancelRouteOrder(TAG, orderId, "", new RequestCallback() {
                     @Override
                     public void onSuccess(Object o) {
                         onOperationSuccess((Boolean) o);
@@ -263,7 +263,7 @@ public class SupplierDestinationOrderListActivity extends OrderListActivity<SkOr
                     @Override
                     public void onFailure(RequestError error) {
                         // Falls back to a generic message when the server gives no error text.
-                        showToast(TextUtils.isEmpty(error.getErrorMessage()) ? "操作失败" : error.getErrorMessage());
+                        showToast(TextUtils.isEmpty(error.getMessage()) ? "操作失败" : error.getMessage());
                     }
 
                     @Override
@@ -273,13 +273,13 @@ public class SupplierDestinationOrderListActivity extends OrderListActivity<SkOr
                 });
             }
         });
-        cBuilder.c();
+        cBuilder.show();
     }
 
     public void operateOrder(String orderId, String type) {
 
         showDialog();
-        orderService.operateOrder(TAG, orderId, type, new RequestCallback() {
+        orderService.confirmRouteSignUp(TAG, orderId, type, new RequestCallback() {
             @Override
             public void onSuccess(Object o) {
                 onOperationSuccess((Boolean) o);
@@ -294,7 +294,7 @@ public class SupplierDestinationOrderListActivity extends OrderListActivity<SkOr
 
             @Override
             public void onFailure(RequestError error) {
-                showToast(TextUtils.isEmpty(error.getErrorMessage()) ? "操作失败" : error.getErrorMessage());
+                showToast(TextUtils.isEmpty(error.getMessage()) ? "操作失败" : error.getMessage());
             }
 
             @Override
@@ -306,7 +306,7 @@ public class SupplierDestinationOrderListActivity extends OrderListActivity<SkOr
 
     private void confirmOrder(String orderId) {
         showDialog();
-        orderService.confirmOrder(TAG, orderId, new RequestCallback() {
+        orderService.confirmRouteMention(TAG, orderId, new RequestCallback() {
             @Override
             public void onSuccess(Object o) {
                 onOperationSuccess((Boolean) o);
@@ -321,7 +321,7 @@ public class SupplierDestinationOrderListActivity extends OrderListActivity<SkOr
 
             @Override
             public void onFailure(RequestError error) {
-                showToast(TextUtils.isEmpty(error.getErrorMessage()) ? "操作失败" : error.getErrorMessage());
+                showToast(TextUtils.isEmpty(error.getMessage()) ? "操作失败" : error.getMessage());
             }
 
             @Override
@@ -333,7 +333,7 @@ public class SupplierDestinationOrderListActivity extends OrderListActivity<SkOr
 
     private void finishOrder(String orderId) {
         showDialog();
-        orderService.finishOrder(TAG, orderId, new RequestCallback() {
+        orderService.withdrawRouteOrder(TAG, orderId, new RequestCallback() {
             @Override
             public void onSuccess(Object o) {
                 onOperationSuccess((Boolean) o);
@@ -348,7 +348,7 @@ public class SupplierDestinationOrderListActivity extends OrderListActivity<SkOr
 
             @Override
             public void onFailure(RequestError error) {
-                showToast(TextUtils.isEmpty(error.getErrorMessage()) ? "操作失败" : error.getErrorMessage());
+                showToast(TextUtils.isEmpty(error.getMessage()) ? "操作失败" : error.getMessage());
             }
 
             @Override
@@ -403,7 +403,7 @@ public class SupplierDestinationOrderListActivity extends OrderListActivity<SkOr
         return "订单编号/线路编号";
     }
 
-    @af
+    @NonNull
     @Override
     protected String getToolbarTitle() {
         return "肥鱼订单";

@@ -104,11 +104,11 @@ public class TeamLeaderOrderListActivity extends BaseListActivity<SelfRunCaptain
     private void loadPage(int pageIndex) {
         // Each response is tied to its own page number through PageCallback, so that load-more and
         // refresh can tell their results apart.
-        orderApi.getLeaderOrderList(TAG, pageIndex + "", guid, searchKeyword, selectedChannel, new PageCallback(pageIndex));
+        orderApi.searchDistributionUserOrders(TAG, pageIndex + "", guid, searchKeyword, selectedChannel, new PageCallback(pageIndex));
     }
 
     private void loadStatistics() {
-        orderApi.getLeaderOrderStatistics(TAG, guid, searchKeyword, selectedChannel, new RequestCallback() {
+        orderApi.getDistributionUserStatistics(TAG, guid, searchKeyword, selectedChannel, new RequestCallback() {
             @Override
             public void onSuccess(Object data) {
                 renderStatistics((LeaderOrderStaticsBean) data);
@@ -148,8 +148,8 @@ public class TeamLeaderOrderListActivity extends BaseListActivity<SelfRunCaptain
 
     //---------------------------------数据适配器-------------------------------------
     @Override
-    protected com.skocken.efficientadapter.lib.a.d<SelfRunCaptainOrderBean> createAdapter() {
-        return new com.skocken.efficientadapter.lib.a.d<>(R.layout.order_selfrun_teamleader_order_item_layout, SelfRunCaptainOrderHolder.class,
+    protected com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter<SelfRunCaptainOrderBean> createAdapter() {
+        return new com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter<>(R.layout.order_selfrun_teamleader_order_item_layout, SelfRunCaptainOrderHolder.class,
                 getPageInfo().list);
     }
 
@@ -168,7 +168,7 @@ public class TeamLeaderOrderListActivity extends BaseListActivity<SelfRunCaptain
 
     //---------------------------------对数据进行操作-------------------------------------
     @Override
-    protected void onItemClick2(com.skocken.efficientadapter.lib.a.b_2<SelfRunCaptainOrderBean> holder, View view, SelfRunCaptainOrderBean data, int position) {
+    protected void onItemClick2(com.skocken.efficientadapter.lib.adapter.EfficientAdapter<SelfRunCaptainOrderBean> holder, View view, SelfRunCaptainOrderBean data, int position) {
         // This ignores quick repeated taps so the detail page does not open twice.
         if (CommonUtils.isDoubleClick()) {
             return;
@@ -180,10 +180,10 @@ public class TeamLeaderOrderListActivity extends BaseListActivity<SelfRunCaptain
         }
 
         if (TextUtils.equals("2", data.orderType)) {//自助游
-            NativeRouter.navigate("native://order/?act=individual_detail&id=" + data.sourceOrderGuid, this.getContext());
+            NativeRouter.open("native://order/?act=individual_detail&id=" + data.sourceOrderGuid, this.getContext());
         } else if (TextUtils.equals("3", data.orderType)) {//目的地
             // Destination orders also pass type=1 to the detail route.
-            NativeRouter.navigate("native://order/?act=desOrder_detail&id=" + data.sourceOrderGuid + "&type=1", this.getContext());
+            NativeRouter.open("native://order/?act=desOrder_detail&id=" + data.sourceOrderGuid + "&type=1", this.getContext());
         }
     }
 
