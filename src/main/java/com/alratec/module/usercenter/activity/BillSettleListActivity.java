@@ -16,8 +16,8 @@ import com.alratec.module.framework.base.BaseActivity;
 import com.alratec.module.framework.base.PageHelper;
 import com.alratec.module.framework.bean.ItemData;
 import com.alratec.module.framework.bean.RecordsData;
-import com.alratec.module.framework.net.ApiError;
-import com.alratec.module.framework.net.DataCallback;
+import com.alratec.module.framework.http.RequestError;
+import com.alratec.module.framework.http.RequestCallback;
 import com.alratec.module.framework.view.CommonToolbar;
 import com.alratec.module.framework.view.EmptyView;
 import com.alratec.module.pulltorefresh.PullToRefreshBase;
@@ -27,7 +27,7 @@ import com.alratec.module.usercenter.StoreRepository;
 import com.alratec.module.usercenter.bean.BillHandleModel;
 import com.alratec.module.usercenter.bean.BillOrderBean;
 import com.alratec.module.usercenter.holder.BillSettleItemHolder;
-import com.skocken.efficientadapter.lib.a.d;
+import com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter;
 
 import java.util.ArrayList;
 
@@ -87,7 +87,7 @@ public class BillSettleListActivity extends BaseActivity {
 		initVerticalRecycleView(recyclerView, ContextCompat.getColor(getContext(), R.color.SecondBackgroud));
 		// The adapter shares pageHelper.items, so every change to that list must be followed by a
 		// notify call.
-		adapter = new AdapterWrapper<>(new d<>(R.layout.usercenter_bill_settle_item, BillSettleItemHolder.class,
+		adapter = new AdapterWrapper<>(new EfficientRecyclerAdapter<>(R.layout.usercenter_bill_settle_item, BillSettleItemHolder.class,
 		    pageHelper.items));
 		recyclerView.setAdapter(adapter);
 		refreshView.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
@@ -116,7 +116,7 @@ public class BillSettleListActivity extends BaseActivity {
 	 */
 	private void loadPage(final int page) {
 		String searchStr = searchEdit.getText().toString().trim();
-		billService.queryBills(TAG, searchStr, page + "", new DataCallback<RecordsData<BillOrderBean>>() {
+		billService.queryBills(TAG, searchStr, page + "", new RequestCallback<RecordsData<BillOrderBean>>() {
 			@Override
 			public void onSuccess(RecordsData<BillOrderBean> data) {
 				// Marking no-more before adding records means an empty final page still stops
@@ -147,7 +147,7 @@ public class BillSettleListActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onError(ApiError error) {
+			public void onFailure(RequestError error) {
 				// A failed first page empties the list so the empty view can show the error; a
 				// failed later page keeps the rows already loaded.
 				if (pageHelper.isFirstPage(page)) {
