@@ -1,7 +1,7 @@
 package com.alratec.module.tour.activity;
 
 import android.os.Bundle;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -34,11 +34,11 @@ public class RouteIntroFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout(R.layout.tour_route_intro_fragment);
+        setContentView(R.layout.tour_route_intro_fragment);
     }
 
     @Override
-    public void onViewCreated(View view, @ag Bundle savedInstanceState) {
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         setupViews();
         showContent();
     }
@@ -59,12 +59,12 @@ public class RouteIntroFragment extends BaseFragment {
     }
 
     private void setupViews() {
-        listLayout = (LinearLayout) findViewById(R.id.listlayout);
+        listLayout = (LinearLayout) findView(R.id.listlayout);
         // Guid and lineType are read once here and captured by the click handler for the
         // description link.
-        final String guid = getStringArg("guid");
-        final String lineType = getStringArg("lineType");
-        descButton = (Button) findViewById(R.id.desc_btn);
+        final String guid = getStringArgument("guid");
+        final String lineType = getStringArgument("lineType");
+        descButton = (Button) findView(R.id.desc_btn);
         descButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

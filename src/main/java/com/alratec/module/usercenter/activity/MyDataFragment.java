@@ -86,40 +86,40 @@ public class MyDataFragment extends BaseFragment implements View.OnClickListener
         // notifyDataSetChanged call.
         this.adapter = new MyDataAdapter(items.items);
         recyclerView.setAdapter(adapter);
-        refreshView.setOnRefreshListener(new com.handmark.pulltorefresh.library.g.e<com.handmark.pulltorefresh.library.extras.recyclerview.f>() {
+        refreshView.setOnRefreshListener(new com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener<com.handmark.pulltorefresh.library.extras.recyclerview.LoadMoreRecyclerView>() {
             @Override
-            public void onRefresh(com.handmark.pulltorefresh.library.g<com.handmark.pulltorefresh.library.extras.recyclerview.f> refreshView) {
+            public void onRefresh(com.handmark.pulltorefresh.library.PullToRefreshBase<com.handmark.pulltorefresh.library.extras.recyclerview.LoadMoreRecyclerView> refreshView) {
                 loadData(lineType, productType);
             }
         });
-        refreshView.setOnLoadMoreListener(new PullToRefreshRecyclerView.a_2() {
+        refreshView.setOnLoadMoreListener(new PullToRefreshRecyclerView.OnLoadMoreListener() {
             @Override
-            public void onLoadMore(com.handmark.pulltorefresh.library.g<com.handmark.pulltorefresh.library.extras.recyclerview.f> pullToRefresh) {
+            public void onLoadMore(com.handmark.pulltorefresh.library.PullToRefreshBase<com.handmark.pulltorefresh.library.extras.recyclerview.LoadMoreRecyclerView> pullToRefresh) {
                 // Load-more does nothing once a page reports haveMore false or the numType has no
                 // list. A numType other than the three list types never requests a page.
                 if (!items.isFinished()) {
                     if(TextUtils.equals(numType, MyDataActivity.DataType.STAFF_DATA.getLabel())){
-                        refreshView.v();
+                        refreshView.startLoadMore();
                         loadStaffPage(items.page);
                     }else if(TextUtils.equals(numType, MyDataActivity.DataType.DAREN_DATA.getLabel())){
-                        refreshView.v();
+                        refreshView.startLoadMore();
                         loadDarenPage(items.page);
                     }
                     else if(TextUtils.equals(numType, MyDataActivity.DataType.MYMASTER_DATA.getLabel())){
-                        refreshView.v();
+                        refreshView.startLoadMore();
                         loadMasterPage(items.page);
                     }
                 }
             }
         });
         //item点击事件
-        adapter.setOnItemClickListener(new com.skocken.efficientadapter.lib.a.b_2.a_2() {
+        adapter.setOnItemClickListener(new com.skocken.efficientadapter.lib.adapter.EfficientAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(com.skocken.efficientadapter.lib.a.b_2 holder, View view, Object item, int position) {
+            public void onItemClick(com.skocken.efficientadapter.lib.adapter.EfficientAdapter holder, View view, Object item, int position) {
                 handleItemClick(holder, view, (ItemData) item, position);
             }
 
-            protected void handleItemClick(com.skocken.efficientadapter.lib.a.b_2<ItemData> holder, View view, ItemData item, int position) {
+            protected void handleItemClick(com.skocken.efficientadapter.lib.adapter.EfficientAdapter<ItemData> holder, View view, ItemData item, int position) {
                 //单项达人
                 if (item instanceof DarenBean) {
                     DarenBean bean = (DarenBean) item;
@@ -227,8 +227,8 @@ public class MyDataFragment extends BaseFragment implements View.OnClickListener
             public void onFinish() {
                 // onFinish runs after both success and failure, so the refresh and loading
                 // indicators are always cleared here.
-                refreshView.f();
-                refreshView.t();
+                refreshView.onRefreshComplete();
+                refreshView.onLoadMoreComplete();
                 // The fragment may be detached by the time the response arrives, so the host
                 // activity is checked before it is cast.
                 if(getActivity()!=null){
@@ -290,8 +290,8 @@ public class MyDataFragment extends BaseFragment implements View.OnClickListener
             @Override
             public void onFinish() {
                 if(refreshView!=null){
-                    refreshView.f();
-                    refreshView.t();
+                    refreshView.onRefreshComplete();
+                    refreshView.onLoadMoreComplete();
                 }
                 if(getActivity()!=null){
                     ((MyDataActivity)getActivity()).dismissLoadingAndEmptyView();
@@ -351,8 +351,8 @@ public class MyDataFragment extends BaseFragment implements View.OnClickListener
             @Override
             public void onFinish() {
                 if(refreshView!=null){
-                    refreshView.f();
-                    refreshView.t();
+                    refreshView.onRefreshComplete();
+                    refreshView.onLoadMoreComplete();
                 }
                 if(getActivity()!=null){
                     ((MyDataActivity)getActivity()).dismissLoadingAndEmptyView();
@@ -369,7 +369,7 @@ public class MyDataFragment extends BaseFragment implements View.OnClickListener
         this.productType=productType;
         // Cancelling first stops a slow earlier response from writing into items after a new
         // refresh has begun.
-        com.lzy.a.b_2.a().a((Object) requestTag);
+        com.lzy.okgo.OkGo.getInstance().cancelTag((Object) requestTag);
         api.getStatisticsData(requestTag, lineType,numType,productType, UserSession.INSTANCE.getAccountType(), new RequestCallback() {
             @Override
             public void onSuccess(Object result) {
@@ -435,8 +435,8 @@ public class MyDataFragment extends BaseFragment implements View.OnClickListener
                 }else{
                     refreshView.setLoadingNoMore("");
                     items.markFinished();
-                    refreshView.f();
-                    refreshView.t();
+                    refreshView.onRefreshComplete();
+                    refreshView.onLoadMoreComplete();
                     if(getActivity()!=null){
                         ((MyDataActivity)getActivity()).dismissLoadingAndEmptyView();
                     }
