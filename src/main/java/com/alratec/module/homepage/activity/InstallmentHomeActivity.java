@@ -257,20 +257,20 @@ public class InstallmentHomeActivity extends BaseActivity implements View.OnClic
             if (EmptyUtils.isNotEmpty(destinationData.outBoundDes) && TextUtils.equals(lineType, DestinationType.ABROAD.value())) {
                 for (int i = 0; i < destinationData.outBoundDes.size(); i++) {
                     destinationData.outBoundDes.get(i).item_type = InstallmentAdapter.ItemType.DESTINATION.getValue();
-                    // Inserting at getDataCount() - 1 puts each destination just before the MORE
+                    // Inserting at getItemCount() - 1 puts each destination just before the MORE
                     // row and keeps their order, e.g. with 3 fixed rows the first goes to index 2
                     // and the second to index 3.
-                    adapter.addItem(adapter.getDataCount() - 1, destinationData.outBoundDes.get(i));
+                    adapter.add(adapter.getItemCount() - 1, destinationData.outBoundDes.get(i));
                 }
             } else if (EmptyUtils.isNotEmpty(destinationData.cruiseDes) && TextUtils.equals(lineType, DestinationType.STEAMER.value())) {
                 for (int i = 0; i < destinationData.cruiseDes.size(); i++) {
                     destinationData.cruiseDes.get(i).item_type = InstallmentAdapter.ItemType.DESTINATION.getValue();
-                    adapter.addItem(adapter.getDataCount() - 1, destinationData.cruiseDes.get(i));
+                    adapter.add(adapter.getItemCount() - 1, destinationData.cruiseDes.get(i));
                 }
             } else if (EmptyUtils.isNotEmpty(destinationData.longDes) && TextUtils.equals(lineType, DestinationType.LONG_LINE.value())) {
                 for (int i = 0; i < destinationData.longDes.size(); i++) {
                     destinationData.longDes.get(i).item_type = InstallmentAdapter.ItemType.DESTINATION.getValue();
-                    adapter.addItem(adapter.getDataCount() - 1, destinationData.longDes.get(i));
+                    adapter.add(adapter.getItemCount() - 1, destinationData.longDes.get(i));
                 }
             }
         } else {
@@ -292,17 +292,17 @@ public class InstallmentHomeActivity extends BaseActivity implements View.OnClic
                     if (EmptyUtils.isNotEmpty(destinationData.outBoundDes) && TextUtils.equals(lineType, DestinationType.ABROAD.value())) {
                         for (int i = 0; i < destinationData.outBoundDes.size(); i++) {
                             destinationData.outBoundDes.get(i).item_type = InstallmentAdapter.ItemType.DESTINATION.getValue();
-                            adapter.addItem(adapter.getDataCount() - 1, destinationData.outBoundDes.get(i));
+                            adapter.add(adapter.getItemCount() - 1, destinationData.outBoundDes.get(i));
                         }
                     } else if (EmptyUtils.isNotEmpty(destinationData.cruiseDes) && TextUtils.equals(lineType, DestinationType.STEAMER.value())) {
                         for (int i = 0; i < destinationData.cruiseDes.size(); i++) {
                             destinationData.cruiseDes.get(i).item_type = InstallmentAdapter.ItemType.DESTINATION.getValue();
-                            adapter.addItem(adapter.getDataCount() - 1, destinationData.cruiseDes.get(i));
+                            adapter.add(adapter.getItemCount() - 1, destinationData.cruiseDes.get(i));
                         }
                     } else if (EmptyUtils.isNotEmpty(destinationData.longDes) && TextUtils.equals(lineType, DestinationType.LONG_LINE.value())) {
                         for (int i = 0; i < destinationData.longDes.size(); i++) {
                             destinationData.longDes.get(i).item_type = InstallmentAdapter.ItemType.DESTINATION.getValue();
-                            adapter.addItem(adapter.getDataCount() - 1, destinationData.longDes.get(i));
+                            adapter.add(adapter.getItemCount() - 1, destinationData.longDes.get(i));
                         }
                     }
                     // This full refresh runs even when the selected list is empty, so the rows
