@@ -18,6 +18,7 @@ import android.support.annotation.IdRes;
 import android.support.annotation.LayoutRes;
 import android.support.annotation.Nullable;
 import android.support.annotation.StringRes;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
@@ -51,7 +52,7 @@ import java.util.List;
 public class BaseActivity extends com.a.a.e implements View.OnClickListener {
 
     private Context mContext;
-    private android.support.v4.app.l mActivity;
+    private FragmentActivity mActivity;
     public String TAG;
 
     private KProgressHUD mProgressHUD;
@@ -66,7 +67,7 @@ public class BaseActivity extends com.a.a.e implements View.OnClickListener {
         return mContext;
     }
 
-    public android.support.v4.app.l getActivity() {
+    public FragmentActivity getActivity() {
         return mActivity;
     }
 
@@ -153,7 +154,7 @@ public class BaseActivity extends com.a.a.e implements View.OnClickListener {
 
         // Cancels pending work tagged with this activity's TAG, so no callback reaches the
         // activity after it is destroyed.
-        com.lzy.a.b_2.a().a((Object) TAG);
+        com.lzy.okgo.OkGo.getInstance().cancelTag(TAG);
 
         // The progress HUD is closed through dismissDialog. That method only acts while the
         // activity is not finishing, so here it may do nothing.
@@ -882,9 +883,9 @@ public class BaseActivity extends com.a.a.e implements View.OnClickListener {
             if (mProgressHUD == null) {
                 mProgressHUD = KProgressHUD.create(cxt)
                         .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
-                        .a(cancelable)
-                        .b(2)
-                        .a(0.5f);
+                        .setCancellable(cancelable)
+                        .setAnimationSpeed(2)
+                        .setDimAmount(0.5f);
             }
 
             if (cancelListener == null) {
@@ -899,11 +900,11 @@ public class BaseActivity extends com.a.a.e implements View.OnClickListener {
             }
 
             if (!TextUtils.isEmpty(text)) {
-                mProgressHUD.b(text);
+                mProgressHUD.setLabel(text);
             } else {
-                mProgressHUD.b(null);
+                mProgressHUD.setLabel(null);
             }
-            mProgressHUD.a();
+            mProgressHUD.show();
         }
     }
 
@@ -915,7 +916,7 @@ public class BaseActivity extends com.a.a.e implements View.OnClickListener {
         // finish is called after dismissDialog.
         if (mActivity != null && !mActivity.isFinishing()) {
             if (mProgressHUD != null) {
-                mProgressHUD.c();
+                mProgressHUD.dismiss();
             }
         }
     }
@@ -943,7 +944,7 @@ public class BaseActivity extends com.a.a.e implements View.OnClickListener {
                     if (dialog != null) {
                         // Casting cxt throws for a context that is not this activity type. The
                         // catch swallows that, so viewBack is skipped.
-                        if (!((android.support.v4.app.l) cxt).isFinishing()) {
+                        if (!((FragmentActivity) cxt).isFinishing()) {
                             viewBack();
                         }
                     }
@@ -958,7 +959,7 @@ public class BaseActivity extends com.a.a.e implements View.OnClickListener {
             public void onDismiss(DialogInterface arg0) {
                 try {
                     if (dialog != null) {
-                        ((android.support.v4.app.l) cxt).isFinishing();
+                        ((FragmentActivity) cxt).isFinishing();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

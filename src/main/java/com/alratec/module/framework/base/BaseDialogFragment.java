@@ -183,7 +183,7 @@ public class BaseDialogFragment extends DialogFragment {
     public void onDestroyView() {
         super.onDestroyView();
 
-        com.lzy.a.b_2.a().a((Object) tag);
+        com.lzy.okgo.OkGo.getInstance().cancelTag(tag);
     }
 
     @Override
@@ -454,9 +454,9 @@ public class BaseDialogFragment extends DialogFragment {
                 // the label when msg is non-empty.
                 progressHud = KProgressHUD.create(context)
                         .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
-                        .a(true)
-                        .b(2)
-                        .a(0.5f)//指定显示框的背景灰度
+                        .setCancellable(true)
+                        .setAnimationSpeed(2)
+                        .setDimAmount(0.5f)//指定显示框的背景灰度
                         .setCancellable(new DialogInterface.OnCancelListener() {
                             @Override
                             public void onCancel(DialogInterface dialog) {
@@ -467,9 +467,9 @@ public class BaseDialogFragment extends DialogFragment {
                         });
             }
             if (msg != null && !msg.isEmpty()) {
-                progressHud.b(msg);
+                progressHud.setLabel(msg);
             }
-            progressHud.a();
+            progressHud.show();
         }
     }
 
@@ -479,7 +479,7 @@ public class BaseDialogFragment extends DialogFragment {
     public void hideProgressHud() {
         if(getActivity()!=null && !getActivity().isFinishing()){
             if (progressHud != null) {
-                progressHud.c();
+                progressHud.dismiss();
             }
         }
     }

@@ -52,6 +52,8 @@ public class BaseFragment extends Fragment {
         ViewGroup content = rootView.findViewById(R.id.container_layout);
         LayoutInflater.from(getContext()).inflate(layoutId, content, true);
         loadingContainer = rootView.findViewById(R.id.container_loading);
+        // a fragment has no title bar: its overlay covers all of it
+        ((ViewGroup.MarginLayoutParams) loadingContainer.getLayoutParams()).topMargin = 0;
         viewCache.clear();
     }
 

@@ -5,13 +5,15 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.extras.recyclerview.LoadMoreRecyclerView;
 import com.handmark.pulltorefresh.library.extras.recyclerview.PullToRefreshRecyclerView;
 import com.alratec.module.framework.R;
 import com.alratec.module.framework.bean.RecordsData;
 import com.alratec.module.framework.http.RequestCallback;
 import com.alratec.module.framework.http.RequestError;
 import com.alratec.module.framework.view.EmptyView;
-import com.skocken.efficientadapter.lib.a.b_2;
+import com.skocken.efficientadapter.lib.adapter.EfficientAdapter;
+import com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter;
 
 /**
  * Paged list screen: the subclass supplies layout, adapter and page loads, and passes a
@@ -19,7 +21,7 @@ import com.skocken.efficientadapter.lib.a.b_2;
  */
 public abstract class BaseListActivity<T> extends BaseActivity {
 	private EmptyView emptyView;
-	private com.skocken.efficientadapter.lib.a.d adapter;
+	private EfficientRecyclerAdapter adapter;
 
 	public PullToRefreshRecyclerView getRefreshView() {
 		return refreshView;
@@ -28,11 +30,11 @@ public abstract class BaseListActivity<T> extends BaseActivity {
 	private PullToRefreshRecyclerView refreshView;
 	private PageInfo<T> pageInfo = new PageInfo<T>();
 
-	public com.skocken.efficientadapter.lib.a.d getAdapter() {
+	public EfficientRecyclerAdapter getAdapter() {
 		return adapter;
 	}
 
-	public void setAdapter(com.skocken.efficientadapter.lib.a.d adapter) {
+	public void setAdapter(EfficientRecyclerAdapter adapter) {
 		synchronized (this) {
 			this.adapter = adapter;
 			refreshView.setAdapter(this.adapter);
@@ -67,23 +69,23 @@ public abstract class BaseListActivity<T> extends BaseActivity {
 		initEmptyView();
 		adapter = createAdapter();
 		refreshView.setAdapter(adapter);
-		adapter.a(itemClickListener);
-		adapter.a(longClickListener);
-		refreshView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<com.handmark.pulltorefresh.library.extras.recyclerview.f>() {
+		adapter.setOnItemClickListener(itemClickListener);
+		adapter.setOnItemLongClickListener(longClickListener);
+		refreshView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<LoadMoreRecyclerView>() {
 			@Override
-			public void onRefresh(PullToRefreshBase<com.handmark.pulltorefresh.library.extras.recyclerview.f> refreshView) {
+			public void onRefresh(PullToRefreshBase<LoadMoreRecyclerView> refreshView) {
 				// Pull-to-refresh starts over: page returns to the start page and the finished
 				// flag clears.
 				pageInfo.reset();
 				loadMoreData(getPageInfo().getStartPage());
 			}
 		});
-		refreshView.setOnLoadMoreListener(new PullToRefreshRecyclerView.a_2() {
+		refreshView.setOnLoadMoreListener(new PullToRefreshRecyclerView.OnLoadMoreListener() {
 			@Override
 			public void onLoadMore(PullToRefreshBase refreshView) {
 				// Once the last page has arrived, load-more gestures are ignored until a reset.
 				if (!getPageInfo().isFinished()) {
-					getRefreshView().v();
+					getRefreshView().startLoadMore();
 					// page was already advanced by the last successful callback, so this asks for
 					// the next unseen page.
 					loadData(getPageInfo().page);
@@ -94,7 +96,7 @@ public abstract class BaseListActivity<T> extends BaseActivity {
 
 	protected abstract int getLayoutId();
 
-	protected abstract com.skocken.efficientadapter.lib.a.d<T> createAdapter();
+	protected abstract EfficientRecyclerAdapter<T> createAdapter();
 
 	protected abstract void loadData(int page);
 
@@ -120,23 +122,23 @@ public abstract class BaseListActivity<T> extends BaseActivity {
 		initVerticalRecycleView((RecyclerView) refreshView.getRefreshableView());
 	}
 
-	private b_2.a_2<T> itemClickListener = new b_2.a_2<T>() {
+	private EfficientAdapter.OnItemClickListener<T> itemClickListener = new EfficientAdapter.OnItemClickListener<T>() {
 		@Override
-		public void onItemClick(b_2<T> adapterView, View view, T t, int position) {
+		public void onItemClick(EfficientAdapter<T> adapterView, View view, T t, int position) {
 			onItemClick2(adapterView, view, t, position);
 		}
 	};
 
-	private b_2.b_3<T> longClickListener = new b_2.b_3<T>() {
+	private EfficientAdapter.OnItemLongClickListener<T> longClickListener = new EfficientAdapter.OnItemLongClickListener<T>() {
 		@Override
-		public void onLongItemClick(b_2<T> adapterView, View view, T t, int position) {
+		public void onLongItemClick(EfficientAdapter<T> adapterView, View view, T t, int position) {
 			onItemLongClick(adapterView, view, t, position);
 		}
 	};
 
-	protected abstract void onItemClick2(b_2<T> adapterView, View view, T t, int position);
+	protected abstract void onItemClick2(EfficientAdapter<T> adapterView, View view, T t, int position);
 
-	protected void onItemLongClick(b_2<T> adapterView, View view, T t, int position) {
+	protected void onItemLongClick(EfficientAdapter<T> adapterView, View view, T t, int position) {
 
 	}
 
@@ -159,14 +161,14 @@ public abstract class BaseListActivity<T> extends BaseActivity {
 		public void handleRecords(RecordsData<T> records) {
 			// Marked finished before the items are added, so the final page still shows.
 			if (!records.haveMore) {
-				getRefreshView().w();
+				getRefreshView().onLoadNoMore();
 				getPageInfo().markFinished();
 			}
 			if (getPageInfo().isFirstPage(pageIndex)) {
 				getPageInfo().clearItems();
 			}
 			getPageInfo().addItems(records.getRecords());
-			getRefreshView().u();
+			getRefreshView().updateEmptyView();
 			// On success the next page is pageIndex + 1, e.g. loading page 3 sets page to 4; on
 			// failure page stays unchanged so the same page is requested again.
 			getPageInfo().setPage(pageIndex + 1);
@@ -178,17 +180,17 @@ public abstract class BaseListActivity<T> extends BaseActivity {
 			// failures keep existing items.
 			if (getPageInfo().isFirstPage(pageIndex)) {
 				getPageInfo().clearItems();
-				getRefreshView().u();
+				getRefreshView().updateEmptyView();
 				getEmptyView().setPrompt(error.getMessage());
 			} else {
-				getRefreshView().a(error.getMessage());
+				getRefreshView().onLoadMoreError(error.getMessage());
 			}
 		}
 
 		@Override
 		public void onFinish() {
-			getRefreshView().f();
-			getRefreshView().t();
+			getRefreshView().onRefreshComplete();
+			getRefreshView().onLoadMoreComplete();
 			BaseListActivity.this.dismissDialog();
 			BaseListActivity.this.dismissLoadingAndEmptyView();
 		}

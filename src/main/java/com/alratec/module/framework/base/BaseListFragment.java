@@ -5,13 +5,15 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.extras.recyclerview.LoadMoreRecyclerView;
 import com.handmark.pulltorefresh.library.extras.recyclerview.PullToRefreshRecyclerView;
 import com.alratec.module.framework.R;
 import com.alratec.module.framework.bean.RecordsData;
 import com.alratec.module.framework.http.RequestCallback;
 import com.alratec.module.framework.http.RequestError;
 import com.alratec.module.framework.view.EmptyView;
-import com.skocken.efficientadapter.lib.a.b_2;
+import com.skocken.efficientadapter.lib.adapter.EfficientAdapter;
+import com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter;
 
 /**
  * Fragment copy of BaseListActivity; the same paging rules apply with the subclass supplying
@@ -19,7 +21,7 @@ import com.skocken.efficientadapter.lib.a.b_2;
  */
 public abstract class BaseListFragment<T> extends BaseFragment {
     private EmptyView emptyView;
-    private com.skocken.efficientadapter.lib.a.d adapter;
+    private EfficientRecyclerAdapter adapter;
     private PullToRefreshRecyclerView refreshView;
     private PageInfo<T> pageInfo = new PageInfo<T>();
 
@@ -27,11 +29,11 @@ public abstract class BaseListFragment<T> extends BaseFragment {
         return refreshView;
     }
 
-    public com.skocken.efficientadapter.lib.a.d getAdapter() {
+    public EfficientRecyclerAdapter getAdapter() {
         return adapter;
     }
 
-    public void setAdapter(com.skocken.efficientadapter.lib.a.d adapter) {
+    public void setAdapter(EfficientRecyclerAdapter adapter) {
         synchronized (this) {
             this.adapter = adapter;
             refreshView.setAdapter(this.adapter);
@@ -59,29 +61,29 @@ public abstract class BaseListFragment<T> extends BaseFragment {
         } else {
             setContentView(R.layout.octopus_list_activity);
         }
-        refreshView = (PullToRefreshRecyclerView) findViewByIdEfficient(R.id.refreshview);
+        refreshView = (PullToRefreshRecyclerView) findView(R.id.refreshview);
         // Called before createAdapter, so overrides of initEmptyView or initRecyclerView see a
         // null adapter.
         initEmptyView();
         adapter = createAdapter();
         refreshView.setAdapter(adapter);
-        adapter.a(itemClickListener);
-        adapter.a(longClickListener);
-        refreshView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<com.handmark.pulltorefresh.library.extras.recyclerview.f>() {
+        adapter.setOnItemClickListener(itemClickListener);
+        adapter.setOnItemLongClickListener(longClickListener);
+        refreshView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<LoadMoreRecyclerView>() {
             @Override
-            public void onRefresh(PullToRefreshBase<com.handmark.pulltorefresh.library.extras.recyclerview.f> refreshView) {
+            public void onRefresh(PullToRefreshBase<LoadMoreRecyclerView> refreshView) {
                 // A refresh resets page and the finished flag before loading the start page.
                 pageInfo.reset();
                 loadMoreData(getPageInfo().getStartPage());
             }
         });
-        refreshView.setOnLoadMoreListener(new PullToRefreshRecyclerView.a_2() {
+        refreshView.setOnLoadMoreListener(new PullToRefreshRecyclerView.OnLoadMoreListener() {
             @Override
             public void onLoadMore(PullToRefreshBase refreshView) {
                 // Load-more does nothing after the last page until a refresh or retry resets
                 // pageInfo.
                 if (!getPageInfo().isFinished()) {
-                    getRefreshView().v();
+                    getRefreshView().startLoadMore();
                     // page holds the next page, advanced by the last successful PageCallback.
                     loadData(getPageInfo().page);
                 }
@@ -90,7 +92,7 @@ public abstract class BaseListFragment<T> extends BaseFragment {
     }
     protected abstract int getLayoutId();
 
-    protected abstract com.skocken.efficientadapter.lib.a.d<T> createAdapter();
+    protected abstract EfficientRecyclerAdapter<T> createAdapter();
 
     protected abstract void loadData(int page);
 
@@ -102,7 +104,7 @@ public abstract class BaseListFragment<T> extends BaseFragment {
             @Override
             public void onClick(View view) {
                 // Retry from the empty view shows the loading view and restarts at the start page.
-                showLoadingView();
+                showLoading();
             	pageInfo.reset();
             	loadMoreData(getPageInfo().getStartPage());
             }
@@ -112,26 +114,26 @@ public abstract class BaseListFragment<T> extends BaseFragment {
     }
 
     protected void initRecyclerView() {
-        initVerticalRecycleView((RecyclerView) refreshView.getRefreshableView());
+        setupRecyclerView((RecyclerView) refreshView.getRefreshableView());
     }
 
-    private b_2.a_2<T> itemClickListener = new b_2.a_2<T>() {
+    private EfficientAdapter.OnItemClickListener<T> itemClickListener = new EfficientAdapter.OnItemClickListener<T>() {
         @Override
-        public void onItemClick(b_2<T> adapterView, View view, T t, int position) {
+        public void onItemClick(EfficientAdapter<T> adapterView, View view, T t, int position) {
             onItemClick3(adapterView, view, t, position);
         }
     };
 
-    private b_2.b_3<T> longClickListener = new b_2.b_3<T>() {
+    private EfficientAdapter.OnItemLongClickListener<T> longClickListener = new EfficientAdapter.OnItemLongClickListener<T>() {
         @Override
-        public void onLongItemClick(b_2<T> adapterView, View view, T t, int position) {
+        public void onLongItemClick(EfficientAdapter<T> adapterView, View view, T t, int position) {
             onItemLongClick(adapterView, view, t, position);
         }
     };
 
-    protected abstract void onItemClick3(b_2<T> adapterView, View view, T t, int position);
+    protected abstract void onItemClick3(EfficientAdapter<T> adapterView, View view, T t, int position);
 
-    protected void onItemLongClick(b_2<T> adapterView, View view, T t, int position) {
+    protected void onItemLongClick(EfficientAdapter<T> adapterView, View view, T t, int position) {
 
     }
 
@@ -154,7 +156,7 @@ public abstract class BaseListFragment<T> extends BaseFragment {
         public void handleRecords(RecordsData<T> records) {
             // Finishing is recorded before the items are added, so the last page is still shown.
             if (!records.haveMore) {
-                getRefreshView().w();
+                getRefreshView().onLoadNoMore();
                 getPageInfo().markFinished();
             }
             // Page 1 clears old items, so a refresh replaces the list rather than appending to it.
@@ -162,7 +164,7 @@ public abstract class BaseListFragment<T> extends BaseFragment {
                 getPageInfo().clearItems();
             }
             getPageInfo().addItems(records.getRecords());
-            getRefreshView().u();
+            getRefreshView().updateEmptyView();
             // page only advances on success; a failed request leaves page alone, so load-more asks
             // for the same page again.
             getPageInfo().setPage(pageIndex + 1);
@@ -174,19 +176,19 @@ public abstract class BaseListFragment<T> extends BaseFragment {
             // later page keeps the items already shown.
             if (getPageInfo().isFirstPage(pageIndex)) {
                 getPageInfo().clearItems();
-                getRefreshView().u();
+                getRefreshView().updateEmptyView();
                 getEmptyView().setPrompt(error.getMessage());
             } else {
-                getRefreshView().a(error.getMessage());
+                getRefreshView().onLoadMoreError(error.getMessage());
             }
         }
 
         @Override
         public void onFinish() {
-        	getRefreshView().f();
-            getRefreshView().t();
-        	BaseListFragment.this.dismissDialog();
-            BaseListFragment.this.dismissLoadingAndEmptyView();
+        	getRefreshView().onRefreshComplete();
+            getRefreshView().onLoadMoreComplete();
+        	BaseListFragment.this.dismissLoadingDialog();
+            BaseListFragment.this.hideLoading();
         }
     }
 }

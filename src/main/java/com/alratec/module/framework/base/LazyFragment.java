@@ -1,8 +1,8 @@
 package com.alratec.module.framework.base;
 
 import android.os.Bundle;
-import android.support.annotation.ag;
-import android.support.annotation.au;
+import android.support.annotation.Nullable;
+import android.support.annotation.VisibleForTesting;
 
 /**
  * Runs loadData once per instance, only after both the activity is created and the page is
@@ -17,7 +17,7 @@ public abstract class LazyFragment extends BaseFragment {
     }
 
     @Override
-    public void onActivityCreated(@ag Bundle savedInstanceState) {
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
         // Set before the call below so a fragment that is already visible loads right here.
@@ -37,7 +37,7 @@ public abstract class LazyFragment extends BaseFragment {
     }
 
     // loads only once, after the activity is created and the page is visible
-    private void tryLoadData() {
+    protected void tryLoadData() {
         // dataLoaded is never reset, so hiding and showing the page again never reloads.
         if (getUserVisibleHint() && viewCreated && !dataLoaded) {
             loadData();
@@ -47,6 +47,6 @@ public abstract class LazyFragment extends BaseFragment {
         }
     }
 
-    @au
+    @VisibleForTesting
     public abstract void loadData();
 }

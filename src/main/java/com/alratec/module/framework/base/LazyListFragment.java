@@ -10,7 +10,8 @@ import com.alratec.module.framework.bean.RecordsData;
 import com.alratec.module.framework.http.RequestCallback;
 import com.alratec.module.framework.http.RequestError;
 import com.alratec.module.framework.view.EmptyView;
-import com.skocken.efficientadapter.lib.a.b_2;
+import com.skocken.efficientadapter.lib.adapter.EfficientAdapter;
+import com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter;
 
 /**
  * Lazily loaded paged list: the first load waits for LazyFragment's visible-and-created rule,
@@ -18,7 +19,7 @@ import com.skocken.efficientadapter.lib.a.b_2;
  */
 public abstract class LazyListFragment<T> extends LazyFragment {
     private EmptyView emptyView;
-    private com.skocken.efficientadapter.lib.a.d adapter;
+    private EfficientRecyclerAdapter adapter;
     private PullToRefreshRecyclerView refreshView;
     private PageInfo<T> pageInfo = new PageInfo<T>();
 
@@ -26,11 +27,11 @@ public abstract class LazyListFragment<T> extends LazyFragment {
         return refreshView;
     }
 
-    public com.skocken.efficientadapter.lib.a.d getAdapter() {
+    public EfficientRecyclerAdapter getAdapter() {
         return adapter;
     }
 
-    public void setAdapter(com.skocken.efficientadapter.lib.a.d adapter) {
+    public void setAdapter(EfficientRecyclerAdapter adapter) {
         synchronized (this) {
             this.adapter = adapter;
             refreshView.setAdapter(this.adapter);
@@ -57,14 +58,14 @@ public abstract class LazyListFragment<T> extends LazyFragment {
         } else {
             setContentView(R.layout.octopus_list_activity);
         }
-        refreshView = (PullToRefreshRecyclerView) findViewByIdEfficient(R.id.refreshview);
+        refreshView = (PullToRefreshRecyclerView) findView(R.id.refreshview);
         // The empty view is built before the adapter, so initEmptyView overrides must not use
         // getAdapter.
         initEmptyView();
         adapter = createAdapter();
         refreshView.setAdapter(adapter);
-        adapter.a(itemClickListener);
-        adapter.a(longClickListener);
+        adapter.setOnItemClickListener(itemClickListener);
+        adapter.setOnItemLongClickListener(longClickListener);
         refreshView.setOnRefreshListener(pullToRefresh -> {
                 // Refresh resets page and the finished flag, then loads the start page.
                 pageInfo.reset();
@@ -73,14 +74,14 @@ public abstract class LazyListFragment<T> extends LazyFragment {
         refreshView.setOnLoadMoreListener(pullToRefresh -> {
             // Skips load-more after the last page until a reset.
             if (!getPageInfo().isFinished()) {
-                getRefreshView().v();
+                getRefreshView().startLoadMore();
                 loadData(getPageInfo().page);
             }
         });
     }
     protected abstract int getLayoutId();
 
-    protected abstract com.skocken.efficientadapter.lib.a.d<T> createAdapter();
+    protected abstract EfficientRecyclerAdapter<T> createAdapter();
 
     protected abstract void loadData(int page);
 
@@ -90,7 +91,7 @@ public abstract class LazyListFragment<T> extends LazyFragment {
         emptyView = new EmptyView(getContext());
         // Retry shows the loading view and restarts from the start page.
         emptyView.setOnRefreshClickListener(view -> {
-                showLoadingView();
+                showLoading();
                 pageInfo.reset();
                 loadMoreData(getPageInfo().getStartPage());
         });
@@ -99,16 +100,16 @@ public abstract class LazyListFragment<T> extends LazyFragment {
     }
 
     protected void initRecyclerView() {
-        initVerticalRecycleView((RecyclerView) refreshView.getRefreshableView());
+        setupRecyclerView((RecyclerView) refreshView.getRefreshableView());
     }
 
-    private b_2.a_2<T> itemClickListener =  (adapterView, view, t, position) -> onItemClick(adapterView, view, t, position);
+    private EfficientAdapter.OnItemClickListener<T> itemClickListener =  (adapterView, view, t, position) -> onItemClick(adapterView, view, t, position);
 
-    private b_2.b_3<T> longClickListener = (adapterView, view, t, position) -> onItemLongClick(adapterView, view, t, position);
+    private EfficientAdapter.OnItemLongClickListener<T> longClickListener = (adapterView, view, t, position) -> onItemLongClick(adapterView, view, t, position);
 
-    protected abstract void onItemClick(b_2<T> adapterView, View view, T t, int position);
+    protected abstract void onItemClick(EfficientAdapter<T> adapterView, View view, T t, int position);
 
-    protected void onItemLongClick(b_2<T> adapterView, View view, T t, int position) {
+    protected void onItemLongClick(EfficientAdapter<T> adapterView, View view, T t, int position) {
 
     }
 
@@ -130,14 +131,14 @@ public abstract class LazyListFragment<T> extends LazyFragment {
         public void handleRecords(RecordsData<T> records) {
             // The final page is flagged before its items are appended, so they still show.
             if (!records.haveMore) {
-                getRefreshView().w();
+                getRefreshView().onLoadNoMore();
                 getPageInfo().markFinished();
             }
             if (getPageInfo().isFirstPage(pageIndex)) {
                 getPageInfo().clearItems();
             }
             getPageInfo().addItems(records.getRecords());
-            getRefreshView().u();
+            getRefreshView().updateEmptyView();
             // Advances page only on success, e.g. page 2 sets page to 3; failures retry the same
             // page.
             getPageInfo().setPage(pageIndex + 1);
@@ -149,19 +150,19 @@ public abstract class LazyListFragment<T> extends LazyFragment {
             // failures keep the items.
             if (getPageInfo().isFirstPage(pageIndex)) {
                 getPageInfo().clearItems();
-                getRefreshView().u();
+                getRefreshView().updateEmptyView();
                 getEmptyView().setPrompt(error.getMessage());
             } else {
-                getRefreshView().a(error.getMessage());
+                getRefreshView().onLoadMoreError(error.getMessage());
             }
         }
 
         @Override
         public void onFinish() {
-            getRefreshView().f();
-            getRefreshView().t();
-            LazyListFragment.this.dismissDialog();
-            LazyListFragment.this.dismissLoadingAndEmptyView();
+            getRefreshView().onRefreshComplete();
+            getRefreshView().onLoadMoreComplete();
+            LazyListFragment.this.dismissLoadingDialog();
+            LazyListFragment.this.hideLoading();
         }
     }
 }

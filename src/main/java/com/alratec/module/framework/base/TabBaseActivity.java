@@ -88,6 +88,6 @@ public class TabBaseActivity extends TabActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Uses the tag set in onCreate, so each instance affects only its own requests.
-        com.lzy.a.b_2.a().a(pageTag);
+        com.lzy.okgo.OkGo.getInstance().cancelTag(pageTag);
     }
 }

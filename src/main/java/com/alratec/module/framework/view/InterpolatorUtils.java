@@ -1,5 +1,8 @@
 package com.alratec.module.framework.view;
 
+import android.support.v4.view.animation.FastOutLinearInInterpolator;
+import android.support.v4.view.animation.FastOutSlowInInterpolator;
+import android.support.v4.view.animation.LinearOutSlowInInterpolator;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.Interpolator;
 import android.view.animation.LinearInterpolator;
@@ -10,9 +13,9 @@ import android.view.animation.LinearInterpolator;
 class InterpolatorUtils {
 
     static final Interpolator linearInterpolator = new LinearInterpolator();
-    static final Interpolator fastOutLinearInInterpolator = new android.support.v4.view.b.b_2();
-    static final Interpolator fastOutSlowInInterpolator = new android.support.v4.view.b.a_2();
-    static final Interpolator linearOutSlowInInterpolator = new android.support.v4.view.b.c();
+    static final Interpolator fastOutLinearInInterpolator = new FastOutLinearInInterpolator();
+    static final Interpolator fastOutSlowInInterpolator = new FastOutSlowInInterpolator();
+    static final Interpolator linearOutSlowInInterpolator = new LinearOutSlowInInterpolator();
     static final Interpolator decelerateInterpolator = new DecelerateInterpolator();
 
     /**

@@ -53,7 +53,7 @@ public class TagLayout extends TagFlowLayout {
         this.context = context;
         // One device pixel count per dp; every padding and margin default below is a multiple of
         // it, so 2 dp on a density 3.0 screen is 6 px.
-        unitPx = a(this.context, 1.0F);
+        unitPx = dip2px(this.context, 1.0F);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TagLayout);
         this.paddingLeft = typedArray.getDimensionPixelOffset(R.styleable.TagLayout_tagPaddingLeft, unitPx * 2);
         this.paddingTop = typedArray.getDimensionPixelOffset(R.styleable.TagLayout_tagPaddingTop, unitPx);
