@@ -3,8 +3,6 @@ package com.alratec.module.framework;
 import android.app.Application;
 import android.content.Context;
 
-import com.app.activities.ActivityStack;
-
 /**
  * The Application base of the app and its module applications: keeps the application for code
  * that has no Context at hand, and tracks the activities (ContextHolder).
@@ -20,6 +18,5 @@ public class AppContext extends Application {
     public void onCreate() {
         super.onCreate();
         appContext = this;
-        registerActivityLifecycleCallbacks(ActivityStack.getInstance());
     }
 }

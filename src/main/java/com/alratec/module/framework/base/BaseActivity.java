@@ -42,6 +42,10 @@ import com.alratec.module.framework.R;
 import com.alratec.module.framework.util.UserSession;
 import com.alratec.module.framework.view.CommonToolbar;
 import com.alratec.module.framework.view.TitleView;
+import com.app.activities.SwipeBackActivity;
+import com.statusbar.util.StatusBarUtil;
+import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
+import com.yqritc.recyclerviewflexibledivider.VerticalDividerItemDecoration;
 
 import java.util.List;
 
@@ -49,7 +53,7 @@ import java.util.List;
  * 活动，带标题和退出的功能
  */
 @NBSInstrumented
-public class BaseActivity extends com.a.a.e implements View.OnClickListener {
+public class BaseActivity extends SwipeBackActivity implements View.OnClickListener {
 
     private Context mContext;
     private FragmentActivity mActivity;
@@ -122,14 +126,14 @@ public class BaseActivity extends com.a.a.e implements View.OnClickListener {
      * call for the light or dark status bar icons. Other manufacturers get only the first call.
      */
     public void setTranslucentForView(View view, boolean lightStatusBar) {
-        com.c.a.a_2.a(this, 0, view, lightStatusBar);
+        StatusBarUtil.setTranslucentForView(this, 0, view, lightStatusBar);
 
         //小米、魅族单独处理状态栏
         if (EmptyUtils.isNotEmpty(android.os.Build.MANUFACTURER)) {
             if ("Xiaomi".equalsIgnoreCase(android.os.Build.MANUFACTURER)) {
-                com.c.a.a_2.a(getWindow(), lightStatusBar);
+                StatusBarUtil.setMiuiStatusBarDarkMode(getWindow(), lightStatusBar);
             } else if ("Meizu".equalsIgnoreCase(android.os.Build.MANUFACTURER)) {
-                com.c.a.a_2.b(getWindow(), lightStatusBar);
+                StatusBarUtil.setFlymeStatusBarDarkMode(getWindow(), lightStatusBar);
             }
         }
     }
@@ -1025,12 +1029,12 @@ public class BaseActivity extends com.a.a.e implements View.OnClickListener {
         }
 
         if (isDivider) {
-            recyclerView.addItemDecoration(new com.g.a.b_2.a_2(getContext())
-                    .a(ContextCompat.getColor(getContext(), R.color.DividerLineGray))
-                    .e(1)
-                    .a(leftPading, rightPading)
-                    .h(dividerSize)
-                    .c());
+            recyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(getContext())
+                    .color(ContextCompat.getColor(getContext(), R.color.DividerLineGray))
+                    .size(1)
+                    .margin(leftPading, rightPading)
+                    .sizeResId(dividerSize)
+                    .build());
         }
 
         return layoutManager;
@@ -1081,11 +1085,11 @@ public class BaseActivity extends com.a.a.e implements View.OnClickListener {
         }
 
         if (isDivider) {
-            recyclerView.addItemDecoration(new com.g.a.c.a_2(getContext())
-                    .a(ContextCompat.getColor(getContext(), R.color.DividerLineGray))
-                    .e(1)
-                    .a(leftPading, rightPading)
-                    .c());
+            recyclerView.addItemDecoration(new VerticalDividerItemDecoration.Builder(getContext())
+                    .color(ContextCompat.getColor(getContext(), R.color.DividerLineGray))
+                    .size(1)
+                    .margin(leftPading, rightPading)
+                    .build());
         }
 
         return layoutManager;
@@ -1100,17 +1104,17 @@ public class BaseActivity extends com.a.a.e implements View.OnClickListener {
         if (EmptyUtils.isNotEmpty(fragments)) {
             for (int i = 0; i < fragments.size(); i++) {
                 BaseFragment commodity1Fragment = fragments.get(i);
-                FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
+                FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
                 if (position == i) {
                     if (!commodity1Fragment.isAdded()) {
-                        fragmentTransaction.a(id, commodity1Fragment);
+                        fragmentTransaction.add(id, commodity1Fragment);
                     }
 
-                    fragmentTransaction.c(commodity1Fragment);
-                    fragmentTransaction.j();
+                    fragmentTransaction.show(commodity1Fragment);
+                    fragmentTransaction.commitAllowingStateLoss();
                 } else if (commodity1Fragment.isAdded()) {
-                    fragmentTransaction.b(commodity1Fragment);
-                    fragmentTransaction.j();
+                    fragmentTransaction.hide(commodity1Fragment);
+                    fragmentTransaction.commitAllowingStateLoss();
                 }
             }
         }

@@ -39,6 +39,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 import com.alratec.module.framework.R;
+import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
 
 /**
  * Base dialog with view-lookup helpers, a lazily built progress HUD, a reused Toast, and dismiss
@@ -583,9 +584,9 @@ public class BaseDialogFragment extends DialogFragment {
         }
 
         if (divider) {
-            recyclerView.addItemDecoration(new com.g.a.b_2.a_2(getContext())
-                    .a(ContextCompat.getColor(getContext(), R.color.DividerLineGray)).e(1)
-                    .a(marginStart, marginEnd).h(horizontalMargin).c());
+            recyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(getContext())
+                    .color(ContextCompat.getColor(getContext(), R.color.DividerLineGray)).size(1)
+                    .margin(marginStart, marginEnd).sizeResId(horizontalMargin).build());
         }
         return linearLayoutManager;
     }

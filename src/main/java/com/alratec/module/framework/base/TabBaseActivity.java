@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.WindowManager;
 
 import com.alratec.module.framework.R;
-import com.statusbar.tint.StatusBarTint;
+import com.statusbar.util.StatusBarUtil;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -54,7 +54,7 @@ public class TabBaseActivity extends TabActivity {
     }
 
     protected void initStatusBar() {
-        StatusBarTint.setColor(this, getResources().getColor(R.color.colorPrimary));
+        StatusBarUtil.setStatusBarColor(this, getResources().getColor(R.color.colorPrimary));
     }
 
     /**
@@ -63,7 +63,7 @@ public class TabBaseActivity extends TabActivity {
     protected void applyContentInsets() {
         // Pads the view with id container_content rather than the whole window; the layout must
         // contain that id.
-        StatusBarTint.setTranslucentForView(this, 0, findViewById(R.id.container_content), false);
+        StatusBarUtil.setTranslucentForView(this, 0, findViewById(R.id.container_content), false);
     }
 
     @Override
