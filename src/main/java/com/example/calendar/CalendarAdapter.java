@@ -277,6 +277,14 @@ public class CalendarAdapter extends BaseAdapter {
         }  
     }  
   
+    public String getShowYear() {
+        return yearText;
+    }
+
+    public String getShowMonth() {
+        return monthText;
+    }
+
     public String getDayLabel(int i) {  
         CalendarDay date = dayItems.get(i);
         return date.label;

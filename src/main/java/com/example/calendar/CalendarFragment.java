@@ -38,7 +38,7 @@ import java.util.List;
 @NBSInstrumented
 public class CalendarFragment extends Fragment  implements View.OnClickListener {
     private GestureDetector gestureDetector = null;
-    private DayAdapter dayAdapter = null;
+    private CalendarAdapter dayAdapter = null;
     private ViewFlipper viewFlipper = null;
     private CalendarGridView gridView = null;
     private int year = 0;
@@ -160,7 +160,7 @@ public class CalendarFragment extends Fragment  implements View.OnClickListener 
                         // flipper after the animation starts.
                         setupGridView();
                         dayAdapter.reset();
-                        dayAdapter.setYearMonth(Integer.parseInt(year1),Integer.parseInt(month1));
+                        dayAdapter.updateMonth(Integer.parseInt(year1),Integer.parseInt(month1));
                         gridView.setAdapter(dayAdapter);
                         viewFlipper.addView(gridView, flipperIndex);
                         // A tab to the right of the last one slides in from the right, and
@@ -201,7 +201,7 @@ public class CalendarFragment extends Fragment  implements View.OnClickListener 
         // tab selected earlier would dereference null fields. The catch below swallows that.
         viewFlipper = (ViewFlipper) view.findViewById(R.id.flipper);
         viewFlipper.removeAllViews();
-        dayAdapter = new DayAdapter(getContext(), getResources(), year, month, day);
+        dayAdapter = new CalendarAdapter(getContext(), getResources(), year, month, day);
         setupGridView();
         gridView.setAdapter(dayAdapter);
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -260,10 +260,10 @@ public class CalendarFragment extends Fragment  implements View.OnClickListener 
      * This returns null before onViewCreated, because dayAdapter is only created there.
      */
     public List<CalendarDay> getDays() {
-        return dayAdapter.getDayList();
+        return dayAdapter.getDays();
     }
 
-    public DayAdapter getDayAdapter() {
+    public CalendarAdapter getDayAdapter() {
         return dayAdapter;
     }
 
@@ -322,8 +322,8 @@ public class CalendarFragment extends Fragment  implements View.OnClickListener 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 NBSActionInstrumentation.onItemClickEnter(view, position, this);
-                int current = dayAdapter.getStartPosition();
-                int end = dayAdapter.getEndPosition();
+                int current = dayAdapter.getMonthStart();
+                int end = dayAdapter.getMonthEnd();
                 CalendarDay date = (CalendarDay) parent.getItemAtPosition(position);
                 if (!TextUtils.isEmpty(date.dayText)) {
                     // A cell is selectable only inside the range the adapter reports through start
@@ -332,10 +332,10 @@ public class CalendarFragment extends Fragment  implements View.OnClickListener 
                     if (current <= position + 7 && position <= end - 7) {
                         // Selection is exclusive: every day is cleared before the tapped one is
                         // marked.
-                        for (int i = 0; i < dayAdapter.getDayList().size(); i++) {
-                            dayAdapter.getDayList().get(i).selected = false;
+                        for (int i = 0; i < dayAdapter.getDays().size(); i++) {
+                            dayAdapter.getDays().get(i).selected = false;
                         }
-                        CalendarDay calendarDay = dayAdapter.getDayList().get(position);
+                        CalendarDay calendarDay = dayAdapter.getDays().get(position);
                         calendarDay.selected = true;
                         dayAdapter.notifyDataSetChanged();
                         if (dateListener != null) {
