@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 import android.view.View;
@@ -34,7 +34,7 @@ import com.alratec.module.order.dialog.SignUpConfirmDialog;
 import com.alratec.module.order.bean.HandleBean;
 import com.alratec.module.order.bean.SkOrderBean;
 import com.alratec.module.order.adapter2.SkOrderHolder2;
-import com.skocken.efficientadapter.lib.a.d;
+import com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -63,10 +63,10 @@ public class SkOrderListActivity extends OrderListActivity<SkOrderBean, SkOrderH
         setVisibility(R.id.time_layout, View.GONE);
 
         Button statusTypeBtn = (Button) findViewById(R.id.status_type_btn);
-        // This plain text is overwritten on the next line, which reads statusView's text rather
-        // than this button's.
+        // This plain text is overwritten on the next line, which reads the text of the field
+        // statusTypeBtn (the same button) and appends the down-arrow image.
         statusTypeBtn.setText("状态");
-        statusTypeBtn.setText(HtmlUtils.spanImageMarkers(getContext(),statusView.getText().toString(), R.drawable.order_icon_arrow_down));
+        statusTypeBtn.setText(HtmlUtils.spanImageMarkers(getContext(),this.statusTypeBtn.getText().toString(), R.drawable.order_icon_arrow_down));
 
         setVisibility(R.id.skorder_time_layout, View.VISIBLE);
         setVisibility(R.id.order_source_layout, View.VISIBLE);
@@ -74,7 +74,7 @@ public class SkOrderListActivity extends OrderListActivity<SkOrderBean, SkOrderH
     }
 
     @Override
-    @af
+    @NonNull
     protected String getToolbarTitle() {
         return "散客订单";
     }
@@ -115,7 +115,7 @@ public class SkOrderListActivity extends OrderListActivity<SkOrderBean, SkOrderH
 
     @Override
     protected void initAdapter() {
-        adapter = new d<>(getItemLayout(), SkOrderHolder2.class,
+        adapter = new EfficientRecyclerAdapter<>(getItemLayout(), SkOrderHolder2.class,
                 pager.dataList);
     }
 
@@ -272,9 +272,9 @@ public class SkOrderListActivity extends OrderListActivity<SkOrderBean, SkOrderH
                 // the edit page opens. Answering "否" leaves the trade as it was and opens nothing.
                 if (result) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
-                    builder.b("当前订单正在支付中，是否取消支付？");
-                    builder.b("否", null);
-                    builder.a("是", new DialogInterface.OnClickListener() {
+                    builder.setMessage("当前订单正在支付中，是否取消支付？");
+                    builder.setNegativeButton("否", null);
+                    builder.setPositiveButton("是", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             showDialog();
@@ -289,12 +289,12 @@ public class SkOrderListActivity extends OrderListActivity<SkOrderBean, SkOrderH
                                     // The edit page receives the same query parameters as in the
                                     // unpaid-free branch below. hidden_WebHeader=1 and operate=1
                                     // are passed through unchanged.
-                                    NativeRouter.openUrl(AppConstants.shareBaseUrl + "Order/FIT/LineOrderEdit.aspx?" + CommonUtils.buildQueryString(params), getContext());
+                                    NativeRouter.open(AppConstants.shareBaseUrl + "Order/FIT/LineOrderEdit.aspx?" + CommonUtils.buildQueryString(params), getContext());
                                 }
 
                                 @Override
                                 public void onFailure(RequestError error) {
-                                    showToast(error.getErrorMsg());
+                                    showToast(error.getMessage());
                                 }
 
                                 @Override
@@ -304,19 +304,19 @@ public class SkOrderListActivity extends OrderListActivity<SkOrderBean, SkOrderH
                             });
                         }
                     });
-                    builder.c();
+                    builder.show();
                 } else {
                     MyParams params = new MyParams();
                     params.put("hidden_WebHeader", "1");
                     params.put("operate", "1");
                     params.put("orderGuid", currentOrder.guid);
-                    NativeRouter.openUrl(AppConstants.shareBaseUrl + "Order/FIT/LineOrderEdit.aspx?" + CommonUtils.buildQueryString(params), getContext());
+                    NativeRouter.open(AppConstants.shareBaseUrl + "Order/FIT/LineOrderEdit.aspx?" + CommonUtils.buildQueryString(params), getContext());
                 }
             }
 
             @Override
             public void onFailure(RequestError error) {
-                showToast(TextUtils.isEmpty(error.getErrorMsg())?"操作失败":error.getErrorMsg());
+                showToast(TextUtils.isEmpty(error.getMessage())?"操作失败":error.getMessage());
             }
 
             @Override
@@ -332,9 +332,9 @@ public class SkOrderListActivity extends OrderListActivity<SkOrderBean, SkOrderH
      */
     public void cancelOrder(final String guid) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
-        builder.b("您确定取消此订单吗");
-        builder.b("取消", null);
-        builder.a("确定", new DialogInterface.OnClickListener() {
+        builder.setMessage("您确定取消此订单吗");
+        builder.setNegativeButton("取消", null);
+        builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 showDialog();
@@ -352,7 +352,7 @@ public class SkOrderListActivity extends OrderListActivity<SkOrderBean, SkOrderH
 
                     @Override
                     public void onFailure(RequestError error) {
-                        showToast(TextUtils.isEmpty(error.getErrorMsg()) ? "操作失败" : error.getErrorMsg());
+                        showToast(TextUtils.isEmpty(error.getMessage()) ? "操作失败" : error.getMessage());
                     }
 
                     @Override
@@ -362,7 +362,7 @@ public class SkOrderListActivity extends OrderListActivity<SkOrderBean, SkOrderH
                 });
             }
         });
-        builder.c();
+        builder.show();
     }
 
     /**
@@ -377,9 +377,9 @@ public class SkOrderListActivity extends OrderListActivity<SkOrderBean, SkOrderH
             public void onSuccess(Boolean result) {
                 if (result) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
-                    builder.b("当前订单正在支付中，是否取消支付？");
-                    builder.b("否", null);
-                    builder.a("是", new DialogInterface.OnClickListener() {
+                    builder.setMessage("当前订单正在支付中，是否取消支付？");
+                    builder.setNegativeButton("否", null);
+                    builder.setPositiveButton("是", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             showDialog();
@@ -400,7 +400,7 @@ public class SkOrderListActivity extends OrderListActivity<SkOrderBean, SkOrderH
 
                                         @Override
                                         public void onFailure(RequestError error) {
-                                            showToast(TextUtils.isEmpty(error.getErrorMsg()) ? "操作失败" : error.getErrorMsg());
+                                            showToast(TextUtils.isEmpty(error.getMessage()) ? "操作失败" : error.getMessage());
                                         }
 
                                         @Override
@@ -415,18 +415,18 @@ public class SkOrderListActivity extends OrderListActivity<SkOrderBean, SkOrderH
                                 // close.
                                 @Override
                                 public void onFailure(RequestError error) {
-                                    showToast(error.getErrorMsg());
+                                    showToast(error.getMessage());
                                     dismissDialog();
                                 }
                             });
                         }
                     });
-                    builder.c();
+                    builder.show();
                 } else {
                     AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
-                    builder.b("您确定取消此订单吗");
-                    builder.b("取消", null);
-                    builder.a("确定", new DialogInterface.OnClickListener() {
+                    builder.setMessage("您确定取消此订单吗");
+                    builder.setNegativeButton("取消", null);
+                    builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             showDialog();
@@ -441,7 +441,7 @@ public class SkOrderListActivity extends OrderListActivity<SkOrderBean, SkOrderH
 
                                 @Override
                                 public void onFailure(RequestError error) {
-                                    showToast(TextUtils.isEmpty(error.getErrorMsg()) ? "操作失败" : error.getErrorMsg());
+                                    showToast(TextUtils.isEmpty(error.getMessage()) ? "操作失败" : error.getMessage());
                                 }
 
                                 @Override
@@ -451,13 +451,13 @@ public class SkOrderListActivity extends OrderListActivity<SkOrderBean, SkOrderH
                             });
                         }
                     });
-                    builder.c();
+                    builder.show();
                 }
             }
 
             @Override
             public void onFailure(RequestError error) {
-                showToast(TextUtils.isEmpty(error.getErrorMsg()) ? "操作失败" : error.getErrorMsg());
+                showToast(TextUtils.isEmpty(error.getMessage()) ? "操作失败" : error.getMessage());
             }
 
             @Override
@@ -470,9 +470,9 @@ public class SkOrderListActivity extends OrderListActivity<SkOrderBean, SkOrderH
     public void confirmOrder(final String guid, final String orderNo) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         // A null or empty order number is shown as nothing, so the prompt never contains "null".
-        builder.b("您确定要确认此编号为" + (TextUtils.isEmpty(orderNo) ? "" : orderNo) + "的订单吗？");
-        builder.b("取消", null);
-        builder.a("确定", new DialogInterface.OnClickListener() {
+        builder.setMessage("您确定要确认此编号为" + (TextUtils.isEmpty(orderNo) ? "" : orderNo) + "的订单吗？");
+        builder.setNegativeButton("取消", null);
+        builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 showDialog();
@@ -487,7 +487,7 @@ public class SkOrderListActivity extends OrderListActivity<SkOrderBean, SkOrderH
 
                     @Override
                     public void onFailure(RequestError error) {
-                        showToast(TextUtils.isEmpty(error.getErrorMsg()) ? "操作失败" : error.getErrorMsg());
+                        showToast(TextUtils.isEmpty(error.getMessage()) ? "操作失败" : error.getMessage());
                     }
 
                     @Override
@@ -497,7 +497,7 @@ public class SkOrderListActivity extends OrderListActivity<SkOrderBean, SkOrderH
                 });
             }
         });
-        builder.c();
+        builder.show();
     }
 
     /**
@@ -517,7 +517,7 @@ public class SkOrderListActivity extends OrderListActivity<SkOrderBean, SkOrderH
 
             @Override
             public void onFailure(RequestError error) {
-                showToast(TextUtils.isEmpty(error.getErrorMsg()) ? "操作失败" : error.getErrorMsg());
+                showToast(TextUtils.isEmpty(error.getMessage()) ? "操作失败" : error.getMessage());
             }
 
             @Override
@@ -540,7 +540,7 @@ public class SkOrderListActivity extends OrderListActivity<SkOrderBean, SkOrderH
 
             @Override
             public void onFailure(RequestError error) {
-                showToast(TextUtils.isEmpty(error.getErrorMsg()) ? "操作失败" : error.getErrorMsg());
+                showToast(TextUtils.isEmpty(error.getMessage()) ? "操作失败" : error.getMessage());
             }
 
             @Override
@@ -563,7 +563,7 @@ public class SkOrderListActivity extends OrderListActivity<SkOrderBean, SkOrderH
 
             @Override
             public void onFailure(RequestError error) {
-                showToast(TextUtils.isEmpty(error.getErrorMsg()) ? "操作失败" : error.getErrorMsg());
+                showToast(TextUtils.isEmpty(error.getMessage()) ? "操作失败" : error.getMessage());
             }
 
             @Override
@@ -575,9 +575,9 @@ public class SkOrderListActivity extends OrderListActivity<SkOrderBean, SkOrderH
 
     public void confirmSchedule(final String guid, final String planInfo) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
-        builder.b("是否计调确认？");
-        builder.b("取消", null);
-        builder.a("确定", new DialogInterface.OnClickListener() {
+        builder.setMessage("是否计调确认？");
+        builder.setNegativeButton("取消", null);
+        builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 showDialog();
@@ -592,7 +592,7 @@ public class SkOrderListActivity extends OrderListActivity<SkOrderBean, SkOrderH
 
                     @Override
                     public void onFailure(RequestError error) {
-                        showToast(TextUtils.isEmpty(error.getErrorMsg()) ? "操作失败" : error.getErrorMsg());
+                        showToast(TextUtils.isEmpty(error.getMessage()) ? "操作失败" : error.getMessage());
                     }
 
                     @Override
@@ -602,7 +602,7 @@ public class SkOrderListActivity extends OrderListActivity<SkOrderBean, SkOrderH
                 });
             }
         });
-        builder.c();
+        builder.show();
     }
 
     public void finishOrder(String guid) {
@@ -618,7 +618,7 @@ public class SkOrderListActivity extends OrderListActivity<SkOrderBean, SkOrderH
 
             @Override
             public void onFailure(RequestError error) {
-                showToast(TextUtils.isEmpty(error.getErrorMsg()) ? "操作失败" : error.getErrorMsg());
+                showToast(TextUtils.isEmpty(error.getMessage()) ? "操作失败" : error.getMessage());
             }
 
             @Override
@@ -642,7 +642,7 @@ public class SkOrderListActivity extends OrderListActivity<SkOrderBean, SkOrderH
 
             @Override
             public void onFailure(RequestError error) {
-                showToast(TextUtils.isEmpty(error.getErrorMsg()) ? "操作失败" : error.getErrorMsg());
+                showToast(TextUtils.isEmpty(error.getMessage()) ? "操作失败" : error.getMessage());
             }
 
             @Override
@@ -690,7 +690,7 @@ public class SkOrderListActivity extends OrderListActivity<SkOrderBean, SkOrderH
 
                 @Override
                 public void onFailure(RequestError error) {
-                    showToast(TextUtils.isEmpty(error.getErrorMsg()) ? "操作失败" : error.getErrorMsg());
+                    showToast(TextUtils.isEmpty(error.getMessage()) ? "操作失败" : error.getMessage());
                 }
 
                 @Override
@@ -711,7 +711,7 @@ public class SkOrderListActivity extends OrderListActivity<SkOrderBean, SkOrderH
 
                 @Override
                 public void onFailure(RequestError error) {
-                    showToast(TextUtils.isEmpty(error.getErrorMsg()) ? "操作失败" : error.getErrorMsg());
+                    showToast(TextUtils.isEmpty(error.getMessage()) ? "操作失败" : error.getMessage());
                 }
 
                 @Override
