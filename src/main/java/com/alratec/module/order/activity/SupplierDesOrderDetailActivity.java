@@ -701,7 +701,7 @@ public class SupplierDesOrderDetailActivity extends BaseActivity implements Supp
             public void onFailure(RequestError error) {
                 // On failure, the page shows the empty view with the server message, and its
                 // refresh button calls loadOrderDetail again.
-                emptyView.setPrompt(error.getErrorMsg());
+                emptyView.setPrompt(error.getMessage());
                 showEmptyView(emptyView);
                 setVisibility(R.id.scrollview, View.GONE);
             }
@@ -785,14 +785,14 @@ public class SupplierDesOrderDetailActivity extends BaseActivity implements Supp
      * 显示取消订单的确认框
      */
     public void showCancelConfirm(final String guid) {
-        android.support.v7.app.d.a_2 builder = new android.support.v7.app.d.a_2(getContext());
-        builder.b("您确定取消此订单吗");
-        builder.b("取消", null);
-        builder.a("确定", new DialogInterface.OnClickListener() {
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getContext());
+        builder.setMessage("您确定取消此订单吗");
+        builder.setNegativeButton("取消", null);
+        builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 showDialog();
-                orderPresenter.cancelOrder(TAG, guid, "", new RequestCallback() {
+                orderPresenter.cancelRouteOrder(TAG, guid, "", new RequestCallback() {
 
                     @Override
                     public void onSuccess(Object data) {
@@ -808,7 +808,7 @@ public class SupplierDesOrderDetailActivity extends BaseActivity implements Supp
 
                     @Override
                     public void onFailure(RequestError error) {
-                        showToast(!TextUtils.isEmpty(error.getErrorMsg()) ? error.getErrorMsg() : "操作失败");
+                        showToast(!TextUtils.isEmpty(error.getMessage()) ? error.getMessage() : "操作失败");
                     }
 
                     @Override
@@ -820,7 +820,7 @@ public class SupplierDesOrderDetailActivity extends BaseActivity implements Supp
             }
 
         });
-        builder.c();
+        builder.show();
     }
 
     /**
@@ -829,7 +829,7 @@ public class SupplierDesOrderDetailActivity extends BaseActivity implements Supp
     private void submitZitiConfirm(String memo) {
         // The progress dialog opened here is closed in onFinish, whatever the outcome.
         showDialog();
-        orderPresenter.confirmZiti(TAG, memo, new RequestCallback() {
+        orderPresenter.confirmRouteMention(TAG, memo, new RequestCallback() {
 
             @Override
             public void onSuccess(Object data) {
@@ -844,7 +844,7 @@ public class SupplierDesOrderDetailActivity extends BaseActivity implements Supp
 
             @Override
             public void onFailure(RequestError error) {
-                showToast(!TextUtils.isEmpty(error.getErrorMsg()) ? error.getErrorMsg() : "操作失败");
+                showToast(!TextUtils.isEmpty(error.getMessage()) ? error.getMessage() : "操作失败");
             }
 
             @Override
@@ -859,7 +859,7 @@ public class SupplierDesOrderDetailActivity extends BaseActivity implements Supp
      */
     private void submitRefund(String memo) {
         showDialog();
-        orderPresenter.refund(TAG, memo, new RequestCallback() {
+        orderPresenter.withdrawRouteOrder(TAG, memo, new RequestCallback() {
 
             @Override
             public void onSuccess(Object data) {
@@ -874,7 +874,7 @@ public class SupplierDesOrderDetailActivity extends BaseActivity implements Supp
 
             @Override
             public void onFailure(RequestError error) {
-                showToast(!TextUtils.isEmpty(error.getErrorMsg()) ? error.getErrorMsg() : "操作失败");
+                showToast(!TextUtils.isEmpty(error.getMessage()) ? error.getMessage() : "操作失败");
             }
 
             @Override

@@ -34,7 +34,7 @@ import com.alratec.module.framework.config.AppConstants;
 import com.alratec.module.framework.http.RequestCallback;
 import com.alratec.module.framework.http.RequestError;
 import com.alratec.module.framework.http.json.JsonUtils;
-import com.alratec.module.framework.router.Router;
+import com.alratec.module.framework.router.NativeRouter;
 import com.alratec.module.framework.util.CommonUtils;
 import com.alratec.module.framework.util.UserSession;
 import com.alratec.module.framework.view.CommonToolbar;
@@ -49,7 +49,7 @@ import com.alratec.module.tour.bean.DestinationsResult;
 import com.alratec.module.tour.bean.FullDestinationResult;
 import com.alratec.module.tour.bean.PriceBean;
 import com.alratec.module.tour.bean.SubDestinationBean;
-import com.alratec.module.tour.bean.TypeBean;
+import com.alratec.module.ticket.bean.TypeBean;
 import com.alratec.module.tour.dialog.DestinationBottomDialog;
 import com.alratec.module.tour.dialog.FilterBottomDialog;
 import com.alratec.module.tour.dialog.SortBottomDialog;
@@ -393,7 +393,7 @@ public class TourGoodsActivity extends BaseActivity implements View.OnClickListe
                 fragments.add(tourGoodsFragment);
                 tourGoodsFragment.setItems(destinationItems);
                 currentFragment = (TourGoodsFragment) fragments.get(0);
-                getSupportFragmentManager().a().b(R.id.goods_frame, fragments.get(0)).i();
+                getSupportFragmentManager().beginTransaction().replace(R.id.goods_frame, fragments.get(0)).commit();
             }
             // The loading view is cleared only on the known-lineType path. On the fetch path the
             // callbacks of loadDestinationTabs clear it instead.
@@ -1271,7 +1271,7 @@ public class TourGoodsActivity extends BaseActivity implements View.OnClickListe
                 params.put("shareType", "2");
             }
             String param = CommonUtils.buildQueryString(params);
-            Router.open("native://share/?act=share&" + param, getContext());
+            NativeRouter.open("native://share/?act=share&" + param, getContext());
         } else {
             map.put("buyerStoreGuid", UserSession.INSTANCE.getBuyStoreGuid());
             String shopPath = AppConstants.shareBaseUrl + "Short/line_mode/List.aspx?";
@@ -1286,7 +1286,7 @@ public class TourGoodsActivity extends BaseActivity implements View.OnClickListe
                 params.put("shareType", "2");
             }
             String param = CommonUtils.buildQueryString(params);
-            Router.open("native://share/?act=share&" + param, getContext());
+            NativeRouter.open("native://share/?act=share&" + param, getContext());
         }
     }
 

@@ -304,8 +304,8 @@ public class TourGoodsDetailActivity extends BaseActivity implements View.OnClic
         findViewByIdEfficient(R.id.cover_layout).setOnClickListener(this);
         refreshView = (PullToRefreshRecyclerView) findViewByIdEfficient(R.id.pulltorefreshview);
         refreshView.setLoadingMoreEnabled(false);
-        refreshView.setMode(com.handmark.pulltorefresh.library.g.b_2.DISABLED);
-        ((com.handmark.pulltorefresh.library.extras.recyclerview.f) refreshView.getRefreshableView()).setItemAnimator(null);
+        refreshView.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.DISABLED);
+        ((com.handmark.pulltorefresh.library.extras.recyclerview.LoadMoreRecyclerView) refreshView.getRefreshableView()).setItemAnimator(null);
         initVerticalRecycleView((RecyclerView) refreshView.getRefreshableView(),false);
         adapter = new GoodsDetailAdapter(items);
         refreshView.setAdapter(adapter);
@@ -318,7 +318,7 @@ public class TourGoodsDetailActivity extends BaseActivity implements View.OnClic
                     params.put("visitType", "2");
                     params.put("id", bean.getLineGuid());
                     params.put("productType", bean.productType);
-                    NativeRouter.route("native://tour/?act=detail&" + CommonUtils.buildQueryString(params), getContext());
+                    NativeRouter.open("native://tour/?act=detail&" + CommonUtils.buildQueryString(params), getContext());
                 }
             }
         });
@@ -393,8 +393,8 @@ public class TourGoodsDetailActivity extends BaseActivity implements View.OnClic
         final int coverHeight = ScreenUtils.getScreenWidth(getContext()) * 42 / 75;
         final int tabHeight = SizeUtils.dp2px(getContext(),44f);
         final int freightHeight = SizeUtils.dp2px(getContext(),43f);
-        com.handmark.pulltorefresh.library.extras.recyclerview.d scrollListener = new com.handmark.pulltorefresh.library.extras.recyclerview.d();
-        scrollListener.a(new com.handmark.pulltorefresh.library.extras.recyclerview.d.a_2() {
+        com.handmark.pulltorefresh.library.extras.recyclerview.RecyclerScrollListener scrollListener = new com.handmark.pulltorefresh.library.extras.recyclerview.RecyclerScrollListener();
+        scrollListener.setOnFirstItemDistanceListener(new com.handmark.pulltorefresh.library.extras.recyclerview.RecyclerScrollListener.OnFirstItemDistanceListener() {
             @Override
             public void onFirstItemDistance(int firstPosition, int firstVisible, int distance) {
                 if (refreshView == null || getActivity() == null || getActivity().isFinishing()) {
@@ -640,16 +640,16 @@ public class TourGoodsDetailActivity extends BaseActivity implements View.OnClic
             setTripsBarVisible(false);
         }
         if(position == 0){
-            ((LinearLayoutManager)((com.handmark.pulltorefresh.library.extras.recyclerview.f)refreshView.getRefreshableView()).getLayoutManager()).scrollToPositionWithOffset(2, SizeUtils.dp2px(getContext(),128f) + statusBarHeight);// 跳转行程介绍
+            ((LinearLayoutManager)((com.handmark.pulltorefresh.library.extras.recyclerview.LoadMoreRecyclerView)refreshView.getRefreshableView()).getLayoutManager()).scrollToPositionWithOffset(2, SizeUtils.dp2px(getContext(),128f) + statusBarHeight);// 跳转行程介绍
         }
         else if(position == 1){
-            ((LinearLayoutManager)((com.handmark.pulltorefresh.library.extras.recyclerview.f)refreshView.getRefreshableView()).getLayoutManager()).scrollToPositionWithOffset(tripItemCount + 2, SizeUtils.dp2px(getContext(),87f) + statusBarHeight);
+            ((LinearLayoutManager)((com.handmark.pulltorefresh.library.extras.recyclerview.LoadMoreRecyclerView)refreshView.getRefreshableView()).getLayoutManager()).scrollToPositionWithOffset(tripItemCount + 2, SizeUtils.dp2px(getContext(),87f) + statusBarHeight);
         }
         else if(position == 2){
-            ((LinearLayoutManager)((com.handmark.pulltorefresh.library.extras.recyclerview.f)refreshView.getRefreshableView()).getLayoutManager()).scrollToPositionWithOffset(tripItemCount + 3, SizeUtils.dp2px(getContext(),87f) + statusBarHeight);
+            ((LinearLayoutManager)((com.handmark.pulltorefresh.library.extras.recyclerview.LoadMoreRecyclerView)refreshView.getRefreshableView()).getLayoutManager()).scrollToPositionWithOffset(tripItemCount + 3, SizeUtils.dp2px(getContext(),87f) + statusBarHeight);
         }
         else if(position == 3){
-            ((LinearLayoutManager)((com.handmark.pulltorefresh.library.extras.recyclerview.f)refreshView.getRefreshableView()).getLayoutManager()).scrollToPositionWithOffset(tripItemCount + 4, SizeUtils.dp2px(getContext(),87f) + statusBarHeight);
+            ((LinearLayoutManager)((com.handmark.pulltorefresh.library.extras.recyclerview.LoadMoreRecyclerView)refreshView.getRefreshableView()).getLayoutManager()).scrollToPositionWithOffset(tripItemCount + 4, SizeUtils.dp2px(getContext(),87f) + statusBarHeight);
         }
     }
 
@@ -659,7 +659,7 @@ public class TourGoodsDetailActivity extends BaseActivity implements View.OnClic
      * @param position
      */
     private void scrollToTrip(int position){
-        ((LinearLayoutManager)((com.handmark.pulltorefresh.library.extras.recyclerview.f)refreshView.getRefreshableView()).getLayoutManager()).scrollToPositionWithOffset(position + 2, SizeUtils.dp2px(getContext(),128f) + statusBarHeight);// 跳转行程
+        ((LinearLayoutManager)((com.handmark.pulltorefresh.library.extras.recyclerview.LoadMoreRecyclerView)refreshView.getRefreshableView()).getLayoutManager()).scrollToPositionWithOffset(position + 2, SizeUtils.dp2px(getContext(),128f) + statusBarHeight);// 跳转行程
     }
 
     private void loadDetail() {
@@ -1145,11 +1145,11 @@ public class TourGoodsDetailActivity extends BaseActivity implements View.OnClic
                 NBSActionInstrumentation.onClickEventEnter(view, this);
                 if (!CommonUtils.isDoubleClick()) {
                     // 统计广告点击量
-                    NativeRouter.route("native://statistics/?act=addLineDetailAdLog&adGuid=" + notice.guid, getContext());
+                    NativeRouter.open("native://statistics/?act=addLineDetailAdLog&adGuid=" + notice.guid, getContext());
                     // Link type 1 routes inside the app. Link type 2 opens the URL externally, and
                     // a failure to start that activity is only logged.
                     if (TextUtils.equals("1", notice.linkType) && !TextUtils.isEmpty(notice.appurl)) {
-                        NativeRouter.route(UrlBuilder.buildDeviceUrl(notice.appurl, notice.guid, "3"), getContext());
+                        NativeRouter.open(UrlBuilder.buildDeviceUrl(notice.appurl, notice.guid, "3"), getContext());
                     } else if (TextUtils.equals("2", notice.linkType) && !TextUtils.isEmpty(notice.url)) {
 
                         try {
@@ -1340,7 +1340,7 @@ public class TourGoodsDetailActivity extends BaseActivity implements View.OnClic
             showToast("您没有安装微信客户端");
             return;
         }
-        NativeRouter.route(url, getContext());
+        NativeRouter.open(url, getContext());
     }
 
     /**
@@ -1370,12 +1370,12 @@ public class TourGoodsDetailActivity extends BaseActivity implements View.OnClic
                             }
                         });
                         dialog.setCancelable(false);
-                        dialog.showDialog2((android.support.v4.app.l) getContext());
+                        dialog.showDialog2((android.support.v4.app.FragmentActivity) getContext());
                     }
                     else if(miniPrograms.size() == 1){
                         // The chosen mini program id is stored under weixin_id before routing,
                         // where the share route reads it.
-                        SPUtils sp = new SPUtils(AppContext.get(), "user_info");
+                        SPUtils sp = new SPUtils(AppContext.getContext(), "user_info");
                         sp.putString("weixin_id", miniPrograms.get(0).originalId);
                         shareMiniProgram();
                     }
@@ -1384,12 +1384,12 @@ public class TourGoodsDetailActivity extends BaseActivity implements View.OnClic
                         dialog.setChannelListener(new MiniProgramChannelDialog.OnChannelSelectListener() {
                             @Override
                             public void onChannelSelected(int index) {
-                                SPUtils sp = new SPUtils(AppContext.get(), "user_info");
+                                SPUtils sp = new SPUtils(AppContext.getContext(), "user_info");
                                 sp.putString("weixin_id", miniPrograms.get(index).originalId);
                                 shareMiniProgram();
                             }
                         });
-                        dialog.showDialog2((android.support.v4.app.l) getContext());
+                        dialog.showDialog2((android.support.v4.app.FragmentActivity) getContext());
                     }
                 }
                 return;
@@ -1443,13 +1443,13 @@ public class TourGoodsDetailActivity extends BaseActivity implements View.OnClic
                 // Account type 5 uses a different web booking path and sends neither isChangeSite
                 // nor IsHideRebate.
                 if(TextUtils.equals(UserSession.INSTANCE.getAccountType(), UserSession.ACCOUNT_TYPE_5)){
-                    NativeRouter.route(AppConstants.shareBaseUrl + "Short/travel_details/LineReserve.aspx?" + CommonUtils.buildQueryString(params), getContext());
+                    NativeRouter.open(AppConstants.shareBaseUrl + "Short/travel_details/LineReserve.aspx?" + CommonUtils.buildQueryString(params), getContext());
                 }
                 else{
                     // 是否切换专区
                     params.put("isChangeSite", (!TextUtils.isEmpty(UserSession.INSTANCE.getCachedSiteAreaGuid()) && !TextUtils.equals(UserSession.INSTANCE.getCachedSiteAreaGuid().toLowerCase(), UserSession.INSTANCE.getSiteAreaGuid().toLowerCase())  ? "1" : "0"));
                     params.put("IsHideRebate", hideRebate);
-                    NativeRouter.route(AppConstants.shareBaseUrl + "Short/reservation/LineReserve.aspx?" + CommonUtils.buildQueryString(params), getContext());
+                    NativeRouter.open(AppConstants.shareBaseUrl + "Short/reservation/LineReserve.aspx?" + CommonUtils.buildQueryString(params), getContext());
                 }
             }
         } else if (!rightBooking) {
@@ -1477,7 +1477,7 @@ public class TourGoodsDetailActivity extends BaseActivity implements View.OnClic
                     }
                 });
                 dialog.setCancelable(false);
-                dialog.showDialog2((android.support.v4.app.l) getContext());
+                dialog.showDialog2((android.support.v4.app.FragmentActivity) getContext());
             }
             else if(miniPrograms.size() == 1){
                 shareWithMiniProgram(miniPrograms.get(0).originalId, miniPrograms.get(0));
@@ -1490,13 +1490,13 @@ public class TourGoodsDetailActivity extends BaseActivity implements View.OnClic
                         shareWithMiniProgram(miniPrograms.get(index).originalId, miniPrograms.get(index));
                     }
                 });
-                dialog.showDialog2((android.support.v4.app.l) getContext());
+                dialog.showDialog2((android.support.v4.app.FragmentActivity) getContext());
             }
         }
     }
 
     private void shareWithMiniProgram(String id, MiniProgramBean bean){
-        SPUtils sp = new SPUtils(AppContext.get(), "user_info");
+        SPUtils sp = new SPUtils(AppContext.getContext(), "user_info");
         sp.putString("weixin_id", id);
         String page = "pages/index/index?type=productShare" + "&pType=" + productType + "&pGuid=" + lineGuid;
         String encodePage = "";
@@ -1632,12 +1632,12 @@ public class TourGoodsDetailActivity extends BaseActivity implements View.OnClic
         if(bean.source.equals("1")){
             String url = "native://share/?act=share&platform=wxsession,wxtimeline,saveposters,savewxqrcode&wxmini=1&sp=1&" +
                     CommonUtils.buildQueryString(params) + "&url=" + encodePage;
-            NativeRouter.route(url, getContext());
+            NativeRouter.open(url, getContext());
         }
         else{
             String url = "native://share/?act=openMiniP&platform=wxsession,wxtimeline,saveposters,savewxqrcode&wxmini=1&sp=1&" +
                     CommonUtils.buildQueryString(params) + "&url=" + encodePage;
-            NativeRouter.route(url, getContext());
+            NativeRouter.open(url, getContext());
         }
     }
 
@@ -1676,7 +1676,7 @@ public class TourGoodsDetailActivity extends BaseActivity implements View.OnClic
                 isCollected = true;
                 collectOperateType = "cancel";
                 // 收藏统计
-                NativeRouter.route("native://statistics/?act=AddFavoritesLog&favoritesGuid=" + lineGuid + "&favoritesType=1", getContext());
+                NativeRouter.open("native://statistics/?act=AddFavoritesLog&favoritesGuid=" + lineGuid + "&favoritesType=1", getContext());
             }
 
             @Override
@@ -1812,7 +1812,7 @@ public class TourGoodsDetailActivity extends BaseActivity implements View.OnClic
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        com.zzhoujay.richtext.h.a((Object) this);
+        com.zzhoujay.richtext.RichText.clear((Object) this);
         UMShareAPI.get(this).release();
         // The collect result is reported to the caller's route callback on destroy. It is null if
         // the favourite state was never toggled on this page.
@@ -2115,7 +2115,7 @@ public class TourGoodsDetailActivity extends BaseActivity implements View.OnClic
                     @Override
                     public void onCall() {
                         // 拨打电话统计
-                        NativeRouter.route("native://statistics/?act=AddPhoneLineDetailLog&lineGuid=" + lineGuid, getContext());
+                        NativeRouter.open("native://statistics/?act=AddPhoneLineDetailLog&lineGuid=" + lineGuid, getContext());
                     }
                 });
                 callDialog.show(getSupportFragmentManager(), "kefu_layout");
@@ -2131,7 +2131,7 @@ public class TourGoodsDetailActivity extends BaseActivity implements View.OnClic
                 params.put("timestamp", udeskInfo.timestamp);
                 params.put("web_token", udeskInfo.web_token);
                 params.put("signature", udeskInfo.sign_str);
-                NativeRouter.route(udeskInfo.url + "&" + CommonUtils.buildQueryString(params), getContext());
+                NativeRouter.open(udeskInfo.url + "&" + CommonUtils.buildQueryString(params), getContext());
             }
         }
         else if (view.getId() == R.id.booking_btn) {
@@ -2139,7 +2139,7 @@ public class TourGoodsDetailActivity extends BaseActivity implements View.OnClic
 
         } else if (view.getId() == R.id.img_to_top) {
             if (refreshView != null) {
-                ((com.handmark.pulltorefresh.library.extras.recyclerview.f) refreshView.getRefreshableView()).smoothScrollToPosition(0);
+                ((com.handmark.pulltorefresh.library.extras.recyclerview.LoadMoreRecyclerView) refreshView.getRefreshableView()).smoothScrollToPosition(0);
             }
         }
         else if(view.getId() == R.id.img_xcjs){

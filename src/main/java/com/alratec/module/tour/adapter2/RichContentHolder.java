@@ -10,36 +10,36 @@ import com.alratec.module.framework.config.AppConstants;
 import com.alratec.module.tour.R;
 import com.alratec.module.tour.activity.TourGoodsDetailActivity;
 import com.umeng.analytics.MobclickAgent;
-import com.zzhoujay.richtext.f_2;
+import com.zzhoujay.richtext.RichTextLoader;
 
 import java.util.List;
 
 /**
  * Renders an item's item_name as rich text; an empty value shows "暂无".
  */
-public class RichContentHolder extends com.skocken.efficientadapter.lib.c.a_2<ItemData> {
+public class RichContentHolder extends com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder<ItemData> {
 
     public RichContentHolder(View view) {
         super(view);
     }
 
     @Override
-    protected void a(Context context, ItemData item) {
+    protected void updateView(Context context, ItemData item) {
 
-        TextView contentTextView = b(R.id.content);
-        f_2 richText = new f_2();
+        TextView contentTextView = findViewByIdEfficient(R.id.content);
+        RichTextLoader richText = new RichTextLoader();
 
         try {
-            richText.a(f(), AppConstants.webBaseUrl, contentTextView, !TextUtils.isEmpty(item.item_name) ? item.item_name : "暂无", R.drawable.default_ad, new f_2.a_2() {
+            richText.load(getContext(), AppConstants.webBaseUrl, contentTextView, !TextUtils.isEmpty(item.item_name) ? item.item_name : "暂无", R.drawable.default_ad, new RichTextLoader.OnImageClickListener() {
                 @Override
-                public void a(List<String> urlList, int index) {
+                public void onImageClick(List<String> urlList, int index) {
 
                 }
             });
         } catch (Exception e) {
             e.printStackTrace();
             // This cast assumes the host is TourGoodsDetailActivity.
-            MobclickAgent.reportError(f(), ((TourGoodsDetailActivity)f()).getGoodsId());
+            MobclickAgent.reportError(getContext(), ((TourGoodsDetailActivity)getContext()).getGoodsId());
         }
     }
 }

@@ -128,12 +128,12 @@ public class MyDataActivity extends BaseActivity {
                 bundle.putString("numType", numType);
                 bundle.putString("productType", productType);
                 dataFragment.setArguments(bundle);
-                getSupportFragmentManager().a().b(R.id.mydata_fragment, dataFragment).i();
+                getSupportFragmentManager().beginTransaction().replace(R.id.mydata_fragment, dataFragment).commit();
             }
 
             @Override
             public void onFailure(RequestError error) {
-                emptyView.setPrompt(error.getErrorMessage());
+                emptyView.setPrompt(error.getMessage());
                 showEmptyView(emptyView);
             }
 

@@ -91,7 +91,7 @@ public class MyLuckyDrawActivity extends BaseActivity {
                 LuckyDrawAlertDialog dialog = LuckyDrawAlertDialog.newInstance();
                 // The cast assumes the context is an activity of that support type; any other
                 // context throws ClassCastException here.
-                dialog.showIfNeeded((android.support.v4.app.l) getContext());
+                dialog.showIfNeeded((android.support.v4.app.FragmentActivity) getContext());
                 dialog.setListener(new LuckyDrawAlertDialog.Listener() {
                     @Override
                     public void onOpenWechatClick() {
@@ -172,19 +172,19 @@ public class MyLuckyDrawActivity extends BaseActivity {
         refreshView.setAdapter(adapter);
 
         refreshView.setEmptyView(emptyView);
-        refreshView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<com.handmark.pulltorefresh.library.extras.recyclerview.f>() {
+        refreshView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<com.handmark.pulltorefresh.library.extras.recyclerview.LoadMoreRecyclerView>() {
             @Override
-            public void onRefresh(PullToRefreshBase<com.handmark.pulltorefresh.library.extras.recyclerview.f> refreshBase) {
+            public void onRefresh(PullToRefreshBase<com.handmark.pulltorefresh.library.extras.recyclerview.LoadMoreRecyclerView> refreshBase) {
                 pagingHelper.reset();
                 loadData(1);
             }
         });
-        refreshView.setOnLoadMoreListener(new PullToRefreshRecyclerView.a_2() {
+        refreshView.setOnLoadMoreListener(new PullToRefreshRecyclerView.OnLoadMoreListener() {
             @Override
-            public void onLoadMore(PullToRefreshBase<com.handmark.pulltorefresh.library.extras.recyclerview.f> gPull) {
+            public void onLoadMore(PullToRefreshBase<com.handmark.pulltorefresh.library.extras.recyclerview.LoadMoreRecyclerView> gPull) {
                 // Once markFinished has been called, load-more requests stop until a reset.
                 if (!pagingHelper.isFinished()) {
-                    refreshView.v();
+                    refreshView.startLoadMore();
                     // pagingHelper.page holds the next page to fetch. It is advanced to page + 1
                     // after each successful load.
                     loadData(pagingHelper.page);
@@ -243,7 +243,7 @@ public class MyLuckyDrawActivity extends BaseActivity {
                 adapter.notifyDataSetChanged();
                 // TAG is the same tag passed to both requests, so in-flight calls for the old
                 // filter are targeted before the new page-1 request is made.
-                com.lzy.a.b_2.a().a((Object) TAG);
+                com.lzy.okgo.OkGo.getInstance().cancelTag((Object) TAG);
                 loadData(1);
             }
 
@@ -268,7 +268,7 @@ public class MyLuckyDrawActivity extends BaseActivity {
                 pagingHelper.clearItems();
                 pagingHelper.reset();
                 adapter.notifyDataSetChanged();
-                com.lzy.a.b_2.a().a((Object) TAG);
+                com.lzy.okgo.OkGo.getInstance().cancelTag((Object) TAG);
                 loadData(1);
             }
 
@@ -334,10 +334,10 @@ public class MyLuckyDrawActivity extends BaseActivity {
                 // failed later page keeps the loaded items and reports the error through the list.
                 if (pagingHelper.isFirstPage(page)) {
                     pagingHelper.clearItems();
-                    refreshView.u();
-                    emptyView.setPrompt(error.getErrorMessage());
+                    refreshView.updateEmptyView();
+                    emptyView.setPrompt(error.getMessage());
                 } else {
-                    refreshView.a(error.getErrorMessage());
+                    refreshView.onLoadMoreError(error.getMessage());
                 }
             }
 
@@ -345,8 +345,8 @@ public class MyLuckyDrawActivity extends BaseActivity {
             public void onFinish() {
                 // Runs after either success or failure, so the refresh/load-more indicators and
                 // the loading views are always cleared.
-                refreshView.f();
-                refreshView.t();
+                refreshView.onRefreshComplete();
+                refreshView.onLoadMoreComplete();
 
                 dismissDialog();
                 dismissLoadingAndEmptyView();
@@ -356,7 +356,7 @@ public class MyLuckyDrawActivity extends BaseActivity {
                 // The finished flag is set before the items are added. It stays set until a reset,
                 // even when this page still returns records.
                 if (!data.haveMore) {
-                    refreshView.w();
+                    refreshView.onLoadNoMore();
                     pagingHelper.markFinished();
                 }
                 // Page 1 replaces the existing items; later pages append to them.
@@ -364,7 +364,7 @@ public class MyLuckyDrawActivity extends BaseActivity {
                     pagingHelper.clearItems();
                 }
                 pagingHelper.addItems(data.getRecords());
-                refreshView.u();
+                refreshView.updateEmptyView();
                 pagingHelper.setPage(page + 1);
             }
         });
