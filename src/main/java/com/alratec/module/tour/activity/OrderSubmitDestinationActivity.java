@@ -65,7 +65,7 @@ import com.alratec.module.ticket.tools.VerifyPriceService;
 import com.alratec.module.ticket.view.TicketRoundLayout;
 import com.alratec.module.tour.R;
 import com.alratec.module.tour.TourApi;
-import com.alratec.module.tour.activity.GroupBookingActivity.GroupTagType;
+import com.alratec.module.tour.activity.GroupBookingActivity.DiscountType;
 import com.alratec.module.tour.bean.AddGroupOrderData;
 import com.alratec.module.tour.bean.AddRouteOrderAirTicketBean;
 import com.alratec.module.tour.bean.AddRouteOrderParams;
@@ -112,10 +112,10 @@ public class OrderSubmitDestinationActivity extends GroupBookingDestinationActiv
         setVisibility(R.id.price_layout, View.GONE);
         setVisibility(R.id.explanation_laout, View.GONE);
         if (waitFragment != null) {
-            FragmentTransaction transaction = getSupportFragmentManager().a();
-            transaction.b(R.id.result_layout, waitFragment);
-            transaction.a((String) null);
-            transaction.j();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.result_layout, waitFragment);
+            transaction.addToBackStack((String) null);
+            transaction.commitAllowingStateLoss();
         }
         setVisibility(R.id.bottom_layout, View.GONE);
     }
@@ -531,7 +531,7 @@ public class OrderSubmitDestinationActivity extends GroupBookingDestinationActiv
             setText(R.id.line_name_text, lineName);
         }
         if (groupInfo != null) {
-            setText(R.id.departureDate_text, formatDateRange(groupInfo.departureDate, groupInfo.returnDate));
+            setText(R.id.departureDate_text, formatGroupDates(groupInfo.departureDate, groupInfo.returnDate));
         }
         priceItemsLayout = (LinearLayout) findViewByIdEfficient(R.id.tour_price_items_layout);
         // The single-room difference row appears only when the total is above zero.
@@ -561,11 +561,11 @@ public class OrderSubmitDestinationActivity extends GroupBookingDestinationActiv
                                 GroupTagBean tagItem = tags.get(j);
                                 // The available amounts are collected once here per tourist tag. A
                                 // non-zero sum enables the matching coupon row.
-                                if (TextUtils.equals(tagItem.tagCode, GroupTagType.USE_TICKET.getCode())) {
+                                if (TextUtils.equals(tagItem.tagCode, DiscountType.USE_TICKET.getCode())) {
                                     double discount = calculateCouponDiscount(1, tagItem, useTicketAmount);
                                     useTicketAmount += discount;
                                     useTicketQuota = tagItem.quota;
-                                } else if (TextUtils.equals(tagItem.tagCode, GroupTagType.HOUDIKOU.getCode())) {
+                                } else if (TextUtils.equals(tagItem.tagCode, DiscountType.HOUDIKOU.getCode())) {
                                     double discount = calculateCouponDiscount(1, tagItem, houdikouAmount);
                                     houdikouAmount += discount;
                                     houdikouQuota = tagItem.quota;
@@ -661,10 +661,10 @@ public class OrderSubmitDestinationActivity extends GroupBookingDestinationActiv
         setVisibility(R.id.price_layout, View.GONE);
         setVisibility(R.id.explanation_laout, View.GONE);
         resultFragment = OrderSubmitResultFragment.newInstance(success, model, wapOrderGuid, productType, message, errType);
-        FragmentTransaction transaction = getSupportFragmentManager().a();
-        transaction.b(R.id.result_layout, resultFragment);
-        transaction.a((String) null);
-        transaction.j();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.result_layout, resultFragment);
+        transaction.addToBackStack((String) null);
+        transaction.commitAllowingStateLoss();
         setVisibility(R.id.bottom_layout, View.GONE);
     }
 
@@ -687,16 +687,16 @@ public class OrderSubmitDestinationActivity extends GroupBookingDestinationActiv
     }
 
     public void loadGroupOrder() {
-        com.lzy.a.b_2.a().a((Object)TAG);
+        com.lzy.okgo.OkGo.getInstance().cancelTag((Object)TAG);
         if (!stateSaved) {
-            getSupportFragmentManager().d();
+            getSupportFragmentManager().popBackStack();
             showSubmitResult(false, "", "", null);
         } else {
             pendingFailureAction = new Runnable() {
 
                 @Override
                 public void run() {
-                    getSupportFragmentManager().d();
+                    getSupportFragmentManager().popBackStack();
                     showSubmitResult(false, "", "", null);
                 }
 
@@ -880,14 +880,14 @@ public class OrderSubmitDestinationActivity extends GroupBookingDestinationActiv
                 // The order guid is kept even when showing the result is deferred, so back
                 // navigation can report RESULT_OK.
                 if (!stateSaved) {
-                    getSupportFragmentManager().d();
+                    getSupportFragmentManager().popBackStack();
                     showSubmitResult(true, "", "", data);
                 } else {
                     pendingResultAction = new Runnable() {
 
                         @Override
                         public void run() {
-                            getSupportFragmentManager().d();
+                            getSupportFragmentManager().popBackStack();
                             showSubmitResult(true, "", "", data);
                         }
 
@@ -904,7 +904,7 @@ public class OrderSubmitDestinationActivity extends GroupBookingDestinationActiv
                 // defer until the state can be changed again
                 if (!stateSaved) {
                     String errType = parseErrType(error);
-                    getSupportFragmentManager().d();
+                    getSupportFragmentManager().popBackStack();
                     showSubmitResult(false, error.getMessage(), errType, null);
                 } else {
                     pendingResultAction = new Runnable() {
@@ -912,7 +912,7 @@ public class OrderSubmitDestinationActivity extends GroupBookingDestinationActiv
                         @Override
                         public void run() {
                             String errType = parseErrType(error);
-                            getSupportFragmentManager().d();
+                            getSupportFragmentManager().popBackStack();
                             showSubmitResult(false, error.getMessage(), errType, null);
                         }
 
@@ -1402,7 +1402,7 @@ public class OrderSubmitDestinationActivity extends GroupBookingDestinationActiv
         }
         // EventBus registration and service binding come last in onCreate and are undone in
         // onDestroy.
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
 
         verifyPriceConnection = new VerifyPriceConnection();
         bindService(new Intent(this, VerifyPriceService.class), verifyPriceConnection, Context.BIND_AUTO_CREATE);
@@ -1412,7 +1412,7 @@ public class OrderSubmitDestinationActivity extends GroupBookingDestinationActiv
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
         unbindService(verifyPriceConnection);
     }
 
@@ -1434,7 +1434,7 @@ public class OrderSubmitDestinationActivity extends GroupBookingDestinationActiv
         List<TicketBriefBean> airTicketBriefs = new ArrayList<>();
         List<TicketBriefBean> trainTicketBriefs = new ArrayList<>();
         if (!UserSession.INSTANCE.checkPermission() && ticketData != null && EmptyUtils.isNotEmpty(tourists)) {
-            splitTicketBriefs(ticketData, tourists, airTicketBriefs, trainTicketBriefs);
+            buildTicketBriefs(ticketData, tourists, airTicketBriefs, trainTicketBriefs);
             if (EmptyUtils.isNotEmpty(airTicketBriefs)) {	// 机票份数
                 for (int k = 0; k < airTicketBriefs.size(); k++) {
                     TicketBriefBean ticketBrief = airTicketBriefs.get(k);
@@ -1609,7 +1609,7 @@ public class OrderSubmitDestinationActivity extends GroupBookingDestinationActiv
         if (!UserSession.INSTANCE.checkPermission()) {
             double totalCoupon = 0; // 机票总优惠金额
             if (ticketData != null && EmptyUtils.isNotEmpty(tourists)) {
-                splitTicketBriefs(ticketData, tourists, airTicketBriefs, trainTicketBriefs);
+                buildTicketBriefs(ticketData, tourists, airTicketBriefs, trainTicketBriefs);
 
                 if (EmptyUtils.isNotEmpty(airTicketBriefs)) { // 放入机票价格项
                     View titleView = LayoutInflater.from(getContext()).inflate(R.layout.tour_order_submit_price_head_item, null);
@@ -1972,13 +1972,13 @@ public class OrderSubmitDestinationActivity extends GroupBookingDestinationActiv
                     for (int j = 0; j < tags.size(); j++) {
                         GroupTagBean tagItem = tags.get(j);
                         if (tagItem != null) {
-                            if (TextUtils.equals(tagItem.tagCode, GroupTagType.APP.getCode())) { // APP端下单优惠券
+                            if (TextUtils.equals(tagItem.tagCode, DiscountType.APP.getCode())) { // APP端下单优惠券
                                 // Each tag type is summed separately; calculateCouponDiscount is
                                 // given the running sum of its own type.
                                 checkAPP += calculateCouponDiscount(1, tagItem, checkAPP);
-                            } else if (TextUtils.equals(tagItem.tagCode, GroupTagType.PC.getCode())) {
+                            } else if (TextUtils.equals(tagItem.tagCode, DiscountType.PC.getCode())) {
                                 checkPC += calculateCouponDiscount(1, tagItem, checkPC);
-                            } else if (TextUtils.equals(tagItem.tagCode, GroupTagType.PC_FULL_BACK.getCode())) {
+                            } else if (TextUtils.equals(tagItem.tagCode, DiscountType.PC_FULL_BACK.getCode())) {
                                 totalCreditTicket += calculateCouponDiscount(1, tagItem, totalCreditTicket);
                                 String preStr = "";
                                 String endStr = "";
@@ -1997,11 +1997,11 @@ public class OrderSubmitDestinationActivity extends GroupBookingDestinationActiv
                                     endStr = endStr.substring(0, 10);
                                 }
                                 pcFanHuoCreditTicketTime = preStr + " ~ " + endStr;
-                            } else if (TextUtils.equals(tagItem.tagCode, GroupTagType.USE_TICKET.getCode())) {
+                            } else if (TextUtils.equals(tagItem.tagCode, DiscountType.USE_TICKET.getCode())) {
                                 checkUseTicket += calculateCouponDiscount(1, tagItem, checkUseTicket);
-                            } else if (TextUtils.equals(tagItem.tagCode, GroupTagType.HOUDIKOU.getCode())) {
+                            } else if (TextUtils.equals(tagItem.tagCode, DiscountType.HOUDIKOU.getCode())) {
                                 checkHddk += calculateCouponDiscount(1, tagItem, checkHddk);
-                            } else if (TextUtils.equals(tagItem.tagCode, GroupTagType.EXTEND_TICKET.getCode())) { // 游客延住优惠券
+                            } else if (TextUtils.equals(tagItem.tagCode, DiscountType.EXTEND_TICKET.getCode())) { // 游客延住优惠券
                                 totalExtendTicket += calculateCouponDiscount(1, tagItem, totalExtendTicket);
                                 String preStr = "";
                                 String endStr = "";
@@ -2027,12 +2027,12 @@ public class OrderSubmitDestinationActivity extends GroupBookingDestinationActiv
             double totalGrossTax = 0;
 
             if (checkPC > 0) {
-                View contentView = createCouponDetailItem(GroupTagType.PC.getLabel(), "-" + "¥" + CommonUtils.formatDecimalTrimmed("" + checkPC), "");
+                View contentView = createCouponDetailItem(DiscountType.PC.getLabel(), "-" + "¥" + CommonUtils.formatDecimalTrimmed("" + checkPC), "");
                 activityLayout.addView(contentView);
                 totalGrossTax += checkPC;
             }
             if (checkAPP > 0) {
-                View contentView = createCouponDetailItem(GroupTagType.APP.getLabel(), "-" + "¥" + CommonUtils.formatDecimalTrimmed("" + checkAPP), "");
+                View contentView = createCouponDetailItem(DiscountType.APP.getLabel(), "-" + "¥" + CommonUtils.formatDecimalTrimmed("" + checkAPP), "");
                 activityLayout.addView(contentView);
                 totalGrossTax += checkAPP;
             }
@@ -2079,14 +2079,14 @@ public class OrderSubmitDestinationActivity extends GroupBookingDestinationActiv
             // PC加返
             if (totalCreditTicket > 0) {
                 String desc = "下单可获得<font color=\"#ffaf58\">" + CommonUtils.formatDecimalTrimmed("" + totalCreditTicket) + "元</font>加返，截止日期：" + pcFanHuoCreditTicketTime + "（待结算完成后，具体加返兑现 联系区域所属销售）";
-                View tipContentView = createCouponDetailItem(GroupTagType.PC_FULL_BACK.getLabel(), "", desc);
+                View tipContentView = createCouponDetailItem(DiscountType.PC_FULL_BACK.getLabel(), "", desc);
                 activityLayout.addView(tipContentView);
             }
 
             // 游客延住
             if (totalExtendTicket > 0) {
                 String desc = "下单可获得<font color=\"#ffaf58\">" + CommonUtils.formatDecimalTrimmed("" + totalExtendTicket) + "元</font>优惠券（券有效期: "+ extendTicketTime +"）";
-                View priceItem = createCouponDetailItem(GroupTagType.EXTEND_TICKET.getLabel(), "", desc);
+                View priceItem = createCouponDetailItem(DiscountType.EXTEND_TICKET.getLabel(), "", desc);
                 activityLayout.addView(priceItem);
             }
 

@@ -55,7 +55,7 @@ public class TourGoodsFragment extends LazyFragment {
     private RecyclerView recyclerView;
 
     private ArrayList<ItemData> items = new ArrayList<>();
-    private com.skocken.efficientadapter.lib.a.d adapter;
+    private com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter adapter;
 
     private String items_placeholder_unused;
 
@@ -524,7 +524,7 @@ public class TourGoodsFragment extends LazyFragment {
 
     private void initViews() {
 
-        refreshView = (PullToRefreshRecyclerView) findViewById(R.id.pulltorefreshview);
+        refreshView = (PullToRefreshRecyclerView) findView(R.id.pulltorefreshview);
         recyclerView = (RecyclerView) refreshView.getRefreshableView();
 
         emptyView = new EmptyView(getContext(), new EmptyView.OnRefreshClickListener() {
@@ -540,26 +540,26 @@ public class TourGoodsFragment extends LazyFragment {
         });
         refreshView.setEmptyView(emptyView);
 
-        initRecyclerView(recyclerView);
+        setupRecyclerView(recyclerView);
         adapter = new LineRouteAdapter(pagingHelper.items);
         recyclerView.setAdapter(adapter);
 
-        refreshView.setOnLoadMoreListener(new PullToRefreshRecyclerView.a_2() {
+        refreshView.setOnLoadMoreListener(new PullToRefreshRecyclerView.OnLoadMoreListener() {
             @Override
-            public void onLoadMore(com.handmark.pulltorefresh.library.g<com.handmark.pulltorefresh.library.extras.recyclerview.f> refreshView) {
+            public void onLoadMore(com.handmark.pulltorefresh.library.PullToRefreshBase<com.handmark.pulltorefresh.library.extras.recyclerview.LoadMoreRecyclerView> refreshView) {
                 // Load-more is ignored once the last page has been reached; pagingHelper.page is
                 // the next page to fetch.
                 if (!pagingHelper.isFinished()) {
-                    TourGoodsFragment.this.refreshView.v();
+                    TourGoodsFragment.this.refreshView.startLoadMore();
                     requestLines(pagingHelper.page);
                 }
             }
         });
 
-        refreshView.setOnRefreshListener(new com.handmark.pulltorefresh.library.g.e<com.handmark.pulltorefresh.library.extras.recyclerview.f>() {
+        refreshView.setOnRefreshListener(new com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener<com.handmark.pulltorefresh.library.extras.recyclerview.LoadMoreRecyclerView>() {
             @SuppressWarnings("unchecked")
             @Override
-            public void onRefresh(com.handmark.pulltorefresh.library.g<com.handmark.pulltorefresh.library.extras.recyclerview.f> refreshView) {
+            public void onRefresh(com.handmark.pulltorefresh.library.PullToRefreshBase<com.handmark.pulltorefresh.library.extras.recyclerview.LoadMoreRecyclerView> refreshView) {
                 // Pull-to-refresh resets paging and starts again from page 1.
                 pagingHelper.reset();
                 reloadPage(1);
@@ -567,13 +567,13 @@ public class TourGoodsFragment extends LazyFragment {
         });
 
 
-        adapter.a(new com.skocken.efficientadapter.lib.a.b_2.a_2() {
+        adapter.setOnItemClickListener(new com.skocken.efficientadapter.lib.adapter.EfficientAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(com.skocken.efficientadapter.lib.a.b_2 holder, View view, Object o, int pos) {
+            public void onItemClick(com.skocken.efficientadapter.lib.adapter.EfficientAdapter holder, View view, Object o, int pos) {
                 handleItemClick(holder, view, (ItemData) o, pos);
             }
 
-            public void handleItemClick(final com.skocken.efficientadapter.lib.a.b_2<ItemData> holder, View view, ItemData o, final int pos) {
+            public void handleItemClick(final com.skocken.efficientadapter.lib.adapter.EfficientAdapter<ItemData> holder, View view, ItemData o, final int pos) {
 
                 if (o instanceof LineBean) {
                     final LineBean line = (LineBean) o;
@@ -586,7 +586,7 @@ public class TourGoodsFragment extends LazyFragment {
                     // line id.
                     hmap.put("siteGuid", siteGuid);
                     hmap.put("subSiteGuid", subSiteGuid);
-                    String url = "native://tour/?act=detail&" + CommonUtils.mapToQuery(hmap);
+                    String url = "native://tour/?act=detail&" + CommonUtils.buildQueryString(hmap);
                     NativeRouter.open(url, getContext(), new NativeRouter.RouteCallback() {
 
                         @Override
@@ -832,7 +832,7 @@ public class TourGoodsFragment extends LazyFragment {
                                 // which stops the load-more listener from requesting further
                                 // pages.
                                 if (!data.haveMore) {
-                                    refreshView.w();
+                                    refreshView.onLoadNoMore();
                                     pagingHelper.markFinished();
                                 }
                                 if (pagingHelper.isFirstPage(page)) {
@@ -877,7 +877,7 @@ public class TourGoodsFragment extends LazyFragment {
                             if (pagingHelper.isFirstPage(page)) { //first page
                                 pagingHelper.clearItems();
                                 adapter.notifyDataSetChanged();
-                                emptyView.setPrompt(error.getErrorMessage());
+                                emptyView.setPrompt(error.getMessage());
 
                                 // Only when productType is "2" and tourType is "1" does a failed
                                 // first page make the hosting TourGoodsActivity switch to its
@@ -891,7 +891,7 @@ public class TourGoodsFragment extends LazyFragment {
                                 }
 
                             } else {
-                                refreshView.a(error.getErrorMessage());
+                                refreshView.onLoadMoreError(error.getMessage());
                             }
                         }
                     }
@@ -905,8 +905,8 @@ public class TourGoodsFragment extends LazyFragment {
                         if (activity != null) {
                             dismissLoadingDialog();
                             hideLoading();
-                            refreshView.f();
-                            refreshView.t();
+                            refreshView.onRefreshComplete();
+                            refreshView.onLoadMoreComplete();
                         }
                     }
 
@@ -1095,7 +1095,7 @@ public class TourGoodsFragment extends LazyFragment {
      */
     public void refreshAll() {
         if (refreshView != null) { //has been initialized
-            com.lzy.a.b_2.a().a((Object) requestTag);
+            com.lzy.okgo.OkGo.getInstance().cancelTag((Object) requestTag);
 
             showLoading();
             pagingHelper.reset();
@@ -1119,7 +1119,7 @@ public class TourGoodsFragment extends LazyFragment {
      */
     public void refreshList() {
         if (refreshView != null) { //has been initialized
-            com.lzy.a.b_2.a().a((Object) requestTag);
+            com.lzy.okgo.OkGo.getInstance().cancelTag((Object) requestTag);
 
             showLoading();
             pagingHelper.reset();

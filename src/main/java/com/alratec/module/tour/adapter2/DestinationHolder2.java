@@ -19,7 +19,7 @@ import com.alratec.module.tour.R;
 import com.alratec.module.tour.activity.DepartureDestinationActivity;
 import com.alratec.module.tour.bean.DestinationBean;
 import com.alratec.module.tour.bean.SubDestinationBean;
-import com.skocken.efficientadapter.lib.c.a_2;
+import com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder;
 import com.zhy.view.flowlayout.FlowLayout;
 import com.zhy.view.flowlayout.TagAdapter;
 import com.zhy.view.flowlayout.TagFlowLayout;
@@ -32,7 +32,7 @@ import java.util.List;
  * Binds one destination group: its name, a flow of sub-destination tags and an optional "more"
  * link.
  */
-public class DestinationHolder2 extends a_2<ItemData> {
+public class DestinationHolder2 extends EfficientViewHolder<ItemData> {
 
     private int position;
 
@@ -41,10 +41,10 @@ public class DestinationHolder2 extends a_2<ItemData> {
     }
 
     @Override
-    protected void a(Context mContext, ItemData item) {
+    protected void updateView(Context mContext, ItemData item) {
         final DestinationBean bean = (DestinationBean) item;
-        a(R.id.tag_text, bean.desName);
-        TagFlowLayout tagFlowLayout = (TagFlowLayout) b(R.id.tagflowlayout);
+        setText(R.id.tag_text, bean.desName);
+        TagFlowLayout tagFlowLayout = (TagFlowLayout) findViewByIdEfficient(R.id.tagflowlayout);
         // Kept in a field so the holder remembers the row it last bound; tag views use the local
         // position argument instead, which shadows this field.
         position = getAdapterPosition();
@@ -54,7 +54,7 @@ public class DestinationHolder2 extends a_2<ItemData> {
             bean.subDestinations = new ArrayList<>();
         }
 
-        LayoutInflater mInflater = LayoutInflater.from(f());
+        LayoutInflater mInflater = LayoutInflater.from(getContext());
         tagFlowLayout.setAdapter(new TagAdapter<SubDestinationBean>(bean.subDestinations) {
             @Override
             public View getView(FlowLayout parent, int position, SubDestinationBean bean) {
@@ -65,12 +65,12 @@ public class DestinationHolder2 extends a_2<ItemData> {
                 // edit mode isSelect has no visible effect.
                 if (bean.isEdit) {
                     if (bean.isSelect) {
-                        selectImage.setImageDrawable(ContextCompat.getDrawable(DestinationHolder2.this.f(), R.drawable.tour_destination_selected_img));
+                        selectImage.setImageDrawable(ContextCompat.getDrawable(DestinationHolder2.this.getContext(), R.drawable.tour_destination_selected_img));
                         button.setTextColor(Color.parseColor("#00a7de"));
                         button.setBackgroundResource(R.drawable.tour_stroke_destination_shape_checked);
                     } else {
-                        selectImage.setImageDrawable(ContextCompat.getDrawable(DestinationHolder2.this.f(), R.drawable.tour_destination_unselected_img));
-                        button.setTextColor(ContextCompat.getColor(DestinationHolder2.this.f(), R.color.LightDark));
+                        selectImage.setImageDrawable(ContextCompat.getDrawable(DestinationHolder2.this.getContext(), R.drawable.tour_destination_unselected_img));
+                        button.setTextColor(ContextCompat.getColor(DestinationHolder2.this.getContext(), R.color.LightDark));
                         button.setBackgroundResource(R.drawable.tour_stroke_destination_shape_normal);
                     }
                     selectImage.setVisibility(View.VISIBLE);
@@ -94,19 +94,19 @@ public class DestinationHolder2 extends a_2<ItemData> {
                             if (TextUtils.equals(subDestinationBean.lineType, DestinationType.VISA.value())) {//签证
                                 // The keyword is appended unencoded, unlike destinations below, so
                                 // a name with '&' or '=' changes the query.
-                                NativeRouter.open("native://visa/?act=index&keyword=" + subDestinationBean.subDesName, DestinationHolder2.this.f());
+                                NativeRouter.open("native://visa/?act=index&keyword=" + subDestinationBean.subDesName, DestinationHolder2.this.getContext());
                             } else if (TextUtils.equals(subDestinationBean.lineType, DestinationType.SHORT_LINE.value()) ||
                                     TextUtils.equals(subDestinationBean.lineType, DestinationType.LONG_LINE.value()) ||
                                     TextUtils.equals(subDestinationBean.lineType, DestinationType.ABROAD.value()) ||
                                     TextUtils.equals(subDestinationBean.lineType, DestinationType.STEAMER.value()) ||
                                     TextUtils.equals(subDestinationBean.lineType, "6")) { //一线、周边游 、出境游 、游轮
                                 String destinations = "";
-                                if (DestinationHolder2.this.f() != null) {
+                                if (DestinationHolder2.this.getContext() != null) {
                                     List<DestinationBean> list = new ArrayList<>();
                                     // The cast assumes this holder only ever runs inside
                                     // DepartureDestinationActivity; any other host context throws
                                     // ClassCastException on tap.
-                                    List<ItemData> itemData = ((DepartureDestinationActivity) DestinationHolder2.this.f()).getItems();
+                                    List<ItemData> itemData = ((DepartureDestinationActivity) DestinationHolder2.this.getContext()).getItems();
                                     for (int i = 0; i < itemData.size(); i++) {
                                         if (itemData.get(i) instanceof DestinationBean) {
                                             list.add((DestinationBean) itemData.get(i));
@@ -136,13 +136,13 @@ public class DestinationHolder2 extends a_2<ItemData> {
                                 // and cruise ids, so only the parameter names differ from the
                                 // other tour route.
                                 if (TextUtils.equals(subDestinationBean.lineType, DestinationType.STEAMER.value())) {
-                                    NativeRouter.open("native://tour/?act=index&title=" + subDestinationBean.subDesName + "&productType=" + productType + "&lineType=" + subDestinationBean.lineType + "&cruiseCompanyGuid=" + subDestinationBean.desGuid + "&cruiseGuid=" + subDestinationBean.subDesGuid + "&destinations=" + URLEncoder.encode(destinations), DestinationHolder2.this.f());
+                                    NativeRouter.open("native://tour/?act=index&title=" + subDestinationBean.subDesName + "&productType=" + productType + "&lineType=" + subDestinationBean.lineType + "&cruiseCompanyGuid=" + subDestinationBean.desGuid + "&cruiseGuid=" + subDestinationBean.subDesGuid + "&destinations=" + URLEncoder.encode(destinations), DestinationHolder2.this.getContext());
                                 } else {
-                                    NativeRouter.open("native://tour/?act=index&title=" + subDestinationBean.subDesName + "&productType=" + productType + "&lineType=" + subDestinationBean.lineType + "&desGuid=" + subDestinationBean.desGuid + "&subDesGuid=" + subDestinationBean.subDesGuid + "&destinations=" + URLEncoder.encode(destinations), DestinationHolder2.this.f());
+                                    NativeRouter.open("native://tour/?act=index&title=" + subDestinationBean.subDesName + "&productType=" + productType + "&lineType=" + subDestinationBean.lineType + "&desGuid=" + subDestinationBean.desGuid + "&subDesGuid=" + subDestinationBean.subDesGuid + "&destinations=" + URLEncoder.encode(destinations), DestinationHolder2.this.getContext());
                                 }
                             }
                         } else {
-                            ((DepartureDestinationActivity) DestinationHolder2.this.f()).addDestination(subDestinationBean);
+                            ((DepartureDestinationActivity) DestinationHolder2.this.getContext()).addDestination(subDestinationBean);
                         }
                         button.setEnabled(true);
                     }
@@ -157,13 +157,13 @@ public class DestinationHolder2 extends a_2<ItemData> {
                 !TextUtils.equals(DestinationType.LONG_LINE.value(), bean.lineType) &&
                 !TextUtils.equals(DestinationType.ABROAD.value(), bean.lineType) &&
                 !TextUtils.equals(DestinationType.DEST.value(), bean.lineType)) {
-            c(R.id.more_btn, View.GONE);
+            setVisibility(R.id.more_btn, View.GONE);
         } else {
             if (bean.isEdit) {
-                c(R.id.more_btn, View.GONE);
+                setVisibility(R.id.more_btn, View.GONE);
             } else {
-                c(R.id.more_btn, View.VISIBLE);
-                b(R.id.more_btn).setOnClickListener(new View.OnClickListener() {
+                setVisibility(R.id.more_btn, View.VISIBLE);
+                findViewByIdEfficient(R.id.more_btn).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         String productType;
@@ -173,7 +173,7 @@ public class DestinationHolder2 extends a_2<ItemData> {
                             productType = "1";
                         }
                         // The title and desGuid are concatenated raw into the route query.
-                        NativeRouter.open("native://tour/?act=index&title=" + bean.desName + "&productType=" + productType + "&lineType=" + bean.lineType + "&desGuid=" + bean.desGuid, f());
+                        NativeRouter.open("native://tour/?act=index&title=" + bean.desName + "&productType=" + productType + "&lineType=" + bean.lineType + "&desGuid=" + bean.desGuid, getContext());
                     }
                 });
             }
