@@ -18,6 +18,7 @@ import android.support.annotation.IdRes;
 import android.support.annotation.LayoutRes;
 import android.support.annotation.Nullable;
 import android.support.annotation.StringRes;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
@@ -41,6 +42,10 @@ import com.alratec.module.framework.R;
 import com.alratec.module.framework.util.UserSession;
 import com.alratec.module.framework.view.CommonToolbar;
 import com.alratec.module.framework.view.TitleView;
+import com.app.activities.SwipeBackActivity;
+import com.statusbar.util.StatusBarUtil;
+import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
+import com.yqritc.recyclerviewflexibledivider.VerticalDividerItemDecoration;
 
 import java.util.List;
 
@@ -48,10 +53,10 @@ import java.util.List;
  * 活动，带标题和退出的功能
  */
 @NBSInstrumented
-public class BaseActivity extends com.a.a.e implements View.OnClickListener {
+public class BaseActivity extends SwipeBackActivity implements View.OnClickListener {
 
     private Context mContext;
-    private android.support.v4.app.l mActivity;
+    private FragmentActivity mActivity;
     public String TAG;
 
     private KProgressHUD mProgressHUD;
@@ -66,7 +71,7 @@ public class BaseActivity extends com.a.a.e implements View.OnClickListener {
         return mContext;
     }
 
-    public android.support.v4.app.l getActivity() {
+    public FragmentActivity getActivity() {
         return mActivity;
     }
 
@@ -121,14 +126,14 @@ public class BaseActivity extends com.a.a.e implements View.OnClickListener {
      * call for the light or dark status bar icons. Other manufacturers get only the first call.
      */
     public void setTranslucentForView(View view, boolean lightStatusBar) {
-        com.c.a.a_2.a(this, 0, view, lightStatusBar);
+        StatusBarUtil.setTranslucentForView(this, 0, view, lightStatusBar);
 
         //小米、魅族单独处理状态栏
         if (EmptyUtils.isNotEmpty(android.os.Build.MANUFACTURER)) {
             if ("Xiaomi".equalsIgnoreCase(android.os.Build.MANUFACTURER)) {
-                com.c.a.a_2.a(getWindow(), lightStatusBar);
+                StatusBarUtil.setMiuiStatusBarDarkMode(getWindow(), lightStatusBar);
             } else if ("Meizu".equalsIgnoreCase(android.os.Build.MANUFACTURER)) {
-                com.c.a.a_2.b(getWindow(), lightStatusBar);
+                StatusBarUtil.setFlymeStatusBarDarkMode(getWindow(), lightStatusBar);
             }
         }
     }
@@ -153,7 +158,7 @@ public class BaseActivity extends com.a.a.e implements View.OnClickListener {
 
         // Cancels pending work tagged with this activity's TAG, so no callback reaches the
         // activity after it is destroyed.
-        com.lzy.a.b_2.a().a((Object) TAG);
+        com.lzy.okgo.OkGo.getInstance().cancelTag(TAG);
 
         // The progress HUD is closed through dismissDialog. That method only acts while the
         // activity is not finishing, so here it may do nothing.
@@ -882,9 +887,9 @@ public class BaseActivity extends com.a.a.e implements View.OnClickListener {
             if (mProgressHUD == null) {
                 mProgressHUD = KProgressHUD.create(cxt)
                         .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
-                        .a(cancelable)
-                        .b(2)
-                        .a(0.5f);
+                        .setCancellable(cancelable)
+                        .setAnimationSpeed(2)
+                        .setDimAmount(0.5f);
             }
 
             if (cancelListener == null) {
@@ -899,11 +904,11 @@ public class BaseActivity extends com.a.a.e implements View.OnClickListener {
             }
 
             if (!TextUtils.isEmpty(text)) {
-                mProgressHUD.b(text);
+                mProgressHUD.setLabel(text);
             } else {
-                mProgressHUD.b(null);
+                mProgressHUD.setLabel(null);
             }
-            mProgressHUD.a();
+            mProgressHUD.show();
         }
     }
 
@@ -915,7 +920,7 @@ public class BaseActivity extends com.a.a.e implements View.OnClickListener {
         // finish is called after dismissDialog.
         if (mActivity != null && !mActivity.isFinishing()) {
             if (mProgressHUD != null) {
-                mProgressHUD.c();
+                mProgressHUD.dismiss();
             }
         }
     }
@@ -943,7 +948,7 @@ public class BaseActivity extends com.a.a.e implements View.OnClickListener {
                     if (dialog != null) {
                         // Casting cxt throws for a context that is not this activity type. The
                         // catch swallows that, so viewBack is skipped.
-                        if (!((android.support.v4.app.l) cxt).isFinishing()) {
+                        if (!((FragmentActivity) cxt).isFinishing()) {
                             viewBack();
                         }
                     }
@@ -958,7 +963,7 @@ public class BaseActivity extends com.a.a.e implements View.OnClickListener {
             public void onDismiss(DialogInterface arg0) {
                 try {
                     if (dialog != null) {
-                        ((android.support.v4.app.l) cxt).isFinishing();
+                        ((FragmentActivity) cxt).isFinishing();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1024,12 +1029,12 @@ public class BaseActivity extends com.a.a.e implements View.OnClickListener {
         }
 
         if (isDivider) {
-            recyclerView.addItemDecoration(new com.g.a.b_2.a_2(getContext())
-                    .a(ContextCompat.getColor(getContext(), R.color.DividerLineGray))
-                    .e(1)
-                    .a(leftPading, rightPading)
-                    .h(dividerSize)
-                    .c());
+            recyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(getContext())
+                    .color(ContextCompat.getColor(getContext(), R.color.DividerLineGray))
+                    .size(1)
+                    .margin(leftPading, rightPading)
+                    .sizeResId(dividerSize)
+                    .build());
         }
 
         return layoutManager;
@@ -1080,11 +1085,11 @@ public class BaseActivity extends com.a.a.e implements View.OnClickListener {
         }
 
         if (isDivider) {
-            recyclerView.addItemDecoration(new com.g.a.c.a_2(getContext())
-                    .a(ContextCompat.getColor(getContext(), R.color.DividerLineGray))
-                    .e(1)
-                    .a(leftPading, rightPading)
-                    .c());
+            recyclerView.addItemDecoration(new VerticalDividerItemDecoration.Builder(getContext())
+                    .color(ContextCompat.getColor(getContext(), R.color.DividerLineGray))
+                    .size(1)
+                    .margin(leftPading, rightPading)
+                    .build());
         }
 
         return layoutManager;
@@ -1099,17 +1104,17 @@ public class BaseActivity extends com.a.a.e implements View.OnClickListener {
         if (EmptyUtils.isNotEmpty(fragments)) {
             for (int i = 0; i < fragments.size(); i++) {
                 BaseFragment commodity1Fragment = fragments.get(i);
-                FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
+                FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
                 if (position == i) {
                     if (!commodity1Fragment.isAdded()) {
-                        fragmentTransaction.a(id, commodity1Fragment);
+                        fragmentTransaction.add(id, commodity1Fragment);
                     }
 
-                    fragmentTransaction.c(commodity1Fragment);
-                    fragmentTransaction.j();
+                    fragmentTransaction.show(commodity1Fragment);
+                    fragmentTransaction.commitAllowingStateLoss();
                 } else if (commodity1Fragment.isAdded()) {
-                    fragmentTransaction.b(commodity1Fragment);
-                    fragmentTransaction.j();
+                    fragmentTransaction.hide(commodity1Fragment);
+                    fragmentTransaction.commitAllowingStateLoss();
                 }
             }
         }
