@@ -149,9 +149,9 @@ public class TailOrderListActivity extends BaseActivity {
         refreshView.setLoadingMoreEnabled(false);
 
         //region 刷新处理
-        refreshView.setOnRefreshListener(new com.handmark.pulltorefresh.library.g.e<com.handmark.pulltorefresh.library.extras.recyclerview.f>() {
+        refreshView.setOnRefreshListener(new com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener<com.handmark.pulltorefresh.library.extras.recyclerview.LoadMoreRecyclerView>() {
             @Override
-            public void onRefresh(com.handmark.pulltorefresh.library.g<com.handmark.pulltorefresh.library.extras.recyclerview.f> refreshView) {
+            public void onRefresh(com.handmark.pulltorefresh.library.PullToRefreshBase<com.handmark.pulltorefresh.library.extras.recyclerview.LoadMoreRecyclerView> refreshView) {
                 // Polling stops before the reload so ticks never touch items while they are
                 // cleared and rebuilt. A successful load starts it again.
                 stopPolling();
@@ -159,14 +159,14 @@ public class TailOrderListActivity extends BaseActivity {
             }
         });
         //点击的item
-        adapter.a(new com.skocken.efficientadapter.lib.a.b_2.a_2() {
+        adapter.setOnItemClickListener(new com.skocken.efficientadapter.lib.adapter.EfficientAdapter.OnItemClickListener() {
 
             @Override
-            public void onItemClick(com.skocken.efficientadapter.lib.a.b_2 holder, View view, Object itemData, int position) {
+            public void onItemClick(com.skocken.efficientadapter.lib.adapter.EfficientAdapter holder, View view, Object itemData, int position) {
                 handleItemClick(holder, view, (ItemData) itemData, position);
             }
 
-            public void handleItemClick(com.skocken.efficientadapter.lib.a.b_2<ItemData> holder, View view, ItemData item, int position) {
+            public void handleItemClick(com.skocken.efficientadapter.lib.adapter.EfficientAdapter<ItemData> holder, View view, ItemData item, int position) {
                 if (item instanceof TailOrderBean) {
                     HashMap<String, String> data = new HashMap<>();
                     // Every detail opened from this list carries visitType "7" and the msgGuid.
@@ -233,14 +233,14 @@ public class TailOrderListActivity extends BaseActivity {
 
             @Override
             public void onFailure(RequestError error) {
-                emptyView.setPrompt(error.getErrorMsg());
+                emptyView.setPrompt(error.getMessage());
                 showEmptyView(emptyView);
             }
 
             @Override
             public void onFinish() {
                 // onFinish ends the pull-refresh indicator after both success and failure.
-                refreshView.f();
+                refreshView.onRefreshComplete();
             }
         });
 

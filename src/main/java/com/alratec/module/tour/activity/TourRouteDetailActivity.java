@@ -32,13 +32,14 @@ import com.alratec.module.framework.base.TabPagerAdapter;
 import com.alratec.module.framework.bean.ItemData;
 import com.alratec.module.framework.bean.MyParams;
 import com.alratec.module.framework.bean.ProductType;
-import com.alratec.module.framework.config.AppConfig;
-import com.alratec.module.framework.network.ApiError;
-import com.alratec.module.framework.network.DataCallback;
+import com.alratec.module.framework.config.AppConstants;
+import com.alratec.module.framework.http.RequestError;
+import com.alratec.module.framework.http.RequestCallback;
 import com.alratec.module.framework.network.FileDownloader;
-import com.alratec.module.framework.router.Router;
-import com.alratec.module.framework.util.AppUtils;
-import com.alratec.module.framework.util.UrlUtils;
+import com.alratec.module.framework.router.NativeRouter;
+import com.alratec.module.framework.util.AppInfo;
+import com.alratec.module.framework.util.FileOpenUtils;
+import com.alratec.module.framework.util.CommonUtils;
 import com.alratec.module.framework.util.UserManager;
 import com.alratec.module.framework.view.EmptyView;
 import com.alratec.module.framework.view.TagLayout;
@@ -46,11 +47,11 @@ import com.alratec.module.framework.widget.AutoScrollViewPager;
 import com.alratec.module.framework.widget.GroupLocation;
 import com.alratec.module.tour.R;
 import com.alratec.module.tour.RouteDetailPresenter;
-import com.alratec.module.tour.adapter.ScenicImageAdapter;
+import com.alratec.module.tour.adapter.AdPagerAdapter;
 import com.alratec.module.tour.bean.FileAttachmentBean;
 import com.alratec.module.tour.bean.JourneysBean;
 import com.alratec.module.tour.bean.LineDetailData;
-import com.alratec.module.tour.dialog.ContactDialog;
+import com.alratec.module.tour.widget.KefuDialog;
 import com.umeng.socialize.UMShareAPI;
 
 import java.io.File;
@@ -153,7 +154,7 @@ public class TourRouteDetailActivity extends BaseActivity implements View.OnClic
     private void setupTabs(ArrayList<JourneysBean> lineJourneys, String features) {
         // Fragments are cleared first so a retry after failure does not stack duplicate tabs.
         fragments.clear();
-        final RouteJourneyFragment overviewFragment = RouteJourneyFragment.newInstance(lineId, lineType, lineJourneys);
+        final RouteIntroFragment overviewFragment = RouteIntroFragment.newInstance(lineId, lineType, lineJourneys);
         fragments.add(overviewFragment);
         final RouteFeatureFragment featureFragment = new RouteFeatureFragment();
         Bundle bundle = new Bundle();
@@ -178,11 +179,11 @@ public class TourRouteDetailActivity extends BaseActivity implements View.OnClic
                 // Position 1 is the feature tab and 0 the journey tab; each switch tells one
                 // fragment it was hidden and the other it is shown.
                 if (position == 1) {
-                    overviewFragment.onPageHidden();
-                    featureFragment.onPageShown();
+                    overviewFragment.hideContent();
+                    featureFragment.showContent();
                 } else if (position == 0) {
-                    featureFragment.onPageHidden();
-                    overviewFragment.onPageShown();
+                    featureFragment.hideContent();
+                    overviewFragment.showContent();
                 }
             }
 
@@ -193,7 +194,7 @@ public class TourRouteDetailActivity extends BaseActivity implements View.OnClic
         });
         // The first page is selected without a page-change event, so the journey fragment is told
         // it is shown here.
-        overviewFragment.onPageShown();
+        overviewFragment.showContent();
     }
 
     private void setupBanner(String[] scenicImages) {
@@ -212,14 +213,14 @@ public class TourRouteDetailActivity extends BaseActivity implements View.OnClic
         groupLocation.removeAllViews();
         groupLocation.initPoints(items.size(), R.drawable.tour_point1, R.drawable.tour_point2);
         groupLocation.setCurrentPoint(0);
-        ScenicImageAdapter autoscrollAdapter = new ScenicImageAdapter(getContext(), viewPager, items);
+        AdPagerAdapter autoscrollAdapter = new AdPagerAdapter(getContext(), viewPager, items);
         // A single image gets no indicator dots and no looping, so the user cannot swipe past the
         // only page.
         if (items.size() == 1) {
             groupLocation.setVisibility(View.GONE);
-            autoscrollAdapter.setLoop(false);
+            autoscrollAdapter.setLooping(false);
         } else {
-            autoscrollAdapter.setLoop(true);
+            autoscrollAdapter.setLooping(true);
         }
         viewPager.setAdapter(autoscrollAdapter);
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -250,7 +251,7 @@ public class TourRouteDetailActivity extends BaseActivity implements View.OnClic
     }
 
     private void loadDetail() {
-        presenter.loadLineDetail(TAG, lineId, siteGuid, subSiteGuid, new DataCallback<LineDetailData>() {
+        presenter.loadLineDetail(TAG, lineId, siteGuid, subSiteGuid, new RequestCallback<LineDetailData>() {
             @Override
             public void onSuccess(LineDetailData data) {
                 supplierGuid = data.supplierGuid;
@@ -389,8 +390,8 @@ public class TourRouteDetailActivity extends BaseActivity implements View.OnClic
             }
 
             @Override
-            public void onFailure(ApiError e) {
-                emptyView.setPrompt(e.getErrorMessage());
+            public void onFailure(RequestError e) {
+                emptyView.setPrompt(e.getMessage());
                 showEmptyView(emptyView);
             }
 
@@ -444,12 +445,12 @@ public class TourRouteDetailActivity extends BaseActivity implements View.OnClic
                                         if (attachmentUrl.startsWith("/")) {
                                             attachmentUrl = attachmentUrl.substring(1, attachmentUrl.length());
                                         }
-                                        attachmentUrl = AppConfig.BASE_URL + attachmentUrl;
+                                        attachmentUrl = AppConstants.apiBaseUrl + attachmentUrl;
                                     }
                                     downloadAttachment(button, progressBar);
                                 }
                             } else {
-                                AttachmentOpener.open(TourRouteDetailActivity.this, Environment.getExternalStorageDirectory() + FileConvert.DM_TARGET_FOLDER + attachmentFileName);
+                                FileOpenUtils.openFile(TourRouteDetailActivity.this, Environment.getExternalStorageDirectory() + FileConvert.DM_TARGET_FOLDER + attachmentFileName);
                             }
                         } else {
                             showToast("请添加sd卡后重试");
@@ -513,23 +514,23 @@ public class TourRouteDetailActivity extends BaseActivity implements View.OnClic
             MyParams params = new MyParams();
             params.put("hidden_WebHeader", "1");
             params.put("Guid", lineId);
-            Router.open(AppConfig.BASE_URL + "Short/line_mode/CostIntro.aspx" + "?" + UrlUtils.buildQuery(params), getContext());
+            NativeRouter.open(AppConstants.apiBaseUrl + "Short/line_mode/CostIntro.aspx" + "?" + CommonUtils.buildQueryString(params), getContext());
         } else if (v.getId() == R.id.special_remind_layout) {
         } else if (v.getId() == R.id.shopping_explain_layout) {
             MyParams params = new MyParams();
             params.put("hidden_WebHeader", "1");
             params.put("Guid", lineId);
-            Router.open(AppConfig.BASE_URL + "Short/line_mode/ShoppingNote.aspx" + "?" + UrlUtils.buildQuery(params), getContext());
+            NativeRouter.open(AppConstants.apiBaseUrl + "Short/line_mode/ShoppingNote.aspx" + "?" + CommonUtils.buildQueryString(params), getContext());
         } else if (v.getId() == R.id.additional_explain_layout) {
             MyParams params = new MyParams();
             params.put("hidden_WebHeader", "1");
             params.put("Guid", lineId);
-            Router.open(AppConfig.BASE_URL + "Short/line_mode/SupplementNote.aspx" + "?" + UrlUtils.buildQuery(params), getContext());
+            NativeRouter.open(AppConstants.apiBaseUrl + "Short/line_mode/SupplementNote.aspx" + "?" + CommonUtils.buildQueryString(params), getContext());
         } else if (v.getId() == R.id.notice_layout) {
             MyParams params = new MyParams();
             params.put("hidden_WebHeader", "1");
             params.put("Guid", lineId);
-            Router.open(AppConfig.BASE_URL + "Short/line_mode/AttentionNote.aspx" + "?" + UrlUtils.buildQuery(params), getContext());
+            NativeRouter.open(AppConstants.apiBaseUrl + "Short/line_mode/AttentionNote.aspx" + "?" + CommonUtils.buildQueryString(params), getContext());
         } else if (v.getId() == R.id.fav_btn) {
             if (!isCollected) {
                 addFavorite();
@@ -537,7 +538,7 @@ public class TourRouteDetailActivity extends BaseActivity implements View.OnClic
                 removeFavorite();
             }
         } else if (v.getId() == R.id.service_btn) {
-            ContactDialog.newInstance(contactName, contactPhone).show(getSupportFragmentManager(), "kefu_layout");
+            KefuDialog.newInstance(contactName, contactPhone).show(getSupportFragmentManager(), "kefu_layout");
         } else if (v.getId() == R.id.date_layout || v.getId() == R.id.booking_btn) {
 
             // Booking needs both a passed audit and rightBooking from the detail data; the toasts
@@ -553,9 +554,9 @@ public class TourRouteDetailActivity extends BaseActivity implements View.OnClic
                 params.put("timeStamp", System.currentTimeMillis() + "");
                 // Travel-type users open a different booking page from all other user types.
                 if (TextUtils.equals(UserManager.instance.getUserType(), UserManager.TYPE_TRAVEL)) {
-                    Router.open(AppConfig.BASE_URL + "Short/travel_details/LineReserve.aspx" + "?" + UrlUtils.buildQuery(params), getContext());
+                    NativeRouter.open(AppConstants.apiBaseUrl + "Short/travel_details/LineReserve.aspx" + "?" + CommonUtils.buildQueryString(params), getContext());
                 } else {
-                    Router.open(AppConfig.BASE_URL + "Short/reservation/LineReserve.aspx" + "?" + UrlUtils.buildQuery(params), getContext());
+                    NativeRouter.open(AppConstants.apiBaseUrl + "Short/reservation/LineReserve.aspx" + "?" + CommonUtils.buildQueryString(params), getContext());
                 }
             } else if (!rightBooking) {
                 showToast("抱歉，当前线路暂不支持预订");
@@ -577,22 +578,22 @@ public class TourRouteDetailActivity extends BaseActivity implements View.OnClic
         // store id.
         if (TextUtils.equals(UserManager.instance.getUserType(), UserManager.TYPE_SUPPLIER)) {
             urlParams.put("supplierGuid", UserManager.instance.getSupplierGuid());
-            url = AppConfig.BASE_URL + "Short/line_mode/Detail.aspx" + "?" + UrlUtils.buildQuery(urlParams);
+            url = AppConstants.apiBaseUrl + "Short/line_mode/Detail.aspx" + "?" + CommonUtils.buildQueryString(urlParams);
         } else {
             urlParams.put("buyerStoreGuid", UserManager.instance.getBuyerStoreGuid());
-            url = AppConfig.BASE_URL + "Short/line_mode/Detail.aspx" + "?" + UrlUtils.buildQuery(urlParams);
+            url = AppConstants.apiBaseUrl + "Short/line_mode/Detail.aspx" + "?" + CommonUtils.buildQueryString(urlParams);
         }
         HashMap<String, Object> shareParams = new HashMap<>();
         shareParams.put("title", TextUtils.isEmpty(lineName) ? "" : lineName);
         shareParams.put("img", TextUtils.isEmpty(defaultImgSrc) ? "" : defaultImgSrc);
         shareParams.put("url", url);
 
-        Router.open("native://share/?act=share&shareType=3&" + UrlUtils.buildQuery(shareParams), getContext());
+        NativeRouter.open("native://share/?act=share&shareType=3&" + CommonUtils.buildQueryString(shareParams), getContext());
     }
 
     private void addFavorite() {
         showDialog();
-        presenter.collectLine(TAG, lineId, new DataCallback<Boolean>() {
+        presenter.collectLine(TAG, lineId, new RequestCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean data) {
                 favButton.setImageResource(R.drawable.tour_icon_fav_selected);
@@ -604,8 +605,8 @@ public class TourRouteDetailActivity extends BaseActivity implements View.OnClic
             }
 
             @Override
-            public void onFailure(ApiError e) {
-                showToast(e.getErrorMessage());
+            public void onFailure(RequestError e) {
+                showToast(e.getMessage());
             }
 
             @Override
@@ -617,7 +618,7 @@ public class TourRouteDetailActivity extends BaseActivity implements View.OnClic
 
     private void removeFavorite() {
         showDialog();
-        presenter.cancelCollectLine(TAG, lineId, new DataCallback<Boolean>() {
+        presenter.cancelCollectLine(TAG, lineId, new RequestCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean data) {
                 favButton.setImageResource(R.drawable.tour_icon_fav_normal);
@@ -627,8 +628,8 @@ public class TourRouteDetailActivity extends BaseActivity implements View.OnClic
             }
 
             @Override
-            public void onFailure(ApiError e) {
-                showToast(e.getErrorMessage());
+            public void onFailure(RequestError e) {
+                showToast(e.getMessage());
             }
 
             @Override
@@ -646,12 +647,12 @@ public class TourRouteDetailActivity extends BaseActivity implements View.OnClic
         //回调页面代码
         String callBackId = getIntent().getStringExtra("callBackId");
         if (!TextUtils.isEmpty(callBackId)) {
-            Router.Callback callBack = Router.getCallback(callBackId);
+            NativeRouter.RouteCallback callBack = NativeRouter.getCallback(callBackId);
             if (callBack != null) {
                 HashMap<String, Object> params = new HashMap<String, Object>();
                 params.put("operateType", operate);//取消收藏cancel
                 params.put("guid", supplierGuid);
-                callBack.onResult(params, TourRouteDetailActivity.this);
+                callBack.onBack(params, TourRouteDetailActivity.this);
             }
         }
     }
@@ -759,6 +760,6 @@ public class TourRouteDetailActivity extends BaseActivity implements View.OnClic
     public void onPermissionsDenied(int requestCode, List<String> perms) {
         // On denial the user is sent to system settings to enable storage read/write access, using
         // the same request code 1001.
-        new AppSettingsDialog.Builder(TourRouteDetailActivity.this, "去设置-应用-" + AppUtils.INSTANCE.getAppName() + "-权限中开启读写手机存储权限，以正常使用" + AppUtils.INSTANCE.getAppName() + "功能").setTitle("权限申请").setPositiveButton("去设置").setNegativeButton("取消", null).setRequestCode(1001).build().show();
+        new AppSettingsDialog.Builder(TourRouteDetailActivity.this, "去设置-应用-" + AppInfo.INSTANCE.getAppName() + "-权限中开启读写手机存储权限，以正常使用" + AppInfo.INSTANCE.getAppName() + "功能").setTitle("权限申请").setPositiveButton("去设置").setNegativeButton("取消", null).setRequestCode(1001).build().show();
     }
 }
