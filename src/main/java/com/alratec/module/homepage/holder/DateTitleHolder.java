@@ -78,7 +78,7 @@ public class DateTitleHolder extends EfficientViewHolder<ItemData> {
                                 // it; the host activity then reloads that month.
                                 d.item_name = dateOptions[which];
                                 dateBtn.setText(dateOptions[which]);
-                                ((YoulunHomeActivity) getContext()).loadByMonth(true, dateOptions[which]);
+                                ((YoulunHomeActivity) getContext()).loadLines(true, dateOptions[which]);
                             }
                         });
                 builder.setTitle("选择日期");

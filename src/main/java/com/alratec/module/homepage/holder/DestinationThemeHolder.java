@@ -37,7 +37,7 @@ public class DestinationThemeHolder extends EfficientViewHolder<ItemData> {
         // An empty or null list clears the adapter, so stale cards from an earlier bind are not
         // shown.
         if(EmptyUtils.isNotEmpty(data.list)) {
-            EfficientRecyclerAdapter adapter = new EfficientRecyclerAdapter<>(R.layout.home_destination_theme_trip_item, DestinationThemeItemHolder.class, data.list);
+            EfficientRecyclerAdapter adapter = new EfficientRecyclerAdapter(R.layout.home_destination_theme_trip_item, DestinationThemeItemHolder.class, data.list);
             recyclerView.setAdapter(adapter);
             adapter.setOnItemClickListener(new EfficientAdapter.OnItemClickListener<DestinationThemeBean>() {
                 @Override

@@ -63,7 +63,7 @@ public class FloorTabHolder extends EfficientViewHolder<ItemData> {
             if (tagAdapter == null) {
                 // The tag adapter wraps floorData.list2 itself, so clearing and refilling that
                 // list in place is what changes the rows.
-                tagAdapter = new EfficientRecyclerAdapter<DestinationTagBean>(R.layout.home_destination_floor2_item, DestinationTagHolder.class, floorData.list2);
+                tagAdapter = new EfficientRecyclerAdapter(R.layout.home_destination_floor2_item, DestinationTagHolder.class, floorData.list2);
                 floorRecyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
                 floorRecyclerView.setAdapter(tagAdapter);
                 tagAdapter.setOnItemClickListener(new EfficientAdapter.OnItemClickListener<DestinationTagBean>() {

@@ -31,7 +31,7 @@ public class MoreHolder extends EfficientViewHolder<ItemData> {
                     NBSActionInstrumentation.onClickEventExit();
                     return;
                 }
-                ((YoulunHomeActivity) getContext()).onMoreClick();
+                ((YoulunHomeActivity) getContext()).openSteamerSearch();
                 NBSActionInstrumentation.onClickEventExit();
             }
         });

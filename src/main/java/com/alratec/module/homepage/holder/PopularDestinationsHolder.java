@@ -69,7 +69,7 @@ public class PopularDestinationsHolder extends EfficientViewHolder<ItemData> imp
         if(EmptyUtils.isNotEmpty(data.prominentDestinationModels)) {
             // A new adapter is built on every bind, and a null adapter clears the rows left from
             // an earlier bind.
-            recyclerView.setAdapter(new EfficientRecyclerAdapter<>(R.layout.home_destination_hot_image_item, PopularDestinationItemHolder.class, data.prominentDestinationModels));
+            recyclerView.setAdapter(new EfficientRecyclerAdapter(R.layout.home_destination_hot_image_item, PopularDestinationItemHolder.class, data.prominentDestinationModels));
 
         } else {
             recyclerView.setAdapter(null);

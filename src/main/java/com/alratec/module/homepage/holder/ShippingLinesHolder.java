@@ -103,10 +103,10 @@ public class ShippingLinesHolder extends EfficientViewHolder<ItemData> implement
         // LONG_LINE, so the highlight and the requested type differ.
         if (v.getId() == R.id.tab_left_layout) {
             highlightTab(DestinationType.ABROAD.value());
-            ((YoulunHomeActivity) getContext()).switchLineType(DestinationType.ABROAD.value());
+            ((YoulunHomeActivity) getContext()).loadDestinations(DestinationType.ABROAD.value());
         } else if (v.getId() == R.id.tab_right_layout) {
             highlightTab(DestinationType.STEAMER.value());
-            ((YoulunHomeActivity) getContext()).switchLineType(DestinationType.LONG_LINE.value());
+            ((YoulunHomeActivity) getContext()).loadDestinations(DestinationType.LONG_LINE.value());
         }
         NBSActionInstrumentation.onClickEventExit();
     }
