@@ -1,0 +1,72 @@
+package com.alratec.app.bzy.activity;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.text.TextUtils;
+import android.widget.RadioGroup;
+
+import com.alratec.app.buyer.R;
+import com.alratec.module.framework.base.BaseActivity;
+import com.alratec.module.homepage.activity.RetailerHomeActivity2;
+import com.alratec.module.selfstore.activity.StoreHomeFragment;
+import com.alratec.module.usercenter.activity.MyCustomerFragment;
+import com.alratec.module.usercenter.activity.UserCenterFragment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 门店、分销大师、分销达人 (account types 4, 6, 7) 主页 tabhost: home, octopus store (extra tab=octopus_store),
+ * customers, mine.
+ */
+public class RetailerMainTabActivity extends BaseActivity {
+
+    private RadioGroup tabGroup;
+    private List<Fragment> fragments = new ArrayList<>();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.retailer_maintab_activity);
+
+        fragments.add(new RetailerHomeActivity2());
+        fragments.add(new StoreHomeFragment());
+        MyCustomerFragment customerFragment = new MyCustomerFragment();
+        Bundle arguments = new Bundle();
+        arguments.putBoolean("isFirstLevel", true);
+        customerFragment.setArguments(arguments);
+        fragments.add(customerFragment);
+        fragments.add(new UserCenterFragment());
+
+        tabGroup = (RadioGroup) findViewById(R.id.tab_group);
+        tabGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(RadioGroup group, int checkedId) {
+                showTab(checkedId);
+            }
+        });
+        tabGroup.check(TextUtils.equals("octopus_store", getIntent().getStringExtra("tab")) ? R.id.tab_store : R.id.tab1);
+    }
+
+    private void showTab(int checkId) {
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        for (int i = 0; i < tabGroup.getChildCount(); i++) {
+            Fragment fragment = fragments.get(i);
+            if (tabGroup.getChildAt(i).getId() == checkId) {
+                if (!fragment.isAdded()) {
+                    ft.add(R.id.tabcontent, fragment);
+                }
+                ft.show(fragment);
+            } else if (fragment.isAdded()) {
+                ft.hide(fragment);
+            }
+        }
+        ft.commit();
+    }
+
+    @Override
+    public boolean supportSlideBack() {
+        return false;
+    }
+}
