@@ -39,6 +39,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 import com.alratec.module.framework.R;
+import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
 
 /**
  * Base dialog with view-lookup helpers, a lazily built progress HUD, a reused Toast, and dismiss
@@ -183,7 +184,7 @@ public class BaseDialogFragment extends DialogFragment {
     public void onDestroyView() {
         super.onDestroyView();
 
-        com.lzy.a.b_2.a().a((Object) tag);
+        com.lzy.okgo.OkGo.getInstance().cancelTag(tag);
     }
 
     @Override
@@ -454,9 +455,9 @@ public class BaseDialogFragment extends DialogFragment {
                 // the label when msg is non-empty.
                 progressHud = KProgressHUD.create(context)
                         .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
-                        .a(true)
-                        .b(2)
-                        .a(0.5f)//指定显示框的背景灰度
+                        .setCancellable(true)
+                        .setAnimationSpeed(2)
+                        .setDimAmount(0.5f)//指定显示框的背景灰度
                         .setCancellable(new DialogInterface.OnCancelListener() {
                             @Override
                             public void onCancel(DialogInterface dialog) {
@@ -467,9 +468,9 @@ public class BaseDialogFragment extends DialogFragment {
                         });
             }
             if (msg != null && !msg.isEmpty()) {
-                progressHud.b(msg);
+                progressHud.setLabel(msg);
             }
-            progressHud.a();
+            progressHud.show();
         }
     }
 
@@ -479,7 +480,7 @@ public class BaseDialogFragment extends DialogFragment {
     public void hideProgressHud() {
         if(getActivity()!=null && !getActivity().isFinishing()){
             if (progressHud != null) {
-                progressHud.c();
+                progressHud.dismiss();
             }
         }
     }
@@ -583,9 +584,9 @@ public class BaseDialogFragment extends DialogFragment {
         }
 
         if (divider) {
-            recyclerView.addItemDecoration(new com.g.a.b_2.a_2(getContext())
-                    .a(ContextCompat.getColor(getContext(), R.color.DividerLineGray)).e(1)
-                    .a(marginStart, marginEnd).h(horizontalMargin).c());
+            recyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(getContext())
+                    .color(ContextCompat.getColor(getContext(), R.color.DividerLineGray)).size(1)
+                    .margin(marginStart, marginEnd).sizeResId(horizontalMargin).build());
         }
         return linearLayoutManager;
     }

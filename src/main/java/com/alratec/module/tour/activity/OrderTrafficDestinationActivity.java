@@ -149,8 +149,8 @@ public class OrderTrafficDestinationActivity extends GroupBookingDestinationActi
     private List<InsuranceData> trainInsurances = new ArrayList<>();
     private ArrayList<AirInsuranceBean> selectedAirInsurances = new ArrayList<>();
     private ArrayList<TrainInsuranceBean> selectedTrainInsurances = new ArrayList<>();
-    private com.skocken.efficientadapter.lib.a.d airInsuranceAdapter;
-    private com.skocken.efficientadapter.lib.a.d trainInsuranceAdapter;
+    private com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter airInsuranceAdapter;
+    private com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter trainInsuranceAdapter;
     private RelativeLayout priceDetailLayout4;
     private LinearLayout priceDetailItemsLayout;
     private TextView totalSettlementPrice;
@@ -383,7 +383,7 @@ public class OrderTrafficDestinationActivity extends GroupBookingDestinationActi
                             ticketData = null;
                             airTicketCheck.setEnabled(false);
                             airTicketCheck.setChecked(false);
-                            setText(R.id.ticket_empty_image, error.getErrorMessage());
+                            setText(R.id.ticket_empty_image, error.getMessage());
                             setVisibility(R.id.air_ticket_tip_text, View.GONE);
                             setVisibility(R.id.train_ticket_tip_text, View.GONE);
                             refreshTicketSelection();
@@ -478,7 +478,7 @@ public class OrderTrafficDestinationActivity extends GroupBookingDestinationActi
                                         ticketData = null;
                                         airTicketCheck.setEnabled(false);
                                         airTicketCheck.setChecked(false);
-                                        setText(R.id.ticket_empty_image, error.getErrorMessage());
+                                        setText(R.id.ticket_empty_image, error.getMessage());
                                         setVisibility(R.id.air_ticket_tip_text, View.GONE);
                                         setVisibility(R.id.train_ticket_tip_text, View.GONE);
                                         refreshTicketSelection();
@@ -564,7 +564,7 @@ public class OrderTrafficDestinationActivity extends GroupBookingDestinationActi
                                         ticketData = null;
                                         airTicketCheck.setEnabled(false);
                                         airTicketCheck.setChecked(false);
-                                        setText(R.id.ticket_empty_image, error.getErrorMessage());
+                                        setText(R.id.ticket_empty_image, error.getMessage());
                                         setVisibility(R.id.air_ticket_tip_text, View.GONE);
                                         setVisibility(R.id.train_ticket_tip_text, View.GONE);
                                         refreshTicketSelection();
@@ -710,7 +710,7 @@ public class OrderTrafficDestinationActivity extends GroupBookingDestinationActi
                                             ticketData = null;
                                             airTicketCheck.setEnabled(false);
                                             airTicketCheck.setChecked(false);
-                                            setText(R.id.ticket_empty_image, error.getErrorMessage());
+                                            setText(R.id.ticket_empty_image, error.getMessage());
                                             setVisibility(R.id.air_ticket_tip_text, View.GONE);
                                             setVisibility(R.id.train_ticket_tip_text, View.GONE);
                                             refreshTicketSelection();
@@ -795,7 +795,7 @@ public class OrderTrafficDestinationActivity extends GroupBookingDestinationActi
                                     ticketData = null;
                                     airTicketCheck.setEnabled(false);
                                     airTicketCheck.setChecked(false);
-                                    setText(R.id.ticket_empty_image, error.getErrorMessage());
+                                    setText(R.id.ticket_empty_image, error.getMessage());
                                     setVisibility(R.id.air_ticket_tip_text, View.GONE);
                                     setVisibility(R.id.train_ticket_tip_text, View.GONE);
                                     refreshTicketSelection();
@@ -937,7 +937,7 @@ public class OrderTrafficDestinationActivity extends GroupBookingDestinationActi
                                                 ticketData = null;
                                                 airTicketCheck.setEnabled(false);
                                                 airTicketCheck.setChecked(false);
-                                                setText(R.id.ticket_empty_image, error.getErrorMessage());
+                                                setText(R.id.ticket_empty_image, error.getMessage());
                                                 setVisibility(R.id.air_ticket_tip_text, View.GONE);
                                                 setVisibility(R.id.train_ticket_tip_text, View.GONE);
                                                 refreshTicketSelection();
@@ -977,7 +977,7 @@ public class OrderTrafficDestinationActivity extends GroupBookingDestinationActi
                                 ticketData = null;
                                 airTicketCheck.setEnabled(false);
                                 airTicketCheck.setChecked(false);
-                                setText(R.id.ticket_empty_image, error.getErrorMessage());
+                                setText(R.id.ticket_empty_image, error.getMessage());
                                 setVisibility(R.id.air_ticket_tip_text, View.GONE);
                                 setVisibility(R.id.train_ticket_tip_text, View.GONE);
                                 refreshTicketSelection();
@@ -1106,7 +1106,7 @@ public class OrderTrafficDestinationActivity extends GroupBookingDestinationActi
                                                         ticketData = null;
                                                         airTicketCheck.setEnabled(false);
                                                         airTicketCheck.setChecked(false);
-                                                        setText(R.id.ticket_empty_image, error.getErrorMessage());
+                                                        setText(R.id.ticket_empty_image, error.getMessage());
                                                         setVisibility(R.id.air_ticket_tip_text, View.GONE);
                                                         setVisibility(R.id.train_ticket_tip_text, View.GONE);
                                                         refreshTicketSelection();
@@ -1144,7 +1144,7 @@ public class OrderTrafficDestinationActivity extends GroupBookingDestinationActi
                                 ticketData = null;
                                 airTicketCheck.setEnabled(false);
                                 airTicketCheck.setChecked(false);
-                                setText(R.id.ticket_empty_image, error.getErrorMessage());
+                                setText(R.id.ticket_empty_image, error.getMessage());
                                 setVisibility(R.id.air_ticket_tip_text, View.GONE);
                                 setVisibility(R.id.train_ticket_tip_text, View.GONE);
                                 refreshTicketSelection();
@@ -1277,7 +1277,7 @@ public class OrderTrafficDestinationActivity extends GroupBookingDestinationActi
             for (int i = 0; i < groupInfo5.prices.size(); i++) {
                 GroupInfoPriceBean priceItem = groupInfo5.prices.get(i);
                 for (int x = 0; x < priceItem.inputNum; x++) {
-                    TouristOrderDataPersonInfoBean info = buildTouristInfo(priceItem.guid, personInfoBeans);
+                    TouristOrderDataPersonInfoBean info = findAndRemovePerson(priceItem.guid, personInfoBeans);
                     GroupOrderTouristBean touristItem = new GroupOrderTouristBean();
                     String touristTitle = priceItem.name;
                     // The title falls back from name to priceTypeName to an empty string, so it is
@@ -1410,7 +1410,7 @@ public class OrderTrafficDestinationActivity extends GroupBookingDestinationActi
                 return false;
             }
         });
-        airInsuranceAdapter = new com.skocken.efficientadapter.lib.a.d(R.layout.tour_insurance_data_item, InsuranceHolder.class, airInsurances);
+        airInsuranceAdapter = new com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter(R.layout.tour_insurance_data_item, InsuranceHolder.class, airInsurances);
         airInsuranceRecycleView.setAdapter(airInsuranceAdapter);
         RecyclerView trainInsuranceRecycleView = (RecyclerView) findViewByIdEfficient(R.id.train_insurance_recyclerview);
         initVerticalRecycleView(trainInsuranceRecycleView, 0);
@@ -1420,7 +1420,7 @@ public class OrderTrafficDestinationActivity extends GroupBookingDestinationActi
                 return false;
             }
         });
-        trainInsuranceAdapter = new com.skocken.efficientadapter.lib.a.d(R.layout.tour_insurance_data_item, InsuranceHolder.class, trainInsurances);
+        trainInsuranceAdapter = new com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter(R.layout.tour_insurance_data_item, InsuranceHolder.class, trainInsurances);
         trainInsuranceRecycleView.setAdapter(trainInsuranceAdapter);
 
         findViewByIdEfficient(R.id.airport_pickup_layout).setOnClickListener(this);
@@ -1968,7 +1968,7 @@ public class OrderTrafficDestinationActivity extends GroupBookingDestinationActi
                 }
                 // This is called with TAG, the same tag that every ticket request on this screen
                 // passes, just before the user's returned selection is applied.
-                com.lzy.a.b_2.a().a((Object) TAG);
+                com.lzy.okgo.OkGo.getInstance().cancelTag((Object) TAG);
                 refreshTicketSelection();
                 changeWaysButton.setEnabled(true);
                 airTicketCheck.setEnabled(true);
@@ -2065,13 +2065,13 @@ public class OrderTrafficDestinationActivity extends GroupBookingDestinationActi
                 for (int j = 0; j < tags.size(); j++) {
                     GroupTagBean tag = tags.get(j);
                     if (tag != null) {
-                        if (TextUtils.equals(tag.tagCode, GroupBookingActivity.GroupTagType.DAILY.getCode())) {
+                        if (TextUtils.equals(tag.tagCode, GroupBookingActivity.DiscountType.DAILY.getCode())) {
                             settlementPriceTotal -= calculateCouponDiscount(1, tag, 0);
-                        } else if (TextUtils.equals(tag.tagCode, GroupBookingActivity.GroupTagType.APP.getCode())) {
+                        } else if (TextUtils.equals(tag.tagCode, GroupBookingActivity.DiscountType.APP.getCode())) {
                             settlementPriceTotal -= calculateCouponDiscount(1, tag, 0);
-                        } else if (TextUtils.equals(tag.tagCode, GroupBookingActivity.GroupTagType.PC.getCode())) {
+                        } else if (TextUtils.equals(tag.tagCode, GroupBookingActivity.DiscountType.PC.getCode())) {
                             settlementPriceTotal -= calculateCouponDiscount(1, tag, 0);
-                        } else if (TextUtils.equals(tag.tagCode, GroupBookingActivity.GroupTagType.USE_TICKET.getCode())) {
+                        } else if (TextUtils.equals(tag.tagCode, GroupBookingActivity.DiscountType.USE_TICKET.getCode())) {
                             settlementPriceTotal -= calculateCouponDiscount(1, tag, 0);
                         }
                     }
@@ -2411,7 +2411,7 @@ public class OrderTrafficDestinationActivity extends GroupBookingDestinationActi
                 ticketData = null;
                 airTicketCheck.setEnabled(false);
                 airTicketCheck.setChecked(false);
-                setText(R.id.ticket_empty_image, error.getErrorMessage());
+                setText(R.id.ticket_empty_image, error.getMessage());
                 setVisibility(R.id.air_ticket_tip_text, View.GONE);
                 setVisibility(R.id.train_ticket_tip_text, View.GONE);
                 refreshTicketSelection();
@@ -2512,7 +2512,7 @@ public class OrderTrafficDestinationActivity extends GroupBookingDestinationActi
                 ticketData = null;
                 airTicketCheck.setEnabled(false);
                 airTicketCheck.setChecked(false);
-                setText(R.id.ticket_empty_image, error.getErrorMessage());
+                setText(R.id.ticket_empty_image, error.getMessage());
                 setVisibility(R.id.air_ticket_tip_text, View.GONE);
                 setVisibility(R.id.train_ticket_tip_text, View.GONE);
                 refreshTicketSelection();
@@ -2611,7 +2611,7 @@ public class OrderTrafficDestinationActivity extends GroupBookingDestinationActi
                 ticketData = null;
                 airTicketCheck.setEnabled(false);
                 airTicketCheck.setChecked(false);
-                setText(R.id.ticket_empty_image, error.getErrorMessage());
+                setText(R.id.ticket_empty_image, error.getMessage());
                 setVisibility(R.id.air_ticket_tip_text, View.GONE);
                 setVisibility(R.id.train_ticket_tip_text, View.GONE);
                 refreshTicketSelection();
@@ -2703,7 +2703,7 @@ public class OrderTrafficDestinationActivity extends GroupBookingDestinationActi
                 ticketData = null;
                 airTicketCheck.setEnabled(false);
                 airTicketCheck.setChecked(false);
-                setText(R.id.ticket_empty_image, error.getErrorMessage());
+                setText(R.id.ticket_empty_image, error.getMessage());
                 setVisibility(R.id.air_ticket_tip_text, View.GONE);
                 setVisibility(R.id.train_ticket_tip_text, View.GONE);
                 refreshTicketSelection();
@@ -2954,13 +2954,13 @@ public class OrderTrafficDestinationActivity extends GroupBookingDestinationActi
                 for (int j = 0; j < tags.size(); j++) {
                     GroupTagBean tag = tags.get(j);
                     if (tag != null) {
-                        if (TextUtils.equals(tag.tagCode, GroupBookingActivity.GroupTagType.APP.getCode())) {
+                        if (TextUtils.equals(tag.tagCode, GroupBookingActivity.DiscountType.APP.getCode())) {
                             // The running total is passed into calculateCouponDiscount, so each
                             // tag's discount can depend on what has already been added.
                             appTotal += calculateCouponDiscount(1, tag, appTotal);
-                        } else if (TextUtils.equals(tag.tagCode, GroupBookingActivity.GroupTagType.PC.getCode())) {
+                        } else if (TextUtils.equals(tag.tagCode, GroupBookingActivity.DiscountType.PC.getCode())) {
                             pcTotal += calculateCouponDiscount(1, tag, pcTotal);
-                        } else if (TextUtils.equals(tag.tagCode, GroupBookingActivity.GroupTagType.USE_TICKET.getCode())) {
+                        } else if (TextUtils.equals(tag.tagCode, GroupBookingActivity.DiscountType.USE_TICKET.getCode())) {
                             touristTotal += calculateCouponDiscount(1, tag, touristTotal);
                         }
                     }
@@ -2969,16 +2969,16 @@ public class OrderTrafficDestinationActivity extends GroupBookingDestinationActi
         }
         double singleRoomDiffTotal = sumSingleRoomDiff(tourists);
         if (singleRoomDiffTotal > 0) {
-            layout.addView(buildAmountText("补房差", singleRoomDiffTotal));
+            layout.addView(createAddedAmountView("补房差", singleRoomDiffTotal));
         }
         if (pcTotal > 0) {
-            layout.addView(createAddedAmountView(GroupBookingActivity.GroupTagType.PC.getLabel(), pcTotal));
+            layout.addView(createAddedAmountView(GroupBookingActivity.DiscountType.PC.getLabel(), pcTotal));
         }
         if (appTotal > 0) {
-            layout.addView(createAddedAmountView(GroupBookingActivity.GroupTagType.APP.getLabel(), appTotal));
+            layout.addView(createAddedAmountView(GroupBookingActivity.DiscountType.APP.getLabel(), appTotal));
         }
         if (touristTotal > 0) {
-            layout.addView(createAddedAmountView(GroupBookingActivity.GroupTagType.USE_TICKET.getLabel(), touristTotal));
+            layout.addView(createAddedAmountView(GroupBookingActivity.DiscountType.USE_TICKET.getLabel(), touristTotal));
         }
         if (ticketChecked) {
             fillPriceDetail(layout, ticketData, tourists, selectedAirInsurances, selectedTrainInsurances);
@@ -2998,7 +2998,7 @@ public class OrderTrafficDestinationActivity extends GroupBookingDestinationActi
         }
         double singleRoomDiffTotal = sumSingleRoomDiff(tourists);
         if (singleRoomDiffTotal > 0) {
-            layout.addView(buildAmountText("补房差", singleRoomDiffTotal));
+            layout.addView(createAddedAmountView("补房差", singleRoomDiffTotal));
         }
     }
 

@@ -8,8 +8,8 @@ import android.view.View;
 import com.alratec.module.framework.base.AdapterWrapper;
 import com.alratec.module.framework.base.BaseActivity;
 import com.alratec.module.framework.bean.RecordsData;
-import com.alratec.module.framework.net.ApiError;
-import com.alratec.module.framework.net.DataCallback;
+import com.alratec.module.framework.http.RequestError;
+import com.alratec.module.framework.http.RequestCallback;
 import com.alratec.module.framework.view.CommonToolbar;
 import com.alratec.module.framework.view.EmptyView;
 import com.alratec.module.pulltorefresh.PullToRefreshRecycleView;
@@ -17,7 +17,7 @@ import com.alratec.module.usercenter.R;
 import com.alratec.module.usercenter.StoreRepository;
 import com.alratec.module.usercenter.bean.StoreContentLineBean;
 import com.alratec.module.usercenter.bean.StoreContentManageBean;
-import com.alratec.module.usercenter.holder.StoreContentItemHolder;
+import com.alratec.module.usercenter.holder.StoreContentManageHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,14 +70,14 @@ public class StoreContentManageActivity extends BaseActivity {
 
         recyclerView = (RecyclerView) pullToRefreshView.getRefreshableView();
         initVerticalRecycleView(recyclerView, ContextCompat.getColor(getContext(), R.color.SecondBackgroud), false);
-        adapter = new AdapterWrapper<>(new com.skocken.efficientadapter.lib.a.d<StoreContentManageBean>(R.layout.usercenter_store_content_manage_item, StoreContentItemHolder.class, manageBeans));
+        adapter = new AdapterWrapper<>(new com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter<StoreContentManageBean>(R.layout.usercenter_store_content_manage_item, StoreContentManageHolder.class, manageBeans));
         recyclerView.setAdapter(adapter);
         // No item animator, so notifyItemChanged redraws the toggled row in place without a change
         // animation.
         recyclerView.setItemAnimator(null);
-        adapter.setOnItemClickListener(new com.skocken.efficientadapter.lib.a.b.a_2<StoreContentManageBean>() {
+        adapter.setOnItemClickListener(new com.skocken.efficientadapter.lib.adapter.EfficientAdapter.OnItemClickListener<StoreContentManageBean>() {
             @Override
-            public void a(com.skocken.efficientadapter.lib.a.b viewHolder, View item, StoreContentManageBean bean, int position) {
+            public void onItemClick(com.skocken.efficientadapter.lib.adapter.EfficientAdapter viewHolder, View item, StoreContentManageBean bean, int position) {
                 // Deselecting is always allowed; only selecting is checked against the limit.
                 if (bean.isSelected) {
                     bean.isSelected = false;
@@ -111,7 +111,7 @@ public class StoreContentManageActivity extends BaseActivity {
      */
     public void loadData() {
         showLoadingView();
-        dataManager.loadContents(TAG, new DataCallback<RecordsData<StoreContentManageBean>>() {
+        dataManager.loadContents(TAG, new RequestCallback<RecordsData<StoreContentManageBean>>() {
             @Override
             public void onSuccess(RecordsData<StoreContentManageBean> dataBean) {
                 // Items the server marks as selected count toward the limit, so the starting count
@@ -136,7 +136,7 @@ public class StoreContentManageActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(ApiError error) {
+            public void onFailure(RequestError error) {
                 emptyView.setPrompt(error.getMessage());
                 showEmptyView(emptyView);
                 // Both failure and completion reset the load state to 0; onComplete also refreshes
@@ -145,7 +145,7 @@ public class StoreContentManageActivity extends BaseActivity {
             }
 
             @Override
-            public void onComplete() {
+            public void onFinish() {
                 adapter.setLoadState(0);
                 adapter.notifyDataSetChanged();
             }
@@ -170,7 +170,7 @@ public class StoreContentManageActivity extends BaseActivity {
         }
         StoreContentLineBean[] result = selecteds.toArray(new StoreContentLineBean[selecteds.size()]);
         showDialog();
-        dataManager.saveContents(TAG, result, new DataCallback<Boolean>() {
+        dataManager.saveContents(TAG, result, new RequestCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean dataBean) {
                 showToast("保存成功");
@@ -180,12 +180,12 @@ public class StoreContentManageActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(ApiError error) {
+            public void onFailure(RequestError error) {
                 showToast(error.getMessage());
             }
 
             @Override
-            public void onComplete() {
+            public void onFinish() {
                 dismissDialog();
             }
         });
