@@ -163,12 +163,12 @@ public enum LogActionHandler implements NativeRouter.RouteHandler {
 
                     @Override
                     public void onFailure(RequestError error) {
-                        // The reply reads error.getErrorMsg(), so the failure path relies on a
+                        // The reply reads error.getMessage(), so the failure path relies on a
                         // non-null RequestError.
                         if(callback!=null) {
                             HashMap<String, Object> hashMap = new HashMap<>();
                             hashMap.put("success", false);
-                            hashMap.put("errorMsg",error.getErrorMsg());
+                            hashMap.put("errorMsg",error.getMessage());
                             callback.onBack(hashMap,context);
                         }
                     }
@@ -192,7 +192,7 @@ public enum LogActionHandler implements NativeRouter.RouteHandler {
                         if(callback!=null) {
                             HashMap<String, Object> hashMap = new HashMap<>();
                             hashMap.put("success", false);
-                            hashMap.put("errorMsg",error.getErrorMsg());
+                            hashMap.put("errorMsg",error.getMessage());
                             callback.onBack(hashMap,context);
                         }
                     }
@@ -216,7 +216,7 @@ public enum LogActionHandler implements NativeRouter.RouteHandler {
                         if(callback!=null) {
                             HashMap<String, Object> hashMap = new HashMap<>();
                             hashMap.put("success", false);
-                            hashMap.put("errorMsg",error.getErrorMsg());
+                            hashMap.put("errorMsg",error.getMessage());
                             callback.onBack(hashMap,context);
                         }
                     }
@@ -268,7 +268,7 @@ public enum LogActionHandler implements NativeRouter.RouteHandler {
                         if(callback!=null) {
                             HashMap<String, Object> hashMap = new HashMap<>();
                             hashMap.put("success", false);
-                            hashMap.put("errorMsg",error.getErrorMsg());
+                            hashMap.put("errorMsg",error.getMessage());
                             callback.onBack(hashMap,context);
                         }
                     }
