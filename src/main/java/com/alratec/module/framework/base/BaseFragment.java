@@ -9,6 +9,7 @@ import android.support.annotation.IdRes;
 import android.support.annotation.LayoutRes;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -24,6 +25,8 @@ import android.widget.Toast;
 import com.alratec.module.framework.R;
 import com.lzy.okgo.OkGo;
 import com.syrerix.divider.LinearDivider;
+
+import java.util.List;
 
 /**
  * Base of the app's fragments, the fragment side of BaseActivity: the content sits in the shared
@@ -245,5 +248,25 @@ public class BaseFragment extends Fragment {
             recyclerView.addItemDecoration(decoration);
         }
         return layoutManager;
+    }
+
+    /**
+     * Shows the child fragment at position in the container id of this fragment's layout (added on
+     * first use) and hides the other added ones.
+     */
+    public void switchTab(List<BaseFragment> fragments, @IdRes int id, int position) {
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        for (int i = 0; i < fragments.size(); i++) {
+            BaseFragment fragment = fragments.get(i);
+            if (position == i) {
+                if (!fragment.isAdded()) {
+                    transaction.add(id, fragment);
+                }
+                transaction.show(fragment);
+            } else if (fragment.isAdded()) {
+                transaction.hide(fragment);
+            }
+        }
+        transaction.commitAllowingStateLoss();
     }
 }
