@@ -3,7 +3,7 @@ package com.alratec.module.usercenter;
 import android.text.TextUtils;
 
 import com.blankj.utilcode.utils.EmptyUtils;
-import com.d.a.f;
+import com.lorlefen.PrettyLogger;
 import com.lzy.okgo.cache.CacheMode;
 import com.alratec.module.framework.bean.DataResult;
 import com.alratec.module.framework.bean.ERROR;
@@ -1064,8 +1064,8 @@ public class UserCenterService {
         params, new JsonCallback<DataResult<ItemData>>() {
           @Override
           public void onSuccess(DataResult<ItemData> response, Call call, Response respons) {
-            // Passes the response text to the f.c call before reporting success.
-            f.c(response.toString());
+            // Passes the response text to the debug log before reporting success.
+            PrettyLogger.debug(response.toString());
             // Reports true for any successful response.
             callback.onSuccess(true);
           }

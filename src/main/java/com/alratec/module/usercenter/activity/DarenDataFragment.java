@@ -31,7 +31,7 @@ public class DarenDataFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout(R.layout.usercenter_daren_data_fragment);
+        setContentView(R.layout.usercenter_daren_data_fragment);
         RecyclerView recyclerView = (RecyclerView) findView(R.id.recyclerview);
         setupRecyclerView(recyclerView, true);
         adapter = new MyDataAdapter(items);

@@ -24,7 +24,7 @@ public class FindDarenFragment extends LazyFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout(R.layout.usercenter_find_daren_activity);
+        setContentView(R.layout.usercenter_find_daren_activity);
 
         // A missing argument bundle counts as not first-level, so the back button is shown
         // whenever the fragment was not created through newInstance(true).
@@ -36,7 +36,7 @@ public class FindDarenFragment extends LazyFragment {
                     // Every click handler here is wrapped in onClickEventEnter/onClickEventExit;
                     // code added to a handler belongs between the two calls.
                     NBSActionInstrumentation.onClickEventEnter(v, this);
-                    back();
+                    getActivity().finish();
                     NBSActionInstrumentation.onClickEventExit();
                 }
             });
@@ -56,7 +56,7 @@ public class FindDarenFragment extends LazyFragment {
         // Showing state is set only while the fragment is not hidden, so a hidden tab is not
         // marked as showing on resume.
         if (!isHidden()) {
-            setShowing(true);
+            setVisibleToUser(true);
         }
     }
 
@@ -189,9 +189,9 @@ public class FindDarenFragment extends LazyFragment {
         if (TextUtils.equals(UserSession.INSTANCE.getAccountType(), UserSession.ACCOUNT_TYPE_4)
                 && TextUtils.equals(UserSession.INSTANCE.getUserType(), UserSession.USER_TYPE_MASTER)) {
             // The dashi section is shown only for an ACCOUNT_TYPE_4 master user.
-            setViewVisibility(R.id.find_dashi_layout, View.VISIBLE);
+            setVisibility(R.id.find_dashi_layout, View.VISIBLE);
         } else {
-            setViewVisibility(R.id.find_dashi_layout, View.GONE);
+            setVisibility(R.id.find_dashi_layout, View.GONE);
         }
 
         // 逻辑2：是否显示 邀请达人
@@ -199,18 +199,18 @@ public class FindDarenFragment extends LazyFragment {
                 && TextUtils.equals(UserSession.INSTANCE.getUserType(), UserSession.USER_TYPE_MASTER)) {
             // The daren section is a superset of the dashi rule: it also shows for ACCOUNT_TYPE_4
             // operators and for distributor-master accounts.
-            setViewVisibility(R.id.find_daren_layout, View.VISIBLE);
+            setVisibility(R.id.find_daren_layout, View.VISIBLE);
         } else if (TextUtils.equals(UserSession.INSTANCE.getAccountType(), UserSession.ACCOUNT_TYPE_4)
                 && TextUtils.equals(UserSession.INSTANCE.getUserType(), UserSession.USER_TYPE_OPERATOR)) {
-            setViewVisibility(R.id.find_daren_layout, View.VISIBLE);
+            setVisibility(R.id.find_daren_layout, View.VISIBLE);
         } else if (TextUtils.equals(UserSession.INSTANCE.getAccountType(), UserSession.DISTRIBUTOR_MASTER_TYPE)) {
             // 主分销
-            setViewVisibility(R.id.find_daren_layout, View.VISIBLE);
+            setVisibility(R.id.find_daren_layout, View.VISIBLE);
         } else {
             // The divider is hidden only when the daren section is hidden, even if the dashi
             // section is still shown.
-            setViewVisibility(R.id.find_daren_layout, View.GONE);
-            setViewVisibility(R.id.divider, View.GONE);
+            setVisibility(R.id.find_daren_layout, View.GONE);
+            setVisibility(R.id.divider, View.GONE);
         }
     }
 }

@@ -33,7 +33,7 @@ public class InvoicingApplyActivity extends BaseActivity {
 
 	private void initViews() {
 		recyclerView = (RecyclerView) findViewByIdEfficient(R.id.recyclerview);
-		jp.wasabeef.recyclerview.b.b animator = new jp.wasabeef.recyclerview.b.b();
+		jp.wasabeef.recyclerview.animators.FadeInAnimator animator = new jp.wasabeef.recyclerview.animators.FadeInAnimator();
 		// 50 ms for every animation keeps rows added or removed in the form from lagging.
 		animator.setAddDuration(50);
 		animator.setRemoveDuration(50);

@@ -51,7 +51,7 @@ public class MyCustomerFragment extends LazyListFragment<MyCustomerBean> {
             }
         } else {
             titleView.setText("我的客户");
-            setViewVisibility(R.id.back_btn, View.VISIBLE);
+            setVisibility(R.id.back_btn, View.VISIBLE);
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 headerLayout.setPadding(0, BarUtils.getStatusBarHeight(getContext()), 0, 0);
@@ -61,7 +61,7 @@ public class MyCustomerFragment extends LazyListFragment<MyCustomerBean> {
                 @Override
                 public void onClick(View v) {
                     NBSActionInstrumentation.onClickEventEnter(v, this);
-                    back();
+                    getActivity().finish();
                     NBSActionInstrumentation.onClickEventExit();
                 }
             });
@@ -70,7 +70,7 @@ public class MyCustomerFragment extends LazyListFragment<MyCustomerBean> {
 
     @Override
     public void loadData() {
-        inflateInto(R.id.loading_layout, R.layout.common_loading);
+        showLoadingLayout(R.id.loading_layout, R.layout.common_loading);
 
         onPrepare();
         // A pushed screen loads once here, while a first-level tab reloads in onResume instead, so
@@ -85,7 +85,7 @@ public class MyCustomerFragment extends LazyListFragment<MyCustomerBean> {
         super.onResume();
         if (isFirstLevel) {
             if (!isHidden()) {
-                setShowing(true);
+                setVisibleToUser(true);
             }
             // First-level tabs refresh on every resume, even when hidden, so counts and list stay
             // current after returning from details.
@@ -109,7 +109,7 @@ public class MyCustomerFragment extends LazyListFragment<MyCustomerBean> {
             public void onFinish() {
                 // Loading ends when the count request finishes, whether it succeeded or failed; a
                 // failure leaves the previous counts on screen.
-                MyCustomerFragment.this.finishLoading();
+                MyCustomerFragment.this.hideLoading();
             }
 
             @Override

@@ -77,7 +77,7 @@ public class MyDataActivity extends BaseActivity {
         MyTabLayout tabLayout = (MyTabLayout) findViewById(R.id.tablayout_layout);
         tabLayout.setOnTabSelectedListener(new MyTabLayout.TabSelectedListener() {
             @Override
-            public void onTabSelected(MyTabLayout.Tab2 tab) {
+            public void onTabSelected(MyTabLayout.Tab tab) {
                 // Positions outside 0 to 3 leave lineType unchanged.
                 if (tab.getPosition() == 0) {
                     lineType = "0";
@@ -97,12 +97,12 @@ public class MyDataActivity extends BaseActivity {
             }
 
             @Override
-            public void onTabUnselected(MyTabLayout.Tab2 tab) {
+            public void onTabUnselected(MyTabLayout.Tab tab) {
 
             }
 
             @Override
-            public void onTabReselected(MyTabLayout.Tab2 tab) {
+            public void onTabReselected(MyTabLayout.Tab tab) {
 
             }
         });

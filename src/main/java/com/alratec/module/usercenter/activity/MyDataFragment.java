@@ -58,7 +58,7 @@ public class MyDataFragment extends BaseFragment implements View.OnClickListener
         this.lineType = getStringArgument("lineType");
         this.numType=getStringArgument("numType");
         this.productType=getStringArgument("productType");
-        setContentLayout(R.layout.usercenter_mydata_fragment);
+        setContentView(R.layout.usercenter_mydata_fragment);
         initViews();
         // The first load is started straight from onCreate; list pages are fetched only after the
         // statistics request finishes.
@@ -80,7 +80,7 @@ public class MyDataFragment extends BaseFragment implements View.OnClickListener
         this.recyclerView = (RecyclerView) refreshView.getRefreshableView();
 
         // Row spacing is 12dp on both sides, converted to pixels for the current screen density.
-        setupRecyclerView(recyclerView, 0, true, SizeUtils.dp2px(getContext(), 12), SizeUtils.dp2px(getContext(), 12));
+        setupRecyclerView(recyclerView, true, SizeUtils.dp2px(getContext(), 12));
 
         // The adapter holds items.items itself, so every change below to that list needs a
         // notifyDataSetChanged call.
@@ -92,7 +92,7 @@ public class MyDataFragment extends BaseFragment implements View.OnClickListener
                 loadData(lineType, productType);
             }
         });
-        refreshView.setOnLoadMoreListener(new PullToRefreshRecyclerView.OnLoadMoreListener() {
+        refreshView.setOnLoadMoreListener(new PullToRefreshRecyclerView.OnLoadMoreListener<com.handmark.pulltorefresh.library.extras.recyclerview.LoadMoreRecyclerView>() {
             @Override
             public void onLoadMore(com.handmark.pulltorefresh.library.PullToRefreshBase<com.handmark.pulltorefresh.library.extras.recyclerview.LoadMoreRecyclerView> pullToRefresh) {
                 // Load-more does nothing once a page reports haveMore false or the numType has no

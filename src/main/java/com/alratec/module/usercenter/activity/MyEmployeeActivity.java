@@ -81,7 +81,7 @@ public class MyEmployeeActivity extends BaseListActivity<MyEmployeeBean> impleme
                         // The toolbar button switches between edit and done mode
                         setSecondToolbar("我的员工", txt).setOnTitleItemClickListener(new CommonToolbar.OnTitleItemClickListener() {
                             @Override
-                            public void onItemClick(View v, int index) {
+                            public void onTitleItemClick(View v, int index) {
                                 Button rightButton = (Button) v;
                                 // The mode is decided from the button's current text, not from
                                 // editMode, so the two labels here must match the ones set above
@@ -129,7 +129,7 @@ public class MyEmployeeActivity extends BaseListActivity<MyEmployeeBean> impleme
             }
 
             public void handleResult(Boolean data) {
-                for (MyEmployeeBean emp : getPageInfo().data) {
+                for (MyEmployeeBean emp : getPageInfo().items) {
                     if (emp.isSelected)
                         emp.activeStatus = statusType.intValue();
                 }
@@ -157,10 +157,10 @@ public class MyEmployeeActivity extends BaseListActivity<MyEmployeeBean> impleme
 
 
     /**
-     * pos indexes getPageInfo().data directly, so it must be a position in the loaded list.
+     * pos indexes getPageInfo().items directly, so it must be a position in the loaded list.
      */
     private void toggleSelection(int pos) {
-        MyEmployeeBean emp = getPageInfo().data.get(pos);
+        MyEmployeeBean emp = getPageInfo().items.get(pos);
         emp.isSelected = !emp.isSelected;
         getAdapter().notifyDataSetChanged();
     }
@@ -171,7 +171,7 @@ public class MyEmployeeActivity extends BaseListActivity<MyEmployeeBean> impleme
      */
     private void setEditMode(boolean editMode) {
         this.editMode = editMode;
-        for (MyEmployeeBean emp : getPageInfo().data) {
+        for (MyEmployeeBean emp : getPageInfo().items) {
             emp.isEdit = editMode;
         }
         getAdapter().notifyDataSetChanged();
@@ -183,7 +183,7 @@ public class MyEmployeeActivity extends BaseListActivity<MyEmployeeBean> impleme
      */
     private String[] getSelectedGuids() {
         List<String> list = new ArrayList<>();
-        for (MyEmployeeBean emp : getPageInfo().data) {
+        for (MyEmployeeBean emp : getPageInfo().items) {
             if (emp.isSelected) {
                 list.add(emp.guid);
             }
@@ -262,7 +262,7 @@ public class MyEmployeeActivity extends BaseListActivity<MyEmployeeBean> impleme
      */
     @Override
     protected com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter<MyEmployeeBean> createAdapter() {
-        return new com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter<>(R.layout.usercenter_my_employees_item, EmployeeCheckViewHolder.class, getPageInfo().data);
+        return new com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter<>(R.layout.usercenter_my_employees_item, EmployeeCheckViewHolder.class, getPageInfo().items);
     }
 
     @Override

@@ -71,7 +71,7 @@ public class MyFavActivity extends BaseActivity {
         } else {
             setSecondToolbar("我的收藏", "供应商").setOnTitleItemClickListener(new CommonToolbar.OnTitleItemClickListener() {
                 @Override
-                public void onItemClick(View v, int index) {
+                public void onTitleItemClick(View v, int index) {
                     startActivity(new Intent(getContext(), MyFavSuppliersActivity.class));
                 }
             });
@@ -103,18 +103,18 @@ public class MyFavActivity extends BaseActivity {
 
         tabLayout.setOnTabSelectedListener(new MyTabLayout.TabSelectedListener() {
             @Override
-            public void onTabSelected(MyTabLayout.Tab2 tab) {
+            public void onTabSelected(MyTabLayout.Tab tab) {
                 // Only tab selection events update selectedTab, so it stays 0 until the user picks
                 // another tab.
                 selectedTab = tab.getPosition();
             }
 
             @Override
-            public void onTabUnselected(MyTabLayout.Tab2 tab) {
+            public void onTabUnselected(MyTabLayout.Tab tab) {
             }
 
             @Override
-            public void onTabReselected(MyTabLayout.Tab2 tab) {
+            public void onTabReselected(MyTabLayout.Tab tab) {
             }
         });
     }

@@ -34,7 +34,7 @@ public class MyFavFragment extends BaseListFragment<LineBean> {
         super.onCreate(savedInstanceState);
         // Overwrites the "0" default. If the argument is missing, this may become null.
         paymentProductType = getStringArgument("paymentProductType");
-        prepareList();
+        showLoading();
         loadPage(1);
     }
 
@@ -97,13 +97,13 @@ public class MyFavFragment extends BaseListFragment<LineBean> {
                 // Reloads only when position is still in range. The Boolean result is not checked.
                 if(getPageInfo().items.size()>position){
                     getPageInfo().reset();
-                    prepareList();
+                    showLoading();
                     loadPage(1);
                 }
             }
             @Override
             public void onFailure(RequestError error) {
-                showError(error.getMessage());
+                showToast(error.getMessage());
             }
 
             @Override
@@ -167,7 +167,7 @@ public class MyFavFragment extends BaseListFragment<LineBean> {
                 // first.
                 if(TextUtils.equals("1", ((MyFavActivity)getActivity()).isGroup)){
                     ((MyFavActivity)getActivity()).callBack.onBack(params,getContext());
-                    finishActivity();
+                    getActivity().finish();
                 }else{
                     android.support.v7.app.AlertDialog.Builder builder=new android.support.v7.app.AlertDialog.Builder(getContext());
                     builder.setMessage("您确认发送此线路吗？");
@@ -175,7 +175,7 @@ public class MyFavFragment extends BaseListFragment<LineBean> {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             ((MyFavActivity)getActivity()).callBack.onBack(params,getContext());
-                            finishActivity();
+                            getActivity().finish();
                         }
                     });
                     builder.setNegativeButton("取消", null);
@@ -203,7 +203,7 @@ public class MyFavFragment extends BaseListFragment<LineBean> {
                                 getAdapter().notifyDataSetChanged();
                             }
                         }else if(TextUtils.equals(operateType,"collect")){
-                            prepareList();
+                            showLoading();
                             getPageInfo().reset();
                             loadPage(1);
                         }

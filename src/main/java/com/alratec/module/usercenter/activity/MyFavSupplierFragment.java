@@ -24,7 +24,7 @@ public class MyFavSupplierFragment extends BaseListFragment<MyFavSupplierBean> {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        prepareList();
+        showLoading();
         loadPage(1);
     }
 
@@ -42,14 +42,14 @@ public class MyFavSupplierFragment extends BaseListFragment<MyFavSupplierBean> {
             public void onSuccess(Boolean result) {
                 if (getPageInfo().items.size() > position) {
                     getPageInfo().reset();
-                    prepareList();
+                    showLoading();
                     loadPage(1);
                 }
             }
 
             @Override
             public void onFailure(RequestError error) {
-                showError(error.getMessage());
+                showToast(error.getMessage());
             }
 
             @Override

@@ -128,7 +128,7 @@ public class MyFxDarenActivity extends BaseListActivity<DarenBean> implements Vi
                 super.onFailure(error);
                 // The null check guards a callback arriving before initViews has assigned the bar.
                 if (bottomLayout != null) {
-                    if (getPageInfo().isEmptyPage(page)) {
+                    if (getPageInfo().isFirstPage(page)) {
                         setSecondToolbar("我的分销达人","");
                         bottomLayout.setVisibility(View.GONE);
                     } else {
@@ -156,7 +156,7 @@ public class MyFxDarenActivity extends BaseListActivity<DarenBean> implements Vi
             public void onSuccess(Boolean obj) {
                 // The rows to change are chosen by their isSelected flag, not by matching the
                 // guids sent in the request.
-                for (DarenBean bean: getPageInfo().records) {
+                for (DarenBean bean: getPageInfo().items) {
                     if (bean.isSelected) {
                         bean.activeStatus = type.value();
                     }
@@ -214,7 +214,7 @@ public class MyFxDarenActivity extends BaseListActivity<DarenBean> implements Vi
      * bound to that same list.
      */
     private void toggleSelection(int position) {
-        DarenBean bean = getPageInfo().records.get(position);
+        DarenBean bean = getPageInfo().items.get(position);
         bean.isSelected = !bean.isSelected;
         getAdapter().notifyDataSetChanged();
     }
@@ -225,7 +225,7 @@ public class MyFxDarenActivity extends BaseListActivity<DarenBean> implements Vi
      */
     private void setEditMode(boolean editMode, boolean keepSelectStatus) {
         this.editMode = editMode;
-        for (DarenBean bean: getPageInfo().records) {
+        for (DarenBean bean: getPageInfo().items) {
             bean.isEdit = editMode;
             if (!keepSelectStatus) {
                 bean.isSelected = false;
@@ -240,7 +240,7 @@ public class MyFxDarenActivity extends BaseListActivity<DarenBean> implements Vi
      */
     private String[] getSelectedGuids() {
         List<String> guids = new ArrayList<>();
-        for (DarenBean bean: getPageInfo().records) {
+        for (DarenBean bean: getPageInfo().items) {
             if (bean.isSelected) {
                 guids.add(bean.guid);
             }
@@ -311,7 +311,7 @@ public class MyFxDarenActivity extends BaseListActivity<DarenBean> implements Vi
     }
     @Override
     protected com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter<DarenBean> createAdapter() {
-        return  new com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter<>(R.layout.usercenter_myfx_daren_item, DarenViewHolder.class, getPageInfo().records);
+        return  new com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter<>(R.layout.usercenter_myfx_daren_item, DarenViewHolder.class, getPageInfo().items);
     }
 
     @Override

@@ -166,7 +166,7 @@ public class MyLuckyDrawActivity extends BaseActivity {
         refreshView.setMode(PullToRefreshBase.Mode.DISABLED);
         initVerticalRecycleView((RecyclerView) refreshView.getRefreshableView());
 
-        adapter = new com.skocken.efficientadapter.lib.a.d<>(
+        adapter = new com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter<>(
                 R.layout.usercenter_myluckydraw_item,
                 LuckyDrawViewHolder.class, pagingHelper.items);
         refreshView.setAdapter(adapter);
@@ -179,7 +179,7 @@ public class MyLuckyDrawActivity extends BaseActivity {
                 loadData(1);
             }
         });
-        refreshView.setOnLoadMoreListener(new PullToRefreshRecyclerView.OnLoadMoreListener() {
+        refreshView.setOnLoadMoreListener(new PullToRefreshRecyclerView.OnLoadMoreListener<com.handmark.pulltorefresh.library.extras.recyclerview.LoadMoreRecyclerView>() {
             @Override
             public void onLoadMore(PullToRefreshBase<com.handmark.pulltorefresh.library.extras.recyclerview.LoadMoreRecyclerView> gPull) {
                 // Once markFinished has been called, load-more requests stop until a reset.

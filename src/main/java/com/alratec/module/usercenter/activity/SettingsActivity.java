@@ -54,14 +54,14 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         if (CommonUtils.isDoubleClick()) {
             return;
         }
-        final ConfirmDialog dialog = ConfirmDialog.create("确认登出", "您将退出此次登录，是否确定？", "确定", "取消");
-        dialog.setCommonDialogListener(new ConfirmDialog.CommonDialogListener() {
+        final ConfirmDialog dialog = ConfirmDialog.newInstance("确认登出", "您将退出此次登录，是否确定？", "确定", "取消");
+        dialog.setListener(new ConfirmDialog.CommonDialogListener() {
             @Override
             public void onConfirm(View view) {
                 if (CommonUtils.isDoubleClick()) return;
                 // Accounts of the non-IM type skip the RongIM logout; every other account type,
                 // including a null one, takes it.
-                if (!TextUtils.equals(UserSession.INSTANCE.getAccountType(), UserSession.NON_IM_ACCOUNT_TYPE)) {
+                if (!TextUtils.equals(UserSession.INSTANCE.getAccountType(), UserSession.ACCOUNT_TYPE_2)) {
                     //从默认设备断开所有从当前设备到该会话的连接，并且不再接收消息推送。
                     RongIM.getInstance().logout();
                 }

@@ -50,7 +50,7 @@ public class SpecialTopicManageFragment extends BaseFragment {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.usercenter_special_topic_manager_activity);
 
-    initPromptView();
+    showLoading();
     initRecyclerView();
 
     // Read after the views are set up but before loadData, which branches on this value;
@@ -81,7 +81,7 @@ public class SpecialTopicManageFragment extends BaseFragment {
       @Override
       public void onClick(View v) {
         NBSActionInstrumentation.onClickEventEnter(v, this);
-        initPromptView();
+        showLoading();
         loadData();
         NBSActionInstrumentation.onClickEventExit();
       }
@@ -125,7 +125,7 @@ public class SpecialTopicManageFragment extends BaseFragment {
     divider.setClickIds(new int[]{R.id.arrow_btn});
     divider.setItemDrawCallback(new ItemDrawCallback() {
       @Override
-      public void onDrawItem(View view, int position, int index) {
+      public void onDrawItem(View view, int index, int viewType) {
         // Toggling isExpand before branching makes one tap both flip the state and pick the insert
         // or remove path.
         if (items.get(index) instanceof SpecialSellExpandBean) {
@@ -272,13 +272,13 @@ public class SpecialTopicManageFragment extends BaseFragment {
 
           adapter.notifyDataSetChanged();
 
-          updateEmptyState();
+          hideLoading();
         }
 
         @Override
         public void onFailure(RequestError error) {
           promptView.setPrompt(error.getMessage());
-          showPrompt(promptView);
+          showEmptyView(promptView);
         }
 
         @Override
@@ -357,13 +357,13 @@ public class SpecialTopicManageFragment extends BaseFragment {
 
           adapter.notifyDataSetChanged();
 
-          updateEmptyState();
+          hideLoading();
         }
 
         @Override
         public void onFailure(RequestError error) {
           promptView.setPrompt(error.getMessage());
-          showPrompt(promptView);
+          showEmptyView(promptView);
         }
 
         @Override

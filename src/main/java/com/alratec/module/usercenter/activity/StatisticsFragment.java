@@ -70,16 +70,16 @@ public class StatisticsFragment extends BaseFragment {
 
     // Without arguments no views are set up and nothing loads.
     if (getArguments() != null) {
-      productType = getString("productType");
-      totalItemType = getString("totalItemType");
-      systemType = getString("systemType");
-      lineType = getString("lineType");
-      numType = getString("numType");
-      totalItemTypeName = getString("totalItemTypeName");
-      userGuid = getString("userGuid");
+      productType = getStringArgument("productType");
+      totalItemType = getStringArgument("totalItemType");
+      systemType = getStringArgument("systemType");
+      lineType = getStringArgument("lineType");
+      numType = getStringArgument("numType");
+      totalItemTypeName = getStringArgument("totalItemTypeName");
+      userGuid = getStringArgument("userGuid");
 
       initViews();
-      initPromptView();
+      showLoading();
 
       // Statistics are loaded from the onFinish of loadDates, so they are requested even when the
       // date request fails; dateRange then keeps its default "7".
@@ -233,13 +233,13 @@ public class StatisticsFragment extends BaseFragment {
           barData.list.clear();
         }
 
-        updateEmptyState();
+        hideLoading();
       }
 
       @Override
       public void onFailure(RequestError error) {
         promptView.setPrompt(error.getMessage());
-        showPrompt(promptView);
+        showEmptyView(promptView);
       }
 
       @Override
@@ -287,7 +287,7 @@ public class StatisticsFragment extends BaseFragment {
       @Override
       public void onClick(View view) {
         NBSActionInstrumentation.onClickEventEnter(view, this);
-        initPromptView();
+        showLoading();
         loadDates();
         NBSActionInstrumentation.onClickEventExit();
       }

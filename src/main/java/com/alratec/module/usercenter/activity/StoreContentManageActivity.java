@@ -128,7 +128,7 @@ public class StoreContentManageActivity extends BaseActivity {
                 // before there is data to send.
                 setSecondToolbar("精选内容管理", "保存").setOnTitleItemClickListener(new CommonToolbar.OnTitleItemClickListener() {
                     @Override
-                    public void onItemClick(View item, int position) {
+                    public void onTitleItemClick(View item, int position) {
                         saveSelection();
                     }
                 });

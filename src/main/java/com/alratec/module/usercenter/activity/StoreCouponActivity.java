@@ -70,17 +70,17 @@ public class StoreCouponActivity extends BaseActivity{
         // can still show its fragment.
         tabLayout.setOnTabSelectedListener(new MyTabLayout.TabSelectedListener() {
             @Override
-            public void onTabSelected(MyTabLayout.Tab2 tab) {
+            public void onTabSelected(MyTabLayout.Tab tab) {
                 showTab(tab.getPosition());
             }
 
             @Override
-            public void onTabUnselected(MyTabLayout.Tab2 tab) {
+            public void onTabUnselected(MyTabLayout.Tab tab) {
 
             }
 
             @Override
-            public void onTabReselected(MyTabLayout.Tab2 tab) {
+            public void onTabReselected(MyTabLayout.Tab tab) {
 
             }
         });

@@ -36,8 +36,8 @@ public class StoreCouponFragment extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentLayout(R.layout.usercenter_store_coupon_fragment);
-        productType = getArgument("productType", "");
+        setContentView(R.layout.usercenter_store_coupon_fragment);
+        productType = getStringArgument("productType", "");
         initTabs();
     }
 
@@ -48,7 +48,7 @@ public class StoreCouponFragment extends BaseFragment {
         tabFragments.add(StoreCouponListFragment.newInstance(productType, StoreCouponBean.STATUS_TYPE.USED.value()));
         tabFragments.add(StoreCouponListFragment.newInstance(productType, StoreCouponBean.STATUS_TYPE.EXPIRED.value()));
 
-        tabGroup = (RadioGroup) findViewById(R.id.tab_group);
+        tabGroup = (RadioGroup) findView(R.id.tab_group);
         tabGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -74,9 +74,9 @@ public class StoreCouponFragment extends BaseFragment {
         // 1080px screen and 3x density, each 75dp tab is 225px, giving (1080 - 675) / 4 = 101px.
         int margin = (screenWidth - labelWidth) / 4;
 
-        ((ViewGroup.MarginLayoutParams) findViewById(R.id.radio1).getLayoutParams()).leftMargin = margin;
-        ((ViewGroup.MarginLayoutParams) findViewById(R.id.radio2).getLayoutParams()).leftMargin = margin;
-        ((ViewGroup.MarginLayoutParams) findViewById(R.id.radio3).getLayoutParams()).leftMargin = margin;
+        ((ViewGroup.MarginLayoutParams) findView(R.id.radio1).getLayoutParams()).leftMargin = margin;
+        ((ViewGroup.MarginLayoutParams) findView(R.id.radio2).getLayoutParams()).leftMargin = margin;
+        ((ViewGroup.MarginLayoutParams) findView(R.id.radio3).getLayoutParams()).leftMargin = margin;
 
         // Opens on the valid-coupon tab.
         selectTab(0);

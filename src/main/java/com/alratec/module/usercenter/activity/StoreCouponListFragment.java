@@ -41,13 +41,13 @@ public class StoreCouponListFragment extends BaseListFragment<StoreCouponBean> {
         status = getStringArgument("status");
         productType = getStringArgument("productType");
 
-        // The adapter is created before the first request, so results have a list to land in.
-        initAdapter();
+        // The loading view shows until the first request ends.
+        showLoading();
         loadCoupons(productType, status);
     }
 
     private void loadCoupons(String productType, String status) {
-        api.getMyExtendTickets(tag, productType, status, new PageCallback(1));
+        api.getMyExtendTickets(requestTag, productType, status, new PageCallback(1));
     }
 
     @Override
@@ -58,7 +58,7 @@ public class StoreCouponListFragment extends BaseListFragment<StoreCouponBean> {
     }
 
     @Override
-    protected void loadListData(int page) {
+    protected void loadData(int page) {
         loadCoupons(productType, status);
     }
 

@@ -131,7 +131,7 @@ public class StoreRouteEditActivity extends BaseActivity {
                     // The save button appears only when there are routes to save.
                     setSecondToolbar("编辑线路", "保存").setOnTitleItemClickListener(new CommonToolbar.OnTitleItemClickListener() {
                         @Override
-                        public void onItemClick(View item, int position) {
+                        public void onTitleItemClick(View item, int position) {
                             saveRoutes();
                         }
                     });

@@ -52,7 +52,7 @@ public class SupplierManageActivity extends BaseListActivity<BlackSupplierBean> 
 
     @Override
     protected void initRecyclerView() {
-        initVerticalRecycleView((RecyclerView) getPullToRefreshView().getRefreshableView(),
+        initVerticalRecycleView((RecyclerView) getRefreshView().getRefreshableView(),
                 ContextCompat.getColor(getContext(), R.color.White));
     }
 
@@ -114,7 +114,7 @@ public class SupplierManageActivity extends BaseListActivity<BlackSupplierBean> 
      * hold the same list.
      */
     private void toggleSelected(int position) {
-        getPageInfo().records.get(position).isSelected = !getPageInfo().records.get(position).isSelected;
+        getPageInfo().items.get(position).isSelected = !getPageInfo().items.get(position).isSelected;
         getAdapter().notifyDataSetChanged();
     }
 
@@ -124,7 +124,7 @@ public class SupplierManageActivity extends BaseListActivity<BlackSupplierBean> 
      */
     private void setEditMode(boolean editMode) {
         this.editMode = editMode;
-        for (BlackSupplierBean data : getPageInfo().records) {
+        for (BlackSupplierBean data : getPageInfo().items) {
             data.isEdit = editMode;
             if (!data.isEdit) {
                 data.isSelected = false;
@@ -172,14 +172,14 @@ public class SupplierManageActivity extends BaseListActivity<BlackSupplierBean> 
                 super.onFailure(error);
                 // With no network and the page already loaded, the current rows are kept; any
                 // other failure leaves edit mode and shows the empty view.
-                if (getPageInfo().hasPage(pageIndex) && TextUtils.equals(ERROR.NO_NET.value(), error.getMessage())) {
+                if (!getPageInfo().isFirstPage(pageIndex) && TextUtils.equals(ERROR.NO_NET.value(), error.getMessage())) {
                     takenOffLayout.setVisibility(View.GONE);
                 } else {
                     editMode = false;
                     setVisibility(R.id.add_route, View.VISIBLE);
                     editButton.setVisibility(View.INVISIBLE);
                     takenOffLayout.setVisibility(View.GONE);
-                    getPullToRefreshView().setEmptyView(emptyView4);
+                    getRefreshView().setEmptyView(emptyView4);
                 }
             }
         });
@@ -191,7 +191,7 @@ public class SupplierManageActivity extends BaseListActivity<BlackSupplierBean> 
     public void putSelectedOnShelf() {
         // comma-separated guids of the selected suppliers
         String guids = "";
-        for (BlackSupplierBean data : getPageInfo().records) {
+        for (BlackSupplierBean data : getPageInfo().items) {
             if (data.isSelected) {
                 guids += data.guid + ",";
             }
@@ -211,9 +211,9 @@ public class SupplierManageActivity extends BaseListActivity<BlackSupplierBean> 
                 showToast("上架成功");
                 // On success the list is cleared and reloaded from page 1, since the removed
                 // suppliers would leave gaps in the paging.
-                getPageInfo().clear();
+                getPageInfo().clearItems();
                 showLoadingView();
-                ((com.handmark.pulltorefresh.library.extras.recyclerview.LoadMoreRecyclerView) getPullToRefreshView()
+                ((com.handmark.pulltorefresh.library.extras.recyclerview.LoadMoreRecyclerView) getRefreshView()
                         .getRefreshableView()).smoothScrollToPosition(0);
                 loadPage(1);
             }
@@ -239,9 +239,9 @@ public class SupplierManageActivity extends BaseListActivity<BlackSupplierBean> 
             @Override
             public void onSuccess(Boolean aBoolean) {
                 showToast("取消成功");
-                getPageInfo().clear();
+                getPageInfo().clearItems();
                 showLoadingView();
-                ((com.handmark.pulltorefresh.library.extras.recyclerview.LoadMoreRecyclerView) getPullToRefreshView()
+                ((com.handmark.pulltorefresh.library.extras.recyclerview.LoadMoreRecyclerView) getRefreshView()
                         .getRefreshableView()).smoothScrollToPosition(0);
                 loadPage(1);
             }
@@ -262,7 +262,7 @@ public class SupplierManageActivity extends BaseListActivity<BlackSupplierBean> 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // suppliers were taken off in the search screen: reload the list
         if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
-            getPageInfo().clear();
+            getPageInfo().clearItems();
             showLoadingView();
             // The page info is reset and the adapter told before reloading, so the list never
             // shows removed rows while the first page is loading.
@@ -275,7 +275,7 @@ public class SupplierManageActivity extends BaseListActivity<BlackSupplierBean> 
     @Override
     protected com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter<BlackSupplierBean> createAdapter() {
         return new com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter<>(R.layout.usercenter_supplier_manage_item,
-                BlackSupplierHolder.class, getPageInfo().records);
+                BlackSupplierHolder.class, getPageInfo().items);
     }
 
     @Override

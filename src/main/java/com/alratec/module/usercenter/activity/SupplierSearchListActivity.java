@@ -59,7 +59,7 @@ public class SupplierSearchListActivity extends BaseListActivity<BlackSupplierBe
                     showDialog();
                     // A new search drops the loaded pages so the results for the new keyword start
                     // at page 1.
-                    getPageInfo().clear();
+                    getPageInfo().clearItems();
                     loadPage(1);
                     return true;
                 }
@@ -85,7 +85,7 @@ public class SupplierSearchListActivity extends BaseListActivity<BlackSupplierBe
             @Override
             public void onSuccess(Boolean aBoolean) {
                 showToast("下架成功");
-                getPageInfo().clear();
+                getPageInfo().clearItems();
                 showLoadingView();
                 loadPage(1);
                 // The result is set on every successful take-off, so the caller reloads even if
@@ -108,7 +108,7 @@ public class SupplierSearchListActivity extends BaseListActivity<BlackSupplierBe
     @Override
     protected com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter<BlackSupplierBean> createAdapter() {
         return new com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter<>(R.layout.usercenter_supplier_manage_item,
-                BlackSupplierHolder.class, getPageInfo().records);
+                BlackSupplierHolder.class, getPageInfo().items);
     }
 
     @Override
@@ -129,7 +129,7 @@ public class SupplierSearchListActivity extends BaseListActivity<BlackSupplierBe
         // The position and record are passed through the dialog arguments and come back in
         // onTakenOff.
         args.putInt("pos", position);
-        args.putSerializable("data", getPageInfo().records.get(position));
+        args.putSerializable("data", getPageInfo().items.get(position));
         dialog.setArguments(args);
         dialog.show(getSupportFragmentManager(), "taken_off");
     }

@@ -52,12 +52,12 @@ public class SupplierUserCenterActivity extends LazyFragment implements View.OnC
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setLazyContentLayout(R.layout.supplier_usercenter_activity);
+        setContentView(R.layout.supplier_usercenter_activity);
     }
 
     @Override
     public void loadData() {
-        showLayout(R.id.loading_layout, R.layout.common_loading);
+        showLoadingLayout(R.id.loading_layout, R.layout.common_loading);
         initViews();
     }
 
@@ -65,9 +65,9 @@ public class SupplierUserCenterActivity extends LazyFragment implements View.OnC
     public void onResume() {
         super.onResume();
 
-        // Marks the data as not loaded while the fragment is visible.
+        // The fragment is marked visible only when it is not hidden.
         if (!isHidden()) {
-            setDataLoaded(false);
+            setVisibleToUser(true);
         }
 
         // User info, unread count and statistics are refreshed on every resume.
@@ -80,7 +80,7 @@ public class SupplierUserCenterActivity extends LazyFragment implements View.OnC
      * Rebuilds the store product menu from the supplier's store data.
      */
     private void loadSupplierData() {
-        api.getSupplierStore(tag, UserSession.INSTANCE.getSupplierGuid(),
+        api.getSupplierStore(requestTag, UserSession.INSTANCE.getSupplierGuid(),
                 "10", new RequestCallback() {
             @Override
             public void onSuccess(Object obj) {
@@ -95,9 +95,9 @@ public class SupplierUserCenterActivity extends LazyFragment implements View.OnC
                         || EmptyUtils.isNotEmpty(supplierData.installmentLine)) {
                     // The section label shows only when at least one of the three product lists is
                     // non-empty.
-                    findViewById(R.id.store_product_label).setVisibility(View.VISIBLE);
+                    findView(R.id.store_product_label).setVisibility(View.VISIBLE);
                 } else {
-                    findViewById(R.id.store_product_label).setVisibility(View.GONE);
+                    findView(R.id.store_product_label).setVisibility(View.GONE);
                 }
 
                 // Rows are added in a fixed order: tour lines, installment lines, then visa.
@@ -166,7 +166,7 @@ public class SupplierUserCenterActivity extends LazyFragment implements View.OnC
     }
 
     private void loadCount() {
-        api.getUnreadMessageCount(tag, new RequestCallback() {
+        api.getUnreadMessageCount(requestTag, new RequestCallback() {
             @Override
             public void onSuccess(Object obj) {
                 handleCount((CountBean) obj);
@@ -190,7 +190,7 @@ public class SupplierUserCenterActivity extends LazyFragment implements View.OnC
             public void onClick(View view) {
                 NBSActionInstrumentation.onClickEventEnter(view, this);
                 needsReload = false;
-                showLayout(R.id.loading_layout, R.layout.common_loading);
+                showLoadingLayout(R.id.loading_layout, R.layout.common_loading);
                 loadUserInfo();
                 loadCount();
                 loadStatistics();
@@ -198,20 +198,20 @@ public class SupplierUserCenterActivity extends LazyFragment implements View.OnC
             }
         });
 
-        RelativeLayout titleLayout = (RelativeLayout) findViewById(R.id.title_layout);
+        RelativeLayout titleLayout = (RelativeLayout) findView(R.id.title_layout);
         // On API 21 and above, the title bar is padded by the status bar height so its content
         // sits below the status bar.
         if (Build.VERSION.SDK_INT >= 21) {
             titleLayout.setPadding(0, BarUtils.getStatusBarHeight(getContext()), 0, 0);
         }
 
-        avatarImage = (ImageView) findViewById(R.id.avatar_image);
-        menuLayout = (LinearLayout) findViewById(R.id.menu_layout);
-        messageView = (BadgeView) findViewById(R.id.message_view);
+        avatarImage = (ImageView) findView(R.id.avatar_image);
+        menuLayout = (LinearLayout) findView(R.id.menu_layout);
+        messageView = (BadgeView) findView(R.id.message_view);
 
-        findViewById(R.id.setting_btn).setOnClickListener(this);
-        findViewById(R.id.arrow_image).setOnClickListener(this);
-        findViewById(R.id.message_layout).setOnClickListener(this);
+        findView(R.id.setting_btn).setOnClickListener(this);
+        findView(R.id.arrow_image).setOnClickListener(this);
+        findView(R.id.message_layout).setOnClickListener(this);
         loadSupplierData();
     }
 
@@ -219,7 +219,7 @@ public class SupplierUserCenterActivity extends LazyFragment implements View.OnC
      * 加载统计数据
      */
     private void loadStatistics() {
-        api.getStatisticsData(this.tag, "0",
+        api.getStatisticsData(this.requestTag, "0",
                 "TravelSumData", "1", UserSession.INSTANCE.getAccountType(),
                 new RequestCallback() {
                     @Override
@@ -230,7 +230,7 @@ public class SupplierUserCenterActivity extends LazyFragment implements View.OnC
                     public void handleStatistics(RecordsData<MyDataBean> myDataBeanRecordsData) {
                         // With no records, the whole statistics panel is hidden.
                         if (EmptyUtils.isEmpty(myDataBeanRecordsData.getRecords())) {
-                            findViewById(R.id.data_layout).setVisibility(View.GONE);
+                            findView(R.id.data_layout).setVisibility(View.GONE);
                         } else {
 
                             // Stamps each record with the query values used in this request, so a
@@ -243,7 +243,7 @@ public class SupplierUserCenterActivity extends LazyFragment implements View.OnC
                             }
 
                             bindStatistics(myDataBeanRecordsData);
-                            findViewById(R.id.data_layout).setVisibility(View.VISIBLE);
+                            findView(R.id.data_layout).setVisibility(View.VISIBLE);
                         }
                     }
 
@@ -265,9 +265,9 @@ public class SupplierUserCenterActivity extends LazyFragment implements View.OnC
 
                 if (i == 0) {
                     setText(R.id.visit_count_label, dataBean.totalItemTypeName);
-                    setImageRes(R.id.visit_count_image, iconForType(dataBean.totalItemType));
-                    findViewById(R.id.visit_count_layout).setTag(dataBean);
-                    findViewById(R.id.visit_count_layout).setOnClickListener(this);
+                    setImageResource(R.id.visit_count_image, iconForType(dataBean.totalItemType));
+                    findView(R.id.visit_count_layout).setTag(dataBean);
+                    findView(R.id.visit_count_layout).setOnClickListener(this);
 
                     if (TextUtils.equals(dataBean.totalItemType, "ServiceAccumulative")) {
                         // Only ServiceAccumulative gets the "人/次" suffix, e.g. "12" becomes
@@ -280,9 +280,9 @@ public class SupplierUserCenterActivity extends LazyFragment implements View.OnC
 
                 } else if (i == 1) {
                     setText(R.id.order_count_label, dataBean.totalItemTypeName);
-                    setImageRes(R.id.order_count_image, iconForType(dataBean.totalItemType));
-                    findViewById(R.id.order_count_layout).setTag(dataBean);
-                    findViewById(R.id.order_count_layout).setOnClickListener(this);
+                    setImageResource(R.id.order_count_image, iconForType(dataBean.totalItemType));
+                    findView(R.id.order_count_layout).setTag(dataBean);
+                    findView(R.id.order_count_layout).setOnClickListener(this);
 
                     if (TextUtils.equals(dataBean.totalItemType, "ServiceAccumulative")) {
                         setText(R.id.order_count_text, !TextUtils.isEmpty(dataBean.totalNum) ? dataBean.totalNum + "人/次" : "");
@@ -292,9 +292,9 @@ public class SupplierUserCenterActivity extends LazyFragment implements View.OnC
 
                 } else if (i == 2) {
                     setText(R.id.income_count_label, dataBean.totalItemTypeName);
-                    setImageRes(R.id.income_count_image, iconForType(dataBean.totalItemType));
-                    findViewById(R.id.income_count_layout).setTag(dataBean);
-                    findViewById(R.id.income_count_layout).setOnClickListener(this);
+                    setImageResource(R.id.income_count_image, iconForType(dataBean.totalItemType));
+                    findView(R.id.income_count_layout).setTag(dataBean);
+                    findView(R.id.income_count_layout).setOnClickListener(this);
 
                     if (TextUtils.equals(dataBean.totalItemType, "ServiceAccumulative")) {
                         setText(R.id.income_count_text, !TextUtils.isEmpty(dataBean.totalNum) ? dataBean.totalNum + "人/次" : "");
@@ -304,9 +304,9 @@ public class SupplierUserCenterActivity extends LazyFragment implements View.OnC
 
                 } else if (i == 3) {
                     setText(R.id.service_count_label, dataBean.totalItemTypeName);
-                    setImageRes(R.id.service_count_image, iconForType(dataBean.totalItemType));
-                    findViewById(R.id.service_count_layout).setTag(dataBean);
-                    findViewById(R.id.service_count_layout).setOnClickListener(this);
+                    setImageResource(R.id.service_count_image, iconForType(dataBean.totalItemType));
+                    findView(R.id.service_count_layout).setTag(dataBean);
+                    findView(R.id.service_count_layout).setOnClickListener(this);
 
                     if (TextUtils.equals(dataBean.totalItemType, "ServiceAccumulative")) {
                         setText(R.id.service_count_text, !TextUtils.isEmpty(dataBean.totalNum) ? dataBean.totalNum + "人/次" : "");
@@ -347,7 +347,7 @@ public class SupplierUserCenterActivity extends LazyFragment implements View.OnC
     public void tryLoadData() {
         if (needsReload) {
             needsReload = false;
-            showLayout(R.id.loading_layout, R.layout.common_loading);
+            showLoadingLayout(R.id.loading_layout, R.layout.common_loading);
             loadUserInfo();
             loadCount();
             loadStatistics();
@@ -393,7 +393,7 @@ public class SupplierUserCenterActivity extends LazyFragment implements View.OnC
     }
 
     private void loadUserInfo() {
-        api.getUserInfo(tag, new RequestCallback() {
+        api.getUserInfo(requestTag, new RequestCallback() {
             @Override
             public void onSuccess(Object obj) {
                 handleUserInfo((UserInfoData) obj);
@@ -427,7 +427,7 @@ public class SupplierUserCenterActivity extends LazyFragment implements View.OnC
                 if (userInfo == null) {
                     needsReload = true;
                     promptView.setPrompt(error.getMessage());
-                    showPrompt(promptView);
+                    showEmptyView(promptView);
                 } else {
                     hideLoading();
                 }

@@ -119,8 +119,8 @@ public class UnbindStoreActivity extends BaseActivity {
                     public void onSuccess(Boolean aBoolean) {
                         showToast("操作成功");
                         // The messaging logout is skipped when the account type equals
-                        // ACCOUNT_TYPE.
-                        if (!TextUtils.equals(UserSession.INSTANCE.getAccountType(), UserSession.ACCOUNT_TYPE)) {
+                        // ACCOUNT_TYPE_2.
+                        if (!TextUtils.equals(UserSession.INSTANCE.getAccountType(), UserSession.ACCOUNT_TYPE_2)) {
                             RongIM.getInstance().logout();
                         }
                         // keep this value across clearing the session data

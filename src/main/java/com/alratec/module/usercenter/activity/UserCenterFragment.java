@@ -42,22 +42,22 @@ public class UserCenterFragment extends LazyFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setLazyContentLayout(R.layout.usercenter_user_center_fragment);
+        setContentView(R.layout.usercenter_user_center_fragment);
     }
 
     @Override
     public void loadData() {
-        showLayout(R.id.loading_layout, R.layout.common_loading);
+        showLoadingLayout(R.id.loading_layout, R.layout.common_loading);
         promptView = new EmptyView(getContext(), new EmptyView.OnRefreshClickListener() {
             @Override
             public void onClick(View view) {
-                showLayout(R.id.loading_layout, R.layout.common_loading);
+                showLoadingLayout(R.id.loading_layout, R.layout.common_loading);
                 loadUserInfo();
                 loadMenus();
             }
         });
 
-        PullZoomRecyclerView recyclerView = (PullZoomRecyclerView) findViewById(R.id.pull_zoom_view);
+        PullZoomRecyclerView recyclerView = (PullZoomRecyclerView) findView(R.id.pull_zoom_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         storeMenus.item_type = MyStoreItemType.CONTENT.getIntValue();
         items.add(storeMenus);
@@ -79,7 +79,7 @@ public class UserCenterFragment extends LazyFragment {
     }
 
     private void loadUserInfo() {
-        api.getUserInfo(tag, new RequestCallback<UserInfoData>() {
+        api.getUserInfo(requestTag, new RequestCallback<UserInfoData>() {
             @Override
             public void onSuccess(UserInfoData userInfoData) {
                 userInfoData.item_type = MyStoreItemType.TITLE.getIntValue();
@@ -97,7 +97,7 @@ public class UserCenterFragment extends LazyFragment {
                 // The prompt with retry replaces the page only while nothing has loaded yet.
                 if (userInfo == null) {
                     promptView.setPrompt(error.getMessage());
-                    showPrompt(promptView);
+                    showEmptyView(promptView);
                 } else {
                     hideLoading();
                 }
@@ -110,7 +110,7 @@ public class UserCenterFragment extends LazyFragment {
     }
 
     private void loadMenus() {
-        api.getStoreMenuList(tag, new RequestCallback<RecordsData<StoreMenuBean>>() {
+        api.getStoreMenuList(requestTag, new RequestCallback<RecordsData<StoreMenuBean>>() {
             @Override
             public void onSuccess(RecordsData<StoreMenuBean> data) {
                 storeMenus.storeMenus = data.getRecords();

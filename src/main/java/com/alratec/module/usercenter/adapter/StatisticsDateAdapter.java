@@ -22,7 +22,7 @@ public class StatisticsDateAdapter extends BaseItemAdapter<StatisticsDateBean> {
 
     @Override
     protected void bindView(int position, View view, final StatisticsDateBean item) {
-        TextView dateBtn = (TextView) findCachedView(view, R.id.date_btn);
+        TextView dateBtn = (TextView) findView(view, R.id.date_btn);
         dateBtn.setText(item.name);
         // Both branches set color, size and typeface, so a recycled view never keeps the previous
         // item's selected styling.

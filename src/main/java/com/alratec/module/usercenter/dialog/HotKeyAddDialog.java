@@ -29,7 +29,7 @@ public class HotKeyAddDialog extends BaseDialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        inflate(R.layout.usercenter_hot_key_add_dialog);
+        inflate2(R.layout.usercenter_hot_key_add_dialog);
     }
 
     @Override

@@ -42,12 +42,12 @@ public class LuckyDrawAlertDialog extends BaseDialogFragment {
         // show() can throw, for example after the activity has saved its state. The fallback adds
         // the fragment through a hand-built transaction, and any second failure is only logged.
         try {
-            show(manager, TAG);
+            show(manager, tag);
         } catch (Exception exception) {
             exception.printStackTrace();
             try {
                 FragmentTransaction transaction = manager.beginTransaction();
-                transaction.add(this, TAG);
+                transaction.add(this, tag);
                 transaction.commitAllowingStateLoss();
             } catch (Exception exception2) {
                 exception2.printStackTrace();
@@ -58,7 +58,7 @@ public class LuckyDrawAlertDialog extends BaseDialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        inflate(R.layout.usercenter_myluckydraw_alert_dialog);
+        inflate2(R.layout.usercenter_myluckydraw_alert_dialog);
     }
 
     @Override

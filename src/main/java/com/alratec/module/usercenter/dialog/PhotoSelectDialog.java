@@ -7,13 +7,13 @@ import android.widget.Button;
 import android.widget.ImageView;
 
 import com.alratec.module.usercenter.R;
-import me.iwf.photopicker.fragment.b_2;
+import me.iwf.photopicker.fragment.PhotoPickerFragment;
 
 /**
  * Screen for picking a photo from camera or album, plus a reset action routed to the hosting
  * activity.
  */
-public class PhotoSelectDialog extends b_2 {
+public class PhotoSelectDialog extends PhotoPickerFragment {
 
     /**
      * The hosting activity must implement this, since the reset button casts getActivity() to it
@@ -27,13 +27,13 @@ public class PhotoSelectDialog extends b_2 {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        d(R.layout.usercenter_decorate_select_photo_board_dialog);
+        setContentLayout(R.layout.usercenter_decorate_select_photo_board_dialog);
 
         // Without arguments the fields keep whatever the superclass set; with arguments, "count"
         // and "type" each default to 1 when absent.
         if(getArguments() != null){
-            d = getArguments().getInt("count",1);
-            e = getArguments().getInt("type",1);
+            maxCount = getArguments().getInt("count",1);
+            type = getArguments().getInt("type",1);
         }
     }
 
@@ -49,19 +49,19 @@ public class PhotoSelectDialog extends b_2 {
 
         // Created here rather than in onCreate because it needs a context, which is attached by
         // the time the view exists.
-        c = new me.iwf.photopicker.d.c(getContext());
+        captureManager = new me.iwf.photopicker.utils.ImageCaptureManager(getContext());
 
         cameraBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                j();
+                openCamera();
             }
         });
 
         albumBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                k();
+                openAlbum();
             }
         });
         cancelBtn.setOnClickListener(new View.OnClickListener() {

@@ -35,7 +35,7 @@ public class BillOrderExpandHolder extends com.skocken.efficientadapter.lib.view
             @Override
             public void onClick(View view) {
                 // Taps within 200ms are ignored so the order rows are not inserted twice.
-                if (CommonUtils.isFastClick(200)) {
+                if (CommonUtils.isRapidClick(200)) {
                     return;
                 }
                 // The bean's flag is flipped before the activity call so the adapter reads the new
