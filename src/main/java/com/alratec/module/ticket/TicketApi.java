@@ -106,7 +106,7 @@ public class TicketApi {
             }
 
             @Override
-            public void onError(RequestError e) {
+            public void onFailure(RequestError e) {
                 if (!TextUtils.isEmpty(e.getBody())) {
                     try {
                         // On error, the response body is parsed for data.hint so that a
@@ -137,7 +137,7 @@ public class TicketApi {
             }
 
             @Override
-            public void onAfter() {
+            public void onFinish() {
                 // onFinish runs once per request through onAfter, so loading state can be cleared
                 // here for both success and failure.
                 callback.onFinish();
@@ -196,7 +196,7 @@ public class TicketApi {
             }
 
             @Override
-            public void onError(RequestError e) {
+            public void onFailure(RequestError e) {
                 if (!TextUtils.isEmpty(e.getBody())) {
                     try {
                         // Same hint extraction as in queryCheapestAirTrain; the fixed fallback is
@@ -218,7 +218,7 @@ public class TicketApi {
             }
 
             @Override
-            public void onAfter() {
+            public void onFinish() {
                 callback.onFinish();
             }
         });
@@ -246,7 +246,7 @@ public class TicketApi {
             }
 
             @Override
-            public void onError(RequestError e) {
+            public void onFailure(RequestError e) {
                 if(!TextUtils.isEmpty(e.getBody())){
                     try{
                         // Same hint extraction from the error body; any parse problem falls
@@ -268,7 +268,7 @@ public class TicketApi {
             }
 
             @Override
-            public void onAfter() {
+            public void onFinish() {
                 callback.onFinish();
             }
         });
@@ -308,7 +308,7 @@ public class TicketApi {
             }
 
             @Override
-            public void onError(RequestError e) {
+            public void onFailure(RequestError e) {
                 if(!TextUtils.isEmpty(e.getBody())){
                     try{
                         // Same hint extraction from the error body as the other cheapest-route
@@ -330,7 +330,7 @@ public class TicketApi {
             }
 
             @Override
-            public void onAfter() {
+            public void onFinish() {
                 callback.onFinish();
             }
         });
@@ -357,7 +357,7 @@ public class TicketApi {
             }
 
             @Override
-            public void onError(RequestError e) {
+            public void onFailure(RequestError e) {
                 // A no-network error is forwarded unchanged so its specific message reaches the
                 // user. Every other error keeps its code, but its message is replaced by the
                 // generic request-error text.
@@ -369,7 +369,7 @@ public class TicketApi {
             }
 
             @Override
-            public void onAfter() {
+            public void onFinish() {
                 callback.onFinish();
             }
         });
@@ -403,7 +403,7 @@ public class TicketApi {
             }
 
             @Override
-            public void onError(RequestError e) {
+            public void onFailure(RequestError e) {
                 if (TextUtils.equals(e.getMessage(), ERROR.NO_NET.value())) {
                     callback.onFailure(e);
                 } else {
@@ -412,7 +412,7 @@ public class TicketApi {
             }
 
             @Override
-            public void onAfter() {
+            public void onFinish() {
                 callback.onFinish();
             }
         });
@@ -436,7 +436,7 @@ public class TicketApi {
             }
 
             @Override
-            public void onError(RequestError e) {
+            public void onFailure(RequestError e) {
                 if (TextUtils.equals(e.getMessage(), ERROR.NO_NET.value())) {
                     callback.onFailure(e);
                 } else {
@@ -445,7 +445,7 @@ public class TicketApi {
             }
 
             @Override
-            public void onAfter() {
+            public void onFinish() {
                 callback.onFinish();
             }
         });
@@ -469,7 +469,7 @@ public class TicketApi {
             }
 
             @Override
-            public void onError(RequestError e) {
+            public void onFailure(RequestError e) {
                 if (TextUtils.equals(e.getMessage(), ERROR.NO_NET.value())) {
                     callback.onFailure(e);
                 } else {
@@ -478,7 +478,7 @@ public class TicketApi {
             }
 
             @Override
-            public void onAfter() {
+            public void onFinish() {
                 callback.onFinish();
             }
         });
@@ -502,7 +502,7 @@ public class TicketApi {
             }
 
             @Override
-            public void onError(RequestError e) {
+            public void onFailure(RequestError e) {
                 if (TextUtils.equals(e.getMessage(), ERROR.NO_NET.value())) {
                     callback.onFailure(e);
                 } else {
@@ -511,7 +511,7 @@ public class TicketApi {
             }
 
             @Override
-            public void onAfter() {
+            public void onFinish() {
                 callback.onFinish();
             }
         });
@@ -540,7 +540,7 @@ public class TicketApi {
             }
 
             @Override
-            public void onError(RequestError e) {
+            public void onFailure(RequestError e) {
                 if (TextUtils.equals(e.getMessage(), ERROR.NO_NET.value())) {
                     callback.onFailure(e);
                 } else {
@@ -549,7 +549,7 @@ public class TicketApi {
             }
 
             @Override
-            public void onAfter() {
+            public void onFinish() {
                 callback.onFinish();
             }
         });
@@ -575,7 +575,7 @@ public class TicketApi {
             }
 
             @Override
-            public void onError(RequestError e) {
+            public void onFailure(RequestError e) {
                 if (TextUtils.equals(e.getMessage(), ERROR.NO_NET.value())) {
                     callback.onFailure(e);
                 } else {
@@ -584,7 +584,7 @@ public class TicketApi {
             }
 
             @Override
-            public void onAfter() {
+            public void onFinish() {
                 callback.onFinish();
             }
         });
@@ -609,14 +609,14 @@ public class TicketApi {
             }
 
             @Override
-            public void onError(RequestError e) {
+            public void onFailure(RequestError e) {
                 // The error is forwarded unchanged, including any network message, with no
                 // rewording.
                 callback.onFailure(e);
             }
 
             @Override
-            public void onAfter() {
+            public void onFinish() {
                 callback.onFinish();
             }
         });
@@ -640,13 +640,13 @@ public class TicketApi {
             }
 
             @Override
-            public void onError(RequestError e) {
+            public void onFailure(RequestError e) {
                 // The error is forwarded unchanged to the caller.
                 callback.onFailure(e);
             }
 
             @Override
-            public void onAfter() {
+            public void onFinish() {
                 callback.onFinish();
             }
         });
@@ -676,7 +676,7 @@ public class TicketApi {
             }
 
             @Override
-            public void onError(RequestError e) {
+            public void onFailure(RequestError e) {
                 if (TextUtils.equals(e.getMessage(), ERROR.NO_NET.value())) {
                     callback.onFailure(e);
                 } else {
@@ -685,7 +685,7 @@ public class TicketApi {
             }
 
             @Override
-            public void onAfter() {
+            public void onFinish() {
                 callback.onFinish();
             }
         });
@@ -709,12 +709,12 @@ public class TicketApi {
             }
 
             @Override
-            public void onError(RequestError e) {
+            public void onFailure(RequestError e) {
                 callback.onFailure(e);
             }
 
             @Override
-            public void onAfter() {
+            public void onFinish() {
                 callback.onFinish();
             }
         });
@@ -740,12 +740,12 @@ public class TicketApi {
             }
 
             @Override
-            public void onError(RequestError e) {
+            public void onFailure(RequestError e) {
                 callback.onFailure(e);
             }
 
             @Override
-            public void onAfter() {
+            public void onFinish() {
                 callback.onFinish();
             }
         });
@@ -772,12 +772,12 @@ public class TicketApi {
             }
 
             @Override
-            public void onError(RequestError e) {
+            public void onFailure(RequestError e) {
                 callback.onFailure(e);
             }
 
             @Override
-            public void onAfter() {
+            public void onFinish() {
                 callback.onFinish();
             }
         });
@@ -806,12 +806,12 @@ public class TicketApi {
             }
 
             @Override
-            public void onError(RequestError e) {
+            public void onFailure(RequestError e) {
                 callback.onFailure(e);
             }
 
             @Override
-            public void onAfter() {
+            public void onFinish() {
                 callback.onFinish();
             }
         });
@@ -836,12 +836,12 @@ public class TicketApi {
             }
 
             @Override
-            public void onError(RequestError e) {
+            public void onFailure(RequestError e) {
                 callback.onFailure(e);
             }
 
             @Override
-            public void onAfter() {
+            public void onFinish() {
                 callback.onFinish();
             }
         });
@@ -867,12 +867,12 @@ public class TicketApi {
             }
 
             @Override
-            public void onError(RequestError e) {
+            public void onFailure(RequestError e) {
                 callback.onFailure(e);
             }
 
             @Override
-            public void onAfter() {
+            public void onFinish() {
                 callback.onFinish();
             }
         });
@@ -899,12 +899,12 @@ public class TicketApi {
             }
 
             @Override
-            public void onCacheError(RequestError error) {
+            public void onFailure(RequestError error) {
                 callback.onFailure(error);
             }
 
             @Override
-            public void onAfter() {
+            public void onFinish() {
                 callback.onFinish();
             }
         });
@@ -929,12 +929,12 @@ public class TicketApi {
             }
 
             @Override
-            public void onError(RequestError e) {
+            public void onFailure(RequestError e) {
                 callback.onFailure(e);
             }
 
             @Override
-            public void onAfter() {
+            public void onFinish() {
                 callback.onFinish();
             }
         });
@@ -965,12 +965,12 @@ public class TicketApi {
             }
 
             @Override
-            public void onError(RequestError e) {
+            public void onFailure(RequestError e) {
                 callback.onFailure(e);
             }
 
             @Override
-            public void onAfter() {
+            public void onFinish() {
                 callback.onFinish();
             }
         });
@@ -995,12 +995,12 @@ public class TicketApi {
             }
 
             @Override
-            public void onError(RequestError e) {
+            public void onFailure(RequestError e) {
                 callback.onFailure(e);
             }
 
             @Override
-            public void onAfter() {
+            public void onFinish() {
                 callback.onFinish();
             }
         });
@@ -1025,7 +1025,7 @@ public class TicketApi {
             }
 
             @Override
-            public void onError(RequestError e) {
+            public void onFailure(RequestError e) {
                 // A transport or server error is reported as success with an empty list, not as a
                 // failure. Callers therefore see an error and "no offline tickets" the same way.
                 // onFailure is reached only when a successful reply has no results.
@@ -1033,7 +1033,7 @@ public class TicketApi {
             }
 
             @Override
-            public void onAfter() {
+            public void onFinish() {
                 callback.onFinish();
             }
         });
@@ -1063,12 +1063,12 @@ public class TicketApi {
             }
 
             @Override
-            public void onError(RequestError e) {
+            public void onFailure(RequestError e) {
                 callback.onFailure(e);
             }
 
             @Override
-            public void onAfter() {
+            public void onFinish() {
                 callback.onFinish();
             }
         });
@@ -1097,12 +1097,12 @@ public class TicketApi {
             }
 
             @Override
-            public void onError(RequestError e) {
+            public void onFailure(RequestError e) {
                 callback.onFailure(e);
             }
 
             @Override
-            public void onAfter() {
+            public void onFinish() {
                 callback.onFinish();
             }
         });
@@ -1130,7 +1130,7 @@ public class TicketApi {
             }
 
             @Override
-            public void onError(RequestError e) {
+            public void onFailure(RequestError e) {
                 if (!TextUtils.isEmpty(e.getBody())) {
                     try {
                         // Same hint extraction as the cheapest-route queries, using the error's
@@ -1152,7 +1152,7 @@ public class TicketApi {
             }
 
             @Override
-            public void onAfter() {
+            public void onFinish() {
                 callback.onFinish();
             }
         });
@@ -1184,12 +1184,12 @@ public class TicketApi {
             }
 
             @Override
-            public void onError(RequestError e) {
+            public void onFailure(RequestError e) {
                 callback.onFailure(e);
             }
 
             @Override
-            public void onAfter() {
+            public void onFinish() {
                 callback.onFinish();
             }
         });
@@ -1262,12 +1262,12 @@ public class TicketApi {
             }
 
             @Override
-            public void onError(RequestError e) {
+            public void onFailure(RequestError e) {
                 callback.onFailure(e);
             }
 
             @Override
-            public void onAfter() {
+            public void onFinish() {
                 callback.onFinish();
             }
         });
@@ -1319,12 +1319,12 @@ public class TicketApi {
             }
 
             @Override
-            public void onError(RequestError e) {
+            public void onFailure(RequestError e) {
                 callback.onFailure(e);
             }
 
             @Override
-            public void onAfter() {
+            public void onFinish() {
                 callback.onFinish();
             }
         });
@@ -1372,12 +1372,12 @@ public class TicketApi {
             }
 
             @Override
-            public void onError(RequestError e) {
+            public void onFailure(RequestError e) {
                 callback.onFailure(e);
             }
 
             @Override
-            public void onAfter() {
+            public void onFinish() {
                 callback.onFinish();
             }
         });
@@ -1402,12 +1402,12 @@ public class TicketApi {
             }
 
             @Override
-            public void onError(RequestError e) {
+            public void onFailure(RequestError e) {
                 callback.onFailure(e);
             }
 
             @Override
-            public void onAfter() {
+            public void onFinish() {
                 callback.onFinish();
             }
         });

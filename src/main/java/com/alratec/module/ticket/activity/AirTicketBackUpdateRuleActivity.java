@@ -27,7 +27,7 @@ import java.util.List;
 
 /**
  * Lists change, refund and upgrade rules for one or two flight legs. Rules come either from intent
- * extras or from searchTeamAir requests.
+ * extras or from checkAirBackUpdateRule requests.
  */
 @NBSInstrumented
 public class AirTicketBackUpdateRuleActivity extends BaseActivity {
@@ -171,7 +171,7 @@ public class AirTicketBackUpdateRuleActivity extends BaseActivity {
     		this.requestReturnRules();
     	} else {
     		
-    		this.ruleApi.searchTeamAir(TAG, this.airDate, this.airlineCode, this.arrAirport, this.cabin, 
+    		this.ruleApi.checkAirBackUpdateRule(TAG, this.airDate, this.airlineCode, this.arrAirport, this.cabin, 
         			this.depAirport, this.ticketDate, new RequestCallback() {
             	// The list is cleared before adding, so the fetched first-leg rule replaces
             	// anything already there.
@@ -204,7 +204,7 @@ public class AirTicketBackUpdateRuleActivity extends BaseActivity {
     }
     
     private void requestReturnRules() {
-    	this.ruleApi.searchTeamAir(TAG, this.airDate2, this.airlineCode2, this.arrAirport2, this.cabin2, 
+    	this.ruleApi.checkAirBackUpdateRule(TAG, this.airDate2, this.airlineCode2, this.arrAirport2, this.cabin2, 
     			this.depAirport2, this.ticketDate2, new RequestCallback() {
         	// Appends rather than clears, so the first-leg rule fetched earlier stays in front.
         	private void appendRule(AirBackUpdateRuleBean rule) {

@@ -111,7 +111,7 @@ public class AirTicketListFragment extends LazyListFragment<AirTicketBean> imple
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         // The popup is dismissed here so it does not stay attached once the fragment is gone.
         if (datePopup != null) {
             datePopup.dismiss();
@@ -136,7 +136,7 @@ public class AirTicketListFragment extends LazyListFragment<AirTicketBean> imple
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void refresh(RefreshEvent event) {
-        if (isPageVisible()) {
+        if (isFragmentVisible()) {
             showLoading();
             loadData(1);
         } else {
@@ -150,7 +150,7 @@ public class AirTicketListFragment extends LazyListFragment<AirTicketBean> imple
         super.onCreate(savedInstanceState);
         showLoading();
         readArguments();
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         timeFilter = SortBottomDialog.newInstance();
         List<TypeBean> typeBeans = new ArrayList<>();
         typeBeans.add(new TypeBean("不限", ""));
@@ -233,7 +233,7 @@ public class AirTicketListFragment extends LazyListFragment<AirTicketBean> imple
         datePopup.setListener(new AirportFilterPopup.AirportFilterListener() {
             @Override
             public void onClose() {
-                setImageResource2(R.id.arrow_image, R.drawable.ticket_icon_btn_open_cell_common_rest);
+                setImageResource(R.id.arrow_image, R.drawable.ticket_icon_btn_open_cell_common_rest);
                 if (getContext() instanceof TicketBackSelectListActivity) {
                     ((TicketBackSelectListActivity) getContext()).setImageViewResource(R.id.ticket_back_arrow_image, R.drawable.ticket_icon_btn_open_cell_common_rest);
                 }
@@ -241,7 +241,7 @@ public class AirTicketListFragment extends LazyListFragment<AirTicketBean> imple
 
             @Override
             public void onSearch(String goDate, String returnDate, String depAirportCode, String arrAirportCode, String depAirportName, String arrAirportName) {
-                setImageResource2(R.id.arrow_image, R.drawable.ticket_icon_btn_open_cell_common_rest);
+                setImageResource(R.id.arrow_image, R.drawable.ticket_icon_btn_open_cell_common_rest);
                 if (getContext() instanceof TicketBackSelectListActivity) {
                     ((TicketBackSelectListActivity) getContext()).setImageViewResource(R.id.ticket_back_arrow_image, R.drawable.ticket_icon_btn_open_cell_common_rest);
                 }
@@ -568,7 +568,7 @@ public class AirTicketListFragment extends LazyListFragment<AirTicketBean> imple
     final void applyFilterAndSort() {
         getPageInfo().items.clear();
 
-        com.handmark.pulltorefresh.library.extras.recyclerview.f recyclerView = (com.handmark.pulltorefresh.library.extras.recyclerview.f) tryLoadData().getRefreshableView();
+        com.handmark.pulltorefresh.library.extras.recyclerview.LoadMoreRecyclerView recyclerView = (com.handmark.pulltorefresh.library.extras.recyclerview.LoadMoreRecyclerView) tryLoadData().getRefreshableView();
         recyclerView.scrollToPosition(0);
 
         for (int i = 0; i < allTickets.size(); i++) {
@@ -914,7 +914,7 @@ public class AirTicketListFragment extends LazyListFragment<AirTicketBean> imple
     }
 
     @Override
-    protected com.skocken.efficientadapter.lib.a.d<AirTicketBean> createAdapter() {
+    protected com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter<AirTicketBean> createAdapter() {
         AirTicketAdapter airTicketAdapter = new AirTicketAdapter(R.layout.ticket_airticket_custom_item, AirTicketViewHolder.class, getPageInfo().items);
         airTicketAdapter.setOnCabinHandleListener((airTicketBean, airTicketCabinBean, position) -> {
             handleCabinSelect(airTicketBean, airTicketCabinBean, position);
@@ -1038,7 +1038,7 @@ public class AirTicketListFragment extends LazyListFragment<AirTicketBean> imple
     }
 
     private void scrollToPosition2(AirTicketBean airTicketBean, int position) {
-        com.handmark.pulltorefresh.library.extras.recyclerview.f recyclerView = (com.handmark.pulltorefresh.library.extras.recyclerview.f) tryLoadData().getRefreshableView();
+        com.handmark.pulltorefresh.library.extras.recyclerview.LoadMoreRecyclerView recyclerView = (com.handmark.pulltorefresh.library.extras.recyclerview.LoadMoreRecyclerView) tryLoadData().getRefreshableView();
         recyclerView.scrollToPosition(position);
     }
 
@@ -1114,7 +1114,7 @@ public class AirTicketListFragment extends LazyListFragment<AirTicketBean> imple
      * 加载dialog消失时取消所有请求
      */
     private void cancelRequestsOnDismiss(DialogInterface dialogInterface) {
-        com.lzy.a.b_2.a().a((Object) requestTag);
+        com.lzy.okgo.OkGo.getInstance().cancelTag((Object) requestTag);
     }
 
     private void finishWithSelection(AirTicketBean airTicketBean, AirTicketCabinBean seat) {
@@ -1264,7 +1264,7 @@ public class AirTicketListFragment extends LazyListFragment<AirTicketBean> imple
     }
 
     @Override
-    protected void onItemClick(com.skocken.efficientadapter.lib.a.b_2<AirTicketBean> viewHolder, View view, AirTicketBean data, int position) {
+    protected void onItemClick(com.skocken.efficientadapter.lib.adapter.EfficientAdapter<AirTicketBean> viewHolder, View view, AirTicketBean data, int position) {
 
     }
 
@@ -1288,7 +1288,7 @@ public class AirTicketListFragment extends LazyListFragment<AirTicketBean> imple
     }
 
     public void showAirportPopup() {
-        setImageResource2(R.id.arrow_image, R.drawable.ticket_icon_btn_stop_cell_common_rest);
+        setImageResource(R.id.arrow_image, R.drawable.ticket_icon_btn_stop_cell_common_rest);
         // The arrow changes to its open state before toggling. onClose and onSearch switch it
         // back.
         datePopup.toggle(airportLayout);

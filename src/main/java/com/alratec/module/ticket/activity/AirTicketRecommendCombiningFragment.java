@@ -37,7 +37,7 @@ import java.util.Date;
 import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.m;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * 联运票
@@ -88,20 +88,20 @@ public class AirTicketRecommendCombiningFragment extends LazyListFragment<ItemDa
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         resetPage();
-        getPullToRefreshView().disableLoadMore();
+        getRefreshView().disableLoadMore();
         readArguments();
         // Registered on create and unregistered on destroy so RefreshEvent reloads only reach a
         // live fragment.
-        org.greenrobot.eventbus.c.a().a(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        org.greenrobot.eventbus.c.a().c(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 
-    @m(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void refresh(RefreshEvent event) {
         // Refreshes are ignored until the first lazy load has happened, avoiding a load before the
         // page is shown.
@@ -118,12 +118,12 @@ public class AirTicketRecommendCombiningFragment extends LazyListFragment<ItemDa
 
     @Override
     protected void initRecyclerView() {
-        setupRecyclerView((RecyclerView) getPullToRefreshView().getRefreshableView(), false);
+        setupRecyclerView((RecyclerView) getRefreshView().getRefreshableView(), false);
     }
 
     @Override
-    protected com.skocken.efficientadapter.lib.a.d<ItemData> createAdapter() {
-        RecommendAdapter adapter = new RecommendAdapter(getListHelper().items);
+    protected com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter<ItemData> createAdapter() {
+        RecommendAdapter adapter = new RecommendAdapter(getPageInfo().items);
         adapter.setOnAirCabinSelectListener(this::onItemClicked);
         return adapter;
     }
@@ -317,7 +317,7 @@ public class AirTicketRecommendCombiningFragment extends LazyListFragment<ItemDa
             showLoadingDialog(di -> cancelRequests(di));
             // The request list order is go first, back second; applyPrices relies on
             // records.get(0) and get(1) following that same order.
-            presenter.confirmProtectedPrice(tag, pflightInfo, new RequestCallback() {
+            presenter.confirmProtectedPrice(requestTag, pflightInfo, new RequestCallback() {
                 @Override
                 public void onSuccess(Object object) {
                     applyPrices((List<ConfirmProtectedPriceBean>) object);
@@ -377,7 +377,7 @@ public class AirTicketRecommendCombiningFragment extends LazyListFragment<ItemDa
     }
 
     private void cancelRequests(DialogInterface di) {
-        com.lzy.a.b_2.a().a((Object) tag);
+        com.lzy.okgo.OkGo.getInstance().cancelTag((Object) requestTag);
     }
 
     /**
@@ -530,13 +530,13 @@ public class AirTicketRecommendCombiningFragment extends LazyListFragment<ItemDa
         if (recommendTicketData != null && recommendTicketData.isValuationTraffic()) {
             boolean add = true;
             // The valuation item is kept at index 0 and inserted only once across refreshes.
-            if (getListHelper().items.size() > 0 && getListHelper().items.get(0) instanceof ValuationTrafficData) {
+            if (getPageInfo().items.size() > 0 && getPageInfo().items.get(0) instanceof ValuationTrafficData) {
                 add = false;
             }
             if (add) {
                 ValuationTrafficData data = recommendTicketData.valuationTrafficData;
                 data.item_type = RecommendAdapter.RecommendType.VALUATION_TRAFFIC.getValue();
-                getListHelper().items.add(0, data);
+                getPageInfo().items.add(0, data);
                 updateSelectedState();
                 getAdapter().notifyDataSetChanged();
             }
@@ -545,21 +545,21 @@ public class AirTicketRecommendCombiningFragment extends LazyListFragment<ItemDa
             if (recommendTicketData.isShowTab()) {
                 loadRecords();
             } else {
-                getListHelper().setNoMore();
-                getPullToRefreshView().finishRefresh();
-                getPullToRefreshView().finishLoadMore();
+                getPageInfo().markFinished();
+                getRefreshView().finishRefresh();
+                getRefreshView().finishLoadMore();
                 dismissLoadingDialog();
                 onLoadComplete();
             }
         } else if (recommendTicketData != null
                 && recommendTicketData.goTicket != null && recommendTicketData.backTicket != null) {
             boolean add = true;
-            if (getListHelper().items.size() > 0) {
+            if (getPageInfo().items.size() > 0) {
                 // A pinned pair is added only when the list is empty or its head is a
                 // non-recommended round pair; an existing recommended head, or any other type
                 // there, blocks it.
-                if (!(getListHelper().items.get(0) instanceof AirTicketRoundData)
-                        || TextUtils.equals(((AirTicketRoundData) getListHelper().items.get(0)).recommend, "1")) {
+                if (!(getPageInfo().items.get(0) instanceof AirTicketRoundData)
+                        || TextUtils.equals(((AirTicketRoundData) getPageInfo().items.get(0)).recommend, "1")) {
                     add = false;
                 }
             }
@@ -571,7 +571,7 @@ public class AirTicketRecommendCombiningFragment extends LazyListFragment<ItemDa
 
                 recommendedRoundTicket = data;
                 recommendedRoundTicket.item_type = RecommendAdapter.RecommendType.AIR_ROUND_TRAFFIC.getValue();
-                getListHelper().items.add(0, recommendedRoundTicket);
+                getPageInfo().items.add(0, recommendedRoundTicket);
                 updateSelectedState();
                 getAdapter().notifyDataSetChanged();
             }
@@ -615,7 +615,7 @@ public class AirTicketRecommendCombiningFragment extends LazyListFragment<ItemDa
     }
 
     private void loadRecords() {
-        presenter.searchRoundTripAir(tag, groupGuid, showValuationTraffic, new RequestCallback() {
+        presenter.searchRoundTripAir(requestTag, groupGuid, showValuationTraffic, new RequestCallback() {
             @Override
             public void onSuccess(Object object) {
                 applyRecords((RecordsData<AirTicketRoundData>) object);
@@ -625,27 +625,27 @@ public class AirTicketRecommendCombiningFragment extends LazyListFragment<ItemDa
             public void onFailure(RequestError error) {
                 // On failure all non-recommended round pairs are removed, leaving only pinned
                 // items; the error prompt appears only if nothing remains.
-                for (int i = 0; i < getListHelper().items.size(); i++) {
-                    if (getListHelper().items.get(i) instanceof AirTicketRoundData) {
-                        if (!TextUtils.equals(((AirTicketRoundData) getListHelper().items.get(i)).recommend, "1")) {
-                            getListHelper().items.remove(i);
+                for (int i = 0; i < getPageInfo().items.size(); i++) {
+                    if (getPageInfo().items.get(i) instanceof AirTicketRoundData) {
+                        if (!TextUtils.equals(((AirTicketRoundData) getPageInfo().items.get(i)).recommend, "1")) {
+                            getPageInfo().items.remove(i);
                             i--;
                         }
                     }
                 }
-                getPullToRefreshView().updateFooterState();
-                if (!EmptyUtils.isEmpty(getListHelper().items)) {
-                    getPullToRefreshView().disableLoadMore();
-                    getListHelper().setNoMore();
+                getRefreshView().updateFooterState();
+                if (!EmptyUtils.isEmpty(getPageInfo().items)) {
+                    getRefreshView().disableLoadMore();
+                    getPageInfo().markFinished();
                 } else {
-                    getPromptView().setPrompt(error.getErrorMessage());
+                    getPromptView().setPrompt(error.getMessage());
                 }
             }
 
             @Override
             public void onFinish() {
-                getPullToRefreshView().finishRefresh();
-                getPullToRefreshView().finishLoadMore();
+                getRefreshView().finishRefresh();
+                getRefreshView().finishLoadMore();
                 dismissLoadingDialog();
                 onLoadComplete();
             }
@@ -663,15 +663,15 @@ public class AirTicketRecommendCombiningFragment extends LazyListFragment<ItemDa
                 }
 
                 if (!records.haveMore) {
-                    getPullToRefreshView().disableLoadMore();
-                    getListHelper().setNoMore();
+                    getRefreshView().disableLoadMore();
+                    getPageInfo().markFinished();
                 }
                 // Clears the previous page of server pairs, keeping pinned "1" items, so each load
                 // replaces rather than appends to the server part.
-                for (int i = 0; i < getListHelper().items.size(); i++) {
-                    if (getListHelper().items.get(i) instanceof AirTicketRoundData) {
-                        if (!TextUtils.equals(((AirTicketRoundData) getListHelper().items.get(i)).recommend, "1")) {
-                            getListHelper().items.remove(i);
+                for (int i = 0; i < getPageInfo().items.size(); i++) {
+                    if (getPageInfo().items.get(i) instanceof AirTicketRoundData) {
+                        if (!TextUtils.equals(((AirTicketRoundData) getPageInfo().items.get(i)).recommend, "1")) {
+                            getPageInfo().items.remove(i);
                             i--;
                         }
                     }
@@ -679,10 +679,10 @@ public class AirTicketRecommendCombiningFragment extends LazyListFragment<ItemDa
                 for (int i = 0; i < records.getRecords().size(); i++) {
                     records.getRecords().get(i).item_type = RecommendAdapter.RecommendType.AIR_ROUND_TRAFFIC.getValue();
                 }
-                getListHelper().addItems(records.getRecords());
+                getPageInfo().addItems(records.getRecords());
                 updateSelectedState();
 
-                getPullToRefreshView().updateFooterState();
+                getRefreshView().updateFooterState();
             }
         });
     }
@@ -693,7 +693,7 @@ public class AirTicketRecommendCombiningFragment extends LazyListFragment<ItemDa
     private void updateSelectedState() {
         // Selection is restored only when the previously selected data belongs to the same
         // fragmentType; otherwise items keep their current flags.
-        for (ItemData itemData : getListHelper().items) {
+        for (ItemData itemData : getPageInfo().items) {
             if (itemData instanceof ValuationTrafficData) {
                 ValuationTrafficData valuationTrafficData = (ValuationTrafficData) itemData;
                 if (selectedTicketData != null && selectedTicketData.valuationTrafficData != null && ticketData != null
@@ -845,7 +845,7 @@ public class AirTicketRecommendCombiningFragment extends LazyListFragment<ItemDa
     }
 
     @Override
-    protected void onItemClick(com.skocken.efficientadapter.lib.a.b_2<ItemData> holder, View view, ItemData selectedItemData, int position) {
+    protected void onItemClick(com.skocken.efficientadapter.lib.adapter.EfficientAdapter<ItemData> holder, View view, ItemData selectedItemData, int position) {
         selectedPosition = position;
     }
 
@@ -861,15 +861,15 @@ public class AirTicketRecommendCombiningFragment extends LazyListFragment<ItemDa
 
     private void bindHeaderText() {
         if (ticketData != null) {
-            setText2(R.id.start_airport_text, startCity);
-            setText2(R.id.end_airport_text, endCity);
-            setText2(R.id.start_date_text, departureDisplayDate);
-            setText2(R.id.end_date_text, returnDisplayDate);
+            setText(R.id.start_airport_text, startCity);
+            setText(R.id.end_airport_text, endCity);
+            setText(R.id.start_date_text, departureDisplayDate);
+            setText(R.id.end_date_text, returnDisplayDate);
         }
     }
 
     private void readArguments() {
-        groupGuid = getStringArg("groupGuid");
+        groupGuid = getStringArgument("groupGuid");
         if (getArguments() != null) {
             TicketData originalData = (TicketData) getArguments().getSerializable("data");
             if (originalData != null) {
@@ -877,7 +877,7 @@ public class AirTicketRecommendCombiningFragment extends LazyListFragment<ItemDa
             }
             recommendTicketData = (AirTicketRoundData) getArguments().getSerializable("recommendTicketData");
             selectedTicketData = (TicketData) getArguments().getSerializable("selectedTicketData");
-            showValuationTraffic = getBooleanArg("isShowValuationTraffic");
+            showValuationTraffic = getBooleanArgument("isShowValuationTraffic");
             // Dates and cities come from the previous selection when it belongs to this
             // fragmentType, otherwise from the current ticket data.
             if (selectedTicketData != null && selectedTicketData.trafficInfoData != null && ticketData != null

@@ -141,7 +141,7 @@ public class AirTicketRecommendCombiningListFragment extends LazyListFragment<It
     }
 
     @Override
-    protected com.skocken.efficientadapter.lib.a.d<ItemData> createAdapter() {
+    protected com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter<ItemData> createAdapter() {
         RecommendAdapter adapter = new RecommendAdapter(getPageInfo().items);
         adapter.setOnAirTrainSelectListener((data, goTicket, backTicket, position) -> {
             onTicketSelected(data, goTicket, backTicket, position);
@@ -401,7 +401,7 @@ public class AirTicketRecommendCombiningListFragment extends LazyListFragment<It
 
             @Override
             public void onFinish() {
-                dismissLoading();
+                hideLoading();
 
                 confirmSelection(item, goSeatData, backSeatData);
 
@@ -410,7 +410,7 @@ public class AirTicketRecommendCombiningListFragment extends LazyListFragment<It
     }
 
     private void cancelRequests(DialogInterface dialogInterface) {
-        com.lzy.a.b_2.a().a((Object) requestTag);
+        com.lzy.okgo.OkGo.getInstance().cancelTag((Object) requestTag);
     }
 
 
@@ -568,10 +568,10 @@ public class AirTicketRecommendCombiningListFragment extends LazyListFragment<It
             if (recommendTicketData.isShowTab()) {
                 loadTrafficRecords();
             } else {
-                getPageInfo().setNoMore();
+                getPageInfo().markFinished();
                 tryLoadData().finishRefresh();
                 tryLoadData().finishLoadMore();
-                dismissLoading();
+                hideLoading();
                 checkEmptyView();
             }
         } else {
@@ -660,7 +660,7 @@ public class AirTicketRecommendCombiningListFragment extends LazyListFragment<It
 
                 if (!data.haveMore) {
                     tryLoadData().disableLoadMore();
-                    getPageInfo().setNoMore();
+                    getPageInfo().markFinished();
                 }
 
                 // Previously loaded server rows are dropped before the new ones are added. Only
@@ -683,7 +683,7 @@ public class AirTicketRecommendCombiningListFragment extends LazyListFragment<It
                     ticketData.item_type = RecommendAdapter.RecommendType.AIR_TRAIN_TRAFFIC.getValue();
                 }
 
-                getPageInfo().addAll(data.getRecords());
+                getPageInfo().addItems(data.getRecords());
 
                 updateSelection();
 
@@ -708,10 +708,10 @@ public class AirTicketRecommendCombiningListFragment extends LazyListFragment<It
                 // The server message is shown only when nothing is left. Otherwise the pinned
                 // entries stay visible and paging is closed.
                 if (EmptyUtils.isEmpty(getPageInfo().items)) {
-                    getEmptyView().setPrompt(error.getErrorMessage());
+                    getEmptyView().setPrompt(error.getMessage());
                 } else {
                     tryLoadData().disableLoadMore();
-                    getPageInfo().setNoMore();
+                    getPageInfo().markFinished();
                 }
             }
 
@@ -719,7 +719,7 @@ public class AirTicketRecommendCombiningListFragment extends LazyListFragment<It
             public void onFinish() {
                 tryLoadData().finishRefresh();
                 tryLoadData().finishLoadMore();
-                dismissLoading();
+                hideLoading();
                 checkEmptyView();
             }
         });
@@ -964,7 +964,7 @@ public class AirTicketRecommendCombiningListFragment extends LazyListFragment<It
     }
 
     @Override
-    protected void onItemClick(com.skocken.efficientadapter.lib.a.b_2<ItemData> holder, View view, ItemData item, int position) {
+    protected void onItemClick(com.skocken.efficientadapter.lib.adapter.EfficientAdapter<ItemData> holder, View view, ItemData item, int position) {
         // 记录被点击的位置
         this.selectedPosition = position;
     }
@@ -978,10 +978,10 @@ public class AirTicketRecommendCombiningListFragment extends LazyListFragment<It
         // The texts are derived in readArguments, so that method must run before the view is
         // created.
         if (ticketData != null) {
-            setViewText(R.id.start_airport_text, startCity);
-            setViewText(R.id.end_airport_text, endCity);
-            setViewText(R.id.start_date_text, departureDateText);
-            setViewText(R.id.end_date_text, returnDateText);
+            setText(R.id.start_airport_text, startCity);
+            setText(R.id.end_airport_text, endCity);
+            setText(R.id.start_date_text, departureDateText);
+            setText(R.id.end_date_text, returnDateText);
         }
     }
 

@@ -96,7 +96,7 @@ public class AirTicketSelectFragment extends LazyFragment {
         tryLoadData();
 
         // This registration is paired with the unregister call in onDestroy.
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     private void onRefreshClick(View view) {
@@ -112,7 +112,7 @@ public class AirTicketSelectFragment extends LazyFragment {
             groupEquals = trafficInfo.isGroupEquals();
         }
 
-        tabLayout = (MyTabLayout) findViewById(R.id.air_goandreturn_tablayout);
+        tabLayout = (MyTabLayout) findView(R.id.air_goandreturn_tablayout);
         // The number of tabs has to match the fragments added in updateFragments. With groupEquals
         // there are 3 tabs, otherwise 2. A mismatch would send a tab to the wrong fragment.
         if (groupEquals) {
@@ -164,7 +164,7 @@ public class AirTicketSelectFragment extends LazyFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private void clearFragments() {
@@ -223,7 +223,7 @@ public class AirTicketSelectFragment extends LazyFragment {
     private void loadData2() {
         // The callback runs after the request finishes. A failure puts refreshView in as the empty
         // state, and its refresh click runs this same load again.
-        ticketService.getRecommendAirTicket(tag,groupGuid, showValuationTraffic, new RequestCallback() {
+        ticketService.getRecommendAirTicket(requestTag,groupGuid, showValuationTraffic, new RequestCallback() {
             @Override
             public void onSuccess(Object response) {
                 onDataLoaded((AirTicketRoundData) response);
@@ -232,7 +232,7 @@ public class AirTicketSelectFragment extends LazyFragment {
             @Override
             public void onFailure(RequestError error) {
                 hideLoading();
-                refreshView.setPrompt(error.getErrorMessage());
+                refreshView.setPrompt(error.getMessage());
                 showEmptyView(refreshView);
             }
 
@@ -295,7 +295,7 @@ public class AirTicketSelectFragment extends LazyFragment {
 
         fragments.add(listFragment);
 
-        RelativeLayout layout1 = (RelativeLayout) findViewById(R.id.air_goandreturn_layout);
+        RelativeLayout layout1 = (RelativeLayout) findView(R.id.air_goandreturn_layout);
 
         // With no earlier selection, or with the tab bar hidden, the view always goes to tab 0. If
         // tab 0 is already selected, select() would not fire the listener, so selectTab is called

@@ -39,7 +39,7 @@ import java.util.Date;
 import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.m;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Lists recommended combinations of an outbound train and a return flight, with an optional
@@ -103,16 +103,16 @@ public class AirTrainRecommendListFragment extends LazyListFragment<ItemData>
         tryLoadData().w();
         parseArguments();
         // Registered here and unregistered in onDestroy; the two calls must stay paired.
-        org.greenrobot.eventbus.c.a().a(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        org.greenrobot.eventbus.c.a().c(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 
-    @m(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void refresh(RefreshEvent event) {
         // Events that arrive before the first load are ignored, so a refresh cannot start a load
         // ahead of the lazy first load.
@@ -133,8 +133,8 @@ public class AirTrainRecommendListFragment extends LazyListFragment<ItemData>
     }
 
     @Override
-    protected com.skocken.efficientadapter.lib.a.d<ItemData> createAdapter() {
-        RecommendAdapter adapter = new RecommendAdapter(getPageInfo().dataList);
+    protected com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter<ItemData> createAdapter() {
+        RecommendAdapter adapter = new RecommendAdapter(getPageInfo().items);
         adapter.setOnTrainAirSelectListener((data, goSeatData, backSeatData, position) -> {
             selectTraffic(data, goSeatData, backSeatData, position);
         });
@@ -357,7 +357,7 @@ public class AirTrainRecommendListFragment extends LazyListFragment<ItemData>
     }
 
     private void cancelRequest(DialogInterface dialog) {
-        com.lzy.a.b_2.a().a((Object) requestTag);
+        com.lzy.okgo.OkGo.getInstance().cancelTag((Object) requestTag);
     }
 
     /**
@@ -538,15 +538,15 @@ public class AirTrainRecommendListFragment extends LazyListFragment<ItemData>
         // refreshes. Records are fetched only when the tab is shown; otherwise paging ends here.
         if (recommendTicketData != null && recommendTicketData.isValuationTraffic()) {
             boolean needAdd = true;
-            if (getPageInfo().dataList.size() > 0) {
-                if (getPageInfo().dataList.get(0) instanceof ValuationTrafficData) {
+            if (getPageInfo().items.size() > 0) {
+                if (getPageInfo().items.get(0) instanceof ValuationTrafficData) {
                     needAdd = false;
                 }
             }
             if (needAdd) {
                 ValuationTrafficData data = recommendTicketData.valuationTrafficData;
                 data.item_type = RecommendAdapter.RecommendType.VALUATION_TRAFFIC.getValue();
-                getPageInfo().dataList.add(0, data);
+                getPageInfo().items.add(0, data);
                 updateSelectionState();
                 getAdapter().notifyDataSetChanged();
             }
@@ -554,7 +554,7 @@ public class AirTrainRecommendListFragment extends LazyListFragment<ItemData>
             if(recommendTicketData.isShowTab()){
                 loadRecords();
             }else {
-                getPageInfo().setNoMore();
+                getPageInfo().markFinished();
                 tryLoadData().f();
                 tryLoadData().t();
                 dismissLoadingDialog();
@@ -588,10 +588,10 @@ public class AirTrainRecommendListFragment extends LazyListFragment<ItemData>
             if (recommendTicketData != null && recommendTicketData.goTicket != null
                     && recommendTicketData.backTicket != null) {
                 boolean needAdd = true;
-                if (getPageInfo().dataList.size() > 0) {
+                if (getPageInfo().items.size() > 0) {
                     // This cast assumes that outside valuation mode the list holds only
                     // TrainAirTicketData.
-                    TrainAirTicketData data = (TrainAirTicketData) getPageInfo().dataList.get(0);
+                    TrainAirTicketData data = (TrainAirTicketData) getPageInfo().items.get(0);
                     if (TextUtils.equals(data.recommend, "1")) {
                         needAdd = false;
                     }
@@ -603,7 +603,7 @@ public class AirTrainRecommendListFragment extends LazyListFragment<ItemData>
                     recommendData.backTicket = recommendTicketData.backTicket;
                     lastRecommendData = recommendData;
                     lastRecommendData.item_type = RecommendAdapter.RecommendType.TRAIN_AIR_TRAFFIC.getValue();
-                    getPageInfo().dataList.add(0, recommendData);
+                    getPageInfo().items.add(0, recommendData);
                     updateSelectionState();
                     getAdapter().notifyDataSetChanged();
                 }
@@ -662,18 +662,18 @@ public class AirTrainRecommendListFragment extends LazyListFragment<ItemData>
                 }
                 if (!recordsData.haveMore) {
                     tryLoadData().w();
-                    getPageInfo().setNoMore();
+                    getPageInfo().markFinished();
                 }
 
                 // Old fetched records are removed before the new ones are appended, while pinned
                 // items and valuation items stay. Each load therefore replaces the page instead of
                 // adding to it.
-                for (int i = 0; i < getPageInfo().dataList.size(); i++) {
-                    ItemData itemData = getPageInfo().dataList.get(i);
+                for (int i = 0; i < getPageInfo().items.size(); i++) {
+                    ItemData itemData = getPageInfo().items.get(i);
                     if (itemData instanceof TrainAirTicketData) {
                         TrainAirTicketData itemData2 = (TrainAirTicketData) itemData;
                         if (!TextUtils.equals(itemData2.recommend, "1")) {
-                            getPageInfo().dataList.remove(i);
+                            getPageInfo().items.remove(i);
                             i--;
                         }
                     }
@@ -683,7 +683,7 @@ public class AirTrainRecommendListFragment extends LazyListFragment<ItemData>
                     TrainAirTicketData data = recordsData.getRecords().get(i);
                     data.item_type = RecommendAdapter.RecommendType.TRAIN_AIR_TRAFFIC.getValue();
                 }
-                getPageInfo().addAll(recordsData.getRecords());
+                getPageInfo().addItems(recordsData.getRecords());
                 // Runs after appending so the new records get their selection flags and derived
                 // display fields.
                 updateSelectionState();
@@ -693,23 +693,23 @@ public class AirTrainRecommendListFragment extends LazyListFragment<ItemData>
             @Override
             public void onFailure(RequestError error) {
                 // 加载失败时清除非推荐项
-                for (int i = 0; i < getPageInfo().dataList.size(); i++) {
-                    ItemData itemData = getPageInfo().dataList.get(i);
+                for (int i = 0; i < getPageInfo().items.size(); i++) {
+                    ItemData itemData = getPageInfo().items.get(i);
                     if (itemData instanceof TrainAirTicketData) {
                         TrainAirTicketData itemData2 = (TrainAirTicketData) itemData;
                         if (!TextUtils.equals(itemData2.recommend, "1")) {
-                            getPageInfo().dataList.remove(i);
+                            getPageInfo().items.remove(i);
                             i--;
                         }
                     }
                 }
 
                 tryLoadData().u();
-                if (EmptyUtils.isEmpty(getPageInfo().dataList)) {
-                    getEmptyView().setPrompt(error.getErrorMsg());
+                if (EmptyUtils.isEmpty(getPageInfo().items)) {
+                    getEmptyView().setPrompt(error.getMessage());
                 } else {
                     tryLoadData().w();
-                    getPageInfo().setNoMore();
+                    getPageInfo().markFinished();
                 }
             }
 
@@ -728,7 +728,7 @@ public class AirTrainRecommendListFragment extends LazyListFragment<ItemData>
      * fields are filled for every complete pair, whatever its selection.
      */
     private void updateSelectionState() {
-        for (ItemData item : getPageInfo().dataList) {
+        for (ItemData item : getPageInfo().items) {
             if (item instanceof ValuationTrafficData) {
                 ValuationTrafficData data = (ValuationTrafficData) item;
                 if (selectedTicketData != null && selectedTicketData.valuationTrafficData != null
@@ -949,7 +949,7 @@ public class AirTrainRecommendListFragment extends LazyListFragment<ItemData>
     }
 
     @Override
-    protected void onItemClick(com.skocken.efficientadapter.lib.a.b_2<ItemData> holder, View view, ItemData data,
+    protected void onItemClick(com.skocken.efficientadapter.lib.adapter.EfficientAdapter<ItemData> holder, View view, ItemData data,
                                int position) {
         selectedPosition = position;
     }
@@ -979,7 +979,7 @@ public class AirTrainRecommendListFragment extends LazyListFragment<ItemData>
      * caller's object.
      */
     private void parseArguments() {
-        groupGuid = getStringArg("groupGuid");
+        groupGuid = getStringArgument("groupGuid");
         if (getArguments() != null) {
             TicketData data = (TicketData) getArguments().getSerializable("data");
             if (data != null) {
@@ -987,7 +987,7 @@ public class AirTrainRecommendListFragment extends LazyListFragment<ItemData>
             }
             recommendTicketData = (TrainAirTicketData) getArguments().getSerializable("recommendTicketData");
             selectedTicketData = (TicketData) getArguments().getSerializable("selectedTicketData");
-            showValuationTraffic = getBooleanArg("isShowValuationTraffic");
+            showValuationTraffic = getBooleanArgument("isShowValuationTraffic");
             if (selectedTicketData != null && selectedTicketData.trafficInfoData != null
                     && ticketData != null
                     && TextUtils.equals(selectedTicketData.fragmentType, ticketData.fragmentType)) {

@@ -164,7 +164,7 @@ public class AirTrainTicketFragment extends LazyFragment {
             for (int i = 0; i < fragments.size(); i++) {
                 // Removes each child fragment in its own transaction before the list is cleared,
                 // so setupTabs never stacks duplicates in the container.
-                getChildFragmentManager().a().a(fragments.get(i)).j();
+                getChildFragmentManager().beginTransaction().remove(fragments.get(i)).commitAllowingStateLoss();
             }
             fragments.clear();
         }
@@ -200,9 +200,9 @@ public class AirTrainTicketFragment extends LazyFragment {
     private void initTabs() {
         if (airTrainTicketData != null) {
             if (airTrainTicketData.isShowTab()) {
-                setViewVisibility(R.id.air_goandreturn_layout, View.VISIBLE);
+                setVisibility(R.id.air_goandreturn_layout, View.VISIBLE);
             } else {
-                setViewVisibility(R.id.air_goandreturn_layout, View.GONE);
+                setVisibility(R.id.air_goandreturn_layout, View.GONE);
             }
             setupTabs();
         } else {
@@ -217,9 +217,9 @@ public class AirTrainTicketFragment extends LazyFragment {
      */
     private void loadTicketData() {
         // 查询之前先隐藏tab
-        setViewVisibility(R.id.air_goandreturn_layout, View.GONE);
+        setVisibility(R.id.air_goandreturn_layout, View.GONE);
         // 加载数据
-        ticketService.queryCheapestAirTrain(tag, groupGuid, showValuation, new RequestCallback<AirTrainTicketData>() {
+        ticketService.queryCheapestAirTrain(requestTag, groupGuid, showValuation, new RequestCallback<AirTrainTicketData>() {
 
             @Override
             public void onSuccess(AirTrainTicketData response) {
@@ -229,7 +229,7 @@ public class AirTrainTicketFragment extends LazyFragment {
             @Override
             public void onFailure(RequestError error) {
                 AirTrainTicketFragment.this.hideLoading();
-                refreshView.setPrompt(error.getErrorMessage());
+                refreshView.setPrompt(error.getMessage());
                 showErrorView(refreshView);
             }
 
@@ -242,9 +242,9 @@ public class AirTrainTicketFragment extends LazyFragment {
                 // isShowTab is read before setupTabs because setupTabs checks the layout's
                 // visibility to decide which tab to open.
                 if (airTrainTicketData.isShowTab()) {
-                    setViewVisibility(R.id.air_goandreturn_layout, View.VISIBLE);
+                    setVisibility(R.id.air_goandreturn_layout, View.VISIBLE);
                 } else {
-                    setViewVisibility(R.id.air_goandreturn_layout, View.GONE);
+                    setVisibility(R.id.air_goandreturn_layout, View.GONE);
                 }
                 setupTabs();
                 // Loading is hidden only after the child fragments are rebuilt.

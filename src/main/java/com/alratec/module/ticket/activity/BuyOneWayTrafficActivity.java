@@ -345,7 +345,7 @@ public class BuyOneWayTrafficActivity extends BaseActivity {
             public void onFailure(RequestError error) {
                 // On failure only a toast is shown; the fragment list stays empty and nothing is
                 // retried.
-                showToast(error.getErrorMessage());
+                showToast(error.getMessage());
             }
 
             @Override

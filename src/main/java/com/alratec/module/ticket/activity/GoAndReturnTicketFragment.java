@@ -69,7 +69,7 @@ public class GoAndReturnTicketFragment extends LazyFragment {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentLayout(R.layout.ticket_select_viewpager_fragment);
+        setContentView(R.layout.ticket_select_viewpager_fragment);
         groupGuid = getStringArgument("groupGuid");
         selectedTicket = (TicketData) getArguments().getSerializable("selectedTicketData");
         recommendTicket = (TrainTicketRoundData) getArguments().getSerializable("recommendTicketData");
@@ -137,9 +137,9 @@ public class GoAndReturnTicketFragment extends LazyFragment {
     private void applyRecommendState() {
         if (recommendTicket != null) {
             if (recommendTicket.isShowTab()) {
-                setViewVisibility(R.id.air_goandreturn_layout, View.VISIBLE);
+                setVisibility(R.id.air_goandreturn_layout, View.VISIBLE);
             } else {
-                setViewVisibility(R.id.air_goandreturn_layout, View.GONE);
+                setVisibility(R.id.air_goandreturn_layout, View.GONE);
             }
             setupFragments();
         } else {
@@ -151,7 +151,7 @@ public class GoAndReturnTicketFragment extends LazyFragment {
     private void loadRecommendTicket() {
         // Hides the tab bar during the request so setupFragments cannot open the free-choice tab
         // before the new data decides its visibility.
-        setViewVisibility(R.id.air_goandreturn_layout, View.GONE);
+        setVisibility(R.id.air_goandreturn_layout, View.GONE);
         ticketRepository.queryCheapestRoundTripTrain(context, groupGuid, showValuation, new RequestCallback() {
 
             @Override
@@ -162,9 +162,9 @@ public class GoAndReturnTicketFragment extends LazyFragment {
             public void onRecommendLoaded(TrainTicketRoundData data) {
                 recommendTicket = data;
                 if (recommendTicket.isShowTab()) {
-                    setViewVisibility(R.id.air_goandreturn_layout, View.VISIBLE);
+                    setVisibility(R.id.air_goandreturn_layout, View.VISIBLE);
                 } else {
-                    setViewVisibility(R.id.air_goandreturn_layout, View.GONE);
+                    setVisibility(R.id.air_goandreturn_layout, View.GONE);
                 }
                 setupFragments();
                 hideLoading();
@@ -174,7 +174,7 @@ public class GoAndReturnTicketFragment extends LazyFragment {
             public void onFailure(RequestError requestError) {
                 hideLoading();
                 // Shows the server message with a refresh button that retries the same request.
-                refreshView.setPrompt(requestError.getErrorMessage());
+                refreshView.setPrompt(requestError.getMessage());
                 showEmptyView(refreshView);
             }
 
@@ -244,7 +244,7 @@ public class GoAndReturnTicketFragment extends LazyFragment {
     private void clearFragments() {
         if (EmptyUtils.isNotEmpty(fragments)) {
             for (int i = 0; i < fragments.size(); i++) {
-                getChildFragmentManager().a().a(fragments.get(i)).j();
+                getChildFragmentManager().beginTransaction().remove(fragments.get(i)).commitAllowingStateLoss();
             }
             fragments.clear();
         }

@@ -125,8 +125,8 @@ public class RecommendCombiningFragment extends LazyListFragment<ItemData>
     }
 
     @Override
-    protected com.skocken.efficientadapter.lib.a.d<ItemData> createAdapter() {
-        RecommendAdapter adapter = new RecommendAdapter(getPageInfo().dataList);
+    protected com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter<ItemData> createAdapter() {
+        RecommendAdapter adapter = new RecommendAdapter(getPageInfo().items);
         adapter.setOnTrainSeatSelectListener((data, goSeatData, backSeatData, pos) -> {
             onTicketSelected(data, goSeatData, backSeatData, pos);
         });
@@ -414,8 +414,8 @@ public class RecommendCombiningFragment extends LazyListFragment<ItemData>
             boolean needAdd = true;
             // The valuation entry stays pinned at index 0. This check stops repeated refreshes
             // from inserting it again.
-            if (getPageInfo().dataList.size() > 0) {
-                ItemData firstItem = getPageInfo().dataList.get(0);
+            if (getPageInfo().items.size() > 0) {
+                ItemData firstItem = getPageInfo().items.get(0);
                 if (firstItem instanceof ValuationTrafficData) {
                     needAdd = false;
                 }
@@ -423,7 +423,7 @@ public class RecommendCombiningFragment extends LazyListFragment<ItemData>
             if (needAdd) {
                 ValuationTrafficData traffic = recommendTicketData.valuationTrafficData;
                 traffic.item_type = RecommendAdapter.RecommendType.VALUATION_TRAFFIC.getValue();
-                getPageInfo().dataList.add(0, traffic);
+                getPageInfo().items.add(0, traffic);
                 updateSelectedState();
                 getAdapter().notifyDataSetChanged();
             }
@@ -432,7 +432,7 @@ public class RecommendCombiningFragment extends LazyListFragment<ItemData>
             if (recommendTicketData.isShowTab()) {
                 loadRecords();
             } else {
-                getPageInfo().setNoMoreData();
+                getPageInfo().markFinished();
                 tryLoadData().onRefreshComplete();
                 tryLoadData().onLoadMoreComplete();
                 hideLoading();
@@ -460,8 +460,8 @@ public class RecommendCombiningFragment extends LazyListFragment<ItemData>
             }
             if (recommendTicketData != null && recommendTicketData.goTicket != null && recommendTicketData.backTicket != null) {
                 boolean needAdd = true;
-                if (getPageInfo().dataList.size() > 0) {
-                    ItemData firstItem = getPageInfo().dataList.get(0);
+                if (getPageInfo().items.size() > 0) {
+                    ItemData firstItem = getPageInfo().items.get(0);
                     // The first item is cast to TrainTicketRoundData without a type check. This
                     // assumes no valuation entry sits at index 0 in this branch.
                     if (TextUtils.equals(((TrainTicketRoundData) firstItem).recommend, "1")) {
@@ -476,7 +476,7 @@ public class RecommendCombiningFragment extends LazyListFragment<ItemData>
                     roundData.backTicket = recommendTicketData.backTicket;
                     this.recommendedRound = roundData;
                     this.recommendedRound.item_type = RecommendAdapter.RecommendType.TRAIN_ROUND_TRAFFIC.getValue();
-                    getPageInfo().dataList.add(0, roundData);
+                    getPageInfo().items.add(0, roundData);
                     updateSelectedState();
                     getAdapter().notifyDataSetChanged();
                 }
@@ -534,21 +534,21 @@ public class RecommendCombiningFragment extends LazyListFragment<ItemData>
                 }
                 if (!recordsData.haveMore) {
                     tryLoadData().disableLoadMore();
-                    getPageInfo().setNoMoreData();
+                    getPageInfo().markFinished();
                 }
                 // Earlier non-recommended rounds are cleared before the new records are appended.
                 // The pinned "1" entry and the valuation entries survive, so each load replaces
                 // the list rather than adding pages to it.
-                for (int i = 0; i < getPageInfo().dataList.size(); i++) {
-                    if (getPageInfo().dataList.get(i) instanceof TrainTicketRoundData && !TextUtils.equals(((TrainTicketRoundData) getPageInfo().dataList.get(i)).recommend, "1")) {
-                        getPageInfo().dataList.remove(i);
+                for (int i = 0; i < getPageInfo().items.size(); i++) {
+                    if (getPageInfo().items.get(i) instanceof TrainTicketRoundData && !TextUtils.equals(((TrainTicketRoundData) getPageInfo().items.get(i)).recommend, "1")) {
+                        getPageInfo().items.remove(i);
                         i--;
                     }
                 }
                 for (int j = 0; j < recordsData.getRecords().size(); j++) {
                     recordsData.getRecords().get(j).item_type = RecommendAdapter.RecommendType.TRAIN_ROUND_TRAFFIC.getValue();
                 }
-                getPageInfo().addData(recordsData.getRecords());
+                getPageInfo().addItems(recordsData.getRecords());
                 updateSelectedState();
                 tryLoadData().notifyDataChanged();
             }
@@ -557,18 +557,18 @@ public class RecommendCombiningFragment extends LazyListFragment<ItemData>
             public void onFailure(RequestError error) {
                 // On failure, the earlier results are also dropped. The error prompt appears only
                 // if nothing is left, such as a pinned recommendation.
-                for (int i = 0; i < getPageInfo().dataList.size(); i++) {
-                    if (getPageInfo().dataList.get(i) instanceof TrainTicketRoundData && !TextUtils.equals(((TrainTicketRoundData) getPageInfo().dataList.get(i)).recommend, "1")) {
-                        getPageInfo().dataList.remove(i);
+                for (int i = 0; i < getPageInfo().items.size(); i++) {
+                    if (getPageInfo().items.get(i) instanceof TrainTicketRoundData && !TextUtils.equals(((TrainTicketRoundData) getPageInfo().items.get(i)).recommend, "1")) {
+                        getPageInfo().items.remove(i);
                         i--;
                     }
                 }
                 tryLoadData().notifyDataChanged();
-                if (EmptyUtils.isEmpty(getPageInfo().dataList)) {
+                if (EmptyUtils.isEmpty(getPageInfo().items)) {
                     getEmptyView().setPrompt(error.getMessage());
                 } else {
                     tryLoadData().disableLoadMore();
-                    getPageInfo().setNoMoreData();
+                    getPageInfo().markFinished();
                 }
             }
 
@@ -583,7 +583,7 @@ public class RecommendCombiningFragment extends LazyListFragment<ItemData>
     }
 
     private void updateSelectedState() {
-        for (ItemData item : getPageInfo().dataList) {
+        for (ItemData item : getPageInfo().items) {
             if (item instanceof ValuationTrafficData) {
                 ValuationTrafficData traffic = (ValuationTrafficData) item;
                 //与已选择的估值交通对比，标记是否选中
@@ -710,7 +710,7 @@ public class RecommendCombiningFragment extends LazyListFragment<ItemData>
 
     @Override
     protected void onItemClick(
-            com.skocken.efficientadapter.lib.a.b_2<ItemData> adapter,
+            com.skocken.efficientadapter.lib.adapter.EfficientAdapter<ItemData> adapter,
             View view,
             ItemData item,
             int position) {
@@ -719,15 +719,15 @@ public class RecommendCombiningFragment extends LazyListFragment<ItemData>
 
     private void bindHeaderTexts() {
         if (ticketData != null) {
-            setText2(R.id.start_airport_text, startAirportText);
-            setText2(R.id.end_airport_text, endAirportText);
-            setText2(R.id.start_date_text, startDateText);
-            setText2(R.id.end_date_text, endDateText);
+            setText(R.id.start_airport_text, startAirportText);
+            setText(R.id.end_airport_text, endAirportText);
+            setText(R.id.start_date_text, startDateText);
+            setText(R.id.end_date_text, endDateText);
         }
     }
 
     private void readArguments() {
-        groupGuid = getStringArg("groupGuid");
+        groupGuid = getStringArgument("groupGuid");
         if (getArguments() != null) {
             TicketData ticketData = (TicketData) getArguments().getSerializable("data");
             if (ticketData != null) {
@@ -737,7 +737,7 @@ public class RecommendCombiningFragment extends LazyListFragment<ItemData>
             }
             recommendTicketData = (TrainTicketRoundData) getArguments().getSerializable("recommendTicketData");
             selectedTicketData = (TicketData) getArguments().getSerializable("selectedTicketData");
-            isShowValuationTraffic = getBooleanArg("isShowValuationTraffic");
+            isShowValuationTraffic = getBooleanArgument("isShowValuationTraffic");
             // The previous selection's dates and cities take priority, but only when it came from
             // the same fragmentType as this page.
             if (selectedTicketData != null && selectedTicketData.trafficInfoData != null && this.ticketData != null && TextUtils.equals(selectedTicketData.fragmentType, this.ticketData.fragmentType)) {

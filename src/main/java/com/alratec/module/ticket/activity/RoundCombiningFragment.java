@@ -193,7 +193,7 @@ public class RoundCombiningFragment extends LazyListFragment<AirTicketRoundData>
             public void onDismiss3() {
                 // Resets the arrow icon both here and in TicketBackSelectListActivity when that
                 // activity hosts the fragment.
-                setImageResource2(R.id.arrow_image, R.drawable.ticket_icon_btn_open_cell_common_rest);
+                setImageResource(R.id.arrow_image, R.drawable.ticket_icon_btn_open_cell_common_rest);
                 if (getContext() instanceof TicketBackSelectListActivity) {
                     ((TicketBackSelectListActivity) getContext()).setImageViewResource(R.id.ticket_back_arrow_image, R.drawable.ticket_icon_btn_open_cell_common_rest);
                 }
@@ -202,7 +202,7 @@ public class RoundCombiningFragment extends LazyListFragment<AirTicketRoundData>
             @Override
             public void onSearch(String startDate, String endDate, List<String> depAirports, List<String> arrAirports,
                                  String startAirportSummary, String endAirportSummary, String startCityName, String endCityName) {
-                setImageResource2(R.id.arrow_image, R.drawable.ticket_icon_btn_open_cell_common_rest);
+                setImageResource(R.id.arrow_image, R.drawable.ticket_icon_btn_open_cell_common_rest);
                 if(getContext() instanceof TicketBackSelectListActivity){
                     ((TicketBackSelectListActivity)getContext()).setImageViewResource(R.id.ticket_back_arrow_image,R.drawable.ticket_icon_btn_open_cell_common_rest);
                 }
@@ -245,7 +245,7 @@ public class RoundCombiningFragment extends LazyListFragment<AirTicketRoundData>
     private void applySearchParams(String startDate, String endDate, List<String> depAirports, List<String> arrAirports,
                                    String startAirportSummary, String endAirportSummary, String startCityName, String endCityName) {
         showLoading();
-        getPageInfo().clear();
+        getPageInfo().clearItems();
         getAdapter().notifyDataSetChanged();
         // Without an airport summary, the city falls back to the one taken from the arguments.
         if (EmptyUtils.isNotEmpty(startAirportSummary)) {
@@ -348,7 +348,7 @@ public class RoundCombiningFragment extends LazyListFragment<AirTicketRoundData>
 
             @Override
             public void onFailure(RequestError error) {
-                getEmptyView().setPrompt(error.getErrorMessage());
+                getEmptyView().setPrompt(error.getMessage());
                 showErrorView();
             }
         });
@@ -363,7 +363,7 @@ public class RoundCombiningFragment extends LazyListFragment<AirTicketRoundData>
      * 读取参数数据
      */
     private void readArguments() {
-        groupGuid = getStringArg("groupGuid");
+        groupGuid = getStringArgument("groupGuid");
         if (getArguments() != null) {
             TicketData data=(TicketData)getArguments().getSerializable("data");
             if(data!=null){
@@ -420,8 +420,8 @@ public class RoundCombiningFragment extends LazyListFragment<AirTicketRoundData>
         // Rebuilds the visible list from roundTickets, the full unfiltered result set, so filters
         // can be changed or cleared without another request.
         getPageInfo().items.clear();
-        com.handmark.pulltorefresh.library.extras.recyclerview.f recyclerView =
-                (com.handmark.pulltorefresh.library.extras.recyclerview.f) tryLoadData().getRefreshableView();
+        com.handmark.pulltorefresh.library.extras.recyclerview.LoadMoreRecyclerView recyclerView =
+                (com.handmark.pulltorefresh.library.extras.recyclerview.LoadMoreRecyclerView) tryLoadData().getRefreshableView();
         recyclerView.scrollToPosition(0);
 
         for (int i = 0; i < roundTickets.size(); i++) {
@@ -601,7 +601,7 @@ public class RoundCombiningFragment extends LazyListFragment<AirTicketRoundData>
     public void showAirportSelector(){
         // The arrow switches to its open state while the airport popup is shown; the dismiss and
         // search callbacks switch it back.
-        setImageResource2(R.id.arrow_image, R.drawable.ticket_icon_btn_stop_cell_common_rest);
+        setImageResource(R.id.arrow_image, R.drawable.ticket_icon_btn_stop_cell_common_rest);
         airportSelector.showAt(airportLayout);
     }
 
@@ -610,10 +610,10 @@ public class RoundCombiningFragment extends LazyListFragment<AirTicketRoundData>
      */
     private void updateHeaderTexts() {
         if (originalTicket != null) {
-            setText2(R.id.start_airport_text, startCityName);
-            setText2(R.id.end_airport_text, endCityName);
-            setText2(R.id.start_date_text, departureDateText);
-            setText2(R.id.end_date_text, returnDateText);
+            setText(R.id.start_airport_text, startCityName);
+            setText(R.id.end_airport_text, endCityName);
+            setText(R.id.start_date_text, departureDateText);
+            setText(R.id.end_date_text, returnDateText);
         }
     }
 
@@ -790,7 +790,7 @@ public class RoundCombiningFragment extends LazyListFragment<AirTicketRoundData>
     }
 
     @Override
-    protected com.skocken.efficientadapter.lib.a.d<AirTicketRoundData> createAdapter() {
+    protected com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter<AirTicketRoundData> createAdapter() {
         AirRoundTicketAdapter adapter = new AirRoundTicketAdapter(R.layout.ticket_recommend_round_list_item, AirRoundTicketViewHolder.class, getPageInfo().items);
         adapter.setOnCabinSelectListener((data, go, back,index) -> {
                 onTicketSelected(data, go, back,index);
@@ -1108,7 +1108,7 @@ public class RoundCombiningFragment extends LazyListFragment<AirTicketRoundData>
     }
 
     @Override
-    protected void onItemClick(com.skocken.efficientadapter.lib.a.b_2<AirTicketRoundData> holder, View view, AirTicketRoundData item, int pos) {
+    protected void onItemClick(com.skocken.efficientadapter.lib.adapter.EfficientAdapter<AirTicketRoundData> holder, View view, AirTicketRoundData item, int pos) {
        this.clickedPosition=pos;
     }
 }

@@ -47,8 +47,8 @@ import com.alratec.module.ticket.bean.TrainStationData;
 import com.alratec.module.ticket.bean.TypeBean;
 import com.alratec.module.ticket.tools.TrainStationComparator;
 import com.recyclerview.divider.SectionDividerDecoration;
-import com.skocken.efficientadapter.lib.a.b_2;
-import com.skocken.efficientadapter.lib.a.d;
+import com.skocken.efficientadapter.lib.adapter.EfficientAdapter;
+import com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -228,14 +228,14 @@ public class StationSelectActivity extends BaseActivity implements View.OnClickL
         stationRecyclerView.setAdapter(stationAdapter);
         // A tap on a station row returns it as "data" with RESULT_OK and closes the page. Title
         // rows are not TrainStationBean, so they are ignored.
-        stationAdapter.a(new b_2.a_2() {
+        stationAdapter.setOnItemClickListener(new EfficientAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(b_2 adapter, View view, Object model, int position) {
+            public void onItemClick(EfficientAdapter adapter, View view, Object model, int position) {
                 ItemData info = (ItemData) model;
                 handleItemClick(adapter, view, info, position);
             }
 
-            public void handleItemClick(b_2<ItemData> adapter, View view, ItemData data, int position) {
+            public void handleItemClick(EfficientAdapter<ItemData> adapter, View view, ItemData data, int position) {
                 if (data instanceof TrainStationBean) {
                     TrainStationBean bean = (TrainStationBean) data;
                     Intent intent = new Intent();
@@ -246,18 +246,18 @@ public class StationSelectActivity extends BaseActivity implements View.OnClickL
             }
         });
 
-        letterAdapter = new d<>(R.layout.ticket_letter_item, LetterHolder.class, letterList);
+        letterAdapter = new EfficientRecyclerAdapter<>(R.layout.ticket_letter_item, LetterHolder.class, letterList);
         letterLayoutManager = new LinearLayoutManager(getContext());
         sidebarRecyclerView.setLayoutManager(letterLayoutManager);
         sidebarRecyclerView.setAdapter(letterAdapter);
-        letterAdapter.a(new b_2.a_2() {
+        letterAdapter.setOnItemClickListener(new EfficientAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(b_2 adapter, View view, Object model, int position) {
+            public void onItemClick(EfficientAdapter adapter, View view, Object model, int position) {
                 LetterBean item = (LetterBean) model;
                 handleLetterClick(adapter, view, item, position);
             }
 
-            public void handleLetterClick(b_2 adapter, View view, LetterBean bean, int position) {
+            public void handleLetterClick(EfficientAdapter adapter, View view, LetterBean bean, int position) {
                 // Only one letter is marked as selected at a time.
                 for (int i = 0; i < letterList.size(); i++) {
                     letterList.get(i).select = false;
@@ -284,9 +284,9 @@ public class StationSelectActivity extends BaseActivity implements View.OnClickL
         initVerticalRecycleView(searchRecyclerView);
         searchAdapter = new TrainStationAdapter(R.layout.ticket_station_item, TrainStationHolder.class, new ArrayList<>(), stationBeans, searchRecyclerView);
         searchRecyclerView.setAdapter(searchAdapter);
-        searchAdapter.a(new b_2.a_2() {
+        searchAdapter.setOnItemClickListener(new EfficientAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(b_2 adapter, View view, Object model, int position) {
+            public void onItemClick(EfficientAdapter adapter, View view, Object model, int position) {
                 if (model instanceof TrainStationBean) {
                     TrainStationBean item = (TrainStationBean) model;
                     Intent intent = new Intent();

@@ -212,17 +212,17 @@ public class TicketBackSelectListActivity extends BaseActivity {
     private void showSelectFragment() {
         if(ticketData!=null && TextUtils.equals(ticketData.backType,"1")){
             fragment = AirTicketListFragment.newInstance(groupGuid, ticketData, selectedTicketData, valuationTrafficData, trafficType);
-            // a(), b() and i() are left as named. Both branches pass the same five arguments, so
-            // the fragments differ only by return type.
-            getSupportFragmentManager().a()
-                    .b(R.id.fragment,fragment)
-                    .i();
+            // Both branches pass the same five arguments, so the fragments differ only by return
+            // type.
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.fragment,fragment)
+                    .commit();
         }
         else{            //返程选火车票
             fragment = TrainTicketListFragment.newInstance(groupGuid, ticketData, selectedTicketData, valuationTrafficData, trafficType);
-            getSupportFragmentManager().a()
-                    .b(R.id.fragment,fragment)
-                    .i();
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.fragment,fragment)
+                    .commit();
         }
     }
 

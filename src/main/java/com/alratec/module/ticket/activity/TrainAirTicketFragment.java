@@ -160,7 +160,7 @@ public class TrainAirTicketFragment extends LazyFragment {
             for (int i = 0; i < fragments.size(); i++) {
                 // One removal transaction per child, then the list is emptied, so rebuilding tabs
                 // never leaves old fragments in the container.
-                getChildFragmentManager().a().a(fragments.get(i)).j();
+                getChildFragmentManager().beginTransaction().remove(fragments.get(i)).commitAllowingStateLoss();
             }
             fragments.clear();
         }
@@ -199,9 +199,9 @@ public class TrainAirTicketFragment extends LazyFragment {
         // Passed-in data avoids a request; without it the recommendation is fetched.
         if (trainAirTicketData != null) {
             if (trainAirTicketData.isShowTab()) {
-                setViewVisibility(R.id.air_goandreturn_layout, View.VISIBLE);
+                setVisibility(R.id.air_goandreturn_layout, View.VISIBLE);
             } else {
-                setViewVisibility(R.id.air_goandreturn_layout, View.GONE);
+                setVisibility(R.id.air_goandreturn_layout, View.GONE);
             }
             setupTabs();
         } else {
@@ -216,9 +216,9 @@ public class TrainAirTicketFragment extends LazyFragment {
      */
     private void loadTicketData() {
         // 查询之前先隐藏tab
-        setViewVisibility(R.id.air_goandreturn_layout, View.GONE);
+        setVisibility(R.id.air_goandreturn_layout, View.GONE);
         // 加载数据
-        ticketService.queryCheapestTrainAir(tag, groupGuid, showValuation, new RequestCallback<TrainAirTicketData>() {
+        ticketService.queryCheapestTrainAir(requestTag, groupGuid, showValuation, new RequestCallback<TrainAirTicketData>() {
             @Override
             public void onSuccess(TrainAirTicketData response) {
                 onTicketDataLoaded(response);
@@ -229,9 +229,9 @@ public class TrainAirTicketFragment extends LazyFragment {
                 // Visibility must be set before setupTabs, which reads it to choose the initial
                 // tab.
                 if (trainAirTicketData.isShowTab()) {
-                    setViewVisibility(R.id.air_goandreturn_layout, View.VISIBLE);
+                    setVisibility(R.id.air_goandreturn_layout, View.VISIBLE);
                 } else {
-                    setViewVisibility(R.id.air_goandreturn_layout, View.GONE);
+                    setVisibility(R.id.air_goandreturn_layout, View.GONE);
                 }
                 setupTabs();
                 TrainAirTicketFragment.this.hideLoading();
@@ -240,7 +240,7 @@ public class TrainAirTicketFragment extends LazyFragment {
             @Override
             public void onFailure(RequestError error) {
                 TrainAirTicketFragment.this.hideLoading();
-                refreshView.setPrompt(error.getErrorMessage());
+                refreshView.setPrompt(error.getMessage());
                 showErrorView(refreshView);
             }
 

@@ -396,7 +396,7 @@ public class TrainTicketAddAddressActivity extends BaseActivity {
 
             @Override
             public void onFailure(RequestError error) {
-                showToast(error.getErrorMessage());
+                showToast(error.getMessage());
             }
 
             // This runs after success and after failure alike. The default address is therefore
@@ -598,7 +598,7 @@ public class TrainTicketAddAddressActivity extends BaseActivity {
 
                                             @Override
                                             public void onFailure(RequestError error) {
-                                                showToast(error.getErrorMessage());
+                                                showToast(error.getMessage());
                                             }
 
                                             @Override
@@ -629,7 +629,7 @@ public class TrainTicketAddAddressActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(RequestError error) {
-                    showToast(error.getErrorMessage());
+                    showToast(error.getMessage());
                 }
 
                 @Override
@@ -802,7 +802,7 @@ public class TrainTicketAddAddressActivity extends BaseActivity {
 
             @Override
             public void onFailure(RequestError error) {
-                showToast(error.getErrorMessage());
+                showToast(error.getMessage());
                 dismissDialog();
             }
         });

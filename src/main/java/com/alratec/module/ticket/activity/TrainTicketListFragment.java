@@ -267,8 +267,8 @@ public class TrainTicketListFragment extends LazyListFragment<TrainTicketBean> i
     }
 
     private void readArguments() {
-        groupGuid = getStringArg("groupGuid");
-        trafficType = getIntArg("trafficType");
+        groupGuid = getStringArgument("groupGuid");
+        trafficType = getIntArgument("trafficType");
         if (getArguments() != null) {
             // A clone is kept, so changes made in this fragment never reach the caller's argument
             // object.
@@ -467,7 +467,7 @@ public class TrainTicketListFragment extends LazyListFragment<TrainTicketBean> i
     final void applyFilters() {
         // 去除所有item
         getPageInfo().items.clear();
-        com.handmark.pulltorefresh.library.extras.recyclerview.f refreshableView = (com.handmark.pulltorefresh.library.extras.recyclerview.f) tryLoadData().getRefreshableView();
+        com.handmark.pulltorefresh.library.extras.recyclerview.LoadMoreRecyclerView refreshableView = (com.handmark.pulltorefresh.library.extras.recyclerview.LoadMoreRecyclerView) tryLoadData().getRefreshableView();
         refreshableView.scrollToPosition(0);
         for(int i=0;i<allTickets.size();i++) {
             TrainTicketBean train = allTickets.get(i);
@@ -578,7 +578,7 @@ public class TrainTicketListFragment extends LazyListFragment<TrainTicketBean> i
     }
 
     @Override
-    protected com.skocken.efficientadapter.lib.a.d createAdapter() {
+    protected com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter createAdapter() {
         TrainTicketAdapter adapter = new TrainTicketAdapter(R.layout.ticket_order_select_train_ticket_item, TrainTicketViewHolder.class, getPageInfo().items);
         adapter.setOnTrainTicketSelectListener((t, seatData, pos)->{
             checkAndSelect(t,seatData,pos);
@@ -587,7 +587,7 @@ public class TrainTicketListFragment extends LazyListFragment<TrainTicketBean> i
     }
 
     @Override
-    protected void onItemClick(com.skocken.efficientadapter.lib.a.b_2 holder, View view, TrainTicketBean t, int pos) {
+    protected void onItemClick(com.skocken.efficientadapter.lib.adapter.EfficientAdapter holder, View view, TrainTicketBean t, int pos) {
 
     }
 

@@ -75,7 +75,7 @@ public class ValuationTrafficBackUpdateRuleActivity extends BaseActivity {
                     // tour cost.
                     if(TextUtils.equals(ruleItem.defaultAmountType,"1")){
                         ruleText = new TextView(getContext());
-                        ruleText.setTextColor(ContextCompat.c(getContext(),R.color.Hint));
+                        ruleText.setTextColor(ContextCompat.getColor(getContext(),R.color.Hint));
                         ruleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.fontSize_Hint));
                         // When the trimmed value comes back empty, "0" is shown, so the text never
                         // has a gap where the amount goes.
@@ -86,7 +86,7 @@ public class ValuationTrafficBackUpdateRuleActivity extends BaseActivity {
                         air_beforeLinearLayout.addView(ruleText);
                     }else if(TextUtils.equals(ruleItem.defaultAmountType,"2")){
                         ruleText = new TextView(getContext());
-                        ruleText.setTextColor(ContextCompat.c(getContext(),R.color.Hint));
+                        ruleText.setTextColor(ContextCompat.getColor(getContext(),R.color.Hint));
                         ruleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.fontSize_Hint));
                         String value = CommonUtils.formatDecimalTrimmed(ruleItem.value);
                         String ruleDesc = (i+1)+".出团前"+formatDuration(ruleItem)+"，扣除旅游费用总额"+(TextUtils.isEmpty(value)?"0":value)+"%的违约金";
@@ -98,7 +98,7 @@ public class ValuationTrafficBackUpdateRuleActivity extends BaseActivity {
                 // An empty or missing rule list shows a single "暂无" line, so the container is
                 // never blank.
                 TextView ruleText = new TextView(getContext());
-                ruleText.setTextColor(ContextCompat.c(getContext(), R.color.Hint));
+                ruleText.setTextColor(ContextCompat.getColor(getContext(), R.color.Hint));
                 ruleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.fontSize_Hint));
                 ruleText.setText("暂无");
                 air_beforeLinearLayout.addView(ruleText);
@@ -112,7 +112,7 @@ public class ValuationTrafficBackUpdateRuleActivity extends BaseActivity {
                     ruleItem = airSettingData.afterRules.get(i);
                     if(TextUtils.equals(ruleItem.defaultAmountType,"1")){
                         ruleText = new TextView(getContext());
-                        ruleText.setTextColor(ContextCompat.c(getContext(),R.color.Hint));
+                        ruleText.setTextColor(ContextCompat.getColor(getContext(),R.color.Hint));
                         ruleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.fontSize_Hint));
                         String value = CommonUtils.formatDecimalTrimmed(ruleItem.value);
                         String ruleDesc = (i+1)+".出团后"+formatDuration(ruleItem)+"，扣除"+(TextUtils.isEmpty(value)?"0":value)+"元/人的违约金";
@@ -120,7 +120,7 @@ public class ValuationTrafficBackUpdateRuleActivity extends BaseActivity {
                         air_afterLinearLayout.addView(ruleText);
                     }else if(TextUtils.equals(ruleItem.defaultAmountType,"2")){
                         ruleText = new TextView(getContext());
-                        ruleText.setTextColor(ContextCompat.c(getContext(),R.color.Hint));
+                        ruleText.setTextColor(ContextCompat.getColor(getContext(),R.color.Hint));
                         ruleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.fontSize_Hint));
                         String value = CommonUtils.formatDecimalTrimmed(ruleItem.value);
                         String ruleDesc = (i+1)+".出团后"+formatDuration(ruleItem)+"，扣除旅游费用总额"+(TextUtils.isEmpty(value)?"0":value)+"%的违约金";
@@ -130,7 +130,7 @@ public class ValuationTrafficBackUpdateRuleActivity extends BaseActivity {
                 }
             } else {
                 TextView ruleText = new TextView(getContext());
-                ruleText.setTextColor(ContextCompat.c(getContext(), R.color.Hint));
+                ruleText.setTextColor(ContextCompat.getColor(getContext(), R.color.Hint));
                 ruleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.fontSize_Hint));
                 ruleText.setText("暂无");
                 air_afterLinearLayout.addView(ruleText);
@@ -156,7 +156,7 @@ public class ValuationTrafficBackUpdateRuleActivity extends BaseActivity {
                     ruleItem = trainSettingData.beforeRules.get(i);
                     if(TextUtils.equals(ruleItem.defaultAmountType,"1")){
                         ruleText = new TextView(getContext());
-                        ruleText.setTextColor(ContextCompat.c(getContext(),R.color.Hint));
+                        ruleText.setTextColor(ContextCompat.getColor(getContext(),R.color.Hint));
                         ruleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.fontSize_Hint));
                         String value = CommonUtils.formatDecimalTrimmed(ruleItem.value);
                         String ruleDesc = (i+1)+".出团前"+formatDuration(ruleItem)+"，扣除"+(TextUtils.isEmpty(value)?"0":value)+"元/人的违约金";
@@ -164,7 +164,7 @@ public class ValuationTrafficBackUpdateRuleActivity extends BaseActivity {
                         train_beforeLinearLayout.addView(ruleText);
                     }else if(TextUtils.equals(ruleItem.defaultAmountType,"2")){
                         ruleText = new TextView(getContext());
-                        ruleText.setTextColor(ContextCompat.c(getContext(),R.color.Hint));
+                        ruleText.setTextColor(ContextCompat.getColor(getContext(),R.color.Hint));
                         ruleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.fontSize_Hint));
                         String value = CommonUtils.formatDecimalTrimmed(ruleItem.value);
                         String ruleDesc = (i+1)+".出团前"+formatDuration(ruleItem)+"，扣除旅游费用总额"+(TextUtils.isEmpty(value)?"0":value)+"%的违约金";
@@ -174,7 +174,7 @@ public class ValuationTrafficBackUpdateRuleActivity extends BaseActivity {
                 }
             } else {
                 TextView ruleText = new TextView(getContext());
-                ruleText.setTextColor(ContextCompat.c(getContext(), R.color.Hint));
+                ruleText.setTextColor(ContextCompat.getColor(getContext(), R.color.Hint));
                 ruleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.fontSize_Hint));
                 ruleText.setText("暂无");
                 train_beforeLinearLayout.addView(ruleText);
@@ -186,7 +186,7 @@ public class ValuationTrafficBackUpdateRuleActivity extends BaseActivity {
                     ruleItem = trainSettingData.afterRules.get(i);
                     if(TextUtils.equals(ruleItem.defaultAmountType,"1")){
                         ruleText = new TextView(getContext());
-                        ruleText.setTextColor(ContextCompat.c(getContext(),R.color.Hint));
+                        ruleText.setTextColor(ContextCompat.getColor(getContext(),R.color.Hint));
                         ruleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.fontSize_Hint));
                         String value = CommonUtils.formatDecimalTrimmed(ruleItem.value);
                         String ruleDesc = (i+1)+".出团后"+formatDuration(ruleItem)+"，扣除"+(TextUtils.isEmpty(value)?"0":value)+"元/人的违约金";
@@ -194,7 +194,7 @@ public class ValuationTrafficBackUpdateRuleActivity extends BaseActivity {
                         train_afterLinearLayout.addView(ruleText);
                     }else if(TextUtils.equals(ruleItem.defaultAmountType,"2")){
                         ruleText = new TextView(getContext());
-                        ruleText.setTextColor(ContextCompat.c(getContext(),R.color.Hint));
+                        ruleText.setTextColor(ContextCompat.getColor(getContext(),R.color.Hint));
                         ruleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.fontSize_Hint));
                         String value = CommonUtils.formatDecimalTrimmed(ruleItem.value);
                         String ruleDesc = (i+1)+".出团后"+formatDuration(ruleItem)+"，扣除旅游费用总额"+(TextUtils.isEmpty(value)?"0":value)+"%的违约金";
@@ -204,7 +204,7 @@ public class ValuationTrafficBackUpdateRuleActivity extends BaseActivity {
                 }
             } else {
                 TextView ruleText = new TextView(getContext());
-                ruleText.setTextColor(ContextCompat.c(getContext(), R.color.Hint));
+                ruleText.setTextColor(ContextCompat.getColor(getContext(), R.color.Hint));
                 ruleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.fontSize_Hint));
                 ruleText.setText("暂无");
                 train_afterLinearLayout.addView(ruleText);

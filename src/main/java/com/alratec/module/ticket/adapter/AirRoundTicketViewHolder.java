@@ -37,71 +37,71 @@ import java.util.Date;
  * 往返票
  */
 
-public class AirRoundTicketViewHolder extends com.skocken.efficientadapter.lib.c.a_2<ItemData> {
+public class AirRoundTicketViewHolder extends com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder<ItemData> {
 
     private OnAirCabinSelectListener listener;
     /**
      * Fixed dp value converted once per holder; only the first row gets it (see bind), the rest
      * get 0.
      */
-    private final int itemTopMargin = SizeUtils.dp2px(f(), 4);
+    private final int itemTopMargin = SizeUtils.dp2px(getContext(), 4);
 
     public AirRoundTicketViewHolder(View itemView) {
         super(itemView);
     }
 
     @Override
-    protected void a(Context context, ItemData item) {
+    protected void updateView(Context context, ItemData item) {
         final AirTicketRoundData roundData = (AirTicketRoundData) item;
 
         // Holders are recycled, so the margin must be reset to 0 for every row other than position
         // 0; otherwise a reused first-row holder keeps the extra gap.
         if (getAdapterPosition() == 0) {
-            ((ViewGroup.MarginLayoutParams) b(R.id.item_layout).getLayoutParams()).topMargin
+            ((ViewGroup.MarginLayoutParams) findViewByIdEfficient(R.id.item_layout).getLayoutParams()).topMargin
                     = itemTopMargin;
         } else {
-            ((ViewGroup.MarginLayoutParams) b(R.id.item_layout).getLayoutParams()).topMargin = 0;
+            ((ViewGroup.MarginLayoutParams) findViewByIdEfficient(R.id.item_layout).getLayoutParams()).topMargin = 0;
         }
         // recommend "1" and "2" pick different badge icons; any other value, including null, hides
         // the badge.
         if (TextUtils.equals(roundData.recommend, "1")) {
-            h(R.id.recommend_image, R.drawable.ticket_icon_recommend_combining_rest);
-            c(R.id.recommend_image, View.VISIBLE);
+            setImageResource(R.id.recommend_image, R.drawable.ticket_icon_recommend_combining_rest);
+            setVisibility(R.id.recommend_image, View.VISIBLE);
         } else if (TextUtils.equals(roundData.recommend, "2")) {
-            h(R.id.recommend_image, R.drawable.ticket_icon_other_combining_rest);
-            c(R.id.recommend_image, View.VISIBLE);
+            setImageResource(R.id.recommend_image, R.drawable.ticket_icon_other_combining_rest);
+            setVisibility(R.id.recommend_image, View.VISIBLE);
         } else {
-            c(R.id.recommend_image, View.GONE);
+            setVisibility(R.id.recommend_image, View.GONE);
         }
 
         // Valuation traffic rows replace both flight blocks with one reference-traffic block.
         // Every visibility is set in both branches because the view may be reused from the other
         // kind of row.
         if (roundData.isValuationTraffic()) {
-            c(R.id.go_ticket_title_layout, View.GONE);
-            c(R.id.go_ticket_layout, View.GONE);
-            c(R.id.back_ticket_title_layout, View.GONE);
-            c(R.id.back_ticket_layout, View.GONE);
+            setVisibility(R.id.go_ticket_title_layout, View.GONE);
+            setVisibility(R.id.go_ticket_layout, View.GONE);
+            setVisibility(R.id.back_ticket_title_layout, View.GONE);
+            setVisibility(R.id.back_ticket_layout, View.GONE);
 
-            c(R.id.valuation_traffic_layout, View.VISIBLE);
+            setVisibility(R.id.valuation_traffic_layout, View.VISIBLE);
             if (roundData.valuationTrafficData != null) {
-                a(R.id.valuation_traffic_price_text, roundData.valuationTrafficData.referenceTrafficInfo);
+                setText(R.id.valuation_traffic_price_text, roundData.valuationTrafficData.referenceTrafficInfo);
                 // The tip wording depends on the session permission check; it is only set when
                 // valuationTrafficData is present, so a null value leaves whatever text the
                 // recycled view had.
                 if (!UserSession.INSTANCE.checkPermission()) {
-                    a(R.id.valuation_traffic_title_tip_text, "默认交通（价格稳定，具体航次以出团前出票为准）：");
+                    setText(R.id.valuation_traffic_title_tip_text, "默认交通（价格稳定，具体航次以出团前出票为准）：");
                 } else {
-                    a(R.id.valuation_traffic_title_tip_text, "默认交通（具体航班信息请以分销商通知为准）：");
+                    setText(R.id.valuation_traffic_title_tip_text, "默认交通（具体航班信息请以分销商通知为准）：");
                 }
             }
         } else {
-            c(R.id.go_ticket_title_layout, View.VISIBLE);
-            c(R.id.go_ticket_layout, View.VISIBLE);
-            c(R.id.back_ticket_title_layout, View.VISIBLE);
-            c(R.id.back_ticket_layout, View.VISIBLE);
+            setVisibility(R.id.go_ticket_title_layout, View.VISIBLE);
+            setVisibility(R.id.go_ticket_layout, View.VISIBLE);
+            setVisibility(R.id.back_ticket_title_layout, View.VISIBLE);
+            setVisibility(R.id.back_ticket_layout, View.VISIBLE);
 
-            c(R.id.valuation_traffic_layout, View.GONE);
+            setVisibility(R.id.valuation_traffic_layout, View.GONE);
             //去程
             if (roundData.goTicket instanceof AirTicketBean) {
                 AirTicketBean goTicket = roundData.goTicket;
@@ -149,7 +149,7 @@ public class AirRoundTicketViewHolder extends com.skocken.efficientadapter.lib.c
 
                 SpannableStringBuilder sb = new SpannableStringBuilder(part1 + part2 + part3);
                 // Colors only the " 共享" segment. When part2 is empty the span has zero length.
-                sb.setSpan(new ForegroundColorSpan(ContextCompat.getColor(f(), R.color.SpecialGreen)),
+                sb.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getContext(), R.color.SpecialGreen)),
                         part1.length(), part1.length() + part2.length(),
                         Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 // The grey span covers the last cabinText.length() characters, which is the cabin
@@ -159,7 +159,7 @@ public class AirRoundTicketViewHolder extends com.skocken.efficientadapter.lib.c
                         sb.length() - cabinText.length(), sb.length(),
                         Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
-                a(R.id.go_air_no, sb);
+                setText(R.id.go_air_no, sb);
                 String depTime = goTicket.depTime;
                 // Times come as digit strings such as "0830"; a colon is inserted after the first
                 // two characters to give "08:30". Values of 2 characters or fewer are shown as
@@ -175,26 +175,26 @@ public class AirRoundTicketViewHolder extends com.skocken.efficientadapter.lib.c
                     stringBuilder.insert(2, ":");
                     arrTime = stringBuilder.toString();
                 }
-                a(R.id.go_end_time_text, arrTime);
-                a(R.id.go_start_time_text, depTime);
-                a(R.id.go_start_airfield_text, goTicket.depAirportName);
-                a(R.id.go_duration_time_text, goTicket.needTimeFormat);
-                a(R.id.go_end_airfield_text, goTicket.arrAirportName);
+                setText(R.id.go_end_time_text, arrTime);
+                setText(R.id.go_start_time_text, depTime);
+                setText(R.id.go_start_airfield_text, goTicket.depAirportName);
+                setText(R.id.go_duration_time_text, goTicket.needTimeFormat);
+                setText(R.id.go_end_airfield_text, goTicket.arrAirportName);
                 // crossDay above 0 shows as "+1", "+2" and so on next to the arrival time; 0 or
                 // negative clears the field.
                 if (goTicket.crossDay > 0) {
-                    a(R.id.go_day_count_text, "+" + goTicket.crossDay);
+                    setText(R.id.go_day_count_text, "+" + goTicket.crossDay);
                 } else {
-                    a(R.id.go_day_count_text, "");
+                    setText(R.id.go_day_count_text, "");
                 }
                 // Only stopOver "1" marks a stop; any other value clears the label.
                 if (TextUtils.equals(goTicket.stopOver, "1")) {
-                    a(R.id.go_duration_intro_text, "经停");
+                    setText(R.id.go_duration_intro_text, "经停");
                 } else {
-                    a(R.id.go_duration_intro_text, "");
+                    setText(R.id.go_duration_intro_text, "");
                 }
 
-                c(R.id.go_id_card_image, View.GONE);
+                setVisibility(R.id.go_id_card_image, View.GONE);
             }
 
             //回程
@@ -235,48 +235,48 @@ public class AirRoundTicketViewHolder extends com.skocken.efficientadapter.lib.c
                 }
 
                 SpannableStringBuilder sb = new SpannableStringBuilder(part1 + part2 + part3);
-                sb.setSpan(new ForegroundColorSpan(ContextCompat.getColor(f(), R.color.SpecialGreen)),
+                sb.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getContext(), R.color.SpecialGreen)),
                         part1.length(), part1.length() + part2.length(),
                         Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 sb.setSpan(new ForegroundColorSpan(Color.parseColor("#333333")),
                         sb.length() - cabinText.length(), sb.length(),
                         Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
-                a(R.id.back_air_no, sb);
+                setText(R.id.back_air_no, sb);
                 String depTime = backTicket.depTime;
                 if (!TextUtils.isEmpty(depTime) && depTime.length() > 2) {
                     StringBuilder stringBuilder = new StringBuilder(depTime);
                     stringBuilder.insert(2, ":");
                     depTime = stringBuilder.toString();
                 }
-                a(R.id.back_start_time_text, depTime);
+                setText(R.id.back_start_time_text, depTime);
                 String arrTime = backTicket.arrTime;
                 if (!TextUtils.isEmpty(arrTime) && arrTime.length() > 2) {
                     StringBuilder stringBuilder = new StringBuilder(arrTime);
                     stringBuilder.insert(2, ":");
                     arrTime = stringBuilder.toString();
                 }
-                a(R.id.back_end_time_text, arrTime);
-                a(R.id.back_start_airfield_text, backTicket.depAirportName);
-                a(R.id.back_duration_time_text, backTicket.needTimeFormat);
-                a(R.id.back_end_airfield_text, backTicket.arrAirportName);
+                setText(R.id.back_end_time_text, arrTime);
+                setText(R.id.back_start_airfield_text, backTicket.depAirportName);
+                setText(R.id.back_duration_time_text, backTicket.needTimeFormat);
+                setText(R.id.back_end_airfield_text, backTicket.arrAirportName);
                 if (backTicket.crossDay > 0) {
-                    a(R.id.back_day_count_text, "+" + backTicket.crossDay);
+                    setText(R.id.back_day_count_text, "+" + backTicket.crossDay);
                 } else {
-                    a(R.id.back_day_count_text, "");
+                    setText(R.id.back_day_count_text, "");
                 }
                 if (TextUtils.equals(backTicket.stopOver, "1")) {
-                    a(R.id.back_duration_intro_text, "经停");
+                    setText(R.id.back_duration_intro_text, "经停");
                 } else {
-                    a(R.id.back_duration_intro_text, "");
+                    setText(R.id.back_duration_intro_text, "");
                 }
 
-                c(R.id.back_id_card_image, View.GONE);
+                setVisibility(R.id.back_id_card_image, View.GONE);
             }
         }
 
         //舱位信息
-        RelativeLayout cabinsLayout = (RelativeLayout) b(R.id.cabins_layout);
+        RelativeLayout cabinsLayout = (RelativeLayout) findViewByIdEfficient(R.id.cabins_layout);
         // For valuation traffic, both tickets and their cabins lists are read without null or
         // empty checks. They must be filled or this throws.
         if (roundData.isValuationTraffic()) {
@@ -303,16 +303,16 @@ public class AirRoundTicketViewHolder extends com.skocken.efficientadapter.lib.c
         // The upper card and the lower cabin card switch background together, so both always match
         // the selected state.
         if (roundData.selected) {
-            e(R.id.ticket_layout, R.drawable.ticket_bg_cardupper_aircraft_order_selected);
-            e(R.id.cabins_layout, R.drawable.ticket_bg_cardlower_aircraft_order_selected);
+            setBackgroundResource(R.id.ticket_layout, R.drawable.ticket_bg_cardupper_aircraft_order_selected);
+            setBackgroundResource(R.id.cabins_layout, R.drawable.ticket_bg_cardlower_aircraft_order_selected);
         } else {
-            e(R.id.ticket_layout, R.drawable.ticket_bg_cardupper_aircraft_order_rest);
-            e(R.id.cabins_layout, R.drawable.ticket_bg_cardlower_aircraft_order_rest);
+            setBackgroundResource(R.id.ticket_layout, R.drawable.ticket_bg_cardupper_aircraft_order_rest);
+            setBackgroundResource(R.id.cabins_layout, R.drawable.ticket_bg_cardlower_aircraft_order_rest);
         }
 
         // Listeners are reattached on every bind, so each click reads the roundData of the current
         // item, not of an earlier one.
-        b(R.id.go_ticket_title_layout).setOnClickListener(new View.OnClickListener() {
+        findViewByIdEfficient(R.id.go_ticket_title_layout).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
@@ -320,7 +320,7 @@ public class AirRoundTicketViewHolder extends com.skocken.efficientadapter.lib.c
                 NBSActionInstrumentation.onClickEventExit();
             }
         });
-        b(R.id.go_ticket_layout).setOnClickListener(new View.OnClickListener() {
+        findViewByIdEfficient(R.id.go_ticket_layout).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
@@ -328,7 +328,7 @@ public class AirRoundTicketViewHolder extends com.skocken.efficientadapter.lib.c
                 NBSActionInstrumentation.onClickEventExit();
             }
         });
-        b(R.id.back_ticket_title_layout).setOnClickListener(new View.OnClickListener() {
+        findViewByIdEfficient(R.id.back_ticket_title_layout).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
@@ -336,7 +336,7 @@ public class AirRoundTicketViewHolder extends com.skocken.efficientadapter.lib.c
                 NBSActionInstrumentation.onClickEventExit();
             }
         });
-        b(R.id.back_ticket_layout).setOnClickListener(new View.OnClickListener() {
+        findViewByIdEfficient(R.id.back_ticket_layout).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
@@ -353,9 +353,9 @@ public class AirRoundTicketViewHolder extends com.skocken.efficientadapter.lib.c
     private void navigateToDetail(AirTicketBean ticket) {
         if (ticket != null && (!TextUtils.isEmpty(ticket.sharedCode)
                 || TextUtils.equals(ticket.stopOver, "1") && !UserSession.INSTANCE.checkPermission())) {
-            Intent intent = new Intent(f(), AirLineDetailActivity.class);
+            Intent intent = new Intent(getContext(), AirLineDetailActivity.class);
             intent.putExtra("data", ticket);
-            f().startActivity(intent);
+            getContext().startActivity(intent);
         }
     }
 
@@ -384,7 +384,7 @@ public class AirRoundTicketViewHolder extends com.skocken.efficientadapter.lib.c
                     // leg passes its own query fields, with suffix "2" for the return leg.
                     if (roundData.goTicket != null && roundData.backTicket != null
                             && TextUtils.equals(roundData.backTicket.flightType, "1")) {
-                        Intent intent = new Intent(f(), AirTicketBackUpdateRuleActivity.class);
+                        Intent intent = new Intent(getContext(), AirTicketBackUpdateRuleActivity.class);
                         intent.putExtra("flightType", "1");
                         intent.putExtra("airlineCode", roundData.goTicket.airlineCode);
                         intent.putExtra("airlineCode2", roundData.backTicket.airlineCode);
@@ -395,10 +395,10 @@ public class AirRoundTicketViewHolder extends com.skocken.efficientadapter.lib.c
                         intent.putExtra("changeRule", backCabin.changeSign);
                         intent.putExtra("refundRule", backCabin.refundSign);
                         intent.putExtra("upgradRule", backCabin.upgrading);
-                        f().startActivity(intent);
+                        getContext().startActivity(intent);
                     } else if ((roundData.goTicket != null && goCabin != null)
                             || (roundData.backTicket != null && backCabin != null)) {
-                        Intent intent = new Intent(f(), AirTicketBackUpdateRuleActivity.class);
+                        Intent intent = new Intent(getContext(), AirTicketBackUpdateRuleActivity.class);
                         if (roundData.goTicket != null && goCabin != null) {
                             intent.putExtra("airDate", roundData.goTicket.depDate);
                             intent.putExtra("airlineCode", roundData.goTicket.airlineCode);
@@ -421,7 +421,7 @@ public class AirRoundTicketViewHolder extends com.skocken.efficientadapter.lib.c
                             intent.putExtra("ticketDate2", DateUtils2.formatDate(new Date(System.currentTimeMillis()), "yyyy-MM-dd"));
                             intent.putExtra("flightNo2", roundData.backTicket.flightNo);
                         }
-                        f().startActivity(intent);
+                        getContext().startActivity(intent);
                     }
                 }
                 NBSActionInstrumentation.onClickEventExit();
@@ -505,7 +505,7 @@ public class AirRoundTicketViewHolder extends com.skocken.efficientadapter.lib.c
         SpannableStringBuilder priceTextBuilder = new SpannableStringBuilder(priceString);
         // Sets only the first character, the "¥" sign, to the list font size.
         priceTextBuilder.setSpan(
-                new AbsoluteSizeSpan(g().getDimensionPixelSize(R.dimen.fontSize_List), false),
+                new AbsoluteSizeSpan(getResources().getDimensionPixelSize(R.dimen.fontSize_List), false),
                 0, 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE
         );
         priceText.setText(priceTextBuilder);
@@ -532,10 +532,10 @@ public class AirRoundTicketViewHolder extends com.skocken.efficientadapter.lib.c
         // offAmount sum is positive, for example 20+30 shows "立减50".
         if (!UserSession.INSTANCE.checkPermission() && goCabin != null && backCabin != null
                 && (goCabin.getOffAmount() + backCabin.getOffAmount()) > 0) {
-            offAmountText.setBackground(DrawableUtils.createTwoColorDrawable(f(),
-                    ContextCompat.getColor(f(), R.color.SpecialRed),
+            offAmountText.setBackground(DrawableUtils.createTwoColorDrawable(getContext(),
+                    ContextCompat.getColor(getContext(), R.color.SpecialRed),
                     Color.parseColor("#08f03d58"),
-                    SizeUtils.dp2px(f(), 5)));
+                    SizeUtils.dp2px(getContext(), 5)));
             offAmountText.setText("立减" + CommonUtils.formatDecimalTrimmed(goCabin.getOffAmount() + backCabin.getOffAmount() + ""));
             offAmountText.setVisibility(View.VISIBLE);
         } else {

@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.blankj.utilcode.utils.EmptyUtils;
 import com.blankj.utilcode.utils.SizeUtils;
 import com.lzy.okgo.OkGo;
-import com.alratec.module.framework.ImageLoader;
+import com.alratec.module.framework.GlideApp;
 import com.alratec.module.framework.base.BaseActivity;
 import com.alratec.module.framework.http.RequestCallback;
 import com.alratec.module.framework.http.RequestError;
@@ -35,7 +35,7 @@ import com.alratec.module.ticket.activity.AirLineDetailActivity;
 import com.alratec.module.ticket.activity.AirTicketBackUpdateRuleActivity;
 import com.alratec.module.ticket.bean.AirTicketBean;
 import com.alratec.module.ticket.bean.AirTicketCabinBean;
-import com.skocken.efficientadapter.lib.c.a_2;
+import com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder;
 
 import java.util.Date;
 import java.util.List;
@@ -44,7 +44,7 @@ import java.util.List;
  * 机票查询结果
  */
 
-public class AirTicketViewHolder extends a_2<AirTicketBean> {
+public class AirTicketViewHolder extends EfficientViewHolder<AirTicketBean> {
 
     private ItemSelectListener itemSelectListener;
     private CabinHandleListener cabinHandleListener;
@@ -52,8 +52,8 @@ public class AirTicketViewHolder extends a_2<AirTicketBean> {
 
     private TicketApi airTicketApi = new TicketApi();
 
-    private final int itemTopMargin = SizeUtils.dp2px(f(), 4);
-    private final int itemHeight = SizeUtils.dp2px(f(), 76);
+    private final int itemTopMargin = SizeUtils.dp2px(getContext(), 4);
+    private final int itemHeight = SizeUtils.dp2px(getContext(), 76);
     private String logTag;
 
     public AirTicketViewHolder(View itemView) {
@@ -62,20 +62,20 @@ public class AirTicketViewHolder extends a_2<AirTicketBean> {
     }
 
     @Override
-    protected void a(Context context, final AirTicketBean item) {
+    protected void updateView(Context context, final AirTicketBean item) {
         // Only the first adapter position gets the extra top margin. Every other position resets
         // it to 0, because a reused holder may still carry the margin from position 0.
         if(getAdapterPosition() == 0) {
-            ((ViewGroup.MarginLayoutParams)b(R.id.item_layout).getLayoutParams()).topMargin = itemTopMargin;
+            ((ViewGroup.MarginLayoutParams)findViewByIdEfficient(R.id.item_layout).getLayoutParams()).topMargin = itemTopMargin;
         }
         else {
-            ((ViewGroup.MarginLayoutParams)b(R.id.item_layout).getLayoutParams()).topMargin = 0;
+            ((ViewGroup.MarginLayoutParams)findViewByIdEfficient(R.id.item_layout).getLayoutParams()).topMargin = 0;
         }
 
-        ImageView goAirLogo = b(R.id.go_air_logo);
+        ImageView goAirLogo = findViewByIdEfficient(R.id.go_air_logo);
         // A missing airline code still builds a path, one with an empty code segment, which points
         // at no specific airline's icon.
-        ImageLoader.with(context).load("file:///android_asset/icons/BZY_" + (!TextUtils.isEmpty(item.airlineCode) ? item.airlineCode : "") + ".webp").dontAnimate().into(goAirLogo);
+        GlideApp.with(context).load("file:///android_asset/icons/BZY_" + (!TextUtils.isEmpty(item.airlineCode) ? item.airlineCode : "") + ".webp").dontAnimate().into(goAirLogo);
 
         String goAirNoText = !TextUtils.isEmpty(item.depDate) ? item.depDate : "";
         // Drops the first five characters of depDate, so a "yyyy-MM-dd" value shows as "MM-dd".
@@ -103,11 +103,11 @@ public class AirTicketViewHolder extends a_2<AirTicketBean> {
 
         String realNoText = goAirNoText + shareByPassStr + aircraftTypeStr;
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(realNoText);
-        ForegroundColorSpan span = new ForegroundColorSpan(ContextCompat.getColor(f(), R.color.SpecialGreen));
+        ForegroundColorSpan span = new ForegroundColorSpan(ContextCompat.getColor(getContext(), R.color.SpecialGreen));
         // The green colour covers only the " 共享" suffix; when there is no shared code that range
         // is empty and the whole line keeps its default colour.
         spannableStringBuilder.setSpan(span, goAirNoText.length(), goAirNoText.length() + shareByPassStr.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-        a(R.id.go_air_no, spannableStringBuilder);
+        setText(R.id.go_air_no, spannableStringBuilder);
 
         String goStartTimeText = item.depTime;
         // Puts a colon after the first two characters, so "0830" becomes "08:30". Null, empty or
@@ -125,51 +125,51 @@ public class AirTicketViewHolder extends a_2<AirTicketBean> {
             goEndTimeText = endTimeBuilder.toString();
         }
 
-        a(R.id.go_end_time_text, goEndTimeText);
+        setText(R.id.go_end_time_text, goEndTimeText);
         // The "+N" day count is written to two separate views, and both are cleared when crossDay
         // is 0 or less.
         if(item.crossDay > 0) {
-            a(R.id.go_day_count_text, "+" + item.crossDay);
+            setText(R.id.go_day_count_text, "+" + item.crossDay);
         }
         else {
-            a(R.id.go_day_count_text, "");
+            setText(R.id.go_day_count_text, "");
         }
-        a(R.id.go_start_time_text, goStartTimeText);
-        a(R.id.go_start_airfield_text, item.depAirportName);
-        a(R.id.go_duration_time_text, item.needTimeFormat);
-        a(R.id.go_end_airfield_text, item.arrAirportName);
+        setText(R.id.go_start_time_text, goStartTimeText);
+        setText(R.id.go_start_airfield_text, item.depAirportName);
+        setText(R.id.go_duration_time_text, item.needTimeFormat);
+        setText(R.id.go_end_airfield_text, item.arrAirportName);
         if(item.crossDay > 0) {
-            a(R.id.day_count_text, "+" + item.crossDay);
+            setText(R.id.day_count_text, "+" + item.crossDay);
         }
         else {
-            a(R.id.day_count_text, "");
+            setText(R.id.day_count_text, "");
         }
 
         // A stopover flight is labelled "经停" only when the permission check fails. openDetail
         // applies the same condition.
         if(TextUtils.equals(item.stopOver, "1") && !UserSession.INSTANCE.checkPermission()) {
-            a(R.id.go_duration_intro_text, "经停");
+            setText(R.id.go_duration_intro_text, "经停");
         }
         else {
-            a(R.id.go_duration_intro_text, "");
+            setText(R.id.go_duration_intro_text, "");
         }
 
-        c(R.id.go_id_card_image, View.GONE);
+        setVisibility(R.id.go_id_card_image, View.GONE);
         if(item.selected) {
-            e(R.id.ticket_layout, R.drawable.ticket_bg_cardupper_aircraft_order_selected);
-            e(R.id.cabins_layout, R.drawable.ticket_bg_cardlower_aircraft_order_selected);
+            setBackgroundResource(R.id.ticket_layout, R.drawable.ticket_bg_cardupper_aircraft_order_selected);
+            setBackgroundResource(R.id.cabins_layout, R.drawable.ticket_bg_cardlower_aircraft_order_selected);
         }
         else {
-            e(R.id.ticket_layout, R.drawable.ticket_bg_cardupper_aircraft_order_rest);
-            e(R.id.cabins_layout, R.drawable.ticket_bg_cardlower_aircraft_order_rest);
+            setBackgroundResource(R.id.ticket_layout, R.drawable.ticket_bg_cardupper_aircraft_order_rest);
+            setBackgroundResource(R.id.cabins_layout, R.drawable.ticket_bg_cardlower_aircraft_order_rest);
         }
 
-        b(R.id.ticket_layout).setOnClickListener(v -> openDetail(item, v));
+        findViewByIdEfficient(R.id.ticket_layout).setOnClickListener(v -> openDetail(item, v));
 
-        TextView moreText = b(R.id.more_text);
-        ImageView moreImg = b(R.id.more_image);
-        LinearLayout cabinsLayout = b(R.id.show_cabins_layout);
-        LinearLayout moreCabinsLayout = b(R.id.more_cabins_layout);
+        TextView moreText = findViewByIdEfficient(R.id.more_text);
+        ImageView moreImg = findViewByIdEfficient(R.id.more_image);
+        LinearLayout cabinsLayout = findViewByIdEfficient(R.id.show_cabins_layout);
+        LinearLayout moreCabinsLayout = findViewByIdEfficient(R.id.more_cabins_layout);
 
         // Holders are reused for other items, so cabin rows left over from a previous bind must be
         // removed before new ones are added.
@@ -186,7 +186,7 @@ public class AirTicketViewHolder extends a_2<AirTicketBean> {
                 if(cabin == null) {
                     continue;
                 }
-                View cabinItemView = LayoutInflater.from(f()).inflate(R.layout.ticket_airticket_seat_item, null);
+                View cabinItemView = LayoutInflater.from(getContext()).inflate(R.layout.ticket_airticket_seat_item, null);
                 // A single-cabin row has nothing below its first cabin, so its divider is hidden.
                 if(i == 0 && count == 1) {
                     ImageView dividerImageView = cabinItemView.findViewById(R.id.seat_divider);
@@ -200,10 +200,10 @@ public class AirTicketViewHolder extends a_2<AirTicketBean> {
 
             // The expand control shows whenever there is at least one cabin, including the
             // single-cabin case that triggers a fetch.
-            c(R.id.more_layout, View.VISIBLE);
+            setVisibility(R.id.more_layout, View.VISIBLE);
         }
         else {
-            c(R.id.more_layout, View.GONE);
+            setVisibility(R.id.more_layout, View.GONE);
         }
 
         if(item.isExpand) {
@@ -217,7 +217,7 @@ public class AirTicketViewHolder extends a_2<AirTicketBean> {
                         continue;
                     }
 
-                    View cabinItemView = LayoutInflater.from(f()).inflate(R.layout.ticket_airticket_seat_item, null);
+                    View cabinItemView = LayoutInflater.from(getContext()).inflate(R.layout.ticket_airticket_seat_item, null);
                     moreCabinsLayout.addView(cabinItemView);
 
                     bindCabinItem(cabinItemView, item, cabin, i);
@@ -234,16 +234,16 @@ public class AirTicketViewHolder extends a_2<AirTicketBean> {
             moreText.setText("展开舱位");
         }
 
-        b(R.id.more_layout).setOnClickListener(v -> toggleCabins(moreCabinsLayout, moreImg, moreText, item, v));
+        findViewByIdEfficient(R.id.more_layout).setOnClickListener(v -> toggleCabins(moreCabinsLayout, moreImg, moreText, item, v));
     }
 
     private void openDetail(AirTicketBean item, View view) {
         // Tapping the ticket opens the detail screen only for shared-code flights, or for stopover
         // flights when the permission check fails. Any other tap does nothing.
         if(!TextUtils.isEmpty(item.sharedCode) || (TextUtils.equals(item.stopOver, "1") && !UserSession.INSTANCE.checkPermission())) {
-            Intent intent = new Intent(f(), AirLineDetailActivity.class);
+            Intent intent = new Intent(getContext(), AirLineDetailActivity.class);
             intent.putExtra("data", item);
-            f().startActivity(intent);
+            getContext().startActivity(intent);
         }
     }
 
@@ -263,7 +263,7 @@ public class AirTicketViewHolder extends a_2<AirTicketBean> {
         }
         else if(item.cabins != null && item.cabins.size() == 1) {
             // only one cabin loaded so far: fetch the remaining cabins before expanding
-            ((BaseActivity)f()).showDialog(dialog -> cancelRequest(dialog));
+            ((BaseActivity)getContext()).showDialog(dialog -> cancelRequest(dialog));
 
             airTicketApi.searchAirCabins(logTag, item.depAirport, item.depDate, item.arrAirport, item.flightNo, item.tripType, new RequestCallback() {
                 @Override
@@ -285,7 +285,7 @@ public class AirTicketViewHolder extends a_2<AirTicketBean> {
                                 continue;
                             }
 
-                            View cabinItemView = LayoutInflater.from(f()).inflate(R.layout.ticket_airticket_seat_item, null);
+                            View cabinItemView = LayoutInflater.from(getContext()).inflate(R.layout.ticket_airticket_seat_item, null);
                             moreCabinsLayout.addView(cabinItemView);
 
                             bindCabinItem(cabinItemView, item, cabin, i);
@@ -310,7 +310,7 @@ public class AirTicketViewHolder extends a_2<AirTicketBean> {
 
                 @Override
                 public void onFinish() {
-                    ((BaseActivity)f()).dismissDialog();
+                    ((BaseActivity)getContext()).dismissDialog();
                 }
             });
         }
@@ -322,7 +322,7 @@ public class AirTicketViewHolder extends a_2<AirTicketBean> {
                         continue;
                     }
 
-                    View cabinItemView = LayoutInflater.from(f()).inflate(R.layout.ticket_airticket_seat_item, null);
+                    View cabinItemView = LayoutInflater.from(getContext()).inflate(R.layout.ticket_airticket_seat_item, null);
                     moreCabinsLayout.addView(cabinItemView);
 
                     bindCabinItem(cabinItemView, item, cabin, i);
@@ -376,7 +376,7 @@ public class AirTicketViewHolder extends a_2<AirTicketBean> {
         String realSalePrice = CommonUtils.formatDecimalTrimmed("" + (cabin.getSalePrice() + hidePrice));
         realSalePrice = "¥" + realSalePrice;
         SpannableStringBuilder builder = new SpannableStringBuilder(realSalePrice);
-        AbsoluteSizeSpan span = new AbsoluteSizeSpan(g().getDimensionPixelSize(R.dimen.fontSize_List), false);
+        AbsoluteSizeSpan span = new AbsoluteSizeSpan(getResources().getDimensionPixelSize(R.dimen.fontSize_List), false);
         // The smaller size applies to the "¥" sign only, the first character.
         builder.setSpan(span, 0, 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
@@ -399,8 +399,8 @@ public class AirTicketViewHolder extends a_2<AirTicketBean> {
             offAmountText.setVisibility(View.GONE);
         }
         else {
-            offAmountText.setBackground(DrawableUtils.createTwoColorDrawable(f(), ContextCompat.getColor(f(), R.color.SpecialRed),
-                    Color.parseColor("#08f03d58"), SizeUtils.dp2px(f(), 5)));
+            offAmountText.setBackground(DrawableUtils.createTwoColorDrawable(getContext(), ContextCompat.getColor(getContext(), R.color.SpecialRed),
+                    Color.parseColor("#08f03d58"), SizeUtils.dp2px(getContext(), 5)));
             String realAmount = CommonUtils.formatDecimalTrimmed("" + cabin.getOffAmount());
             offAmountText.setText("立减" + realAmount);
             offAmountText.setVisibility(View.VISIBLE);
@@ -413,7 +413,7 @@ public class AirTicketViewHolder extends a_2<AirTicketBean> {
             return;
         }
 
-        Intent intent = new Intent(f(), AirTicketBackUpdateRuleActivity.class);
+        Intent intent = new Intent(getContext(), AirTicketBackUpdateRuleActivity.class);
         intent.putExtra("airDate", parentItem.depDate);
         intent.putExtra("airlineCode", parentItem.airlineCode);
         intent.putExtra("airlineName", parentItem.airlineName);
@@ -424,7 +424,7 @@ public class AirTicketViewHolder extends a_2<AirTicketBean> {
         intent.putExtra("ticketDate", DateUtils2.formatDate(new Date(System.currentTimeMillis()), "yyyy-MM-dd"));
         intent.putExtra("flightNo", parentItem.flightNo);
 
-        f().startActivity(intent);
+        getContext().startActivity(intent);
     }
 
     private void onSelectCabin(AirTicketBean parentItem, AirTicketCabinBean cabin, int i, View v) {

@@ -30,14 +30,14 @@ import com.alratec.module.ticket.bean.AirTicketCabinBean;
 import com.alratec.module.ticket.bean.AirTrainTicketData;
 import com.alratec.module.ticket.bean.TrainTicketBean;
 import com.alratec.module.ticket.bean.TrainTicketSeatBean;
-import com.skocken.efficientadapter.lib.c.a_2;
+import com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder;
 
 import java.util.Date;
 
 /**
  * 去程机票 + 返程火车票组合列表项
  */
-public class AirTrainTicketHolder extends a_2<AirTrainTicketData> {
+public class AirTrainTicketHolder extends EfficientViewHolder<AirTrainTicketData> {
 
     /**
      * Top margin in pixels, applied only to the item at adapter position 0 so the first card is
@@ -48,29 +48,29 @@ public class AirTrainTicketHolder extends a_2<AirTrainTicketData> {
 
     public AirTrainTicketHolder(View v) {
         super(v);
-        itemTopMargin = SizeUtils.dp2px(f(), 4);
+        itemTopMargin = SizeUtils.dp2px(getContext(), 4);
     }
 
     @Override
-    protected void a(Context context, final AirTrainTicketData data) {
+    protected void updateView(Context context, final AirTrainTicketData data) {
         // Recycled holders keep old layout params, so position 0 sets the margin and every other
         // position must reset it to 0.
         if (getAdapterPosition() == 0) {
-            ((ViewGroup.MarginLayoutParams) b(R.id.item_layout).getLayoutParams()).topMargin = itemTopMargin;
+            ((ViewGroup.MarginLayoutParams) findViewByIdEfficient(R.id.item_layout).getLayoutParams()).topMargin = itemTopMargin;
         } else {
-            ((ViewGroup.MarginLayoutParams) b(R.id.item_layout).getLayoutParams()).topMargin = 0;
+            ((ViewGroup.MarginLayoutParams) findViewByIdEfficient(R.id.item_layout).getLayoutParams()).topMargin = 0;
         }
 
         // recommend "1" and "2" pick different badge images; any other value, including null,
         // hides the badge.
         if (TextUtils.equals(data.recommend, "1")) {
-            h(R.id.recommend_image, R.drawable.ticket_icon_recommend_combining_rest);
-            c(R.id.recommend_image, View.VISIBLE);
+            setImageResource(R.id.recommend_image, R.drawable.ticket_icon_recommend_combining_rest);
+            setVisibility(R.id.recommend_image, View.VISIBLE);
         } else if (TextUtils.equals(data.recommend, "2")) {
-            h(R.id.recommend_image, R.drawable.ticket_icon_other_combining_rest);
-            c(R.id.recommend_image, View.VISIBLE);
+            setImageResource(R.id.recommend_image, R.drawable.ticket_icon_other_combining_rest);
+            setVisibility(R.id.recommend_image, View.VISIBLE);
         } else {
-            c(R.id.recommend_image, View.GONE);
+            setVisibility(R.id.recommend_image, View.GONE);
         }
 
         // 去程航班信息
@@ -145,11 +145,11 @@ public class AirTrainTicketHolder extends a_2<AirTrainTicketData> {
             SpannableStringBuilder builderNo = new SpannableStringBuilder(allNo + hasShare + otherNo);
             // Colors only the " 共享" segment, which sits right after allNo; when there is no share
             // mark the span is empty.
-            builderNo.setSpan(new ForegroundColorSpan(ContextCompat.getColor(f(),R.color.SpecialGreen)), allNo.length(), allNo.length() + hasShare.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+            builderNo.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getContext(),R.color.SpecialGreen)), allNo.length(), allNo.length() + hasShare.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             // Colors the trailing cabin name, which is always last in the string when non-empty;
             // with an empty type the span has zero length.
             builderNo.setSpan(new ForegroundColorSpan(Color.parseColor("#333333")), builderNo.length() - type.length(), builderNo.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-            a(R.id.go_air_no, builderNo);
+            setText(R.id.go_air_no, builderNo);
 
             // 15:10
             String startTime = ticket.depTime;
@@ -166,35 +166,35 @@ public class AirTrainTicketHolder extends a_2<AirTrainTicketData> {
                 stringBuilder.insert(2, ":");
                 endTime = stringBuilder.toString();
             }
-            a(R.id.go_end_time_text, endTime);
-            a(R.id.go_start_time_text, startTime);
+            setText(R.id.go_end_time_text, endTime);
+            setText(R.id.go_start_time_text, startTime);
 
             // 虹桥国际机场
-            a(R.id.go_start_airfield_text, ticket.depAirportName);
+            setText(R.id.go_start_airfield_text, ticket.depAirportName);
 
             // 10h10m
-            a(R.id.go_duration_time_text, ticket.needTimeFormat);
+            setText(R.id.go_duration_time_text, ticket.needTimeFormat);
 
             // 首都国际机场
-            a(R.id.go_end_airfield_text, ticket.arrAirportName);
+            setText(R.id.go_end_airfield_text, ticket.arrAirportName);
 
             // +1
             if (ticket.crossDay > 0) {
                 // Arrival day offset, e.g. crossDay 1 shows "+1"; zero or negative clears the text
                 // so recycled rows do not keep it.
-                a(R.id.go_day_count_text, "+" + ticket.crossDay);
+                setText(R.id.go_day_count_text, "+" + ticket.crossDay);
             } else {
-                a(R.id.go_day_count_text, "");
+                setText(R.id.go_day_count_text, "");
             }
             // 无停经
             if (TextUtils.equals(ticket.stopOver, "1")) {
-                c(R.id.go_duration_intro_text, View.VISIBLE);
+                setVisibility(R.id.go_duration_intro_text, View.VISIBLE);
             } else {
-                c(R.id.go_duration_intro_text, View.GONE);
+                setVisibility(R.id.go_duration_intro_text, View.GONE);
             }
             // The ID-card icon is always hidden on the flight half; only the train half can show
             // it.
-            c(R.id.go_id_card_image, View.GONE);
+            setVisibility(R.id.go_id_card_image, View.GONE);
         }
 
         // 返程火车票
@@ -233,31 +233,31 @@ public class AirTrainTicketHolder extends a_2<AirTrainTicketData> {
             // Colors the last seat.length() characters; because of the trailing space this covers
             // the space and the seat name minus its first character.
             builderNoBack.setSpan(new ForegroundColorSpan(Color.parseColor("#333333")), builderNoBack.length() - seat.length(), builderNoBack.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-            a(R.id.back_air_no, builderNoBack);
+            setText(R.id.back_air_no, builderNoBack);
             String timeSpan = backTicket.runTimeSpan;
             // runTimeSpan is treated as minutes; see formatDuration.
-            a(R.id.back_duration_time_text, formatDuration(timeSpan));
-            c(R.id.back_duration_intro_text, View.GONE);
-            a(R.id.back_start_time_text, backTicket.fromTime);
-            a(R.id.back_start_airfield_text, backTicket.fromStation);
-            a(R.id.back_end_time_text, backTicket.toTime);
-            a(R.id.back_end_airfield_text, backTicket.toStation);
+            setText(R.id.back_duration_time_text, formatDuration(timeSpan));
+            setVisibility(R.id.back_duration_intro_text, View.GONE);
+            setText(R.id.back_start_time_text, backTicket.fromTime);
+            setText(R.id.back_start_airfield_text, backTicket.fromStation);
+            setText(R.id.back_end_time_text, backTicket.toTime);
+            setText(R.id.back_end_airfield_text, backTicket.toStation);
 
             // +1
             if (backTicket.crossDay > 0) {
-                a(R.id.back_day_count_text, "+" + backTicket.crossDay);
+                setText(R.id.back_day_count_text, "+" + backTicket.crossDay);
             } else {
-                a(R.id.back_day_count_text, "");
+                setText(R.id.back_day_count_text, "");
             }
             if (TextUtils.equals(backTicket.pullInByIdCard, "1")) {
-                c(R.id.back_id_card_image, View.VISIBLE);
+                setVisibility(R.id.back_id_card_image, View.VISIBLE);
             } else {
-                c(R.id.back_id_card_image, View.GONE);
+                setVisibility(R.id.back_id_card_image, View.GONE);
             }
         }
 
         // 仓位
-        RelativeLayout cabinsLayout = (RelativeLayout) b(R.id.cabins_layout);
+        RelativeLayout cabinsLayout = (RelativeLayout) findViewByIdEfficient(R.id.cabins_layout);
         // The fare row is bound only when both tickets have at least one option; otherwise the row
         // keeps whatever a previous bind left in it.
         if (data.backTicket != null && EmptyUtils.isNotEmpty(data.backTicket.seatData) && data.goTicket != null && EmptyUtils.isNotEmpty(data.goTicket.cabins)) {
@@ -270,16 +270,16 @@ public class AirTrainTicketHolder extends a_2<AirTrainTicketData> {
 
         // Upper and lower card backgrounds switch together so the whole card reflects selection.
         if (data.selected) {
-            e(R.id.ticket_layout, R.drawable.ticket_bg_cardupper_aircraft_order_selected);
-            e(R.id.cabins_layout, R.drawable.ticket_bg_cardlower_aircraft_order_selected);
+            setBackgroundResource(R.id.ticket_layout, R.drawable.ticket_bg_cardupper_aircraft_order_selected);
+            setBackgroundResource(R.id.cabins_layout, R.drawable.ticket_bg_cardlower_aircraft_order_selected);
         } else {
-            e(R.id.ticket_layout, R.drawable.ticket_bg_cardupper_aircraft_order_rest);
-            e(R.id.cabins_layout, R.drawable.ticket_bg_cardlower_aircraft_order_rest);
+            setBackgroundResource(R.id.ticket_layout, R.drawable.ticket_bg_cardupper_aircraft_order_rest);
+            setBackgroundResource(R.id.cabins_layout, R.drawable.ticket_bg_cardlower_aircraft_order_rest);
         }
 
         // Listeners are reset on every bind so they capture this item's data rather than a
         // recycled one.
-        b(R.id.go_ticket_layout).setOnClickListener(new View.OnClickListener() {
+        findViewByIdEfficient(R.id.go_ticket_layout).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
@@ -288,7 +288,7 @@ public class AirTrainTicketHolder extends a_2<AirTrainTicketData> {
             }
         });
 
-        b(R.id.go_ticket_title_layout).setOnClickListener(new View.OnClickListener() {
+        findViewByIdEfficient(R.id.go_ticket_title_layout).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
@@ -306,9 +306,9 @@ public class AirTrainTicketHolder extends a_2<AirTrainTicketData> {
     private void navigateToDetail(AirTicketBean ticket) {
         // 有多个航班点，查看航班明细
         if (ticket != null && (!TextUtils.isEmpty(ticket.sharedCode) || (TextUtils.equals(ticket.stopOver, "1") && !UserSession.INSTANCE.checkPermission()))) {
-            Intent intent = new Intent(f(), AirLineDetailActivity.class);
+            Intent intent = new Intent(getContext(), AirLineDetailActivity.class);
             intent.putExtra("data", ticket);
-            f().startActivity(intent);
+            getContext().startActivity(intent);
         }
     }
 
@@ -332,7 +332,7 @@ public class AirTrainTicketHolder extends a_2<AirTrainTicketData> {
                     return;
                 }
                 if (orderData != null && orderData.goTicket != null && cabinsData != null) {
-                    Intent intent = new Intent(f(), AirTicketBackUpdateRuleActivity.class);
+                    Intent intent = new Intent(getContext(), AirTicketBackUpdateRuleActivity.class);
                     intent.putExtra("airDate", orderData.goTicket.depDate);
                     intent.putExtra("airlineCode", orderData.goTicket.airlineCode);
                     intent.putExtra("airlineName", orderData.goTicket.airlineName);
@@ -346,7 +346,7 @@ public class AirTrainTicketHolder extends a_2<AirTrainTicketData> {
                     String ticketDate = DateUtils2.formatDate(date, "yyyy-MM-dd");
                     intent.putExtra("ticketDate", ticketDate);
                     intent.putExtra("flightNo", orderData.goTicket.flightNo);
-                    f().startActivity(intent);
+                    getContext().startActivity(intent);
                 }
                 NBSActionInstrumentation.onClickEventExit();
             }
@@ -392,7 +392,7 @@ public class AirTrainTicketHolder extends a_2<AirTrainTicketData> {
         String price = "¥" + CommonUtils.formatDecimalTrimmed(totalPrice + "");
         SpannableStringBuilder builderPrice = new SpannableStringBuilder(price);
         // Only the first character, the currency sign, gets the smaller list font size.
-        builderPrice.setSpan(new AbsoluteSizeSpan(g().getDimensionPixelSize(R.dimen.fontSize_List), false), 0, 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        builderPrice.setSpan(new AbsoluteSizeSpan(getResources().getDimensionPixelSize(R.dimen.fontSize_List), false), 0, 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         priceText.setText(builderPrice);
         // 仓位类型
         typeText.setText("");
@@ -419,7 +419,7 @@ public class AirTrainTicketHolder extends a_2<AirTrainTicketData> {
         TextView offAmountText = (TextView) parent.findViewById(R.id.airTicketOffAmount_text);
         // Discount label shows only for users without the permission and a positive off amount.
         if (!UserSession.INSTANCE.checkPermission() && cabinsData != null && cabinsData.getOffAmount() > 0) {
-            offAmountText.setBackground(DrawableUtils.createFilledDrawableRes(f(),ContextCompat.getColor(f(),R.color.SpecialRed), Color.parseColor("#08f03d58"), SizeUtils.dp2px(f(), 5)));
+            offAmountText.setBackground(DrawableUtils.createTwoColorDrawable(getContext(),ContextCompat.getColor(getContext(),R.color.SpecialRed), Color.parseColor("#08f03d58"), SizeUtils.dp2px(getContext(), 5)));
             offAmountText.setText("立减" + CommonUtils.formatDecimalTrimmed(cabinsData.getOffAmount() + ""));
             offAmountText.setVisibility(View.VISIBLE);
         } else {

@@ -27,38 +27,38 @@ import com.alratec.module.ticket.bean.TrainTicketSeatBean;
 /**
  * 往返火车票
  */
-public class RoundTicketHolder extends com.skocken.efficientadapter.lib.c.a_2<TrainTicketRoundData> {
+public class RoundTicketHolder extends com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder<TrainTicketRoundData> {
 
     private OnTrainSeatSelectListener selectListener;
 
-    private final int itemTopMargin = SizeUtils.dp2px(f(), 4);
+    private final int itemTopMargin = SizeUtils.dp2px(getContext(), 4);
 
     public RoundTicketHolder(View itemView) {
         super(itemView);
     }
 
     @Override
-    protected void a(Context context, TrainTicketRoundData data) {
+    protected void updateView(Context context, TrainTicketRoundData data) {
         // Rows are recycled, so the margin is reset to zero for every other position; otherwise a
         // reused first row would keep its extra top margin.
         if(getAdapterPosition() == 0) {
-            ((ViewGroup.MarginLayoutParams) b(R.id.item_layout).getLayoutParams()).topMargin = itemTopMargin;
+            ((ViewGroup.MarginLayoutParams) findViewByIdEfficient(R.id.item_layout).getLayoutParams()).topMargin = itemTopMargin;
         }
         else {
-            ((ViewGroup.MarginLayoutParams) b(R.id.item_layout).getLayoutParams()).topMargin = 0;
+            ((ViewGroup.MarginLayoutParams) findViewByIdEfficient(R.id.item_layout).getLayoutParams()).topMargin = 0;
         }
         // Only recommend values "1" and "2" show a badge; any other value, including null, hides
         // it so a recycled row does not keep an old badge.
         if(TextUtils.equals(data.recommend, "1")) {
-            h(R.id.recommend_image, R.drawable.ticket_icon_recommend_combining_rest);
-            c(R.id.recommend_image, View.VISIBLE);
+            setImageResource(R.id.recommend_image, R.drawable.ticket_icon_recommend_combining_rest);
+            setVisibility(R.id.recommend_image, View.VISIBLE);
         }
         else if(TextUtils.equals(data.recommend, "2")) {
-            h(R.id.recommend_image, R.drawable.ticket_icon_other_combining_rest);
-            c(R.id.recommend_image, View.VISIBLE);
+            setImageResource(R.id.recommend_image, R.drawable.ticket_icon_other_combining_rest);
+            setVisibility(R.id.recommend_image, View.VISIBLE);
         }
         else {
-            c(R.id.recommend_image, View.GONE);
+            setVisibility(R.id.recommend_image, View.GONE);
         }
         // When goTicket is null the go-leg views keep whatever a previous bind set on them.
         if(data.goTicket != null) {
@@ -98,26 +98,26 @@ public class RoundTicketHolder extends com.skocken.efficientadapter.lib.c.a_2<Tr
             // zero-length at the end.
             builder.setSpan(span, builder.length() - seatName.length(), builder.length(), Spannable
                     .SPAN_INCLUSIVE_EXCLUSIVE);
-            a(R.id.go_air_no, builder);
-            a(R.id.go_duration_time_text, formatDuration(ticket.runTimeSpan));
-            c(R.id.go_duration_intro_text, View.GONE);
-            a(R.id.go_start_time_text, ticket.fromTime);
-            a(R.id.go_start_airfield_text, ticket.fromStation);
-            a(R.id.go_end_time_text, ticket.toTime);
-            a(R.id.go_end_airfield_text, ticket.toStation);
+            setText(R.id.go_air_no, builder);
+            setText(R.id.go_duration_time_text, formatDuration(ticket.runTimeSpan));
+            setVisibility(R.id.go_duration_intro_text, View.GONE);
+            setText(R.id.go_start_time_text, ticket.fromTime);
+            setText(R.id.go_start_airfield_text, ticket.fromStation);
+            setText(R.id.go_end_time_text, ticket.toTime);
+            setText(R.id.go_end_airfield_text, ticket.toStation);
             // The text is cleared when there is no day offset so a recycled row does not show a
             // stale "+n".
             if(ticket.crossDay > 0) {
-                a(R.id.go_day_count_text, "+" + ticket.crossDay);
+                setText(R.id.go_day_count_text, "+" + ticket.crossDay);
             }
             else {
-                a(R.id.go_day_count_text, "");
+                setText(R.id.go_day_count_text, "");
             }
             if(TextUtils.equals(ticket.pullInByIdCard, "1")) {
-                c(R.id.go_id_card_image, View.VISIBLE);
+                setVisibility(R.id.go_id_card_image, View.VISIBLE);
             }
             else {
-                c(R.id.go_id_card_image, View.GONE);
+                setVisibility(R.id.go_id_card_image, View.GONE);
             }
         }
         // Same layout as the go leg, written to the back_* views; a null backTicket leaves them as
@@ -155,28 +155,28 @@ public class RoundTicketHolder extends com.skocken.efficientadapter.lib.c.a_2<Tr
             ForegroundColorSpan span = new ForegroundColorSpan(Color.parseColor("#333333"));
             builder.setSpan(span, builder.length() - seatName.length(), builder.length(), Spannable
                     .SPAN_INCLUSIVE_EXCLUSIVE);
-            a(R.id.back_air_no, builder);
-            a(R.id.back_duration_time_text, formatDuration(ticket.runTimeSpan));
-            c(R.id.back_duration_intro_text, View.GONE);
-            a(R.id.back_start_time_text, ticket.fromTime);
-            a(R.id.back_start_airfield_text, ticket.fromStation);
-            a(R.id.back_end_time_text, ticket.toTime);
-            a(R.id.back_end_airfield_text, ticket.toStation);
+            setText(R.id.back_air_no, builder);
+            setText(R.id.back_duration_time_text, formatDuration(ticket.runTimeSpan));
+            setVisibility(R.id.back_duration_intro_text, View.GONE);
+            setText(R.id.back_start_time_text, ticket.fromTime);
+            setText(R.id.back_start_airfield_text, ticket.fromStation);
+            setText(R.id.back_end_time_text, ticket.toTime);
+            setText(R.id.back_end_airfield_text, ticket.toStation);
             if(ticket.crossDay > 0) {
-                a(R.id.back_day_count_text, "+" + ticket.crossDay);
+                setText(R.id.back_day_count_text, "+" + ticket.crossDay);
             }
             else {
-                a(R.id.back_day_count_text, "");
+                setText(R.id.back_day_count_text, "");
             }
             if(TextUtils.equals(ticket.pullInByIdCard, "1")) {
-                c(R.id.back_id_card_image, View.VISIBLE);
+                setVisibility(R.id.back_id_card_image, View.VISIBLE);
             }
             else {
-                c(R.id.back_id_card_image, View.GONE);
+                setVisibility(R.id.back_id_card_image, View.GONE);
             }
         }
         // 舱位
-        RelativeLayout cabinLayout = b(R.id.cabins_layout);
+        RelativeLayout cabinLayout = findViewByIdEfficient(R.id.cabins_layout);
         // The cabin row is bound only when both legs have at least one seat entry; only the first
         // entry of each is used.
         if(data.backTicket != null && EmptyUtils.isNotEmpty(data.backTicket.seatData)
@@ -191,12 +191,12 @@ public class RoundTicketHolder extends com.skocken.efficientadapter.lib.c.a_2<Tr
         }
         // 选中标记
         if(data.selected) {
-            e(R.id.ticket_layout, R.drawable.ticket_bg_cardupper_aircraft_order_selected);
-            e(R.id.cabins_layout, R.drawable.ticket_bg_cardlower_aircraft_order_selected);
+            setBackgroundResource(R.id.ticket_layout, R.drawable.ticket_bg_cardupper_aircraft_order_selected);
+            setBackgroundResource(R.id.cabins_layout, R.drawable.ticket_bg_cardlower_aircraft_order_selected);
         }
         else {
-            e(R.id.ticket_layout, R.drawable.ticket_bg_cardupper_aircraft_order_rest);
-            e(R.id.cabins_layout, R.drawable.ticket_bg_cardlower_aircraft_order_rest);
+            setBackgroundResource(R.id.ticket_layout, R.drawable.ticket_bg_cardupper_aircraft_order_rest);
+            setBackgroundResource(R.id.cabins_layout, R.drawable.ticket_bg_cardlower_aircraft_order_rest);
         }
     }
 
@@ -229,7 +229,7 @@ public class RoundTicketHolder extends com.skocken.efficientadapter.lib.c.a_2<Tr
         String priceStr = "¥" + CommonUtils.formatDecimalTrimmed("" + (seatBean01.getPrice() + seatBean02.getPrice()));
         SpannableStringBuilder builder = new SpannableStringBuilder(priceStr);
         // Only the first character, the "¥", gets the list font size.
-        builder.setSpan(new AbsoluteSizeSpan(g().getDimensionPixelSize(R.dimen.fontSize_List)), 0, 1, Spanned
+        builder.setSpan(new AbsoluteSizeSpan(getResources().getDimensionPixelSize(R.dimen.fontSize_List)), 0, 1, Spanned
                 .SPAN_INCLUSIVE_EXCLUSIVE);
         priceTv.setText(builder);
         TextView selectBtn = (TextView) cabinLayout.findViewById(R.id.select_btn);

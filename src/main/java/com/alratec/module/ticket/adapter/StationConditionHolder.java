@@ -8,12 +8,12 @@ import android.widget.RelativeLayout;
 
 import com.alratec.module.ticket.R;
 import com.alratec.module.ticket.bean.MoreStationConditionBean;
-import com.skocken.efficientadapter.lib.c.a_2;
+import com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder;
 
 /**
  * Station filter tab: selected tabs get a white background, others a light grey one.
  */
-public class StationConditionHolder extends a_2<MoreStationConditionBean> {
+public class StationConditionHolder extends EfficientViewHolder<MoreStationConditionBean> {
 
 
     public StationConditionHolder(View v) {
@@ -22,22 +22,22 @@ public class StationConditionHolder extends a_2<MoreStationConditionBean> {
     }
 
     @Override
-    protected void a(Context context, MoreStationConditionBean data) {
+    protected void updateView(Context context, MoreStationConditionBean data) {
 
-        RelativeLayout titleLayout = (RelativeLayout) b(R.id.title_layout);
+        RelativeLayout titleLayout = (RelativeLayout) findViewByIdEfficient(R.id.title_layout);
         if (data.select) {
-            titleLayout.setBackgroundColor(ContextCompat.getColor(f(),R.color.White));
+            titleLayout.setBackgroundColor(ContextCompat.getColor(getContext(),R.color.White));
         } else {
             titleLayout.setBackgroundColor(Color.parseColor("#f3f4f8"));
         }
 
         // Dot indicator is shown or hidden independently of selection.
         if (data.pointShow) {
-            b(R.id.point_image).setVisibility(View.VISIBLE);
+            findViewByIdEfficient(R.id.point_image).setVisibility(View.VISIBLE);
         } else {
-            b(R.id.point_image).setVisibility(View.GONE);
+            findViewByIdEfficient(R.id.point_image).setVisibility(View.GONE);
         }
-        a(R.id.title_text, data.name);
+        setText(R.id.title_text, data.name);
     }
 
 }

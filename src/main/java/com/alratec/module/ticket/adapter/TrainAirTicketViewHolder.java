@@ -38,34 +38,34 @@ import java.util.Date;
  * Binds one combined result card: a train leg (goTicket) followed by a flight leg (backTicket),
  * plus one price row built from the first train seat and the first flight cabin.
  */
-public class TrainAirTicketViewHolder extends com.skocken.efficientadapter.lib.c.a_2<TrainAirTicketData> {
+public class TrainAirTicketViewHolder extends com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder<TrainAirTicketData> {
 
     private final int topMargin;
     private AirTicketSelectListener listener;
 
     public TrainAirTicketViewHolder(View itemView) {
         super(itemView);
-        topMargin = SizeUtils.dp2px(f(), 4f);
+        topMargin = SizeUtils.dp2px(getContext(), 4f);
     }
 
     @Override
-    protected void a(Context context, final TrainAirTicketData data) {
+    protected void updateView(Context context, final TrainAirTicketData data) {
         // Only the first row gets the extra top margin. The else branch resets it because recycled
         // views keep the margin set by an earlier bind.
         if (getAdapterPosition() == 0) {
-            ((ViewGroup.MarginLayoutParams) b(R.id.item_layout).getLayoutParams()).topMargin = topMargin;
+            ((ViewGroup.MarginLayoutParams) findViewByIdEfficient(R.id.item_layout).getLayoutParams()).topMargin = topMargin;
         } else {
-            ((ViewGroup.MarginLayoutParams) b(R.id.item_layout).getLayoutParams()).topMargin = 0;
+            ((ViewGroup.MarginLayoutParams) findViewByIdEfficient(R.id.item_layout).getLayoutParams()).topMargin = 0;
         }
 
         if (TextUtils.equals(data.recommend, "1")) {
-            h(R.id.recommend_image, R.drawable.ticket_icon_recommend_combining_rest);
-            c(R.id.recommend_image, View.VISIBLE);
+            setImageResource(R.id.recommend_image, R.drawable.ticket_icon_recommend_combining_rest);
+            setVisibility(R.id.recommend_image, View.VISIBLE);
         } else if (TextUtils.equals(data.recommend, "2")) {
-            h(R.id.recommend_image, R.drawable.ticket_icon_other_combining_rest);
-            c(R.id.recommend_image, View.VISIBLE);
+            setImageResource(R.id.recommend_image, R.drawable.ticket_icon_other_combining_rest);
+            setVisibility(R.id.recommend_image, View.VISIBLE);
         } else {
-            c(R.id.recommend_image, View.GONE);
+            setVisibility(R.id.recommend_image, View.GONE);
         }
 
         if (data.goTicket != null) {
@@ -113,27 +113,27 @@ public class TrainAirTicketViewHolder extends com.skocken.efficientadapter.lib.c
             // Recolors the tail of the title, whose length equals the seat name, in dark grey. The
             // rest keeps the layout's default color.
             titleBuilder.setSpan(new ForegroundColorSpan(Color.parseColor("#333333")), titleBuilder.length() - seatName.length(), titleBuilder.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-            a(R.id.go_air_no, titleBuilder);
+            setText(R.id.go_air_no, titleBuilder);
 
-            a(R.id.go_duration_time_text, formatDuration(goTicket.runTimeSpan));
-            c(R.id.go_duration_intro_text, View.GONE);
-            a(R.id.go_start_time_text, goTicket.fromTime);
-            a(R.id.go_start_airfield_text, goTicket.fromStation);
-            a(R.id.go_end_time_text, goTicket.toTime);
-            a(R.id.go_end_airfield_text, goTicket.toStation);
+            setText(R.id.go_duration_time_text, formatDuration(goTicket.runTimeSpan));
+            setVisibility(R.id.go_duration_intro_text, View.GONE);
+            setText(R.id.go_start_time_text, goTicket.fromTime);
+            setText(R.id.go_start_airfield_text, goTicket.fromStation);
+            setText(R.id.go_end_time_text, goTicket.toTime);
+            setText(R.id.go_end_airfield_text, goTicket.toStation);
 
             // A positive crossDay shows as "+1", "+2" and so on. Otherwise the text is cleared so
             // a recycled view does not keep an old count.
             if (goTicket.crossDay > 0) {
-                a(R.id.go_day_count_text, "+" + goTicket.crossDay);
+                setText(R.id.go_day_count_text, "+" + goTicket.crossDay);
             } else {
-                a(R.id.go_day_count_text, "");
+                setText(R.id.go_day_count_text, "");
             }
 
             if (TextUtils.equals(goTicket.pullInByIdCard, "1")) {
-                c(R.id.go_id_card_image, View.VISIBLE);
+                setVisibility(R.id.go_id_card_image, View.VISIBLE);
             } else {
-                c(R.id.go_id_card_image, View.GONE);
+                setVisibility(R.id.go_id_card_image, View.GONE);
             }
 
         }
@@ -205,12 +205,12 @@ public class TrainAirTicketViewHolder extends com.skocken.efficientadapter.lib.c
 
             // Colors only the " 共享" segment green. When there is no shared code the range is empty
             // and nothing is colored.
-            airNoBuilder.setSpan(new ForegroundColorSpan(ContextCompat.getColor(f(), R.color.SpecialGreen)), basicContent.length(), basicContent.length() + sharedContent.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+            airNoBuilder.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getContext(), R.color.SpecialGreen)), basicContent.length(), basicContent.length() + sharedContent.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             // The last seatName.length() characters get the dark color. This equals the cabin name
             // only because seatContent always ends with it when it is non-empty.
             airNoBuilder.setSpan(new ForegroundColorSpan(Color.parseColor("#333333")), airNoBuilder.length() - seatName.length(), airNoBuilder.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
-            a(R.id.back_air_no, airNoBuilder);
+            setText(R.id.back_air_no, airNoBuilder);
 
             String startTime = airTicket.depTime;
             // Inserts a colon after two characters, so "0830" becomes "08:30". Values of two
@@ -220,7 +220,7 @@ public class TrainAirTicketViewHolder extends com.skocken.efficientadapter.lib.c
                 stringBuilder.insert(2, ":");
                 startTime = stringBuilder.toString();
             }
-            a(R.id.back_start_time_text, startTime);
+            setText(R.id.back_start_time_text, startTime);
 
             String endTime = airTicket.arrTime;
             if (!TextUtils.isEmpty(endTime) && endTime.length() > 2) {
@@ -228,30 +228,30 @@ public class TrainAirTicketViewHolder extends com.skocken.efficientadapter.lib.c
                 stringBuilder.insert(2, ":");
                 endTime = stringBuilder.toString();
             }
-            a(R.id.back_end_time_text, endTime);
+            setText(R.id.back_end_time_text, endTime);
 
-            a(R.id.back_start_airfield_text, airTicket.depAirportName);
-            a(R.id.back_duration_time_text, airTicket.needTimeFormat);
-            a(R.id.back_end_airfield_text, airTicket.arrAirportName);
+            setText(R.id.back_start_airfield_text, airTicket.depAirportName);
+            setText(R.id.back_duration_time_text, airTicket.needTimeFormat);
+            setText(R.id.back_end_airfield_text, airTicket.arrAirportName);
 
             if (airTicket.crossDay > 0) {
-                a(R.id.back_day_count_text, "+" + airTicket.crossDay);
+                setText(R.id.back_day_count_text, "+" + airTicket.crossDay);
             } else {
-                a(R.id.back_day_count_text, "");
+                setText(R.id.back_day_count_text, "");
             }
 
             if (TextUtils.equals(airTicket.stopOver, "1")) {
-                c(R.id.back_duration_intro_text, View.VISIBLE);
+                setVisibility(R.id.back_duration_intro_text, View.VISIBLE);
             } else {
-                c(R.id.back_duration_intro_text, View.GONE);
+                setVisibility(R.id.back_duration_intro_text, View.GONE);
             }
 
             // Flights never show the ID-card entry icon.
-            c(R.id.back_id_card_image, View.GONE);
+            setVisibility(R.id.back_id_card_image, View.GONE);
 
         }
 
-        RelativeLayout cabinsLayout = (RelativeLayout) b(R.id.cabins_layout);
+        RelativeLayout cabinsLayout = (RelativeLayout) findViewByIdEfficient(R.id.cabins_layout);
         // The price row is bound only when both legs and their first seat and cabin exist.
         // Otherwise the cabins layout keeps the values from its previous bind.
         if (data.backTicket != null && EmptyUtils.isNotEmpty(data.backTicket.cabins) && data.goTicket != null && EmptyUtils.isNotEmpty(data.goTicket.seatData)) {
@@ -265,16 +265,16 @@ public class TrainAirTicketViewHolder extends com.skocken.efficientadapter.lib.c
         }
 
         if (data.selected) {
-            e(R.id.ticket_layout, R.drawable.ticket_bg_cardupper_aircraft_order_selected);
-            e(R.id.cabins_layout, R.drawable.ticket_bg_cardlower_aircraft_order_selected);
+            setBackgroundResource(R.id.ticket_layout, R.drawable.ticket_bg_cardupper_aircraft_order_selected);
+            setBackgroundResource(R.id.cabins_layout, R.drawable.ticket_bg_cardlower_aircraft_order_selected);
         } else {
-            e(R.id.ticket_layout, R.drawable.ticket_bg_cardupper_aircraft_order_rest);
-            e(R.id.cabins_layout, R.drawable.ticket_bg_cardlower_aircraft_order_rest);
+            setBackgroundResource(R.id.ticket_layout, R.drawable.ticket_bg_cardupper_aircraft_order_rest);
+            setBackgroundResource(R.id.cabins_layout, R.drawable.ticket_bg_cardlower_aircraft_order_rest);
         }
 
         // The flight body and its title both open the same detail screen. openAirLineDetail
         // decides whether anything opens.
-        b(R.id.back_ticket_layout).setOnClickListener(new View.OnClickListener() {
+        findViewByIdEfficient(R.id.back_ticket_layout).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
@@ -283,7 +283,7 @@ public class TrainAirTicketViewHolder extends com.skocken.efficientadapter.lib.c
             }
         });
 
-        b(R.id.back_ticket_title_layout).setOnClickListener(new View.OnClickListener() {
+        findViewByIdEfficient(R.id.back_ticket_title_layout).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
@@ -302,9 +302,9 @@ public class TrainAirTicketViewHolder extends com.skocken.efficientadapter.lib.c
         // Details open only for a shared-code flight, or for a stopover flight when
         // checkPermission() is false. Any other tap does nothing.
         if (aircraftData != null && (!TextUtils.isEmpty(aircraftData.sharedCode) || (TextUtils.equals(aircraftData.stopOver, "1") && !UserSession.INSTANCE.checkPermission()))) {
-            Intent intent = new Intent(f(), AirLineDetailActivity.class);
+            Intent intent = new Intent(getContext(), AirLineDetailActivity.class);
             intent.putExtra("data", aircraftData);
-            f().startActivity(intent);
+            getContext().startActivity(intent);
         }
     }
 
@@ -333,7 +333,7 @@ public class TrainAirTicketViewHolder extends com.skocken.efficientadapter.lib.c
                 }
 
                 if (item != null && item.backTicket != null && cabinItem != null) {
-                    Intent intent = new Intent(f(), AirTicketBackUpdateRuleActivity.class);
+                    Intent intent = new Intent(getContext(), AirTicketBackUpdateRuleActivity.class);
                     intent.putExtra("airDate", item.backTicket.depDate);
                     intent.putExtra("airlineCode", item.backTicket.airlineCode);
                     intent.putExtra("airlineName", item.backTicket.airlineName);
@@ -343,7 +343,7 @@ public class TrainAirTicketViewHolder extends com.skocken.efficientadapter.lib.c
                     intent.putExtra("depAirport", item.backTicket.depAirport);
                     // The ticket date is always today's device date, not the flight date.
                     intent.putExtra("ticketDate", DateUtils2.formatDate(new Date(System.currentTimeMillis()), "yyyy-MM-dd"));
-                    f().startActivity(intent);
+                    getContext().startActivity(intent);
                 }
                 NBSActionInstrumentation.onClickEventExit();
             }
@@ -379,7 +379,7 @@ public class TrainAirTicketViewHolder extends com.skocken.efficientadapter.lib.c
         String priceStr = "¥" + CommonUtils.formatDecimalTrimmed(trainTicket.getPrice() + cabinItem.getSalePrice() + taxFee + "");
         SpannableStringBuilder priceBuilder = new SpannableStringBuilder(priceStr);
         // Only the "¥" character gets the list font size. The digits keep the layout's size.
-        priceBuilder.setSpan(new AbsoluteSizeSpan(g().getDimensionPixelSize(R.dimen.fontSize_List), false), 0, 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        priceBuilder.setSpan(new AbsoluteSizeSpan(getResources().getDimensionPixelSize(R.dimen.fontSize_List), false), 0, 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         priceText.setText(priceBuilder);
         seatTypeText.setText("");
 
@@ -405,7 +405,7 @@ public class TrainAirTicketViewHolder extends com.skocken.efficientadapter.lib.c
         // The discount badge appears only when checkPermission() is false and the discount is
         // positive.
         if (!UserSession.INSTANCE.checkPermission() && cabinItem != null && cabinItem.getOffAmount() > 0) {
-            Drawable drawable = DrawableUtils.createTwoColorDrawable(f(), ContextCompat.getColor(f(), R.color.SpecialRed), Color.parseColor("#08f03d58"), SizeUtils.dp2px(f(), 5));
+            Drawable drawable = DrawableUtils.createTwoColorDrawable(getContext(), ContextCompat.getColor(getContext(), R.color.SpecialRed), Color.parseColor("#08f03d58"), SizeUtils.dp2px(getContext(), 5));
             offAmountText.setBackground(drawable);
             offAmountText.setText("立减" + CommonUtils.formatDecimalTrimmed(cabinItem.getOffAmount() + ""));
             offAmountText.setVisibility(View.VISIBLE);

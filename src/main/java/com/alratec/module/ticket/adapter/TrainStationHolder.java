@@ -8,12 +8,12 @@ import com.blankj.utilcode.utils.SizeUtils;
 import com.alratec.module.framework.bean.ItemData;
 import com.alratec.module.ticket.R;
 import com.alratec.module.ticket.bean.TrainStationBean;
-import com.skocken.efficientadapter.lib.c.a_2;
+import com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder;
 
 /**
  * Items are cast to TrainStationBean, so this holder must only receive station entries.
  */
-public class TrainStationHolder extends a_2<ItemData> {
+public class TrainStationHolder extends EfficientViewHolder<ItemData> {
 
     int itemWidth;
     int itemHeight;
@@ -23,16 +23,16 @@ public class TrainStationHolder extends a_2<ItemData> {
         super(v);
         // Width for three columns after 26dp of spacing, e.g. a 1080px screen at 3x density gives
         // (1080 - 78) / 3 = 334px.
-        itemWidth = (ScreenUtils.getScreenWidth(f()) - SizeUtils.dp2px(f(),26)) / 3;
-        itemHeight = SizeUtils.dp2px(f(), 51);
-        totalHeight = itemHeight * 2 + SizeUtils.dp2px(f(), 6);
+        itemWidth = (ScreenUtils.getScreenWidth(getContext()) - SizeUtils.dp2px(getContext(),26)) / 3;
+        itemHeight = SizeUtils.dp2px(getContext(), 51);
+        totalHeight = itemHeight * 2 + SizeUtils.dp2px(getContext(), 6);
     }
 
     @Override
-    protected void a(Context context, ItemData itemData) {
+    protected void updateView(Context context, ItemData itemData) {
         final TrainStationBean data = (TrainStationBean) itemData;
 
-        a(R.id.content_text, data.stationName);
+        setText(R.id.content_text, data.stationName);
 
     }
 }

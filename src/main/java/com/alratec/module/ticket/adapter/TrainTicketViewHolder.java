@@ -27,7 +27,7 @@ import com.alratec.module.ticket.bean.TrainTicketSeatBean;
  * Binds one train result row: a collapsed remaining-ticket summary and an expandable list of
  * seat-price columns.
  */
-public class TrainTicketViewHolder extends com.skocken.efficientadapter.lib.c.a_2<TrainTicketBean> {
+public class TrainTicketViewHolder extends com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder<TrainTicketBean> {
 
     private final int topMargin;
     private final int seatMargin;
@@ -38,36 +38,36 @@ public class TrainTicketViewHolder extends com.skocken.efficientadapter.lib.c.a_
 
     public TrainTicketViewHolder(View itemView) {
         super(itemView);
-        topMargin = SizeUtils.dp2px(f(), 4f);
-        seatMargin = SizeUtils.dp2px(f(), 25f);
+        topMargin = SizeUtils.dp2px(getContext(), 4f);
+        seatMargin = SizeUtils.dp2px(getContext(), 25f);
         // Each seat column is one fifth of the screen width after 40dp of padding is taken off.
-        seatWidth = (ScreenUtils.getScreenWidth(f()) - SizeUtils.dp2px(f(), 10f + 30f)) / 5;
-        contentWidth = ScreenUtils.getScreenWidth(f()) - SizeUtils.dp2px(f(), 10f);
+        seatWidth = (ScreenUtils.getScreenWidth(getContext()) - SizeUtils.dp2px(getContext(), 10f + 30f)) / 5;
+        contentWidth = ScreenUtils.getScreenWidth(getContext()) - SizeUtils.dp2px(getContext(), 10f);
     }
 
     @Override
-    protected void a(final Context context, final TrainTicketBean data) {
+    protected void updateView(final Context context, final TrainTicketBean data) {
         // The first row gets the extra top margin. Other rows reset it to 0 because of view
         // recycling.
         if (getAdapterPosition() == 0) {
-            ((ViewGroup.MarginLayoutParams) b(R.id.item_layout).getLayoutParams()).topMargin = topMargin;
+            ((ViewGroup.MarginLayoutParams) findViewByIdEfficient(R.id.item_layout).getLayoutParams()).topMargin = topMargin;
         } else {
-            ((ViewGroup.MarginLayoutParams) b(R.id.item_layout).getLayoutParams()).topMargin = 0;
+            ((ViewGroup.MarginLayoutParams) findViewByIdEfficient(R.id.item_layout).getLayoutParams()).topMargin = 0;
         }
 
-        a(R.id.go_duration_time_text, data.runTimeSpanFormat);
-        a(R.id.train_no_text, data.trainNo);
-        a(R.id.start_time_text, data.fromTime);
-        a(R.id.start_airfield_text, data.fromStation);
-        a(R.id.end_time_text, data.toTime);
-        a(R.id.end_airfield_text, data.toStation);
+        setText(R.id.go_duration_time_text, data.runTimeSpanFormat);
+        setText(R.id.train_no_text, data.trainNo);
+        setText(R.id.start_time_text, data.fromTime);
+        setText(R.id.start_airfield_text, data.fromStation);
+        setText(R.id.end_time_text, data.toTime);
+        setText(R.id.end_airfield_text, data.toStation);
         if (data.crossDay > 0) {
-            a(R.id.day_count_text, "+" + data.crossDay);
+            setText(R.id.day_count_text, "+" + data.crossDay);
         } else {
-            a(R.id.day_count_text, "");
+            setText(R.id.day_count_text, "");
         }
 
-        TextView minPriceText = (TextView) b(R.id.min_price_text);
+        TextView minPriceText = (TextView) findViewByIdEfficient(R.id.min_price_text);
         String priceStr = "¥" + CommonUtils.formatDecimalTrimmed(data.lowestPrice);
         SpannableStringBuilder priceBuilder = new SpannableStringBuilder(priceStr);
         // Every character after the "¥" gets the title font size, so the currency sign stays
@@ -76,18 +76,18 @@ public class TrainTicketViewHolder extends com.skocken.efficientadapter.lib.c.a_
         minPriceText.setText(priceBuilder);
 
         if (TextUtils.equals(data.pullInByIdCard, "1")) {
-            c(R.id.go_id_card_image, View.VISIBLE);
+            setVisibility(R.id.go_id_card_image, View.VISIBLE);
         } else {
-            c(R.id.go_id_card_image, View.GONE);
+            setVisibility(R.id.go_id_card_image, View.GONE);
         }
 
         if (data.selected) {
-            e(R.id.item_layout, R.drawable.ticket_bg_card_train_order_selected);
+            setBackgroundResource(R.id.item_layout, R.drawable.ticket_bg_card_train_order_selected);
         } else {
-            e(R.id.item_layout, R.drawable.ticket_bg_card_common_rest);
+            setBackgroundResource(R.id.item_layout, R.drawable.ticket_bg_card_common_rest);
         }
 
-        LinearLayout ticketRemainLayout = (LinearLayout) b(R.id.ticket_remain_layout);
+        LinearLayout ticketRemainLayout = (LinearLayout) findViewByIdEfficient(R.id.ticket_remain_layout);
         // Cleared on every bind so a recycled row does not add to the previous item's seat list.
         ticketRemainLayout.removeAllViews();
         if (EmptyUtils.isNotEmpty(data.seatData)) {
@@ -113,8 +113,8 @@ public class TrainTicketViewHolder extends com.skocken.efficientadapter.lib.c.a_
             }
         }
 
-        final LinearLayout hiddenLayout = (LinearLayout) b(R.id.hidden_layout);
-        final LinearLayout seatPriceLayout = (LinearLayout) b(R.id.seat_price_layout);
+        final LinearLayout hiddenLayout = (LinearLayout) findViewByIdEfficient(R.id.hidden_layout);
+        final LinearLayout seatPriceLayout = (LinearLayout) findViewByIdEfficient(R.id.seat_price_layout);
         // Because the layout is cleared just above, getChildCount() is always 0 here, so the
         // rebuild branch is the one that runs on bind.
         seatPriceLayout.removeAllViews();
@@ -124,7 +124,7 @@ public class TrainTicketViewHolder extends com.skocken.efficientadapter.lib.c.a_
                 if (EmptyUtils.isNotEmpty(data.seatData)) {
                     int seatSize = data.seatData.size();
                     for (int i = 0; i < data.seatData.size(); i++) {
-                        View itemView = LayoutInflater.from(f()).inflate(R.layout.ticket_train_seat_price_item, null);
+                        View itemView = LayoutInflater.from(getContext()).inflate(R.layout.ticket_train_seat_price_item, null);
                         seatPriceLayout.addView(bindSeatPriceItem(itemView, data, data.seatData.get(i), i, seatSize));
                     }
                 }
@@ -140,21 +140,21 @@ public class TrainTicketViewHolder extends com.skocken.efficientadapter.lib.c.a_
                 }
             }
 
-            c(R.id.ticket_remain_layout, View.GONE);
+            setVisibility(R.id.ticket_remain_layout, View.GONE);
             hiddenLayout.setVisibility(View.VISIBLE);
         } else {
-            c(R.id.ticket_remain_layout, View.VISIBLE);
+            setVisibility(R.id.ticket_remain_layout, View.VISIBLE);
             hiddenLayout.setVisibility(View.GONE);
         }
 
         // Toggles the expansion and stores it in data.isExpand, so a rebind after scrolling
         // restores the same state.
-        b(R.id.ticket_info_layout).setOnClickListener(new View.OnClickListener() {
+        findViewByIdEfficient(R.id.ticket_info_layout).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
                 if (hiddenLayout.getVisibility() == View.VISIBLE) {
-                    c(R.id.ticket_remain_layout, View.VISIBLE);
+                    setVisibility(R.id.ticket_remain_layout, View.VISIBLE);
                     hiddenLayout.setVisibility(View.GONE);
                     data.isExpand = false;
                 } else {
@@ -164,7 +164,7 @@ public class TrainTicketViewHolder extends com.skocken.efficientadapter.lib.c.a_
                         if (EmptyUtils.isNotEmpty(data.seatData)) {
                             int seatSize = data.seatData.size();
                             for (int i = 0; i < data.seatData.size(); i++) {
-                                View itemView = LayoutInflater.from(f()).inflate(R.layout.ticket_train_seat_price_item, null);
+                                View itemView = LayoutInflater.from(getContext()).inflate(R.layout.ticket_train_seat_price_item, null);
                                 seatPriceLayout.addView(bindSeatPriceItem(itemView, data, data.seatData.get(i), i, seatSize));
                             }
                         }
@@ -178,7 +178,7 @@ public class TrainTicketViewHolder extends com.skocken.efficientadapter.lib.c.a_
                         }
                     }
 
-                    c(R.id.ticket_remain_layout, View.GONE);
+                    setVisibility(R.id.ticket_remain_layout, View.GONE);
                     hiddenLayout.setVisibility(View.VISIBLE);
                     data.isExpand = true;
                 }
@@ -247,14 +247,14 @@ public class TrainTicketViewHolder extends com.skocken.efficientadapter.lib.c.a_
      * @param text 余票文本
      */
     private View createRemainText(String text) {
-        TextView remainText = new TextView(f());
+        TextView remainText = new TextView(getContext());
         remainText.setText(text);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // Each summary entry gets a 25dp right margin to separate it from the next one.
         layoutParams.setMargins(0, 0, seatMargin, 0);
         remainText.setLayoutParams(layoutParams);
-        remainText.setTextColor(ContextCompat.getColor(f(), R.color.Hint));
-        remainText.setTextSize(TypedValue.COMPLEX_UNIT_PX, g().getDimension(R.dimen.fontSize_Small));
+        remainText.setTextColor(ContextCompat.getColor(getContext(), R.color.Hint));
+        remainText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.fontSize_Small));
         return remainText;
     }
 

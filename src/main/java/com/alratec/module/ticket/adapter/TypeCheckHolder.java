@@ -8,34 +8,34 @@ import android.widget.TextView;
 
 import com.alratec.module.ticket.R;
 import com.alratec.module.ticket.bean.TypeBean;
-import com.skocken.efficientadapter.lib.c.a_2;
+import com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder;
 
 /**
  * Row with a title and check image; selected rows use the green text color and show the image.
  */
-public class TypeCheckHolder extends a_2<TypeBean> {
+public class TypeCheckHolder extends EfficientViewHolder<TypeBean> {
 
     public TypeCheckHolder(View v) {
         super(v);
     }
 
     @Override
-    protected void a(Context context, final TypeBean data) {
-        final ImageView selectImage = (ImageView) b(R.id.select_image);
-        TextView titleText = (TextView) b(R.id.title_text);
+    protected void updateView(Context context, final TypeBean data) {
+        final ImageView selectImage = (ImageView) findViewByIdEfficient(R.id.select_image);
+        TextView titleText = (TextView) findViewByIdEfficient(R.id.title_text);
         // Both branches set color and visibility so recycled rows do not keep the previous state.
         if (data.select) {
-            titleText.setTextColor(ContextCompat.getColor(f(),R.color.SpecialGreen));
+            titleText.setTextColor(ContextCompat.getColor(getContext(),R.color.SpecialGreen));
             selectImage.setVisibility(View.VISIBLE);
         } else {
-            titleText.setTextColor(ContextCompat.getColor(f(),R.color.LightBlack));
+            titleText.setTextColor(ContextCompat.getColor(getContext(),R.color.LightBlack));
             selectImage.setVisibility(View.GONE);
         }
-        a(R.id.title_text, data.name);
+        setText(R.id.title_text, data.name);
     }
 
     private void countItems(int itemPosition) {
-        for (int j = 0; j < b().l().size(); j++) {
+        for (int j = 0; j < getAdapter().getObjects().size(); j++) {
 
         }
     }

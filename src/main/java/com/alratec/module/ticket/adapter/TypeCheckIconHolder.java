@@ -5,25 +5,25 @@ import android.view.View;
 
 import com.alratec.module.ticket.R;
 import com.alratec.module.ticket.bean.TypeBean;
-import com.skocken.efficientadapter.lib.c.a_2;
+import com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder;
 
 /**
  * Title row whose check image swaps between checked and unchecked drawables by selection.
  */
-public class TypeCheckIconHolder extends a_2<TypeBean> {
+public class TypeCheckIconHolder extends EfficientViewHolder<TypeBean> {
 
     public TypeCheckIconHolder(View v) {
         super(v);
     }
 
     @Override
-    protected void a(Context context, final TypeBean data) {
-        a(R.id.title_text, data.name);
+    protected void updateView(Context context, final TypeBean data) {
+        setText(R.id.title_text, data.name);
 
         if (data.select) {
-            h(R.id.select_image, R.drawable.ticket_icon_checked);
+            setImageResource(R.id.select_image, R.drawable.ticket_icon_checked);
         } else {
-            h(R.id.select_image, R.drawable.ticket_icon_unchecked);
+            setImageResource(R.id.select_image, R.drawable.ticket_icon_unchecked);
         }
     }
 }

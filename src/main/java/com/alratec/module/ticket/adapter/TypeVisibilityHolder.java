@@ -8,29 +8,29 @@ import android.widget.TextView;
 
 import com.alratec.module.ticket.R;
 import com.alratec.module.ticket.bean.TypeBean;
-import com.skocken.efficientadapter.lib.c.a_2;
+import com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder;
 
 /**
  * Like TypeCheckHolder, but unselected uses INVISIBLE so the image keeps its space and titles stay
  * aligned.
  */
-public class TypeVisibilityHolder extends a_2<TypeBean> {
+public class TypeVisibilityHolder extends EfficientViewHolder<TypeBean> {
 
     public TypeVisibilityHolder(View v) {
         super(v);
     }
 
     @Override
-    protected void a(Context context, final TypeBean data) {
-        ImageView selectImage = (ImageView) b(R.id.select_image);
-        TextView titleText = (TextView) b(R.id.title_text);
+    protected void updateView(Context context, final TypeBean data) {
+        ImageView selectImage = (ImageView) findViewByIdEfficient(R.id.select_image);
+        TextView titleText = (TextView) findViewByIdEfficient(R.id.title_text);
         if (data.select) {
             selectImage.setVisibility(View.VISIBLE);
-            titleText.setTextColor(ContextCompat.getColor(f(),R.color.SpecialGreen));
+            titleText.setTextColor(ContextCompat.getColor(getContext(),R.color.SpecialGreen));
         } else {
             selectImage.setVisibility(View.INVISIBLE);
-            titleText.setTextColor(ContextCompat.getColor(f(),R.color.LightBlack));
+            titleText.setTextColor(ContextCompat.getColor(getContext(),R.color.LightBlack));
         }
-        a(R.id.title_text, data.name);
+        setText(R.id.title_text, data.name);
     }
 }

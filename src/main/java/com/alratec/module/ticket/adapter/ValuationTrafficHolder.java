@@ -21,53 +21,53 @@ import com.alratec.module.ticket.ui.OnTitleSelectListener;
 import com.alratec.module.ticket.activity.ValuationTrafficBackUpdateRuleActivity;
 import com.alratec.module.ticket.bean.ValuationTrafficData;
 
-public class ValuationTrafficHolder extends com.skocken.efficientadapter.lib.c.a_2<ItemData> {
+public class ValuationTrafficHolder extends com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder<ItemData> {
 
     private OnTitleSelectListener selectListener;
 
-    private final int itemTopMargin = SizeUtils.dp2px(f(), 4);
+    private final int itemTopMargin = SizeUtils.dp2px(getContext(), 4);
 
     public ValuationTrafficHolder(View itemView) {
         super(itemView);
     }
 
     @Override
-    protected void a(Context context, ItemData data) {
+    protected void updateView(Context context, ItemData data) {
         // The adapter must supply a ValuationTrafficData here, otherwise the cast throws.
         final ValuationTrafficData valuationTrafficData = (ValuationTrafficData)data;
         // Reset on every other position because rows are recycled.
         if(getAdapterPosition() == 0) {
-            ((ViewGroup.MarginLayoutParams) b(R.id.item_layout).getLayoutParams()).topMargin = itemTopMargin;
+            ((ViewGroup.MarginLayoutParams) findViewByIdEfficient(R.id.item_layout).getLayoutParams()).topMargin = itemTopMargin;
         }
         else {
-            ((ViewGroup.MarginLayoutParams) b(R.id.item_layout).getLayoutParams()).topMargin = 0;
+            ((ViewGroup.MarginLayoutParams) findViewByIdEfficient(R.id.item_layout).getLayoutParams()).topMargin = 0;
         }
-        h(R.id.recommend_image, R.drawable.ticket_icon_recommend_combining_rest);
-        c(R.id.recommend_image, View.VISIBLE);
+        setImageResource(R.id.recommend_image, R.drawable.ticket_icon_recommend_combining_rest);
+        setVisibility(R.id.recommend_image, View.VISIBLE);
 
         // This holder uses the same card layout as the train legs, so the leg sections are hidden
         // and the valuation section is shown instead.
-        c(R.id.go_ticket_title_layout, View.GONE);
-        c(R.id.go_ticket_layout, View.GONE);
-        c(R.id.back_ticket_title_layout, View.GONE);
-        c(R.id.back_ticket_layout, View.GONE);
+        setVisibility(R.id.go_ticket_title_layout, View.GONE);
+        setVisibility(R.id.go_ticket_layout, View.GONE);
+        setVisibility(R.id.back_ticket_title_layout, View.GONE);
+        setVisibility(R.id.back_ticket_layout, View.GONE);
 
-        c(R.id.valuation_traffic_layout, View.VISIBLE);
+        setVisibility(R.id.valuation_traffic_layout, View.VISIBLE);
         if(valuationTrafficData != null)
-            a(R.id.valuation_traffic_price_text, valuationTrafficData.referenceTrafficInfo);
-        c(R.id.valuation_traffic_seat_count_text, View.GONE);
+            setText(R.id.valuation_traffic_price_text, valuationTrafficData.referenceTrafficInfo);
+        setVisibility(R.id.valuation_traffic_seat_count_text, View.GONE);
 
-        RelativeLayout cabinLayout = b(R.id.cabins_layout);
+        RelativeLayout cabinLayout = findViewByIdEfficient(R.id.cabins_layout);
         bindValuationCabin(cabinLayout, valuationTrafficData, 0);
 
         // 选中标记
         if(valuationTrafficData.selected) {
-            e(R.id.ticket_layout, R.drawable.ticket_bg_cardupper_aircraft_order_selected);
-            e(R.id.cabins_layout, R.drawable.ticket_bg_cardlower_aircraft_order_selected);
+            setBackgroundResource(R.id.ticket_layout, R.drawable.ticket_bg_cardupper_aircraft_order_selected);
+            setBackgroundResource(R.id.cabins_layout, R.drawable.ticket_bg_cardlower_aircraft_order_selected);
         }
         else {
-            e(R.id.ticket_layout, R.drawable.ticket_bg_cardupper_aircraft_order_rest);
-            e(R.id.cabins_layout, R.drawable.ticket_bg_cardlower_aircraft_order_rest);
+            setBackgroundResource(R.id.ticket_layout, R.drawable.ticket_bg_cardupper_aircraft_order_rest);
+            setBackgroundResource(R.id.cabins_layout, R.drawable.ticket_bg_cardlower_aircraft_order_rest);
         }
     }
 
@@ -87,10 +87,10 @@ public class ValuationTrafficHolder extends com.skocken.efficientadapter.lib.c.a
                     return;
                 }
                 if(trainTicketData != null) {
-                    Intent intent = new Intent(f(), ValuationTrafficBackUpdateRuleActivity.class);
+                    Intent intent = new Intent(getContext(), ValuationTrafficBackUpdateRuleActivity.class);
                     intent.putExtra("airUnsubscribeSetting", trainTicketData.airUnsubscribeSetting);
                     intent.putExtra("trainUnsubscribeSetting", trainTicketData.trainUnsubscribeSetting);
-                    f().startActivity(intent);
+                    getContext().startActivity(intent);
                 }
                 NBSActionInstrumentation.onClickEventExit();
             }
@@ -137,7 +137,7 @@ public class ValuationTrafficHolder extends com.skocken.efficientadapter.lib.c.a
         }
         SpannableStringBuilder builder = new SpannableStringBuilder(priceStr);
         // Only the leading "¥" gets the list font size.
-        builder.setSpan(new AbsoluteSizeSpan(g().getDimensionPixelSize(R.dimen.fontSize_List)), 0, 1, Spanned
+        builder.setSpan(new AbsoluteSizeSpan(getResources().getDimensionPixelSize(R.dimen.fontSize_List)), 0, 1, Spanned
                 .SPAN_INCLUSIVE_EXCLUSIVE);
         priceTv.setText(builder);
         // Cleared on every bind so a recycled row shows no seat type.

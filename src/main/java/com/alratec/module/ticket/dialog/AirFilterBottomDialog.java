@@ -36,8 +36,8 @@ public class AirFilterBottomDialog extends BaseDialogFragment {
     private List<TypeBean> rightTypes = new ArrayList<>();
 
     private RecyclerView rightList;
-    private com.skocken.efficientadapter.lib.a.d leftAdapter;
-    private com.skocken.efficientadapter.lib.a.d rightAdapter;
+    private com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter leftAdapter;
+    private com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter rightAdapter;
     private OnFilterChangeListener listener;
 
     private String pendingDepDate;
@@ -94,19 +94,19 @@ public class AirFilterBottomDialog extends BaseDialogFragment {
         setupRecyclerView(leftList, Color.parseColor("#f3f4f8"), false);
         setupRecyclerView(rightList, Color.WHITE, true, SizeUtils.dp2px(this.getContext(), 10.f), 0);
 
-        leftAdapter = new com.skocken.efficientadapter.lib.a.d(R.layout.ticket_left_filter_type_item, StationConditionHolder.class, leftConditions);
-        rightAdapter = new com.skocken.efficientadapter.lib.a.d(R.layout.ticket_right_type_item, TypeVisibilityHolder.class, rightTypes);
+        leftAdapter = new com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter(R.layout.ticket_left_filter_type_item, StationConditionHolder.class, leftConditions);
+        rightAdapter = new com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter(R.layout.ticket_right_type_item, TypeVisibilityHolder.class, rightTypes);
         rightList.setVisibility(View.VISIBLE);
         leftList.setAdapter(leftAdapter);
         rightList.setAdapter(rightAdapter);
 
-        leftAdapter.a(new com.skocken.efficientadapter.lib.a.b_2.a_2() {
+        leftAdapter.setOnItemClickListener(new com.skocken.efficientadapter.lib.adapter.EfficientAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(com.skocken.efficientadapter.lib.a.b_2 viewHolder, View view, Object item, int position) {
+            public void onItemClick(com.skocken.efficientadapter.lib.adapter.EfficientAdapter viewHolder, View view, Object item, int position) {
                 onLeftItemClick(viewHolder, view, (ItemData) item, position);
             }
 
-            public void onLeftItemClick(com.skocken.efficientadapter.lib.a.b_2 viewHolder, View view, ItemData item, int position) {
+            public void onLeftItemClick(com.skocken.efficientadapter.lib.adapter.EfficientAdapter viewHolder, View view, ItemData item, int position) {
                 // Marks the tapped group as the selected one before its options are loaded into
                 // the right list.
                 findCachedView(position);
@@ -126,13 +126,13 @@ public class AirFilterBottomDialog extends BaseDialogFragment {
             }
 
         });
-        rightAdapter.a(new com.skocken.efficientadapter.lib.a.b_2.a_2() {
+        rightAdapter.setOnItemClickListener(new com.skocken.efficientadapter.lib.adapter.EfficientAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(com.skocken.efficientadapter.lib.a.b_2 viewHolder, View view, Object item, int position) {
+            public void onItemClick(com.skocken.efficientadapter.lib.adapter.EfficientAdapter viewHolder, View view, Object item, int position) {
                 onRightItemClick(viewHolder, view, (ItemData) item, position);
             }
 
-            public void onRightItemClick(com.skocken.efficientadapter.lib.a.b_2 viewHolder, View view, ItemData item, int position) {
+            public void onRightItemClick(com.skocken.efficientadapter.lib.adapter.EfficientAdapter viewHolder, View view, ItemData item, int position) {
                 selectRightItem(position);
                 refreshPointShow();
             }

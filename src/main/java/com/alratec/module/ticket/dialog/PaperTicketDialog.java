@@ -14,8 +14,8 @@ import com.alratec.module.framework.base.BaseDialogFragment;
 import com.alratec.module.ticket.R;
 import com.alratec.module.ticket.bean.TypeBean;
 import com.alratec.module.ticket.adapter.TypeCheckIconHolder;
-import com.skocken.efficientadapter.lib.a.b_2;
-import com.skocken.efficientadapter.lib.a.d;
+import com.skocken.efficientadapter.lib.adapter.EfficientAdapter;
+import com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -112,14 +112,14 @@ public class PaperTicketDialog extends BaseDialogFragment {
             typeBean.select = true;
             types.add(typeBean);
         }
-        final d adapter = new d<>(R.layout.ticket_paper_ticket_item, TypeCheckIconHolder.class, types);
+        final EfficientRecyclerAdapter adapter = new EfficientRecyclerAdapter<>(R.layout.ticket_paper_ticket_item, TypeCheckIconHolder.class, types);
 
         setupRecyclerView(recyclerView, -1, false);
 
         recyclerView.setAdapter(adapter);
-        adapter.a(new b_2.a_2() {
+        adapter.setOnItemClickListener(new EfficientAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(@NonNull b_2 viewHolder, @NonNull View view, @Nullable Object item, int position) {
+            public void onItemClick(@NonNull EfficientAdapter viewHolder, @NonNull View view, @Nullable Object item, int position) {
                 // Maps the row position back to a type using the same order as the list built
                 // above. For example, with paperSize 0, position 1 gives 1 + 2 = 3. With paperSize
                 // above 0, position 0 gives 1.

@@ -16,8 +16,8 @@ import com.alratec.module.framework.base.BaseDialogFragment;
 import com.alratec.module.ticket.R;
 import com.alratec.module.ticket.bean.TypeBean;
 import com.alratec.module.ticket.adapter.TypeCheckHolder;
-import com.skocken.efficientadapter.lib.a.b_2;
-import com.skocken.efficientadapter.lib.a.d;
+import com.skocken.efficientadapter.lib.adapter.EfficientAdapter;
+import com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -83,12 +83,12 @@ public class SortBottomDialog extends BaseDialogFragment {
         });
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
         ((BaseActivity)context).initVerticalRecycleView(recyclerView, -1, true);
-        adapter = new d<>(R.layout.ticket_filter_type_item, TypeCheckHolder.class, types);
+        adapter = new EfficientRecyclerAdapter<>(R.layout.ticket_filter_type_item, TypeCheckHolder.class, types);
 
         recyclerView.setAdapter(adapter);
-        adapter.a(new b_2.a_2<TypeBean>() {
+        adapter.setOnItemClickListener(new EfficientAdapter.OnItemClickListener<TypeBean>() {
             @Override
-            public void onItemClick(b_2 viewHolder, View view, TypeBean item, int position) {
+            public void onItemClick(EfficientAdapter viewHolder, View view, TypeBean item, int position) {
                 // The check runs before selectByIndex updates selectedIndex, so the listener fires
                 // only when the chosen row differs from the current one. Tapping the current row
                 // just closes the sheet.

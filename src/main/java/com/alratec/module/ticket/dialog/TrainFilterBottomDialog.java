@@ -34,8 +34,8 @@ public class TrainFilterBottomDialog extends BaseDialogFragment
 {
 
     private static String TAG = "TrainFilterBottomDialog";
-    private com.skocken.efficientadapter.lib.a.d leftAdapter;
-    private com.skocken.efficientadapter.lib.a.d rightAdapter;
+    private com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter leftAdapter;
+    private com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter rightAdapter;
     private TrainFilterCallback callback;
     private List<MoreStationConditionBean> stationConditions = new ArrayList<>();
 
@@ -101,8 +101,8 @@ public class TrainFilterBottomDialog extends BaseDialogFragment
         setupRecyclerView(leftRecycler, Color.parseColor("#f3f4f8"), false);
         setupRecyclerView(rightRecycler, Color.WHITE, true, SizeUtils.dp2px(getContext(), 10), 0);
 
-        leftAdapter = new com.skocken.efficientadapter.lib.a.d<MoreStationConditionBean>(R.layout.ticket_left_filter_type_item, StationConditionHolder.class, this.stationConditions);
-        rightAdapter = new com.skocken.efficientadapter.lib.a.d<TypeBean>(R.layout.ticket_right_type_item, TypeVisibilityHolder.class, this.rightTypes);
+        leftAdapter = new com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter<MoreStationConditionBean>(R.layout.ticket_left_filter_type_item, StationConditionHolder.class, this.stationConditions);
+        rightAdapter = new com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter<TypeBean>(R.layout.ticket_right_type_item, TypeVisibilityHolder.class, this.rightTypes);
 
         rightRecycler.setVisibility(View.VISIBLE);
         leftRecycler.setAdapter(leftAdapter);
@@ -110,13 +110,13 @@ public class TrainFilterBottomDialog extends BaseDialogFragment
 
         // Tapping a group makes it the only selected group and loads its options into the right
         // list. A null bean or null subConditions leaves the right list empty.
-        leftAdapter.a(new com.skocken.efficientadapter.lib.a.b_2.a_2() {
+        leftAdapter.setOnItemClickListener(new com.skocken.efficientadapter.lib.adapter.EfficientAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(com.skocken.efficientadapter.lib.a.b_2 viewHolder, View v, Object item, int position) {
+            public void onItemClick(com.skocken.efficientadapter.lib.adapter.EfficientAdapter viewHolder, View v, Object item, int position) {
                 handleItemClick(viewHolder, v, (ItemData)item, position);
             }
 
-            public void handleItemClick(com.skocken.efficientadapter.lib.a.b_2 viewHolder, View v, ItemData item, int position) {
+            public void handleItemClick(com.skocken.efficientadapter.lib.adapter.EfficientAdapter viewHolder, View v, ItemData item, int position) {
                 // findCachedView updates the left-hand selection state; despite its name it looks
                 // nothing up.
                 findCachedView(position);
@@ -138,13 +138,13 @@ public class TrainFilterBottomDialog extends BaseDialogFragment
 
         // An option tap selects only that row, then recomputes every group's dot marker. The order
         // matters: updatePointShow reads the select flags that selectRightItem has just set.
-        rightAdapter.a(new com.skocken.efficientadapter.lib.a.b_2.a_2() {
+        rightAdapter.setOnItemClickListener(new com.skocken.efficientadapter.lib.adapter.EfficientAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(com.skocken.efficientadapter.lib.a.b_2 viewHolder, View v, Object item, int position) {
+            public void onItemClick(com.skocken.efficientadapter.lib.adapter.EfficientAdapter viewHolder, View v, Object item, int position) {
                 handleItemClick(viewHolder, v, (ItemData)item, position);
             }
 
-            public void handleItemClick(com.skocken.efficientadapter.lib.a.b_2 viewHolder, View v, ItemData item, int position) {
+            public void handleItemClick(com.skocken.efficientadapter.lib.adapter.EfficientAdapter viewHolder, View v, ItemData item, int position) {
                 selectRightItem(position);
                 updatePointShow();
             }

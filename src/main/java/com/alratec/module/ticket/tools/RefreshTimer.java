@@ -50,7 +50,7 @@ public class RefreshTimer {
             remainingSeconds -= 1;
             if (remainingSeconds <= 0) {
                 remainingSeconds = intervalSeconds;
-                org.greenrobot.eventbus.c.a().d(new RefreshEvent());
+                org.greenrobot.eventbus.EventBus.getDefault().post(new RefreshEvent());
             }
         }
     };

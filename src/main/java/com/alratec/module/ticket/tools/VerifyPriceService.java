@@ -86,7 +86,7 @@ public class VerifyPriceService extends Service {
         // Removes the repeating tick so postDelayed stops re-posting after the service is gone.
         handler.removeCallbacks(tickTask);
         // Passes the same tag that every request here was sent with.
-        com.lzy.a.b_2.a().a((Object) VerifyPriceService.class.getSimpleName());
+        com.lzy.okgo.OkGo.getInstance().cancelTag((Object) VerifyPriceService.class.getSimpleName());
     }
 
     /**
@@ -386,22 +386,22 @@ public class VerifyPriceService extends Service {
      */
     private static void cancelValuation(DialogInterface dialog) {
         // 停止正在发送的网络请求
-        com.lzy.a.b_2.a().a((Object) VerifyPriceService.class.getSimpleName());
+        com.lzy.okgo.OkGo.getInstance().cancelTag((Object) VerifyPriceService.class.getSimpleName());
     }
 
     private static void cancelRoundTrip(DialogInterface dialog) {
         // 停止正在发送的网络请求
-        com.lzy.a.b_2.a().a((Object) VerifyPriceService.class.getSimpleName());
+        com.lzy.okgo.OkGo.getInstance().cancelTag((Object) VerifyPriceService.class.getSimpleName());
     }
 
     private static void cancelGoTrip(DialogInterface dialog) {
         // 停止正在发送的网络请求
-        com.lzy.a.b_2.a().a((Object) VerifyPriceService.class.getSimpleName());
+        com.lzy.okgo.OkGo.getInstance().cancelTag((Object) VerifyPriceService.class.getSimpleName());
     }
 
     private static void cancelBackTrip(DialogInterface dialog) {
         // 停止正在发送的网络请求
-        com.lzy.a.b_2.a().a((Object) VerifyPriceService.class.getSimpleName());
+        com.lzy.okgo.OkGo.getInstance().cancelTag((Object) VerifyPriceService.class.getSimpleName());
     }
 
     /**
@@ -485,7 +485,7 @@ public class VerifyPriceService extends Service {
                     // 停止计数任务
                     this.removeCallbacks(this.service.tickTask);
                     // 发送倒计时结束事件
-                    org.greenrobot.eventbus.c.a().d(new FlagHolder());
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new FlagHolder());
                 }
             }
         }

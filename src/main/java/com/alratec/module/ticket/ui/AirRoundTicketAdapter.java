@@ -7,8 +7,8 @@ import com.alratec.module.framework.bean.ItemData;
 import com.alratec.module.ticket.adapter.AirRoundTicketViewHolder;
 import com.alratec.module.ticket.bean.AirTicketCabinBean;
 import com.alratec.module.ticket.bean.AirTicketRoundData;
-import com.skocken.efficientadapter.lib.a.d;
-import com.skocken.efficientadapter.lib.c.a_2;
+import com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter;
+import com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder;
 
 import java.util.List;
 
@@ -16,27 +16,23 @@ import java.util.List;
  * Adapter for round-trip flight rows; forwards the chosen outbound and return cabins to one
  * OnAirCabinSelectListener.
  */
-public class AirRoundTicketAdapter extends d<AirTicketRoundData> {
+public class AirRoundTicketAdapter extends EfficientRecyclerAdapter<AirTicketRoundData> {
 
     private OnAirCabinSelectListener listener;
 
-    @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return a(parent, viewType);
-    }
 
-    public AirRoundTicketAdapter(int layoutId, Class<? extends a_2<AirTicketRoundData>> clazz, List<AirTicketRoundData> data) {
+    public AirRoundTicketAdapter(int layoutId, Class<? extends EfficientViewHolder<AirTicketRoundData>> clazz, List<AirTicketRoundData> data) {
         super(layoutId, clazz, data);
     }
 
     @Override
-    public a_2<AirTicketRoundData> a(ViewGroup parent, int viewType) {
-        return super.a(parent, viewType);
+    public EfficientViewHolder<AirTicketRoundData> onCreateViewHolder(ViewGroup parent, int viewType) {
+        return super.onCreateViewHolder(parent, viewType);
     }
 
     @Override
-    public void a(final a_2<AirTicketRoundData> holder, final int position) {
-        super.a(holder, position);
+    public void onBindViewHolder(final EfficientViewHolder<AirTicketRoundData> holder, final int position) {
+        super.onBindViewHolder(holder, position);
         if (holder instanceof AirRoundTicketViewHolder) {
             AirRoundTicketViewHolder roundHolder = (AirRoundTicketViewHolder) holder;
             // Rebinding replaces the callback, so a recycled holder never reports a stale

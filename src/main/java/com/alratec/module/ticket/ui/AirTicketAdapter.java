@@ -6,8 +6,8 @@ import android.view.ViewGroup;
 import com.alratec.module.ticket.adapter.AirTicketViewHolder;
 import com.alratec.module.ticket.bean.AirTicketBean;
 import com.alratec.module.ticket.bean.AirTicketCabinBean;
-import com.skocken.efficientadapter.lib.a.d;
-import com.skocken.efficientadapter.lib.c.a_2;
+import com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter;
+import com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder;
 
 import java.util.List;
 
@@ -15,32 +15,26 @@ import java.util.List;
  * Wraps a list of AirTicketBean rows and forwards each row holder's item, cabin and collapse
  * callbacks to listeners set on this adapter.
  */
-public class AirTicketAdapter extends d<AirTicketBean> {
+public class AirTicketAdapter extends EfficientRecyclerAdapter<AirTicketBean> {
 
     private AirTicketViewHolder.ItemSelectListener itemSelectListener;
     private AirTicketViewHolder.CabinHandleListener cabinHandleListener;
     private AirTicketViewHolder.CabinCollapseListener cabinCollapseListener;
 
-    @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // Routes creation through the base class's a(parent, viewType), so the holder class and
-        // layout passed to the constructor are used.
-        return a(parent, viewType);
-    }
 
     public AirTicketAdapter(int layoutId, Class<AirTicketViewHolder> clazz, List<AirTicketBean> data) {
         super(layoutId, clazz, data);
     }
 
     @Override
-    public a_2<AirTicketBean> a(ViewGroup parent, int viewType) {
-        return super.a(parent, viewType);
+    public EfficientViewHolder<AirTicketBean> onCreateViewHolder(ViewGroup parent, int viewType) {
+        return super.onCreateViewHolder(parent, viewType);
     }
 
     @Override
-    public void a(final a_2<AirTicketBean> holder, final int position) {
+    public void onBindViewHolder(final EfficientViewHolder<AirTicketBean> holder, final int position) {
         // The base bind runs first so the row shows its data before new callbacks are attached.
-        super.a(holder, position);
+        super.onBindViewHolder(holder, position);
         if (holder instanceof AirTicketViewHolder) {
             AirTicketViewHolder roundHolder = (AirTicketViewHolder) holder;
             // A fresh callback is set on every bind, so a recycled holder reports the position it

@@ -14,15 +14,15 @@ import com.alratec.module.ticket.bean.AirTicketCabinBean;
 import com.alratec.module.ticket.bean.AirTrainTicketData;
 import com.alratec.module.ticket.bean.TrainAirTicketData;
 import com.alratec.module.ticket.bean.TrainTicketSeatBean;
-import com.skocken.efficientadapter.lib.a.d;
-import com.skocken.efficientadapter.lib.c.a_2;
+import com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter;
+import com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder;
 
 import java.util.List;
 
 /**
  * 推荐票列表适配器
  */
-public class RecommendAdapter extends d<ItemData> {
+public class RecommendAdapter extends EfficientRecyclerAdapter<ItemData> {
 
     /**
      * The values must equal ItemData.item_type; b and a(int) map each one to a holder class and a
@@ -53,33 +53,24 @@ public class RecommendAdapter extends d<ItemData> {
 
     private OnTitleSelectListener titleListener;
 
-    @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        // Routes binding to a(holder, position) below, which attaches the select callbacks.
-        a((a_2) holder, position);
-    }
 
-    @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return a(parent, viewType);
-    }
 
     public RecommendAdapter(List data) {
         super(data);
     }
 
     @Override
-    public a_2<ItemData> a(ViewGroup parent, int viewType) {
-        return super.a(parent, viewType);
+    public EfficientViewHolder<ItemData> onCreateViewHolder(ViewGroup parent, int viewType) {
+        return super.onCreateViewHolder(parent, viewType);
     }
 
     @Override
     public int getItemViewType(int position) {
-        return e(position).item_type;
+        return get(position).item_type;
     }
 
     @Override
-    public Class<? extends a_2<? extends ItemData>> b(int type) {
+    public Class<? extends EfficientViewHolder<? extends ItemData>> getViewHolderClass(int type) {
         if (type == RecommendType.AIR_ROUND_TRAFFIC.getValue()) {
             return AirRoundTicketViewHolder.class;
         } else if (type == RecommendType.TRAIN_ROUND_TRAFFIC.getValue()) {
@@ -96,7 +87,7 @@ public class RecommendAdapter extends d<ItemData> {
     }
 
     @Override
-    public int a(int type) {
+    public int getLayoutResId(int type) {
         // Every type shares one layout; only the holder class differs.
         if (type == RecommendType.AIR_ROUND_TRAFFIC.getValue()) {
             return R.layout.ticket_recommend_round_list_item;
@@ -114,8 +105,8 @@ public class RecommendAdapter extends d<ItemData> {
     }
 
     @Override
-    public void a(final a_2 vh, final int position) {
-        super.a(vh, position);
+    public void onBindViewHolder(final EfficientViewHolder vh, final int position) {
+        super.onBindViewHolder(vh, position);
         // Each holder type has its own listener slot; rows with no listener set drop their
         // selects.
         if (vh instanceof AirRoundTicketViewHolder) {

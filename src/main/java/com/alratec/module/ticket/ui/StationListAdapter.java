@@ -6,15 +6,15 @@ import com.alratec.module.framework.bean.ItemData;
 import com.alratec.module.ticket.R;
 import com.alratec.module.ticket.adapter.LetterItemHolder;
 import com.alratec.module.ticket.adapter.TrainStationHolder;
-import com.skocken.efficientadapter.lib.a.d;
-import com.skocken.efficientadapter.lib.c.a_2;
+import com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter;
+import com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder;
 
 import java.util.List;
 
 /**
  * 车票简单列表适配器
  */
-public class StationListAdapter extends d<ItemData> {
+public class StationListAdapter extends EfficientRecyclerAdapter<ItemData> {
 
     /**
      * The values must match item_type on each ItemData, since getItemViewType returns that field
@@ -34,11 +34,6 @@ public class StationListAdapter extends d<ItemData> {
         }
     }
 
-    @Override
-    public void onViewAttachedToWindow(final RecyclerView.ViewHolder holder1) {
-        // Sends each attached holder to the base a(vh) hook.
-        a((a_2) holder1);
-    }
 
     public StationListAdapter(List data) {
         super(data);
@@ -46,11 +41,11 @@ public class StationListAdapter extends d<ItemData> {
 
     @Override
     public int getItemViewType(int position) {
-        return e(position).item_type;
+        return get(position).item_type;
     }
 
     @Override
-    public Class<? extends a_2<? extends ItemData>> b(int type) {
+    public Class<? extends EfficientViewHolder<? extends ItemData>> getViewHolderClass(int type) {
         // Unknown types give null here and 0 in a(int); an item_type outside the enum leaves no
         // holder or layout.
         if (type == StationItemType.TITLE.getValue()) {
@@ -63,7 +58,7 @@ public class StationListAdapter extends d<ItemData> {
     }
 
     @Override
-    public int a(int type) {
+    public int getLayoutResId(int type) {
         if (type == StationItemType.TITLE.getValue()) {
             return R.layout.ticket_station_title_item;
         } else if (type == StationItemType.ITEM.getValue()) {
@@ -79,7 +74,7 @@ public class StationListAdapter extends d<ItemData> {
     }
 
     @Override
-    public void a(final a_2 vh) {
-        super.a(vh);
+    public void onViewAttachedToWindow(final EfficientViewHolder vh) {
+        super.onViewAttachedToWindow(vh);
     }
 }

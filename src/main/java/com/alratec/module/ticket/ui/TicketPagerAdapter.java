@@ -1,9 +1,9 @@
 package com.alratec.module.ticket.ui;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.p;
-import android.support.v4.app.s;
-import android.support.v4.app.u;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentTransaction;
 import android.view.ViewGroup;
 
 import com.alratec.module.framework.base.BaseFragment;
@@ -13,14 +13,14 @@ import java.util.List;
 /**
  * 票据Pager
  */
-public class TicketPagerAdapter extends s {
+public class TicketPagerAdapter extends FragmentPagerAdapter {
 
     private List<BaseFragment> fragments;
     private List<Boolean> needsRefresh;
     private String[] titles;
-    private p fragmentManager;
+    private FragmentManager fragmentManager;
 
-    public TicketPagerAdapter(p fm, List<BaseFragment> fragments, List<Boolean> needsRefresh, String[] titles) {
+    public TicketPagerAdapter(FragmentManager fm, List<BaseFragment> fragments, List<Boolean> needsRefresh, String[] titles) {
         super(fm);
         fragmentManager = fm;
         this.titles = titles;
@@ -34,7 +34,7 @@ public class TicketPagerAdapter extends s {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         // The modulo keeps the index within the list; with an empty fragments list it throws
         // ArithmeticException.
         return fragments.get(position % fragments.size());
@@ -48,13 +48,13 @@ public class TicketPagerAdapter extends s {
         // the list is added under the same tag, then the flag is cleared so this runs only once
         // per flag.
         if (needsRefresh.size() > 0 && needsRefresh.get(position % needsRefresh.size())) {
-            u ft = fragmentManager.a();
-            ft.a(f);
+            FragmentTransaction ft = fragmentManager.beginTransaction();
+            ft.remove(f);
             f = fragments.get(position % fragments.size());
-            ft.a(container.getId(), f, tag);
-            ft.e(f);
+            ft.add(container.getId(), f, tag);
+            ft.attach(f);
             // Commits the swap; the returned fragment is the one from the list.
-            ft.i();
+            ft.commit();
             needsRefresh.set(position % needsRefresh.size(), false);
         }
         return f;

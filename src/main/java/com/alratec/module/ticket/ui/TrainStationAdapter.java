@@ -8,7 +8,7 @@ import android.widget.Filterable;
 
 import com.alratec.module.ticket.adapter.TrainStationHolder;
 import com.alratec.module.ticket.bean.TrainStationBean;
-import com.skocken.efficientadapter.lib.a.d;
+import com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * 火车站列表适配器
  */
-public class TrainStationAdapter extends d<TrainStationBean> implements Filterable {
+public class TrainStationAdapter extends EfficientRecyclerAdapter<TrainStationBean> implements Filterable {
 
     private StationFilter filter;
     private List<TrainStationBean> stations;

@@ -6,35 +6,31 @@ import android.view.ViewGroup;
 import com.alratec.module.ticket.adapter.TrainTicketViewHolder;
 import com.alratec.module.ticket.bean.TrainTicketBean;
 import com.alratec.module.ticket.bean.TrainTicketSeatBean;
-import com.skocken.efficientadapter.lib.a.d;
-import com.skocken.efficientadapter.lib.c.a_2;
+import com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter;
+import com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder;
 
 import java.util.List;
 
 /**
  * Wraps TrainTicketBean rows and forwards seat selection from each holder to one listener.
  */
-public class TrainTicketAdapter extends d<TrainTicketBean> {
+public class TrainTicketAdapter extends EfficientRecyclerAdapter<TrainTicketBean> {
 
     private TrainTicketViewHolder.TrainTicketSelectListener listener;
 
-    @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return a(parent, viewType);
-    }
 
     public TrainTicketAdapter(int layoutId, Class<TrainTicketViewHolder> clazz, List<TrainTicketBean> data) {
         super(layoutId, clazz, data);
     }
 
     @Override
-    public a_2<TrainTicketBean> a(ViewGroup parent, int viewType) {
-        return super.a(parent, viewType);
+    public EfficientViewHolder<TrainTicketBean> onCreateViewHolder(ViewGroup parent, int viewType) {
+        return super.onCreateViewHolder(parent, viewType);
     }
 
     @Override
-    public void a(final a_2<TrainTicketBean> holder, final int position) {
-        super.a(holder, position);
+    public void onBindViewHolder(final EfficientViewHolder<TrainTicketBean> holder, final int position) {
+        super.onBindViewHolder(holder, position);
         if (holder instanceof TrainTicketViewHolder) {
             TrainTicketViewHolder holder1 = (TrainTicketViewHolder) holder;
             // The callback is reattached on every bind; a null listener drops the select.
