@@ -105,7 +105,7 @@ public class AirTicketListFragment extends LazyListFragment<AirTicketBean> imple
 
     @Override
     protected void initRecyclerView() {
-        setupRecyclerView((RecyclerView) tryLoadData().getRefreshableView(), false);
+        setupRecyclerView((RecyclerView) getRefreshView().getRefreshableView(), false);
     }
 
     @Override
@@ -568,7 +568,7 @@ public class AirTicketListFragment extends LazyListFragment<AirTicketBean> imple
     final void applyFilterAndSort() {
         getPageInfo().items.clear();
 
-        com.handmark.pulltorefresh.library.extras.recyclerview.LoadMoreRecyclerView recyclerView = (com.handmark.pulltorefresh.library.extras.recyclerview.LoadMoreRecyclerView) tryLoadData().getRefreshableView();
+        com.handmark.pulltorefresh.library.extras.recyclerview.LoadMoreRecyclerView recyclerView = (com.handmark.pulltorefresh.library.extras.recyclerview.LoadMoreRecyclerView) getRefreshView().getRefreshableView();
         recyclerView.scrollToPosition(0);
 
         for (int i = 0; i < allTickets.size(); i++) {
@@ -1038,7 +1038,7 @@ public class AirTicketListFragment extends LazyListFragment<AirTicketBean> imple
     }
 
     private void scrollToPosition2(AirTicketBean airTicketBean, int position) {
-        com.handmark.pulltorefresh.library.extras.recyclerview.LoadMoreRecyclerView recyclerView = (com.handmark.pulltorefresh.library.extras.recyclerview.LoadMoreRecyclerView) tryLoadData().getRefreshableView();
+        com.handmark.pulltorefresh.library.extras.recyclerview.LoadMoreRecyclerView recyclerView = (com.handmark.pulltorefresh.library.extras.recyclerview.LoadMoreRecyclerView) getRefreshView().getRefreshableView();
         recyclerView.scrollToPosition(position);
     }
 

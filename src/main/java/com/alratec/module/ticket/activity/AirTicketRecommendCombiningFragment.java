@@ -87,8 +87,8 @@ public class AirTicketRecommendCombiningFragment extends LazyListFragment<ItemDa
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        resetPage();
-        getRefreshView().disableLoadMore();
+        getPageInfo().reset();
+        getRefreshView().onLoadNoMore();
         readArguments();
         // Registered on create and unregistered on destroy so RefreshEvent reloads only reach a
         // live fragment.
@@ -106,7 +106,7 @@ public class AirTicketRecommendCombiningFragment extends LazyListFragment<ItemDa
         // Refreshes are ignored until the first lazy load has happened, avoiding a load before the
         // page is shown.
         if (isDataLoaded()) {
-            resetPage();
+            getPageInfo().reset();
             loadMoreData(1);
         }
     }
@@ -546,10 +546,10 @@ public class AirTicketRecommendCombiningFragment extends LazyListFragment<ItemDa
                 loadRecords();
             } else {
                 getPageInfo().markFinished();
-                getRefreshView().finishRefresh();
-                getRefreshView().finishLoadMore();
+                getRefreshView().onRefreshComplete();
+                getRefreshView().onLoadMoreComplete();
                 dismissLoadingDialog();
-                onLoadComplete();
+                hideLoading();
             }
         } else if (recommendTicketData != null
                 && recommendTicketData.goTicket != null && recommendTicketData.backTicket != null) {
@@ -633,21 +633,21 @@ public class AirTicketRecommendCombiningFragment extends LazyListFragment<ItemDa
                         }
                     }
                 }
-                getRefreshView().updateFooterState();
+                getRefreshView().updateEmptyView();
                 if (!EmptyUtils.isEmpty(getPageInfo().items)) {
-                    getRefreshView().disableLoadMore();
+                    getRefreshView().onLoadNoMore();
                     getPageInfo().markFinished();
                 } else {
-                    getPromptView().setPrompt(error.getMessage());
+                    getEmptyView().setPrompt(error.getMessage());
                 }
             }
 
             @Override
             public void onFinish() {
-                getRefreshView().finishRefresh();
-                getRefreshView().finishLoadMore();
+                getRefreshView().onRefreshComplete();
+                getRefreshView().onLoadMoreComplete();
                 dismissLoadingDialog();
-                onLoadComplete();
+                hideLoading();
             }
 
             public void applyRecords(RecordsData<AirTicketRoundData> records) {
@@ -663,7 +663,7 @@ public class AirTicketRecommendCombiningFragment extends LazyListFragment<ItemDa
                 }
 
                 if (!records.haveMore) {
-                    getRefreshView().disableLoadMore();
+                    getRefreshView().onLoadNoMore();
                     getPageInfo().markFinished();
                 }
                 // Clears the previous page of server pairs, keeping pinned "1" items, so each load
@@ -682,7 +682,7 @@ public class AirTicketRecommendCombiningFragment extends LazyListFragment<ItemDa
                 getPageInfo().addItems(records.getRecords());
                 updateSelectedState();
 
-                getRefreshView().updateFooterState();
+                getRefreshView().updateEmptyView();
             }
         });
     }

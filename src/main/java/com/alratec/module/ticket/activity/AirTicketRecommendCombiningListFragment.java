@@ -100,8 +100,8 @@ public class AirTicketRecommendCombiningListFragment extends LazyListFragment<It
         super.onCreate(savedInstanceState);
         // The page state is reset before load-more is disabled and before the arguments are read.
         // Paging is fixed because each load fetches the whole list in one request.
-        resetPageState();
-        tryLoadData().disableLoadMore();
+        getPageInfo().reset();
+        getRefreshView().onLoadNoMore();
         readArguments();
 
         // Registration here is matched by the unregister call in onDestroy.
@@ -119,7 +119,7 @@ public class AirTicketRecommendCombiningListFragment extends LazyListFragment<It
         // A refresh is ignored until the first load has happened. This stops a RefreshEvent from
         // triggering a load before the lazy first load.
         if (isDataLoaded()) {
-            resetPageState();
+            getPageInfo().reset();
             loadMoreData(1);
         }
     }
@@ -137,7 +137,7 @@ public class AirTicketRecommendCombiningListFragment extends LazyListFragment<It
 
     @Override
     protected void initRecyclerView() {
-        setupRecyclerView((RecyclerView) tryLoadData().getRefreshableView(), false);
+        setupRecyclerView((RecyclerView) getRefreshView().getRefreshableView(), false);
     }
 
     @Override
@@ -569,10 +569,10 @@ public class AirTicketRecommendCombiningListFragment extends LazyListFragment<It
                 loadTrafficRecords();
             } else {
                 getPageInfo().markFinished();
-                tryLoadData().finishRefresh();
-                tryLoadData().finishLoadMore();
+                getRefreshView().onRefreshComplete();
+                getRefreshView().onLoadMoreComplete();
                 hideLoading();
-                checkEmptyView();
+                getRefreshView().updateEmptyView();
             }
         } else {
             // 返程日期超出火车预售期时提示尚未发售
@@ -592,7 +592,7 @@ public class AirTicketRecommendCombiningListFragment extends LazyListFragment<It
                     if ((long) (System.currentTimeMillis() + (ticketData.trafficInfoData.getPreSalePeriod() + 1) * 24 * 60 * 60 * 1000L) < millisDepTime) {
                         getEmptyView().setPrompt("当天的火车尚未开始发售");
                         getEmptyView().getRefreshButton().setVisibility(View.GONE);
-                        checkEmptyView();
+                        getRefreshView().updateEmptyView();
                         return;
                     }
                 }
@@ -659,7 +659,7 @@ public class AirTicketRecommendCombiningListFragment extends LazyListFragment<It
                 }
 
                 if (!data.haveMore) {
-                    tryLoadData().disableLoadMore();
+                    getRefreshView().onLoadNoMore();
                     getPageInfo().markFinished();
                 }
 
@@ -687,7 +687,7 @@ public class AirTicketRecommendCombiningListFragment extends LazyListFragment<It
 
                 updateSelection();
 
-                tryLoadData().updateLoadState();
+                getRefreshView().updateEmptyView();
             }
 
             @Override
@@ -703,24 +703,24 @@ public class AirTicketRecommendCombiningListFragment extends LazyListFragment<It
                     }
                 }
 
-                tryLoadData().updateLoadState();
+                getRefreshView().updateEmptyView();
 
                 // The server message is shown only when nothing is left. Otherwise the pinned
                 // entries stay visible and paging is closed.
                 if (EmptyUtils.isEmpty(getPageInfo().items)) {
                     getEmptyView().setPrompt(error.getMessage());
                 } else {
-                    tryLoadData().disableLoadMore();
+                    getRefreshView().onLoadNoMore();
                     getPageInfo().markFinished();
                 }
             }
 
             @Override
             public void onFinish() {
-                tryLoadData().finishRefresh();
-                tryLoadData().finishLoadMore();
+                getRefreshView().onRefreshComplete();
+                getRefreshView().onLoadMoreComplete();
                 hideLoading();
-                checkEmptyView();
+                getRefreshView().updateEmptyView();
             }
         });
     }

@@ -91,9 +91,9 @@ public class AirTicketSelectFragment extends LazyFragment {
         refreshView = new EmptyView(getContext());
         refreshView.setOnRefreshClickListener(this::onRefreshClick);
 
-        // tryLoadData has to run before any data load. It builds the tab titles and the listener
+        // initTabs has to run before any data load. It builds the tab titles and the listener
         // that updateFragments relies on when it selects a tab.
-        tryLoadData();
+        initTabs();
 
         // This registration is paired with the unregister call in onDestroy.
         EventBus.getDefault().register(this);
@@ -104,7 +104,7 @@ public class AirTicketSelectFragment extends LazyFragment {
         loadData2();
     }
 
-    private void tryLoadData() {
+    private void initTabs() {
 
         trafficInfo = (TrafficInfoData) getArguments().getSerializable("info");
 
@@ -124,7 +124,7 @@ public class AirTicketSelectFragment extends LazyFragment {
 
         tabLayout.setOnTabSelectedListener(new MyTabLayout.TabSelectedListener() {
             @Override
-            public void onTabSelected(MyTabLayout.Tab2 tab) {
+            public void onTabSelected(MyTabLayout.Tab tab) {
                 // Any exception thrown while swapping fragments is printed and ignored, so a bad
                 // index does not crash the tab switch.
                 try {
@@ -141,11 +141,11 @@ public class AirTicketSelectFragment extends LazyFragment {
             }
 
             @Override
-            public void onTabUnselected(MyTabLayout.Tab2 tab) {
+            public void onTabUnselected(MyTabLayout.Tab tab) {
             }
 
             @Override
-            public void onTabReselected(MyTabLayout.Tab2 tab) {
+            public void onTabReselected(MyTabLayout.Tab tab) {
             }
         });
     }

@@ -97,10 +97,10 @@ public class AirTrainRecommendListFragment extends LazyListFragment<ItemData>
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        resetPage();
+        getPageInfo().reset();
         // Arguments are read after this call, so nothing in this call may depend on ticketData or
         // groupGuid.
-        tryLoadData().w();
+        getRefreshView().onLoadNoMore();
         parseArguments();
         // Registered here and unregistered in onDestroy; the two calls must stay paired.
         org.greenrobot.eventbus.EventBus.getDefault().register(this);
@@ -117,7 +117,7 @@ public class AirTrainRecommendListFragment extends LazyListFragment<ItemData>
         // Events that arrive before the first load are ignored, so a refresh cannot start a load
         // ahead of the lazy first load.
         if (isDataLoaded()) {
-            resetPage();
+            getPageInfo().reset();
             loadMoreData(1);
         }
     }
@@ -129,7 +129,7 @@ public class AirTrainRecommendListFragment extends LazyListFragment<ItemData>
 
     @Override
     protected void initRecyclerView() {
-        setupRecyclerView((RecyclerView) tryLoadData().getRefreshableView(), false);
+        setupRecyclerView((RecyclerView) getRefreshView().getRefreshableView(), false);
     }
 
     @Override
@@ -555,10 +555,10 @@ public class AirTrainRecommendListFragment extends LazyListFragment<ItemData>
                 loadRecords();
             }else {
                 getPageInfo().markFinished();
-                tryLoadData().f();
-                tryLoadData().t();
+                getRefreshView().onRefreshComplete();
+                getRefreshView().onLoadMoreComplete();
                 dismissLoadingDialog();
-                updateEmptyState();
+                getRefreshView().updateEmptyView();
             }
         } else {
             if (ticketData != null && ticketData.trafficInfoData != null
@@ -579,7 +579,7 @@ public class AirTrainRecommendListFragment extends LazyListFragment<ItemData>
                     if (saleDate < departureMillis) {
                         getEmptyView().setPrompt("当天的火车尚未开始发售");
                         getEmptyView().getRefreshButton().setVisibility(View.GONE);
-                        updateEmptyState();
+                        getRefreshView().updateEmptyView();
                         return;
                     }
                 }
@@ -661,7 +661,7 @@ public class AirTrainRecommendListFragment extends LazyListFragment<ItemData>
                     }
                 }
                 if (!recordsData.haveMore) {
-                    tryLoadData().w();
+                    getRefreshView().onLoadNoMore();
                     getPageInfo().markFinished();
                 }
 
@@ -687,7 +687,7 @@ public class AirTrainRecommendListFragment extends LazyListFragment<ItemData>
                 // Runs after appending so the new records get their selection flags and derived
                 // display fields.
                 updateSelectionState();
-                tryLoadData().u();
+                getRefreshView().updateEmptyView();
             }
 
             @Override
@@ -704,21 +704,21 @@ public class AirTrainRecommendListFragment extends LazyListFragment<ItemData>
                     }
                 }
 
-                tryLoadData().u();
+                getRefreshView().updateEmptyView();
                 if (EmptyUtils.isEmpty(getPageInfo().items)) {
                     getEmptyView().setPrompt(error.getMessage());
                 } else {
-                    tryLoadData().w();
+                    getRefreshView().onLoadNoMore();
                     getPageInfo().markFinished();
                 }
             }
 
             @Override
             public void onFinish() {
-                tryLoadData().f();
-                tryLoadData().t();
+                getRefreshView().onRefreshComplete();
+                getRefreshView().onLoadMoreComplete();
                 dismissLoadingDialog();
-                updateEmptyState();
+                getRefreshView().updateEmptyView();
             }
         });
     }

@@ -230,7 +230,7 @@ public class AirTrainTicketFragment extends LazyFragment {
             public void onFailure(RequestError error) {
                 AirTrainTicketFragment.this.hideLoading();
                 refreshView.setPrompt(error.getMessage());
-                showErrorView(refreshView);
+                showEmptyView(refreshView);
             }
 
             @Override

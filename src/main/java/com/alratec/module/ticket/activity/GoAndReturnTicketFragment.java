@@ -80,7 +80,7 @@ public class GoAndReturnTicketFragment extends LazyFragment {
         });
         // Wires the tab bar before any load can call setupFragments, which selects tabs through
         // tabLayout.
-        tryLoadData();
+        initTabs();
         // Registered here and unregistered in onDestroy; refresh events can arrive for the whole
         // fragment lifetime, including while hidden.
         EventBus.getDefault().register(this);
@@ -91,7 +91,7 @@ public class GoAndReturnTicketFragment extends LazyFragment {
         loadRecommendTicket();
     }
 
-    private void tryLoadData() {
+    private void initTabs() {
         trafficInfo = (TrafficInfoData) getArguments().getSerializable("info");
         tabLayout = (MyTabLayout) findView(R.id.air_goandreturn_tablayout);
         String[] title = new String[]{"推荐组合", "自由选择"};
@@ -99,7 +99,7 @@ public class GoAndReturnTicketFragment extends LazyFragment {
         tabLayout.setOnTabSelectedListener(new MyTabLayout.TabSelectedListener() {
 
             @Override
-            public void onTabSelected(MyTabLayout.Tab2 tab) {
+            public void onTabSelected(MyTabLayout.Tab tab) {
                 try {
                     // Shows the fragment at this position; fails if setupFragments has not filled
                     // the list yet, which is caught so the tab still switches.
@@ -119,12 +119,12 @@ public class GoAndReturnTicketFragment extends LazyFragment {
             }
 
             @Override
-            public void onTabUnselected(MyTabLayout.Tab2 tab) {
+            public void onTabUnselected(MyTabLayout.Tab tab) {
 
             }
 
             @Override
-            public void onTabReselected(MyTabLayout.Tab2 tab) {
+            public void onTabReselected(MyTabLayout.Tab tab) {
 
             }
         });

@@ -101,7 +101,7 @@ public class RecommendCombiningFragment extends LazyListFragment<ItemData>
         // arguments must still be read before any refresh runs, because refreshData depends on
         // them.
         initList();
-        tryLoadData().disableLoadMore();
+        getRefreshView().onLoadNoMore();
         readArguments();
     }
 
@@ -115,7 +115,7 @@ public class RecommendCombiningFragment extends LazyListFragment<ItemData>
 
     @Override
     protected void initRecyclerView() {
-        RecyclerView recyclerView = (RecyclerView) tryLoadData().getRefreshableView();
+        RecyclerView recyclerView = (RecyclerView) getRefreshView().getRefreshableView();
         setupRecyclerView(recyclerView, false);
     }
 
@@ -433,10 +433,10 @@ public class RecommendCombiningFragment extends LazyListFragment<ItemData>
                 loadRecords();
             } else {
                 getPageInfo().markFinished();
-                tryLoadData().onRefreshComplete();
-                tryLoadData().onLoadMoreComplete();
+                getRefreshView().onRefreshComplete();
+                getRefreshView().onLoadMoreComplete();
                 hideLoading();
-                updateEmptyView();
+                getRefreshView().updateEmptyView();
             }
         } else {
             //火车推荐前，先检测出发日期是否已进入预售期
@@ -454,7 +454,7 @@ public class RecommendCombiningFragment extends LazyListFragment<ItemData>
                 if ((long) (System.currentTimeMillis() + ((double) ticketData.trafficInfoData.getPreSalePeriod() + 1) * 24 * 60 * 60 * 1000) < departureDatetime) {
                     getEmptyView().setPrompt("当天的火车尚未开始发售");
                     getEmptyView().getRefreshButton().setVisibility(View.GONE);
-                    updateEmptyView();
+                    getRefreshView().updateEmptyView();
                     return;
                 }
             }
@@ -533,7 +533,7 @@ public class RecommendCombiningFragment extends LazyListFragment<ItemData>
                     }
                 }
                 if (!recordsData.haveMore) {
-                    tryLoadData().disableLoadMore();
+                    getRefreshView().onLoadNoMore();
                     getPageInfo().markFinished();
                 }
                 // Earlier non-recommended rounds are cleared before the new records are appended.
@@ -550,7 +550,7 @@ public class RecommendCombiningFragment extends LazyListFragment<ItemData>
                 }
                 getPageInfo().addItems(recordsData.getRecords());
                 updateSelectedState();
-                tryLoadData().notifyDataChanged();
+                getRefreshView().notifyDataChanged();
             }
 
             @Override
@@ -563,21 +563,21 @@ public class RecommendCombiningFragment extends LazyListFragment<ItemData>
                         i--;
                     }
                 }
-                tryLoadData().notifyDataChanged();
+                getRefreshView().notifyDataChanged();
                 if (EmptyUtils.isEmpty(getPageInfo().items)) {
                     getEmptyView().setPrompt(error.getMessage());
                 } else {
-                    tryLoadData().disableLoadMore();
+                    getRefreshView().onLoadNoMore();
                     getPageInfo().markFinished();
                 }
             }
 
             @Override
             public void onFinish() {
-                tryLoadData().onRefreshComplete();
-                tryLoadData().onLoadMoreComplete();
+                getRefreshView().onRefreshComplete();
+                getRefreshView().onLoadMoreComplete();
                 hideLoading();
-                updateEmptyView();
+                getRefreshView().updateEmptyView();
             }
         });
     }

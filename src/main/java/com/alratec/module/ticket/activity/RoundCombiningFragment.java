@@ -96,7 +96,7 @@ public class RoundCombiningFragment extends LazyListFragment<AirTicketRoundData>
 
     @Override
     protected void initRecyclerView() {
-        setupRecyclerView((RecyclerView) tryLoadData().getRefreshableView(), false);
+        setupRecyclerView((RecyclerView) getRefreshView().getRefreshableView(), false);
     }
 
     @Override
@@ -349,13 +349,13 @@ public class RoundCombiningFragment extends LazyListFragment<AirTicketRoundData>
             @Override
             public void onFailure(RequestError error) {
                 getEmptyView().setPrompt(error.getMessage());
-                showErrorView();
+                getRefreshView().updateEmptyView();
             }
         });
     }
 
     @Override
-    public void lazyLoad() {
+    public void loadData() {
         loadAirportFilters();
     }
 
@@ -421,7 +421,7 @@ public class RoundCombiningFragment extends LazyListFragment<AirTicketRoundData>
         // can be changed or cleared without another request.
         getPageInfo().items.clear();
         com.handmark.pulltorefresh.library.extras.recyclerview.LoadMoreRecyclerView recyclerView =
-                (com.handmark.pulltorefresh.library.extras.recyclerview.LoadMoreRecyclerView) tryLoadData().getRefreshableView();
+                (com.handmark.pulltorefresh.library.extras.recyclerview.LoadMoreRecyclerView) getRefreshView().getRefreshableView();
         recyclerView.scrollToPosition(0);
 
         for (int i = 0; i < roundTickets.size(); i++) {

@@ -241,7 +241,7 @@ public class TrainAirTicketFragment extends LazyFragment {
             public void onFailure(RequestError error) {
                 TrainAirTicketFragment.this.hideLoading();
                 refreshView.setPrompt(error.getMessage());
-                showErrorView(refreshView);
+                showEmptyView(refreshView);
             }
 
             @Override

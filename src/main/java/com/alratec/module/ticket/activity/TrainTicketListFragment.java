@@ -88,7 +88,7 @@ public class TrainTicketListFragment extends LazyListFragment<TrainTicketBean> i
 
     @Override
     protected void initRecyclerView() {
-        setupRecyclerView((RecyclerView) tryLoadData().getRefreshableView(), false);
+        setupRecyclerView((RecyclerView) getRefreshView().getRefreshableView(), false);
     }
 
     @Override
@@ -467,7 +467,7 @@ public class TrainTicketListFragment extends LazyListFragment<TrainTicketBean> i
     final void applyFilters() {
         // 去除所有item
         getPageInfo().items.clear();
-        com.handmark.pulltorefresh.library.extras.recyclerview.LoadMoreRecyclerView refreshableView = (com.handmark.pulltorefresh.library.extras.recyclerview.LoadMoreRecyclerView) tryLoadData().getRefreshableView();
+        com.handmark.pulltorefresh.library.extras.recyclerview.LoadMoreRecyclerView refreshableView = (com.handmark.pulltorefresh.library.extras.recyclerview.LoadMoreRecyclerView) getRefreshView().getRefreshableView();
         refreshableView.scrollToPosition(0);
         for(int i=0;i<allTickets.size();i++) {
             TrainTicketBean train = allTickets.get(i);
@@ -1044,7 +1044,7 @@ public class TrainTicketListFragment extends LazyListFragment<TrainTicketBean> i
     }
 
     @Override
-    public void lazyLoad() {
+    public void loadData() {
         queryTickets();
         loadFilterData();
     }
