@@ -96,6 +96,10 @@ public class BaseFragment extends Fragment {
         this.visibleToUser = visibleToUser;
     }
 
+    /** Click hook for subclasses that implement View.OnClickListener, as BaseActivity's. */
+    public void onClick(View v) {
+    }
+
     /** The view with id in this fragment's layout, cached after the first lookup. */
     public <T extends View> T findView(@IdRes int id) {
         View view = viewCache.get(id);
