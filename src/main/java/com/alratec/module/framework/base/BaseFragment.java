@@ -9,6 +9,7 @@ import android.support.annotation.IdRes;
 import android.support.annotation.LayoutRes;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -24,6 +25,8 @@ import android.widget.Toast;
 import com.alratec.module.framework.R;
 import com.lzy.okgo.OkGo;
 import com.syrerix.divider.LinearDivider;
+
+import java.util.List;
 
 /**
  * Base of the app's fragments, the fragment side of BaseActivity: the content sits in the shared
@@ -94,6 +97,22 @@ public class BaseFragment extends Fragment {
 
     public void setVisibleToUser(boolean visibleToUser) {
         this.visibleToUser = visibleToUser;
+    }
+
+    /** Shows fragments[position] in the container id (adding it once) and hides the others, as BaseActivity's, with the child fragment manager. */
+    public void showFragment(List<BaseFragment> fragments, @IdRes int id, int position) {
+        for (int i = 0; i < fragments.size(); i++) {
+            BaseFragment fragment = fragments.get(i);
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+            if (position == i) {
+                if (!fragment.isAdded()) {
+                    transaction.add(id, fragment);
+                }
+                transaction.show(fragment).commitAllowingStateLoss();
+            } else if (fragment.isAdded()) {
+                transaction.hide(fragment).commitAllowingStateLoss();
+            }
+        }
     }
 
     /** Click hook for subclasses that implement View.OnClickListener, as BaseActivity's. */
