@@ -160,6 +160,13 @@ public class BaseFragment extends Fragment {
         }
     }
 
+    public void setBackgroundResource(@IdRes int id, int resId) {
+        View view = findView(id);
+        if (view != null) {
+            view.setBackgroundResource(resId);
+        }
+    }
+
     public String getStringArgument(String key) {
         return getStringArgument(key, "");
     }
