@@ -467,10 +467,10 @@ public class AirTicketListFragment extends LazyListFragment<AirTicketBean> imple
         if (searchTicketData != null) {
             if (trafficType == 5) {
                 setText(R.id.select_traffic_label, "选择回程");
-                setViewBackground(R.id.air_go_dot, R.drawable.ticket_orange_dot_shape);
+                setBackgroundResource(R.id.air_go_dot, R.drawable.ticket_orange_dot_shape);
             } else {
                 setText(R.id.select_traffic_label, "选择去程");
-                setViewBackground(R.id.air_go_dot, R.drawable.ticket_blue_dot_shape);
+                setBackgroundResource(R.id.air_go_dot, R.drawable.ticket_blue_dot_shape);
             }
             setText(R.id.air_start_airport_text, depAirportName);
             setText(R.id.air_end_airport_text, arrAirportName);
@@ -737,8 +737,8 @@ public class AirTicketListFragment extends LazyListFragment<AirTicketBean> imple
                     if (!TextUtils.isEmpty(airTicketBean.needTime) && !TextUtils.isEmpty(airTicketBean.depTime)) {
                         try {
                             // flight duration minus the minutes left until midnight
-                            int minutes = DateUtils2.minutesBetween("0000", airTicketBean.needTime, "HHmm")
-                                    - DateUtils2.minutesBetween(airTicketBean.depTime, "2400", "HHmm");
+                            int minutes = DateUtils2.diffMinutes("0000", airTicketBean.needTime, "HHmm")
+                                    - DateUtils2.diffMinutes(airTicketBean.depTime, "2400", "HHmm");
                             // Worked example: depTime 2200 and needTime 0330 give 210 − 120 = 90
                             // minutes past midnight, so crossDay = 90 / 1440 + 1 = 1. Exactly 1440
                             // gives 1, and 1441 gives 2. When minutes ≤ 0 the flight lands the
@@ -916,13 +916,13 @@ public class AirTicketListFragment extends LazyListFragment<AirTicketBean> imple
     @Override
     protected com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter<AirTicketBean> createAdapter() {
         AirTicketAdapter airTicketAdapter = new AirTicketAdapter(R.layout.ticket_airticket_custom_item, AirTicketViewHolder.class, getPageInfo().items);
-        airTicketAdapter.setOnCabinHandleListener((airTicketBean, airTicketCabinBean, position) -> {
+        airTicketAdapter.setOnItemSelectListener((airTicketBean, airTicketCabinBean, position) -> {
             handleCabinSelect(airTicketBean, airTicketCabinBean, position);
         });
-        airTicketAdapter.setOnCabinCollapseListener((airTicketBean) -> {
+        airTicketAdapter.setOnCabinHandleListener((airTicketBean) -> {
             onTicketTapped(airTicketBean);
         });
-        airTicketAdapter.setOnItemSelectListener((airTicketBean, position) -> {
+        airTicketAdapter.setOnCabinCollapseListener((airTicketBean, position) -> {
             scrollToPosition2(airTicketBean, position);
         });
         return airTicketAdapter;

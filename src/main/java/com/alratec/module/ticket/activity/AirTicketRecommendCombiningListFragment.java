@@ -368,7 +368,7 @@ public class AirTicketRecommendCombiningListFragment extends LazyListFragment<It
         list.add(data);
 
         // Dismissing the loading dialog cancels the pending requests tagged with requestTag.
-        showLoading(di -> cancelRequests(di));
+        showLoadingDialog(di -> cancelRequests(di));
 
         ticketRepository.confirmProtectedPrice(requestTag, list, new RequestCallback() {
             @Override

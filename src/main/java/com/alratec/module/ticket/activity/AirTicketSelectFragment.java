@@ -170,7 +170,7 @@ public class AirTicketSelectFragment extends LazyFragment {
     private void clearFragments() {
         if (EmptyUtils.isNotEmpty(fragments)) {
             for (int i = 0; i < fragments.size(); i++) {
-                getChildFragmentManager().beginTransaction().a(fragments.get(i)).j();
+                getChildFragmentManager().beginTransaction().remove(fragments.get(i)).commitAllowingStateLoss();
             }
             fragments.clear();
         }
@@ -223,7 +223,7 @@ public class AirTicketSelectFragment extends LazyFragment {
     private void loadData2() {
         // The callback runs after the request finishes. A failure puts refreshView in as the empty
         // state, and its refresh click runs this same load again.
-        ticketService.getRecommendAirTicket(requestTag,groupGuid, showValuationTraffic, new RequestCallback() {
+        ticketService.queryCheapestRoundTripAir(requestTag,groupGuid, showValuationTraffic, new RequestCallback() {
             @Override
             public void onSuccess(Object response) {
                 onDataLoaded((AirTicketRoundData) response);

@@ -298,7 +298,7 @@ public class AirTrainTicketFragment extends LazyFragment {
      */
     private void selectTab(int position) {
         currentTab = position;
-        showChildFragment(fragments, R.id.tabcontent, position);
+        showFragment(fragments, R.id.tabcontent, position);
     }
 
 

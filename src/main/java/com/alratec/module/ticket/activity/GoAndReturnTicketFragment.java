@@ -152,7 +152,7 @@ public class GoAndReturnTicketFragment extends LazyFragment {
         // Hides the tab bar during the request so setupFragments cannot open the free-choice tab
         // before the new data decides its visibility.
         setVisibility(R.id.air_goandreturn_layout, View.GONE);
-        ticketRepository.queryCheapestRoundTripTrain(context, groupGuid, showValuation, new RequestCallback() {
+        ticketRepository.queryCheapestRoundTripTrain(requestTag, groupGuid, showValuation, new RequestCallback() {
 
             @Override
             public void onSuccess(Object response) {
@@ -232,7 +232,7 @@ public class GoAndReturnTicketFragment extends LazyFragment {
 
     private void selectTab(int index) {
         currentTab = index;
-        switchFragment(fragments, R.id.tabcontent, index);
+        showFragment(fragments, R.id.tabcontent, index);
     }
 
     @Override

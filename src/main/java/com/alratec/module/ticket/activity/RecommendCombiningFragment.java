@@ -100,7 +100,7 @@ public class RecommendCombiningFragment extends LazyListFragment<ItemData>
         // The list is set up and load-more is disabled before the arguments are read. The
         // arguments must still be read before any refresh runs, because refreshData depends on
         // them.
-        initList();
+        getPageInfo().reset();
         getRefreshView().onLoadNoMore();
         readArguments();
     }
@@ -550,7 +550,7 @@ public class RecommendCombiningFragment extends LazyListFragment<ItemData>
                 }
                 getPageInfo().addItems(recordsData.getRecords());
                 updateSelectedState();
-                getRefreshView().notifyDataChanged();
+                getRefreshView().updateEmptyView();
             }
 
             @Override
@@ -563,7 +563,7 @@ public class RecommendCombiningFragment extends LazyListFragment<ItemData>
                         i--;
                     }
                 }
-                getRefreshView().notifyDataChanged();
+                getRefreshView().updateEmptyView();
                 if (EmptyUtils.isEmpty(getPageInfo().items)) {
                     getEmptyView().setPrompt(error.getMessage());
                 } else {

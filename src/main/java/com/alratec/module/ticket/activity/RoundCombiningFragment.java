@@ -114,7 +114,7 @@ public class RoundCombiningFragment extends LazyListFragment<AirTicketRoundData>
                 if(EmptyUtils.isEmpty(departureAirportCodes)){
                     loadAirportFilters();
                 }else{
-                    loadMoreData(getPageInfo().getPage());
+                    loadMoreData(getPageInfo().page);
                 }
             }
         });

@@ -46,7 +46,7 @@ import com.alratec.module.ticket.bean.TrainStationBean;
 import com.alratec.module.ticket.bean.TrainStationData;
 import com.alratec.module.ticket.bean.TypeBean;
 import com.alratec.module.ticket.tools.TrainStationComparator;
-import com.recyclerview.divider.SectionDividerDecoration;
+import com.syrerix.divider.DividerDecoration;
 import com.skocken.efficientadapter.lib.adapter.EfficientAdapter;
 import com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter;
 
@@ -71,7 +71,7 @@ public class StationSelectActivity extends BaseActivity implements View.OnClickL
     private PageInfo<ItemData> itemList = new PageInfo<>();
     private List<LetterBean> letterList = new ArrayList<>();
     private StationListAdapter stationAdapter;
-    private d letterAdapter;
+    private EfficientRecyclerAdapter letterAdapter;
     private EditText searchEdit;
     private TrainStationAdapter searchAdapter;
     private ArrayList<TypeBean> stationList;
@@ -214,10 +214,10 @@ public class StationSelectActivity extends BaseActivity implements View.OnClickL
         /**
          * 添加分隔符
          */
-        SectionDividerDecoration dividerDecoration = new SectionDividerDecoration();
-        dividerDecoration.addFilter(StationListAdapter.StationItemType.TITLE.getValue(), new SectionDividerDecoration.DividerFilter() {
+        DividerDecoration dividerDecoration = new DividerDecoration();
+        dividerDecoration.addDividerRule(StationListAdapter.StationItemType.TITLE.getValue(), new DividerDecoration.DividerRule() {
             @Override
-            public boolean isDividerVisible(RecyclerView parent, int position) {
+            public boolean shouldDraw(RecyclerView parent, int position) {
                 return true;
             }
         });

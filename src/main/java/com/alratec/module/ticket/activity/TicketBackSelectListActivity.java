@@ -87,7 +87,7 @@ public class TicketBackSelectListActivity extends BaseActivity {
                         // If parsing fails, the raw string is kept.
                         if(depDate.length()>=10){
                             try {
-                                depDate = DateUtils2.formatCalendar(DateUtils2.parseDate(depDate.substring(0, 10), "yyyy-MM-dd"), "MM月dd日");
+                                depDate = DateUtils2.formatDate(DateUtils2.parseDate(depDate.substring(0, 10), "yyyy-MM-dd"), "MM月dd日");
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -107,7 +107,7 @@ public class TicketBackSelectListActivity extends BaseActivity {
                         // too a null depDate is not guarded.
                         if(depDate.length()>=10){
                             try {
-                                depDate = DateUtils2.formatCalendar(DateUtils2.parseDate(depDate.substring(0, 10), "yyyy-MM-dd"), "MM月dd日");
+                                depDate = DateUtils2.formatDate(DateUtils2.parseDate(depDate.substring(0, 10), "yyyy-MM-dd"), "MM月dd日");
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -169,7 +169,7 @@ public class TicketBackSelectListActivity extends BaseActivity {
                 }
                 if(depDate.length()>=10){
                     try {
-                        depDate = DateUtils2.formatCalendar(DateUtils2.parseDate(depDate.substring(0, 10), "yyyy-MM-dd"), "MM月dd日");
+                        depDate = DateUtils2.formatDate(DateUtils2.parseDate(depDate.substring(0, 10), "yyyy-MM-dd"), "MM月dd日");
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -199,7 +199,7 @@ public class TicketBackSelectListActivity extends BaseActivity {
                 }
                 if(fromDate.length()>=10){
                     try {
-                        fromDate = DateUtils2.formatCalendar(DateUtils2.parseDate(fromDate.substring(0, 10), "yyyy-MM-dd"), "MM月dd日");
+                        fromDate = DateUtils2.formatDate(DateUtils2.parseDate(fromDate.substring(0, 10), "yyyy-MM-dd"), "MM月dd日");
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

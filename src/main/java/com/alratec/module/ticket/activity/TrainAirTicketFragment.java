@@ -297,6 +297,6 @@ public class TrainAirTicketFragment extends LazyFragment {
         // Keeps currentTab in step with the displayed child so refresh() knows whether the
         // recommended list is on screen.
         currentTab = position;
-        showChildFragment(fragments, R.id.tabcontent, position);
+        showFragment(fragments, R.id.tabcontent, position);
     }
 }

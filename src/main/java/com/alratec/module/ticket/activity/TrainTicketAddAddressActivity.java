@@ -211,7 +211,7 @@ public class TrainTicketAddAddressActivity extends BaseActivity {
                 if (pvPicker != null) {
                     // Reuses the picker built on the first tap, so the province lists are handed
                     // to it only once.
-                    pvPicker.f();
+                    pvPicker.show();
                 } else {
                     showPickerView();
                 }
@@ -359,7 +359,7 @@ public class TrainTicketAddAddressActivity extends BaseActivity {
 
     private void loadProvinces() {
         showDialog();
-        ticketRepository.getProvinces(TAG, new RequestCallback<List<ProvinceBean>>() {
+        ticketRepository.getAllProvinces(TAG, new RequestCallback<List<ProvinceBean>>() {
 
             @Override
             public void onSuccess(List<ProvinceBean> result) {
@@ -412,7 +412,7 @@ public class TrainTicketAddAddressActivity extends BaseActivity {
     }
 
     private void loadDefaultAddress() {
-        ticketRepository.getDefaultPostAddress(TAG, new RequestCallback<TrainDefaultPostAddress>() {
+        ticketRepository.getOfflineDefaultAddress(TAG, new RequestCallback<TrainDefaultPostAddress>() {
             @Override
             public void onSuccess(TrainDefaultPostAddress result) {
                 // Guids are lowercased on both sides of the comparison below, so the match ignores
@@ -830,12 +830,12 @@ public class TrainTicketAddAddressActivity extends BaseActivity {
                 blockGuid = options3Items.get(options1).get(options2).get(options3).guid;
                 blockName = options3Items.get(options1).get(options2).get(options3).name;
             }
-        }).c("").i(18).b(true).a(ContextCompat.getColor(getContext(), R.color.SpecialGreen)).b(ContextCompat.getColor(getContext(), R
-                .color.SpecialGreen)).e(ContextCompat.getColor(getContext(),
-                R.color.White)).d(ContextCompat.getColor(getContext(), R.color.White)).a();
+        }).setTitleText("").setContentTextSize(18).setOutSideCancelable(true).setSubmitColor(ContextCompat.getColor(getContext(), R.color.SpecialGreen)).setCancelColor(ContextCompat.getColor(getContext(), R
+                .color.SpecialGreen)).setTitleBgColor(ContextCompat.getColor(getContext(),
+                R.color.White)).setBgColor(ContextCompat.getColor(getContext(), R.color.White)).build();
 
-        pvPicker.a(optionsItems, options2ItemsTmp, options3ItemsTmp);
-        pvPicker.f();
+        pvPicker.setPicker(optionsItems, options2ItemsTmp, options3ItemsTmp);
+        pvPicker.show();
     }
 
     @Override

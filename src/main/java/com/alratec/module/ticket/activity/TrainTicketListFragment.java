@@ -236,7 +236,7 @@ public class TrainTicketListFragment extends LazyListFragment<TrainTicketBean> i
                             queryAble = false;
                             getEmptyView().setPrompt("当天的火车尚未开始发售");
                             getEmptyView().getRefreshButton().setVisibility(View.GONE);
-                            showEmptyView();
+                            getRefreshView().updateEmptyView();
                         }
                     }
                 }
@@ -639,7 +639,7 @@ public class TrainTicketListFragment extends LazyListFragment<TrainTicketBean> i
 
                     }
                 });
-                dialog.showDialog(getActivity());
+                dialog.showInActivity(getActivity());
                 return;
             }
         } else {    // 回程
@@ -669,7 +669,7 @@ public class TrainTicketListFragment extends LazyListFragment<TrainTicketBean> i
 
                     }
                 });
-                dialog.showDialog(getActivity());
+                dialog.showInActivity(getActivity());
                 return;
             }
         }
@@ -859,7 +859,7 @@ public class TrainTicketListFragment extends LazyListFragment<TrainTicketBean> i
                     queryAble = false;
                     getEmptyView().setPrompt("当天的火车尚未开始发售");
                     getEmptyView().getRefreshButton().setVisibility(View.GONE);
-                    showEmptyView();
+                    getRefreshView().updateEmptyView();
                 }
             }
         }

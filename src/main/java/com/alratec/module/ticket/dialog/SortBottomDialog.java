@@ -28,7 +28,7 @@ import java.util.List;
  */
 public class SortBottomDialog extends BaseDialogFragment {
     private static String TAG = "SortBottomDialog";
-    private d adapter;
+    private EfficientRecyclerAdapter adapter;
     private SortSelectListener listener;
     private List<TypeBean> types = new ArrayList<>();
     private String selectedCode;

@@ -116,7 +116,7 @@ public class TeamAirportFilterDialog extends PopupWindow {
                     depAirports.get(i).select = false;
                 }
                 depAirports.get(position).select = true;
-                depAirportAdapter.c();
+                depAirportAdapter.notifyDataChanged();
                 depAirportCode = depAirports.get(position).code;
                 depAirportName = depAirports.get(position).name;
                 return  true;
@@ -149,7 +149,7 @@ public class TeamAirportFilterDialog extends PopupWindow {
                     depDates.get(i).select = false;
                 }
                 depDates.get(position).select = true;
-                depDateAdapter.c();
+                depDateAdapter.notifyDataChanged();
                 depDateCode = depDates.get(position).code;
                 return  true;
             }
@@ -181,7 +181,7 @@ public class TeamAirportFilterDialog extends PopupWindow {
                     arrAirports.get(i).select = false;
                 }
                 arrAirports.get(position).select = true;
-                arrAirportAdapter.c();
+                arrAirportAdapter.notifyDataChanged();
                 arrAirportName = arrAirports.get(position).name;
                 arrAirportCode = arrAirports.get(position).code;
                 return  true;
@@ -214,7 +214,7 @@ public class TeamAirportFilterDialog extends PopupWindow {
                     returnDates.get(i).select = false;
                 }
                 returnDates.get(position).select = true;
-                returnDateAdapter.c();
+                returnDateAdapter.notifyDataChanged();
                 returnDateCode = returnDates.get(position).code;
                 return  true;
             }
@@ -355,10 +355,10 @@ public class TeamAirportFilterDialog extends PopupWindow {
                         }
                     }
                 }
-                depAirportAdapter.c();
-                depDateAdapter.c();
-                arrAirportAdapter.c();
-                returnDateAdapter.c();
+                depAirportAdapter.notifyDataChanged();
+                depDateAdapter.notifyDataChanged();
+                arrAirportAdapter.notifyDataChanged();
+                returnDateAdapter.notifyDataChanged();
                 anchorView.setFocusable(true);
                 anchorView.setFocusableInTouchMode(true);
                 anchorView.requestFocus();

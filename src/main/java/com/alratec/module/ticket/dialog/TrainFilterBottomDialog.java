@@ -83,7 +83,7 @@ public class TrainFilterBottomDialog extends BaseDialogFragment
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        initDialog();
+        matchWidth();
     }
 
     @Override

@@ -8,7 +8,7 @@ import android.os.Binder;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.alratec.module.framework.base.ActivityStack;
@@ -66,7 +66,7 @@ public class VerifyPriceService extends Service {
     }
 
     @Override
-    @ag
+    @Nullable
     public IBinder onBind(Intent intent) {
         // A new binder each time; every binder returns this same service instance.
         return new LocalBinder();

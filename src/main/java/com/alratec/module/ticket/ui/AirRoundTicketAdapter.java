@@ -21,7 +21,7 @@ public class AirRoundTicketAdapter extends EfficientRecyclerAdapter<AirTicketRou
     private OnAirCabinSelectListener listener;
 
 
-    public AirRoundTicketAdapter(int layoutId, Class<? extends EfficientViewHolder<AirTicketRoundData>> clazz, List<AirTicketRoundData> data) {
+    public AirRoundTicketAdapter(int layoutId, Class clazz, List<AirTicketRoundData> data) {
         super(layoutId, clazz, data);
     }
 
@@ -31,13 +31,13 @@ public class AirRoundTicketAdapter extends EfficientRecyclerAdapter<AirTicketRou
     }
 
     @Override
-    public void onBindViewHolder(final EfficientViewHolder<AirTicketRoundData> holder, final int position) {
+    public void onBindViewHolder(final EfficientViewHolder holder, final int position) {
         super.onBindViewHolder(holder, position);
         if (holder instanceof AirRoundTicketViewHolder) {
             AirRoundTicketViewHolder roundHolder = (AirRoundTicketViewHolder) holder;
             // Rebinding replaces the callback, so a recycled holder never reports a stale
             // position.
-            roundHolder.setSelectListener(new OnAirCabinSelectListener() {
+            roundHolder.setCabinSelectListener(new OnAirCabinSelectListener() {
                 @Override
                 public void onItemSelect(ItemData data, AirTicketCabinBean cabin, AirTicketCabinBean roundCabin, int index) {
                     if (listener != null) {

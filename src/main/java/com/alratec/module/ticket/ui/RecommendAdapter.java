@@ -110,13 +110,13 @@ public class RecommendAdapter extends EfficientRecyclerAdapter<ItemData> {
         // Each holder type has its own listener slot; rows with no listener set drop their
         // selects.
         if (vh instanceof AirRoundTicketViewHolder) {
-            ((AirRoundTicketViewHolder) vh).setSelectListener((itemData, cabin, refCabin, i) ->
+            ((AirRoundTicketViewHolder) vh).setCabinSelectListener((itemData, cabin, refCabin, i) ->
                     dispatchAirRoundSelect(position, itemData, cabin, refCabin, i));
         } else if (vh instanceof RoundTicketHolder) {
             ((RoundTicketHolder) vh).setSelectListener((itemData, seat, refSeat, i) ->
                     dispatchTrainRoundSelect(position, itemData, seat, refSeat, i));
         } else if (vh instanceof AirTrainTicketHolder) {
-            ((AirTrainTicketHolder) vh).setItemSelectListener((itemData, cabin, seat, i) ->
+            ((AirTrainTicketHolder) vh).setOnItemSelectListener((itemData, cabin, seat, i) ->
                     dispatchAirTrainSelect(position, itemData, cabin, seat, i));
         } else if (vh instanceof TrainAirTicketViewHolder) {
             ((TrainAirTicketViewHolder) vh).setListener((itemData, seat, cabin, i) ->

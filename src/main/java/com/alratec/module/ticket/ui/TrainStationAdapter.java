@@ -79,7 +79,7 @@ public class TrainStationAdapter extends EfficientRecyclerAdapter<TrainStationBe
         }
     }
 
-    public TrainStationAdapter(int layoutId, Class<TrainStationHolder> holder, List<TrainStationBean> data, List<TrainStationBean> allData, RecyclerView recyclerView) {
+    public TrainStationAdapter(int layoutId, Class holder, List<TrainStationBean> data, List<TrainStationBean> allData, RecyclerView recyclerView) {
         super(layoutId, holder, data);
         stations = data;
         allStations = allData;
