@@ -58,7 +58,7 @@ public class AirLineDetailActivity extends BaseActivity {
                 setVisibility(R.id.shared_layout, View.GONE);
             }
 			//时间格式化、加:
-			String arrTime = airTicketBean.arrTime;
+			String arrTime = airTicketBean.depTime;
 			// Inserts a colon after the first two characters, so "1430" becomes "14:30". Values of
 			// two characters or fewer are shown unchanged.
 			if (!TextUtils.isEmpty(arrTime) && arrTime.length()>2) {
