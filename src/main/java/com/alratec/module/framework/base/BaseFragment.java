@@ -99,6 +99,26 @@ public class BaseFragment extends Fragment {
         this.visibleToUser = visibleToUser;
     }
 
+    /** Shows fragments[position] in the container id (adding it once) and hides the others, as BaseActivity's, with the child fragment manager. */
+    public void showFragment(List<BaseFragment> fragments, @IdRes int id, int position) {
+        for (int i = 0; i < fragments.size(); i++) {
+            BaseFragment fragment = fragments.get(i);
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+            if (position == i) {
+                if (!fragment.isAdded()) {
+                    transaction.add(id, fragment);
+                }
+                transaction.show(fragment).commitAllowingStateLoss();
+            } else if (fragment.isAdded()) {
+                transaction.hide(fragment).commitAllowingStateLoss();
+            }
+        }
+    }
+
+    /** Click hook for subclasses that implement View.OnClickListener, as BaseActivity's. */
+    public void onClick(View v) {
+    }
+
     /** The view with id in this fragment's layout, cached after the first lookup. */
     public <T extends View> T findView(@IdRes int id) {
         View view = viewCache.get(id);
@@ -137,6 +157,13 @@ public class BaseFragment extends Fragment {
         ImageView view = findView(id);
         if (view != null) {
             view.setImageResource(resId);
+        }
+    }
+
+    public void setBackgroundResource(@IdRes int id, int resId) {
+        View view = findView(id);
+        if (view != null) {
+            view.setBackgroundResource(resId);
         }
     }
 
