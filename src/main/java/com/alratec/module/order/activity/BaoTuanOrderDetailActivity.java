@@ -114,7 +114,7 @@ public class BaoTuanOrderDetailActivity extends BaseActivity {
         setContentView(R.layout.order_baotuan_detail_activity);
         setSecondToolbar("订单详情", "").setOnTitleItemClickListener(new CommonToolbar.OnTitleItemClickListener() {
             @Override
-            public void onItemClick(View view, int position) {
+            public void onTitleItemClick(View view, int position) {
                 // A tap does nothing until a load has produced at least one menu.
                 if (EmptyUtils.isNotEmpty(operationMenus)) {//合并操作
                     showOperationDialog(orderId, "", operationMenus);
@@ -1085,7 +1085,7 @@ public class BaoTuanOrderDetailActivity extends BaseActivity {
                 }
                 // The cross-day count is written back into the bean as well as shown. Only
                 // positive values display, as "+N".
-                info.crossDay = TravelDayCalculator.getCrossDays(ticket.transportType, info.needTime, info.depTime);
+                info.crossDay = TravelDayCalculator.calculateDayOffset(ticket.transportType, info.needTime, info.depTime);
                 if (info.crossDay > 0) {
                     goDayCount.setText("+" + info.crossDay);
                 } else {
@@ -1129,7 +1129,7 @@ public class BaoTuanOrderDetailActivity extends BaseActivity {
                 } else {
                     backDurationIntro.setVisibility(View.GONE);
                 }
-                info.crossDay = TravelDayCalculator.getCrossDays(ticket.transportType, info.needTime, info.depTime);
+                info.crossDay = TravelDayCalculator.calculateDayOffset(ticket.transportType, info.needTime, info.depTime);
                 if (info.crossDay > 0) {
                     backDayCount.setText("+" + info.crossDay);
                 } else {
@@ -1229,11 +1229,11 @@ public class BaoTuanOrderDetailActivity extends BaseActivity {
                             if (!TextUtils.isEmpty(ticket.guid)) {
                                 if (TextUtils.equals("1", ticket.transportType)) {
                                     if (BaoTuanOrderDetailActivity.this.getContext() instanceof DestinationOrderDetailActivity) {
-                                        ((DestinationOrderDetailActivity) BaoTuanOrderDetailActivity.this.getContext()).confirmAirTicketOrder(ticket.guid, ticket.orderNo);
+                                        ((DestinationOrderDetailActivity) BaoTuanOrderDetailActivity.this.getContext()).confirmOrderAction(ticket.guid, ticket.orderNo);
                                     }
                                 } else if (TextUtils.equals("2", ticket.transportType)
                                         && BaoTuanOrderDetailActivity.this.getContext() instanceof DestinationOrderDetailActivity) {
-                                    ((DestinationOrderDetailActivity) BaoTuanOrderDetailActivity.this.getContext()).confirmTrainTicketOrder(ticket.guid, ticket.orderNo);
+                                    ((DestinationOrderDetailActivity) BaoTuanOrderDetailActivity.this.getContext()).confirmOrderPayment(ticket.guid, ticket.orderNo);
                                 }
                             }
                             NBSActionInstrumentation.onClickEventExit();
@@ -1249,11 +1249,11 @@ public class BaoTuanOrderDetailActivity extends BaseActivity {
                             if (!TextUtils.isEmpty(ticket.guid)) {
                                 if (TextUtils.equals("1", ticket.transportType)) {
                                     if (BaoTuanOrderDetailActivity.this.getContext() instanceof DestinationOrderDetailActivity) {
-                                        ((DestinationOrderDetailActivity) BaoTuanOrderDetailActivity.this.getContext()).cancelAirTicketOrder(ticket.guid, "");
+                                        ((DestinationOrderDetailActivity) BaoTuanOrderDetailActivity.this.getContext()).cancelOrderAction(ticket.guid, "");
                                     }
                                 } else if (TextUtils.equals("2", ticket.transportType)
                                         && BaoTuanOrderDetailActivity.this.getContext() instanceof DestinationOrderDetailActivity) {
-                                    ((DestinationOrderDetailActivity) BaoTuanOrderDetailActivity.this.getContext()).cancelTrainTicketOrder(ticket.guid, "");
+                                    ((DestinationOrderDetailActivity) BaoTuanOrderDetailActivity.this.getContext()).cancelOrderConfirm(ticket.guid, "");
                                 }
                             }
                             NBSActionInstrumentation.onClickEventExit();
@@ -1269,11 +1269,11 @@ public class BaoTuanOrderDetailActivity extends BaseActivity {
                             if (!TextUtils.isEmpty(ticket.guid)) {
                                 if (TextUtils.equals("1", ticket.transportType)) {
                                     if (BaoTuanOrderDetailActivity.this.getContext() instanceof DestinationOrderDetailActivity) {
-                                        ((DestinationOrderDetailActivity) BaoTuanOrderDetailActivity.this.getContext()).deleteAirTicketOrder(ticket.guid, ticket.orderNo);
+                                        ((DestinationOrderDetailActivity) BaoTuanOrderDetailActivity.this.getContext()).deleteOrderDialog(ticket.guid, ticket.orderNo);
                                     }
                                 } else if (TextUtils.equals("2", ticket.transportType)
                                         && BaoTuanOrderDetailActivity.this.getContext() instanceof DestinationOrderDetailActivity) {
-                                    ((DestinationOrderDetailActivity) BaoTuanOrderDetailActivity.this.getContext()).deleteTrainTicketOrder(ticket.guid, ticket.orderNo);
+                                    ((DestinationOrderDetailActivity) BaoTuanOrderDetailActivity.this.getContext()).deleteOrderAction(ticket.guid, ticket.orderNo);
                                 }
                             }
                             NBSActionInstrumentation.onClickEventExit();
@@ -1310,7 +1310,7 @@ public class BaoTuanOrderDetailActivity extends BaseActivity {
                             NBSActionInstrumentation.onClickEventEnter(v, this);
                             if (!TextUtils.isEmpty(ticket.guid)
                                     && BaoTuanOrderDetailActivity.this.getContext() instanceof DestinationOrderDetailActivity) {
-                                ((DestinationOrderDetailActivity) BaoTuanOrderDetailActivity.this.getContext()).uploadTrainTicket(ticket.guid);
+                                ((DestinationOrderDetailActivity) BaoTuanOrderDetailActivity.this.getContext()).pickCertificationImage(ticket.guid);
                             }
                             NBSActionInstrumentation.onClickEventExit();
                         }

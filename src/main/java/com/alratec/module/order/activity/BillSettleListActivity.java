@@ -94,22 +94,22 @@ public class BillSettleListActivity extends OrderListActivity<BillOrderBean, Bil
                 // more stops after this batch.
                 if (!result.haveMore) {
                     refreshView.onLoadNoMore();
-                    pager.markNoMore();
+                    pager.markFinished();
                 }
                 // The first page replaces the list instead of extending it. Scrolling to the top
                 // first keeps the view from resting at an offset that no longer exists.
                 if (pager.isFirstPage(page)) {
                     refreshView.getRefreshableView().scrollToPosition(0);
-                    pager.clear();
+                    pager.clearItems();
                 }
                 // Subclass hooks see the new records before they join the shared list that the
                 // adapter displays.
                 onListLoaded(result.getRecords());
-                pager.addAll(result.getRecords());
+                pager.addItems(result.getRecords());
                 adapter.notifyDataSetChanged();
                 // The next page follows on from the page requested, not from a counter kept
                 // elsewhere. Loading page 2 sets the next page to 3.
-                pager.nextPage = page + 1;
+                pager.setPage(page + 1);
                 dismissLoadingAndEmptyView();
             }
 
@@ -121,7 +121,7 @@ public class BillSettleListActivity extends OrderListActivity<BillOrderBean, Bil
                 if (pager.isFirstPage(page)) {//first page
                     emptyView.setPrompt(error.getMessage());
                     showEmptyView(emptyView);
-                    pager.clear();
+                    pager.clearItems();
                     adapter.notifyDataSetChanged();
                 } else {
                     refreshView.onLoadMoreError(error.getMessage());
@@ -199,8 +199,8 @@ public class BillSettleListActivity extends OrderListActivity<BillOrderBean, Bil
                 selectedDate = group;
 
                 showLoadingView();
-                pager.clear();
-                pager.resetPage();
+                pager.clearItems();
+                pager.reset();
                 adapter.notifyDataSetChanged();
                 // Pending requests under this activity's tag are cancelled before reloading, so a
                 // slower reply for the previous filter cannot land after the new first page and
@@ -223,8 +223,8 @@ public class BillSettleListActivity extends OrderListActivity<BillOrderBean, Bil
                 selectedType = group;
 
                 showLoadingView();
-                pager.clear();
-                pager.resetPage();
+                pager.clearItems();
+                pager.reset();
                 adapter.notifyDataSetChanged();
                 OkGo.getInstance().cancelTag(TAG);
                 loadOrders(1);
@@ -243,8 +243,8 @@ public class BillSettleListActivity extends OrderListActivity<BillOrderBean, Bil
                 selectedStatus = group;
 
                 showLoadingView();
-                pager.clear();
-                pager.resetPage();
+                pager.clearItems();
+                pager.reset();
                 adapter.notifyDataSetChanged();
                 OkGo.getInstance().cancelTag(TAG);
                 loadOrders(1);

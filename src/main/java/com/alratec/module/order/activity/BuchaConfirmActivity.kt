@@ -276,8 +276,8 @@ class BuchaConfirmActivity : BaseActivity() {
         val view = LayoutInflater.from(context)
                 .inflate(R.layout.order_bucha_adjust_input_item_layout, parent, false)
 
-        (view.findViewById(R.id.bucha_item_name_tv) as TextView).text = name
-        (view.findViewById(R.id.bucha_item_price_tv) as TextView).text = price
+        (view.findViewById<TextView>(R.id.bucha_item_name_tv) as TextView).text = name
+        (view.findViewById<TextView>(R.id.bucha_item_price_tv) as TextView).text = price
 
         return view
     }

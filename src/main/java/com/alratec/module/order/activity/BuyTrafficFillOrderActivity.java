@@ -331,7 +331,7 @@ public class BuyTrafficFillOrderActivity extends BaseActivity {
                 if (backTrainRemain == 0) {
                     ConfirmDialog dialog = ConfirmDialog.newInstance("", "儿童不允许单独购买大交通！", "确认", "");
                     dialog.setCancelable(false);
-                    dialog.showDialog(getActivity());
+                    dialog.show(getActivity());
                 } else {
                     // Orders that contain a train leg go through identity verification and the
                     // buy-type dialog first. Flight-only orders are booked directly.
@@ -1775,7 +1775,7 @@ public class BuyTrafficFillOrderActivity extends BaseActivity {
         if ((holder != null && holder.flag) || ActivityStack.getInstance().getTopActivity() == this) {
             ConfirmDialog confirmDialog = ConfirmDialog.newInstance("超时提醒", "停留时间过长，将为您重新计算交通价格", "确定", "");
             confirmDialog.setCancelable(false);
-            confirmDialog.setDialogListener(new ConfirmDialog.CommonDialogListener() {
+            confirmDialog.setListener(new ConfirmDialog.CommonDialogListener() {
                 @Override
                 public void onConfirm(View view) {
                     if (!CommonUtils.isDoubleClick()) {
@@ -1791,7 +1791,7 @@ public class BuyTrafficFillOrderActivity extends BaseActivity {
                 public void onCancel(View view) {
                 }
             });
-            confirmDialog.showDialog(getActivity());
+            confirmDialog.show(getActivity());
         } else {
             priceRefreshPending = true;
         }

@@ -68,8 +68,8 @@ public class DestinationOrderListActivity extends OrderListActivity<SkOrderBean,
             int msgVal = msg.what;
             // Other message codes and an empty page are ignored, so a tick after the list is
             // cleared does nothing.
-            if (msgVal == 1 && EmptyUtils.isNotEmpty(pager.data)) {
-                for (SkOrderBean item : pager.data) {
+            if (msgVal == 1 && EmptyUtils.isNotEmpty(pager.items)) {
+                for (SkOrderBean item : pager.items) {
 
                     // A store order with a reserve time counts down to that time. Otherwise it
                     // counts down to payDeadline. Only one of the two sets countDownTimeShow.
@@ -140,7 +140,7 @@ public class DestinationOrderListActivity extends OrderListActivity<SkOrderBean,
 
     @Override
     protected void initAdapter() {
-        adapter = new EfficientRecyclerAdapter<>(getItemLayout(), SkOrderViewHolder.class, pager.data);
+        adapter = new EfficientRecyclerAdapter<>(getItemLayout(), SkOrderViewHolder.class, pager.items);
     }
 
     @Override
@@ -278,7 +278,7 @@ public class DestinationOrderListActivity extends OrderListActivity<SkOrderBean,
                         showToast("操作成功");
                         // After any successful action the list is cleared and reloaded from page
                         // 1, so menus and statuses come from the server again.
-                        pager.clear();
+                        pager.clearItems();
                         showLoadingView(R.id.loading_layout, R.layout.common_loading);
                         loadOrders(1);
                     }
@@ -341,7 +341,7 @@ public class DestinationOrderListActivity extends OrderListActivity<SkOrderBean,
 
                                         public void onResult(Boolean status) {
                                             showToast("操作成功");
-                                            pager.clear();
+                                            pager.clearItems();
                                             showLoadingView(R.id.loading_layout, R.layout.common_loading);
                                             loadOrders(1);
                                         }
@@ -383,7 +383,7 @@ public class DestinationOrderListActivity extends OrderListActivity<SkOrderBean,
 
                                 public void onResult(Boolean status) {
                                     showToast("操作成功");
-                                    pager.clear();
+                                    pager.clearItems();
                                     showLoadingView(R.id.loading_layout, R.layout.common_loading);
                                     loadOrders(1);
                                 }
@@ -439,7 +439,7 @@ public class DestinationOrderListActivity extends OrderListActivity<SkOrderBean,
 
                     public void onResult(Boolean status) {
                         showToast("操作成功");
-                        pager.clear();
+                        pager.clearItems();
                         showLoadingView(R.id.loading_layout, R.layout.common_loading);
                         loadOrders(1);
                     }
@@ -469,7 +469,7 @@ public class DestinationOrderListActivity extends OrderListActivity<SkOrderBean,
 
             public void onResult(Boolean status) {
                 showToast("操作成功");
-                pager.clear();
+                pager.clearItems();
                 showLoadingView(R.id.loading_layout, R.layout.common_loading);
                 loadOrders(1);
             }
@@ -502,7 +502,7 @@ public class DestinationOrderListActivity extends OrderListActivity<SkOrderBean,
 
             public void onResult(Boolean status) {
                 showToast("操作成功");
-                pager.clear();
+                pager.clearItems();
                 showLoadingView(R.id.loading_layout, R.layout.common_loading);
                 loadOrders(1);
             }
@@ -532,7 +532,7 @@ public class DestinationOrderListActivity extends OrderListActivity<SkOrderBean,
 
             public void onResult(Boolean status) {
                 showToast("操作成功");
-                pager.clear();
+                pager.clearItems();
                 showLoadingView(R.id.loading_layout, R.layout.common_loading);
                 loadOrders(1);
             }
@@ -570,7 +570,7 @@ public class DestinationOrderListActivity extends OrderListActivity<SkOrderBean,
 
                     public void onResult(Boolean status) {
                         showToast("操作成功");
-                        pager.clear();
+                        pager.clearItems();
                         showLoadingView(R.id.loading_layout, R.layout.common_loading);
                         loadOrders(1);
                     }
@@ -605,7 +605,7 @@ public class DestinationOrderListActivity extends OrderListActivity<SkOrderBean,
 
             public void onResult(Boolean status) {
                 showToast("操作成功");
-                pager.clear();
+                pager.clearItems();
                 showLoadingView(R.id.loading_layout, R.layout.common_loading);
                 loadOrders(1);
             }
@@ -638,7 +638,7 @@ public class DestinationOrderListActivity extends OrderListActivity<SkOrderBean,
 
             public void onResult(Boolean status) {
                 showToast("操作成功");
-                pager.clear();
+                pager.clearItems();
                 showLoadingView(R.id.loading_layout, R.layout.common_loading);
                 loadOrders(1);
             }
@@ -671,7 +671,7 @@ public class DestinationOrderListActivity extends OrderListActivity<SkOrderBean,
 
             public void onResult(Boolean status) {
                 showToast("操作成功");
-                pager.clear();
+                pager.clearItems();
                 showLoadingView(R.id.loading_layout, R.layout.common_loading);
                 loadOrders(1);
             }
@@ -720,7 +720,7 @@ public class DestinationOrderListActivity extends OrderListActivity<SkOrderBean,
 
                             public void onResult(Boolean status) {
                                 showToast("操作成功");
-                                pager.clear();
+                                pager.clearItems();
                                 showLoadingView(R.id.loading_layout, R.layout.common_loading);
                                 loadOrders(1);
                             }
@@ -930,7 +930,7 @@ public class DestinationOrderListActivity extends OrderListActivity<SkOrderBean,
 
             public void onResult(Boolean status) {
                 showToast("操作成功");
-                pager.clear();
+                pager.clearItems();
                 showLoadingView(R.id.loading_layout, R.layout.common_loading);
                 loadOrders(1);
             }
@@ -982,7 +982,7 @@ public class DestinationOrderListActivity extends OrderListActivity<SkOrderBean,
 
                 public void onResult(Boolean status) {
                     showToast("操作成功");
-                    pager.clear();
+                    pager.clearItems();
                     showLoadingView(R.id.loading_layout, R.layout.common_loading);
                     loadOrders(1);
                 }
@@ -1007,7 +1007,7 @@ public class DestinationOrderListActivity extends OrderListActivity<SkOrderBean,
 
                 public void onResult(Boolean status) {
                     showToast("操作成功");
-                    pager.clear();
+                    pager.clearItems();
                     showLoadingView(R.id.loading_layout, R.layout.common_loading);
                     loadOrders(1);
                 }
@@ -1048,7 +1048,7 @@ public class DestinationOrderListActivity extends OrderListActivity<SkOrderBean,
      * Same reload as after an action: clear, show loading, fetch page 1.
      */
     public void refreshOrders() {
-        pager.clear();
+        pager.clearItems();
         showLoadingView(R.id.loading_layout, R.layout.common_loading);
         loadOrders(1);
     }
@@ -1116,7 +1116,7 @@ public class DestinationOrderListActivity extends OrderListActivity<SkOrderBean,
                 startActivity(intent);
             }
         } else if (resultCode == RESULT_OK && (requestCode == 100 || requestCode == 200 || requestCode == 300)) {
-            pager.clear();
+            pager.clearItems();
             showLoadingView(R.id.loading_layout, R.layout.common_loading);
             loadOrders(1);
         }

@@ -124,7 +124,7 @@ public class GroupOrderDetailActivity extends BaseActivity {
         }
         setText(R.id.end_price_text, TextUtils.isEmpty(bean.balanceMoney) ? "" : bean.balanceMoney);
         // 按账户类型显示金额
-        if (TextUtils.equals(UserSession.INSTANCE.getAccountType(), UserSession.ACCOUNT_TYPE_SUPPLIER)) { // 地接
+        if (TextUtils.equals(UserSession.INSTANCE.getAccountType(), UserSession.ACCOUNT_TYPE_2)) { // 地接
             setText(R.id.unpayed_price_title, "应收金额：");
             setText(R.id.unpayed_price_text, TextUtils.isEmpty(bean.amountSupplier) ? "" : bean.amountSupplier);
             setText(R.id.priced_title, "已收金额：");

@@ -45,7 +45,7 @@ public class OrderMenuFragment extends LazyFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout(R.layout.order_menu_activity);
+        setContentView(R.layout.order_menu_activity);
     }
 
     @Override
@@ -89,7 +89,7 @@ public class OrderMenuFragment extends LazyFragment {
         });
         // The adapter wraps the same items list that bindOrderCenter fills in place, so
         // notifyDataSetChanged alone refreshes the view.
-        initRecyclerView(recyclerView, false);
+        setupRecyclerView(recyclerView, false);
         adapter = new OrderTitleAdapter(items);
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(new EfficientAdapter.OnItemClickListener() {
@@ -121,7 +121,7 @@ public class OrderMenuFragment extends LazyFragment {
     }
 
     private void fetchOrderCenter() {
-        orderApi.getOrderCenterMenu(tag, new RequestCallback<OrderCenterData>() {
+        orderApi.getOrderCenterMenu(requestTag, new RequestCallback<OrderCenterData>() {
             @Override
             public void onSuccess(OrderCenterData body) {
                 bindOrderCenter(body);
@@ -174,7 +174,7 @@ public class OrderMenuFragment extends LazyFragment {
                     }
                     items.addAll(data.courtOrder);
                 }
-                showContentView();
+                hideLoading();
                 adapter.notifyDataSetChanged();
             }
 
@@ -188,7 +188,7 @@ public class OrderMenuFragment extends LazyFragment {
                     emptyView.setPrompt(error.getMessage());
                     showEmptyView(emptyView);
                 } else {
-                    showLoadFailed();
+                    showToast(error.getMessage());
                 }
 
             }

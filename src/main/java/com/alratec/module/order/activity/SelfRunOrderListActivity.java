@@ -55,8 +55,8 @@ public class SelfRunOrderListActivity extends OrderListActivity<SelfRunOrderBean
                     // Stays true when the list is empty or every deadline has passed, and then the
                     // timer is stopped.
                     boolean isOvertime = true;
-                    if (EmptyUtils.isNotEmpty(pager.dataList)) {
-                        for (SelfRunOrderBean bean : pager.dataList) {
+                    if (EmptyUtils.isNotEmpty(pager.items)) {
+                        for (SelfRunOrderBean bean : pager.items) {
                             if (!TextUtils.isEmpty(bean.selfRun_payDeadline)) {  //计算截至支付时间
                                 Date date = DateUtils2.parseDate(bean.selfRun_payDeadline, "yyyy-MM-dd HH:mm:ss");
                                 // An unparseable deadline becomes 0, so it counts as expired and
@@ -109,7 +109,7 @@ public class SelfRunOrderListActivity extends OrderListActivity<SelfRunOrderBean
     protected void initAdapter() {
         // The adapter wraps pager.dataList itself, which is why the countdown handler can change
         // beans in that list and only needs notifyDataSetChanged.
-        adapter = new EfficientRecyclerAdapter<>(getItemLayout(), SelfRunOrderHolder.class, pager.dataList);
+        adapter = new EfficientRecyclerAdapter<>(getItemLayout(), SelfRunOrderHolder.class, pager.items);
     }
 
     @Override

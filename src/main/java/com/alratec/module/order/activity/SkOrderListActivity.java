@@ -116,7 +116,7 @@ public class SkOrderListActivity extends OrderListActivity<SkOrderBean, SkOrderH
     @Override
     protected void initAdapter() {
         adapter = new EfficientRecyclerAdapter<>(getItemLayout(), SkOrderHolder2.class,
-                pager.dataList);
+                pager.items);
     }
 
     /**
@@ -220,11 +220,11 @@ public class SkOrderListActivity extends OrderListActivity<SkOrderBean, SkOrderH
             // Only messages with what == 1 are handled, which is the value the timer task posts.
             // The check on dataList guards against ticks that arrive after the list has been
             // emptied.
-            if (msg.what == 1 && EmptyUtils.isNotEmpty(pager.dataList)) {
+            if (msg.what == 1 && EmptyUtils.isNotEmpty(pager.items)) {
                 // Every row that has a reserve time is recomputed on each tick. The result is
                 // written into countDownTimeShow, and the adapter is then refreshed once for the
                 // whole list.
-                for (SkOrderBean bean : pager.dataList) {
+                for (SkOrderBean bean : pager.items) {
                     if (!TextUtils.isEmpty(bean.zyReserveTime)) {
                         // If the date cannot be parsed, releaseTime stays 0. formatCountDown then
                         // reports the order as timed out rather than showing a bogus remaining
@@ -660,11 +660,11 @@ public class SkOrderListActivity extends OrderListActivity<SkOrderBean, SkOrderH
     @Override
     public void onSubmit(String guid, String remarks, String tag) {
         if (TextUtils.equals(tag, "SignUpConfirm")) {//报名确认
-            if (TextUtils.equals(UserSession.INSTANCE.getAccountType(), UserSession.OSP_ACCOUNT_TYPE)) {
+            if (TextUtils.equals(UserSession.INSTANCE.getAccountType(), UserSession.ACCOUNT_TYPE_2)) {
                 confirmSignUp(guid, remarks);
             }
         } else if (TextUtils.equals(tag, "BackConfirm")) {//退回确认
-            if (TextUtils.equals(UserSession.INSTANCE.getAccountType(), UserSession.OSP_ACCOUNT_TYPE)) {
+            if (TextUtils.equals(UserSession.INSTANCE.getAccountType(), UserSession.ACCOUNT_TYPE_2)) {
                 confirmBackOrder(guid, remarks);
             }
         }
@@ -677,7 +677,7 @@ public class SkOrderListActivity extends OrderListActivity<SkOrderBean, SkOrderH
      */
     @Override
     public void onRefuse2(String guid, String remarks, String tag) {
-        if (TextUtils.equals(UserSession.INSTANCE.getAccountType(), UserSession.OSP_ACCOUNT_TYPE)) {
+        if (TextUtils.equals(UserSession.INSTANCE.getAccountType(), UserSession.ACCOUNT_TYPE_2)) {
             showDialog();
             orderApi.cancelOrderOsp(TAG, guid, remarks, new RequestCallback<Boolean>() {
                 @Override

@@ -55,8 +55,8 @@ public class SupplierDestinationOrderListActivity extends OrderListActivity<SkOr
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 1 && EmptyUtils.isNotEmpty(pager.list)) {
-                for (SkOrderBean order : pager.list) {
+            if (msg.what == 1 && EmptyUtils.isNotEmpty(pager.items)) {
+                for (SkOrderBean order : pager.items) {
                     // This store type counts down to zyReserveTime, every other order to
                     // payDeadline; an order whose relevant time string is empty keeps its previous
                     // countDownTimeShow.
@@ -120,7 +120,7 @@ public class SupplierDestinationOrderListActivity extends OrderListActivity<SkOr
 
     @Override
     protected void initAdapter() {
-        adapter = new EfficientRecyclerAdapter<>(getItemLayout(), SupplierOrderHolder.class, pager.list);
+        adapter = new EfficientRecyclerAdapter<>(getItemLayout(), SupplierOrderHolder.class, pager.items);
     }
 
     @Override

@@ -72,7 +72,7 @@ public class SupplierOrderTuidingVerifyActivity extends BaseActivity {
         if (TextUtils.equals("2", productType)) {
             setSecondToolbar("退订审核", "").setOnTitleItemClickListener(new CommonToolbar.OnTitleItemClickListener() {
                 @Override
-                public void onItemClick(View v, int position) {
+                public void onTitleItemClick(View v, int position) {
                     // routeGuid is set only after loading succeeds, so a tap before that does
                     // nothing.
                     if (!TextUtils.isEmpty(routeGuid)) {

@@ -150,7 +150,7 @@ public class TeamLeaderOrderListActivity extends BaseListActivity<SelfRunCaptain
     @Override
     protected com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter<SelfRunCaptainOrderBean> createAdapter() {
         return new com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter<>(R.layout.order_selfrun_teamleader_order_item_layout, SelfRunCaptainOrderHolder.class,
-                getPageInfo().list);
+                getPageInfo().items);
     }
 
     //---------------------------------请求操作-------------------------------------

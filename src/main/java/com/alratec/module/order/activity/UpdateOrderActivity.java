@@ -994,12 +994,12 @@ public class UpdateOrderActivity extends BaseActivity implements PhotoPickerFrag
 		if (TextUtils.equals("1", tourist.idType)
 				&& !TextUtils.isEmpty(tourist.idNo)
 				&& CommonUtils.isValidIdCard(tourist.idNo.toUpperCase())) {
-			isUnder = CommonUtils.isChild(CommonUtils.extractBirthDate(tourist.idNo), strDepartureDate, "yyyy-MM-dd");
+			isUnder = CommonUtils.isUnder12(CommonUtils.extractBirthDate(tourist.idNo), strDepartureDate, "yyyy-MM-dd");
 			hasAge = true;
 		} else if (!TextUtils.isEmpty(tourist.birthdate)) {
 			// The dashes are removed so the birthday is in the same digit-only form that
 			// extractBirthDate gives.
-			isUnder = CommonUtils.isChild(tourist.birthdate.replaceAll("-", ""), strDepartureDate, "yyyy-MM-dd");
+			isUnder = CommonUtils.isUnder12(tourist.birthdate.replaceAll("-", ""), strDepartureDate, "yyyy-MM-dd");
 			hasAge = true;
 		}
 		

@@ -101,17 +101,17 @@ public class VehicleOrderListActivity extends BaseOrderListActivity<VehicleOrder
                 if (!result.haveMore) {
                     // Marks load-more as finished before the page is added, so the last page still
                     // gets shown.
-                    adapterWrapper.setLoadMoreState(0);
-                    pageHelper.setNoMore();
+                    adapterWrapper.setFooterState(0);
+                    pageHelper.markFinished();
                 }
 
                 // A first-page result replaces the old items, while later pages are appended.
                 if (pageHelper.isFirstPage(page)) {
-                    pageHelper.clear();
+                    pageHelper.clearItems();
                 }
 
                 fillDefaultMenus(result.getRecords());
-                pageHelper.addAll(result.getRecords());
+                pageHelper.addItems(result.getRecords());
                 adapterWrapper.notifyDataSetChanged();
                 // The page number moves forward only after success, so a failed page is requested
                 // again next time.
@@ -124,12 +124,12 @@ public class VehicleOrderListActivity extends BaseOrderListActivity<VehicleOrder
                 // Only a failed first page empties the list and shows the error; a failed later
                 // page keeps the rows already loaded.
                 if (pageHelper.isFirstPage(page)) {
-                    pageHelper.clear();
+                    pageHelper.clearItems();
                     adapterWrapper.notifyDataSetChanged();
                     emptyView.setPrompt(err.getMessage());
                     showEmptyView(emptyView);
                 }
-                adapterWrapper.setLoadMoreState(0);
+                adapterWrapper.setFooterState(0);
             }
 
             @Override

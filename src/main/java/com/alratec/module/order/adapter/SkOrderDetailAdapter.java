@@ -213,7 +213,7 @@ public class SkOrderDetailAdapter extends EfficientRecyclerAdapter
                 ItemData itemData = items.get(position);
                 // Skips the refresh if the holder's row no longer holds the order detail bean.
                 if (itemData instanceof SkOrderDetailBean)
-                    tourRouteHolder.refreshCountdown();
+                    tourRouteHolder.updateCountdown();
             }
         }
     }

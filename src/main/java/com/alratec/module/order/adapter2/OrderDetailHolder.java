@@ -23,7 +23,7 @@ import com.alratec.module.framework.util.UserSession;
 import com.alratec.module.order.R;
 import com.alratec.module.order.bean.OrderTouristPriceBean;
 import com.alratec.module.order.bean.SkOrderDetailBean;
-import com.zzhoujay.richtext.f_2;
+import com.zzhoujay.richtext.RichTextLoader;
 
 /**
  * Binds one order summary and a folding detail section; the fold state lasts across rebinds of the
@@ -113,11 +113,11 @@ public class OrderDetailHolder extends com.skocken.efficientadapter.lib.viewhold
             setVisibility(R.id.pay_tip_text, View.VISIBLE);
             TextView marquee = findViewByIdEfficient(R.id.pay_tip_text);
 
-            f_2 richTextLoader = new f_2();
+            RichTextLoader richTextLoader = new RichTextLoader();
             // A failure while rendering the rich text is only logged, so the rest of the bind
             // still runs.
             try {
-                richTextLoader.a(getContext(), AppConstants.webBaseUrl, marquee, orderDetail.monitorTimeMsg, R.drawable.default_ad);
+                richTextLoader.load(getContext(), AppConstants.webBaseUrl, marquee, orderDetail.monitorTimeMsg, R.drawable.default_ad);
 
             } catch (Exception e) {
                 e.printStackTrace();

@@ -46,7 +46,7 @@ public class PayQRCodeHolder extends com.skocken.efficientadapter.lib.viewholder
         setText(R.id.qr_code_name, !TextUtils.isEmpty(bean.typeName) ? bean.typeName : "支付二维码");
 
         if (bean.bitmap != null) {
-            setText(R.id.qr_code_image, bean.bitmap);
+            setImageBitmap(R.id.qr_code_image, bean.bitmap);
         }
 
         // 分享微信

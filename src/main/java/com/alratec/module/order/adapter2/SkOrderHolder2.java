@@ -21,7 +21,7 @@ import com.alratec.module.order.activity.PayOnlineActivity;
 import com.alratec.module.order.activity.SkOrderListActivity;
 import com.alratec.module.order.bean.SkOrderBean;
 import com.alratec.module.order.bean.TouristCountBean;
-import com.zzhoujay.richtext.f_2;
+import com.zzhoujay.richtext.RichTextLoader;
 
 /**
  * Binds one SkOrderBean into a list row. Every branch sets both the shown and hidden state of its
@@ -118,11 +118,11 @@ public class SkOrderHolder2 extends com.skocken.efficientadapter.lib.viewholder.
         if (!TextUtils.isEmpty(skOrderBean.monitorTimeMsg)) {
             setVisibility(R.id.pay_tip_text, View.VISIBLE);
             TextView textView = (TextView) findViewByIdEfficient(R.id.pay_tip_text);
-            f_2 richText = new f_2();
+            RichTextLoader richText = new RichTextLoader();
             // If the rich-text parse of monitorTimeMsg fails, the error is only logged, and the
             // tip view stays visible with whatever text it had.
             try {
-                richText.a(getContext(), AppConstants.webBaseUrl, textView, skOrderBean.monitorTimeMsg, R.drawable.default_ad);
+                richText.load(getContext(), AppConstants.webBaseUrl, textView, skOrderBean.monitorTimeMsg, R.drawable.default_ad);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -27,7 +27,7 @@ import com.alratec.module.order.bean.HandleBean;
 import com.alratec.module.order.bean.SkOrderBean;
 import com.alratec.module.order.bean.TouristCountBean;
 import com.alratec.module.order.bean.TrafficOrderInfoBean;
-import com.zzhoujay.richtext.f_2;
+import com.zzhoujay.richtext.RichTextLoader;
 
 import java.util.HashMap;
 
@@ -156,11 +156,11 @@ public class SkOrderViewHolder extends com.skocken.efficientadapter.lib.viewhold
         if (!TextUtils.isEmpty(order.monitorTimeMsg)) {
             setVisibility(R.id.pay_tip_text, View.VISIBLE);
             TextView payTipText = (TextView) findViewByIdEfficient(R.id.pay_tip_text);
-            f_2 richText = new f_2();
+            RichTextLoader richText = new RichTextLoader();
             // Failures while rendering the rich tip text are only logged, so binding continues
             // with the rest of the row.
             try {
-                richText.a(getContext(),
+                richText.load(getContext(),
                         AppConstants.webBaseUrl,
                         payTipText,
                         order.monitorTimeMsg,

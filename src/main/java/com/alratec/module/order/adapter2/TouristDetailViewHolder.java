@@ -70,8 +70,8 @@ public class TouristDetailViewHolder extends EfficientViewHolder<TouristDetailBe
         // The origin line is shown only when both the account type and the user type match their
         // show-origin constants. Every other case clears the text so a recycled row does not keep
         // an old value.
-        if (TextUtils.equals(UserSession.INSTANCE.getAccountType(), UserSession.ACCOUNT_TYPE_SHOW_ORIGIN) && TextUtils
-                .equals(UserSession.INSTANCE.getUserType(), UserSession.USER_TYPE_SHOW_ORIGIN)) {
+        if (TextUtils.equals(UserSession.INSTANCE.getAccountType(), UserSession.ACCOUNT_TYPE_4) && TextUtils
+                .equals(UserSession.INSTANCE.getUserType(), UserSession.USER_TYPE_MASTER)) {
             if (!TextUtils.isEmpty(itemData.origin)) {
                 setText(R.id.laiyuan_text, "来源：" + itemData.origin);
             } else {
@@ -82,7 +82,7 @@ public class TouristDetailViewHolder extends EfficientViewHolder<TouristDetailBe
         }
         // Taps are switched off for this account type, for cross-site areas and when there is no
         // line id. The listener is set to null explicitly because the row view is reused.
-        if (TextUtils.equals(UserSession.INSTANCE.getAccountType(), UserSession.ACCOUNT_TYPE_NO_LINE_DETAIL) ||
+        if (TextUtils.equals(UserSession.INSTANCE.getAccountType(), UserSession.ACCOUNT_TYPE_2) ||
                 UserSession.INSTANCE.isCrossSiteArea() || TextUtils.isEmpty(itemData.lineGuid)) {
             findViewByIdEfficient(R.id.order_item_layout).setOnClickListener(null);
         } else {

@@ -46,8 +46,8 @@ public class TouristOrderViewHolder extends EfficientViewHolder<TouristDetailBea
         setText(R.id.time_text, "出发日期：" + (!TextUtils.isEmpty(detail.departureDate) ? detail.departureDate : ""));
 
         //线路来源
-        if (TextUtils.equals(UserSession.INSTANCE.getAccountType(), UserSession.ORIGIN_ACCOUNT_TYPE)
-                && TextUtils.equals(UserSession.INSTANCE.getUserType(), UserSession.ORIGIN_USER_TYPE)) {
+        if (TextUtils.equals(UserSession.INSTANCE.getAccountType(), UserSession.ACCOUNT_TYPE_4)
+                && TextUtils.equals(UserSession.INSTANCE.getUserType(), UserSession.USER_TYPE_MASTER)) {
             if (!TextUtils.isEmpty(detail.origin)) {
                 setText(R.id.laiyuan_text, "来源：" + detail.origin);
             } else {
@@ -59,7 +59,7 @@ public class TouristOrderViewHolder extends EfficientViewHolder<TouristDetailBea
 
         // A row is not clickable for restricted accounts, for cross-site areas, or when there is
         // no line id. The listener is set to null so a recycled holder drops any earlier handler.
-        if (TextUtils.equals(UserSession.INSTANCE.getAccountType(), UserSession.RESTRICTED_ACCOUNT_TYPE)
+        if (TextUtils.equals(UserSession.INSTANCE.getAccountType(), UserSession.ACCOUNT_TYPE_2)
                 || UserSession.INSTANCE.isCrossSiteArea() || TextUtils.isEmpty(detail.lineGuid)) {
             findViewByIdEfficient(R.id.order_item_layout).setOnClickListener(null);
         } else {

@@ -34,6 +34,7 @@ public class DesOrderUpdateTouristInfo extends ItemData {
     //transport
     public String airTicketPrice;//机票价格
     public String travelMode;//隐藏项，获取方式不同值用于区分是往返还是单价机票
+    public String salePrice;//往返交通价格
     public String trainTicketPrice;
     private String aTransport;//隐藏项，机票运输标识(单程，往返)
     public String _oldPriceGuid;

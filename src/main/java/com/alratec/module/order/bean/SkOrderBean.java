@@ -89,6 +89,8 @@ public class SkOrderBean extends ItemData {
     public String isTraffic;      /*是否交通单*/
     public String isCommodity;//是否商品单
     public String isLocalSpecialty;//是否当地特产单
+    public String deliveryType;     //配送方式
+    public String deliveryStatus;   //配送状态
 
     /**
      * Null or empty gives false; otherwise true only for "true" or "1".

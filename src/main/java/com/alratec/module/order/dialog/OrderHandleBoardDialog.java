@@ -86,6 +86,7 @@ import java.util.List;
 @NBSInstrumented
 public class OrderHandleBoardDialog extends BaseDialogFragment implements View.OnClickListener {
 
+    private static final String TAG = "OrderHandleBoardDialog";
     private List<HandleBean> handleBeans;
     private String orderType;
     private String orderGuid;

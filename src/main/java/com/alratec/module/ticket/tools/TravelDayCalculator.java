@@ -14,7 +14,7 @@ public class TravelDayCalculator {
      * @param depTime 出发时间（HH:mm）
      * @return 跨越的天数
      */
-    public static int CalculateDayOffset(String durationUnit, String durationText, String depTime) {
+    public static int calculateDayOffset(String durationUnit, String durationText, String depTime) {
         // Stays 0 for empty input, an unknown unit, a parse error, or a trip that ends by
         // midnight.
         int dayOffset = 0;
