@@ -69,7 +69,7 @@ public class GoAndReturnTicketFragment extends LazyFragment {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentLayout(R.layout.ticket_select_viewpager_fragment);
+        setContentView(R.layout.ticket_select_viewpager_fragment);
         groupGuid = getStringArgument("groupGuid");
         selectedTicket = (TicketData) getArguments().getSerializable("selectedTicketData");
         recommendTicket = (TrainTicketRoundData) getArguments().getSerializable("recommendTicketData");
@@ -80,7 +80,7 @@ public class GoAndReturnTicketFragment extends LazyFragment {
         });
         // Wires the tab bar before any load can call setupFragments, which selects tabs through
         // tabLayout.
-        tryLoadData();
+        initTabs();
         // Registered here and unregistered in onDestroy; refresh events can arrive for the whole
         // fragment lifetime, including while hidden.
         EventBus.getDefault().register(this);
@@ -91,7 +91,7 @@ public class GoAndReturnTicketFragment extends LazyFragment {
         loadRecommendTicket();
     }
 
-    private void tryLoadData() {
+    private void initTabs() {
         trafficInfo = (TrafficInfoData) getArguments().getSerializable("info");
         tabLayout = (MyTabLayout) findView(R.id.air_goandreturn_tablayout);
         String[] title = new String[]{"推荐组合", "自由选择"};
@@ -99,7 +99,7 @@ public class GoAndReturnTicketFragment extends LazyFragment {
         tabLayout.setOnTabSelectedListener(new MyTabLayout.TabSelectedListener() {
 
             @Override
-            public void onTabSelected(MyTabLayout.Tab2 tab) {
+            public void onTabSelected(MyTabLayout.Tab tab) {
                 try {
                     // Shows the fragment at this position; fails if setupFragments has not filled
                     // the list yet, which is caught so the tab still switches.
@@ -119,12 +119,12 @@ public class GoAndReturnTicketFragment extends LazyFragment {
             }
 
             @Override
-            public void onTabUnselected(MyTabLayout.Tab2 tab) {
+            public void onTabUnselected(MyTabLayout.Tab tab) {
 
             }
 
             @Override
-            public void onTabReselected(MyTabLayout.Tab2 tab) {
+            public void onTabReselected(MyTabLayout.Tab tab) {
 
             }
         });
@@ -137,9 +137,9 @@ public class GoAndReturnTicketFragment extends LazyFragment {
     private void applyRecommendState() {
         if (recommendTicket != null) {
             if (recommendTicket.isShowTab()) {
-                setViewVisibility(R.id.air_goandreturn_layout, View.VISIBLE);
+                setVisibility(R.id.air_goandreturn_layout, View.VISIBLE);
             } else {
-                setViewVisibility(R.id.air_goandreturn_layout, View.GONE);
+                setVisibility(R.id.air_goandreturn_layout, View.GONE);
             }
             setupFragments();
         } else {
@@ -151,8 +151,8 @@ public class GoAndReturnTicketFragment extends LazyFragment {
     private void loadRecommendTicket() {
         // Hides the tab bar during the request so setupFragments cannot open the free-choice tab
         // before the new data decides its visibility.
-        setViewVisibility(R.id.air_goandreturn_layout, View.GONE);
-        ticketRepository.queryCheapestRoundTripTrain(context, groupGuid, showValuation, new RequestCallback() {
+        setVisibility(R.id.air_goandreturn_layout, View.GONE);
+        ticketRepository.queryCheapestRoundTripTrain(requestTag, groupGuid, showValuation, new RequestCallback() {
 
             @Override
             public void onSuccess(Object response) {
@@ -162,9 +162,9 @@ public class GoAndReturnTicketFragment extends LazyFragment {
             public void onRecommendLoaded(TrainTicketRoundData data) {
                 recommendTicket = data;
                 if (recommendTicket.isShowTab()) {
-                    setViewVisibility(R.id.air_goandreturn_layout, View.VISIBLE);
+                    setVisibility(R.id.air_goandreturn_layout, View.VISIBLE);
                 } else {
-                    setViewVisibility(R.id.air_goandreturn_layout, View.GONE);
+                    setVisibility(R.id.air_goandreturn_layout, View.GONE);
                 }
                 setupFragments();
                 hideLoading();
@@ -174,7 +174,7 @@ public class GoAndReturnTicketFragment extends LazyFragment {
             public void onFailure(RequestError requestError) {
                 hideLoading();
                 // Shows the server message with a refresh button that retries the same request.
-                refreshView.setPrompt(requestError.getErrorMessage());
+                refreshView.setPrompt(requestError.getMessage());
                 showEmptyView(refreshView);
             }
 
@@ -232,7 +232,7 @@ public class GoAndReturnTicketFragment extends LazyFragment {
 
     private void selectTab(int index) {
         currentTab = index;
-        switchFragment(fragments, R.id.tabcontent, index);
+        showFragment(fragments, R.id.tabcontent, index);
     }
 
     @Override
@@ -244,7 +244,7 @@ public class GoAndReturnTicketFragment extends LazyFragment {
     private void clearFragments() {
         if (EmptyUtils.isNotEmpty(fragments)) {
             for (int i = 0; i < fragments.size(); i++) {
-                getChildFragmentManager().a().a(fragments.get(i)).j();
+                getChildFragmentManager().beginTransaction().remove(fragments.get(i)).commitAllowingStateLoss();
             }
             fragments.clear();
         }
