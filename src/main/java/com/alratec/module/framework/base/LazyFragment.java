@@ -37,7 +37,7 @@ public abstract class LazyFragment extends BaseFragment {
     }
 
     // loads only once, after the activity is created and the page is visible
-    protected void tryLoadData() {
+    private void tryLoadData() {
         // dataLoaded is never reset, so hiding and showing the page again never reloads.
         if (getUserVisibleHint() && viewCreated && !dataLoaded) {
             loadData();
