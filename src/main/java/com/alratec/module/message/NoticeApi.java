@@ -32,11 +32,11 @@ public class NoticeApi {
      * @param callback
      */
     public void loadPlatformNotices(String tag, String pageIndex, final RequestCallback<RecordsData<PlateformNoticeBean>> callback){
-        // Pages are fixed at AppConstants.PAGE_SIZE; pageIndex comes from the caller as a string.
+        // Pages are fixed at AppConstants.pageSize; pageIndex comes from the caller as a string.
         MyParams params = new MyParams();
         params.put("pageIndex", pageIndex);
-        params.put("pageSize", AppConstants.PAGE_SIZE);
-        String url = AppConstants.API_BASE_URL + "message/GetPlateformNotices";
+        params.put("pageSize", AppConstants.pageSize);
+        String url = AppConstants.apiBaseUrl + "message/GetPlateformNotices";
         HttpUtils.postJsonAsync2(tag, url, params, new JsonCallback<DataResult<RecordsData<PlateformNoticeBean>>>() {
             @Override
             public void onSuccess(DataResult<RecordsData<PlateformNoticeBean>> objectDataResult, Call call, Response response) {
@@ -50,7 +50,7 @@ public class NoticeApi {
             }
 
             @Override
-            public void onError(RequestError requestError) {
+            public void onFailure(RequestError requestError) {
                 // A no-network error is passed on unchanged; any other error keeps its code but
                 // gets the generic REQUEST_ERROR message.
                 if (TextUtils.equals(requestError.getMessage(),ERROR.NO_NET.value())){
@@ -76,8 +76,8 @@ public class NoticeApi {
         // Same paging and error handling as loadPlatformNotices.
         MyParams params = new MyParams();
         params.put("pageIndex", pageIndex);
-        params.put("pageSize", AppConstants.PAGE_SIZE);
-        String url = AppConstants.API_BASE_URL + "message/GetSystemNotices";
+        params.put("pageSize", AppConstants.pageSize);
+        String url = AppConstants.apiBaseUrl + "message/GetSystemNotices";
         HttpUtils.postJsonAsync2(tag, url, params, new JsonCallback<DataResult<RecordsData<SystemNoticeBean>>>() {
             @Override
             public void onSuccess(DataResult<RecordsData<SystemNoticeBean>> objectDataResult, Call call, Response response) {
@@ -90,7 +90,7 @@ public class NoticeApi {
             }
 
             @Override
-            public void onError(RequestError requestError) {
+            public void onFailure(RequestError requestError) {
                 // Keeps the no-network message; other errors are generalised.
                 if (TextUtils.equals(requestError.getMessage(),ERROR.NO_NET.value())){
                     callback.onFailure(requestError);
@@ -112,7 +112,7 @@ public class NoticeApi {
     public StoreMemberModel getStoreMemberInfo(String tag, String guid, final RequestCallback<StoreMemberModel> callback){
          MyParams params = new MyParams();
          params.put("guid",guid);
-         String url = AppConstants.API_BASE_URL+"user/getStoreMemberInfo";
+         String url = AppConstants.apiBaseUrl+"user/getStoreMemberInfo";
          HttpUtils.postJsonAsync2(tag, url, params, new JsonCallback<DataResult<StoreMemberModel>>() {
             @Override
             public void onSuccess(DataResult<StoreMemberModel> objectDataResult, Call call, Response response) {
@@ -126,7 +126,7 @@ public class NoticeApi {
             }
 
             @Override
-            public void onError(RequestError requestError) {
+            public void onFailure(RequestError requestError) {
                 callback.onFailure(requestError);
             }
 
@@ -146,7 +146,7 @@ public class NoticeApi {
     public void markSystemNoticeRead(String tag, String newsGuid, final RequestCallback<Boolean> callback){
         MyParams params = new MyParams();
         params.put("newsGuid",newsGuid);
-        String url = AppConstants.API_BASE_URL+"message/ReadSystemNotice2";
+        String url = AppConstants.apiBaseUrl+"message/ReadSystemNotice2";
         // The response body is not read, so any successful response counts as marked read.
         HttpUtils.postJsonAsync2(tag, url, params, new JsonCallback<DataResult>() {
             @Override
@@ -155,7 +155,7 @@ public class NoticeApi {
             }
 
             @Override
-            public void onError(RequestError requestError) {
+            public void onFailure(RequestError requestError) {
                 callback.onFailure(requestError);
             }
 
@@ -176,7 +176,7 @@ public class NoticeApi {
     public void markPlatformNoticeRead(String tag,String receiveGuid, final RequestCallback<Boolean> callback){
         MyParams params = new MyParams();
         params.put("receiveGuid",receiveGuid);
-        String url = AppConstants.API_BASE_URL+"message/ReadPlatformNotice";
+        String url = AppConstants.apiBaseUrl+"message/ReadPlatformNotice";
         // Like markSystemNoticeRead, this reports true for any successful response.
         HttpUtils.postJsonAsync2(tag, url, params, new JsonCallback<DataResult>() {
             @Override
@@ -185,7 +185,7 @@ public class NoticeApi {
             }
 
             @Override
-            public void onError(RequestError requestError) {
+            public void onFailure(RequestError requestError) {
                 callback.onFailure(requestError);
             }
 
@@ -204,8 +204,8 @@ public class NoticeApi {
     public void loadMyExperts(String tag,String pageIndex, final RequestCallback<RecordsData<CustomerBean>> callback){
         MyParams params = new MyParams();
         params.put("pageIndex", pageIndex);
-        params.put("pageSize",AppConstants.PAGE_SIZE);
-        String url = AppConstants.API_BASE_URL + "user/GetMyExperts";
+        params.put("pageSize",AppConstants.pageSize);
+        String url = AppConstants.apiBaseUrl + "user/GetMyExperts";
         HttpUtils.postJsonAsync2(tag, url, params, new JsonCallback<DataResult<RecordsData<CustomerBean>>>() {
             @Override
             public void onSuccess(DataResult<RecordsData<CustomerBean>> objectDataResult, Call call, Response response) {
@@ -218,7 +218,7 @@ public class NoticeApi {
             }
 
             @Override
-            public void onError(RequestError requestError) {
+            public void onFailure(RequestError requestError) {
                 // No-network errors stay as they are; the rest are generalised.
                 if (TextUtils.equals(requestError.getMessage(),ERROR.NO_NET.value())){
                     callback.onFailure(requestError);
@@ -244,8 +244,8 @@ public class NoticeApi {
         // Unlike the other lists, empty records are still a success here; only missing data fails.
         MyParams params = new MyParams();
         params.put("pageIndex",pageIndex);
-        params.put("pageSize",AppConstants.PAGE_SIZE);
-        String url = AppConstants.API_BASE_URL+"message/getSpecialList";
+        params.put("pageSize",AppConstants.pageSize);
+        String url = AppConstants.apiBaseUrl+"message/getSpecialList";
         HttpUtils.postJsonAsync2(tag, url, params, new JsonCallback<DataResult<RecordsData<SubjectBean>>>() {
             @Override
             public void onSuccess(DataResult<RecordsData<SubjectBean>> objectDataResult, Call call, Response response) {
@@ -257,7 +257,7 @@ public class NoticeApi {
             }
 
             @Override
-            public void onError(RequestError requestError) {
+            public void onFailure(RequestError requestError) {
                 // Errors are passed on without generalising the message.
                 callback.onFailure(requestError);
             }
@@ -284,9 +284,9 @@ public class NoticeApi {
         params.put("endDate","");
         params.put("keyWord","");
         params.put("pageIndex", pageIndex);
-        params.put("pageSize",AppConstants.PAGE_SIZE);
+        params.put("pageSize",AppConstants.pageSize);
 
-        String url = AppConstants.API_BASE_URL + "statistics/getSaleCustomerList";
+        String url = AppConstants.apiBaseUrl + "statistics/getSaleCustomerList";
         HttpUtils.postJsonAsync2(tag, url, params, new JsonCallback<DataResult<RecordsData<CustomerBean>>>() {
             @Override
             public void onSuccess(DataResult<RecordsData<CustomerBean>> objectDataResult, Call call, Response response) {
@@ -299,7 +299,7 @@ public class NoticeApi {
             }
 
             @Override
-            public void onError(RequestError requestError) {
+            public void onFailure(RequestError requestError) {
                 // Keeps a no-network error; others get REQUEST_ERROR with their original code.
                 if (TextUtils.equals(requestError.getMessage(),ERROR.NO_NET.value())){
                     callback.onFailure(requestError);

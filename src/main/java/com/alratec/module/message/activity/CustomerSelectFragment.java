@@ -26,8 +26,8 @@ public class CustomerSelectFragment extends BaseListFragment<CustomerBean> {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initData();
-        type = getStringArg("type");
+        showLoading();
+        type = getStringArgument("type");
         if(getArguments()!=null){
             // The passed list is copied, so later changes here do not alter the caller's list.
             ArrayList<CustomerBean> list = (ArrayList<CustomerBean>) getArguments().getSerializable("list");
@@ -45,7 +45,7 @@ public class CustomerSelectFragment extends BaseListFragment<CustomerBean> {
     }
 
     public void loadCustomers(final int page) {
-        repository.loadSaleCustomers(token, page + "", type, new PageCallback(page) {
+        repository.loadSaleCustomers(requestTag, page + "", type, new PageCallback(page) {
             @Override
             public void onSuccess(Object data) {
                 handleRecords((RecordsData)data);

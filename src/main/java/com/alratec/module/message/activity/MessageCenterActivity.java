@@ -23,7 +23,7 @@ import com.alratec.module.framework.util.CommonUtils;
 import com.alratec.module.framework.util.UserSession;
 import com.alratec.module.framework.view.MyTabLayout;
 import com.alratec.module.message.R;
-import com.alratec.module.message.adapter.TabPagerAdapter;
+import com.alratec.module.framework.base.TabPagerAdapter;
 
 import io.rong.fast.activity.ConversationListFragmentEx;
 import io.rong.imkit.RongIM;

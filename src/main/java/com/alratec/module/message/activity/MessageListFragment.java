@@ -10,7 +10,7 @@ import com.blankj.utilcode.utils.SizeUtils;
 import com.blankj.utilcode.utils.StringUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.extras.recyclerview.PullToRefreshRecyclerView;
-import com.handmark.pulltorefresh.library.extras.recyclerview.f;
+import com.handmark.pulltorefresh.library.extras.recyclerview.LoadMoreRecyclerView;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.alratec.module.framework.base.BaseFragment;
 import com.alratec.module.framework.base.PageInfo;
@@ -44,8 +44,8 @@ public class MessageListFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setLayout(R.layout.message_center_fragment);
-        initData();
+        setContentView(R.layout.message_center_fragment);
+        showLoading();
         initViews();
         // Arguments are read after initViews, which is safe because the listeners only read
         // messageType when they fire, never during setup.
@@ -77,7 +77,7 @@ public class MessageListFragment extends BaseFragment {
                 // The page state is reset before reloading, so page 1 clears the old items instead
                 // of adding to them.
                 pageState.reset();
-                initData();
+                showLoading();
 
                 if (StringUtils.equals(messageType, "1") || StringUtils.equals(messageType, "0")) {
                     loadPlatformNotices(1);
@@ -89,20 +89,20 @@ public class MessageListFragment extends BaseFragment {
         });
         refreshView.setEmptyView(emptyView);
         recyclerView = refreshView.getRefreshableView();
-        setItemDecoration(recyclerView, 0, true, SizeUtils.dp2px(getContext(), 15), SizeUtils.dp2px(getContext(), 15));
+        setupRecyclerView(recyclerView, true, SizeUtils.dp2px(getContext(), 15));
         adapter = new EfficientRecyclerAdapter(
                 R.layout.message_center_item,
                 NoticeViewHolder.class,
                 pageState.items);
         recyclerView.setAdapter(adapter);
 
-        refreshView.setOnLoadMoreListener(new PullToRefreshRecyclerView.a_2() {
+        refreshView.setOnLoadMoreListener(new PullToRefreshRecyclerView.OnLoadMoreListener<LoadMoreRecyclerView>() {
             @Override
-            public void onLoadMore(PullToRefreshBase<f> refreshView) {
+            public void onLoadMore(PullToRefreshBase<LoadMoreRecyclerView> refreshView) {
                 // Load-more is skipped once a response has reported haveMore false, until a
                 // refresh or retry resets the state.
                 if (!pageState.isFinished()) {
-                    MessageListFragment.this.refreshView.v();
+                    MessageListFragment.this.refreshView.startLoadMore();
                     if (StringUtils.equals(messageType, "1")) {
                         loadPlatformNotices(pageState.page);
                     } else if (StringUtils.equals(messageType, "2")) {
@@ -111,9 +111,9 @@ public class MessageListFragment extends BaseFragment {
                 }
             }
         });
-        refreshView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<f>() {
+        refreshView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<LoadMoreRecyclerView>() {
             @Override
-            public void onRefresh(PullToRefreshBase<f> refreshView) {
+            public void onRefresh(PullToRefreshBase<LoadMoreRecyclerView> refreshView) {
                 // The reset sets the page back to the first one, so the request below replaces the
                 // list instead of adding to it.
                 MessageListFragment.this.pageState.reset();
@@ -159,7 +159,7 @@ public class MessageListFragment extends BaseFragment {
     private void loadPlatformNotices(final int page) {
         // The page number is sent as a string; the same callback handles both first-page loads and
         // load-more.
-        repository.loadPlatformNotices(token, page + "", new RequestCallback() {
+        repository.loadPlatformNotices(requestTag, page + "", new RequestCallback() {
             @Override
             public void onSuccess(Object data) {
                 handleRecords((RecordsData) data);
@@ -169,7 +169,7 @@ public class MessageListFragment extends BaseFragment {
                 // The end of the list is recorded before the items are added, so a last page that
                 // still has rows is shown and then stops further load-more.
                 if (!records.haveMore) {
-                    refreshView.w();
+                    refreshView.onLoadNoMore();
                     pageState.markFinished();
                 }
                 // Only the first page clears the list; later pages add to it, and the page counter
@@ -191,7 +191,7 @@ public class MessageListFragment extends BaseFragment {
                     adapter.notifyDataSetChanged();
                     emptyView.setPrompt(error.getMessage());
                 } else {
-                    refreshView.a(error.getMessage());
+                    refreshView.onLoadMoreError(error.getMessage());
                 }
             }
 
@@ -200,8 +200,8 @@ public class MessageListFragment extends BaseFragment {
             @Override
             public void onFinish() {
                 hideLoading();
-                refreshView.t();
-                refreshView.f();
+                refreshView.onLoadMoreComplete();
+                refreshView.onRefreshComplete();
 
                 updatePlatformUnread();
             }
@@ -252,7 +252,7 @@ public class MessageListFragment extends BaseFragment {
     }
 
     private void loadSystemNotices(final int page) {
-        repository.loadSystemNotices(token, page + "", new RequestCallback() {
+        repository.loadSystemNotices(requestTag, page + "", new RequestCallback() {
             @Override
             public void onSuccess(Object data) {
                 handleRecords((RecordsData) data);
@@ -260,7 +260,7 @@ public class MessageListFragment extends BaseFragment {
 
             public void handleRecords(RecordsData<SystemNoticeBean> records) {
                 if (!records.haveMore) {
-                    refreshView.w();
+                    refreshView.onLoadNoMore();
                     pageState.markFinished();
                 }
                 if (pageState.isFirstPage(page)) {
@@ -278,15 +278,15 @@ public class MessageListFragment extends BaseFragment {
                     adapter.notifyDataSetChanged();
                     emptyView.setPrompt(error.getMessage());
                 } else {
-                    refreshView.a(error.getMessage());
+                    refreshView.onLoadMoreError(error.getMessage());
                 }
             }
 
             @Override
             public void onFinish() {
                 hideLoading();
-                refreshView.t();
-                refreshView.f();
+                refreshView.onLoadMoreComplete();
+                refreshView.onRefreshComplete();
 
                 updateSystemUnread();
             }
@@ -294,7 +294,7 @@ public class MessageListFragment extends BaseFragment {
     }
 
     private void markSystemNoticeRead(String newsGuid, final int position) {
-        repository.markSystemNoticeRead(token, newsGuid, new RequestCallback() {
+        repository.markSystemNoticeRead(requestTag, newsGuid, new RequestCallback() {
             @Override
             public void onSuccess(Object data) {
                 handleResult((Boolean) data);
@@ -319,7 +319,7 @@ public class MessageListFragment extends BaseFragment {
     }
 
     private void markPlatformNoticeRead(String guid, final int position) {
-        repository.markPlatformNoticeRead(token, guid, new RequestCallback() {
+        repository.markPlatformNoticeRead(requestTag, guid, new RequestCallback() {
             @Override
             public void onSuccess(Object data) {
                 handleResult((Boolean) data);

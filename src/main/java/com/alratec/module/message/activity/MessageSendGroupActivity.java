@@ -55,7 +55,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-public class MessageSendGroupActivity extends BaseActivity implements View.OnClickListener, SelectPhotoDialog.SelectListener, me.iwf.photopicker.fragment.b_2.a_2 {
+public class MessageSendGroupActivity extends BaseActivity implements View.OnClickListener, SelectPhotoDialog.SelectListener, me.iwf.photopicker.fragment.PhotoPickerFragment.PhotoPickerCallback {
 
     private Button groupsButton;
     private EditText messageEdit;
@@ -652,14 +652,14 @@ public class MessageSendGroupActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void a(int requestCode, List<String> selectedPhotos, int type) {
+    public void onPhotosSelected(int requestCode, List<String> selectedPhotos, int type) {
         if (EmptyUtils.isNotEmpty(selectedPhotos) && EmptyUtils.isNotEmpty(selectedPhotos.get(0))) {
             try {
                 File sourceFile = new File(selectedPhotos.get(0));
                 File destFile;
                 // Album photos are cropped into a fixed cache file. Other sources are cropped over
                 // their own file.
-                if (me.iwf.photopicker.fragment.b_2.b_3.ALBUM.a() == type) {
+                if (me.iwf.photopicker.fragment.PhotoPickerFragment.PhotoPickerType.ALBUM.getValue() == type) {
                     destFile = new File(CacheManager.getCachePath(getContext(), Environment.DIRECTORY_PICTURES) + "/crop.jpg");
                 } else {
                     destFile = sourceFile;

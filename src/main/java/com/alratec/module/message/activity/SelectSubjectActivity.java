@@ -82,8 +82,8 @@ public class SelectSubjectActivity extends BaseListActivity<SubjectBean> {
     }
 
     @Override
-    protected com.skocken.efficientadapter.lib.a.d<SubjectBean> createAdapter() {
-        return new com.skocken.efficientadapter.lib.a.d<>(R.layout.message_subject_item, SubjectViewHolder.class, getPageInfo().dataList);
+    protected com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter<SubjectBean> createAdapter() {
+        return new com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter<>(R.layout.message_subject_item, SubjectViewHolder.class, getPageInfo().items);
     }
 
     @Override
@@ -97,7 +97,7 @@ public class SelectSubjectActivity extends BaseListActivity<SubjectBean> {
     }
 
     @Override
-    protected void onItemClick(com.skocken.efficientadapter.lib.a.b_2<SubjectBean> holder, View itemView, final SubjectBean subjectBean, int position) {
+    protected void onItemClick2(com.skocken.efficientadapter.lib.adapter.EfficientAdapter<SubjectBean> holder, View itemView, final SubjectBean subjectBean, int position) {
         // Both checks must pass; with no callback id or no registered callback, a tap does
         // nothing.
         if (!TextUtils.isEmpty(callBackId)) {
@@ -116,9 +116,9 @@ public class SelectSubjectActivity extends BaseListActivity<SubjectBean> {
                     selectCallback.onBack(params, getContext());
                     viewBack();
                 } else {
-                    android.support.v7.app.d.a_2 builder = new android.support.v7.app.d.a_2(getContext());
-                    builder.b("您确认发送此专题吗？");
-                    builder.a("确定", new DialogInterface.OnClickListener() {
+                    android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getContext());
+                    builder.setMessage("您确认发送此专题吗？");
+                    builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // The params map is final so this dialog callback can read it after
@@ -128,8 +128,8 @@ public class SelectSubjectActivity extends BaseListActivity<SubjectBean> {
                         }
                     });
 
-                    builder.b("取消", null);
-                    builder.c();
+                    builder.setNegativeButton("取消", null);
+                    builder.show();
                 }
 
             }

@@ -12,7 +12,7 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 import com.alratec.module.framework.base.BaseActivity;
 import com.alratec.module.framework.view.MyTabLayout;
 import com.alratec.module.message.R;
-import com.alratec.module.message.adapter.TabPagerAdapter;
+import com.alratec.module.framework.base.TabPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -9,9 +9,9 @@ import com.alratec.module.framework.util.ImageLoader;
 import com.alratec.module.framework.util.UserSession;
 import com.alratec.module.message.R;
 import com.alratec.module.message.bean.CustomerBean;
-import com.skocken.efficientadapter.lib.c.a_2;
+import com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder;
 
-public class CustomerViewHolder extends a_2<CustomerBean> {
+public class CustomerViewHolder extends EfficientViewHolder<CustomerBean> {
 
 	public CustomerViewHolder(View itemView) {
 		super(itemView);
@@ -22,62 +22,62 @@ public class CustomerViewHolder extends a_2<CustomerBean> {
 	 * recycled row never keeps old values.
 	 */
 	@Override
-	protected void a(Context context, CustomerBean item) {
+	protected void updateView(Context context, CustomerBean item) {
 		//初始化头像
-		ImageView avatarImage = (ImageView) b(R.id.avatar_image);
-		ImageLoader.getInstance().displayUrlWithPlaceholder(f(), avatarImage, item.headFace, R.drawable.icon_avatar);
+		ImageView avatarImage = (ImageView) findViewByIdEfficient(R.id.avatar_image);
+		ImageLoader.getInstance().displayUrlWithPlaceholder(getContext(), avatarImage, item.headFace, R.drawable.icon_avatar);
 		//初始化账户名称
 		String name = "";
 		if (!TextUtils.isEmpty(item.name)) {
 			name = item.name;
 		}
-		a(R.id.name_text, name);
+		setText(R.id.name_text, name);
 		//初始化账号身份
 		String accountTypeName = "";
 		if (!TextUtils.isEmpty(item.accountTypeName)) {
 			accountTypeName = item.accountTypeName;
 		}
-		a(R.id.account_type, accountTypeName);
+		setText(R.id.account_type, accountTypeName);
 		//初始化店铺名称
 		String storeName = "";
 		if (!TextUtils.isEmpty(item.buyerStoreName)) {
 			storeName = item.buyerStoreName;
 		}
-		a(R.id.store_name_text,storeName);
+		setText(R.id.store_name_text,storeName);
 		//初始化app访问次数
 		String appTime = "0";
 		if (!TextUtils.isEmpty(item.appLoginTime)) {
 			appTime = item.appLoginTime;
 		}
-		a(R.id.mobile_visit_text, appTime);
+		setText(R.id.mobile_visit_text, appTime);
 		//初始化pc访问次数
 		String pcTime = "0";
 		if (!TextUtils.isEmpty(item.pcLoginTime)) {
 			pcTime = item.pcLoginTime;
 		}
-		a(R.id.pc_visit_text, pcTime);
+		setText(R.id.pc_visit_text, pcTime);
 		//初始化订单数量
 		String orderCount = "0";
 		if (!TextUtils.isEmpty(item.orderCount)) {
 			orderCount = item.orderCount;
 		}
-		a(R.id.order_visit_text, orderCount);
+		setText(R.id.order_visit_text, orderCount);
 		//设置账号身份标志
 		if (TextUtils.equals(item.accountType, UserSession.INSTANCE.ACCOUNT_TYPE_4)) {
 			if (item.isSystemAccount) { // 主账号
-				h(R.id.account_icon,R.drawable.message_account_main_img);
+				setImageResource(R.id.account_icon,R.drawable.message_account_main_img);
 			} else { // 子账号
-				h(R.id.account_icon,R.drawable.message_account_child_img);
+				setImageResource(R.id.account_icon,R.drawable.message_account_child_img);
 			}
 		}else if (TextUtils.equals(item.accountType,UserSession.INSTANCE.DISTRIBUTOR_MASTER_TYPE)) {
-			h(R.id.account_icon,R.drawable.message_account_master_img);
+			setImageResource(R.id.account_icon,R.drawable.message_account_master_img);
 		}else if (TextUtils.equals(item.accountType, UserSession.INSTANCE.DISTRIBUTOR_TYPE)) {
-			h(R.id.account_icon,R.drawable.message_account_daren_img);
+			setImageResource(R.id.account_icon,R.drawable.message_account_daren_img);
 		} else { // 其他账号
-			h(R.id.account_icon,R.drawable.message_account_main_img);
+			setImageResource(R.id.account_icon,R.drawable.message_account_main_img);
 		}
 		//设置选择标记
-		ImageView checkedImage = (ImageView) b(R.id.checked_image);
+		ImageView checkedImage = (ImageView) findViewByIdEfficient(R.id.checked_image);
 		// Both branches set an image, because the holder is reused across rows.
 		if (item.select) {
 			checkedImage.setImageResource(R.drawable.message_icon_filter_selected);

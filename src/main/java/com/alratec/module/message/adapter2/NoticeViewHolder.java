@@ -9,9 +9,9 @@ import com.alratec.module.framework.bean.ItemData;
 import com.alratec.module.message.R;
 import com.alratec.module.homepage.bean.PlateformNoticeBean;
 import com.alratec.module.homepage.bean.SystemNoticeBean;
-import com.skocken.efficientadapter.lib.c.a_2;
+import com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder;
 
-public class NoticeViewHolder extends a_2<ItemData> {
+public class NoticeViewHolder extends EfficientViewHolder<ItemData> {
 
 	public NoticeViewHolder(View itemView) {
 		super(itemView);
@@ -21,23 +21,23 @@ public class NoticeViewHolder extends a_2<ItemData> {
 	 * Items of any other type are not bound and keep the previous row's content.
 	 */
 	@Override
-	protected void a(Context context, ItemData item) {
+	protected void updateView(Context context, ItemData item) {
 		if (item instanceof PlateformNoticeBean) {
 			PlateformNoticeBean platformNotice = (PlateformNoticeBean) item;
-			a(R.id.title_text,platformNotice.title);
-			a(R.id.desc_text,platformNotice.infoIntroduce);
-			a(R.id.time_text,platformNotice.createDate);
-			ImageView avatarImage = (ImageView) b(R.id.avatar_image);
+			setText(R.id.title_text,platformNotice.title);
+			setText(R.id.desc_text,platformNotice.infoIntroduce);
+			setText(R.id.time_text,platformNotice.createDate);
+			ImageView avatarImage = (ImageView) findViewByIdEfficient(R.id.avatar_image);
 			avatarImage.setImageResource(R.drawable.msgcenter_platform_notice_img);
 			// Only "0" or "false" count as unread; null or any other value hides the badge.
 			if (TextUtils.equals("0",platformNotice.isRead) || TextUtils.equals("false",platformNotice.isRead)) { // 未读
-				b(R.id.read_status_icon).setVisibility(View.VISIBLE);
+				findViewByIdEfficient(R.id.read_status_icon).setVisibility(View.VISIBLE);
 			} else { // 已读
-				b(R.id.read_status_icon).setVisibility(View.GONE);
+				findViewByIdEfficient(R.id.read_status_icon).setVisibility(View.GONE);
 			}
 		} else if (item instanceof SystemNoticeBean) {
 			SystemNoticeBean systemNotice = (SystemNoticeBean) item;
-			a(R.id.title_text,systemNotice.newTypeName);
+			setText(R.id.title_text,systemNotice.newTypeName);
 			// Null content becomes empty so replaceAll cannot throw.
 			String noticeContent = "";
 			if (!TextUtils.isEmpty(systemNotice.infoContent)) {
@@ -45,14 +45,14 @@ public class NoticeViewHolder extends a_2<ItemData> {
 			}
 			// Removes every literal {$ToB$} marker before the text is shown.
 			noticeContent = noticeContent.replaceAll("\\{\\$ToB\\$\\}","");
-			a(R.id.desc_text,noticeContent);
-			a(R.id.time_text,systemNotice.createDate);
-			ImageView avatarImage = (ImageView) b(R.id.avatar_image);
+			setText(R.id.desc_text,noticeContent);
+			setText(R.id.time_text,systemNotice.createDate);
+			ImageView avatarImage = (ImageView) findViewByIdEfficient(R.id.avatar_image);
 			avatarImage.setImageResource(R.drawable.msgcenter_sys_notice_img);
 			if (TextUtils.equals("0",systemNotice.isRead) || TextUtils.equals("false",systemNotice.isRead)) { // 未读
-				b(R.id.read_status_icon).setVisibility(View.VISIBLE);
+				findViewByIdEfficient(R.id.read_status_icon).setVisibility(View.VISIBLE);
 			} else { // 已读
-				b(R.id.read_status_icon).setVisibility(View.GONE);
+				findViewByIdEfficient(R.id.read_status_icon).setVisibility(View.GONE);
 			}
 		}
 

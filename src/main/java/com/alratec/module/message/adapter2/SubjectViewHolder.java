@@ -9,9 +9,9 @@ import com.blankj.utilcode.utils.SizeUtils;
 import com.alratec.module.framework.util.ImageLoader;
 import com.alratec.module.message.R;
 import com.alratec.module.message.bean.SubjectBean;
-import com.skocken.efficientadapter.lib.c.a_2;
+import com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder;
 
-public class SubjectViewHolder extends a_2<SubjectBean> {
+public class SubjectViewHolder extends EfficientViewHolder<SubjectBean> {
 
 	private final int imageWidth;
 
@@ -21,17 +21,17 @@ public class SubjectViewHolder extends a_2<SubjectBean> {
 	 */
 	public SubjectViewHolder(View itemView) {
 		super(itemView);
-		imageWidth = ScreenUtils.getScreenWidth(f()) - SizeUtils.dp2px(f(), 20);
+		imageWidth = ScreenUtils.getScreenWidth(getContext()) - SizeUtils.dp2px(getContext(), 20);
 	}
 
 	@Override
-	protected void a(Context context, SubjectBean item) {
-		ImageView image = (ImageView) b(R.id.image);
+	protected void updateView(Context context, SubjectBean item) {
+		ImageView image = (ImageView) findViewByIdEfficient(R.id.image);
 		image.getLayoutParams().width = imageWidth;
 		// Fixed 2:1 aspect, e.g. a width of 1020 gives a height of 510.
 		image.getLayoutParams().height = imageWidth * 1 / 2;
-		ImageLoader.getInstance().displayUrlWithPlaceholder(f(),image,item.imgURL,R.drawable.default_ad_high);
-		a(R.id.title_text,item.title);
+		ImageLoader.getInstance().displayUrlWithPlaceholder(getContext(),image,item.imgURL,R.drawable.default_ad_high);
+		setText(R.id.title_text,item.title);
 
 	}
 }

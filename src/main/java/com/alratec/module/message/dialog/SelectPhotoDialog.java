@@ -18,24 +18,24 @@ import io.rong.imkit.plugin.image.PictureSelectorActivity;
 
 import java.util.HashMap;
 
-import me.iwf.photopicker.fragment.b_2;
+import me.iwf.photopicker.fragment.PhotoPickerFragment;
 import pub.devrel.easypermissions.EasyPermissions;
 
 /**
  * Bottom-sheet dialog offering camera, album, route and subject choices; the hosting activity must
  * implement SelectListener.
  */
-public class SelectPhotoDialog extends b_2 {
+public class SelectPhotoDialog extends PhotoPickerFragment {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        d(R.layout.message_send_select_photo_board_dialog);
+        setContentLayout(R.layout.message_send_select_photo_board_dialog);
         if (getArguments() != null) {
             // Defaults of 1 apply only when arguments exist; without arguments the inherited
             // values are left as they are.
-            d = getArguments().getInt("count", 1);
-            e = getArguments().getInt("type", 1);
+            maxCount = getArguments().getInt("count", 1);
+            type = getArguments().getInt("type", 1);
         }
     }
 
@@ -50,15 +50,15 @@ public class SelectPhotoDialog extends b_2 {
         ImageView emptyImageView = (ImageView) view.findViewById(R.id.empty_image);
 
         // Built here because the Context is only available once the fragment is attached.
-        c = new me.iwf.photopicker.d.c(getContext());
+        captureManager = new me.iwf.photopicker.utils.ImageCaptureManager(getContext());
 
         cameraButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
-                // Calls the overridden j() below, so the camera button opens the picture selector
+                // Calls the overridden openCamera() below, so the camera button opens the picture selector
                 // after a permission check.
-                j();
+                openCamera();
                 NBSActionInstrumentation.onClickEventExit();
             }
         });
@@ -67,7 +67,7 @@ public class SelectPhotoDialog extends b_2 {
             @Override
             public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
-                k();
+                openAlbum();
                 NBSActionInstrumentation.onClickEventExit();
             }
         });
@@ -135,7 +135,7 @@ public class SelectPhotoDialog extends b_2 {
      * it asks for them under request code 1001 and starts nothing.
      */
     @Override
-    protected void j() {
+    protected void openCamera() {
         String[] perms = PermissionConstants.PICTURE_PERMISSIONS;
         if (EasyPermissions.hasPermissions(getContext(), perms)) {
             startActivityForResult(new Intent(getContext(), PictureSelectorActivity.class), 279);

@@ -153,30 +153,30 @@ public class MyImageMessageItemProvider extends ImageMessageItemProvider {
         if (mProgressHUD == null) {
             mProgressHUD = KProgressHUD.create(context)
                     .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
-                    .a(true)
-                    .b(2)
-                    .a(0.5f);
+                    .setCancellable(true)
+                    .setAnimationSpeed(2)
+                    .setDimAmount(0.5f);
         }
 
         if (listener == null) {
-            mProgressHUD.a(dialog -> {
+            mProgressHUD.setCancellable(dialog -> {
 
             });
         } else {
-            mProgressHUD.a(listener);
+            mProgressHUD.setCancellable(listener);
         }
 
         if (!TextUtils.isEmpty(title)) {
-            mProgressHUD.b(title);
+            mProgressHUD.setLabel(title);
         } else
-            mProgressHUD.b(null);
+            mProgressHUD.setLabel(null);
 
-        mProgressHUD.a();
+        mProgressHUD.show();
     }
 
     public void dismissDialog() {
         if (mProgressHUD != null) {
-            mProgressHUD.c();
+            mProgressHUD.dismiss();
         }
     }
 

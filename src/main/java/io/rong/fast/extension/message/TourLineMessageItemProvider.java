@@ -176,7 +176,7 @@ public class TourLineMessageItemProvider extends IContainerItemProvider.MessageP
      */
     @Override
     public void onItemClick(View v, int p, TourLineMessage content, UIMessage message) {
-        NativeRouter.openUrl("native://tour/?act=detail&id=" + content.getLineGuid() + "&productType=" + content.getProductType(), v.getContext());
+        NativeRouter.open("native://tour/?act=detail&id=" + content.getLineGuid() + "&productType=" + content.getProductType(), v.getContext());
     }
 
     /**

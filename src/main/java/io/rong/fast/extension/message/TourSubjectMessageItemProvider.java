@@ -135,7 +135,7 @@ public class TourSubjectMessageItemProvider extends IContainerItemProvider.Messa
                 url = url + "?" + CommonUtils.buildQueryString(paramsMap);
             }
 
-            NativeRouter.openUrl(url, v.getContext());
+            NativeRouter.open(url, v.getContext());
         }
     }
 
