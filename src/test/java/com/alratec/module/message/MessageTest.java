@@ -12,12 +12,17 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
+import android.support.v7.app.AlertDialog;
 
 import com.alratec.module.framework.AppContext;
 import com.alratec.module.framework.router.NativeRouter;
 import com.alratec.module.framework.util.UserSession;
 import com.alratec.module.message.activity.MessageCenterActivity;
+import com.alratec.module.message.activity.MessageSendGroupActivity;
+import com.alratec.module.message.activity.MessageSendGroupSelectActivity;
+import com.alratec.module.message.activity.SelectSubjectActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,6 +31,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -33,9 +40,16 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
+import io.rong.fast.activity.ConversationActivity;
+import io.rong.fast.extension.message.TourLineMessage;
+import io.rong.fast.extension.message.TourSubjectMessage;
 import io.rong.fast.extension.MyExtensionModule;
 import io.rong.imkit.RongExtensionManager;
 import io.rong.imkit.RongIM;
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+import io.rong.message.TextMessage;
 
 /**
  * The message module's jobs (J49-J51) and the rules they rest on.
@@ -89,8 +103,9 @@ public class MessageTest {
         return texts;
     }
 
-    /** Taps the list row that shows text. */
+    /** Taps the list row that shows text, once the list has laid out its changes. */
     private static void tapRow(View root, String text) {
+        shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(text + " not shown", find(root, text));
         row(root, text).performClick();
     }
@@ -149,5 +164,105 @@ public class MessageTest {
         assertTrue(opened.get(0), opened.get(0).startsWith(server.url("web/") + "My/NoticeDetail.aspx?"));
         assertTrue(opened.get(0), opened.get(0).contains("guid=pn-1"));
         assertEquals(View.GONE, unreadIcon(root, "五一假期服务安排"));
+    }
+
+    /** Taps the chat row (a message card) that shows text. */
+    private static void tapMessage(View root, String text) {
+        View view = find(root, text);
+        assertNotNull(text + " not shown", view);
+        while (!(view.getParent() instanceof ListView)) {
+            view = (View) view.getParent();
+        }
+        ListView list = (ListView) view.getParent();
+        int position = list.getPositionForView(view);
+        list.performItemClick(view, position, list.getItemIdAtPosition(position));
+    }
+
+    @Test
+    public void j50AConversationListsTheCardsItsPluginsSendAndALineCardOpensTheLine() throws Exception {
+        List<String> opened = new ArrayList<>();
+        HashMap<String, NativeRouter.RouteHandler> routes = new HashMap<>();
+        routes.put("tour", (params, context, callback) -> opened.add(params.get("act") + " " + params.get("id") + " " + params.get("productType")));
+        NativeRouter.registerRoutes(routes);
+        UserSession.INSTANCE.saveUserInfo("{\"usersGuid\":\"u-1\",\"token\":\"t-1\",\"accountType\":\"4\",\"name\":\"张三\",\"rYToken\":\"u-1\"}");
+        RongIM.connect(UserSession.INSTANCE.getRYToken(), null);
+
+        NativeRouter.open("native://message/?act=create_conversation&id=u-2&name=%E6%9D%8E%E5%9B%9B&avatar=/img/u-2.png", host);
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        assertEquals(ConversationActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(intent, 0).activityInfo.name);
+        ConversationActivity screen = Robolectric.buildActivity(ConversationActivity.class, intent).setup().get();
+        View root = screen.getWindow().getDecorView();
+        RongIMClient.getInstance().receiveMessage(Conversation.ConversationType.PRIVATE, "u-2", "u-2",
+                TourLineMessage.obtain("L-1", "三亚5日游", "1999.00", "", "0", "", "", "2"));
+        idleUntil(() -> find(root, "三亚5日游") != null);
+
+        assertTrue(texts(root).containsAll(java.util.Arrays.asList("李四", "三亚5日游", "价格 ¥1999 起", "线路", "专题")));
+        tapMessage(root, "三亚5日游");
+        assertEquals(java.util.Collections.singletonList("detail L-1 2"), opened);
+
+        find(root, "专题").performClick();
+        SelectSubjectActivity picker = Robolectric.buildActivity(SelectSubjectActivity.class,
+                shadowOf(screen).getNextStartedActivity()).setup().get();
+        server.await("message/getSpecialList", 2000);
+        idleUntil(() -> find(picker.getWindow().getDecorView(), "海岛度假专题") != null);
+        tapRow(picker.getWindow().getDecorView(), "海岛度假专题");
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(texts(confirm.getWindow().getDecorView()).contains("您确认发送此专题吗？"));
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> find(root, "海岛度假专题") != null);
+
+        assertTrue(picker.isFinishing());
+        Message sent = RongIMClient.getInstance().getMessages(Conversation.ConversationType.PRIVATE, "u-2").get(1);
+        assertEquals("u-1", sent.getSenderUserId());
+        assertEquals("sp-1", ((TourSubjectMessage) sent.getContent()).getSubjectGuid());
+        assertNotNull(find(root, "海岛度假专题"));
+    }
+
+    /** Taps the view that shows text, past the double-tap guard (250 ms of the wall clock). */
+    private void tap(View root, String text) throws InterruptedException {
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        find(root, text).performClick();
+    }
+
+    @Test
+    public void j51GroupSendSendsTheTextToEachSelectedCustomerAndRefusesAnEmptySend() throws Exception {
+        UserSession.INSTANCE.saveUserInfo("{\"usersGuid\":\"u-1\",\"token\":\"t-1\",\"accountType\":\"4\",\"rYToken\":\"u-1\"}");
+        RongIM.connect(UserSession.INSTANCE.getRYToken(), null);
+        MessageSendGroupActivity screen = Robolectric.buildActivity(MessageSendGroupActivity.class).setup().get();
+        View root = screen.getWindow().getDecorView();
+
+        tap(root, "发送");
+        assertEquals("请选择群发对象", ShadowToast.getTextOfLatestToast());
+
+        tap(root, "群发对象");
+        Intent request = shadowOf(screen).getNextStartedActivity();
+        MessageSendGroupSelectActivity select = Robolectric.buildActivity(MessageSendGroupSelectActivity.class, request).setup().get();
+        View selectRoot = select.getWindow().getDecorView();
+        idleUntil(() -> server.requests("statistics/getSaleCustomerList").size() == 3 && find(selectRoot, "王五") != null);
+        assertEquals("1", server.requests("statistics/getSaleCustomerList").get(0).param("accountType"));
+        tapRow(selectRoot, "王五");
+        tapRow(selectRoot, "赵六");
+        tap(selectRoot, "完成");
+        assertTrue(select.isFinishing());
+        shadowOf(screen).receiveResult(request, Activity.RESULT_OK, shadowOf(select).getResultIntent());
+        assertEquals("王五、赵六", ((TextView) screen.findViewById(R.id.groups_btn)).getText().toString());
+
+        tap(root, "发送");
+        assertEquals("请编辑发送内容", ShadowToast.getTextOfLatestToast());
+
+        ((TextView) screen.findViewById(R.id.message_edt)).setText("端午特惠线路上新");
+        tap(root, "发送");
+        assertEquals("发送成功！", ShadowToast.getTextOfLatestToast());
+        assertTrue(screen.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+
+        for (String customer : new String[]{"c-1", "c-2"}) {
+            List<Message> sent = RongIMClient.getInstance().getMessages(Conversation.ConversationType.PRIVATE, customer);
+            assertEquals(1, sent.size());
+            assertEquals("端午特惠线路上新", ((TextMessage) sent.get(0).getContent()).getContent());
+            assertEquals(Message.SentStatus.SENT, sent.get(0).getSentStatus());
+        }
     }
 }
