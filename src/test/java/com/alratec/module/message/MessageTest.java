@@ -23,6 +23,8 @@ import com.alratec.module.message.activity.MessageCenterActivity;
 import com.alratec.module.message.activity.MessageSendGroupActivity;
 import com.alratec.module.message.activity.MessageSendGroupSelectActivity;
 import com.alratec.module.message.activity.SelectSubjectActivity;
+import com.alratec.module.message.activity.SupplierMessageCenterActivity;
+import com.alratec.module.framework.bean.ERROR;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -49,6 +51,7 @@ import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
+import io.rong.imlib.model.UserInfo;
 import io.rong.message.TextMessage;
 
 /**
@@ -264,5 +267,99 @@ public class MessageTest {
             assertEquals("端午特惠线路上新", ((TextMessage) sent.get(0).getContent()).getContent());
             assertEquals(Message.SentStatus.SENT, sent.get(0).getSentStatus());
         }
+    }
+
+    @Test
+    public void unreadChatsShowADotOnTheChatTabUntilTheirConversationIsOpenedFromTheList() throws Exception {
+        UserSession.INSTANCE.saveUserInfo("{\"usersGuid\":\"u-1\",\"token\":\"t-1\",\"accountType\":\"4\",\"rYToken\":\"u-1\"}");
+        RongIM.connect(UserSession.INSTANCE.getRYToken(), null);
+        RongIMClient.getInstance().receiveMessage(Conversation.ConversationType.PRIVATE, "u-2", "u-2", TextMessage.obtain("在吗"));
+        NativeRouter.open("native://message/?act=index", host);
+        org.robolectric.android.controller.ActivityController<MessageCenterActivity> centre =
+                Robolectric.buildActivity(MessageCenterActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        View root = centre.get().getWindow().getDecorView();
+        ((android.support.v4.view.ViewPager) centre.get().findViewById(R.id.viewpager)).setCurrentItem(2);
+        idleUntil(() -> find(root, "u-2\n在吗") != null);
+        server.await("user/getStoreMemberInfo", 2000);
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(View.VISIBLE, centre.get().findViewById(R.id.tourist_unread).getVisibility());
+        assertEquals("u-2", server.last("user/getStoreMemberInfo").param("guid"));
+        View row = find(root, "u-2\n在吗");
+        ((ListView) row.getParent()).performItemClick(row, 0, 0);
+        ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class,
+                shadowOf(centre.get()).getNextStartedActivity()).setup().get();
+        assertTrue(texts(chat.getWindow().getDecorView()).containsAll(java.util.Arrays.asList("李四", "在吗")));
+        centre.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(View.GONE, centre.get().findViewById(R.id.tourist_unread).getVisibility());
+    }
+
+    @Test
+    public void theConnectionNoticeTellsWhyChatIsOffAndItsButtonReconnects() throws Exception {
+        UserSession.INSTANCE.saveUserInfo("{\"usersGuid\":\"u-1\",\"token\":\"t-1\",\"accountType\":\"1\",\"rYToken\":\"u-1\"}");
+        MessageCenterActivity screen = open("native://message/?act=index", MessageCenterActivity.class);
+        assertEquals(View.GONE, screen.findViewById(R.id.tablayout_layout).getVisibility());
+
+        Intent status = new Intent(MessageCenterActivity.UNREAD_COUNT_ACTION);
+        status.putExtra("status", RongIMClient.ConnectionStatusListener.ConnectionStatus.KICKED_OFFLINE_BY_OTHER_CLIENT.getValue());
+        screen.sendBroadcast(status);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("当前用户在其他设备上登录，此设备被踢下线", ((TextView) screen.findViewById(R.id.notice_text)).getText().toString());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.connect_btn).getVisibility());
+
+        status.putExtra("status", RongIMClient.ConnectionStatusListener.ConnectionStatus.NETWORK_UNAVAILABLE.getValue());
+        screen.sendBroadcast(status);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("当前网络不可用", ((TextView) screen.findViewById(R.id.notice_text)).getText().toString());
+        assertEquals(View.GONE, screen.findViewById(R.id.connect_btn).getVisibility());
+
+        status.putExtra("status", RongIMClient.ConnectionStatusListener.ConnectionStatus.DISCONNECTED.getValue());
+        screen.sendBroadcast(status);
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(screen.getWindow().getDecorView(), "重新连接");
+        assertEquals("u-1", RongIM.getInstance().getCurrentUserId());
+
+        status.putExtra("status", RongIM.getInstance().getCurrentConnectionStatus().getValue());
+        screen.sendBroadcast(status);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, screen.findViewById(R.id.notice_layout).getVisibility());
+    }
+
+    @Test
+    public void suppliersGetTheirOwnCentreAnEmptyNoticeListSaysSoAndAConversationNeedsATarget() throws Exception {
+        UserSession.INSTANCE.saveUserInfo("{\"usersGuid\":\"u-1\",\"token\":\"t-1\",\"accountType\":\"2\"}");
+        server.answerData("message/GetSystemNotices", "{\"records\":[],\"haveMore\":false}");
+
+        SupplierMessageCenterActivity screen = open("native://message/?act=index", SupplierMessageCenterActivity.class);
+        View root = screen.getWindow().getDecorView();
+        server.await("message/GetSystemNotices", 2000);
+        idleUntil(() -> find(root, ERROR.NO_DATA.value()) != null);
+
+        assertTrue(texts(root).containsAll(java.util.Arrays.asList("系统通知", "平台公告", ERROR.NO_DATA.value())));
+        NativeRouter.open("native://message/?act=create_conversation&name=x", host);
+        assertEquals(null, shadowOf(host).getNextStartedActivity());
+    }
+
+    @Test
+    public void chatCardsKeepTheirFieldsAndSenderThroughTheirEncoding() {
+        TourLineMessage line = TourLineMessage.obtain("L-1", "三亚5日游", "1999.00", "https://img/l.png", "1", "300", "12", null);
+        line.setUserInfo(new UserInfo("u-1", "张三", android.net.Uri.parse("https://img/u.png")));
+        TourLineMessage lineCopy = new TourLineMessage(line.encode());
+        assertEquals("三亚5日游", lineCopy.getLineName());
+        assertEquals("三亚5日游", lineCopy.getContent());
+        assertEquals("300", lineCopy.getInstallmentPrice());
+        assertEquals("12", lineCopy.getInstallmentCount());
+        assertEquals("1", lineCopy.getProductType());
+        assertEquals("张三", lineCopy.getUserInfo().getName());
+
+        TourSubjectMessage subject = TourSubjectMessage.obtain("sp-1", "海岛度假专题", "https://img/s.png", "native://tour/?act=index", "https://w/1", "0");
+        TourSubjectMessage subjectCopy = new TourSubjectMessage(subject.encode());
+        assertEquals("海岛度假专题", subjectCopy.getSubjectTitle());
+        assertEquals("native://tour/?act=index", subjectCopy.getAppUrl());
+        assertFalse(subjectCopy.isShare());
+        assertTrue(new TourSubjectMessage("{}".getBytes()).isShare());
     }
 }
