@@ -169,32 +169,32 @@ public class DownloadWebViewClient extends NBSWebViewClient {
     private KProgressHUD progressDialog ;
 
     public void downloadFile(String url, String dir, String name) {
-        com.lzy.a.c.d callback = new com.lzy.a.c.d(dir, name) {
+        com.lzy.okgo.callback.FileCallback callback = new com.lzy.okgo.callback.FileCallback(dir, name) {
 
             @Override
-            public void a(com.lzy.a.j.b_2 progress) {
+            public void onBefore(com.lzy.okgo.request.BaseRequest progress) {
                 if (null == activity || activity.isFinishing()) {
                     return;
                 }
                 if (progressDialog == null){
-                    progressDialog = KProgressHUD.a(activity)
-                            .a(KProgressHUD.Style.SPIN_INDETERMINATE)
-                            .b("下载中...")
-                            .a(true)
-                            .b(2)
-                            .a(0.5f)
-                            .a(new DialogInterface.OnCancelListener() {
+                    progressDialog = KProgressHUD.create(activity)
+                            .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
+                            .setLabel("下载中...")
+                            .setCancellable(true)
+                            .setAnimationSpeed(2)
+                            .setDimAmount(0.5f)
+                            .setCancellable(new DialogInterface.OnCancelListener() {
                                 @Override
                                 public void onCancel(DialogInterface dialog) {
-                                    com.lzy.a.b_2.a().a((Object) "MyWebViewClient_Download");
+                                    com.lzy.okgo.OkGo.getInstance().cancelTag((Object) "MyWebViewClient_Download");
                                 }
                             });
                 }
-                progressDialog.a();
+                progressDialog.show();
             }
 
             @Override
-            public void a(File file, Call call, Response response) {
+            public void onSuccess(File file, Call call, Response response) {
                 Activity topActivity = ActivityStack.getInstance().getTopActivity();
                 if (null == topActivity || !(topActivity instanceof BaseActivity)
                         || topActivity.isFinishing())
@@ -206,15 +206,15 @@ public class DownloadWebViewClient extends NBSWebViewClient {
             }
 
             @Override
-            public void a(Call call, Response response, Exception e) {
+            public void onError(Call call, Response response, Exception e) {
             }
 
             @Override
-            public void a(@Nullable File file, @Nullable Exception e) {
+            public void onAfter(@Nullable File file, @Nullable Exception e) {
                 if (null == activity || activity.isFinishing())
                     return;
                 if (progressDialog != null){
-                    progressDialog.c();
+                    progressDialog.dismiss();
                 }
             }
         };
