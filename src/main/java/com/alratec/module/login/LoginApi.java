@@ -1,7 +1,7 @@
 package com.alratec.module.login;
 
 import com.blankj.utilcode.utils.EmptyUtils;
-import com.d.a.f;
+import com.lorlefen.PrettyLogger;
 import com.alratec.module.framework.base.Md5Util;
 import com.alratec.module.framework.bean.DataResult;
 import com.alratec.module.framework.bean.ERROR;
@@ -127,7 +127,7 @@ public class LoginApi {
         HttpUtils.postJsonAsync2(tag, AppConstants.apiBaseUrl + "user/ResetPassword", params, new JsonCallback<DataResult<ItemData>>() {
             @Override
             public void onSuccess(DataResult<ItemData> data, Call call, Response response) {
-                f.c(data.toString());
+                PrettyLogger.debug(data.toString());
                 callback.onSuccess(true);
             }
 
@@ -316,7 +316,7 @@ public class LoginApi {
         HttpUtils.postJsonAsync2(tag, AppConstants.apiBaseUrl + "user/sendPhoneVerficationCode", params, new JsonCallback<DataResult<ItemData>>() {
             @Override
             public void onSuccess(DataResult<ItemData> data, Call call, Response response) {
-                f.c(data.toString());
+                PrettyLogger.debug(data.toString());
                 callback.onSuccess(true);
             }
 
@@ -342,7 +342,7 @@ public class LoginApi {
         HttpUtils.postJsonAsync2(tag, AppConstants.apiBaseUrl + "user/send-reset-password-code", params, new JsonCallback<DataResult<ItemData>>() {
             @Override
             public void onSuccess(DataResult<ItemData> data, Call call, Response response) {
-                f.c(data.toString());
+                PrettyLogger.debug(data.toString());
                 callback.onSuccess(true);
             }
 

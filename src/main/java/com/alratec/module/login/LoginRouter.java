@@ -28,7 +28,7 @@ public enum LoginRouter implements RouteHandler {
                 }
                 Intent loginInent = new Intent(context, BzyLoginActivity.class);
                 loginInent.putExtra("update_dialog", data.get("update_dialog"));
-                loginInent.putExtra("callBackId", NativeRouter.getCallbackId(callback));
+                loginInent.putExtra("callBackId", NativeRouter.registerCallback(callback));
                 context.startActivity(loginInent);
             } else if (act != null && act.equalsIgnoreCase("register")) {//注册页面
                 Intent registerIntent = new Intent(context, BzyRegisterActivity.class);

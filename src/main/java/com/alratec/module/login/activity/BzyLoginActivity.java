@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.blankj.utilcode.utils.PhoneUtils;
 import com.blankj.utilcode.utils.SPUtils;
-import com.d.a.f;
+import com.lorlefen.PrettyLogger;
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation;
@@ -239,7 +239,7 @@ public class BzyLoginActivity extends BaseActivity implements  View.OnClickListe
                     preferences.putString("account", accountEdit.getText().toString().trim());
                     UserSession.INSTANCE.setPassword(pwdEdit.getText().toString().trim());
                     //若返回数据有为null的字段，赋值为空串
-                    Set<Map.Entry> entrys = data.entrySet();
+                    Set<Map.Entry<String, Object>> entrys = data.entrySet();
                     for (Map.Entry entry : entrys) {
                         if (entry.getValue() == null) {
                             entry.setValue("");
@@ -274,10 +274,10 @@ public class BzyLoginActivity extends BaseActivity implements  View.OnClickListe
 
                 @Override
                 public void onFailure(RequestError error) {
-                    if (TextUtils.isEmpty(error.getErrorMsg())) {
+                    if (TextUtils.isEmpty(error.getMessage())) {
                         showToast("登录失败");
                     } else {
-                        showToast(error.getErrorMsg());
+                        showToast(error.getMessage());
                     }
                 }
 
@@ -326,7 +326,7 @@ public class BzyLoginActivity extends BaseActivity implements  View.OnClickListe
                     umtoken, AppInfo.INSTANCE.getVersionName(), AppInfo.INSTANCE.getVersionCode()+"",  new RequestCallback<Boolean>() {
                         @Override
                         public void onSuccess(Boolean data) {
-                            f.c("success");
+                            PrettyLogger.debug("success");
                         }
 
                         @Override
@@ -352,7 +352,7 @@ public class BzyLoginActivity extends BaseActivity implements  View.OnClickListe
         if (!TextUtils.isEmpty(callBackId)) {
             NativeRouter.RouteCallback callback = NativeRouter.getCallback(callBackId);
             if (callback != null) {
-                Map<String, Object> params = new HashMap();
+                HashMap<String, Object> params = new HashMap();
                 params.put("response", "0");
 
                 callback.onBack(params, this);
@@ -370,7 +370,7 @@ public class BzyLoginActivity extends BaseActivity implements  View.OnClickListe
         if (!TextUtils.isEmpty(callBackId)){
             NativeRouter.RouteCallback callback = NativeRouter.getCallback(callBackId);
             if (callback != null) {
-                Map<String, Object> params = new HashMap();
+                HashMap<String, Object> params = new HashMap();
                 params.put("response", "1");
                 callback.onBack(params,this);
             }
@@ -480,11 +480,11 @@ public class BzyLoginActivity extends BaseActivity implements  View.OnClickListe
     @Override
     public void onPermissionsDenied(int requestCode, List<String> perms) {
         new AppSettingsDialog.Builder(this)
-                .a("权限申请")
-                .b("去设置-应用-"+AppInfo.INSTANCE.getAppName()+"-权限中开启读写手机存储权限，以正常使用" + AppInfo.INSTANCE.getAppName() + "功能")
-                .c("去设置")
-                .a("取消", null)
-                .e(16061)
+                .setTitle("权限申请")
+                .setRationale("去设置-应用-"+AppInfo.INSTANCE.getAppName()+"-权限中开启读写手机存储权限，以正常使用" + AppInfo.INSTANCE.getAppName() + "功能")
+                .setPositiveButton("去设置")
+                .setNegativeButton("取消", null)
+                .setRequestCode(16061)
                 .build().show();
     }
 

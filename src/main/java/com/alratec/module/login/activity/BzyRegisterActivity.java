@@ -6,7 +6,7 @@ import android.graphics.Rect;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
@@ -227,7 +227,7 @@ public class BzyRegisterActivity extends BaseActivity implements View.OnClickLis
         }
     }
 
-    public class RegisterPagerAdapter extends s {
+    public class RegisterPagerAdapter extends FragmentPagerAdapter {
         private Context context;
         private FragmentManager fragmentManager;
         /**

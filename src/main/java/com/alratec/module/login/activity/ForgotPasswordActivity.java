@@ -139,7 +139,7 @@ public class ForgotPasswordActivity extends BaseActivity {
 
 			@Override
 			public void onFailure(RequestError error) {
-				showToast(error.getErrorMessage());
+				showToast(error.getMessage());
 			}
 
 			@Override
@@ -165,7 +165,7 @@ public class ForgotPasswordActivity extends BaseActivity {
 				// After a failure the picture is refreshed, so the user must type the new picture
 				// code before retrying.
 				refreshVerifyCode();
-				showToast(error.getErrorMessage());
+				showToast(error.getMessage());
 			}
 		});
 	}

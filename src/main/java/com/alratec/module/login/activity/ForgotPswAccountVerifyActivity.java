@@ -82,7 +82,7 @@ public class ForgotPswAccountVerifyActivity extends BaseActivity {
 			}
 			@Override
 			public void onFailure(RequestError error) {
-				showToast(error.getErrorMessage());
+				showToast(error.getMessage());
 			}
 
 			@Override

@@ -40,7 +40,7 @@ import com.alratec.module.tour.bean.UploadIDCardBean;
 import com.alratec.module.web.tools.DownloadWebViewClient;
 import com.yalantis.ucrop.UCrop;
 
-import me.iwf.photopicker.fragment.b_2;
+import me.iwf.photopicker.fragment.PhotoPickerFragment;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -50,7 +50,7 @@ import java.util.List;
  * 注册时上传证件照片
  */
 
-public class IdCardUploadFragment extends BaseFragment implements View.OnClickListener, b_2.a_2 {
+public class IdCardUploadFragment extends BaseFragment implements View.OnClickListener, PhotoPickerFragment.PhotoPickerCallback {
     private EditText idCardEdit;
     private EditText licenseEdit;
     private EditText permitEdit;
@@ -93,7 +93,7 @@ public class IdCardUploadFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout(R.layout.bzy_register_card_upload_fragment);
+        setContentView(R.layout.bzy_register_card_upload_fragment);
         initViews();
     }
 
@@ -137,8 +137,8 @@ public class IdCardUploadFragment extends BaseFragment implements View.OnClickLi
                     if (TextUtils.isEmpty(idcard) && EmptyUtils.isEmpty(cardImages)
                             && TextUtils.isEmpty(license) && EmptyUtils.isEmpty(licenseImages)
                             && TextUtils.isEmpty(permit) && EmptyUtils.isEmpty(permitImages)) {
-                        ((BzyRegisterActivity) getActivity()).setLoginState(UserSession.LOGIN_STATE_1);
-                        ((BzyRegisterActivity) getActivity()).showStep(2);
+                        ((BzyRegisterActivity) getActivity()).showPageForType(UserSession.LOGIN_STATE_1);
+                        ((BzyRegisterActivity) getActivity()).selectStep(2);
                     } else {
                         // Empty string stands for "no photo" in that section; only the first
                         // uploaded entry's path is sent.
@@ -184,13 +184,13 @@ public class IdCardUploadFragment extends BaseFragment implements View.OnClickLi
                         delImage.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                if (b_2.b_3.ID_CARD_FRONT.a() == type) {
+                                if (PhotoPickerFragment.PhotoPickerType.ID_CARD_FRONT.getValue() == type) {
                                     // Both ID card sides share cardLayout, so only this one
                                     // thumbnail is removed rather than clearing the layout.
                                     cardLayout.removeView(view);
                                     removeCardImage(type);
                                     cardImage.setVisibility(View.VISIBLE);
-                                } else if (b_2.b_3.ID_CARD_BACK.a() == type) {
+                                } else if (PhotoPickerFragment.PhotoPickerType.ID_CARD_BACK.getValue() == type) {
                                     cardLayout.removeView(view);
                                     removeCardImage(type);
                                     cardImage.setVisibility(View.VISIBLE);
@@ -206,8 +206,8 @@ public class IdCardUploadFragment extends BaseFragment implements View.OnClickLi
                             }
                         });
 
-                        if (b_2.b_3.ID_CARD_FRONT.a() == type ||
-                                b_2.b_3.ID_CARD_BACK.a() == type) {
+                        if (PhotoPickerFragment.PhotoPickerType.ID_CARD_FRONT.getValue() == type ||
+                                PhotoPickerFragment.PhotoPickerType.ID_CARD_BACK.getValue() == type) {
                             cardLayout.addView(view);
                         } else if (UploadType.LICENSE.getCode() == type) {
                             licenseLayout.addView(view);
@@ -219,8 +219,8 @@ public class IdCardUploadFragment extends BaseFragment implements View.OnClickLi
                 // Stamps the picker type on the server result so removeCardImage can find it by
                 // type later.
                 data.type = type;
-                if (b_2.b_3.ID_CARD_FRONT.a() == type ||
-                        b_2.b_3.ID_CARD_BACK.a() == type) {
+                if (PhotoPickerFragment.PhotoPickerType.ID_CARD_FRONT.getValue() == type ||
+                        PhotoPickerFragment.PhotoPickerType.ID_CARD_BACK.getValue() == type) {
                     cardImages.add(data);
                     if (cardLayout.getChildCount() > 0) {
                         // findViewById returns the first matching thumbnail in the layout, so with
@@ -248,8 +248,8 @@ public class IdCardUploadFragment extends BaseFragment implements View.OnClickLi
                 }
 
                 //证件识别处理
-                if (b_2.b_3.ID_CARD_FRONT.a() == type ||
-                        b_2.b_3.ID_CARD_BACK.a() == type) {
+                if (PhotoPickerFragment.PhotoPickerType.ID_CARD_FRONT.getValue() == type ||
+                        PhotoPickerFragment.PhotoPickerType.ID_CARD_BACK.getValue() == type) {
                     // ID card uploads keep the loading indicator up until OCR finishes;
                     // recognizeIdCard hides it in both callbacks.
                     if (EmptyUtils.isNotEmpty(files) && files.get(0) != null) {
@@ -265,7 +265,7 @@ public class IdCardUploadFragment extends BaseFragment implements View.OnClickLi
 
             @Override
             public void onFailure(RequestError error) {
-                showToast(error.getErrorMessage());
+                showToast(error.getMessage());
                 hideLoading();
             }
 
@@ -324,7 +324,7 @@ public class IdCardUploadFragment extends BaseFragment implements View.OnClickLi
                         }
                     }
                     // An empty recognized number overwrites any text already typed in the field.
-                    setViewText(R.id.idcard_edt, idCardNum);
+                    setText(R.id.idcard_edt, idCardNum);
                 }
                 hideLoading();
             }
@@ -344,16 +344,16 @@ public class IdCardUploadFragment extends BaseFragment implements View.OnClickLi
             // A new photo can be picked only after the current one is deleted, keeping one entry
             // per section.
             if (cardImages.size() == 0) {
-                b_2 fragment = new b_2();
+                PhotoPickerFragment fragment = new PhotoPickerFragment();
                 Bundle bundle = new Bundle();
                 bundle.putInt("count", 1);
-                bundle.putInt("type", b_2.b_3.ID_CARD_FRONT.a());
+                bundle.putInt("type", PhotoPickerFragment.PhotoPickerType.ID_CARD_FRONT.getValue());
                 fragment.setArguments(bundle);
                 fragment.show(getChildFragmentManager(), "register_select_photo");
             }
         } else if (v.getId() == R.id.license_image) {
             if (licenseImages.size() == 0) {
-                b_2 fragment = new b_2();
+                PhotoPickerFragment fragment = new PhotoPickerFragment();
                 Bundle bundle = new Bundle();
                 bundle.putInt("count", 1);
                 bundle.putInt("type", UploadType.LICENSE.getCode());
@@ -362,7 +362,7 @@ public class IdCardUploadFragment extends BaseFragment implements View.OnClickLi
             }
         } else if (v.getId() == R.id.permit_image) {
             if (permitImages.size() == 0) {
-                b_2 fragment = new b_2();
+                PhotoPickerFragment fragment = new PhotoPickerFragment();
                 Bundle bundle = new Bundle();
                 bundle.putInt("count", 1);
                 bundle.putInt("type", UploadType.PERMIT.getCode());
@@ -396,14 +396,14 @@ public class IdCardUploadFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void a(int type, List<String> filePath, int whereFrom) {
+    public void onPhotosSelected(int type, List<String> filePath, int whereFrom) {
         if (EmptyUtils.isNotEmpty(filePath) && EmptyUtils.isNotEmpty(filePath.get(0))) {
             // Kept in a field because the crop result arrives later in onActivityResult without
             // the type.
             requestType = type;//记录请求类型，后面裁剪调用
             try {
                 File file = new File(filePath.get(0));
-                if (b_2.b_3.ALBUM.a() == whereFrom) {
+                if (PhotoPickerFragment.PhotoPickerType.ALBUM.getValue() == whereFrom) {
                     File crop = new File(CacheManager.getCachePath(getContext(), Environment.DIRECTORY_PICTURES) + "/crop.jpg");
                 }
                 List<File> uploadFiles = new ArrayList<>();
@@ -439,14 +439,14 @@ public class IdCardUploadFragment extends BaseFragment implements View.OnClickLi
             // The same login state is applied to the host activity and saved to the session, so
             // both agree after step 2 is reached.
             public void handleSaveResult(Boolean data) {
-                ((BzyRegisterActivity) getActivity()).setLoginState(UserSession.LOGIN_STATE_1);
-                ((BzyRegisterActivity) getActivity()).showStep(2);
+                ((BzyRegisterActivity) getActivity()).showPageForType(UserSession.LOGIN_STATE_1);
+                ((BzyRegisterActivity) getActivity()).selectStep(2);
                 UserSession.INSTANCE.saveUserInfo("{\"loginState\":\"" + UserSession.LOGIN_STATE_1 + "\"}");
             }
 
             @Override
             public void onFailure(RequestError error) {
-                showToast(error.getErrorMessage());
+                showToast(error.getMessage());
             }
 
             @Override

@@ -74,8 +74,8 @@ public class RegisterFragment extends BaseFragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        TextView cityNameLabel = (TextView) findViewById(R.id.city_name_label);
-        TextView cityNameLabel1 = (TextView) findViewById(R.id.city_name_label1);
+        TextView cityNameLabel = (TextView) findView(R.id.city_name_label);
+        TextView cityNameLabel1 = (TextView) findView(R.id.city_name_label1);
         cityNameLabel.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         cityNameLabel1.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 
@@ -88,18 +88,18 @@ public class RegisterFragment extends BaseFragment {
     }
 
     private void initViews() {
-        mobileEdit = (EditText) findViewById(R.id.mobile_edt);
-        password1Edit = (EditText) findViewById(R.id.password1_edt);
-        password2Edit = (EditText) findViewById(R.id.password2_edt);
-        verifyCodeEdit = (EditText) findViewById(R.id.verif_edt);
-        verifyButton = (Button) findViewById(R.id.verif_btn);
-        checkCodeEdit = (EditText) findViewById(R.id.check_code_edt);
-        touristNameEdit = (EditText) findViewById(R.id.tourist_name_edt);
-        realNameEdit = (EditText) findViewById(R.id.realname_edt);
-        imgCodeView = (ImageView) findViewById(R.id.img_code);
-        cityButton = (Button) findViewById(R.id.city_name_btn);
+        mobileEdit = (EditText) findView(R.id.mobile_edt);
+        password1Edit = (EditText) findView(R.id.password1_edt);
+        password2Edit = (EditText) findView(R.id.password2_edt);
+        verifyCodeEdit = (EditText) findView(R.id.verif_edt);
+        verifyButton = (Button) findView(R.id.verif_btn);
+        checkCodeEdit = (EditText) findView(R.id.check_code_edt);
+        touristNameEdit = (EditText) findView(R.id.tourist_name_edt);
+        realNameEdit = (EditText) findView(R.id.realname_edt);
+        imgCodeView = (ImageView) findView(R.id.img_code);
+        cityButton = (Button) findView(R.id.city_name_btn);
 
-        findViewById(R.id.register_btn).setOnClickListener(new View.OnClickListener() {
+        findView(R.id.register_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
@@ -151,7 +151,7 @@ public class RegisterFragment extends BaseFragment {
                 NBSActionInstrumentation.onClickEventExit();
             }
         });
-        findViewById(R.id.city_name_btn).setOnClickListener(new View.OnClickListener() {
+        findView(R.id.city_name_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
@@ -222,13 +222,13 @@ public class RegisterFragment extends BaseFragment {
             // Moves the host activity to the LOGIN_STATE_Y1 page and step 1. The cast requires
             // this fragment to live inside BzyRegisterActivity.
             public void onRegisterSuccess(RegisterBean item) {
-                ((BzyRegisterActivity) getActivity()).showPageForType(UserSession.LOGIN_STATE_Y1);
+                ((BzyRegisterActivity) getActivity()).showPageForType(UserSession.LOGIN_STATE_1);
                 ((BzyRegisterActivity) getActivity()).selectStep(1);
 
 
                 //保存用户信息
                 UserSession.INSTANCE.saveUserInfo("{\"usersGuid\":\"" + item.guid
-                        + "\",\"loginState\":\"" + UserSession.LOGIN_STATE_Y1 + "\"}");
+                        + "\",\"loginState\":\"" + UserSession.LOGIN_STATE_1 + "\"}");
             }
 
             @Override

@@ -62,8 +62,8 @@ public class RegisterInfoFragment extends BaseFragment implements View.OnClickLi
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        TextView cityNameLabel = (TextView) findViewById(R.id.city_name_label);
-        TextView cityNameLabel1 = (TextView) findViewById(R.id.city_name_label1);
+        TextView cityNameLabel = (TextView) findView(R.id.city_name_label);
+        TextView cityNameLabel1 = (TextView) findView(R.id.city_name_label1);
         cityNameLabel.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         cityNameLabel1.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 
@@ -75,15 +75,15 @@ public class RegisterInfoFragment extends BaseFragment implements View.OnClickLi
     }
 
     private void initViews() {
-        touristNameEdit = (EditText) findViewById(R.id.tourist_name_edt);
-        realNameEdit = (EditText) findViewById(R.id.realname_edt);
-        cityButton = (Button) findViewById(R.id.city_name_btn);
-        customerGroupButton = (Button) findViewById(R.id.customer_group_btn);
+        touristNameEdit = (EditText) findView(R.id.tourist_name_edt);
+        realNameEdit = (EditText) findView(R.id.realname_edt);
+        cityButton = (Button) findView(R.id.city_name_btn);
+        customerGroupButton = (Button) findView(R.id.customer_group_btn);
 
         cityButton.setOnClickListener(this);
         customerGroupButton.setOnClickListener(this);
 
-        nextButton = (Button) findViewById(R.id.next_btn);
+        nextButton = (Button) findView(R.id.next_btn);
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

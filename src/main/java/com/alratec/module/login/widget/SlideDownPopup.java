@@ -13,8 +13,8 @@ import com.alratec.module.framework.base.BaseActivity;
 import com.alratec.module.framework.bean.ItemData;
 import com.alratec.module.login.R;
 import com.alratec.module.login.adapter.SiteItemHolder;
-import com.skocken.efficientadapter.lib.a.b_2;
-import com.skocken.efficientadapter.lib.a.d;
+import com.skocken.efficientadapter.lib.adapter.EfficientAdapter;
+import com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +23,7 @@ public class SlideDownPopup extends PopupWindow {
     private Context context;
     private List<ItemData> items = new ArrayList<>();
     private final View contentView;
-    private final d adapter;
+    private final EfficientRecyclerAdapter adapter;
     private OnItemSelectListener itemSelectListener;
 
     public SlideDownPopup(final Context context, int width) {
@@ -42,11 +42,11 @@ public class SlideDownPopup extends PopupWindow {
         setBackgroundDrawable(new ColorDrawable(0));
         RecyclerView recyclerView = (RecyclerView) contentView.findViewById(R.id.recyclerview);
         ((BaseActivity)context).initVerticalRecycleView(recyclerView,R.drawable.login_stroke_lightgray_shape_slide_down);
-        adapter = new d<>(R.layout.login_slide_down_popup_item, SiteItemHolder.class, items);
+        adapter = new EfficientRecyclerAdapter<>(R.layout.login_slide_down_popup_item, SiteItemHolder.class, items);
         recyclerView.setAdapter(adapter);
-        adapter.a(new b_2.a_2<ItemData>() {
+        adapter.setOnItemClickListener(new EfficientAdapter.OnItemClickListener<ItemData>() {
             @Override
-            public void onItemClick(b_2<ItemData> parent, View view, ItemData item, int position) {
+            public void onItemClick(EfficientAdapter<ItemData> parent, View view, ItemData item, int position) {
                 SlideDownPopup.this.dismiss();
                 if (itemSelectListener != null){
                     itemSelectListener.onItemSelected(item, position);
