@@ -144,7 +144,7 @@ public class LoginTest {
         assertEquals(URLEncoder.encode(Md5Util.md5("abc123"), "utf-8"), signIn.param("password"));
         assertEquals("10001", UserSession.INSTANCE.getUsersGuid());
         assertEquals("2", UserSession.INSTANCE.getAccountType());
-        assertEquals("abc123", UserSession.INSTANCE.getPassword());
+        assertEquals("token-supplier01", UserSession.INSTANCE.getToken());
         assertEquals("supplier01", new SPUtils(app).getString("account"));
         assertEquals("um-1", umToken.param("umToken"));
         assertTrue(login.isFinishing());
