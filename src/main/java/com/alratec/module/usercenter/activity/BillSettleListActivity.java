@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.blankj.utilcode.utils.EmptyUtils;
 import com.alratec.module.framework.base.AdapterWrapper;
 import com.alratec.module.framework.base.BaseActivity;
-import com.alratec.module.framework.base.PageHelper;
+import com.alratec.module.framework.base.PageInfo;
 import com.alratec.module.framework.bean.ItemData;
 import com.alratec.module.framework.bean.RecordsData;
 import com.alratec.module.framework.http.RequestError;
@@ -38,7 +38,7 @@ public class BillSettleListActivity extends BaseActivity {
 	private PullToRefreshRecycleView refreshView;
 	private RecyclerView recyclerView;
 	private AdapterWrapper adapter;
-	private PageHelper<ItemData> pageHelper = new PageHelper<>();
+	private PageInfo<ItemData> pageHelper = new PageInfo<>();
 	private EmptyView emptyView;
 	private StoreRepository billService = new StoreRepository();
 	private EditText searchEdit;
@@ -74,9 +74,9 @@ public class BillSettleListActivity extends BaseActivity {
 			}
 		});
 		refreshView = (PullToRefreshRecycleView) findViewByIdEfficient(R.id.pulltorefreshview);
-		emptyView = new EmptyView(getContext(), new EmptyView.OnRetryListener() {
+		emptyView = new EmptyView(getContext(), new EmptyView.OnRefreshClickListener() {
 			@Override
-			public void onRetry(View nxtBtn) {
+			public void onClick(View nxtBtn) {
 				pageHelper.reset();
 				showLoadingView();
 				loadPage(1);
@@ -95,7 +95,7 @@ public class BillSettleListActivity extends BaseActivity {
 			public void onLastItemVisible() {
 				// pageHelper.page is passed as the next page to fetch; nothing is requested once
 				// the last page has been reached.
-				if (!pageHelper.isLastPage()) {
+				if (!pageHelper.isFinished()) {
 					adapter.showLoadingFooter();
 					loadPage(pageHelper.page);
 				}
@@ -123,12 +123,12 @@ public class BillSettleListActivity extends BaseActivity {
 				// further load-more calls.
 				if (!data.haveMore) {
 					adapter.setFooterState(0);
-					pageHelper.setNoMore();
+					pageHelper.markFinished();
 				}
 				// Clearing happens only when the response arrives, so the old rows stay visible
 				// while a refresh is loading.
 				if (pageHelper.isFirstPage(page)) {
-					pageHelper.clear();
+					pageHelper.clearItems();
 				}
 				for (int i = 0; i < data.getRecords().size(); i++) {
 					// Bills without actions get a single "View" action so each row always offers
@@ -141,9 +141,9 @@ public class BillSettleListActivity extends BaseActivity {
 						data.getRecords().get(i).handle.add(model);
 					}
 				}
-				pageHelper.addRecords(data.getRecords());
+				pageHelper.addItems(data.getRecords());
 				adapter.notifyDataSetChanged();
-				pageHelper.finishLoading();
+				pageHelper.nextPage();
 			}
 
 			@Override
@@ -151,7 +151,7 @@ public class BillSettleListActivity extends BaseActivity {
 				// A failed first page empties the list so the empty view can show the error; a
 				// failed later page keeps the rows already loaded.
 				if (pageHelper.isFirstPage(page)) {
-					pageHelper.clear();
+					pageHelper.clearItems();
 					adapter.notifyDataSetChanged();
 					emptyView.setPrompt(error.getMessage());
 				}

@@ -5,7 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.alratec.module.framework.base.BaseActivity;
-import com.alratec.module.framework.base.PageHelper;
+import com.alratec.module.framework.base.PageInfo;
 import com.alratec.module.framework.bean.ItemData;
 import com.alratec.module.framework.view.CommonToolbar;
 import com.alratec.module.usercenter.R;
@@ -20,7 +20,7 @@ public class RoutePriceModifyMultipleDealActivity extends BaseActivity implement
 		MultipleDealDialog.OnDealSubmittedListener {
 
 	private EfficientRecyclerAdapter<ItemData> adapter;
-	private PageHelper<ItemData> listHolder = new PageHelper<>();
+	private PageInfo<ItemData> listHolder = new PageInfo<>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

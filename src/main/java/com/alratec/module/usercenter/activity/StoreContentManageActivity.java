@@ -98,9 +98,9 @@ public class StoreContentManageActivity extends BaseActivity {
             }
         });
 
-        emptyView = new EmptyView(getContext(), new EmptyView.OnRetryClickListener() {
+        emptyView = new EmptyView(getContext(), new EmptyView.OnRefreshClickListener() {
             @Override
-            public void onRetry(View view) {
+            public void onClick(View view) {
                 loadData();
             }
         });
@@ -141,12 +141,12 @@ public class StoreContentManageActivity extends BaseActivity {
                 showEmptyView(emptyView);
                 // Both failure and completion reset the load state to 0; onComplete also refreshes
                 // the list after addAll.
-                adapter.setLoadState(0);
+                adapter.setFooterState(0);
             }
 
             @Override
             public void onFinish() {
-                adapter.setLoadState(0);
+                adapter.setFooterState(0);
                 adapter.notifyDataSetChanged();
             }
         });

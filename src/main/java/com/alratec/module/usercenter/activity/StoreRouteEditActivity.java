@@ -62,9 +62,9 @@ public class StoreRouteEditActivity extends BaseActivity {
 
         pullToRefreshView = (PullToRefreshRecycleView) findViewById(R.id.pulltorefreshview);
         pullToRefreshView.setPullToRefreshEnabled(false);
-        emptyView = new EmptyView(getContext(), new EmptyView.OnRetryClickListener() {
+        emptyView = new EmptyView(getContext(), new EmptyView.OnRefreshClickListener() {
             @Override
-            public void onRetry(View view) {
+            public void onClick(View view) {
                 showLoadingView();
                 loadData();
             }
