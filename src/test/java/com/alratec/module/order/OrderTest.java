@@ -1,0 +1,219 @@
+package com.alratec.module.order;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.alratec.module.framework.router.NativeRouter;
+import com.alratec.module.framework.util.UserSession;
+import com.alratec.module.order.activity.OrderCenterActivity;
+import com.alratec.module.order.activity.SkOrderListActivity;
+import com.alratec.module.order.activity.VehicleOrderListActivity;
+import com.alratec.module.order.activity.VehicleOrderMenuActivity;
+import com.lzy.okgo.OkGo;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+
+/**
+ * The order module's jobs (J34-J46: the order centre, the order lists and details, the operation
+ * panel and what it leads to, bills) and the rules they rest on.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = OrderApplication.class)
+public class OrderTest {
+    private BackendServer server;
+    private Application app;
+    /** URLs the order screens hand to the web host (the web module's screen shows them). */
+    private final List<String> webUrls = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        server = BackendServer.shared();
+        server.clear();
+        server.pointApp();
+        OkGo.getInstance().getCacheManager().clear();
+        app = RuntimeEnvironment.getApplication();
+        UserSession.INSTANCE.clearUserData();
+        UserSession.INSTANCE.saveUserInfo("{\"usersGuid\":\"u-1\",\"token\":\"t-1\",\"accountType\":\"2\",\"userType\":\"1\"}");
+        HashMap<String, NativeRouter.RouteHandler> routes = new HashMap<>();
+        routes.put("order", OrderUrlRouter.INSTANCE);
+        routes.put("web", (params, context, callback) -> webUrls.add(params.get("url")));
+        NativeRouter.registerRoutes(routes);
+    }
+
+    private void idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits for the request the screen made and runs the callbacks of its answer. */
+    private BackendServer.Request sent(String apiPath) throws InterruptedException {
+        BackendServer.Request request = server.await(apiPath, 3000);
+        assertNotNull("no request " + apiPath, request);
+        idleUntil(() -> OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+        return request;
+    }
+
+    /** The activity the running screen started last, built as the system would. */
+    private <T extends Activity> T next(Class<T> type) {
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertNotNull("nothing started", intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller.get();
+    }
+
+    /** Opens a route from a running screen, as the app's menus and links do. */
+    private <T extends Activity> T open(String url, Class<T> type) {
+        NativeRouter.open(url, Robolectric.setupActivity(Activity.class));
+        return next(type);
+    }
+
+    /** Every text shown under a view, in layout order. */
+    private static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        collect(view, out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    private static String shown(Activity activity) {
+        return String.join("|", texts(activity.getWindow().getDecorView()));
+    }
+
+    /** Lays the list out so its rows exist, then taps the row that shows the text. */
+    private static void tapRow(RecyclerView list, String text) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 5000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (texts(row).contains(text)) {
+                row.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text + " in " + texts(list));
+    }
+
+    /** Taps an option of the filter list that drops down under a filter button. */
+    private void pickFromPopup(String option) {
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        tapRow((RecyclerView) popup.getContentView().findViewById(R.id.recyclerview), option);
+    }
+
+    private BackendServer.Request filter(Activity list, int button, String option, String apiPath) throws Exception {
+        server.clear();
+        list.findViewById(button).performClick();
+        pickFromPopup(option);
+        return sent(apiPath);
+    }
+
+    // J34: the order centre shows the menu with its counts; an item opens its URL.
+    @Test
+    public void orderCentreShowsTheMenuAndOpensAnItem() throws Exception {
+        OrderCenterActivity centre = open("native://order/?act=index", OrderCenterActivity.class);
+        sent("order/GetOrderCenterMenu");
+        String shown = shown(centre);
+        assertTrue(shown, shown.contains("直客下单"));
+        assertTrue(shown, shown.contains("散客订单|3|地接订单|1"));
+        tapRow((RecyclerView) centre.findViewById(R.id.recyclerview), "散客订单");
+        SkOrderListActivity list = next(SkOrderListActivity.class);
+        assertNotNull(list);
+    }
+
+    // J35: each order list shows the stand-in's orders; its filters and search change the request.
+    @Test
+    public void orderListsShowOrdersAndFiltersChangeTheRequest() throws Exception {
+        String[][] lists = {
+                {"individual", "SkOrderListActivity", "order/SearchLineOrder", "华东五市双飞六日游"},
+                {"tourist", "TouristOrderActivity", "WapOrder/SearchWapGroupOrderList", "三亚亲子五日游"},
+                {"desOrder", "SupplierDestinationOrderListActivity", "route/SearchRouteOrder", "丽江古城三日当地参团"},
+                {"cusOrder", "SelfRunOrderListActivity", "route/SearchRouteOrder", "莫干山民宿自营两日游"},
+                {"group", "GroupOrderListActivity", "order/SearchGroupDemand", "欧洲十日整团定制"},
+                {"visa", "VisaOrderListActivity", "VisaOrder/GetVisaOrderList", "日本单次旅游签证"},
+                {"octopusOrder", "TeamLeaderOrderListActivity", "zyxy/SearchDistributionUserOrderList", "云南普洱茶礼盒"},
+                {"baotuan", "BaoTuanOrderListActivity", "court/searchData", "九寨沟包团六日"},
+                {"groupInland", "GroupInlandOrderListActivity", "customOrder/searchData", "西安兵马俑四日定制团"},
+                {"groupDemand", "GroupInlandRequestSheetActivity", "quotation/searchData", "桂林山水五日需求"}};
+        for (String[] each : lists) {
+            server.clear();
+            NativeRouter.open("native://order/?act=" + each[0], Robolectric.setupActivity(Activity.class));
+            Intent intent = shadowOf(app).getNextStartedActivity();
+            assertEquals(each[1], intent.getComponent().getShortClassName().replaceAll(".*\\.", ""));
+            Activity list = Robolectric.buildActivity(Activity.class.getClassLoader()
+                    .loadClass(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+            sent(each[2]);
+            assertTrue(each[0] + ": " + shown(list), shown(list).contains(each[3]));
+        }
+        // The vehicle menu opens its vehicle list.
+        VehicleOrderMenuActivity menu = open("native://order/?act=vehicle", VehicleOrderMenuActivity.class);
+        sent("order/GetBusOrderMenu");
+        tapRow((RecyclerView) menu.findViewById(R.id.recyclerview), "接机订单");
+        VehicleOrderListActivity vehicles = next(VehicleOrderListActivity.class);
+        assertEquals("1", sent("order/SearchBusData").param("type"));
+        assertTrue(shown(vehicles), shown(vehicles).contains("机场接机"));
+        assertEquals("1", filter(vehicles, R.id.status_type_btn, "待派车", "order/SearchBusData").param("status"));
+
+        // The filters of a list: status, date, type, source and the search text.
+        SkOrderListActivity list = open("native://order/?act=individual", SkOrderListActivity.class);
+        sent("order/SearchLineOrder");
+        assertEquals("2", filter(list, R.id.status_type_btn, "已确认", "order/SearchLineOrder").param("orderStatus"));
+        BackendServer.Request dated = filter(list, R.id.skorder_timer_btn, "近7天", "order/SearchLineOrder");
+        assertEquals("7", dated.param("days"));
+        assertEquals("2", dated.param("orderStatus"));
+        assertEquals("2", filter(list, R.id.order_type_btn, "出境游", "order/SearchLineOrder").param("lineType"));
+        assertEquals("1", filter(list, R.id.order_source_btn, "门店下单", "order/SearchLineOrder").param("orderSource"));
+        server.clear();
+        EditText search = (EditText) list.findViewById(R.id.search_edt);
+        search.setText("SK2026");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        BackendServer.Request searched = sent("order/SearchLineOrder");
+        assertEquals("SK2026", searched.param("fuzzyCondition"));
+        assertEquals("1", searched.param("orderSource"));
+    }
+}
