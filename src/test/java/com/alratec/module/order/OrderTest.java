@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,7 +21,19 @@ import android.widget.TextView;
 
 import com.alratec.module.framework.router.NativeRouter;
 import com.alratec.module.framework.util.UserSession;
+import com.alratec.module.order.activity.BaoTuanOrderDetailActivity;
+import com.alratec.module.order.activity.BigTrafficOrderDetailActivity;
+import com.alratec.module.order.activity.DestinationOrderDetailActivity;
+import com.alratec.module.order.activity.GroupInlandOrderDetailActivity;
+import com.alratec.module.order.activity.GroupInlandOrderDetailFxsActivity;
+import com.alratec.module.order.activity.GroupInlandRequestSheetDetailActivity;
+import com.alratec.module.order.activity.GroupOrderDetailActivity;
 import com.alratec.module.order.activity.OrderCenterActivity;
+import com.alratec.module.order.activity.OrderDetailActivity;
+import com.alratec.module.order.activity.QuotationActivity;
+import com.alratec.module.order.activity.SupplierDesOrderDetailActivity;
+import com.alratec.module.order.activity.TouristOrderDetailActivity;
+import com.alratec.module.order.activity.VisaOrderDetailActivity;
 import com.alratec.module.order.activity.SkOrderListActivity;
 import com.alratec.module.order.activity.VehicleOrderListActivity;
 import com.alratec.module.order.activity.VehicleOrderMenuActivity;
@@ -60,12 +74,32 @@ public class OrderTest {
         server.pointApp();
         OkGo.getInstance().getCacheManager().clear();
         app = RuntimeEnvironment.getApplication();
-        UserSession.INSTANCE.clearUserData();
-        UserSession.INSTANCE.saveUserInfo("{\"usersGuid\":\"u-1\",\"token\":\"t-1\",\"accountType\":\"2\",\"userType\":\"1\"}");
+        logIn(UserSession.ACCOUNT_TYPE_2);
         HashMap<String, NativeRouter.RouteHandler> routes = new HashMap<>();
         routes.put("order", OrderUrlRouter.INSTANCE);
         routes.put("web", (params, context, callback) -> webUrls.add(params.get("url")));
         NativeRouter.registerRoutes(routes);
+    }
+
+    /** A logged-in user of this account type: 2 is a supplier, 4 a buying store. */
+    private static void logIn(String accountType) {
+        UserSession.INSTANCE.clearUserData();
+        UserSession.INSTANCE.saveUserInfo("{\"usersGuid\":\"u-1\",\"token\":\"t-1\",\"accountType\":\""
+                + accountType + "\",\"userType\":\"1\",\"buyStoreGuid\":\"s-1\"}");
+    }
+
+    /** Opens a detail route and waits for the screen's detail request. */
+    private <T extends Activity> String detail(String url, Class<T> type, String apiPath) throws Exception {
+        server.clear();
+        T screen = open(url, type);
+        sent(apiPath);
+        return shown(screen);
+    }
+
+    private static void assertShows(String shown, String... texts) {
+        for (String text : texts) {
+            assertTrue("no " + text + " in " + shown, shown.contains(text));
+        }
     }
 
     private void idleUntil(BooleanSupplier done) throws InterruptedException {
@@ -120,8 +154,54 @@ public class OrderTest {
         }
     }
 
+    /** The texts the screen shows, with every list laid out tall enough to hold all its rows. */
     private static String shown(Activity activity) {
-        return String.join("|", texts(activity.getWindow().getDecorView()));
+        View decor = activity.getWindow().getDecorView();
+        layOutLists(decor);
+        return String.join("|", texts(decor));
+    }
+
+    private static void layOutLists(View view) {
+        if (view instanceof RecyclerView) {
+            view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+            view.layout(0, 0, 1080, 20000);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                layOutLists(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
+    /** Taps the view that shows this text (a button, a toolbar action, a label). */
+    private static void tap(Activity activity, String text) {
+        View view = find(activity.getWindow().getDecorView(), text);
+        if (view == null) throw new AssertionError("no " + text + " in " + shown(activity));
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps an operation of the order's operation panel (OrderHandleBoardDialog). */
+    private static void tapPanel(Activity activity, String operation) {
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment panel = (DialogFragment) ((FragmentActivity) activity).getSupportFragmentManager()
+                .findFragmentByTag("OrderHandleBoardDialog");
+        assertNotNull("no operation panel", panel);
+        tapRow((RecyclerView) panel.getDialog().findViewById(R.id.gridview), operation);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Lays the list out so its rows exist, then taps the row that shows the text. */
@@ -215,5 +295,47 @@ public class OrderTest {
         BackendServer.Request searched = sent("order/SearchLineOrder");
         assertEquals("SK2026", searched.param("fuzzyCondition"));
         assertEquals("1", searched.param("orderSource"));
+    }
+
+    // J36: the tour order details show the order's status steps, tourists, prices and actions.
+    @Test
+    public void tourOrderDetailsShowTheOrder() throws Exception {
+        assertShows(detail("native://order/?act=individual_detail&id=o1", OrderDetailActivity.class, "order/GetGroupOrderDetail"),
+                "下单|2|待确认|3|已确认", "订单号：SK20260101001", "华东五市双飞六日游", "成人 2 人、儿童 1 人", "张三|13800000000",
+                "合计应收|¥5200", "订单处理");
+        assertShows(detail("native://order/?act=desOrder_detail&type=1&id=r1", SupplierDesOrderDetailActivity.class, "route/GetRouteOrderDetail"),
+                "订单号：RO20260201001", "成人2人，儿童1人", "王五|13700000000", "张小三|正常", "5200.00", "操作");
+        assertShows(detail("native://order/?act=tourist_detail&id=w1", TouristOrderDetailActivity.class, "WapOrder/GetWapGroupOrderDetail"),
+                "下单|2|待付款|3|已付款", "团次编号：TC20260301", "三亚亲子五日游", "合计应收|¥8800", "订单处理");
+        logIn("4");
+        assertShows(detail("native://order/?act=desOrder_detail&type=1&id=r1", DestinationOrderDetailActivity.class, "route/GetRouteOrderDetail"),
+                "订单号：RO20260201001", "成人 2 人、儿童 1 人", "订单金额：|5600.00", "经办人：操作员小林", "合并操作");
+    }
+
+    // J37: the other order types' details: whole group, domestic custom group and its quotation,
+    // chartered group, visa, air ticket.
+    @Test
+    public void otherOrderDetailsShowTheOrder() throws Exception {
+        assertShows(detail("native://order/?act=group_detail&id=g1", GroupOrderDetailActivity.class, "order/GetGroupDemandDetail"),
+                "欧洲十日整团定制", "（共20人，其中儿童2人）", "巴黎、罗马、威尼斯", "应收金额：|280000");
+        assertShows(detail("native://order/?act=groupInland_detail&id=ci1", GroupInlandOrderDetailActivity.class, "customOrder/getCustomOrderDetail"),
+                "西安兵马俑四日定制团", "成人：¥1750元/人", "¥1750X8|¥14000", "¥15000");
+        GroupInlandRequestSheetDetailActivity sheet = open("native://order/?act=groupDemand_detail&id=d1&quotationId=q1",
+                GroupInlandRequestSheetDetailActivity.class);
+        assertShows(shown(sheet), "XQ20260102", "桂林两江机场", "6成人、1儿童", "5天4晚");
+        tap(sheet, "操作");
+        tapPanel(sheet, "查看报价单");
+        QuotationActivity quotation = next(QuotationActivity.class);
+        sent("quotation/getQuotationInfo");
+        assertShows(shown(quotation), "桂林山水五日报价");
+        assertShows(detail("native://order/?act=baotuan_detail&id=c1", BaoTuanOrderDetailActivity.class, "court/GetCourtOrderDetail"),
+                "九寨沟包团六日", "成人8人 儿童2人", "¥36000|¥6000|¥30000", "合并操作");
+        assertShows(detail("native://order/?act=visa_detail&id=v1", VisaOrderDetailActivity.class, "VisaOrder/GetVisaOrderDetail"),
+                "日本单次旅游签证", "订单编号：|VS20260101", "孙七|13500000000");
+        logIn("4");
+        assertShows(detail("native://order/?act=groupInland_detail&id=ci1", GroupInlandOrderDetailFxsActivity.class, "customOrder/getCustomOrderDetailFxs"),
+                "西安兵马俑四日定制团", "¥16000");
+        assertShows(detail("native://order/?act=desOrder_detail&type=2&id=t1&routeOrderGuid=r1", BigTrafficOrderDetailActivity.class,
+                "route/SearchAirTicketOrderDetail"), "订单号：JP20260101", "王五|王小五", "¥980.00 x 2|¥1960.00");
     }
 }
