@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
@@ -31,6 +33,8 @@ import com.alratec.module.order.activity.GroupOrderDetailActivity;
 import com.alratec.module.order.activity.OrderCenterActivity;
 import com.alratec.module.order.activity.OrderDetailActivity;
 import com.alratec.module.order.activity.QuotationActivity;
+import com.alratec.module.order.activity.SkSignUpConfirmationActivity;
+import com.alratec.module.order.activity.TouristOrderActivity;
 import com.alratec.module.order.activity.SupplierDesOrderDetailActivity;
 import com.alratec.module.order.activity.TouristOrderDetailActivity;
 import com.alratec.module.order.activity.VisaOrderDetailActivity;
@@ -47,6 +51,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -204,6 +210,23 @@ public class OrderTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Answers the confirm dialog on screen with its positive (or negative) button. */
+    private static String confirm(boolean yes) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue("no dialog", dialog != null && dialog.isShowing());
+        int which = yes ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE;
+        String message;
+        if (dialog instanceof android.support.v7.app.AlertDialog) {
+            message = String.valueOf(((TextView) dialog.findViewById(android.R.id.message)).getText());
+            ((android.support.v7.app.AlertDialog) dialog).getButton(which).performClick();
+        } else {
+            message = String.valueOf(shadowOf((android.app.AlertDialog) dialog).getMessage());
+            ((android.app.AlertDialog) dialog).getButton(which).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return message;
+    }
+
     /** Lays the list out so its rows exist, then taps the row that shows the text. */
     private static void tapRow(RecyclerView list, String text) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -337,5 +360,55 @@ public class OrderTest {
                 "西安兵马俑四日定制团", "¥16000");
         assertShows(detail("native://order/?act=desOrder_detail&type=2&id=t1&routeOrderGuid=r1", BigTrafficOrderDetailActivity.class,
                 "route/SearchAirTicketOrderDetail"), "订单号：JP20260101", "王五|王小五", "¥980.00 x 2|¥1960.00");
+    }
+
+    // J38: the operation panel lists the order's operations and opens the one tapped.
+    @Test
+    public void operationPanelDispatchesTheTappedOperation() throws Exception {
+        SkOrderListActivity list = open("native://order/?act=individual", SkOrderListActivity.class);
+        sent("order/SearchLineOrder");
+        tap(list, "订单处理");
+        DialogFragment panel = (DialogFragment) list.getSupportFragmentManager().findFragmentByTag("OrderHandleBoardDialog");
+        assertEquals("订单详情|取消订单", String.join("|", texts(panel.getDialog().findViewById(R.id.gridview))));
+        tapPanel(list, "订单详情");
+        Intent detail = shadowOf(list).getNextStartedActivityForResult().intent;
+        assertEquals(OrderDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("o1", detail.getStringExtra("id"));
+
+        OrderDetailActivity screen = Robolectric.buildActivity(OrderDetailActivity.class, detail).setup().get();
+        sent("order/GetGroupOrderDetail");
+        tap(screen, "订单处理");
+        tapPanel(screen, "报名确认单");
+        Intent sheet = shadowOf(screen).getNextStartedActivity();
+        assertEquals(SkSignUpConfirmationActivity.class.getName(), sheet.getComponent().getClassName());
+        assertEquals("o1", sheet.getStringExtra("id"));
+    }
+
+    // J39: cancelling an order asks first, then sends the cancel request and reloads the list.
+    @Test
+    public void cancellingAnOrderAsksThenSendsTheRequest() throws Exception {
+        SkOrderListActivity list = open("native://order/?act=individual", SkOrderListActivity.class);
+        sent("order/SearchLineOrder");
+        tap(list, "订单处理");
+        tapPanel(list, "取消订单");
+        assertEquals("您确定取消此订单吗", confirm(false));
+        assertTrue(server.requests("order/Cancel_OSP").isEmpty());
+        tap(list, "订单处理");
+        tapPanel(list, "取消订单");
+        server.clear();
+        confirm(true);
+        assertEquals("o1", sent("order/Cancel_OSP").param("guid"));
+        assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
+        sent("order/SearchLineOrder");
+
+        // The buyer's tourist order: cancelled through the WapOrder endpoint.
+        logIn("4");
+        TouristOrderActivity tourists = open("native://order/?act=tourist", TouristOrderActivity.class);
+        sent("WapOrder/SearchWapGroupOrderList");
+        tap(tourists, "订单处理");
+        tapPanel(tourists, "取消订单");
+        server.clear();
+        confirm(true);
+        assertEquals("w1", sent("WapOrder/CancelWapOrder").param("wapGroupOrderGuid"));
     }
 }
