@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.alratec.module.framework.router.NativeRouter;
 import com.alratec.module.framework.util.UserSession;
 import com.alratec.module.order.activity.BaoTuanOrderDetailActivity;
+import com.alratec.module.order.activity.BuchaConfirmActivity;
 import com.alratec.module.order.activity.BigTrafficOrderDetailActivity;
 import com.alratec.module.order.activity.DestinationOrderDetailActivity;
 import com.alratec.module.order.activity.GroupInlandOrderDetailActivity;
@@ -36,6 +37,7 @@ import com.alratec.module.order.activity.QuotationActivity;
 import com.alratec.module.order.activity.SkSignUpConfirmationActivity;
 import com.alratec.module.order.activity.TouristOrderActivity;
 import com.alratec.module.order.activity.SupplierDesOrderDetailActivity;
+import com.alratec.module.order.activity.SupplierSignupConfirmActivity;
 import com.alratec.module.order.activity.TouristOrderDetailActivity;
 import com.alratec.module.order.activity.VisaOrderDetailActivity;
 import com.alratec.module.order.activity.SkOrderListActivity;
@@ -180,8 +182,18 @@ public class OrderTest {
         }
     }
 
+    private static long lastTap;
+
+    /** Waits out the app's double-tap guard (CommonUtils.isDoubleClick, 250 ms of wall time). */
+    private static void spaceTaps() throws InterruptedException {
+        long wait = lastTap + 260 - System.currentTimeMillis();
+        if (wait > 0) Thread.sleep(wait);
+        lastTap = System.currentTimeMillis();
+    }
+
     /** Taps the view that shows this text (a button, a toolbar action, a label). */
-    private static void tap(Activity activity, String text) {
+    private static void tap(Activity activity, String text) throws InterruptedException {
+        spaceTaps();
         View view = find(activity.getWindow().getDecorView(), text);
         if (view == null) throw new AssertionError("no " + text + " in " + shown(activity));
         view.performClick();
@@ -201,7 +213,8 @@ public class OrderTest {
     }
 
     /** Taps an operation of the order's operation panel (OrderHandleBoardDialog). */
-    private static void tapPanel(Activity activity, String operation) {
+    private static void tapPanel(Activity activity, String operation) throws InterruptedException {
+        spaceTaps();
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment panel = (DialogFragment) ((FragmentActivity) activity).getSupportFragmentManager()
                 .findFragmentByTag("OrderHandleBoardDialog");
@@ -228,7 +241,7 @@ public class OrderTest {
     }
 
     /** Lays the list out so its rows exist, then taps the row that shows the text. */
-    private static void tapRow(RecyclerView list, String text) {
+    private static void tapRow(RecyclerView list, String text) throws InterruptedException {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 5000);
@@ -243,7 +256,7 @@ public class OrderTest {
     }
 
     /** Taps an option of the filter list that drops down under a filter button. */
-    private void pickFromPopup(String option) {
+    private void pickFromPopup(String option) throws InterruptedException {
         PopupWindow popup = shadowOf(app).getLatestPopupWindow();
         assertTrue(popup.isShowing());
         tapRow((RecyclerView) popup.getContentView().findViewById(R.id.recyclerview), option);
@@ -410,5 +423,78 @@ public class OrderTest {
         server.clear();
         confirm(true);
         assertEquals("w1", sent("WapOrder/CancelWapOrder").param("wapGroupOrderGuid"));
+    }
+
+    private static void type(View root, int id, String text) {
+        ((TextView) root.findViewById(id)).setText(text);
+    }
+
+    /** The screen the running one started for a result, built as the system would. */
+    private <T extends Activity> T nextForResult(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivityForResult().intent;
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        T screen = Robolectric.buildActivity(type, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return screen;
+    }
+
+    // J40: the supplier's sign-up confirmation (with cost adjustments), the sign-up sheet, and the
+    // price adjustment (补差) confirmation; incomplete or too-low input is refused.
+    @Test
+    public void signUpConfirmationAndPriceAdjustmentSendTheForm() throws Exception {
+        OrderDetailActivity detail = open("native://order/?act=individual_detail&id=o1", OrderDetailActivity.class);
+        sent("order/GetGroupOrderDetail");
+        tap(detail, "订单处理");
+        tapPanel(detail, "报名确认");
+        SupplierSignupConfirmActivity confirm = nextForResult(detail, SupplierSignupConfirmActivity.class);
+        sent("order/GetGroupOrderDetail");
+        assertShows(shown(confirm), "订单号：SK20260101001", "成人2人，儿童1人", "新增补差项");
+        tap(confirm, "新增补差项");
+        View row = ((ViewGroup) confirm.findViewById(R.id.bucha_list_layout)).getChildAt(0);
+        type(row, R.id.input_price_edt, "50");
+        type(row, R.id.remark_edt, "");
+        server.clear();
+        tap(confirm, "确认报名");
+        assertEquals("补差调整说明和金额必须完整", ShadowToast.getTextOfLatestToast());
+        assertTrue(server.requests().isEmpty());
+        type(row, R.id.remark_edt, "加床");
+        type(confirm.getWindow().getDecorView(), R.id.advice_edt, "同意报名");
+        tap(confirm, "确认报名");
+        BackendServer.Request sentForm = sent("order/SignUpConfirm_OSP");
+        assertEquals("o1", sentForm.param("guid"));
+        assertEquals("同意报名", sentForm.param("auditIdea"));
+        assertEquals("2026-01-02 08:00", sentForm.param("lastModifyDate"));
+        assertTrue(sentForm.body, sentForm.body.contains("加床") && sentForm.body.contains("50"));
+        assertTrue(confirm.isFinishing());
+
+        // The sign-up sheet of the order.
+        tap(detail, "订单处理");
+        tapPanel(detail, "报名确认单");
+        SkSignUpConfirmationActivity sheet = next(SkSignUpConfirmationActivity.class);
+        sent("order/GetGroupOrderSignUpConfirmation");
+        assertShows(shown(sheet), "华东五市双飞六日游", "导游小周|13833334444", "6天5晚");
+
+        // The buyer confirms a price adjustment: at least the platform's fees less its discount.
+        logIn("4");
+        detail = open("native://order/?act=individual_detail&id=o1", OrderDetailActivity.class);
+        sent("order/GetGroupOrderDetail");
+        tap(detail, "订单处理");
+        tapPanel(detail, "补差确认");
+        BuchaConfirmActivity bucha = nextForResult(detail, BuchaConfirmActivity.class);
+        sent("order/GetOrderAdjustInfo");
+        assertShows(shown(bucha), "燃油附加费|120.0|机场建设费|80.0|150.00", "5980.00|380.00+0.00");
+        type(bucha.getWindow().getDecorView(), R.id.input_price_edt, "100");
+        server.clear();
+        tap(bucha, "确认");
+        assertEquals("游客费用调整金额不能小于平台调整金额( ¥ 150.0 )", ShadowToast.getTextOfLatestToast());
+        assertTrue(server.requests().isEmpty());
+        type(bucha.getWindow().getDecorView(), R.id.input_price_edt, "180");
+        assertShows(shown(bucha), "6010.00|380.00+30.00");
+        type(bucha.getWindow().getDecorView(), R.id.remark_edt, "多收机建");
+        tap(bucha, "确认");
+        BackendServer.Request adjust = sent("order/AdjustConfirm");
+        assertEquals("o1", adjust.param("orderGuid"));
+        assertEquals("180.0", adjust.param("adjustAmount"));
+        assertEquals("多收机建", adjust.param("adjustRemark"));
     }
 }
