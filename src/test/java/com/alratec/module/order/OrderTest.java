@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.alratec.module.framework.router.NativeRouter;
 import com.alratec.module.framework.util.UserSession;
+import com.alratec.module.order.activity.ApplyForGroupQuitActivity;
 import com.alratec.module.order.activity.BaoTuanOrderDetailActivity;
 import com.alratec.module.order.activity.BuchaConfirmActivity;
 import com.alratec.module.order.activity.BigTrafficOrderDetailActivity;
@@ -36,7 +37,9 @@ import com.alratec.module.order.activity.OrderDetailActivity;
 import com.alratec.module.order.activity.QuotationActivity;
 import com.alratec.module.order.activity.SkSignUpConfirmationActivity;
 import com.alratec.module.order.activity.TouristOrderActivity;
+import com.alratec.module.order.activity.SupplierCfdOrderWithdrawGroupActivity;
 import com.alratec.module.order.activity.SupplierDesOrderDetailActivity;
+import com.alratec.module.order.activity.SupplierOrderTuidingVerifyActivity;
 import com.alratec.module.order.activity.SupplierSignupConfirmActivity;
 import com.alratec.module.order.activity.TouristOrderDetailActivity;
 import com.alratec.module.order.activity.VisaOrderDetailActivity;
@@ -496,5 +499,65 @@ public class OrderTest {
         assertEquals("o1", adjust.param("orderGuid"));
         assertEquals("180.0", adjust.param("adjustAmount"));
         assertEquals("多收机建", adjust.param("adjustRemark"));
+    }
+
+    // J41: withdrawing from a group: the buyer applies (a reason is required), the supplier
+    // withdraws the tourists directly or audits the refund (the penalty may not exceed the order).
+    @Test
+    public void withdrawAndRefundAuditSendTheForm() throws Exception {
+        OrderDetailActivity detail = open("native://order/?act=individual_detail&id=o1", OrderDetailActivity.class);
+        sent("order/GetGroupOrderDetail");
+        tap(detail, "订单处理");
+        tapPanel(detail, "直接退团");
+        SupplierCfdOrderWithdrawGroupActivity withdraw = nextForResult(detail, SupplierCfdOrderWithdrawGroupActivity.class);
+        sent("order/order/withdraw-info");
+        assertShows(shown(withdraw), "订单号：SK20260101001", "成人1人，儿童1人");
+        type(withdraw.getWindow().getDecorView(), R.id.cfd_input_price_edt, "6000");
+        server.clear();
+        tap(withdraw, "确认退团");
+        assertEquals("违约金必须大于等于0并且小于等于订单金额", ShadowToast.getTextOfLatestToast());
+        assertTrue(server.requests().isEmpty());
+        type(withdraw.getWindow().getDecorView(), R.id.cfd_input_price_edt, "500.");
+        ((android.widget.RadioButton) withdraw.findViewById(R.id.tab2)).setChecked(true);
+        type(withdraw.getWindow().getDecorView(), R.id.advice_edt, "游客临时有事");
+        tap(withdraw, "确认退团");
+        BackendServer.Request withdrawn = sent("order/Withdraw_OSP");
+        assertEquals("o1", withdrawn.param("guid"));
+        assertEquals("500", withdrawn.param("withdrawLossFee"));
+        assertEquals("2", withdrawn.param("withdrawBreachBy"));
+        assertEquals("游客临时有事", withdrawn.param("reason"));
+
+        tap(detail, "订单处理");
+        tapPanel(detail, "退团审核");
+        SupplierOrderTuidingVerifyActivity audit = nextForResult(detail, SupplierOrderTuidingVerifyActivity.class);
+        sent("order/order/withdraw-audit-info");
+        assertShows(shown(audit), "华东五市双飞六日游", "退团待审核");
+        type(audit.getWindow().getDecorView(), R.id.cfd_input_price_edt, "5600.01");
+        server.clear();
+        tap(audit, "同意");
+        assertEquals("违约金必须大于等于0并且小于等于订单金额", ShadowToast.getTextOfLatestToast());
+        type(audit.getWindow().getDecorView(), R.id.cfd_input_price_edt, "");
+        tap(audit, "同意");
+        BackendServer.Request audited = sent("order/WithdrawAudit_OSP");
+        assertEquals("0", audited.param("withdrawLossFee"));
+        assertEquals("true", audited.param("auditPass"));
+
+        logIn("4");
+        detail = open("native://order/?act=individual_detail&id=o1", OrderDetailActivity.class);
+        sent("order/GetGroupOrderDetail");
+        tap(detail, "订单处理");
+        tapPanel(detail, "申请退团");
+        sent("order/GetApplyWithdrawInfo_OBP");
+        ApplyForGroupQuitActivity apply = nextForResult(detail, ApplyForGroupQuitActivity.class);
+        assertShows(shown(apply), "¥1196", "出发前7天内退团收取20%违约金");
+        server.clear();
+        tap(apply, "提交");
+        assertEquals("请输入退团原因", ShadowToast.getTextOfLatestToast());
+        type(apply.getWindow().getDecorView(), R.id.reason_edt, "家中有事");
+        tap(apply, "提交");
+        BackendServer.Request applied = sent("order/ApplyWithdraw_OBP");
+        assertEquals("家中有事", applied.param("reason"));
+        assertEquals("1196", applied.param("withdrawLossFee"));
+        assertTrue(apply.isFinishing());
     }
 }
