@@ -1,0 +1,563 @@
+package com.alratec.module.order;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.alratec.module.framework.router.NativeRouter;
+import com.alratec.module.framework.util.UserSession;
+import com.alratec.module.order.activity.ApplyForGroupQuitActivity;
+import com.alratec.module.order.activity.BaoTuanOrderDetailActivity;
+import com.alratec.module.order.activity.BuchaConfirmActivity;
+import com.alratec.module.order.activity.BigTrafficOrderDetailActivity;
+import com.alratec.module.order.activity.DestinationOrderDetailActivity;
+import com.alratec.module.order.activity.GroupInlandOrderDetailActivity;
+import com.alratec.module.order.activity.GroupInlandOrderDetailFxsActivity;
+import com.alratec.module.order.activity.GroupInlandRequestSheetDetailActivity;
+import com.alratec.module.order.activity.GroupOrderDetailActivity;
+import com.alratec.module.order.activity.OrderCenterActivity;
+import com.alratec.module.order.activity.OrderDetailActivity;
+import com.alratec.module.order.activity.QuotationActivity;
+import com.alratec.module.order.activity.SkSignUpConfirmationActivity;
+import com.alratec.module.order.activity.TouristOrderActivity;
+import com.alratec.module.order.activity.SupplierCfdOrderWithdrawGroupActivity;
+import com.alratec.module.order.activity.SupplierDesOrderDetailActivity;
+import com.alratec.module.order.activity.SupplierOrderTuidingVerifyActivity;
+import com.alratec.module.order.activity.SupplierSignupConfirmActivity;
+import com.alratec.module.order.activity.TouristOrderDetailActivity;
+import com.alratec.module.order.activity.VisaOrderDetailActivity;
+import com.alratec.module.order.activity.SkOrderListActivity;
+import com.alratec.module.order.activity.VehicleOrderListActivity;
+import com.alratec.module.order.activity.VehicleOrderMenuActivity;
+import com.lzy.okgo.OkGo;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+
+/**
+ * The order module's jobs (J34-J46: the order centre, the order lists and details, the operation
+ * panel and what it leads to, bills) and the rules they rest on.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = OrderApplication.class)
+public class OrderTest {
+    private BackendServer server;
+    private Application app;
+    /** URLs the order screens hand to the web host (the web module's screen shows them). */
+    private final List<String> webUrls = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        server = BackendServer.shared();
+        server.clear();
+        server.pointApp();
+        OkGo.getInstance().getCacheManager().clear();
+        app = RuntimeEnvironment.getApplication();
+        logIn(UserSession.ACCOUNT_TYPE_2);
+        HashMap<String, NativeRouter.RouteHandler> routes = new HashMap<>();
+        routes.put("order", OrderUrlRouter.INSTANCE);
+        routes.put("web", (params, context, callback) -> webUrls.add(params.get("url")));
+        NativeRouter.registerRoutes(routes);
+    }
+
+    /** A logged-in user of this account type: 2 is a supplier, 4 a buying store. */
+    private static void logIn(String accountType) {
+        UserSession.INSTANCE.clearUserData();
+        UserSession.INSTANCE.saveUserInfo("{\"usersGuid\":\"u-1\",\"token\":\"t-1\",\"accountType\":\""
+                + accountType + "\",\"userType\":\"1\",\"buyStoreGuid\":\"s-1\"}");
+    }
+
+    /** Opens a detail route and waits for the screen's detail request. */
+    private <T extends Activity> String detail(String url, Class<T> type, String apiPath) throws Exception {
+        server.clear();
+        T screen = open(url, type);
+        sent(apiPath);
+        return shown(screen);
+    }
+
+    private static void assertShows(String shown, String... texts) {
+        for (String text : texts) {
+            assertTrue("no " + text + " in " + shown, shown.contains(text));
+        }
+    }
+
+    private void idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits for the request the screen made and runs the callbacks of its answer. */
+    private BackendServer.Request sent(String apiPath) throws InterruptedException {
+        BackendServer.Request request = server.await(apiPath, 3000);
+        assertNotNull("no request " + apiPath, request);
+        idleUntil(() -> OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+        return request;
+    }
+
+    /** The activity the running screen started last, built as the system would. */
+    private <T extends Activity> T next(Class<T> type) {
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertNotNull("nothing started", intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller.get();
+    }
+
+    /** Opens a route from a running screen, as the app's menus and links do. */
+    private <T extends Activity> T open(String url, Class<T> type) {
+        NativeRouter.open(url, Robolectric.setupActivity(Activity.class));
+        return next(type);
+    }
+
+    /** Every text shown under a view, in layout order. */
+    private static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        collect(view, out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** The texts the screen shows, with every list laid out tall enough to hold all its rows. */
+    private static String shown(Activity activity) {
+        View decor = activity.getWindow().getDecorView();
+        layOutLists(decor);
+        return String.join("|", texts(decor));
+    }
+
+    private static void layOutLists(View view) {
+        if (view instanceof RecyclerView) {
+            view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+            view.layout(0, 0, 1080, 20000);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                layOutLists(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
+    private static long lastTap;
+
+    /** Waits out the app's double-tap guard (CommonUtils.isDoubleClick, 250 ms of wall time). */
+    private static void spaceTaps() throws InterruptedException {
+        long wait = lastTap + 260 - System.currentTimeMillis();
+        if (wait > 0) Thread.sleep(wait);
+        lastTap = System.currentTimeMillis();
+    }
+
+    /** Taps the view that shows this text (a button, a toolbar action, a label). */
+    private static void tap(Activity activity, String text) throws InterruptedException {
+        spaceTaps();
+        View view = find(activity.getWindow().getDecorView(), text);
+        if (view == null) throw new AssertionError("no " + text + " in " + shown(activity));
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps an operation of the order's operation panel (OrderHandleBoardDialog). */
+    private static void tapPanel(Activity activity, String operation) throws InterruptedException {
+        spaceTaps();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment panel = (DialogFragment) ((FragmentActivity) activity).getSupportFragmentManager()
+                .findFragmentByTag("OrderHandleBoardDialog");
+        assertNotNull("no operation panel", panel);
+        tapRow((RecyclerView) panel.getDialog().findViewById(R.id.gridview), operation);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Answers the confirm dialog on screen with its positive (or negative) button. */
+    private static String confirm(boolean yes) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue("no dialog", dialog != null && dialog.isShowing());
+        int which = yes ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE;
+        String message;
+        if (dialog instanceof android.support.v7.app.AlertDialog) {
+            message = String.valueOf(((TextView) dialog.findViewById(android.R.id.message)).getText());
+            ((android.support.v7.app.AlertDialog) dialog).getButton(which).performClick();
+        } else {
+            message = String.valueOf(shadowOf((android.app.AlertDialog) dialog).getMessage());
+            ((android.app.AlertDialog) dialog).getButton(which).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return message;
+    }
+
+    /** Lays the list out so its rows exist, then taps the row that shows the text. */
+    private static void tapRow(RecyclerView list, String text) throws InterruptedException {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 5000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (texts(row).contains(text)) {
+                row.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text + " in " + texts(list));
+    }
+
+    /** Taps an option of the filter list that drops down under a filter button. */
+    private void pickFromPopup(String option) throws InterruptedException {
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        tapRow((RecyclerView) popup.getContentView().findViewById(R.id.recyclerview), option);
+    }
+
+    private BackendServer.Request filter(Activity list, int button, String option, String apiPath) throws Exception {
+        server.clear();
+        list.findViewById(button).performClick();
+        pickFromPopup(option);
+        return sent(apiPath);
+    }
+
+    // J34: the order centre shows the menu with its counts; an item opens its URL.
+    @Test
+    public void orderCentreShowsTheMenuAndOpensAnItem() throws Exception {
+        OrderCenterActivity centre = open("native://order/?act=index", OrderCenterActivity.class);
+        sent("order/GetOrderCenterMenu");
+        String shown = shown(centre);
+        assertTrue(shown, shown.contains("直客下单"));
+        assertTrue(shown, shown.contains("散客订单|3|地接订单|1"));
+        tapRow((RecyclerView) centre.findViewById(R.id.recyclerview), "散客订单");
+        SkOrderListActivity list = next(SkOrderListActivity.class);
+        assertNotNull(list);
+    }
+
+    // J35: each order list shows the stand-in's orders; its filters and search change the request.
+    @Test
+    public void orderListsShowOrdersAndFiltersChangeTheRequest() throws Exception {
+        String[][] lists = {
+                {"individual", "SkOrderListActivity", "order/SearchLineOrder", "华东五市双飞六日游"},
+                {"tourist", "TouristOrderActivity", "WapOrder/SearchWapGroupOrderList", "三亚亲子五日游"},
+                {"desOrder", "SupplierDestinationOrderListActivity", "route/SearchRouteOrder", "丽江古城三日当地参团"},
+                {"cusOrder", "SelfRunOrderListActivity", "route/SearchRouteOrder", "莫干山民宿自营两日游"},
+                {"group", "GroupOrderListActivity", "order/SearchGroupDemand", "欧洲十日整团定制"},
+                {"visa", "VisaOrderListActivity", "VisaOrder/GetVisaOrderList", "日本单次旅游签证"},
+                {"octopusOrder", "TeamLeaderOrderListActivity", "zyxy/SearchDistributionUserOrderList", "云南普洱茶礼盒"},
+                {"baotuan", "BaoTuanOrderListActivity", "court/searchData", "九寨沟包团六日"},
+                {"groupInland", "GroupInlandOrderListActivity", "customOrder/searchData", "西安兵马俑四日定制团"},
+                {"groupDemand", "GroupInlandRequestSheetActivity", "quotation/searchData", "桂林山水五日需求"}};
+        for (String[] each : lists) {
+            server.clear();
+            NativeRouter.open("native://order/?act=" + each[0], Robolectric.setupActivity(Activity.class));
+            Intent intent = shadowOf(app).getNextStartedActivity();
+            assertEquals(each[1], intent.getComponent().getShortClassName().replaceAll(".*\\.", ""));
+            Activity list = Robolectric.buildActivity(Activity.class.getClassLoader()
+                    .loadClass(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+            sent(each[2]);
+            assertTrue(each[0] + ": " + shown(list), shown(list).contains(each[3]));
+        }
+        // The vehicle menu opens its vehicle list.
+        VehicleOrderMenuActivity menu = open("native://order/?act=vehicle", VehicleOrderMenuActivity.class);
+        sent("order/GetBusOrderMenu");
+        tapRow((RecyclerView) menu.findViewById(R.id.recyclerview), "接机订单");
+        VehicleOrderListActivity vehicles = next(VehicleOrderListActivity.class);
+        assertEquals("1", sent("order/SearchBusData").param("type"));
+        assertTrue(shown(vehicles), shown(vehicles).contains("机场接机"));
+        assertEquals("1", filter(vehicles, R.id.status_type_btn, "待派车", "order/SearchBusData").param("status"));
+
+        // The filters of a list: status, date, type, source and the search text.
+        SkOrderListActivity list = open("native://order/?act=individual", SkOrderListActivity.class);
+        sent("order/SearchLineOrder");
+        assertEquals("2", filter(list, R.id.status_type_btn, "已确认", "order/SearchLineOrder").param("orderStatus"));
+        BackendServer.Request dated = filter(list, R.id.skorder_timer_btn, "近7天", "order/SearchLineOrder");
+        assertEquals("7", dated.param("days"));
+        assertEquals("2", dated.param("orderStatus"));
+        assertEquals("2", filter(list, R.id.order_type_btn, "出境游", "order/SearchLineOrder").param("lineType"));
+        assertEquals("1", filter(list, R.id.order_source_btn, "门店下单", "order/SearchLineOrder").param("orderSource"));
+        server.clear();
+        EditText search = (EditText) list.findViewById(R.id.search_edt);
+        search.setText("SK2026");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        BackendServer.Request searched = sent("order/SearchLineOrder");
+        assertEquals("SK2026", searched.param("fuzzyCondition"));
+        assertEquals("1", searched.param("orderSource"));
+    }
+
+    // J36: the tour order details show the order's status steps, tourists, prices and actions.
+    @Test
+    public void tourOrderDetailsShowTheOrder() throws Exception {
+        assertShows(detail("native://order/?act=individual_detail&id=o1", OrderDetailActivity.class, "order/GetGroupOrderDetail"),
+                "下单|2|待确认|3|已确认", "订单号：SK20260101001", "华东五市双飞六日游", "成人 2 人、儿童 1 人", "张三|13800000000",
+                "合计应收|¥5200", "订单处理");
+        assertShows(detail("native://order/?act=desOrder_detail&type=1&id=r1", SupplierDesOrderDetailActivity.class, "route/GetRouteOrderDetail"),
+                "订单号：RO20260201001", "成人2人，儿童1人", "王五|13700000000", "张小三|正常", "5200.00", "操作");
+        assertShows(detail("native://order/?act=tourist_detail&id=w1", TouristOrderDetailActivity.class, "WapOrder/GetWapGroupOrderDetail"),
+                "下单|2|待付款|3|已付款", "团次编号：TC20260301", "三亚亲子五日游", "合计应收|¥8800", "订单处理");
+        logIn("4");
+        assertShows(detail("native://order/?act=desOrder_detail&type=1&id=r1", DestinationOrderDetailActivity.class, "route/GetRouteOrderDetail"),
+                "订单号：RO20260201001", "成人 2 人、儿童 1 人", "订单金额：|5600.00", "经办人：操作员小林", "合并操作");
+    }
+
+    // J37: the other order types' details: whole group, domestic custom group and its quotation,
+    // chartered group, visa, air ticket.
+    @Test
+    public void otherOrderDetailsShowTheOrder() throws Exception {
+        assertShows(detail("native://order/?act=group_detail&id=g1", GroupOrderDetailActivity.class, "order/GetGroupDemandDetail"),
+                "欧洲十日整团定制", "（共20人，其中儿童2人）", "巴黎、罗马、威尼斯", "应收金额：|280000");
+        assertShows(detail("native://order/?act=groupInland_detail&id=ci1", GroupInlandOrderDetailActivity.class, "customOrder/getCustomOrderDetail"),
+                "西安兵马俑四日定制团", "成人：¥1750元/人", "¥1750X8|¥14000", "¥15000");
+        GroupInlandRequestSheetDetailActivity sheet = open("native://order/?act=groupDemand_detail&id=d1&quotationId=q1",
+                GroupInlandRequestSheetDetailActivity.class);
+        assertShows(shown(sheet), "XQ20260102", "桂林两江机场", "6成人、1儿童", "5天4晚");
+        tap(sheet, "操作");
+        tapPanel(sheet, "查看报价单");
+        QuotationActivity quotation = next(QuotationActivity.class);
+        sent("quotation/getQuotationInfo");
+        assertShows(shown(quotation), "桂林山水五日报价");
+        assertShows(detail("native://order/?act=baotuan_detail&id=c1", BaoTuanOrderDetailActivity.class, "court/GetCourtOrderDetail"),
+                "九寨沟包团六日", "成人8人 儿童2人", "¥36000|¥6000|¥30000", "合并操作");
+        assertShows(detail("native://order/?act=visa_detail&id=v1", VisaOrderDetailActivity.class, "VisaOrder/GetVisaOrderDetail"),
+                "日本单次旅游签证", "订单编号：|VS20260101", "孙七|13500000000");
+        logIn("4");
+        assertShows(detail("native://order/?act=groupInland_detail&id=ci1", GroupInlandOrderDetailFxsActivity.class, "customOrder/getCustomOrderDetailFxs"),
+                "西安兵马俑四日定制团", "¥16000");
+        assertShows(detail("native://order/?act=desOrder_detail&type=2&id=t1&routeOrderGuid=r1", BigTrafficOrderDetailActivity.class,
+                "route/SearchAirTicketOrderDetail"), "订单号：JP20260101", "王五|王小五", "¥980.00 x 2|¥1960.00");
+    }
+
+    // J38: the operation panel lists the order's operations and opens the one tapped.
+    @Test
+    public void operationPanelDispatchesTheTappedOperation() throws Exception {
+        SkOrderListActivity list = open("native://order/?act=individual", SkOrderListActivity.class);
+        sent("order/SearchLineOrder");
+        tap(list, "订单处理");
+        DialogFragment panel = (DialogFragment) list.getSupportFragmentManager().findFragmentByTag("OrderHandleBoardDialog");
+        assertEquals("订单详情|取消订单", String.join("|", texts(panel.getDialog().findViewById(R.id.gridview))));
+        tapPanel(list, "订单详情");
+        Intent detail = shadowOf(list).getNextStartedActivityForResult().intent;
+        assertEquals(OrderDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("o1", detail.getStringExtra("id"));
+
+        OrderDetailActivity screen = Robolectric.buildActivity(OrderDetailActivity.class, detail).setup().get();
+        sent("order/GetGroupOrderDetail");
+        tap(screen, "订单处理");
+        tapPanel(screen, "报名确认单");
+        Intent sheet = shadowOf(screen).getNextStartedActivity();
+        assertEquals(SkSignUpConfirmationActivity.class.getName(), sheet.getComponent().getClassName());
+        assertEquals("o1", sheet.getStringExtra("id"));
+    }
+
+    // J39: cancelling an order asks first, then sends the cancel request and reloads the list.
+    @Test
+    public void cancellingAnOrderAsksThenSendsTheRequest() throws Exception {
+        SkOrderListActivity list = open("native://order/?act=individual", SkOrderListActivity.class);
+        sent("order/SearchLineOrder");
+        tap(list, "订单处理");
+        tapPanel(list, "取消订单");
+        assertEquals("您确定取消此订单吗", confirm(false));
+        assertTrue(server.requests("order/Cancel_OSP").isEmpty());
+        tap(list, "订单处理");
+        tapPanel(list, "取消订单");
+        server.clear();
+        confirm(true);
+        assertEquals("o1", sent("order/Cancel_OSP").param("guid"));
+        assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
+        sent("order/SearchLineOrder");
+
+        // The buyer's tourist order: cancelled through the WapOrder endpoint.
+        logIn("4");
+        TouristOrderActivity tourists = open("native://order/?act=tourist", TouristOrderActivity.class);
+        sent("WapOrder/SearchWapGroupOrderList");
+        tap(tourists, "订单处理");
+        tapPanel(tourists, "取消订单");
+        server.clear();
+        confirm(true);
+        assertEquals("w1", sent("WapOrder/CancelWapOrder").param("wapGroupOrderGuid"));
+    }
+
+    private static void type(View root, int id, String text) {
+        ((TextView) root.findViewById(id)).setText(text);
+    }
+
+    /** The screen the running one started for a result, built as the system would. */
+    private <T extends Activity> T nextForResult(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivityForResult().intent;
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        T screen = Robolectric.buildActivity(type, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return screen;
+    }
+
+    // J40: the supplier's sign-up confirmation (with cost adjustments), the sign-up sheet, and the
+    // price adjustment (补差) confirmation; incomplete or too-low input is refused.
+    @Test
+    public void signUpConfirmationAndPriceAdjustmentSendTheForm() throws Exception {
+        OrderDetailActivity detail = open("native://order/?act=individual_detail&id=o1", OrderDetailActivity.class);
+        sent("order/GetGroupOrderDetail");
+        tap(detail, "订单处理");
+        tapPanel(detail, "报名确认");
+        SupplierSignupConfirmActivity confirm = nextForResult(detail, SupplierSignupConfirmActivity.class);
+        sent("order/GetGroupOrderDetail");
+        assertShows(shown(confirm), "订单号：SK20260101001", "成人2人，儿童1人", "新增补差项");
+        tap(confirm, "新增补差项");
+        View row = ((ViewGroup) confirm.findViewById(R.id.bucha_list_layout)).getChildAt(0);
+        type(row, R.id.input_price_edt, "50");
+        type(row, R.id.remark_edt, "");
+        server.clear();
+        tap(confirm, "确认报名");
+        assertEquals("补差调整说明和金额必须完整", ShadowToast.getTextOfLatestToast());
+        assertTrue(server.requests().isEmpty());
+        type(row, R.id.remark_edt, "加床");
+        type(confirm.getWindow().getDecorView(), R.id.advice_edt, "同意报名");
+        tap(confirm, "确认报名");
+        BackendServer.Request sentForm = sent("order/SignUpConfirm_OSP");
+        assertEquals("o1", sentForm.param("guid"));
+        assertEquals("同意报名", sentForm.param("auditIdea"));
+        assertEquals("2026-01-02 08:00", sentForm.param("lastModifyDate"));
+        assertTrue(sentForm.body, sentForm.body.contains("加床") && sentForm.body.contains("50"));
+        assertTrue(confirm.isFinishing());
+
+        // The sign-up sheet of the order.
+        tap(detail, "订单处理");
+        tapPanel(detail, "报名确认单");
+        SkSignUpConfirmationActivity sheet = next(SkSignUpConfirmationActivity.class);
+        sent("order/GetGroupOrderSignUpConfirmation");
+        assertShows(shown(sheet), "华东五市双飞六日游", "导游小周|13833334444", "6天5晚");
+
+        // The buyer confirms a price adjustment: at least the platform's fees less its discount.
+        logIn("4");
+        detail = open("native://order/?act=individual_detail&id=o1", OrderDetailActivity.class);
+        sent("order/GetGroupOrderDetail");
+        tap(detail, "订单处理");
+        tapPanel(detail, "补差确认");
+        BuchaConfirmActivity bucha = nextForResult(detail, BuchaConfirmActivity.class);
+        sent("order/GetOrderAdjustInfo");
+        assertShows(shown(bucha), "燃油附加费|120.0|机场建设费|80.0|150.00", "5980.00|380.00+0.00");
+        type(bucha.getWindow().getDecorView(), R.id.input_price_edt, "100");
+        server.clear();
+        tap(bucha, "确认");
+        assertEquals("游客费用调整金额不能小于平台调整金额( ¥ 150.0 )", ShadowToast.getTextOfLatestToast());
+        assertTrue(server.requests().isEmpty());
+        type(bucha.getWindow().getDecorView(), R.id.input_price_edt, "180");
+        assertShows(shown(bucha), "6010.00|380.00+30.00");
+        type(bucha.getWindow().getDecorView(), R.id.remark_edt, "多收机建");
+        tap(bucha, "确认");
+        BackendServer.Request adjust = sent("order/AdjustConfirm");
+        assertEquals("o1", adjust.param("orderGuid"));
+        assertEquals("180.0", adjust.param("adjustAmount"));
+        assertEquals("多收机建", adjust.param("adjustRemark"));
+    }
+
+    // J41: withdrawing from a group: the buyer applies (a reason is required), the supplier
+    // withdraws the tourists directly or audits the refund (the penalty may not exceed the order).
+    @Test
+    public void withdrawAndRefundAuditSendTheForm() throws Exception {
+        OrderDetailActivity detail = open("native://order/?act=individual_detail&id=o1", OrderDetailActivity.class);
+        sent("order/GetGroupOrderDetail");
+        tap(detail, "订单处理");
+        tapPanel(detail, "直接退团");
+        SupplierCfdOrderWithdrawGroupActivity withdraw = nextForResult(detail, SupplierCfdOrderWithdrawGroupActivity.class);
+        sent("order/order/withdraw-info");
+        assertShows(shown(withdraw), "订单号：SK20260101001", "成人1人，儿童1人");
+        type(withdraw.getWindow().getDecorView(), R.id.cfd_input_price_edt, "6000");
+        server.clear();
+        tap(withdraw, "确认退团");
+        assertEquals("违约金必须大于等于0并且小于等于订单金额", ShadowToast.getTextOfLatestToast());
+        assertTrue(server.requests().isEmpty());
+        type(withdraw.getWindow().getDecorView(), R.id.cfd_input_price_edt, "500.");
+        ((android.widget.RadioButton) withdraw.findViewById(R.id.tab2)).setChecked(true);
+        type(withdraw.getWindow().getDecorView(), R.id.advice_edt, "游客临时有事");
+        tap(withdraw, "确认退团");
+        BackendServer.Request withdrawn = sent("order/Withdraw_OSP");
+        assertEquals("o1", withdrawn.param("guid"));
+        assertEquals("500", withdrawn.param("withdrawLossFee"));
+        assertEquals("2", withdrawn.param("withdrawBreachBy"));
+        assertEquals("游客临时有事", withdrawn.param("reason"));
+
+        tap(detail, "订单处理");
+        tapPanel(detail, "退团审核");
+        SupplierOrderTuidingVerifyActivity audit = nextForResult(detail, SupplierOrderTuidingVerifyActivity.class);
+        sent("order/order/withdraw-audit-info");
+        assertShows(shown(audit), "华东五市双飞六日游", "退团待审核");
+        type(audit.getWindow().getDecorView(), R.id.cfd_input_price_edt, "5600.01");
+        server.clear();
+        tap(audit, "同意");
+        assertEquals("违约金必须大于等于0并且小于等于订单金额", ShadowToast.getTextOfLatestToast());
+        type(audit.getWindow().getDecorView(), R.id.cfd_input_price_edt, "");
+        tap(audit, "同意");
+        BackendServer.Request audited = sent("order/WithdrawAudit_OSP");
+        assertEquals("0", audited.param("withdrawLossFee"));
+        assertEquals("true", audited.param("auditPass"));
+
+        logIn("4");
+        detail = open("native://order/?act=individual_detail&id=o1", OrderDetailActivity.class);
+        sent("order/GetGroupOrderDetail");
+        tap(detail, "订单处理");
+        tapPanel(detail, "申请退团");
+        sent("order/GetApplyWithdrawInfo_OBP");
+        ApplyForGroupQuitActivity apply = nextForResult(detail, ApplyForGroupQuitActivity.class);
+        assertShows(shown(apply), "¥1196", "出发前7天内退团收取20%违约金");
+        server.clear();
+        tap(apply, "提交");
+        assertEquals("请输入退团原因", ShadowToast.getTextOfLatestToast());
+        type(apply.getWindow().getDecorView(), R.id.reason_edt, "家中有事");
+        tap(apply, "提交");
+        BackendServer.Request applied = sent("order/ApplyWithdraw_OBP");
+        assertEquals("家中有事", applied.param("reason"));
+        assertEquals("1196", applied.param("withdrawLossFee"));
+        assertTrue(apply.isFinishing());
+    }
+}
