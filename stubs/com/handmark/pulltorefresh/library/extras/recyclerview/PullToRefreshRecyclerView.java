@@ -31,17 +31,17 @@ public class PullToRefreshRecyclerView extends PullToRefreshBase<LoadMoreRecycle
     private final RecyclerView.AdapterDataObserver dataObserver = new RecyclerView.AdapterDataObserver() {
         @Override
         public void onChanged() {
-            updateEmptyView();
+            showEmptyViewIfEmpty();
         }
 
         @Override
         public void onItemRangeInserted(int positionStart, int itemCount) {
-            updateEmptyView();
+            showEmptyViewIfEmpty();
         }
 
         @Override
         public void onItemRangeRemoved(int positionStart, int itemCount) {
-            updateEmptyView();
+            showEmptyViewIfEmpty();
         }
     };
 
@@ -97,7 +97,7 @@ public class PullToRefreshRecyclerView extends PullToRefreshBase<LoadMoreRecycle
         if (adapter != null) {
             adapter.registerAdapterDataObserver(dataObserver);
         }
-        updateEmptyView();
+        showEmptyViewIfEmpty();
     }
 
     public void setLayoutManager(RecyclerView.LayoutManager layoutManager) {
@@ -140,11 +140,23 @@ public class PullToRefreshRecyclerView extends PullToRefreshBase<LoadMoreRecycle
             wrapper.addView(view, new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
-        updateEmptyView();
+        showEmptyViewIfEmpty();
+    }
+
+    /**
+     * The list's data changed (callers change the adapter's list, then call this): the adapter
+     * redraws its rows, and the empty view shows when it has none.
+     */
+    public void updateEmptyView() {
+        RecyclerView.Adapter adapter = getRefreshableView().getAdapter();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
+        showEmptyViewIfEmpty();
     }
 
     /** Shows the empty view when the adapter has no items, the list otherwise. */
-    public void updateEmptyView() {
+    private void showEmptyViewIfEmpty() {
         if (emptyView == null) {
             return;
         }
