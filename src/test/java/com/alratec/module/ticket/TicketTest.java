@@ -74,12 +74,62 @@ public class TicketTest {
     }
 
     private static boolean shows(Activity activity, String text) {
-        for (String t : texts(activity.getWindow().getDecorView())) {
+        return shows(activity.getWindow().getDecorView(), text);
+    }
+
+    private static boolean shows(View root, String text) {
+        for (String t : texts(root)) {
             if (t.contains(text)) {
                 return true;
             }
         }
         return false;
+    }
+
+    /** The shown view holding exactly this text. */
+    private static View find(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the text as a user does: the view itself, or the clickable row around it. */
+    private static void tap(View root, String text) {
+        View view = find(root, text);
+        assertNotNull(text + " not shown in " + texts(root), view);
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        assertTrue(view.performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The window of the latest dialog. */
+    private static View dialogView() {
+        return org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    }
+
+    /** Where each text stands in the screen's text order (-1 when not shown). */
+    private static int indexOf(Activity activity, String text) {
+        List<String> all = texts(activity.getWindow().getDecorView());
+        for (int i = 0; i < all.size(); i++) {
+            if (all.get(i).contains(text)) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     private static final String TRAFFIC_INFO = "{\"departureDate\":\"2030-05-01 08:00:00\",\"returnDate\":\"2030-05-06 20:00:00\","
@@ -95,25 +145,66 @@ public class TicketTest {
                 + "\"cabins\":[{\"id\":\"C" + no + "\",\"cabinCode\":\"Y\",\"cabNmae\":\"经济舱\",\"price\":\"" + price + "\",\"salePrice\":\"" + price + "\",\"seatNum\":\"9\"}]}";
     }
 
-    @Test
-    public void bookTransportListsTheRoundTripFlightsOfTheOrdersSchedule() throws Exception {
-        server.answerData("schedule/traffic-info-new", TRAFFIC_INFO);
-        server.answerData("ticket/cheapest/round-trip-air", "{\"goTicket\":" + flight("CA1401", "PEK", "KMG", "2030-05-01", "1010", "1410", "900")
-                + ",\"backTicket\":" + flight("CA1402", "KMG", "PEK", "2030-05-06", "1510", "1910", "800") + "}");
-        server.answerData("ticket/search/round-trip-air", "{\"haveMore\":false,\"records\":[{\"goTicket\":" + flight("MU5701", "PEK", "KMG", "2030-05-01", "0910", "1310", "1000")
-                + ",\"backTicket\":" + flight("MU5702", "KMG", "PEK", "2030-05-06", "1610", "2010", "700") + "}]}");
-        // as the destination order's BOOK_TRANSPORT action (round trip) builds it
+    /** Opens the ticket screen as the destination order's BOOK_TRANSPORT action (round trip) does. */
+    private Activity openBookTransport() {
         Intent intent = new Intent(AppContext.getContext(), BuyBigTrafficActivity.class);
         intent.putExtra("groupGuid", "S1");
         intent.putExtra("trafficType", 0);
         intent.putExtra("routeOrderGuid", "O1");
-        Activity screen = Robolectric.buildActivity(BuyBigTrafficActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(BuyBigTrafficActivity.class, intent).setup().get();
+    }
+
+    private void answerRoundTrips(String recommendedGo, String recommendedBack) {
+        server.answerData("schedule/traffic-info-new", TRAFFIC_INFO);
+        server.answerData("ticket/cheapest/round-trip-air", "{\"goTicket\":" + recommendedGo + ",\"backTicket\":" + recommendedBack + "}");
+        server.answerData("ticket/search/round-trip-air", "{\"haveMore\":false,\"records\":[{\"goTicket\":" + flight("MU5701", "PEK", "KMG", "2030-05-01", "0210", "0610", "1000")
+                + ",\"backTicket\":" + flight("MU5702", "KMG", "PEK", "2030-05-06", "2110", "2350", "700") + "}]}");
+    }
+
+    @Test
+    public void bookTransportListsSortsAndReturnsTheChosenRoundTrip() throws Exception {
+        answerRoundTrips(flight("CA1401", "PEK", "KMG", "2030-05-01", "0210", "0610", "900"),
+                flight("CA1402", "KMG", "PEK", "2030-05-06", "2110", "2350", "800"));
+        server.answerData("ticket/search/air", "{\"haveMore\":false,\"records\":["
+                + flight("HU7101", "PEK", "KMG", "2030-05-01", "1210", "1610", "1500") + ","
+                + flight("ZH9101", "PEK", "KMG", "2030-05-01", "0710", "1110", "500") + "]}");
+        server.answerData("ticket/filter/air", "{}");
+        Activity screen = openBookTransport();
 
         BackendServer.Request info = server.await("schedule/traffic-info-new", 3000);
         assertNotNull(info);
         assertEquals("S1", info.param("scheduleGuid"));
         idleUntil(() -> shows(screen, "MU5701"));
-        assertTrue(texts(screen.getWindow().getDecorView()).toString(), shows(screen, "MU5701"));
-        assertTrue(shows(screen, "CA1401"));
+        // the recommended pair first, then the searched ones; the pair's fare with taxes
+        assertTrue(texts(screen.getWindow().getDecorView()).toString(), shows(screen, "国航CA1401"));
+        assertTrue(indexOf(screen, "CA1401") < indexOf(screen, "MU5701"));
+        assertTrue(shows(screen, "¥1900"));
+
+        // free choice: one-way flights of the outbound leg, earliest first, then by price
+        tap(screen.getWindow().getDecorView(), "自由选择");
+        BackendServer.Request search = server.await("ticket/search/air", 3000);
+        assertEquals("PEK", search.param("cfcsCode"));
+        assertEquals("KMG", search.param("ddcsCode"));
+        idleUntil(() -> shows(screen, "HU7101"));
+        assertTrue(indexOf(screen, "ZH9101") < indexOf(screen, "HU7101"));
+        tap(screen.getWindow().getDecorView(), "排序");
+        tap(dialogView(), "价格从高到低");
+        idleUntil(() -> indexOf(screen, "HU7101") < indexOf(screen, "ZH9101"));
+        assertTrue(texts(screen.getWindow().getDecorView()).toString(), indexOf(screen, "HU7101") < indexOf(screen, "ZH9101"));
+
+        // back to the recommended pairs: choosing one checks its price and hands it to the order
+        tap(screen.getWindow().getDecorView(), "推荐组合");
+        server.answerData("ticket/air/confirm-protected-price", "{\"records\":[]}");
+        tap(screen.getWindow().getDecorView(), "选择");
+        BackendServer.Request check = server.await("ticket/air/confirm-protected-price", 3000);
+        assertNotNull(check);
+        assertTrue(check.body, check.body.contains("CA1401") && check.body.contains("CA1402"));
+        idleUntil(screen::isFinishing);
+        assertTrue(screen.isFinishing());
+        Intent result = shadowOf(screen).getResultIntent();
+        com.alratec.module.ticket.bean.TicketData chosen = (com.alratec.module.ticket.bean.TicketData) result.getSerializableExtra("data");
+        assertEquals("CA1401", ((com.alratec.module.ticket.bean.AirTicketBean) chosen.goData).flightNo);
+        assertEquals("CA1402", ((com.alratec.module.ticket.bean.AirTicketBean) chosen.backData).flightNo);
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
     }
 }
