@@ -86,29 +86,34 @@ public class TicketTest {
         return false;
     }
 
-    /** The shown view holding exactly this text. */
-    private static View find(View view, String text) {
+    /** The shown views holding this text (exactly, or within a longer text). */
+    private static void find(View view, String text, boolean exact, List<View> out) {
         if (!view.isShown()) {
-            return null;
+            return;
         }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
+        if (view instanceof TextView) {
+            String shown = ((TextView) view).getText().toString();
+            if (exact ? shown.equals(text) : shown.contains(text)) {
+                out.add(view);
+            }
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
+                find(((ViewGroup) view).getChildAt(i), text, exact, out);
             }
         }
-        return null;
     }
 
-    /** Taps the text as a user does: the view itself, or the clickable row around it. */
     private static void tap(View root, String text) {
-        View view = find(root, text);
-        assertNotNull(text + " not shown in " + texts(root), view);
+        tap(root, text, true, 0);
+    }
+
+    /** Taps the nth view showing the text as a user does: the view itself, or the clickable row around it. */
+    private static void tap(View root, String text, boolean exact, int nth) {
+        List<View> found = new ArrayList<>();
+        find(root, text, exact, found);
+        assertTrue(text + " not shown in " + texts(root), found.size() > nth);
+        View view = found.get(nth);
         while (!view.isClickable() && view.getParent() instanceof View) {
             view = (View) view.getParent();
         }
@@ -206,5 +211,68 @@ public class TicketTest {
         assertEquals("CA1401", ((com.alratec.module.ticket.bean.AirTicketBean) chosen.goData).flightNo);
         assertEquals("CA1402", ((com.alratec.module.ticket.bean.AirTicketBean) chosen.backData).flightNo);
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+    }
+
+    @Test
+    public void flightDetailRuleAndInsuranceScreensShowTheirData() throws Exception {
+        String valuation = "{\"valuationTrafficGuid\":\"V1\",\"optionalTraffic\":\"1\",\"planNumber\":\"-1\",\"trafficType\":\"2\","
+                + "\"referenceTrafficInfo\":\"北京-昆明 往返经济舱\",\"airAdultPrice\":\"1600\","
+                + "\"airUnsubscribeSetting\":{\"description\":\"按航司规定退改\",\"beforeRules\":[{\"day\":\"7\",\"value\":\"100\",\"defaultAmountType\":\"1\"},"
+                + "{\"day\":\"2\",\"hour\":\"12\",\"value\":\"50\",\"defaultAmountType\":\"2\"}],\"afterRules\":[]}}";
+        server.answerData("schedule/traffic-info-new", TRAFFIC_INFO);
+        server.answerData("ticket/cheapest/round-trip-air", "{\"isValuationTraffic\":\"true\",\"valuationTraffic\":" + valuation + "}");
+        String shared = flight("MU5701", "PEK", "KMG", "2030-05-01", "0210", "0610", "1000").replace("\"flightNo\"", "\"sharedCode\":\"FM9101\",\"flightNo\"");
+        server.answerData("ticket/search/round-trip-air", "{\"haveMore\":false,\"records\":[{\"goTicket\":" + shared
+                + ",\"backTicket\":" + flight("MU5702", "KMG", "PEK", "2030-05-06", "2110", "2350", "700") + "}]}");
+        server.answerData("ticket/ifrule/air", "{\"changeRule\":\"起飞前2小时可改期\",\"refundRule\":\"收取票面20%\",\"upgradRule\":\"不可签转\",\"baggageRule\":\"20KG\"}");
+        Activity screen = openBookTransport();
+        idleUntil(() -> shows(screen, "MU5701"));
+        assertTrue(texts(screen.getWindow().getDecorView()).toString(), shows(screen, "北京-昆明 往返经济舱"));
+
+        // the valuation plan's rules
+        tap(screen.getWindow().getDecorView(), "退改规则", true, 0);
+        Activity valuationRules = next(screen);
+        assertTrue(shows(valuationRules, "按航司规定退改"));
+        assertTrue(texts(valuationRules.getWindow().getDecorView()).toString(), shows(valuationRules, "1.出团前7天，扣除100元/人的违约金"));
+        assertTrue(shows(valuationRules, "2.出团前2天12小时，扣除旅游费用总额50%的违约金"));
+
+        // a code-shared flight opens its detail
+        tap(screen.getWindow().getDecorView(), "MU5701", false, 0);
+        Activity detail = next(screen);
+        assertTrue(texts(detail.getWindow().getDecorView()).toString(), shows(detail, "实际乘坐: FM9101"));
+        assertTrue(shows(detail, "02:10"));
+        assertTrue(shows(detail, "06:10"));
+
+        // the pair's change and refund rules, asked for each leg
+        tap(screen.getWindow().getDecorView(), "退改规则", true, 1);
+        Activity rules = next(screen);
+        idleUntil(() -> server.requests("ticket/ifrule/air").size() == 2 && shows(rules, "收取票面20%"));
+        assertEquals("KMG", server.requests("ticket/ifrule/air").get(0).param("arrAirport"));
+        assertEquals("PEK", server.requests("ticket/ifrule/air").get(1).param("arrAirport"));
+        assertTrue(texts(rules.getWindow().getDecorView()).toString(), shows(rules, "起飞前2小时可改期"));
+        assertTrue(shows(rules, "国航MU5701"));
+        assertTrue(shows(rules, "国航MU5702"));
+
+        // insurance sheets, with the beans the booking screen's insurance rows hand over
+        Intent air = new Intent(AppContext.getContext(), com.alratec.module.ticket.activity.AirInsuranceDetailActivity.class);
+        air.putExtra("data", (java.io.Serializable) com.alratec.module.framework.http.json.JsonUtils.fromJson(
+                "{\"insurancelimit\":\"50万\",\"refundrole\":\"起飞前可退\",\"validdate\":\"7\"}", com.alratec.module.ticket.bean.AirInsuranceBean.class));
+        Activity airInsurance = Robolectric.buildActivity(com.alratec.module.ticket.activity.AirInsuranceDetailActivity.class, air).setup().get();
+        assertTrue(shows(airInsurance, "50万"));
+        assertTrue(shows(airInsurance, "7天（出行当天生效）"));
+        Intent train = new Intent(AppContext.getContext(), com.alratec.module.ticket.activity.TrainInsuranceDetailActivity.class);
+        train.putExtra("data", (java.io.Serializable) com.alratec.module.framework.http.json.JsonUtils.fromJson(
+                "{\"insureDesc\":\"铁路意外险\",\"insureDays\":\"3\",\"insureClause\":\"条款全文\"}", com.alratec.module.ticket.bean.TrainInsuranceBean.class));
+        Activity trainInsurance = Robolectric.buildActivity(com.alratec.module.ticket.activity.TrainInsuranceDetailActivity.class, train).setup().get();
+        assertTrue(shows(trainInsurance, "铁路意外险"));
+        assertTrue(texts(trainInsurance.getWindow().getDecorView()).toString(), shows(trainInsurance, "3天（出行当天生效）"));
+    }
+
+    /** Builds the screen the given one started last. */
+    private static Activity next(Activity from) throws Exception {
+        Intent started = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no screen started", started);
+        Class<? extends Activity> cls = Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(cls, started).setup().get();
     }
 }
