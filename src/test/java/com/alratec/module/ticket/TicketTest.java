@@ -104,12 +104,14 @@ public class TicketTest {
         }
     }
 
-    private static void tap(View root, String text) {
+    private static void tap(View root, String text) throws InterruptedException {
         tap(root, text, true, 0);
     }
 
     /** Taps the nth view showing the text as a user does: the view itself, or the clickable row around it. */
-    private static void tap(View root, String text, boolean exact, int nth) {
+    private static void tap(View root, String text, boolean exact, int nth) throws InterruptedException {
+        // the screens drop a second tap within 250 ms (CommonUtils.isDoubleClick)
+        Thread.sleep(260);
         List<View> found = new ArrayList<>();
         find(root, text, exact, found);
         assertTrue(text + " not shown in " + texts(root), found.size() > nth);
@@ -143,7 +145,11 @@ public class TicketTest {
             + "\"backAirport\":{\"depDate\":\"2030-05-06 20:00:00\",\"depAirportCodeThree\":\"KMG\",\"arrAirportCodeThree\":\"PEK\",\"depAirportName\":\"长水机场\",\"arrAirportName\":\"首都机场\"}}";
 
     private static String flight(String no, String dep, String arr, String date, String depTime, String arrTime, String price) {
-        return "{\"id\":\"" + no + "\",\"productId\":\"P" + no + "\",\"airlineCode\":\"CA\",\"airlineName\":\"国航\",\"flightNo\":\"" + no + "\","
+        return flight("CA", "国航", no, dep, arr, date, depTime, arrTime, price);
+    }
+
+    private static String flight(String airline, String airlineName, String no, String dep, String arr, String date, String depTime, String arrTime, String price) {
+        return "{\"id\":\"" + no + "\",\"productId\":\"P" + no + "\",\"airlineCode\":\"" + airline + "\",\"airlineName\":\"" + airlineName + "\",\"flightNo\":\"" + no + "\","
                 + "\"depAirport\":\"" + dep + "\",\"arrAirport\":\"" + arr + "\",\"depAirportName\":\"" + dep + "机场\",\"arrAirportName\":\"" + arr + "机场\","
                 + "\"depDate\":\"" + date + "\",\"arrDate\":\"" + date + "\",\"depTime\":\"" + depTime + "\",\"arrTime\":\"" + arrTime + "\",\"needTime\":\"0400\","
                 + "\"fuelTax\":\"50\",\"airConstructionFee\":\"50\",\"flightType\":\"0\","
@@ -274,5 +280,109 @@ public class TicketTest {
         assertNotNull("no screen started", started);
         Class<? extends Activity> cls = Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class);
         return Robolectric.buildActivity(cls, started).setup().get();
+    }
+
+    @Test
+    public void aPairThatMissesTheMeetingTimeOrLeavesTheGroupEarlyIsConfirmedFirst() throws Exception {
+        // arrives 13:10, after the 08:00 meeting; returns at 15:10, before the group ends at 20:00
+        answerRoundTrips(flight("CA1401", "PEK", "KMG", "2030-05-01", "0910", "1310", "900"),
+                flight("CA1402", "KMG", "PEK", "2030-05-06", "1510", "1910", "800"));
+        server.answerData("ticket/air/confirm-protected-price", "{\"records\":[]}");
+        Activity screen = openBookTransport();
+        idleUntil(() -> shows(screen, "CA1401"));
+
+        tap(screen.getWindow().getDecorView(), "选择");
+        View alert = dialogView();
+        assertTrue(texts(alert).toString(), shows(alert, "您选择的去程飞机"));
+        assertTrue(shows(alert, "将错过集合时"));
+        assertTrue(shows(alert, "（05-01 08:00）"));
+        assertTrue(shows(alert, "需要提前离团"));
+        assertTrue(shows(alert, "（05-06 20:00）"));
+        tap(alert, "重新选择");
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(server.requests("ticket/air/confirm-protected-price").isEmpty());
+        assertTrue(!screen.isFinishing());
+
+        tap(screen.getWindow().getDecorView(), "选择");
+        tap(dialogView(), "继续选择");
+        assertNotNull(server.await("ticket/air/confirm-protected-price", 3000));
+        idleUntil(screen::isFinishing);
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void freeChoiceKeepsTheFlightsOfTheChosenDepartureWindowAndAirline() throws Exception {
+        answerRoundTrips(flight("CA1401", "PEK", "KMG", "2030-05-01", "0210", "0610", "900"),
+                flight("CA1402", "KMG", "PEK", "2030-05-06", "2110", "2350", "800"));
+        server.answerData("ticket/search/air", "{\"haveMore\":false,\"records\":["
+                + flight("HU", "海航", "HU7101", "PEK", "KMG", "2030-05-01", "1200", "1600", "1500") + ","
+                + flight("ZH", "深航", "ZH9101", "PEK", "KMG", "2030-05-01", "0600", "1000", "500") + ","
+                + flight("CA", "国航", "CA1501", "PEK", "KMG", "2030-05-01", "1830", "2230", "700") + "]}");
+        server.answerData("ticket/filter/air", "{}");
+        Activity screen = openBookTransport();
+        idleUntil(() -> shows(screen, "CA1401"));
+        tap(screen.getWindow().getDecorView(), "自由选择");
+        idleUntil(() -> shows(screen, "CA1501"));
+
+        // both ends of a window count: 06:00 and 12:00 are in 06:00-12:00
+        tap(screen.getWindow().getDecorView(), "时间");
+        tap(dialogView(), "06:00-12:00");
+        idleUntil(() -> !shows(screen, "CA1501"));
+        assertTrue(texts(screen.getWindow().getDecorView()).toString(), shows(screen, "HU7101") && shows(screen, "ZH9101"));
+        assertTrue(!shows(screen, "CA1501"));
+
+        tap(screen.getWindow().getDecorView(), "筛选");
+        tap(dialogView(), "深航");
+        idleUntil(() -> !shows(screen, "HU7101"));
+        assertTrue(shows(screen, "ZH9101"));
+        assertTrue(!shows(screen, "HU7101"));
+    }
+
+    @Test
+    public void fareSumsOfTheChosenLegs() {
+        com.alratec.module.ticket.view.TicketRoundLayout layout = new com.alratec.module.ticket.view.TicketRoundLayout(AppContext.getContext());
+        TextView price = new TextView(AppContext.getContext());
+        TextView discount = new TextView(AppContext.getContext());
+        com.alratec.module.ticket.bean.TrafficInfoData info = com.alratec.module.framework.http.json.JsonUtils.fromJson(TRAFFIC_INFO, com.alratec.module.ticket.bean.TrafficInfoData.class);
+        com.alratec.module.ticket.bean.AirTicketBean go = com.alratec.module.framework.http.json.JsonUtils.fromJson(
+                flight("CA1401", "PEK", "KMG", "2030-05-01", "0210", "0610", "900"), com.alratec.module.ticket.bean.AirTicketBean.class);
+        com.alratec.module.ticket.bean.AirTicketBean back = com.alratec.module.framework.http.json.JsonUtils.fromJson(
+                flight("CA1402", "KMG", "PEK", "2030-05-06", "2110", "2350", "800"), com.alratec.module.ticket.bean.AirTicketBean.class);
+        go.cabins.get(0).offAmount = "30";
+
+        // legs bought one by one: each flight's taxes and fees, each seat's sale price; a store
+        // user sees the flights' reductions
+        UserSession.INSTANCE.saveUserInfo("{\"loginState\":\"2\",\"accountType\":\"4\"}");
+        com.alratec.module.ticket.bean.TicketData legs = new com.alratec.module.ticket.bean.TicketData(info, "13", "1", "1");
+        legs.goData = go;
+        legs.goSeatData = go.cabins.get(0);
+        com.alratec.module.ticket.bean.TrainTicketSeatBean seat = new com.alratec.module.ticket.bean.TrainTicketSeatBean();
+        seat.price = "450.5";
+        legs.backSeatData = seat;
+        layout.showPrice(legs, price, discount);
+        assertEquals("¥1450.5", price.getText().toString());
+        assertEquals("立减30", discount.getText().toString());
+        assertEquals(View.VISIBLE, discount.getVisibility());
+
+        // a through-priced round trip (return flight type "1"): the two-way price and all four fees
+        com.alratec.module.ticket.bean.TicketData pair = new com.alratec.module.ticket.bean.TicketData(info, "11", "0", "0");
+        back.flightType = "1";
+        back.cabins.get(0).twoPrice = "1500";
+        pair.goData = go;
+        pair.goSeatData = go.cabins.get(0);
+        pair.backData = back;
+        pair.backSeatData = back.cabins.get(0);
+        layout.showPrice(pair, price, discount);
+        assertEquals("¥1700", price.getText().toString());
+        assertEquals(View.GONE, discount.getVisibility());
+
+        // a valuation plan of train out, plane back: both adult prices
+        com.alratec.module.ticket.bean.TicketData plan = new com.alratec.module.ticket.bean.TicketData(info, "11", "1", "1");
+        plan.isValuationTraffic = true;
+        plan.valuationTrafficData = com.alratec.module.framework.http.json.JsonUtils.fromJson(
+                "{\"trafficType\":\"4\",\"trainAdultPrice\":\"300\",\"airAdultPrice\":\"1200\"}", com.alratec.module.ticket.bean.ValuationTrafficData.class);
+        layout.showPrice(plan, price);
+        assertEquals("¥1500", price.getText().toString());
     }
 }
