@@ -172,51 +172,74 @@ public class TicketTest {
                 + ",\"backTicket\":" + flight("MU5702", "KMG", "PEK", "2030-05-06", "2110", "2350", "700") + "}]}");
     }
 
+    private static final String ORDER = "{\"guid\":\"O1\",\"orderCode\":\"RO1\",\"name\":\"昆明大理丽江6日游\",\"scheduleGuid\":\"S1\","
+            + "\"departureDate\":\"2030-05-01\",\"returnDate\":\"2030-05-06\",\"airTicketFlights\":[],"
+            + "\"settlementInfo\":{\"touristsPrice\":[{\"priceName\":\"成人价\",\"priceType\":\"1\",\"count\":\"2\"}]},"
+            + "\"operationMenus\":[{\"code\":\"BookTransport\",\"name\":\"购买交通\"}]}";
+
+    private static void click(View root, int id) throws InterruptedException {
+        Thread.sleep(260);
+        View view = root.findViewById(id);
+        assertNotNull(view);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
-    public void bookTransportListsSortsAndReturnsTheChosenRoundTrip() throws Exception {
+    public void bookTransportFromADestinationOrderBooksTheChosenRoundTripForItsTourists() throws Exception {
+        server.answerData("route/GetRouteOrderDetail", ORDER);
         answerRoundTrips(flight("CA1401", "PEK", "KMG", "2030-05-01", "0210", "0610", "900"),
                 flight("CA1402", "KMG", "PEK", "2030-05-06", "2110", "2350", "800"));
-        server.answerData("ticket/search/air", "{\"haveMore\":false,\"records\":["
-                + flight("HU7101", "PEK", "KMG", "2030-05-01", "1210", "1610", "1500") + ","
-                + flight("ZH9101", "PEK", "KMG", "2030-05-01", "0710", "1110", "500") + "]}");
-        server.answerData("ticket/filter/air", "{}");
-        Activity screen = openBookTransport();
+        server.answerData("ticket/air/confirm-protected-price", "{\"records\":[]}");
+        server.answerData("route/order/no-trainsport-tourists", "{\"isMicroWebsitePay\":\"1\",\"noTrainsportTouristModels\":["
+                + "{\"guid\":\"T1\",\"name\":\"张三\",\"iDCardType\":\"1\",\"iDCardTypeName\":\"身份证\",\"iDNumber\":\"110101199001011237\",\"priceType\":\"1\"},"
+                + "{\"guid\":\"T2\",\"name\":\"李四\",\"iDCardType\":\"1\",\"iDCardTypeName\":\"身份证\",\"priceType\":\"1\"}]}");
+        server.answerData("route/order/book-transport", "true");
 
+        // the destination order's operations: 购买交通, round trip
+        Intent open = new Intent(AppContext.getContext(), com.alratec.module.order.activity.DestinationOrderDetailActivity.class);
+        open.putExtra("id", "O1");
+        Activity order = Robolectric.buildActivity(com.alratec.module.order.activity.DestinationOrderDetailActivity.class, open).setup().get();
+        assertNotNull(server.await("route/GetRouteOrderDetail", 3000));
+        idleUntil(() -> shows(order, "合并操作"));
+        tap(order.getWindow().getDecorView(), "合并操作");
+        tap(dialogView(), "购买交通");
+        click(dialogView(), com.alratec.module.order.R.id.booking_round);
+        click(dialogView(), com.alratec.module.order.R.id.confirm_btn);
+
+        // the ticket screen lists the pairs of the order's schedule
+        Intent ticketIntent = shadowOf(order).getNextStartedActivity();
+        assertEquals(BuyBigTrafficActivity.class.getName(), ticketIntent.getComponent().getClassName());
+        Activity screen = Robolectric.buildActivity(BuyBigTrafficActivity.class, ticketIntent).setup().get();
         BackendServer.Request info = server.await("schedule/traffic-info-new", 3000);
-        assertNotNull(info);
         assertEquals("S1", info.param("scheduleGuid"));
         idleUntil(() -> shows(screen, "MU5701"));
-        // the recommended pair first, then the searched ones; the pair's fare with taxes
         assertTrue(texts(screen.getWindow().getDecorView()).toString(), shows(screen, "国航CA1401"));
         assertTrue(indexOf(screen, "CA1401") < indexOf(screen, "MU5701"));
         assertTrue(shows(screen, "¥1900"));
 
-        // free choice: one-way flights of the outbound leg, earliest first, then by price
-        tap(screen.getWindow().getDecorView(), "自由选择");
-        BackendServer.Request search = server.await("ticket/search/air", 3000);
-        assertEquals("PEK", search.param("cfcsCode"));
-        assertEquals("KMG", search.param("ddcsCode"));
-        idleUntil(() -> shows(screen, "HU7101"));
-        assertTrue(indexOf(screen, "ZH9101") < indexOf(screen, "HU7101"));
-        tap(screen.getWindow().getDecorView(), "排序");
-        tap(dialogView(), "价格从高到低");
-        idleUntil(() -> indexOf(screen, "HU7101") < indexOf(screen, "ZH9101"));
-        assertTrue(texts(screen.getWindow().getDecorView()).toString(), indexOf(screen, "HU7101") < indexOf(screen, "ZH9101"));
-
-        // back to the recommended pairs: choosing one checks its price and hands it to the order
-        tap(screen.getWindow().getDecorView(), "推荐组合");
-        server.answerData("ticket/air/confirm-protected-price", "{\"records\":[]}");
+        // choosing the recommended pair checks its price and hands it back to the order
         tap(screen.getWindow().getDecorView(), "选择");
         BackendServer.Request check = server.await("ticket/air/confirm-protected-price", 3000);
-        assertNotNull(check);
         assertTrue(check.body, check.body.contains("CA1401") && check.body.contains("CA1402"));
         idleUntil(screen::isFinishing);
-        assertTrue(screen.isFinishing());
-        Intent result = shadowOf(screen).getResultIntent();
-        com.alratec.module.ticket.bean.TicketData chosen = (com.alratec.module.ticket.bean.TicketData) result.getSerializableExtra("data");
-        assertEquals("CA1401", ((com.alratec.module.ticket.bean.AirTicketBean) chosen.goData).flightNo);
-        assertEquals("CA1402", ((com.alratec.module.ticket.bean.AirTicketBean) chosen.backData).flightNo);
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        shadowOf(order).receiveResult(ticketIntent, Activity.RESULT_OK, shadowOf(screen).getResultIntent());
+
+        // the order's tourists: one lacks an ID number and cannot be chosen; the other is booked
+        Activity fill = next(order);
+        assertNotNull(server.await("route/order/no-trainsport-tourists", 3000));
+        idleUntil(() -> shows(fill, "李四"));
+        ViewGroup rows = fill.findViewById(com.alratec.module.order.R.id.tourists_layout);
+        click(rows.getChildAt(1), com.alratec.module.order.R.id.btn_check);
+        assertEquals("游客信息不全，不能选择", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        click(rows.getChildAt(0), com.alratec.module.order.R.id.btn_check);
+        click(fill.getWindow().getDecorView(), com.alratec.module.order.R.id.btn_submit);
+        BackendServer.Request book = server.await("route/order/book-transport", 3000);
+        assertNotNull(book);
+        assertEquals("O1", book.param("routeOrderGuid"));
+        assertTrue(book.body, book.body.contains("CA1401") && book.body.contains("CA1402"));
+        assertTrue(book.body, book.body.contains("T1") && !book.body.contains("T2"));
     }
 
     @Test
@@ -331,6 +354,12 @@ public class TicketTest {
         idleUntil(() -> !shows(screen, "CA1501"));
         assertTrue(texts(screen.getWindow().getDecorView()).toString(), shows(screen, "HU7101") && shows(screen, "ZH9101"));
         assertTrue(!shows(screen, "CA1501"));
+
+        // by price, highest first
+        tap(screen.getWindow().getDecorView(), "排序");
+        tap(dialogView(), "价格从高到低");
+        idleUntil(() -> indexOf(screen, "HU7101") < indexOf(screen, "ZH9101"));
+        assertTrue(indexOf(screen, "HU7101") < indexOf(screen, "ZH9101"));
 
         tap(screen.getWindow().getDecorView(), "筛选");
         tap(dialogView(), "深航");
