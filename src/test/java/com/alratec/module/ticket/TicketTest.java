@@ -242,6 +242,40 @@ public class TicketTest {
         assertTrue(book.body, book.body.contains("T1") && !book.body.contains("T2"));
     }
 
+    private static String train(String no, String from, String to, String date, String fromTime, String toTime, String price) {
+        return "{\"trainNo\":\"" + no + "\",\"fromStation\":\"" + from + "\",\"toStation\":\"" + to + "\",\"fromDate\":\"" + date + "\","
+                + "\"fromTime\":\"" + fromTime + "\",\"toTime\":\"" + toTime + "\",\"runTimeSpan\":\"0500\",\"trainClass\":\"G\",\"lowestPrice\":\"" + price + "\","
+                + "\"seatData\":[{\"seatName\":\"二等座\",\"seatCode\":\"O\",\"price\":\"" + price + "\",\"seats\":\"20\"}]}";
+    }
+
+    @Test
+    public void eachTrafficTabListsTheCombinationsOfItsKind() throws Exception {
+        answerRoundTrips(flight("CA1401", "PEK", "KMG", "2030-05-01", "0210", "0610", "900"),
+                flight("CA1402", "KMG", "PEK", "2030-05-06", "2110", "2350", "800"));
+        String goTrain = train("G401", "北京西", "昆明南", "2030-04-30", "0800", "1900", "1100");
+        String backTrain = train("G402", "昆明南", "北京西", "2030-05-06", "2000", "0700", "1100");
+        String goAir = flight("CA1403", "PEK", "KMG", "2030-05-01", "0210", "0610", "900");
+        String backAir = flight("CA1404", "KMG", "PEK", "2030-05-06", "2110", "2350", "800");
+        server.answerData("ticket/cheapest/round-trip-train", "{\"goTicket\":" + goTrain + ",\"backTicket\":" + backTrain + "}");
+        server.answerData("ticket/search/round-trip-train", "{\"haveMore\":false,\"records\":[{\"goTicket\":" + train("D501", "北京西", "昆明南", "2030-04-30", "0600", "1800", "900")
+                + ",\"backTicket\":" + backTrain + "}]}");
+        server.answerData("ticket/cheapest/air-train", "{\"goTicket\":" + goAir + ",\"backTicket\":" + backTrain + "}");
+        server.answerData("ticket/search/round-trip-air-train", "{\"haveMore\":false,\"records\":[]}");
+        server.answerData("ticket/cheapest/train-air", "{\"goTicket\":" + goTrain + ",\"backTicket\":" + backAir + "}");
+        server.answerData("ticket/search/round-trip-train-air", "{\"haveMore\":false,\"records\":[]}");
+        Activity screen = openBookTransport();
+        idleUntil(() -> shows(screen, "MU5701"));
+
+        String[][] tabs = {{"火车往返", "G401", "D501"}, {"飞机+火车", "CA1403", "G402"}, {"火车+飞机", "G401", "CA1404"}};
+        for (String[] tab : tabs) {
+            tap(screen.getWindow().getDecorView(), screen.<TextView>findViewById(R.id.detail_title_text).getText().toString());
+            tap(screen.getWindow().getDecorView(), tab[0]);
+            idleUntil(() -> shows(screen, tab[1]) && shows(screen, tab[2]));
+            assertTrue(tab[0] + " " + texts(screen.getWindow().getDecorView()), shows(screen, tab[1]) && shows(screen, tab[2]));
+        }
+        assertEquals("火车去飞机返", screen.<TextView>findViewById(R.id.detail_title_text).getText().toString());
+    }
+
     @Test
     public void flightDetailRuleAndInsuranceScreensShowTheirData() throws Exception {
         String valuation = "{\"valuationTrafficGuid\":\"V1\",\"optionalTraffic\":\"1\",\"planNumber\":\"-1\",\"trafficType\":\"2\","
