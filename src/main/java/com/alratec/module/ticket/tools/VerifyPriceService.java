@@ -34,7 +34,7 @@ import java.util.List;
 public class VerifyPriceService extends Service {
     /**
      * Every request goes out under this class's simple name, the same object later passed to
-     * com.lzy.a.b_2 on cancel and on destroy.
+     * OkGo on cancel and on destroy.
      */
     private TicketApi ticketService = new TicketApi();
 

@@ -25,7 +25,7 @@ import java.util.List;
 public class RecommendAdapter extends EfficientRecyclerAdapter<ItemData> {
 
     /**
-     * The values must equal ItemData.item_type; b and a(int) map each one to a holder class and a
+     * The values must equal ItemData.item_type; getViewHolderClass and getLayoutResId map each one to a holder class and a
      * layout.
      */
     public enum RecommendType {

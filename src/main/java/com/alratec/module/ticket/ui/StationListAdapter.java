@@ -46,7 +46,7 @@ public class StationListAdapter extends EfficientRecyclerAdapter<ItemData> {
 
     @Override
     public Class<? extends EfficientViewHolder<? extends ItemData>> getViewHolderClass(int type) {
-        // Unknown types give null here and 0 in a(int); an item_type outside the enum leaves no
+        // Unknown types give null here and 0 in getLayoutResId; an item_type outside the enum leaves no
         // holder or layout.
         if (type == StationItemType.TITLE.getValue()) {
             return LetterItemHolder.class;
