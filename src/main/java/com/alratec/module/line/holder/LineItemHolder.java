@@ -26,7 +26,7 @@ public class LineItemHolder extends LineTagBaseHolder<LineBean> {
             setVisibility(R.id.checked_image, View.GONE);
         }
         if (item.isSelected) {//选中状态勾选图片
-            h(R.id.checked_image, R.drawable.line_icon_checked);
+            setImageResource(R.id.checked_image, R.drawable.line_icon_checked);
         } else {
             setImageResource(R.id.checked_image, R.drawable.line_icon_unchecked);
         }

@@ -61,9 +61,9 @@ public class LineItemHolder2 extends LineTagBaseHolder<LineBean> {
     @Override
     protected void bindData(final Context context, final LineBean line) {
         if (line.isEdit) {
-            setViewVisibility(R.id.checked_image, View.VISIBLE);
+            setVisibility(R.id.checked_image, View.VISIBLE);
         } else {
-            setViewVisibility(R.id.checked_image, View.GONE);
+            setVisibility(R.id.checked_image, View.GONE);
         }
 
         if (line.isSelected) {
@@ -73,9 +73,9 @@ public class LineItemHolder2 extends LineTagBaseHolder<LineBean> {
         }
 
         if (TextUtils.isEmpty(line.getLineCode())) {
-            getView(R.id.no_text).setVisibility(View.GONE);
+            findViewByIdEfficient(R.id.no_text).setVisibility(View.GONE);
         } else {
-            getView(R.id.no_text).setVisibility(View.VISIBLE);
+            findViewByIdEfficient(R.id.no_text).setVisibility(View.VISIBLE);
             setText(R.id.no_text, line.getLineCode());
         }
 
@@ -93,17 +93,17 @@ public class LineItemHolder2 extends LineTagBaseHolder<LineBean> {
                 price = PriceSpanBuilder.buildInterestFreePrice(getContext(), line.installmentPrice, line.installmentCount, line.profitPrice);
             }
             setText(R.id.price_text, price);
-            setViewVisibility(R.id.traffic_price_text, View.GONE);
+            setVisibility(R.id.traffic_price_text, View.GONE);
         } else if (UserSession.INSTANCE.checkPermission() || getContext().getClass().getSimpleName().equals("StoreSpecialSellFavActivity")) {
-            setViewVisibility(R.id.zhuan_text, View.GONE);
+            setVisibility(R.id.zhuan_text, View.GONE);
             // For valuation traffic, each shown price is the retail price plus that traffic's
             // adult price, with the decimal part removed. Retail 1000 plus adult 350 shows 1350.
             if (line.getIsValuationTraffic() && EmptyUtils.isNotEmpty(line.valuationTraffics)) {
                 // With two or more entries, index 0 goes to the traffic text and index 1 to the
                 // main price text.
                 if (line.valuationTraffics.size() > 1) {
-                    setViewVisibility(R.id.traffic_price_text, View.VISIBLE);
-                    setViewVisibility(R.id.price_text, View.VISIBLE);
+                    setVisibility(R.id.traffic_price_text, View.VISIBLE);
+                    setVisibility(R.id.price_text, View.VISIBLE);
                     setText(R.id.traffic_price_text, buildPriceSpan(
                             line.valuationTraffics.get(0).trafficTypeName,
                             CommonUtils.removeDecimalPart((line.getRetailPrice() + line.valuationTraffics.get(0).getAdultPrice()) + ""))
@@ -115,8 +115,8 @@ public class LineItemHolder2 extends LineTagBaseHolder<LineBean> {
                 } else {
                     // INVISIBLE rather than GONE keeps the space of the first price line, so a
                     // single price stays in the same position.
-                    setViewVisibility(R.id.traffic_price_text, View.INVISIBLE);
-                    setViewVisibility(R.id.price_text, View.VISIBLE);
+                    setVisibility(R.id.traffic_price_text, View.INVISIBLE);
+                    setVisibility(R.id.price_text, View.VISIBLE);
                     setText(R.id.price_text, buildPriceSpan(
                             line.valuationTraffics.get(0).trafficTypeName,
                             CommonUtils.removeDecimalPart((line.getRetailPrice() + line.valuationTraffics.get(0).getAdultPrice()) + ""))
@@ -141,19 +141,19 @@ public class LineItemHolder2 extends LineTagBaseHolder<LineBean> {
                 }
                 //火车和飞机都有，显示两个
                 if (line.getTrainTicketPrice() > 0 && line.getAirTicketPrice() > 0) {
-                    setViewVisibility(R.id.traffic_price_text, View.VISIBLE);
-                    setViewVisibility(R.id.price_text, View.VISIBLE);
+                    setVisibility(R.id.traffic_price_text, View.VISIBLE);
+                    setVisibility(R.id.price_text, View.VISIBLE);
                 } else if (line.getTrainTicketPrice() > 0) {
                     //显示火车
-                    setViewVisibility(R.id.traffic_price_text, View.VISIBLE);
-                    setViewVisibility(R.id.price_text, View.GONE);
+                    setVisibility(R.id.traffic_price_text, View.VISIBLE);
+                    setVisibility(R.id.price_text, View.GONE);
                 } else if (line.getAirTicketPrice() > 0) {
                     //显示飞机
-                    setViewVisibility(R.id.traffic_price_text, View.GONE);
-                    setViewVisibility(R.id.price_text, View.VISIBLE);
+                    setVisibility(R.id.traffic_price_text, View.GONE);
+                    setVisibility(R.id.price_text, View.VISIBLE);
                 } else {
-                    setViewVisibility(R.id.traffic_price_text, View.GONE);
-                    setViewVisibility(R.id.price_text, View.GONE);
+                    setVisibility(R.id.traffic_price_text, View.GONE);
+                    setVisibility(R.id.price_text, View.GONE);
                 }
             } else {
                 SpannableStringBuilder price;
@@ -165,7 +165,7 @@ public class LineItemHolder2 extends LineTagBaseHolder<LineBean> {
                     price = PriceSpanBuilder.buildPriceExcludingTransport(getContext(), line.retailPrice);
                 }
                 setText(R.id.price_text, price);
-                setViewVisibility(R.id.traffic_price_text, View.GONE);
+                setVisibility(R.id.traffic_price_text, View.GONE);
             }
         } else {
             // Without permission the traffic prices are joined into one plain string, and the main
@@ -209,26 +209,26 @@ public class LineItemHolder2 extends LineTagBaseHolder<LineBean> {
             if (line.getIsValuationTraffic()) {
                 if (!TextUtils.isEmpty(valuateStr)) {
                     setText(R.id.traffic_price_text, valuateStr);
-                    setViewVisibility(R.id.traffic_price_text, View.VISIBLE);
+                    setVisibility(R.id.traffic_price_text, View.VISIBLE);
                 } else {
-                    setViewVisibility(R.id.traffic_price_text, View.GONE);
+                    setVisibility(R.id.traffic_price_text, View.GONE);
                 }
 
             } else if (line.getIsRecommendBigTraffic()) {
                 if (EmptyUtils.isNotEmpty(trainTicketPrice) && EmptyUtils.isNotEmpty(airTicketPrice)) {
                     setText(R.id.traffic_price_text, trainTicketPrice + " | " + airTicketPrice);
-                    setViewVisibility(R.id.traffic_price_text, View.VISIBLE);
+                    setVisibility(R.id.traffic_price_text, View.VISIBLE);
                 } else if (EmptyUtils.isNotEmpty(trainTicketPrice)) {
                     setText(R.id.traffic_price_text, trainTicketPrice);
-                    setViewVisibility(R.id.traffic_price_text, View.VISIBLE);
+                    setVisibility(R.id.traffic_price_text, View.VISIBLE);
                 } else if (EmptyUtils.isNotEmpty(airTicketPrice)) {
                     setText(R.id.traffic_price_text, airTicketPrice);
-                    setViewVisibility(R.id.traffic_price_text, View.VISIBLE);
+                    setVisibility(R.id.traffic_price_text, View.VISIBLE);
                 } else {
-                    setViewVisibility(R.id.traffic_price_text, View.GONE);
+                    setVisibility(R.id.traffic_price_text, View.GONE);
                 }
             } else {
-                setViewVisibility(R.id.traffic_price_text, View.GONE);
+                setVisibility(R.id.traffic_price_text, View.GONE);
             }
 
             setText(R.id.price_text, price);
@@ -253,11 +253,11 @@ public class LineItemHolder2 extends LineTagBaseHolder<LineBean> {
                     EvaluateTrafficInfoBean trafficInfoBean = line.valuationTraffics.get(i);
                     String text = trafficInfoBean.trafficTypeName + trafficSymbol + CommonUtils.removeDecimalPart((line.getRetailPrice() + trafficInfoBean.getAdultPrice()) + "");
                     if (i == 2) {
-                        setViewVisibility(R.id.hidden_evalue_traffic_price1, View.VISIBLE);
+                        setVisibility(R.id.hidden_evalue_traffic_price1, View.VISIBLE);
                         setText(R.id.hidden_evalue_traffic_price1, text);
                     }
                     if (i == 3) {
-                        setViewVisibility(R.id.hidden_evalue_traffic_price2, View.VISIBLE);
+                        setVisibility(R.id.hidden_evalue_traffic_price2, View.VISIBLE);
                         setText(R.id.hidden_evalue_traffic_price2, text);
                     }
                 }
@@ -265,52 +265,52 @@ public class LineItemHolder2 extends LineTagBaseHolder<LineBean> {
                 // With exactly three entries only slot 1 is filled. Slot 2 must be hidden
                 // explicitly because a recycled row may still show it from earlier data.
                 if (line.valuationTraffics.size() == 3) {
-                    setViewVisibility(R.id.hidden_evalue_traffic_price2, View.GONE);
+                    setVisibility(R.id.hidden_evalue_traffic_price2, View.GONE);
                 }
             } else {
-                setViewVisibility(R.id.hidden_evalue_traffic_price1, View.GONE);
-                setViewVisibility(R.id.hidden_evalue_traffic_price2, View.GONE);
+                setVisibility(R.id.hidden_evalue_traffic_price1, View.GONE);
+                setVisibility(R.id.hidden_evalue_traffic_price2, View.GONE);
             }
 
-            setViewVisibility(R.id.hidden_flight_layout, View.GONE);
-            setViewVisibility(R.id.hidden_ticket_price, View.GONE);
+            setVisibility(R.id.hidden_flight_layout, View.GONE);
+            setVisibility(R.id.hidden_ticket_price, View.GONE);
         } else if (line.getIsRecommendBigTraffic() && (line.getAirTicketPrice() > 0 || line.getTrainTicketPrice() > 0)) {
             if (line.getAirTicketPrice() > 0) {
                 // The reference text uses the raw string field, falling back to "0" when it is
                 // empty. The getter above decides only whether the row is shown.
                 String airTicketPrice = "往返机票参考价: ¥" + CommonUtils.removeDecimalPart(!TextUtils.isEmpty(line.airTicketPrice) ? line.airTicketPrice : "0");
                 setText(R.id.hidden_flight_price, airTicketPrice);
-                setViewVisibility(R.id.hidden_flight_layout, View.VISIBLE);
+                setVisibility(R.id.hidden_flight_layout, View.VISIBLE);
 
                 // The off-amount badge appears only when both the air price and the discount are
                 // positive.
                 if (line.getAirTicketOffAmount() > 0) {
-                    TextView textView = getView(R.id.airTicketOffAmount_text);
+                    TextView textView = findViewByIdEfficient(R.id.airTicketOffAmount_text);
                     Drawable drawable = DrawableUtils.createTwoColorDrawable(getContext(), ContextCompat.getColor(getContext(), R.color.SpecialRed), Color.parseColor("#08f03d58"), SizeUtils.dp2px(getContext(), 5));
                     textView.setBackground(drawable);
                     textView.setText("立减" + CommonUtils.formatDecimalTrimmed(line.getAirTicketOffAmount() + ""));
-                    setViewVisibility(R.id.airTicketOffAmount_text, View.VISIBLE);
+                    setVisibility(R.id.airTicketOffAmount_text, View.VISIBLE);
                 } else {
-                    setViewVisibility(R.id.airTicketOffAmount_text, View.GONE);
+                    setVisibility(R.id.airTicketOffAmount_text, View.GONE);
                 }
 
             } else
-                setViewVisibility(R.id.hidden_flight_layout, View.GONE);
+                setVisibility(R.id.hidden_flight_layout, View.GONE);
 
             if (line.getTrainTicketPrice() > 0) {
                 String ticketPrice = "往返火车票参考价: ¥" + CommonUtils.removeDecimalPart(!TextUtils.isEmpty(line.trainTicketPrice) ? line.trainTicketPrice : "0");
                 setText(R.id.hidden_ticket_price, ticketPrice);
-                setViewVisibility(R.id.hidden_ticket_price, View.VISIBLE);
+                setVisibility(R.id.hidden_ticket_price, View.VISIBLE);
             } else
-                setViewVisibility(R.id.hidden_ticket_price, View.GONE);
+                setVisibility(R.id.hidden_ticket_price, View.GONE);
 
-            setViewVisibility(R.id.hidden_evalue_traffic_price1, View.GONE);
-            setViewVisibility(R.id.hidden_evalue_traffic_price2, View.GONE);
+            setVisibility(R.id.hidden_evalue_traffic_price1, View.GONE);
+            setVisibility(R.id.hidden_evalue_traffic_price2, View.GONE);
         } else {
-            setViewVisibility(R.id.hidden_evalue_traffic_price1, View.GONE);
-            setViewVisibility(R.id.hidden_evalue_traffic_price2, View.GONE);
-            setViewVisibility(R.id.hidden_flight_layout, View.GONE);
-            setViewVisibility(R.id.hidden_ticket_price, View.GONE);
+            setVisibility(R.id.hidden_evalue_traffic_price1, View.GONE);
+            setVisibility(R.id.hidden_evalue_traffic_price2, View.GONE);
+            setVisibility(R.id.hidden_flight_layout, View.GONE);
+            setVisibility(R.id.hidden_ticket_price, View.GONE);
         }
 
         //是否包含大交通
@@ -328,9 +328,9 @@ public class LineItemHolder2 extends LineTagBaseHolder<LineBean> {
         setText(R.id.hidden_score, (!TextUtils.isEmpty(line.starLevel) ? line.starLevel : "") + "分");
 
         if (line.isHidden) {
-            setViewVisibility(R.id.hidden_layout, View.GONE);
+            setVisibility(R.id.hidden_layout, View.GONE);
         } else {
-            setViewVisibility(R.id.hidden_layout, View.VISIBLE);
+            setVisibility(R.id.hidden_layout, View.VISIBLE);
         }
 
         // The icon shows the server state at bind time. The add and remove callbacks update both
@@ -347,26 +347,26 @@ public class LineItemHolder2 extends LineTagBaseHolder<LineBean> {
         if (line.isHidden && (getContext().getClass().getSimpleName().equals("MyFavActivity")
                 || getContext().getClass().getSimpleName().equals("SaleFavActivity")
                 || getContext().getClass().getSimpleName().equals("TourGoodsActivity"))) {
-            setViewVisibility(R.id.more_image, View.VISIBLE);
-            getView(R.id.more_image).setOnClickListener(new View.OnClickListener() {
+            setVisibility(R.id.more_image, View.VISIBLE);
+            findViewByIdEfficient(R.id.more_image).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The bean is changed as well as the views, so the expanded state survives
                     // when the row is rebound.
                     line.isHidden = false;
-                    setViewVisibility(R.id.hidden_layout, View.VISIBLE);
-                    setViewVisibility(R.id.more_image, View.GONE);
+                    setVisibility(R.id.hidden_layout, View.VISIBLE);
+                    setVisibility(R.id.more_image, View.GONE);
                 }
             });
-            getView(R.id.hidden_image).setOnClickListener(new View.OnClickListener() {
+            findViewByIdEfficient(R.id.hidden_image).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     line.isHidden = true;
-                    setViewVisibility(R.id.hidden_layout, View.GONE);
-                    setViewVisibility(R.id.more_image, View.VISIBLE);
+                    setVisibility(R.id.hidden_layout, View.GONE);
+                    setVisibility(R.id.more_image, View.VISIBLE);
                 }
             });
-            getView(R.id.fav_image).setOnClickListener(new View.OnClickListener() {
+            findViewByIdEfficient(R.id.fav_image).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // In the two favourites lists the screen itself handles the toggle through an
@@ -400,11 +400,11 @@ public class LineItemHolder2 extends LineTagBaseHolder<LineBean> {
                 }
             });
         } else {
-            setViewVisibility(R.id.more_image, View.GONE);
+            setVisibility(R.id.more_image, View.GONE);
         }
 
-        TagLayout tagLayout = getView(R.id.tag_layout);
-        TagFlowLayout layout2 = getView(R.id.hidden_tag_layout2);
+        TagLayout tagLayout = findViewByIdEfficient(R.id.tag_layout);
+        TagFlowLayout layout2 = findViewByIdEfficient(R.id.hidden_tag_layout2);
 
         LineTagBean offLineTagBean = null;
         //机票立减标签
@@ -467,24 +467,24 @@ public class LineItemHolder2 extends LineTagBaseHolder<LineBean> {
             }
         }
 
-        TextView tagText = getView(R.id.tag_text);
+        TextView tagText = findViewByIdEfficient(R.id.tag_text);
 
         bindTourModeWithPrice(line.productType, line.tourMode, line.tourModeName, tagText);
 
-        ImageView imageView = getView(R.id.image);
+        ImageView imageView = findViewByIdEfficient(R.id.image);
         ImageLoader.getInstance().displayUrl(getContext(), imageView, line.imgSrc);
 
         //处理可连带机票
         if (line.isLink() && !UserSession.INSTANCE.checkPermission()) {
             setText(R.id.evalue_traffic_tag_text, "连");
             setBackgroundColor(R.id.evalue_traffic_tag_text, Color.parseColor("#08CB73"));
-            setViewVisibility(R.id.evalue_traffic_tag_text, View.VISIBLE);
+            setVisibility(R.id.evalue_traffic_tag_text, View.VISIBLE);
         } else if (line.getIsValuationTraffic() && !UserSession.INSTANCE.checkPermission()) {
             setText(R.id.evalue_traffic_tag_text, "固");
             setBackgroundColor(R.id.evalue_traffic_tag_text, ContextCompat.getColor(getContext(), R.color.SpecialOrange));
-            setViewVisibility(R.id.evalue_traffic_tag_text, View.VISIBLE);
+            setVisibility(R.id.evalue_traffic_tag_text, View.VISIBLE);
         } else {
-            setViewVisibility(R.id.evalue_traffic_tag_text, View.GONE);
+            setVisibility(R.id.evalue_traffic_tag_text, View.GONE);
         }
     }
 

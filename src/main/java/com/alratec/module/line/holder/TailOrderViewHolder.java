@@ -46,9 +46,9 @@ public class TailOrderViewHolder extends LineTagBaseHolder<TailOrderBean> {
 
     @Override
     protected void bindData(Context context, TailOrderBean item) {
-        countdownLayout = findView(R.id.countdown_layout);
+        countdownLayout = findViewByIdEfficient(R.id.countdown_layout);
 
-        ImageView ivImage = findView(R.id.image);
+        ImageView ivImage = findViewByIdEfficient(R.id.image);
         ViewGroup.LayoutParams lpImage = ivImage.getLayoutParams();
         // Keeps the image at a 355:150 aspect ratio, e.g. an itemWidth of 710px gives a height of
         // 300px.
@@ -106,7 +106,7 @@ public class TailOrderViewHolder extends LineTagBaseHolder<TailOrderBean> {
             countdownLayout.setCountDown(item.timeInterval);
         }
 
-        TagLayout tagLayout = findView(R.id.tag_layout);
+        TagLayout tagLayout = findViewByIdEfficient(R.id.tag_layout);
         if (EmptyUtils.isNotEmpty(item.tagItems)) {
             setTags(item.tagItems, tagLayout);
         } else {

@@ -1322,7 +1322,7 @@ public class GroupBookingActivity extends BaseActivity implements View.OnClickLi
                         countDownBeans.get(0).countText.setText(formatCountDown(requestTime));
                         countDownBeans.get(0).countdownLayout.setVisibility(View.VISIBLE);
                         bookButton.setEnabled(false);
-                        bookButton.setBackgroundColor(ContextCompat.c(getContext(), R.color.LightGray));
+                        bookButton.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.LightGray));
                     } else {
                         countDownBeans.get(0).countdownLayout.setVisibility(View.GONE);
                         updateNextStepButton(groupInfo);
@@ -1501,7 +1501,7 @@ public class GroupBookingActivity extends BaseActivity implements View.OnClickLi
                                 // leave a trailing divider after the previous row.
                                 if (i != groupsData.getGroupInfo().size() - 1) {
                                     ImageView lineImageView = new ImageView(getContext());
-                                    lineImageView.setBackgroundColor(ContextCompat.c(getContext(), R.color.DividerLineGray));
+                                    lineImageView.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.DividerLineGray));
                                     ViewGroup.MarginLayoutParams lineParams = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1);
                                     lineParams.leftMargin = SizeUtils.dp2px(getContext(), 15);
                                     groupListLayout.addView(lineImageView, lineParams);

@@ -443,7 +443,7 @@ public class OrderSubmitDestinationActivity extends GroupBookingDestinationActiv
                     // length.
                     String prepaymentText = getResources().getString(R.string.symbol_rmb) + CommonUtils.formatDecimalTrimmed("" + Math.ceil(prepayment));
                     SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder("首笔预付款: " + prepaymentText + "（仅供参考,实际以下单为准）");
-                    spannableStringBuilder.setSpan(new ForegroundColorSpan(ContextCompat.c(getContext(), R.color.Prominent)), "首笔预付款: ".length(), "首笔预付款: ".length() + prepaymentText.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                    spannableStringBuilder.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getContext(), R.color.Prominent)), "首笔预付款: ".length(), "首笔预付款: ".length() + prepaymentText.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                     spannableStringBuilder.setSpan(new AbsoluteSizeSpan(getResources().getDimensionPixelSize(R.dimen.fontSize_Info), false), "首笔预付款: ".length(), "首笔预付款: ".length() + prepaymentText.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                     setText(R.id.prepayment_text, spannableStringBuilder);
                 } else {
@@ -2063,14 +2063,14 @@ public class OrderSubmitDestinationActivity extends GroupBookingDestinationActiv
             if (!UserSession.INSTANCE.checkPermission() && groupInfo != null && !TextUtils.equals(groupInfo.paymentProductType, "1")) {
                 if (totalCreditTicket > 0 || totalExtendTicket > 0) {
                     ImageView line = new ImageView(getContext());
-                    line.setBackgroundColor(ContextCompat.c(getContext(), R.color.DividerLineGray));
+                    line.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.DividerLineGray));
                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1);
                     layoutParams.topMargin = SizeUtils.dp2px(getContext(), 14.0f);
                     activityLayout.addView(line, layoutParams);
                 }
             } else if ((useTicketEnabled || houdikouEnabled) && (totalCreditTicket > 0 || totalExtendTicket > 0)) {
                 ImageView line = new ImageView(getContext());
-                line.setBackgroundColor(ContextCompat.c(getContext(), R.color.DividerLineGray));
+                line.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.DividerLineGray));
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1);
                 layoutParams.topMargin = SizeUtils.dp2px(getContext(), 14.0f);
                 activityLayout.addView(line, layoutParams);
@@ -2132,11 +2132,11 @@ public class OrderSubmitDestinationActivity extends GroupBookingDestinationActiv
         TextView tipText = (TextView)view.findViewById(R.id.tip_text);
         final Button button = (Button)view.findViewById(R.id.useticket_btn);
         if (orderParams.isUseTicket) {
-            Drawable drawable= ContextCompat.a(getContext(), R.drawable.tour_icon_checked);
+            Drawable drawable= ContextCompat.getDrawable(getContext(), R.drawable.tour_icon_checked);
             drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
             button.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
         } else {
-            Drawable drawable= ContextCompat.a(getContext(), R.drawable.tour_icon_unchecked);
+            Drawable drawable= ContextCompat.getDrawable(getContext(), R.drawable.tour_icon_unchecked);
             drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
             button.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
         }
@@ -2156,7 +2156,7 @@ public class OrderSubmitDestinationActivity extends GroupBookingDestinationActiv
                 } else {
 
                     if (orderParams.isUseTicket) {
-                        Drawable drawable= ContextCompat.a(getContext(), R.drawable.tour_icon_checked);
+                        Drawable drawable= ContextCompat.getDrawable(getContext(), R.drawable.tour_icon_checked);
                         drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
                         button.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
 
@@ -2164,7 +2164,7 @@ public class OrderSubmitDestinationActivity extends GroupBookingDestinationActiv
                             priceText.setText("-" + "¥" + maoLiCoupon0);
                         }
                     } else {
-                        Drawable drawable= ContextCompat.a(getContext(), R.drawable.tour_icon_unchecked);
+                        Drawable drawable= ContextCompat.getDrawable(getContext(), R.drawable.tour_icon_unchecked);
                         drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
                         button.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
 
@@ -2177,7 +2177,7 @@ public class OrderSubmitDestinationActivity extends GroupBookingDestinationActiv
         });
         SpannableStringBuilder spannable = new SpannableStringBuilder("(可用金额¥" + maoLiCoupon + ")");
         // Only the amount between "(可用金额" and the closing ")" is colored.
-        spannable.setSpan(new ForegroundColorSpan(ContextCompat.c(getContext(), R.color.Prominent)), "(可用金额".length(), spannable.length() - ")".length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        spannable.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getContext(), R.color.Prominent)), "(可用金额".length(), spannable.length() - ")".length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         useTicketCoupon.setText(spannable);
         if (!TextUtils.isEmpty(maoLiCoupon0)) {
             priceText.setText("-" + "¥" + maoLiCoupon0);

@@ -76,7 +76,7 @@ public class HeaderHolder extends com.skocken.efficientadapter.lib.viewholder.Ef
                     (!TextUtils.isEmpty(data.lineCode) ? data.lineCode : ""));
 
             // 再发确认
-            c(R.id.confirm_again_text, View.GONE);
+            setVisibility(R.id.confirm_again_text, View.GONE);
         } else {
             // 标签
             String tourModeStr = "";
@@ -139,14 +139,14 @@ public class HeaderHolder extends com.skocken.efficientadapter.lib.viewholder.Ef
         } else {
             if (TextUtils.equals("2", data.productType)) {
                 // 同行评价
-                c(R.id.peer_comment_layout, View.VISIBLE);
+                setVisibility(R.id.peer_comment_layout, View.VISIBLE);
                 setVisibility(R.id.peer_devider, View.VISIBLE);
                 setText(R.id.peer_comment_score, !TextUtils.isEmpty(data.starLevel) ? data.starLevel + "分" : "");
                 // A missing count shows as "0", so the label always reads a number.
                 setText(R.id.peer_comment_num, (!TextUtils.isEmpty(data.evaluationCount) ? data.evaluationCount : "0") + "人评价");
             } else {
                 // 同行评价
-                c(R.id.peer_comment_layout, View.GONE);
+                setVisibility(R.id.peer_comment_layout, View.GONE);
                 setVisibility(R.id.peer_devider, View.GONE);
             }
             //endregion
@@ -203,7 +203,7 @@ public class HeaderHolder extends com.skocken.efficientadapter.lib.viewholder.Ef
                 setVisibility(R.id.supplier_store_btn, View.GONE);
             }
             //endregion
-            c(R.id.bottom_layout, View.VISIBLE);
+            setVisibility(R.id.bottom_layout, View.VISIBLE);
             setVisibility(R.id.recommend_sites_outer_layout, View.GONE);
         }
     }

@@ -54,7 +54,7 @@ public class LineItemHolder2 extends LineTagBaseHolder<LineBean> {
 
         findViewByIdEfficient(R.id.body_layout).getLayoutParams().width = itemWidth;
         //设置图片尺寸
-        b(R.id.image).getLayoutParams().width = itemWidth;
+        findViewByIdEfficient(R.id.image).getLayoutParams().width = itemWidth;
         // The image keeps a 155:110 ratio, so a 492px wide card gets a 349px tall image.
         findViewByIdEfficient(R.id.image).getLayoutParams().height = itemWidth * 110 / 155;
 

@@ -34,7 +34,7 @@ public class TourGoodsNoticeHolder extends EfficientViewHolder<ItemData> {
     @Override
     protected void updateView(Context context, ItemData itemBean) {
         //插入订购须知，附加说明，出行提示，附近完善数据
-        b(R.id.shopping_explain_layout).setOnClickListener(new View.OnClickListener() {
+        findViewByIdEfficient(R.id.shopping_explain_layout).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Drops a click that follows another one too quickly, so a double tap opens only
