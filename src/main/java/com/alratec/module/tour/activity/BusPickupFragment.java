@@ -209,7 +209,7 @@ public class BusPickupFragment extends BaseFragment {
     }
 
     private void loadStations() {
-        stationApi.getStationInfos(requestTag, groupGuid, lineType, new RequestCallback<GroupStationInfosBean>() {
+        stationApi.getPickStations(requestTag, groupGuid, lineType, new RequestCallback<GroupStationInfosBean>() {
             @Override
             public void onSuccess(GroupStationInfosBean stationInfos) {
                 if (EmptyUtils.isNotEmpty(stationInfos.goStations)) {

@@ -406,7 +406,7 @@ public class DepartureDestinationFragment extends BaseFragment {
         }
 
         showLoadingDialog();
-        destinationApi.setUseDestinations(requestTag, params, new RequestCallback() {
+        destinationApi.setUsualDestinations(requestTag, params, new RequestCallback() {
             @Override
             public void onSuccess(Object object) {
                 handleSaveResult((Boolean) object);

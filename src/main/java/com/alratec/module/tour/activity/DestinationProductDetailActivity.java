@@ -314,7 +314,7 @@ public class DestinationProductDetailActivity extends BaseActivity implements Vi
         // This call and the two in loadGroupTours and loadFreeTravel pass the same arguments
         // except for the value just before the sort list ("" here, "1" for group tours, "2" for
         // free travel) and the sort terms. This one sorts by OrderNumber only.
-        api.getLineProducts(TAG, "1", "8", "",
+        api.searchLines(TAG, "1", "8", "",
                 "", "", null, null, "",
                 "2", "", desGuid,
                 "", "", subDesGuid, "", "", "", "",
@@ -360,7 +360,7 @@ public class DestinationProductDetailActivity extends BaseActivity implements Vi
         sortTermList.add(sortSettlementPriceLowToHigh);
         // Same request as the sales section, but with "1" in the position before the sort list. It
         // sorts by profit, then by settlement price.
-        api.getLineProducts(TAG, "1", "8", "",
+        api.searchLines(TAG, "1", "8", "",
                 "", "", null, null, "",
                 "2", "", desGuid,
                 "", "", subDesGuid, "", "", "", "",
@@ -405,7 +405,7 @@ public class DestinationProductDetailActivity extends BaseActivity implements Vi
         sortTermList.add(sortProfitHighToLow);
         sortTermList.add(sortSettlementPriceLowToHigh);
         // Same as group tours, except "2" is in the position before the sort list.
-        api.getLineProducts(TAG, "1", "8", "",
+        api.searchLines(TAG, "1", "8", "",
                 "", "", null, null, "",
                 "2", "", desGuid,
                 "", "", subDesGuid, "", "", "", "",

@@ -6015,7 +6015,7 @@ public class GroupBookingActivity extends BaseActivity implements View.OnClickLi
         // sends no request and leaves pageIndex unchanged.
         if (TextUtils.equals(traffic, "2") ) {
             pageIndex = 0;
-            ticketHelper.getRecommendAirRound(TAG + "RecommendTraffic", groupInfo.getGroupGuid(),includeChildren, new RequestCallback() {
+            ticketHelper.queryCheapestRoundTripAir(TAG + "RecommendTraffic", groupInfo.getGroupGuid(),includeChildren, new RequestCallback() {
                 @Override
                 public void onSuccess(Object data) {
                     bindAirRoundTicket((AirTicketRoundData) data);
@@ -6031,7 +6031,7 @@ public class GroupBookingActivity extends BaseActivity implements View.OnClickLi
             });
         } else if (TextUtils.equals(traffic, "4") ) {
             pageIndex = 2;
-            ticketHelper.getRecommendAirTrain(TAG + "RecommendTraffic", groupInfo.getGroupGuid(),includeChildren, new RequestCallback() {
+            ticketHelper.queryCheapestAirTrain(TAG + "RecommendTraffic", groupInfo.getGroupGuid(),includeChildren, new RequestCallback() {
                 @Override
                 public void onSuccess(Object data) {
                     bindAirTrainTicket((AirTrainTicketData) data);
@@ -6045,7 +6045,7 @@ public class GroupBookingActivity extends BaseActivity implements View.OnClickLi
             });
         } else if (TextUtils.equals(traffic, "5") ) {
             pageIndex = 3;
-            ticketHelper.getRecommendTrainAir(TAG + "RecommendTraffic", groupInfo.getGroupGuid(),includeChildren, new RequestCallback() {
+            ticketHelper.queryCheapestTrainAir(TAG + "RecommendTraffic", groupInfo.getGroupGuid(),includeChildren, new RequestCallback() {
                 @Override
                 public void onSuccess(Object data) {
                     bindTrainAirTicket((TrainAirTicketData) data);
@@ -6059,7 +6059,7 @@ public class GroupBookingActivity extends BaseActivity implements View.OnClickLi
             });
         } else if (TextUtils.equals(traffic, "3") ) {
             pageIndex = 1;
-            ticketHelper.getRecommendTrainRound(TAG + "RecommendTraffic", groupInfo.getGroupGuid(),includeChildren, new RequestCallback() {
+            ticketHelper.queryCheapestRoundTripTrain(TAG + "RecommendTraffic", groupInfo.getGroupGuid(),includeChildren, new RequestCallback() {
                 @Override
                 public void onSuccess(Object data) {
                     bindTrainRoundTicket((TrainTicketRoundData) data);

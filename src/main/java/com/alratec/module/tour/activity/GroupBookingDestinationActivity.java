@@ -62,7 +62,7 @@ public class GroupBookingDestinationActivity extends GroupBookingActivity implem
         groupOfOneLayout.removeAllViews();
         contentContainer.removeAllViews();
         setVisibility(R.id.empty_layout, View.GONE);
-        priceCalculator.loadLineGroupsOfOneDate(TAG, lineGuid, date.dateString, bookingType, new RequestCallback<LineGroupsOfOneDateData>() {
+        priceCalculator.getLineGroupsOfOneDate(TAG, lineGuid, date.dateString, bookingType, new RequestCallback<LineGroupsOfOneDateData>() {
             @Override
             public void onSuccess(LineGroupsOfOneDateData groupData) {
                 applyGroupData(groupData);

@@ -462,7 +462,7 @@ public class OrderSubmitDestinationActivity extends GroupBookingDestinationActiv
      * Loads the special reminder content of the line
      */
     private void loadLineContent() {
-        tourApi.getSpecialRemind(TAG, lineGuid, groupGuid, productType, new RequestCallback<LineContentBean>() {
+        tourApi.getLineSpecialRemind(TAG, lineGuid, groupGuid, productType, new RequestCallback<LineContentBean>() {
 
             @Override
             public void onSuccess(LineContentBean data) {

@@ -2396,7 +2396,7 @@ public class OrderTrafficDestinationActivity extends GroupBookingDestinationActi
     }
 
     private void loadTrainAirTickets() {
-        ticketApi.getTrainAirTickets(TAG, groupGuid, showValuationTraffic, new RequestCallback() {
+        ticketApi.searchRoundTripTrainAir(TAG, groupGuid, showValuationTraffic, new RequestCallback() {
             @Override
             public void onSuccess(Object o) {
                 onTrainAir((TrainAirTicketData) o);
@@ -2497,7 +2497,7 @@ public class OrderTrafficDestinationActivity extends GroupBookingDestinationActi
     }
 
     private void loadAirTrainTickets() {
-        ticketApi.getAirTrainTickets(TAG, groupGuid, showValuationTraffic, new RequestCallback() {
+        ticketApi.searchRoundTripAirTrain(TAG, groupGuid, showValuationTraffic, new RequestCallback() {
             @Override
             public void onSuccess(Object o) {
                 onAirTrain((AirTrainTicketData) o);
@@ -2596,7 +2596,7 @@ public class OrderTrafficDestinationActivity extends GroupBookingDestinationActi
     }
 
     private void loadTrainRoundTickets() {
-        ticketApi.getTrainRoundTickets(TAG, groupGuid, showValuationTraffic, new RequestCallback() {
+        ticketApi.searchRoundTripTrain(TAG, groupGuid, showValuationTraffic, new RequestCallback() {
             @Override
             public void onSuccess(Object o) {
                 onTrainRound((TrainTicketRoundData) o);
@@ -2687,7 +2687,7 @@ public class OrderTrafficDestinationActivity extends GroupBookingDestinationActi
     }
 
     private void loadAirRoundTickets() {
-        ticketApi.getAirRoundTickets(TAG, groupGuid, showValuationTraffic, new RequestCallback() {
+        ticketApi.searchRoundTripAir(TAG, groupGuid, showValuationTraffic, new RequestCallback() {
             @Override
             public void onSuccess(Object o) {
                 onAirRound((AirTicketRoundData) o);

@@ -434,7 +434,7 @@ public class SearchActivity extends BaseActivity {
 
     private void loadHotTags() {
         showDialog();
-        tourService.getHotSearchTags(TAG, new RequestCallback() {
+        tourService.getHotKeys(TAG, new RequestCallback() {
 
             @Override
             public void onSuccess(Object o) {
@@ -469,7 +469,7 @@ public class SearchActivity extends BaseActivity {
 
 
     public void loadDestinations() {
-        tourService.getDestinations(TAG, "", new RequestCallback() {
+        tourService.getDestinationsMenu(TAG, "", new RequestCallback() {
             @Override
             public void onSuccess(Object data) {
                 final RecordsData<DestinationsResult> result = (RecordsData<DestinationsResult>) data;

@@ -1112,7 +1112,7 @@ public class TourGoodsDetailActivity extends BaseActivity implements View.OnClic
      * 查询小程序列表
      */
     private void loadMiniPrograms(){
-        lineRepository.getMiniPrograms(TAG, new RequestCallback() {
+        lineRepository.getMiniProgramList(TAG, new RequestCallback() {
             @Override
             public void onSuccess(Object o) {
                 handle((List<MiniProgramBean>) o);
@@ -1245,7 +1245,7 @@ public class TourGoodsDetailActivity extends BaseActivity implements View.OnClic
      * 特殊提醒
      */
     private void loadOrderReminder() {
-        lineRepository.getOrderReminder(TAG, lineGuid, departureGuid, new RequestCallback() {
+        lineRepository.getRouteSpecialRemind(TAG, lineGuid, departureGuid, new RequestCallback() {
             @Override
             public void onSuccess(Object o) {
                 handle((TourGoodsDetailOrderReminder) o);
@@ -1268,7 +1268,7 @@ public class TourGoodsDetailActivity extends BaseActivity implements View.OnClic
     }
 
     private void loadReminder() {
-        lineRepository.getReminder(TAG, false, lineGuid, siteGuid, subSiteGuid, "", new RequestCallback() {
+        lineRepository.getLineSpecialRemindText(TAG, false, lineGuid, siteGuid, subSiteGuid, "", new RequestCallback() {
             @Override
             public void onSuccess(Object o) {
                 handle((TourGoodsDetailReminder) o);
@@ -1293,7 +1293,7 @@ public class TourGoodsDetailActivity extends BaseActivity implements View.OnClic
 
     public boolean hasPickService = false;
     public void loadPickService() {
-        udeskRepository.getPickServices(TAG, lineGuid, departureGuid, new RequestCallback() {
+        udeskRepository.getShuttles(TAG, lineGuid, departureGuid, new RequestCallback() {
             @Override
             public void onSuccess(Object o) {
                 handle((List<DesPickServiceBean>) o);
@@ -1659,7 +1659,7 @@ public class TourGoodsDetailActivity extends BaseActivity implements View.OnClic
      */
     private void addFavorite(){
         showDialog();
-        lineRepository.addFavorite(TAG, lineGuid, productType, new RequestCallback() {
+        lineRepository.addLineFavorite(TAG, lineGuid, productType, new RequestCallback() {
             @Override
             public void onSuccess(Object o) {
                 handle((Boolean) o);
@@ -1691,7 +1691,7 @@ public class TourGoodsDetailActivity extends BaseActivity implements View.OnClic
      */
     private void removeFavorite(){
         showDialog();
-        lineRepository.removeFavorite(TAG, lineGuid, productType, new RequestCallback() {
+        lineRepository.removeLineFavorite(TAG, lineGuid, productType, new RequestCallback() {
             @Override
             public void onSuccess(Object o) {
                 handle((Boolean) o);

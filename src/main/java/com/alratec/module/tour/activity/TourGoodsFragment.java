@@ -707,7 +707,7 @@ public class TourGoodsFragment extends LazyFragment {
 
 
     private void requestTypes() {
-        repository.getLineTypes(requestTag, productType, new RequestCallback<RecordsData<TypeBean>>() {
+        repository.getLineOrRouteSorts(requestTag, productType, new RequestCallback<RecordsData<TypeBean>>() {
             @Override
             public void onSuccess(RecordsData<TypeBean> rlist) {
                 handleRecords(rlist);
@@ -808,7 +808,7 @@ public class TourGoodsFragment extends LazyFragment {
      * pageSize is set in onCreate, so this must not run before it.
      */
     private void requestLines(final int page) {
-        repository.getLines(requestTag, page + "", pageSize, departureCity,
+        repository.searchLines(requestTag, page + "", pageSize, departureCity,
                 keyword, subType, priceList, stringList, defaultPlayWay, productType, areaGuid, destCity, destinationType,
                 routeFilter, subPlayWay, cityGuid, siteGuid, subSiteGuid, priceRange, sortOrder, productFilter,
                 extraFilterA, extraFilterB, sortField, tourType, sortDirection, selectedSubs, extraFilterC,
@@ -914,7 +914,7 @@ public class TourGoodsFragment extends LazyFragment {
     }
 
     private void requestDestinations() {
-        repository.getDestinations(requestTag, areaGuid, cityGuid, siteGuid, subSiteGuid, new RequestCallback<List<DestinationBean>>() {
+        repository.getFullRouteDestinations(requestTag, areaGuid, cityGuid, siteGuid, subSiteGuid, new RequestCallback<List<DestinationBean>>() {
             @Override
             public void onSuccess(List<DestinationBean> rlist) {
                 handleDestinations(rlist);

@@ -57,13 +57,13 @@ public class DestinationMoreHolder extends com.skocken.efficientadapter.lib.view
                 // The sort constants are read through a cast to DestinationProductDetailActivity,
                 // so a matching name in any other host throws a ClassCastException.
                 if (TextUtils.equals("销量冠军", item.item_name)) {
-                    queryMap.put("sorts",((DestinationProductDetailActivity)getContext()).TOP_SALES);
+                    queryMap.put("sorts",((DestinationProductDetailActivity)getContext()).sortOrderNumber);
                 } else if (TextUtils.equals("跟团游", item.item_name)) {
                     queryMap.put("routeType", "1");
-                    queryMap.put("sorts",((DestinationProductDetailActivity)getContext()).PROFIT_DESC+","+((DestinationProductDetailActivity)getContext()).PRICE_ASC);
+                    queryMap.put("sorts",((DestinationProductDetailActivity)getContext()).sortProfitHighToLow+","+((DestinationProductDetailActivity)getContext()).sortSettlementPriceLowToHigh);
                 } else if (TextUtils.equals("自由行", item.item_name)) {
                     queryMap.put("routeType", "2");
-                    queryMap.put("sorts",((DestinationProductDetailActivity)getContext()).PROFIT_DESC+","+((DestinationProductDetailActivity)getContext()).PRICE_ASC);
+                    queryMap.put("sorts",((DestinationProductDetailActivity)getContext()).sortProfitHighToLow+","+((DestinationProductDetailActivity)getContext()).sortSettlementPriceLowToHigh);
                 }
 
                 NativeRouter.open("native://tour/?act=index&" + CommonUtils.buildQueryString(queryMap), getContext());
