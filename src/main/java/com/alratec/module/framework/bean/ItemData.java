@@ -17,6 +17,10 @@ public class ItemData implements Serializable {
         this.item_type = item_type;
     }
 
+    public ItemData(String item_name) {
+        this.item_name = item_name;
+    }
+
     public ItemData(int item_type, String item_name) {
         this.item_type = item_type;
         this.item_name = item_name;
