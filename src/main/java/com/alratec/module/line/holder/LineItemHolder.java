@@ -19,7 +19,7 @@ public class LineItemHolder extends LineTagBaseHolder<LineBean> {
     }
 
     @Override
-    protected void a(final Context context, final LineBean item) {
+    protected void updateView(final Context context, final LineBean item) {
         if (item.isEdit) {
             setVisibility(R.id.checked_image, View.VISIBLE);
         } else {

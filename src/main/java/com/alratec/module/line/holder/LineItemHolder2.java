@@ -59,7 +59,7 @@ public class LineItemHolder2 extends LineTagBaseHolder<LineBean> {
      * branch keeps its state from the previous line.
      */
     @Override
-    protected void bindData(final Context context, final LineBean line) {
+    protected void updateView(final Context context, final LineBean line) {
         if (line.isEdit) {
             setVisibility(R.id.checked_image, View.VISIBLE);
         } else {

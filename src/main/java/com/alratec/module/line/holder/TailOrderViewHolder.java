@@ -45,7 +45,7 @@ public class TailOrderViewHolder extends LineTagBaseHolder<TailOrderBean> {
     }
 
     @Override
-    protected void bindData(Context context, TailOrderBean item) {
+    protected void updateView(Context context, TailOrderBean item) {
         countdownLayout = findViewByIdEfficient(R.id.countdown_layout);
 
         ImageView ivImage = findViewByIdEfficient(R.id.image);

@@ -147,7 +147,7 @@ public class DepartureDestinationActivity extends BaseActivity implements View.O
     private void initViewPager() {
         viewPager = (ViewPager) findViewById(R.id.viewpager);
         viewPager.setAdapter(new FragmentsPagerAdapter(getSupportFragmentManager(), fragments));
-        viewPager.setOnPageChangeListener(new ViewPager.f() {
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 

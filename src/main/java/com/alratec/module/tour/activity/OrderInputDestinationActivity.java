@@ -2434,9 +2434,9 @@ public class OrderInputDestinationActivity extends GroupBookingDestinationActivi
      */
     private void showPaperTicketDialog(final ArrayList<GroupOrderTouristBean> verifiedTourists) {
         PaperTicketDialog dialog = PaperTicketDialog.newInstance(verifiedTourists.size(), paperTicketTourists.size());
-        dialog.setOnBuyTypeSelectListener(new PaperTicketDialog.OnBuyTypeSelectListener() {
+        dialog.setClickListener(new PaperTicketDialog.PaperTicketClickListener() {
             @Override
-            public void onBuyTypeSelected(View view, int trainTicketBuyType) {
+            public void onSubmit(View view, int trainTicketBuyType) {
                 if (routeOrderParams.trainTicket != null) {
                     routeOrderParams.trainTicket.trainTicketBuyType = trainTicketBuyType;
                 }
@@ -2505,7 +2505,7 @@ public class OrderInputDestinationActivity extends GroupBookingDestinationActivi
             }
 
             @Override
-            public void onClose(View view) {
+            public void onCancel(View view) {
             }
         });
         dialog.show(this);
@@ -3009,13 +3009,13 @@ public class OrderInputDestinationActivity extends GroupBookingDestinationActivi
                     if (!CommonUtils.isDoubleClick() && verifyPriceService != null) {
                         verifyPriceService.verifyPrice(ticketData, groupGuid, new VerifyPriceCallback() {
                             @Override
-                            public void onValuationTraffic(ValuationTrafficData datas) {
+                            public void onValuationResult(ValuationTrafficData datas) {
                                onValuationResult(datas);
 
                             }
 
                             @Override
-                            public void onVerifyPrice(List<VerifyPriceResult> datas) {
+                            public void onPriceResults(List<VerifyPriceResult> datas) {
                                 getGroupMemberActivity(datas);
                             }
                         });

@@ -189,7 +189,7 @@ public class SupplierDesManagerActivity extends BaseListActivity<SupplierDestina
             }
 
             @Override
-            public void onDismissed() {
+            public void onDismiss() {
                 typeButton.setText(HtmlUtils.spanImageMarkers(getContext(), typeButton.getText().toString(), R.drawable.tour_icon_arrow_down_black));
             }
         });
@@ -206,7 +206,7 @@ public class SupplierDesManagerActivity extends BaseListActivity<SupplierDestina
             }
 
             @Override
-            public void onDismissed() {
+            public void onDismiss() {
                 statusButton.setText(HtmlUtils.spanImageMarkers(getContext(), statusButton.getText().toString(), R.drawable.tour_icon_arrow_down_black));
             }
         });

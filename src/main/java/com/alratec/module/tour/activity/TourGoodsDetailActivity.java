@@ -574,7 +574,7 @@ public class TourGoodsDetailActivity extends BaseActivity implements View.OnClic
         tabLayout.setAdapter(tabTitles);
         tabLayout.setOnTabSelectedListener(new MyTabLayout.TabSelectedListener() {
             @Override
-            public void onTabSelected(MyTabLayout.Tab2 tab) {
+            public void onTabSelected(MyTabLayout.Tab tab) {
 
                 if(!tabSelectLocked && !tabSelectedByScroll){
                     // 点击标签时滚动到对应位置
@@ -583,12 +583,12 @@ public class TourGoodsDetailActivity extends BaseActivity implements View.OnClic
             }
 
             @Override
-            public void onTabUnselected(MyTabLayout.Tab2 tab) {
+            public void onTabUnselected(MyTabLayout.Tab tab) {
 
             }
 
             @Override
-            public void onTabReselected(MyTabLayout.Tab2 tab) {
+            public void onTabReselected(MyTabLayout.Tab tab) {
 
             }
         });
@@ -2073,7 +2073,7 @@ public class TourGoodsDetailActivity extends BaseActivity implements View.OnClic
     @Override
     public void onPermissionsDenied(int requestCode, List<String> perms) {
         // A denial opens the app settings dialog, using the same request code.
-        new AppSettingsDialog.Builder(this).a("权限申请").b("去设置-应用-" + AppInfo.INSTANCE.getAppName() + "-权限中开启读写手机存储权限，以正常使用" + AppInfo.INSTANCE.getAppName() + "功能").c("去设置").setNegativeButton("取消", null).e(REQUEST_CODE_WRITE_SDCARD).build().a();
+        new AppSettingsDialog.Builder(this).setTitle("权限申请").setRationale("去设置-应用-" + AppInfo.INSTANCE.getAppName() + "-权限中开启读写手机存储权限，以正常使用" + AppInfo.INSTANCE.getAppName() + "功能").setPositiveButton("去设置").setNegativeButton("取消", null).setRequestCode(REQUEST_CODE_WRITE_SDCARD).build().show();
     }
 
     @Override

@@ -544,7 +544,7 @@ public class TourGoodsFragment extends LazyFragment {
         adapter = new LineRouteAdapter(pagingHelper.items);
         recyclerView.setAdapter(adapter);
 
-        refreshView.setOnLoadMoreListener(new PullToRefreshRecyclerView.OnLoadMoreListener() {
+        refreshView.setOnLoadMoreListener(new PullToRefreshRecyclerView.OnLoadMoreListener<com.handmark.pulltorefresh.library.extras.recyclerview.LoadMoreRecyclerView>() {
             @Override
             public void onLoadMore(com.handmark.pulltorefresh.library.PullToRefreshBase<com.handmark.pulltorefresh.library.extras.recyclerview.LoadMoreRecyclerView> refreshView) {
                 // Load-more is ignored once the last page has been reached; pagingHelper.page is

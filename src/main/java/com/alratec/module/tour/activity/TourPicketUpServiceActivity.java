@@ -135,7 +135,7 @@ public class TourPicketUpServiceActivity extends BaseActivity {
     private void loadData() {
         // The callback can run after the activity has finished; nothing here checks for that
         // before touching the views.
-        ticketService.getUdeskInfo(TAG, lineGuid, groupGuid, new RequestCallback<List<DesPickServiceBean>>() {
+        ticketService.getShuttles(TAG, lineGuid, groupGuid, new RequestCallback<List<DesPickServiceBean>>() {
             @Override
             public void onSuccess(List<DesPickServiceBean> pickServiceBeans) {
                 onServicesLoaded(pickServiceBeans);

@@ -105,9 +105,9 @@ public class TourRouteDetailActivity extends BaseActivity implements View.OnClic
 
     private void initViews() {
         // Retry shows the loading view again and repeats the full detail request.
-        emptyView = new EmptyView(getContext(), new EmptyView.OnRetryListener() {
+        emptyView = new EmptyView(getContext(), new EmptyView.OnRefreshClickListener() {
             @Override
-            public void onRetry(View view) {
+            public void onClick(View view) {
                 showLoadingView();
                 loadDetail();
             }

@@ -33,10 +33,10 @@ public class ExpandMoreTripsHolder extends com.skocken.efficientadapter.lib.view
                         ((TourGoodsDetailActivity)ExpandMoreTripsHolder.this.getContext()).collapseTrips();
                         // The label is updated directly because the holder may not be rebound
                         // after the list changes.
-                        ExpandMoreTripsHolder.this.a(R.id.more_text, (String)"展开更多");
+                        ExpandMoreTripsHolder.this.setText(R.id.more_text, (String)"展开更多");
                     } else {
                         ((TourGoodsDetailActivity)ExpandMoreTripsHolder.this.getContext()).expandTrips(false);
-                        ExpandMoreTripsHolder.this.a(R.id.more_text, (String)"收起");
+                        ExpandMoreTripsHolder.this.setText(R.id.more_text, (String)"收起");
                     }
 
                 }
