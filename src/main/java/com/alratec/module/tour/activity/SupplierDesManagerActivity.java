@@ -189,7 +189,7 @@ public class SupplierDesManagerActivity extends BaseListActivity<SupplierDestina
             }
 
             @Override
-            public void onDismiss() {
+            public void onDismissed() {
                 typeButton.setText(HtmlUtils.spanImageMarkers(getContext(), typeButton.getText().toString(), R.drawable.tour_icon_arrow_down_black));
             }
         });
