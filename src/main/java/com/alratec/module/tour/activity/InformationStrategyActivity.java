@@ -98,7 +98,7 @@ public class InformationStrategyActivity extends BaseListActivity<InfoStrategyBe
             , final TextView countView, final View praiseView) {
         // The item is marked praised before the request returns, and a failed result never clears
         // the flag.
-        getPageInfo().dataList.get(position).isPraised = true;
+        getPageInfo().items.get(position).isPraised = true;
 
         NativeRouter.open("native://statistics/?act=AddLikedLog&likedType=1&sourceGuid=" + sourceGuid,
                 getContext(), new NativeRouter.RouteCallback() {
@@ -111,7 +111,7 @@ public class InformationStrategyActivity extends BaseListActivity<InfoStrategyBe
                             if ((Boolean) result.get("success")) {
                                 // The position is read again inside the callback, so it has to
                                 // still point at the same item when the request returns.
-                                String count = getPageInfo().dataList.get(position).likedCount;
+                                String count = getPageInfo().items.get(position).likedCount;
                                 int c = 0;
                                 // An empty or non-numeric liked count counts as 0, so a first
                                 // praise shows 1. For example, "12" becomes "13", while "abc"
@@ -124,7 +124,7 @@ public class InformationStrategyActivity extends BaseListActivity<InfoStrategyBe
                                     }
                                 }
                                 c++;
-                                getPageInfo().dataList.get(position).likedCount = c + "";
+                                getPageInfo().items.get(position).likedCount = c + "";
                                 countView.setText(c + "");
                                 countView.setTextColor(Color.parseColor("#ff6e00"));
                                 iconView.setImageResource(R.drawable.tour_fabulous_information_list_selected);
@@ -178,7 +178,7 @@ public class InformationStrategyActivity extends BaseListActivity<InfoStrategyBe
 
     @Override
     protected com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter<InfoStrategyBean> createAdapter() {
-        return new com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter<>(R.layout.tour_info_strategy_item, InfoStrategyHolder.class, getPageInfo().dataList);
+        return new com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter<>(R.layout.tour_info_strategy_item, InfoStrategyHolder.class, getPageInfo().items);
     }
 
     @Override

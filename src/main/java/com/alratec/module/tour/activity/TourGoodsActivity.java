@@ -963,7 +963,7 @@ public class TourGoodsActivity extends BaseActivity implements View.OnClickListe
             destinationTab.setText("目的地");
         }
         destinationPicker = DestinationBottomDialog.newInstance();
-        destinationPicker.setOnDestinationSelectListener(new DestinationBottomDialog.OnDestinationSelectListener() {
+        destinationPicker.setListener(new DestinationBottomDialog.OnDestinationSelectListener() {
             @Override
             public void onSelectionDone() {
             }
@@ -1023,7 +1023,7 @@ public class TourGoodsActivity extends BaseActivity implements View.OnClickListe
         });
 
         playWayPicker = SortBottomDialog.newInstance();
-        playWayPicker.setOnSortSelectListener(new SortBottomDialog.OnSortSelectListener() {
+        playWayPicker.setListener(new SortBottomDialog.OnSortSelectListener() {
             @Override
             public void onTypeSelected(boolean selected, TypeBean item, int positon) {
                 updateTabState(selected, playWayTab, R.id.tab_playway_selected, playWayActiveIcon, playWayIcon);
@@ -1047,9 +1047,9 @@ public class TourGoodsActivity extends BaseActivity implements View.OnClickListe
 
         dayPicker = TripDaysBottomDialog.newInstance();
         // The day picker is preselected with the day extra, which defaults to "0".
-        dayPicker.initItems();
+        dayPicker.fillDays();
         dayPicker.selectCode(day);
-        dayPicker.setOnDaysSelectListener(new TripDaysBottomDialog.OnDaysSelectListener() {
+        dayPicker.setListener(new TripDaysBottomDialog.OnDaysSelectListener() {
             @Override
             public void onTypeSelected(boolean selected, TypeBean item, int positon) {
                 updateTabState(selected, dayTab, R.id.tab_day_selected, dayActiveIcon, dayIcon);
@@ -1070,7 +1070,7 @@ public class TourGoodsActivity extends BaseActivity implements View.OnClickListe
         });
 
         filterPicker = FilterBottomDialog.newInstance();
-        filterPicker.setFilterListener(new FilterBottomDialog.FilterListener() {
+        filterPicker.setListener(new FilterBottomDialog.FilterListener() {
 
             @Override
             public void onSubmit(boolean filterSelected, String priceRange, String departureCity, String keyword,
@@ -1115,7 +1115,7 @@ public class TourGoodsActivity extends BaseActivity implements View.OnClickListe
         });
 
         sortPicker = SortBottomDialog.newInstance();
-        sortPicker.setOnSortSelectListener(new SortBottomDialog.OnSortSelectListener() {
+        sortPicker.setListener(new SortBottomDialog.OnSortSelectListener() {
             @Override
             public void onTypeSelected(boolean selected, TypeBean item, int positon) {
                 updateTabState(selected, sortTab, R.id.tab_sort_selected, sortActiveIcon, sortIcon);
@@ -1193,9 +1193,9 @@ public class TourGoodsActivity extends BaseActivity implements View.OnClickListe
             if (EmptyUtils.isNotEmpty(priceList)) {
                 map.put("prices", JsonUtils.toJson(priceList));
             }
-            String currentPlayWay = currentFragment.getCurrentPlayWay();
+            String currentPlayWay = currentFragment.getSelectedTypeCode();
             if (!TextUtils.isEmpty(currentPlayWay)) {
-                map.put("sort", currentFragment.getCurrentPlayWay());
+                map.put("sort", currentFragment.getSelectedTypeCode());
             }
             String areaGuid = currentFragment.getAreaGuid();
             if (!TextUtils.isEmpty(areaGuid)) {
@@ -1539,7 +1539,7 @@ public class TourGoodsActivity extends BaseActivity implements View.OnClickListe
             return;
         }
         if (EmptyUtils.isNotEmpty(currentFragment.getLineConditions())) {
-            filterPicker.applyConditions(currentFragment.getLineConditions(), currentFragment.getPriceRange(),
+            filterPicker.setData(currentFragment.getLineConditions(), currentFragment.getPriceRange(),
                     currentFragment.getRouteFilter(), currentFragment.getDepartureCity(), currentFragment.getKeyword(),
                     currentFragment.getPriceList(), currentFragment.getStringList(), currentFragment.getSortOrder(),
                     currentFragment.getSortDirection(), currentFragment.getTourType(), currentFragment.getSortField(),
@@ -1576,7 +1576,7 @@ public class TourGoodsActivity extends BaseActivity implements View.OnClickListe
             return;
         }
         if (EmptyUtils.isNotEmpty(currentFragment.getTypeList())) {
-            sortPicker.setData(currentFragment.getTypeList(), currentFragment.getCurrentPlayWay());
+            sortPicker.setData(currentFragment.getTypeList(), currentFragment.getSelectedTypeCode());
             sortPicker.showSafely(getActivity());
         }
     }
@@ -1590,7 +1590,7 @@ public class TourGoodsActivity extends BaseActivity implements View.OnClickListe
         if (currentFragment == null) {
             return false;
         }
-        return sortPicker.containsCode(currentFragment.getCurrentPlayWay());
+        return sortPicker.containsCode(currentFragment.getSelectedTypeCode());
     }
 
     public void setSortItems(List<TypeBean> typeList, String value) {

@@ -1381,7 +1381,7 @@ public class TourGoodsDetailActivity extends BaseActivity implements View.OnClic
                     }
                     else{
                         MiniProgramChannelDialog dialog = MiniProgramChannelDialog.newInstance(miniPrograms);
-                        dialog.setChannelListener(new MiniProgramChannelDialog.OnChannelSelectListener() {
+                        dialog.setListener(new MiniProgramChannelDialog.OnChannelSelectListener() {
                             @Override
                             public void onChannelSelected(int index) {
                                 SPUtils sp = new SPUtils(AppContext.getContext(), "user_info");
@@ -1389,7 +1389,7 @@ public class TourGoodsDetailActivity extends BaseActivity implements View.OnClic
                                 shareMiniProgram();
                             }
                         });
-                        dialog.showDialog2((android.support.v4.app.FragmentActivity) getContext());
+                        dialog.showDialog((android.support.v4.app.FragmentActivity) getContext());
                     }
                 }
                 return;
@@ -1484,13 +1484,13 @@ public class TourGoodsDetailActivity extends BaseActivity implements View.OnClic
             }
             else{
                 MiniProgramChannelDialog dialog = MiniProgramChannelDialog.newInstance(miniPrograms);
-                dialog.setChannelListener(new MiniProgramChannelDialog.OnChannelSelectListener() {
+                dialog.setListener(new MiniProgramChannelDialog.OnChannelSelectListener() {
                     @Override
                     public void onChannelSelected(int index) {
                         shareWithMiniProgram(miniPrograms.get(index).originalId, miniPrograms.get(index));
                     }
                 });
-                dialog.showDialog2((android.support.v4.app.FragmentActivity) getContext());
+                dialog.showDialog((android.support.v4.app.FragmentActivity) getContext());
             }
         }
     }

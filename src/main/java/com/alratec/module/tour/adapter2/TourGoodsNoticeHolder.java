@@ -102,7 +102,7 @@ public class TourGoodsNoticeHolder extends EfficientViewHolder<ItemData> {
             setVisibility(R.id.notice_line, View.GONE);
             // The pickup row shows only after the activity has loaded the pickup service;
             // otherwise it stays hidden.
-            if(((TourGoodsDetailActivity) getContext()).pickServiceLoaded){
+            if(((TourGoodsDetailActivity) getContext()).hasPickService){
                 setVisibility(R.id.airport_pickup_layout, View.VISIBLE);
                 setVisibility(R.id.airport_pickup_line, View.VISIBLE);
                 findViewByIdEfficient(R.id.airport_pickup_layout).setOnClickListener(new View.OnClickListener() {
@@ -210,7 +210,7 @@ public class TourGoodsNoticeHolder extends EfficientViewHolder<ItemData> {
         // Attachments are never listed for product type "2", even when some exist.
         if(EmptyUtils.isNotEmpty(((TourGoodsDetailActivity) getContext()).getAttachments())&&
                 !TextUtils.equals("2", ((TourGoodsDetailActivity) getContext()).getProductType())){
-            ((TourGoodsDetailActivity) getContext()).addAttachments(((TourGoodsDetailActivity) getContext()).getAttachments(), layout);
+            ((TourGoodsDetailActivity) getContext()).showAttachments(((TourGoodsDetailActivity) getContext()).getAttachments(), layout);
             findViewByIdEfficient(R.id.attachment_layout).setVisibility(View.VISIBLE);
             setVisibility(R.id.attachment_line, View.VISIBLE);
         }

@@ -28,7 +28,7 @@ public class TourGoodsTabHolder extends EfficientViewHolder<TourGoodsTabBean> {
     protected void updateView(Context context, TourGoodsTabBean bean) {
         // The "additional items" tab is inserted at index 1, so positions after it shift by one.
         // The line is made invisible rather than gone so it keeps its space.
-        if(((TourGoodsDetailActivity) getContext()).hasAdditionalItems){
+        if(((TourGoodsDetailActivity) getContext()).hasAdditions){
             tabTitles = new String[]{"行程介绍", "附加项目", "产品特色", "费用说明"};
             setVisibility(R.id.addition_line, View.INVISIBLE);
         }else{
@@ -75,9 +75,9 @@ public class TourGoodsTabHolder extends EfficientViewHolder<TourGoodsTabBean> {
         public void onClick(View v) {
             int position = (int) v.getTag();                                            // 把目标tab滚动到顶部
             ((TourGoodsDetailActivity) getContext()).scrollToTab(position);
-            ((TourGoodsDetailActivity) getContext()).scrollLocked = true;                                  // 选中tab期间置位标记
+            ((TourGoodsDetailActivity) getContext()).tabSelectLocked = true;                                  // 选中tab期间置位标记
             ((TourGoodsDetailActivity) getContext()).tabLayout.getTabAt(position).select();                                // 把当前TabLayout中对应的tab选中
-            ((TourGoodsDetailActivity) getContext()).scrollLocked = false;
+            ((TourGoodsDetailActivity) getContext()).tabSelectLocked = false;
         }
     };
 

@@ -26,7 +26,7 @@ public class CopyPromoteTextDialog extends BaseDialogFragment {
 
     @Override public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        inflate(R.layout.tour_copy_promote_text_alertdialog_layout);
+        inflate2(R.layout.tour_copy_promote_text_alertdialog_layout);
         mainTitle = getStringArg("mainTitleText");
         promoteText = getStringArg("promoteText");
     }

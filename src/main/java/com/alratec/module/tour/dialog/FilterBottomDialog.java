@@ -98,7 +98,7 @@ public class FilterBottomDialog extends BaseDialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        inflate(R.layout.tour_goods_filter_bottom_layout);
+        inflate2(R.layout.tour_goods_filter_bottom_layout);
         getArguments();
     }
 

@@ -50,7 +50,7 @@ public class RichTextAlertDialog extends BaseDialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        inflate(R.layout.tour_special_remind_alert_dialog);
+        inflate2(R.layout.tour_special_remind_alert_dialog);
         title = getStringArg("title");
         message = getStringArg("message");
         positiveText = getStringArg("positive");

@@ -59,7 +59,7 @@ public class SortBottomDialog extends BaseDialogFragment {
 
     @Override public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        inflate(R.layout.tour_goods_sort_bottom_layout);
+        inflate2(R.layout.tour_goods_sort_bottom_layout);
         getArguments();
 
     }

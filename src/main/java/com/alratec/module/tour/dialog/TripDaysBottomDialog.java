@@ -59,7 +59,7 @@ public class TripDaysBottomDialog extends BaseDialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        inflate(R.layout.tour_goods_days_bottom_layout);
+        inflate2(R.layout.tour_goods_days_bottom_layout);
         getArguments();
 
     }

@@ -51,7 +51,7 @@ public class WechatQrCodeDialog extends BaseDialogFragment {
 
     @Override public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        inflate(R.layout.tour_wechat_qrcode_pop_dialog_layout);
+        inflate2(R.layout.tour_wechat_qrcode_pop_dialog_layout);
         imageUrl=getStringArg("imageUrl");
 
     }

@@ -27,7 +27,7 @@ public class KefuDialog extends BaseDialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentLayout(R.layout.tour_kefu_dialog);
+        inflate2(R.layout.tour_kefu_dialog);
 
         if (getArguments() != null) {
             contactName = getStringArg("name");
