@@ -99,8 +99,8 @@ public class LineGroupHolder extends LineTagBaseHolder<ItemData> {
                         if (bean != null) {
                             titleText.setText(bean.name);
                             ImageLoader.getInstance().displayUrl(getContext(), image, bean.imgSrc);
-                            profitText.setText(PriceSpanBuilder.buildProfitText(getContext(), bean.profitPrice));
-                            settlePriceText.setText(PriceSpanBuilder.buildRetailPriceText(getContext(), bean.retailPrice));
+                            profitText.setText(PriceSpanBuilder.buildEarningPrice(getContext(), bean.profitPrice));
+                            settlePriceText.setText(PriceSpanBuilder.buildStartingPrice(getContext(), bean.retailPrice));
                             boolean hasAmountTag = false;
                             if (EmptyUtils.isNotEmpty(bean.tagItems)) {
                                 for (int i = 0; i < bean.tagItems.size(); i++) {

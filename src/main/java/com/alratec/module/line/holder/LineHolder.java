@@ -75,12 +75,12 @@ public class LineHolder extends LineTagBaseHolder<LineBean> {
                 builder = PriceSpanBuilder.buildInstallmentPrice(getContext(), bean
                         .installmentPrice, bean.installmentCount);
             } else {
-                builder = PriceSpanBuilder.buildInstallmentPriceWithProfit(getContext(), bean
+                builder = PriceSpanBuilder.buildInterestFreePrice(getContext(), bean
                         .installmentPrice, bean.installmentCount, bean.profitPrice);
             }
 
         } else {
-            builder = PriceSpanBuilder.buildPrice(getContext(), "1", bean.retailPrice, false);
+            builder = PriceSpanBuilder.buildMarketPrice(getContext(), "1", bean.retailPrice, false);
         }
         setText(R.id.price_text, builder);
         setText(R.id.zhuan_text, "赚 ¥" + CommonUtils.removeDecimalPart(bean

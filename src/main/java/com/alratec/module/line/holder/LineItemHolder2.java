@@ -81,7 +81,7 @@ public class LineItemHolder2 extends LineTagBaseHolder<LineBean> {
 
         setText(R.id.title_text, line.name);
 
-        setText(R.id.date_text, formatDates(line.departureDates).toString());
+        setText(R.id.date_text, formatDepartureDates(line.departureDates).toString());
 
         // Payment product type "1" uses the installment price. Account type 2 gets the plain
         // installment text, and other accounts also get the profit amount.

@@ -108,7 +108,7 @@ public class TailOrderViewHolder extends LineTagBaseHolder<TailOrderBean> {
 
         TagLayout tagLayout = findViewByIdEfficient(R.id.tag_layout);
         if (EmptyUtils.isNotEmpty(item.tagItems)) {
-            setTags(item.tagItems, tagLayout);
+            bindDiscountTags(item.tagItems, tagLayout);
         } else {
             // Views are cleared as well as hidden so tags from a previously bound item do not stay
             // in the layout.
