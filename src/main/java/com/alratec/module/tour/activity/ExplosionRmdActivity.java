@@ -107,7 +107,7 @@ public class ExplosionRmdActivity extends BaseListActivity<ExplosionRmdBean> {
     protected com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter<ExplosionRmdBean> createAdapter() {
         // The adapter is bound to getPageInfo().items, so changes made through handleRecords
         // appear without rebinding.
-        return new com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter<ExplosionRmdBean>(R.layout.line_explosion_rmd_item,
+        return new com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter(R.layout.line_explosion_rmd_item,
                 ExplosionRmdViewHolder.class,
                 getPageInfo().items);
     }

@@ -2508,7 +2508,7 @@ public class OrderInputDestinationActivity extends GroupBookingDestinationActivi
             public void onCancel(View view) {
             }
         });
-        dialog.show(this);
+        dialog.showInActivity(this);
     }
 
     /**

@@ -628,7 +628,7 @@ public class OrderSubmitDestinationActivity extends GroupBookingDestinationActiv
         }
         if (ticketData != null) {
             ticketRoundLayout.setViewData(ticketData);
-            ticketRoundLayout.formatSeatCount(ticketData, airTicketPriceText);
+            ticketRoundLayout.showPrice(ticketData, airTicketPriceText);
             setVisibility(R.id.airticket_round_item, View.VISIBLE);
             setVisibility(R.id.air_ticket_tip_text, View.GONE);				 // 机票可超库存预订提示
             setVisibility(R.id.ticket_price_intro_text, View.GONE);	 // 查看机票价格明细按钮

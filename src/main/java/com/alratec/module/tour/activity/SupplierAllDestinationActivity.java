@@ -86,7 +86,7 @@ public class SupplierAllDestinationActivity extends BaseActivity {
             tagRecyclerView.setVisibility(View.GONE);
         }
         initVerticalRecycleView(tagRecyclerView, false);
-        tagAdapter = new EfficientRecyclerAdapter<SupplierTypeBean>(R.layout.tour_departure_tag_item, SupplierTypeViewHolder.class, supplierTypes);
+        tagAdapter = new EfficientRecyclerAdapter(R.layout.tour_departure_tag_item, SupplierTypeViewHolder.class, supplierTypes);
         tagRecyclerView.setAdapter(tagAdapter);
         tagAdapter.setOnItemClickListener(new EfficientAdapter.OnItemClickListener<ItemData>() {
             @Override
@@ -97,7 +97,7 @@ public class SupplierAllDestinationActivity extends BaseActivity {
 
 
         initVerticalRecycleView(contentRecyclerView, ContextCompat.getColor(getContext(), R.color.white), false);
-        contentAdapter = new EfficientRecyclerAdapter<DestinationBean>(R.layout.tour_destination_item, DestinationViewHolder.class, destinations);
+        contentAdapter = new EfficientRecyclerAdapter(R.layout.tour_destination_item, DestinationViewHolder.class, destinations);
         contentRecyclerView.setAdapter(contentAdapter);
     }
 

@@ -1985,7 +1985,7 @@ public class TourGoodsDetailActivity extends BaseActivity implements View.OnClic
             }
         }
         for (int i = 3;i < journeys.size();i++){
-            adapter.d(start);
+            adapter.removeAt(start);
         }
 
         // 第三天显示遮罩

@@ -25,7 +25,7 @@ public class SearchItemViewHolder extends EfficientViewHolder<SearchItem> {
             imageView.setImageResource(R.drawable.tour_searchlist_wallet_icon);
         } else {
             // An error drawable of 0 passes no fallback image through to the loader.
-            ImageLoader.getInstance().displayResourceWithError(getContext(), imageView, itemData.drawableId, 0);
+            ImageLoader.getInstance().displayUrlWithError(getContext(), imageView, itemData.drawableId, 0);
         }
     }
 }

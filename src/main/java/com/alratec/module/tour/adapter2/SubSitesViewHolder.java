@@ -31,7 +31,7 @@ public class SubSitesViewHolder extends EfficientViewHolder<ItemData> {
         // A new three-column layout manager and adapter are built on every bind.
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 3));
         recyclerView.setAdapter(
-                new d<>(R.layout.tour_site_choose_city_item,SubSiteViewHolder.class,subSites.subsites)
+                new EfficientRecyclerAdapter<>(R.layout.tour_site_choose_city_item,SubSiteViewHolder.class,subSites.subsites)
         );
 
         // Turning off nested scrolling lets the outer list handle the scroll for this inner grid.
