@@ -208,6 +208,19 @@ public class BusPickupFragment extends BaseFragment {
         }
     }
 
+    /**
+     * 重新加载前清空已加载的站点（加载结果是追加的），并显示加载中
+     */
+    private void resetStations() {
+        goStationList.clear();
+        returnStationList.clear();
+        showLoading();
+    }
+
+    private void refreshStationViews() {
+        hideLoading();
+    }
+
     private void loadStations() {
         stationApi.getPickStations(requestTag, groupGuid, lineType, new RequestCallback<GroupStationInfosBean>() {
             @Override

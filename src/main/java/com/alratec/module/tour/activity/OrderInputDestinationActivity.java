@@ -3113,7 +3113,7 @@ public class OrderInputDestinationActivity extends GroupBookingDestinationActivi
 
                 // Price checking resumes only when traffic is still valid.
                 if(verifyPriceService != null) {
-                    verifyPriceService.resume();
+                    verifyPriceService.restartTimer();
                 }
             }
         }
@@ -3207,7 +3207,7 @@ public class OrderInputDestinationActivity extends GroupBookingDestinationActivi
 
     private void pauseVerifyPrice() {
         if(verifyPriceService != null) {
-            verifyPriceService.pause();
+            verifyPriceService.stopTimer();
         }else {
             // The service may not be bound yet right after onCreate. It is retried once after 500
             // ms and then silently skipped.
@@ -3217,13 +3217,13 @@ public class OrderInputDestinationActivity extends GroupBookingDestinationActivi
 
     private void pauseVerifyPriceNow() {
         if(verifyPriceService != null) {
-            verifyPriceService.pause();
+            verifyPriceService.stopTimer();
         }
     }
 
     private void resumeVerifyPrice() {
         if (verifyPriceService != null) {
-            verifyPriceService.resume();
+            verifyPriceService.restartTimer();
         }else {
             // Same single 500 ms retry as pausing.
             handler.postDelayed(() -> resumeVerifyPriceNow(), 500);
@@ -3232,7 +3232,7 @@ public class OrderInputDestinationActivity extends GroupBookingDestinationActivi
 
     private void resumeVerifyPriceNow() {
         if(verifyPriceService != null) {
-            verifyPriceService.resume();
+            verifyPriceService.restartTimer();
         }
     }
 

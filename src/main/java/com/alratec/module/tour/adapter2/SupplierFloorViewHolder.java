@@ -49,7 +49,7 @@ public class SupplierFloorViewHolder extends EfficientViewHolder<ItemData> {
 
         // A new layout manager and adapter are built on every bind, resetting the inner scroll
         // position.
-        floorAdapter = new EfficientRecyclerAdapter<LineBean>(R.layout.tour_supplier_base_template_layout2, LineItemHolder.class, floorLines);
+        floorAdapter = new EfficientRecyclerAdapter(R.layout.tour_supplier_base_template_layout2, LineItemHolder.class, floorLines);
         floorRecyclerView.setAdapter(floorAdapter);
     }
 }

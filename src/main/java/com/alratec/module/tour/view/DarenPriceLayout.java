@@ -352,9 +352,9 @@ public class DarenPriceLayout extends LinearLayout implements View.OnClickListen
                         // into the 8-digit "#aarrggbb" form that Color.parseColor accepts. The
                         // first call gives a strong border colour and the second a faint fill of
                         // the same hue. Any other length falls through to the fixed red style.
-                        tagBackground.add(DrawableUtils.createRoundDrawable(getContext(), Color.parseColor(tagColor.replace("#", "#cc")), Color.parseColor(tagColor.replace("#", "#08")), SizeUtils.dp2px(getContext(), 5)));
+                        tagBackground.add(DrawableUtils.createTwoColorDrawable(getContext(), Color.parseColor(tagColor.replace("#", "#cc")), Color.parseColor(tagColor.replace("#", "#08")), SizeUtils.dp2px(getContext(), 5)));
                     } else {
-                        tagBackground.add(DrawableUtils.createRoundDrawable(getContext(), ContextCompat.getColor(getContext(), R.color.SpecialRed), Color.parseColor("#08f03d58"), SizeUtils.dp2px(getContext(), 5)));
+                        tagBackground.add(DrawableUtils.createTwoColorDrawable(getContext(), ContextCompat.getColor(getContext(), R.color.SpecialRed), Color.parseColor("#08f03d58"), SizeUtils.dp2px(getContext(), 5)));
                     }
 
                     tagNames.add(TextUtils.isEmpty(tagName) ? "" : tagName);
@@ -367,7 +367,7 @@ public class DarenPriceLayout extends LinearLayout implements View.OnClickListen
 
         // All three lists must be in the same order, since the tag at index i takes its name,
         // background and colour from index i of each list.
-        tagLayout.setTags(tagNames, tagBackground, tagColors, 10.0f, TagItemView.class);
+        tagLayout.setTagViewsWithDrawables(tagNames, tagBackground, tagColors, 10.0f, TagItemView.class);
     }
 
     /**
