@@ -43,7 +43,7 @@ import com.alratec.module.tour.TourApi;
 import com.alratec.module.tour.adapter.DestinationDetailAdapter;
 import com.alratec.module.tour.bean.PopularDesTitleBean;
 import com.alratec.module.tour.bean.TourDesDetailRecycleListBean;
-import com.statusbar.util.StatusBarHelper;
+import com.statusbar.util.StatusBarUtil;
 import com.umeng.socialize.UMShareAPI;
 
 import java.util.ArrayList;
@@ -488,26 +488,26 @@ public class DestinationProductDetailActivity extends BaseActivity implements Vi
                 setTranslucentForView(false);
                 if(EmptyUtils.isNotEmpty(Build.MANUFACTURER)){
                     if("Xiaomi".equalsIgnoreCase(Build.MANUFACTURER)){
-                        StatusBarHelper.setXiaomiDarkMode(getWindow(), false);
+                        StatusBarUtil.setMiuiStatusBarDarkMode(getWindow(), false);
                     }else if("Meizu".equalsIgnoreCase(Build.MANUFACTURER)){
-                        StatusBarHelper.setMeizuDarkMode(getWindow(), false);
+                        StatusBarUtil.setFlymeStatusBarDarkMode(getWindow(), false);
                     }
                 }
             }else{
                 setTranslucentForView(true);
                 if(EmptyUtils.isNotEmpty(Build.MANUFACTURER)){
                     if("Xiaomi".equalsIgnoreCase(Build.MANUFACTURER)){
-                        StatusBarHelper.setXiaomiDarkMode(getWindow(), true);
+                        StatusBarUtil.setMiuiStatusBarDarkMode(getWindow(), true);
                     }else if("Meizu".equalsIgnoreCase(Build.MANUFACTURER)){
-                        StatusBarHelper.setMeizuDarkMode(getWindow(), true);
+                        StatusBarUtil.setFlymeStatusBarDarkMode(getWindow(), true);
                     }
                 }
             }
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if(lightStyle){
-                StatusBarHelper.setStatusBarColor(this, ContextCompat.getColor(this, R.color.transparent));
+                StatusBarUtil.setStatusBarColor(this, ContextCompat.getColor(this, R.color.transparent));
             }else{
-                StatusBarHelper.setStatusBarColor(this, ContextCompat.getColor(this, R.color.SpecialGreen));
+                StatusBarUtil.setStatusBarColor(this, ContextCompat.getColor(this, R.color.SpecialGreen));
             }
         }
     }

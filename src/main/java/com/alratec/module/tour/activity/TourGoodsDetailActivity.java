@@ -88,7 +88,7 @@ import com.alratec.module.tour.widget.PicPreviewPopup;
 import com.alratec.module.tour.widget.TripSchedulePopup;
 import com.skocken.efficientadapter.lib.adapter.EfficientAdapter;
 import com.umeng.socialize.UMShareAPI;
-import com.util.statusbar.StatusBarHelper;
+import com.statusbar.util.StatusBarUtil;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
@@ -1940,27 +1940,27 @@ public class TourGoodsDetailActivity extends BaseActivity implements View.OnClic
                     setTranslucentForView(false);
                     if (EmptyUtils.isNotEmpty(Build.MANUFACTURER)) {
                         if ("Xiaomi".equalsIgnoreCase(Build.MANUFACTURER)) {
-                            StatusBarHelper.setMiuiStatusBarDarkMode(getWindow(), false);
+                            StatusBarUtil.setMiuiStatusBarDarkMode(getWindow(), false);
                         } else if("Meizu".equalsIgnoreCase(Build.MANUFACTURER)) {
-                            StatusBarHelper.setFlymeStatusBarDarkMode(getWindow(), false);
+                            StatusBarUtil.setFlymeStatusBarDarkMode(getWindow(), false);
                         }
                     }
                 } else {
                     setTranslucentForView(true);
                     if (EmptyUtils.isNotEmpty(Build.MANUFACTURER)) {
                         if ("Xiaomi".equalsIgnoreCase(Build.MANUFACTURER)) {
-                            StatusBarHelper.setMiuiStatusBarDarkMode(getWindow(), true);
+                            StatusBarUtil.setMiuiStatusBarDarkMode(getWindow(), true);
                         } else if("Meizu".equalsIgnoreCase(Build.MANUFACTURER)) {
-                            StatusBarHelper.setFlymeStatusBarDarkMode(getWindow(), true);
+                            StatusBarUtil.setFlymeStatusBarDarkMode(getWindow(), true);
                         }
                     }
                 }
             }
         }else if (Build.VERSION.SDK_INT >= 21) {
             if(transparent){
-                StatusBarHelper.setStatusBarColor(this,ContextCompat.getColor(this,R.color.transparent));
+                StatusBarUtil.setStatusBarColor(this,ContextCompat.getColor(this,R.color.transparent));
             }else{
-                StatusBarHelper.setStatusBarColor(this,ContextCompat.getColor(this,R.color.Main));
+                StatusBarUtil.setStatusBarColor(this,ContextCompat.getColor(this,R.color.Main));
             }
         }
     }
