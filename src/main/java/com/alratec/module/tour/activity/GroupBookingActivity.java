@@ -6108,7 +6108,7 @@ public class GroupBookingActivity extends BaseActivity implements View.OnClickLi
                 && roundTicket.valuationTrafficData != null
                 ) {
             isSpecialLine = roundTicket.isValuationTraffic();
-            setText(R.id.recommend_airticket_price_text, "推荐交通: ¥" + CommonUtils.formatPrice(roundTicket.valuationTrafficData.getAirAdultPrice() + ""));
+            setText(R.id.recommend_airticket_price_text, "推荐交通: ¥" + CommonUtils.formatDecimalTrimmed(roundTicket.valuationTrafficData.getAirAdultPrice() + ""));
             setVisibility(R.id.recommend_airticket_price_text,View.VISIBLE);
         } else {
             // With a leg missing the method returns without touching visibility, so an earlier
@@ -6134,11 +6134,11 @@ public class GroupBookingActivity extends BaseActivity implements View.OnClickLi
                 // Users who pass checkPermission see the price before reductions. Others see each
                 // cabin's offAmount subtracted, e.g. 1200 + 50 + 50 + 50 + 50 - 30 - 20 = 1350.
                 if (UserSession.INSTANCE.checkPermission()) {
-                    setText(R.id.recommend_airticket_price_text, "推荐交通: ¥" + CommonUtils.formatPrice(backCabin.getTwoPrice()
+                    setText(R.id.recommend_airticket_price_text, "推荐交通: ¥" + CommonUtils.formatDecimalTrimmed(backCabin.getTwoPrice()
                             + roundTicket.goTicket.getFuelTax() + roundTicket.goTicket.getAirConstructionFee()
                             + roundTicket.backTicket.getFuelTax() + roundTicket.backTicket.getAirConstructionFee() + ""));
                 }else {
-                    setText(R.id.recommend_airticket_price_text, "推荐交通: ¥" + CommonUtils.formatPrice(backCabin.getTwoPrice()
+                    setText(R.id.recommend_airticket_price_text, "推荐交通: ¥" + CommonUtils.formatDecimalTrimmed(backCabin.getTwoPrice()
                             + roundTicket.goTicket.getFuelTax() + roundTicket.goTicket.getAirConstructionFee()
                             + roundTicket.backTicket.getFuelTax() + roundTicket.backTicket.getAirConstructionFee()
                             - goCabin.getOffAmount() - backCabin.getOffAmount() + ""));
@@ -6160,12 +6160,12 @@ public class GroupBookingActivity extends BaseActivity implements View.OnClickLi
                 }
 
                 if (UserSession.INSTANCE.checkPermission()) {
-                    setText(R.id.recommend_airticket_price_text, "推荐交通: ¥" + CommonUtils.formatPrice(leaveCabin.getSalePrice()
+                    setText(R.id.recommend_airticket_price_text, "推荐交通: ¥" + CommonUtils.formatDecimalTrimmed(leaveCabin.getSalePrice()
                             + roundTicket.goTicket.getFuelTax() + roundTicket.goTicket.getAirConstructionFee()
                             + backCabin.getSalePrice() + roundTicket.backTicket.getFuelTax() + roundTicket.backTicket.getAirConstructionFee() + ""));
                 }
                 else {
-                    setText(R.id.recommend_airticket_price_text, "推荐交通: ¥" + CommonUtils.formatPrice(leaveCabin.getSalePrice()
+                    setText(R.id.recommend_airticket_price_text, "推荐交通: ¥" + CommonUtils.formatDecimalTrimmed(leaveCabin.getSalePrice()
                             + roundTicket.goTicket.getFuelTax() + roundTicket.goTicket.getAirConstructionFee()
                             + backCabin.getSalePrice() + roundTicket.backTicket.getFuelTax() + roundTicket.backTicket.getAirConstructionFee()
                             - leaveCabin.getOffAmount() - backCabin.getOffAmount() + ""));
@@ -6200,7 +6200,7 @@ public class GroupBookingActivity extends BaseActivity implements View.OnClickLi
                 ) {
             isSpecialLine = airtrainTicket.isValuationTraffic();
             // The valuation quote sums the adult air and adult train prices.
-            setText(R.id.recommend_airticket_price_text, "推荐交通: ¥" + CommonUtils.formatPrice((airtrainTicket.valuationTrafficData.getAirAdultPrice()
+            setText(R.id.recommend_airticket_price_text, "推荐交通: ¥" + CommonUtils.formatDecimalTrimmed((airtrainTicket.valuationTrafficData.getAirAdultPrice()
                     + airtrainTicket.valuationTrafficData.getTrainAdultPrice()) + ""));
             setVisibility(R.id.recommend_airticket_price_text,View.VISIBLE);
         } else {
@@ -6223,12 +6223,12 @@ public class GroupBookingActivity extends BaseActivity implements View.OnClickLi
 
             if (UserSession.INSTANCE.checkPermission()) {
                 setText(R.id.recommend_airticket_price_text, "推荐交通: ¥"
-                        + CommonUtils.formatPrice((cabin.getSalePrice()
+                        + CommonUtils.formatDecimalTrimmed((cabin.getSalePrice()
                         + airtrainTicket.goTicket.getFuelTax() + airtrainTicket.goTicket.getAirConstructionFee()
                         + fanchengSeat.getPrice()) + ""));
             }
             else {
-                setText(R.id.recommend_airticket_price_text, "推荐交通: ¥" + CommonUtils.formatPrice(cabin.getSalePrice()
+                setText(R.id.recommend_airticket_price_text, "推荐交通: ¥" + CommonUtils.formatDecimalTrimmed(cabin.getSalePrice()
                         + airtrainTicket.goTicket.getFuelTax() + airtrainTicket.goTicket.getAirConstructionFee()
                         + fanchengSeat.getPrice() - cabin.getOffAmount() + ""));
             }
@@ -6252,7 +6252,7 @@ public class GroupBookingActivity extends BaseActivity implements View.OnClickLi
         if (trainAirticket.isValuationTraffic()
                 && trainAirticket.valuationTrafficData != null) {
             isSpecialLine = trainAirticket.isValuationTraffic();
-            setText(R.id.recommend_airticket_price_text, "推荐交通: ¥" + CommonUtils.formatPrice((trainAirticket.valuationTrafficData.getAirAdultPrice()
+            setText(R.id.recommend_airticket_price_text, "推荐交通: ¥" + CommonUtils.formatDecimalTrimmed((trainAirticket.valuationTrafficData.getAirAdultPrice()
                     + trainAirticket.valuationTrafficData.getTrainAdultPrice())+ ""));
             setVisibility(R.id.recommend_airticket_price_text,View.VISIBLE);
         } else {
@@ -6273,11 +6273,11 @@ public class GroupBookingActivity extends BaseActivity implements View.OnClickLi
 
             if (UserSession.INSTANCE.checkPermission()) {
                 // Only the flight cabin's offAmount is subtracted for users without permission.
-                setText(R.id.recommend_airticket_price_text, "推荐交通: ¥" + CommonUtils.formatPrice(cabin.getPrice() + fanchengCabin.getSalePrice()
+                setText(R.id.recommend_airticket_price_text, "推荐交通: ¥" + CommonUtils.formatDecimalTrimmed(cabin.getPrice() + fanchengCabin.getSalePrice()
                         + trainAirticket.backTicket.getFuelTax() + trainAirticket.backTicket.getAirConstructionFee() + ""));
             }
             else {
-                setText(R.id.recommend_airticket_price_text, "推荐交通: ¥" + CommonUtils.formatPrice(cabin.getPrice() + fanchengCabin.getSalePrice()
+                setText(R.id.recommend_airticket_price_text, "推荐交通: ¥" + CommonUtils.formatDecimalTrimmed(cabin.getPrice() + fanchengCabin.getSalePrice()
                         + trainAirticket.backTicket.getFuelTax() + trainAirticket.backTicket.getAirConstructionFee() - fanchengCabin.getOffAmount() + ""));
             }
             setVisibility(R.id.recommend_airticket_price_text, View.VISIBLE);
@@ -6295,7 +6295,7 @@ public class GroupBookingActivity extends BaseActivity implements View.OnClickLi
         if (roundticket.isValuationTraffic()
                 && roundticket.valuationTrafficData != null) {
             isSpecialLine = roundticket.isValuationTraffic();
-            setText(R.id.recommend_airticket_price_text, "推荐交通: ¥" + CommonUtils.formatPrice(roundticket.valuationTrafficData.getTrainAdultPrice() + ""));
+            setText(R.id.recommend_airticket_price_text, "推荐交通: ¥" + CommonUtils.formatDecimalTrimmed(roundticket.valuationTrafficData.getTrainAdultPrice() + ""));
             setVisibility(R.id.recommend_airticket_price_text,View.VISIBLE);
         } else {
             if(roundticket.backTicket == null || roundticket.goTicket == null){
@@ -6314,9 +6314,9 @@ public class GroupBookingActivity extends BaseActivity implements View.OnClickLi
                 return ;
             }
             if (UserSession.INSTANCE.checkPermission()) {
-                setText(R.id.recommend_airticket_price_text, "推荐交通: ¥" + CommonUtils.formatPrice(leave.getPrice() + feng.getPrice() + ""));
+                setText(R.id.recommend_airticket_price_text, "推荐交通: ¥" + CommonUtils.formatDecimalTrimmed(leave.getPrice() + feng.getPrice() + ""));
             } else {
-                setText(R.id.recommend_airticket_price_text, "推荐交通: ¥" + CommonUtils.formatPrice(leave.getPrice() + feng.getPrice() + ""));
+                setText(R.id.recommend_airticket_price_text, "推荐交通: ¥" + CommonUtils.formatDecimalTrimmed(leave.getPrice() + feng.getPrice() + ""));
             }
 
             setVisibility(R.id.recommend_airticket_price_text, View.VISIBLE);

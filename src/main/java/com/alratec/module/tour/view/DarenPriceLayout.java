@@ -129,8 +129,8 @@ public class DarenPriceLayout extends LinearLayout implements View.OnClickListen
                             // Each recommendation price is the adult traffic price plus the line
                             // price. For example, an adult price of 800 and a settlement price of
                             // 1500 give "2300" before CommonUtils.formatPrice formats it.
-                            trafficRecommend.__settlementPrice = CommonUtils.formatPrice("" + (valuationTraffic.getAdultPrice() + lineDetail.getSettlementPrice()));
-                            trafficRecommend.__marketPrice = CommonUtils.formatPrice("" + (valuationTraffic.getAdultPrice() + lineDetail.getPrice()));
+                            trafficRecommend.__settlementPrice = CommonUtils.formatDecimalTrimmed("" + (valuationTraffic.getAdultPrice() + lineDetail.getSettlementPrice()));
+                            trafficRecommend.__marketPrice = CommonUtils.formatDecimalTrimmed("" + (valuationTraffic.getAdultPrice() + lineDetail.getPrice()));
                             trafficRecommends.add(trafficRecommend);
                             // Only the first two valuation traffic entries are shown. The loop
                             // stops after index 1, so a list of five yields two recommendations.
@@ -143,8 +143,8 @@ public class DarenPriceLayout extends LinearLayout implements View.OnClickListen
                             DestinationTrafficRecommend recommend = new DestinationTrafficRecommend();
                             recommend.__trafficType = "2";
                             recommend.__trafficTypeName = "飞机往返";
-                            recommend.__settlementPrice = CommonUtils.formatPrice("" + (lineDetail.getAirTicketPrice() + lineDetail.getSettlementPrice()));
-                            recommend.__marketPrice = CommonUtils.formatPrice("" + (lineDetail.getAirTicketPrice() + lineDetail.getPrice()));
+                            recommend.__settlementPrice = CommonUtils.formatDecimalTrimmed("" + (lineDetail.getAirTicketPrice() + lineDetail.getSettlementPrice()));
+                            recommend.__marketPrice = CommonUtils.formatDecimalTrimmed("" + (lineDetail.getAirTicketPrice() + lineDetail.getPrice()));
                             trafficRecommends.add(recommend);
                             setViewVisibility(R.id.airticket_price_tip_text, VISIBLE);
                         } else {
@@ -154,8 +154,8 @@ public class DarenPriceLayout extends LinearLayout implements View.OnClickListen
                             DestinationTrafficRecommend recommend = new DestinationTrafficRecommend();
                             recommend.__trafficType = "3";
                             recommend.__trafficTypeName = "火车往返";
-                            recommend.__settlementPrice = CommonUtils.formatPrice("" + (lineDetail.getTrainTicketPrice() + lineDetail.getSettlementPrice()));
-                            recommend.__marketPrice = CommonUtils.formatPrice("" + (lineDetail.getTrainTicketPrice() + lineDetail.getPrice()));
+                            recommend.__settlementPrice = CommonUtils.formatDecimalTrimmed("" + (lineDetail.getTrainTicketPrice() + lineDetail.getSettlementPrice()));
+                            recommend.__marketPrice = CommonUtils.formatDecimalTrimmed("" + (lineDetail.getTrainTicketPrice() + lineDetail.getPrice()));
                             trafficRecommends.add(recommend);
                         }
                     }
