@@ -58,6 +58,8 @@ public class UserSession {
 
     private String cachedSiteAreaGuid;
 
+    private String cachedSiteAreaName;
+
 
     private UserSession() {
         pushPrefs = new SPUtils(AppContext.getContext(), "push");
@@ -293,6 +295,17 @@ public class UserSession {
 
     public void setCachedSiteAreaGuid(String cachedSiteAreaGuid) {
         this.cachedSiteAreaGuid = cachedSiteAreaGuid;
+    }
+
+    public void setCachedSiteAreaName(String cachedSiteAreaName) {
+        this.cachedSiteAreaName = cachedSiteAreaName;
+    }
+
+    /**
+     * The "游客" role: a supplier or store account with the guest user type.
+     */
+    public boolean isTourist(){
+        return TextUtils.equals("游客", getRoleName());
     }
 
     public String getDataRange(){
