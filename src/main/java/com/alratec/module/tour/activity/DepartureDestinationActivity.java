@@ -17,7 +17,7 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 import com.alratec.module.framework.base.BaseActivity;
 import com.alratec.module.framework.base.BaseFragment;
-import com.alratec.module.framework.base.FragmentsPagerAdapter;
+import com.alratec.module.framework.base.TabPagerAdapter;
 import com.alratec.module.framework.bean.ItemData;
 import com.alratec.module.framework.util.CommonUtils;
 import com.alratec.module.tour.R;
@@ -146,7 +146,7 @@ public class DepartureDestinationActivity extends BaseActivity implements View.O
 
     private void initViewPager() {
         viewPager = (ViewPager) findViewById(R.id.viewpager);
-        viewPager.setAdapter(new FragmentsPagerAdapter(getSupportFragmentManager(), fragments));
+        viewPager.setAdapter(new TabPagerAdapter(getContext(), getSupportFragmentManager(), fragments));
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {

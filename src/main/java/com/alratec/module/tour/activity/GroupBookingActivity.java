@@ -828,8 +828,8 @@ public class GroupBookingActivity extends BaseActivity implements View.OnClickLi
                         // parseInt throws on an empty or non-numeric year or month. The error is
                         // only logged, and adding the tabs still goes ahead.
                         try {
-                            calendarFragment.getDayAdapter().clear();
-                            calendarFragment.getDayAdapter().setMonth(Integer.parseInt(lineGroupMonth.year), Integer.parseInt(lineGroupMonth.month));
+                            calendarFragment.getDayAdapter().reset();
+                            calendarFragment.getDayAdapter().updateMonth(Integer.parseInt(lineGroupMonth.year), Integer.parseInt(lineGroupMonth.month));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -942,7 +942,7 @@ public class GroupBookingActivity extends BaseActivity implements View.OnClickLi
                     calendarDay = (CalendarDay) days.get(j);
                     // Only days in the current month get data, so padding cells from the next or
                     // previous month never get a price.
-                    if (calendarFragment.getDayAdapter().isInMonth(j)) {
+                    if (calendarFragment.getDayAdapter().isInCurrentMonth(j)) {
                         if (TextUtils.equals(calendarBean.departureDate, calendarDay.date)) {
                             calendarDay.departureDate = calendarDay.date;
                             calendarDay.remainSeat = calendarBean.haveRemainSeat;// 是否可售
@@ -5175,7 +5175,7 @@ public class GroupBookingActivity extends BaseActivity implements View.OnClickLi
                         } else {
                             // The dialog can be dismissed; the user stays on this page and nothing
                             // is ordered.
-                            ConfirmDialog dialog = ConfirmDialog.create("", "当前团期无法下单，请联系销售或客服！", "确认", "");
+                            ConfirmDialog dialog = ConfirmDialog.newInstance("", "当前团期无法下单，请联系销售或客服！", "确认", "");
                             dialog.setCancelable(true);
                             dialog.show(getActivity());
                         }
@@ -5261,7 +5261,7 @@ public class GroupBookingActivity extends BaseActivity implements View.OnClickLi
             }
 
             if (childCount > 0 && adultCount == 0) {
-                ConfirmDialog dialog = ConfirmDialog.create("", "儿童不允许单独下单！", "确认", "");
+                ConfirmDialog dialog = ConfirmDialog.newInstance("", "儿童不允许单独下单！", "确认", "");
                 // Not cancelable, so the user must acknowledge the refusal before doing anything
                 // else.
                 dialog.setCancelable(false);

@@ -1167,7 +1167,7 @@ public class OrderInputActivity extends GroupBookingActivity implements View.OnC
                     if (childCount % 2 != 0 && !hasSingleRoom) {
                         ConfirmDialog confirmDialog = ConfirmDialog.newInstance("", "当前订单成人为单数，可能需要补单房差，是否确认下单？", "确认", "取消");
                         confirmDialog.setCancelable(false);
-                        confirmDialog.setOnDialogClickListener(new ConfirmDialog.CommonDialogListener() {
+                        confirmDialog.setListener(new ConfirmDialog.CommonDialogListener() {
                             @Override
                             public void onConfirm(View v) {
                                 submitOrder();

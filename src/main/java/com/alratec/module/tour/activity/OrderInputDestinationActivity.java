@@ -2823,7 +2823,7 @@ public class OrderInputDestinationActivity extends GroupBookingDestinationActivi
                     // fail) passed on to submitWithConfirm.
                     final int airCount = (agePassCount + ageFailCount);
                     final int trainCount = (busPassCount + busFailCount);
-                    dialog.setCommonDialogListener(new ConfirmDialog.CommonDialogListener() {
+                    dialog.setListener(new ConfirmDialog.CommonDialogListener() {
                         @Override
                         public void onConfirm(View view) { // 确认
                             submitWithConfirm(airCount, trainCount);
@@ -2894,7 +2894,7 @@ public class OrderInputDestinationActivity extends GroupBookingDestinationActivi
             if (ticketData != null && (agePassCount < toatalPeople || busPassCount < totalCount)) {
                 ConfirmDialog dialog = ConfirmDialog.newInstance("", "订单中部分人员未购买大交通，是否确认下单？", "是", "否");
                 dialog.setCancelable(false);
-                dialog.setCommonDialogListener(new ConfirmDialog.CommonDialogListener() {
+                dialog.setListener(new ConfirmDialog.CommonDialogListener() {
                     @Override
                     public void onConfirm(View view) {
                         submitOrder();
@@ -3003,7 +3003,7 @@ public class OrderInputDestinationActivity extends GroupBookingDestinationActivi
         if ((holder != null && holder.flag) || ActivityStack.getInstance().getTopActivity() == this) {
             ConfirmDialog dialog = ConfirmDialog.newInstance("超时提醒", "停留时间过长，将为您重新计算交通价格", "确定", "");
             dialog.setCancelable(false);
-            dialog.setCommonDialogListener(new ConfirmDialog.CommonDialogListener() {
+            dialog.setListener(new ConfirmDialog.CommonDialogListener() {
                 @Override
                 public void onConfirm(View view) { // 确定
                     if (!CommonUtils.isDoubleClick() && verifyPriceService != null) {
@@ -3081,7 +3081,7 @@ public class OrderInputDestinationActivity extends GroupBookingDestinationActivi
 
                 ConfirmDialog dialog = ConfirmDialog.newInstance("", "您选择的交通余位不足，是否继续预定单地接产品？", "重选大交通", "是");
                 dialog.setCancelable(false);
-                dialog.setCommonDialogListener(new ConfirmDialog.CommonDialogListener() {
+                dialog.setListener(new ConfirmDialog.CommonDialogListener() {
                     @Override
                     public void onConfirm(View view) { // 重选大交通
                         viewBack();

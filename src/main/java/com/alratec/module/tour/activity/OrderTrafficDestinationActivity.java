@@ -2095,7 +2095,7 @@ public class OrderTrafficDestinationActivity extends GroupBookingDestinationActi
                     && ticketChecked
                     && ticketData.valuationTrafficData.getPlanNumber() != -1
                     && tourists.size() > ticketData.valuationTrafficData.getRemainCount()) {
-                ConfirmDialog.create("", "大交通余位仅剩 " + ticketData.valuationTrafficData.getRemainCount() + "位，请拆分游客分批下单或更换其他班次", "确定", "")
+                ConfirmDialog.newInstance("", "大交通余位仅剩 " + ticketData.valuationTrafficData.getRemainCount() + "位，请拆分游客分批下单或更换其他班次", "确定", "")
                         .show(getActivity());
                 NBSActionInstrumentation.onClickEventExit();
                 return;
@@ -3103,7 +3103,7 @@ public class OrderTrafficDestinationActivity extends GroupBookingDestinationActi
         // deferred, except when the top screen is one of the later booking steps listed, where it
         // is dropped.
         if (flag != null && flag.flag || ActivityStack.getInstance().getTopActivity() == this) {
-            ConfirmDialog dialog = ConfirmDialog.create("超时提醒", "停留时间过长，将为您重新计算交通价格", "确定", "");
+            ConfirmDialog dialog = ConfirmDialog.newInstance("超时提醒", "停留时间过长，将为您重新计算交通价格", "确定", "");
             // The dialog cannot be cancelled, so the user must confirm, which triggers
             // re-verification.
             dialog.setCancelable(false);
@@ -3132,7 +3132,7 @@ public class OrderTrafficDestinationActivity extends GroupBookingDestinationActi
                 public void onCancel(View view) {
                 }
             });
-            dialog.showDialog(getActivity());
+            dialog.show(getActivity());
         } else if (!(ActivityStack.getInstance().getTopActivity() instanceof OrderInputDestinationActivity)
                 && !(ActivityStack.getInstance().getTopActivity() instanceof OrderSubmitDestinationActivity)
                 && !(ActivityStack.getInstance().getTopActivity() instanceof TrainTicketAddAddressActivity)

@@ -86,7 +86,7 @@ public class SiteSwitchActivity extends BaseActivity {
             showLoadingView();
 
             loadSites();
-            if (TextUtils.equals(UserSession.INSTANCE.getAccountType(), UserSession.ACCOUNT_TYPE_DEFAULT_USER)) {
+            if (TextUtils.equals(UserSession.INSTANCE.getAccountType(), UserSession.ACCOUNT_TYPE_1)) {
                 findViewById(R.id.top_layout).setVisibility(View.GONE);
             } else {
                 findViewById(R.id.top_layout).setVisibility(View.VISIBLE);
@@ -175,7 +175,7 @@ public class SiteSwitchActivity extends BaseActivity {
                     UserSession.INSTANCE.saveUserInfo("{\"selectSiteGuid\":\"" + subSite.siteGuid + "\",\"selectSiteAreaGuid\":\"" + subSite.subSiteGuid + "\"}");
                     UserSession.INSTANCE.setCachedSiteAreaGuid(subSite.subSiteGuid);
                     UserSession.INSTANCE.setCachedSiteAreaName(subSite.subSiteName);
-                    if (TextUtils.equals(UserSession.INSTANCE.getAccountType(), UserSession.ACCOUNT_TYPE_DEFAULT_USER)) {//更新当前用户的账户信息
+                    if (TextUtils.equals(UserSession.INSTANCE.getAccountType(), UserSession.ACCOUNT_TYPE_1)) {//更新当前用户的账户信息
                         UserSession.INSTANCE.saveUserInfo("{\"usersGuid\":\"" + bean.defaultUserGuid + "\",\"buyStoreGuid\":\"" + bean.defaultBuyerStoreGuid + "\"}");
                     }
                     viewBack();

@@ -1439,8 +1439,8 @@ public class TourGoodsActivity extends BaseActivity implements View.OnClickListe
             return;
         }
         if (!TextUtils.equals(currentFragment.getDestinationType(), DestinationType.ALL.value())) {
-            if (EmptyUtils.isNotEmpty(currentFragment.tryLoadData())) {
-                destinationPicker.setData(currentFragment.tryLoadData(), currentFragment.getDestCity(), currentFragment.getSubPlayWay());
+            if (EmptyUtils.isNotEmpty(currentFragment.getItems())) {
+                destinationPicker.setData(currentFragment.getItems(), currentFragment.getDestCity(), currentFragment.getSubPlayWay());
                 destinationPicker.showDialog(getActivity());
             } else {
                 showToast("当前暂无目的地");

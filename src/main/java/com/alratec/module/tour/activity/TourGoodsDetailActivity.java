@@ -1370,7 +1370,7 @@ public class TourGoodsDetailActivity extends BaseActivity implements View.OnClic
                             }
                         });
                         dialog.setCancelable(false);
-                        dialog.showDialog2((android.support.v4.app.FragmentActivity) getContext());
+                        dialog.show((android.support.v4.app.FragmentActivity) getContext());
                     }
                     else if(miniPrograms.size() == 1){
                         // The chosen mini program id is stored under weixin_id before routing,
@@ -1477,7 +1477,7 @@ public class TourGoodsDetailActivity extends BaseActivity implements View.OnClic
                     }
                 });
                 dialog.setCancelable(false);
-                dialog.showDialog2((android.support.v4.app.FragmentActivity) getContext());
+                dialog.show((android.support.v4.app.FragmentActivity) getContext());
             }
             else if(miniPrograms.size() == 1){
                 shareWithMiniProgram(miniPrograms.get(0).originalId, miniPrograms.get(0));

@@ -69,7 +69,7 @@ public class TourGoodsFragment extends LazyFragment {
     /**
      * Returns the live list, not a copy.
      */
-    public ArrayList<ItemData> tryLoadData() {
+    public ArrayList<ItemData> getItems() {
         return items;
     }
 

@@ -35,12 +35,12 @@ import com.alratec.module.framework.bean.ProductType;
 import com.alratec.module.framework.config.AppConstants;
 import com.alratec.module.framework.http.RequestError;
 import com.alratec.module.framework.http.RequestCallback;
-import com.alratec.module.framework.network.FileDownloader;
+import com.alratec.module.framework.http.HttpUtils;
 import com.alratec.module.framework.router.NativeRouter;
 import com.alratec.module.framework.util.AppInfo;
 import com.alratec.module.framework.util.FileOpenUtils;
 import com.alratec.module.framework.util.CommonUtils;
-import com.alratec.module.framework.util.UserManager;
+import com.alratec.module.framework.util.UserSession;
 import com.alratec.module.framework.view.EmptyView;
 import com.alratec.module.framework.view.TagLayout;
 import com.alratec.module.framework.widget.AutoScrollViewPager;
@@ -133,7 +133,7 @@ public class TourRouteDetailActivity extends BaseActivity implements View.OnClic
         findViewByIdEfficient(R.id.booking_btn).setOnClickListener(this);
 
         // Sharing is hidden when visiting a store other than the user's own.
-        if (!TextUtils.isEmpty(UserManager.instance.getVisitStoreGuid()) && !TextUtils.equals(UserManager.instance.getVisitStoreGuid(), UserManager.instance.getOwnStoreGuid())) {
+        if (!TextUtils.isEmpty(UserSession.INSTANCE.getPrefValue("visitStoreGuid")) && !TextUtils.equals(UserSession.INSTANCE.getPrefValue("visitStoreGuid"), UserSession.INSTANCE.getStoreGuid())) {
             findViewByIdEfficient(R.id.share_btn).setVisibility(View.GONE);
         }
         favButton = (ImageButton) findViewByIdEfficient(R.id.fav_btn);
@@ -145,7 +145,7 @@ public class TourRouteDetailActivity extends BaseActivity implements View.OnClic
      * Booking is allowed only when the user's audit status equals AUDIT_PASSED.
      */
     private boolean isOwnStore() {
-        return TextUtils.equals(UserManager.AUDIT_PASSED, UserManager.instance.getAuditStatus());
+        return TextUtils.equals("1", UserSession.INSTANCE.getPrefValue("auditStatus"));
     }
 
     /**
@@ -212,7 +212,7 @@ public class TourRouteDetailActivity extends BaseActivity implements View.OnClic
         groupLocation.setVisibility(View.VISIBLE);
         groupLocation.removeAllViews();
         groupLocation.initPoints(items.size(), R.drawable.tour_point1, R.drawable.tour_point2);
-        groupLocation.setCurrentPoint(0);
+        groupLocation.selectPoint(0);
         AdPagerAdapter autoscrollAdapter = new AdPagerAdapter(getContext(), viewPager, items);
         // A single image gets no indicator dots and no looping, so the user cannot swipe past the
         // only page.
@@ -233,7 +233,7 @@ public class TourRouteDetailActivity extends BaseActivity implements View.OnClic
                 if (groupLocation == null || items == null) return;
                 // The adapter may loop, so position can exceed the image count; the modulo maps it
                 // back to a dot index, e.g. position 7 with 3 images selects dot 1.
-                groupLocation.setCurrentPoint(position % items.size());
+                groupLocation.selectPoint(position % items.size());
             }
 
             @Override
@@ -362,7 +362,7 @@ public class TourRouteDetailActivity extends BaseActivity implements View.OnClic
 
                 // When settlement price is hidden, the retail price is promoted to the larger red
                 // style; otherwise it is shown small and grey beside the settlement price.
-                if (!UserManager.instance.canSeeSettlementPrice(data.settlementPrice, data.profitPrice)) {
+                if (UserSession.INSTANCE.checkPermission()) {
                     findViewById(R.id.profit_layout).setVisibility(View.GONE);
                     findViewById(R.id.settle_price_layout).setVisibility(View.INVISIBLE);
 
@@ -548,12 +548,12 @@ public class TourRouteDetailActivity extends BaseActivity implements View.OnClic
                 params.put("hidden_WebHeader", "1");
                 params.put("operate", "0");
                 params.put("Guid", lineId);
-                params.put("buyerStoreGuid", UserManager.instance.getBuyerStoreGuid());
-                params.put("userGuid", UserManager.instance.getUserGuid());
+                params.put("buyerStoreGuid", UserSession.INSTANCE.getBuyStoreGuid());
+                params.put("userGuid", UserSession.INSTANCE.getUsersGuid());
                 // A timestamp is appended on every open so each booking URL is distinct.
                 params.put("timeStamp", System.currentTimeMillis() + "");
                 // Travel-type users open a different booking page from all other user types.
-                if (TextUtils.equals(UserManager.instance.getUserType(), UserManager.TYPE_TRAVEL)) {
+                if (TextUtils.equals(UserSession.INSTANCE.getUserType(), UserSession.ACCOUNT_TYPE_4)) {
                     NativeRouter.open(AppConstants.apiBaseUrl + "Short/travel_details/LineReserve.aspx" + "?" + CommonUtils.buildQueryString(params), getContext());
                 } else {
                     NativeRouter.open(AppConstants.apiBaseUrl + "Short/reservation/LineReserve.aspx" + "?" + CommonUtils.buildQueryString(params), getContext());
@@ -570,17 +570,17 @@ public class TourRouteDetailActivity extends BaseActivity implements View.OnClic
     private void shareLine() {
         HashMap<String, Object> urlParams = new HashMap<String, Object>();
         urlParams.put("Guid", lineId);
-        urlParams.put("userGuid", UserManager.instance.getUserGuid());
+        urlParams.put("userGuid", UserSession.INSTANCE.getUsersGuid());
         urlParams.put("siteGuid", siteGuid);
         urlParams.put("subSiteGuid", subSiteGuid);
         String url = null;
         // Suppliers share with their supplier id; every other user type shares with the buyer
         // store id.
-        if (TextUtils.equals(UserManager.instance.getUserType(), UserManager.TYPE_SUPPLIER)) {
-            urlParams.put("supplierGuid", UserManager.instance.getSupplierGuid());
+        if (TextUtils.equals(UserSession.INSTANCE.getUserType(), UserSession.ACCOUNT_TYPE_2)) {
+            urlParams.put("supplierGuid", UserSession.INSTANCE.getSupplierGuid());
             url = AppConstants.apiBaseUrl + "Short/line_mode/Detail.aspx" + "?" + CommonUtils.buildQueryString(urlParams);
         } else {
-            urlParams.put("buyerStoreGuid", UserManager.instance.getBuyerStoreGuid());
+            urlParams.put("buyerStoreGuid", UserSession.INSTANCE.getBuyStoreGuid());
             url = AppConstants.apiBaseUrl + "Short/line_mode/Detail.aspx" + "?" + CommonUtils.buildQueryString(urlParams);
         }
         HashMap<String, Object> shareParams = new HashMap<>();
@@ -738,7 +738,7 @@ public class TourRouteDetailActivity extends BaseActivity implements View.OnClic
                 progressBar.setVisibility(View.GONE);
             }
         };
-        FileDownloader.download(TAG, attachmentUrl, fileCallback);
+        HttpUtils.getWithCallback(TAG, attachmentUrl, fileCallback);
     }
 
     @Override
