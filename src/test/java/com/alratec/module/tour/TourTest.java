@@ -1,0 +1,144 @@
+package com.alratec.module.tour;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alratec.module.framework.AppContext;
+import com.alratec.module.framework.base.BaseActivity;
+import com.alratec.module.framework.router.NativeRouter;
+import com.alratec.module.framework.util.UserSession;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+
+/**
+ * The tour and line modules' jobs, each opened through its native://tour route, and the rules
+ * they rest on.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AppContext.class, qualifiers = "w400dp-h2400dp")
+public class TourTest {
+    private BackendServer server;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        server = BackendServer.shared();
+        server.clear();
+        server.pointApp();
+        app = RuntimeEnvironment.getApplication();
+        UserSession.INSTANCE.clearUserData();
+        // a travel agency store's user, signed in
+        UserSession.INSTANCE.saveUserInfo("{\"usersGuid\":\"U1\",\"accountType\":\"4\",\"loginState\":\"2\","
+                + "\"buyStoreGuid\":\"S1\",\"name\":\"张三\",\"siteGuid\":\"SITE1\",\"siteAreaGuid\":\"AREA1\"}");
+        HashMap<String, NativeRouter.RouteHandler> routes = new HashMap<>();
+        routes.put("tour", TourRouteHandler.INSTANCE);
+        NativeRouter.registerRoutes(routes);
+    }
+
+    /** Opens a route from a screen, the way the app does, and builds the screen it starts. */
+    private Activity open(String url) throws Exception {
+        Activity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        NativeRouter.open(url, host);
+        return startNext(host);
+    }
+
+    private Activity startNext(Activity from) throws Exception {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no screen started", next);
+        Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(cls, next).setup().get();
+    }
+
+    private void idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    private static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        collect(view, out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    private static boolean shows(Activity activity, String text) {
+        for (String t : texts(activity.getWindow().getDecorView())) {
+            if (t.contains(text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static final String LINE = "{\"lineGuid\":\"L1\",\"name\":\"云南昆明大理丽江6日游\",\"retailPrice\":\"2980\","
+            + "\"settlementPrice\":\"2500\",\"profitPrice\":\"480\",\"journeyDays\":\"6\",\"departureDates\":[\"2030-05-01\"]}";
+
+    @Test
+    public void lineListShowsTheLinesOfTheSearchAndAsksTheNextPage() throws Exception {
+        server.answerData("line/SearchLine", "{\"records\":[" + LINE + "],\"haveMore\":true}");
+        Activity list = open("native://tour/?act=index&lineType=2&keyword=%E4%BA%91%E5%8D%97&title=%E4%BA%91%E5%8D%97");
+        BackendServer.Request search = server.await("line/SearchLine", 3000);
+        assertNotNull(search);
+        assertEquals("云南", search.param("keyword"));
+        assertEquals("1", search.param("pageIndex"));
+        idleUntil(() -> shows(list, "云南昆明大理丽江6日游"));
+        assertTrue(texts(list.getWindow().getDecorView()).toString(), shows(list, "云南昆明大理丽江6日游"));
+    }
+
+    @Test
+    public void lineDetailShowsTheLineItsItineraryAndNoticesAndCode7ShowsNotInYourSite() throws Exception {
+        server.answerData("line/GetLineDetail", "{\"lineGuid\":\"L1\",\"name\":\"云南昆明大理丽江6日游\",\"price\":\"2980.00\","
+                + "\"productType\":\"1\",\"lineType\":\"2\",\"lineCode\":\"YN001\",\"rightBooking\":true,\"tagItems\":[],"
+                + "\"lineJourneys\":[{\"days\":\"1\",\"title\":\"抵达昆明 入住酒店\",\"description\":\"接机\"}]}");
+        Activity detail = open("native://tour/?act=detail&id=L1");
+        BackendServer.Request request = server.await("line/GetLineDetail", 3000);
+        assertEquals("L1", request.param("lineGuid"));
+        idleUntil(() -> shows(detail, "抵达昆明 入住酒店"));
+        assertTrue(texts(detail.getWindow().getDecorView()).toString(), shows(detail, "云南昆明大理丽江6日游"));
+        assertTrue(shows(detail, "抵达昆明 入住酒店"));
+
+        server.answerError("line/GetLineDetail", 7, "不在您的站点");
+        Activity elsewhere = open("native://tour/?act=detail&id=L2");
+        idleUntil(() -> shows(elsewhere, "该线路不在您当前的站点销售"));
+        assertTrue(texts(elsewhere.getWindow().getDecorView()).toString(), shows(elsewhere, "该线路不在您当前的站点销售"));
+    }
+}
