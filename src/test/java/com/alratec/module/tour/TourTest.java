@@ -2,6 +2,7 @@ package com.alratec.module.tour;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,12 +12,15 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alratec.module.framework.AppContext;
 import com.alratec.module.framework.base.BaseActivity;
 import com.alratec.module.framework.router.NativeRouter;
 import com.alratec.module.framework.util.UserSession;
+import com.alratec.module.tour.activity.TourGoodsActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -140,5 +145,26 @@ public class TourTest {
         Activity elsewhere = open("native://tour/?act=detail&id=L2");
         idleUntil(() -> shows(elsewhere, "该线路不在您当前的站点销售"));
         assertTrue(texts(elsewhere.getWindow().getDecorView()).toString(), shows(elsewhere, "该线路不在您当前的站点销售"));
+    }
+
+    @Test
+    public void searchShowsHotKeysAndOpensTheLineListWithTheKeywordButRefusesAnEmptyOne() throws Exception {
+        server.answerData("home/getHotKeys", "{\"records\":[{\"name\":\"三亚\",\"keywords\":\"三亚\"},{\"name\":\"丽江\",\"keywords\":\"丽江\"}]}");
+        server.answerData("destination/GetDestinationsMenu", "{\"records\":[{\"lineType\":\"2\",\"menuName\":\"国内长线\"}]}");
+        Activity search = open("native://tour/?act=search");
+        idleUntil(() -> shows(search, "三亚"));
+        assertTrue(texts(search.getWindow().getDecorView()).toString(), shows(search, "丽江"));
+        assertNotNull(server.last("destination/GetDestinationsMenu"));
+
+        EditText input = search.findViewById(R.id.search_btn);
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals("请输入关键词", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(search).getNextStartedActivity());
+
+        input.setText("云南");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Intent list = shadowOf(search).getNextStartedActivity();
+        assertEquals(TourGoodsActivity.class.getName(), list.getComponent().getClassName());
+        assertEquals("云南", list.getStringExtra("keyword"));
     }
 }
