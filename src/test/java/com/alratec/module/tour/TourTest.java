@@ -114,6 +114,34 @@ public class TourTest {
         return false;
     }
 
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the shown text, or the row holding it when the text itself takes no taps. */
+    private static void tap(Activity activity, String text) {
+        View view = find(activity.getWindow().getDecorView(), text);
+        assertNotNull(text + " not shown in " + texts(activity.getWindow().getDecorView()), view);
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
     private static final String LINE = "{\"lineGuid\":\"L1\",\"name\":\"云南昆明大理丽江6日游\",\"retailPrice\":\"2980\","
             + "\"settlementPrice\":\"2500\",\"profitPrice\":\"480\",\"journeyDays\":\"6\",\"departureDates\":[\"2030-05-01\"]}";
 
@@ -150,7 +178,7 @@ public class TourTest {
     @Test
     public void searchShowsHotKeysAndOpensTheLineListWithTheKeywordButRefusesAnEmptyOne() throws Exception {
         server.answerData("home/getHotKeys", "{\"records\":[{\"name\":\"三亚\",\"keywords\":\"三亚\"},{\"name\":\"丽江\",\"keywords\":\"丽江\"}]}");
-        server.answerData("destination/GetDestinationsMenu", "{\"records\":[{\"lineType\":\"2\",\"menuName\":\"国内长线\"}]}");
+        server.answerData("destination/GetDestinationsMenu", "{\"records\":[{\"menuCode\":\"2\",\"menuName\":\"国内长线\"}]}");
         Activity search = open("native://tour/?act=search");
         idleUntil(() -> shows(search, "三亚"));
         assertTrue(texts(search.getWindow().getDecorView()).toString(), shows(search, "丽江"));
@@ -166,5 +194,23 @@ public class TourTest {
         Intent list = shadowOf(search).getNextStartedActivity();
         assertEquals(TourGoodsActivity.class.getName(), list.getComponent().getClassName());
         assertEquals("云南", list.getStringExtra("keyword"));
+    }
+
+    @Test
+    public void destinationPickerListsTheMenusDestinationsAndOpensTheLineListOfTheChosenOne() throws Exception {
+        server.answerData("destination/GetDestinationsMenu", "{\"records\":[{\"menuCode\":\"2\",\"menuName\":\"国内长线\"},"
+                + "{\"menuCode\":\"3\",\"menuName\":\"出境\"}]}");
+        server.answerData("destination/GetDestinations", "{\"records\":[{\"guid\":\"D1\",\"desName\":\"云南\","
+                + "\"subDestinations\":[{\"guid\":\"SD1\",\"desName\":\"丽江\"}]}]}");
+        Activity picker = open("native://tour/?act=destination&id=2");
+        idleUntil(() -> shows(picker, "丽江"));
+        assertEquals("2", server.last("destination/GetDestinations").param("menuCode"));
+        assertTrue(texts(picker.getWindow().getDecorView()).toString(), shows(picker, "国内长线"));
+
+        tap(picker, "丽江");
+        Intent list = shadowOf(picker).getNextStartedActivity();
+        assertEquals(TourGoodsActivity.class.getName(), list.getComponent().getClassName());
+        assertEquals("SD1", list.getStringExtra("subDesGuid"));
+        assertEquals("D1", list.getStringExtra("desGuid"));
     }
 }
