@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -64,10 +65,16 @@ public class TourTest {
         NativeRouter.registerRoutes(routes);
     }
 
+    private ActivityController<? extends Activity> screen;
+
     /** Opens a route from a screen, the way the app does, and builds the screen it starts. */
     private Activity open(String url) throws Exception {
+        return open(url, null);
+    }
+
+    private Activity open(String url, NativeRouter.RouteCallback callback) throws Exception {
         Activity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
-        NativeRouter.open(url, host);
+        NativeRouter.open(url, host, callback);
         return startNext(host);
     }
 
@@ -75,7 +82,8 @@ public class TourTest {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertNotNull("no screen started", next);
         Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(cls, next).setup().get();
+        screen = Robolectric.buildActivity(cls, next).setup();
+        return screen.get();
     }
 
     private void idleUntil(BooleanSupplier done) throws InterruptedException {
@@ -212,5 +220,26 @@ public class TourTest {
         assertEquals(TourGoodsActivity.class.getName(), list.getComponent().getClassName());
         assertEquals("SD1", list.getStringExtra("subDesGuid"));
         assertEquals("D1", list.getStringExtra("desGuid"));
+    }
+
+    @Test
+    public void siteSwitchSelectsTheTappedSiteAndHandsItBack() throws Exception {
+        server.answerData("site/GetCityAllSite", "{\"records\":[{\"siteGuid\":\"SITE2\",\"provinceName\":\"江苏\","
+                + "\"subsites\":[{\"siteGuid\":\"SITE2\",\"subSiteGuid\":\"AREA2\",\"subSiteName\":\"苏州\"}]}]}");
+        server.answerData("site/SelectSite", "{\"defaultUserGuid\":\"U1\",\"defaultBuyerStoreGuid\":\"S1\"}");
+        List<HashMap<String, Object>> handedBack = new ArrayList<>();
+        Activity sites = open("native://tour/?act=switch_site", (data, context) -> handedBack.add(data));
+        idleUntil(() -> shows(sites, "江苏"));
+        tap(sites, "江苏");
+        idleUntil(() -> shows(sites, "苏州"));
+        tap(sites, "苏州");
+        idleUntil(sites::isFinishing);
+        BackendServer.Request select = server.last("site/SelectSite");
+        assertEquals("SITE2", select.param("siteGuid"));
+        assertEquals("AREA2", select.param("siteAreaGuid"));
+        assertTrue(sites.isFinishing());
+        screen.pause().stop().destroy();
+        assertEquals("苏州", handedBack.get(0).get("name"));
+        assertEquals("AREA2", handedBack.get(0).get("guid"));
     }
 }
