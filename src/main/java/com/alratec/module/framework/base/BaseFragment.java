@@ -9,6 +9,7 @@ import android.support.annotation.IdRes;
 import android.support.annotation.LayoutRes;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -24,6 +25,8 @@ import android.widget.Toast;
 import com.alratec.module.framework.R;
 import com.lzy.okgo.OkGo;
 import com.syrerix.divider.LinearDivider;
+
+import java.util.List;
 
 /**
  * Base of the app's fragments, the fragment side of BaseActivity: the content sits in the shared
@@ -96,6 +99,26 @@ public class BaseFragment extends Fragment {
         this.visibleToUser = visibleToUser;
     }
 
+    /** Shows fragments[position] in the container id (adding it once) and hides the others, as BaseActivity's, with the child fragment manager. */
+    public void showFragment(List<BaseFragment> fragments, @IdRes int id, int position) {
+        for (int i = 0; i < fragments.size(); i++) {
+            BaseFragment fragment = fragments.get(i);
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+            if (position == i) {
+                if (!fragment.isAdded()) {
+                    transaction.add(id, fragment);
+                }
+                transaction.show(fragment).commitAllowingStateLoss();
+            } else if (fragment.isAdded()) {
+                transaction.hide(fragment).commitAllowingStateLoss();
+            }
+        }
+    }
+
+    /** Click hook for subclasses that implement View.OnClickListener, as BaseActivity's. */
+    public void onClick(View v) {
+    }
+
     /** The view with id in this fragment's layout, cached after the first lookup. */
     public <T extends View> T findView(@IdRes int id) {
         View view = viewCache.get(id);
@@ -134,6 +157,13 @@ public class BaseFragment extends Fragment {
         ImageView view = findView(id);
         if (view != null) {
             view.setImageResource(resId);
+        }
+    }
+
+    public void setBackgroundResource(@IdRes int id, int resId) {
+        View view = findView(id);
+        if (view != null) {
+            view.setBackgroundResource(resId);
         }
     }
 
@@ -245,5 +275,25 @@ public class BaseFragment extends Fragment {
             recyclerView.addItemDecoration(decoration);
         }
         return layoutManager;
+    }
+
+    /**
+     * Shows the child fragment at position in the container id of this fragment's layout (added on
+     * first use) and hides the other added ones.
+     */
+    public void switchTab(List<BaseFragment> fragments, @IdRes int id, int position) {
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        for (int i = 0; i < fragments.size(); i++) {
+            BaseFragment fragment = fragments.get(i);
+            if (position == i) {
+                if (!fragment.isAdded()) {
+                    transaction.add(id, fragment);
+                }
+                transaction.show(fragment);
+            } else if (fragment.isAdded()) {
+                transaction.hide(fragment);
+            }
+        }
+        transaction.commitAllowingStateLoss();
     }
 }

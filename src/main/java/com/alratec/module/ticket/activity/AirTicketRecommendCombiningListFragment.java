@@ -100,8 +100,8 @@ public class AirTicketRecommendCombiningListFragment extends LazyListFragment<It
         super.onCreate(savedInstanceState);
         // The page state is reset before load-more is disabled and before the arguments are read.
         // Paging is fixed because each load fetches the whole list in one request.
-        resetPageState();
-        tryLoadData().disableLoadMore();
+        getPageInfo().reset();
+        getRefreshView().onLoadNoMore();
         readArguments();
 
         // Registration here is matched by the unregister call in onDestroy.
@@ -119,7 +119,7 @@ public class AirTicketRecommendCombiningListFragment extends LazyListFragment<It
         // A refresh is ignored until the first load has happened. This stops a RefreshEvent from
         // triggering a load before the lazy first load.
         if (isDataLoaded()) {
-            resetPageState();
+            getPageInfo().reset();
             loadMoreData(1);
         }
     }
@@ -137,11 +137,11 @@ public class AirTicketRecommendCombiningListFragment extends LazyListFragment<It
 
     @Override
     protected void initRecyclerView() {
-        setupRecyclerView((RecyclerView) tryLoadData().getRefreshableView(), false);
+        setupRecyclerView((RecyclerView) getRefreshView().getRefreshableView(), false);
     }
 
     @Override
-    protected com.skocken.efficientadapter.lib.a.d<ItemData> createAdapter() {
+    protected com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter<ItemData> createAdapter() {
         RecommendAdapter adapter = new RecommendAdapter(getPageInfo().items);
         adapter.setOnAirTrainSelectListener((data, goTicket, backTicket, position) -> {
             onTicketSelected(data, goTicket, backTicket, position);
@@ -368,7 +368,7 @@ public class AirTicketRecommendCombiningListFragment extends LazyListFragment<It
         list.add(data);
 
         // Dismissing the loading dialog cancels the pending requests tagged with requestTag.
-        showLoading(di -> cancelRequests(di));
+        showLoadingDialog(di -> cancelRequests(di));
 
         ticketRepository.confirmProtectedPrice(requestTag, list, new RequestCallback() {
             @Override
@@ -401,7 +401,7 @@ public class AirTicketRecommendCombiningListFragment extends LazyListFragment<It
 
             @Override
             public void onFinish() {
-                dismissLoading();
+                hideLoading();
 
                 confirmSelection(item, goSeatData, backSeatData);
 
@@ -410,7 +410,7 @@ public class AirTicketRecommendCombiningListFragment extends LazyListFragment<It
     }
 
     private void cancelRequests(DialogInterface dialogInterface) {
-        com.lzy.a.b_2.a().a((Object) requestTag);
+        com.lzy.okgo.OkGo.getInstance().cancelTag((Object) requestTag);
     }
 
 
@@ -568,11 +568,11 @@ public class AirTicketRecommendCombiningListFragment extends LazyListFragment<It
             if (recommendTicketData.isShowTab()) {
                 loadTrafficRecords();
             } else {
-                getPageInfo().setNoMore();
-                tryLoadData().finishRefresh();
-                tryLoadData().finishLoadMore();
-                dismissLoading();
-                checkEmptyView();
+                getPageInfo().markFinished();
+                getRefreshView().onRefreshComplete();
+                getRefreshView().onLoadMoreComplete();
+                hideLoading();
+                getRefreshView().updateEmptyView();
             }
         } else {
             // 返程日期超出火车预售期时提示尚未发售
@@ -592,7 +592,7 @@ public class AirTicketRecommendCombiningListFragment extends LazyListFragment<It
                     if ((long) (System.currentTimeMillis() + (ticketData.trafficInfoData.getPreSalePeriod() + 1) * 24 * 60 * 60 * 1000L) < millisDepTime) {
                         getEmptyView().setPrompt("当天的火车尚未开始发售");
                         getEmptyView().getRefreshButton().setVisibility(View.GONE);
-                        checkEmptyView();
+                        getRefreshView().updateEmptyView();
                         return;
                     }
                 }
@@ -659,8 +659,8 @@ public class AirTicketRecommendCombiningListFragment extends LazyListFragment<It
                 }
 
                 if (!data.haveMore) {
-                    tryLoadData().disableLoadMore();
-                    getPageInfo().setNoMore();
+                    getRefreshView().onLoadNoMore();
+                    getPageInfo().markFinished();
                 }
 
                 // Previously loaded server rows are dropped before the new ones are added. Only
@@ -683,11 +683,11 @@ public class AirTicketRecommendCombiningListFragment extends LazyListFragment<It
                     ticketData.item_type = RecommendAdapter.RecommendType.AIR_TRAIN_TRAFFIC.getValue();
                 }
 
-                getPageInfo().addAll(data.getRecords());
+                getPageInfo().addItems(data.getRecords());
 
                 updateSelection();
 
-                tryLoadData().updateLoadState();
+                getRefreshView().updateEmptyView();
             }
 
             @Override
@@ -703,24 +703,24 @@ public class AirTicketRecommendCombiningListFragment extends LazyListFragment<It
                     }
                 }
 
-                tryLoadData().updateLoadState();
+                getRefreshView().updateEmptyView();
 
                 // The server message is shown only when nothing is left. Otherwise the pinned
                 // entries stay visible and paging is closed.
                 if (EmptyUtils.isEmpty(getPageInfo().items)) {
-                    getEmptyView().setPrompt(error.getErrorMessage());
+                    getEmptyView().setPrompt(error.getMessage());
                 } else {
-                    tryLoadData().disableLoadMore();
-                    getPageInfo().setNoMore();
+                    getRefreshView().onLoadNoMore();
+                    getPageInfo().markFinished();
                 }
             }
 
             @Override
             public void onFinish() {
-                tryLoadData().finishRefresh();
-                tryLoadData().finishLoadMore();
-                dismissLoading();
-                checkEmptyView();
+                getRefreshView().onRefreshComplete();
+                getRefreshView().onLoadMoreComplete();
+                hideLoading();
+                getRefreshView().updateEmptyView();
             }
         });
     }
@@ -964,7 +964,7 @@ public class AirTicketRecommendCombiningListFragment extends LazyListFragment<It
     }
 
     @Override
-    protected void onItemClick(com.skocken.efficientadapter.lib.a.b_2<ItemData> holder, View view, ItemData item, int position) {
+    protected void onItemClick(com.skocken.efficientadapter.lib.adapter.EfficientAdapter<ItemData> holder, View view, ItemData item, int position) {
         // 记录被点击的位置
         this.selectedPosition = position;
     }
@@ -978,10 +978,10 @@ public class AirTicketRecommendCombiningListFragment extends LazyListFragment<It
         // The texts are derived in readArguments, so that method must run before the view is
         // created.
         if (ticketData != null) {
-            setViewText(R.id.start_airport_text, startCity);
-            setViewText(R.id.end_airport_text, endCity);
-            setViewText(R.id.start_date_text, departureDateText);
-            setViewText(R.id.end_date_text, returnDateText);
+            setText(R.id.start_airport_text, startCity);
+            setText(R.id.end_airport_text, endCity);
+            setText(R.id.start_date_text, departureDateText);
+            setText(R.id.end_date_text, returnDateText);
         }
     }
 

@@ -1,0 +1,365 @@
+package com.alratec.module.message;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.support.v7.app.AlertDialog;
+
+import com.alratec.module.framework.AppContext;
+import com.alratec.module.framework.router.NativeRouter;
+import com.alratec.module.framework.util.UserSession;
+import com.alratec.module.message.activity.MessageCenterActivity;
+import com.alratec.module.message.activity.MessageSendGroupActivity;
+import com.alratec.module.message.activity.MessageSendGroupSelectActivity;
+import com.alratec.module.message.activity.SelectSubjectActivity;
+import com.alratec.module.message.activity.SupplierMessageCenterActivity;
+import com.alratec.module.framework.bean.ERROR;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+import io.rong.fast.activity.ConversationActivity;
+import io.rong.fast.extension.message.TourLineMessage;
+import io.rong.fast.extension.message.TourSubjectMessage;
+import io.rong.fast.extension.MyExtensionModule;
+import io.rong.imkit.RongExtensionManager;
+import io.rong.imkit.RongIM;
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+import io.rong.imlib.model.UserInfo;
+import io.rong.message.TextMessage;
+
+/**
+ * The message module's jobs (J49-J51) and the rules they rest on.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AppContext.class)
+public class MessageTest {
+    private BackendServer server;
+    private Activity host;
+
+    @Before
+    public void setUp() throws Exception {
+        server = BackendServer.shared();
+        server.clear();
+        server.pointApp();
+        UserSession.INSTANCE.clearUserData();
+        // what MyApp does at start for this module: Rong IM with the chat extensions, the route table
+        RongIM.init(RuntimeEnvironment.getApplication());
+        RongExtensionManager.getInstance().registerExtensionModule(new MyExtensionModule());
+        HashMap<String, NativeRouter.RouteHandler> routes = new HashMap<>();
+        routes.put("message", MessageRouteHandler.INSTANCE);
+        NativeRouter.registerRoutes(routes);
+        host = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    private void idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Opens the url from the host screen and builds the screen it started. */
+    private <T extends Activity> T open(String url, Class<T> screen) {
+        NativeRouter.open(url, host);
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        assertNotNull(url + " started nothing", intent);
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    private static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+
+    /** Taps the list row that shows text, once the list has laid out its changes. */
+    private static void tapRow(View root, String text) {
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(text + " not shown", find(root, text));
+        row(root, text).performClick();
+    }
+
+    private static View row(View root, String text) {
+        View view = find(root, text);
+        while (!(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    private static int unreadIcon(View root, String text) {
+        return row(root, text).findViewById(R.id.read_status_icon).getVisibility();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void j49MessageCentreShowsTheNoticesAndOpeningOneMarksItRead() throws Exception {
+        List<String> opened = new ArrayList<>();
+        HashMap<String, NativeRouter.RouteHandler> routes = new HashMap<>();
+        routes.put("web", (params, context, callback) -> opened.add(params.get("url")));
+        NativeRouter.registerRoutes(routes);
+        UserSession.INSTANCE.saveUserInfo("{\"usersGuid\":\"u-1\",\"token\":\"t-1\",\"accountType\":\"4\"}");
+
+        MessageCenterActivity screen = open("native://message/?act=index", MessageCenterActivity.class);
+        View root = screen.getWindow().getDecorView();
+        server.await("message/GetPlateformNotices", 2000);
+        idleUntil(() -> find(root, "五一假期服务安排") != null && find(root, "订单通知") != null);
+
+        List<String> shown = texts(root);
+        assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList(
+                "系统通知", "平台公告", "即时聊天", "订单通知", "您的订单已确认", "五一假期服务安排", "假期客服照常在线")));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.platform_unread).getVisibility());
+
+        tapRow(root, "五一假期服务安排");
+        BackendServer.Request read = server.await("message/ReadPlatformNotice", 2000);
+        idleUntil(() -> unreadIcon(root, "五一假期服务安排") == View.GONE);
+
+        assertEquals("pn-1", read.param("receiveGuid"));
+        assertEquals(1, opened.size());
+        assertTrue(opened.get(0), opened.get(0).startsWith(server.url("web/") + "My/NoticeDetail.aspx?"));
+        assertTrue(opened.get(0), opened.get(0).contains("guid=pn-1"));
+        assertEquals(View.GONE, unreadIcon(root, "五一假期服务安排"));
+    }
+
+    /** Taps the chat row (a message card) that shows text. */
+    private static void tapMessage(View root, String text) {
+        View view = find(root, text);
+        assertNotNull(text + " not shown", view);
+        while (!(view.getParent() instanceof ListView)) {
+            view = (View) view.getParent();
+        }
+        ListView list = (ListView) view.getParent();
+        int position = list.getPositionForView(view);
+        list.performItemClick(view, position, list.getItemIdAtPosition(position));
+    }
+
+    @Test
+    public void j50AConversationListsTheCardsItsPluginsSendAndALineCardOpensTheLine() throws Exception {
+        List<String> opened = new ArrayList<>();
+        HashMap<String, NativeRouter.RouteHandler> routes = new HashMap<>();
+        routes.put("tour", (params, context, callback) -> opened.add(params.get("act") + " " + params.get("id") + " " + params.get("productType")));
+        NativeRouter.registerRoutes(routes);
+        UserSession.INSTANCE.saveUserInfo("{\"usersGuid\":\"u-1\",\"token\":\"t-1\",\"accountType\":\"4\",\"name\":\"张三\",\"rYToken\":\"u-1\"}");
+        RongIM.connect(UserSession.INSTANCE.getRYToken(), null);
+
+        NativeRouter.open("native://message/?act=create_conversation&id=u-2&name=%E6%9D%8E%E5%9B%9B&avatar=/img/u-2.png", host);
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        assertEquals(ConversationActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(intent, 0).activityInfo.name);
+        ConversationActivity screen = Robolectric.buildActivity(ConversationActivity.class, intent).setup().get();
+        View root = screen.getWindow().getDecorView();
+        RongIMClient.getInstance().receiveMessage(Conversation.ConversationType.PRIVATE, "u-2", "u-2",
+                TourLineMessage.obtain("L-1", "三亚5日游", "1999.00", "", "0", "", "", "2"));
+        idleUntil(() -> find(root, "三亚5日游") != null);
+
+        assertTrue(texts(root).containsAll(java.util.Arrays.asList("李四", "三亚5日游", "价格 ¥1999 起", "线路", "专题")));
+        tapMessage(root, "三亚5日游");
+        assertEquals(java.util.Collections.singletonList("detail L-1 2"), opened);
+
+        find(root, "专题").performClick();
+        SelectSubjectActivity picker = Robolectric.buildActivity(SelectSubjectActivity.class,
+                shadowOf(screen).getNextStartedActivity()).setup().get();
+        server.await("message/getSpecialList", 2000);
+        idleUntil(() -> find(picker.getWindow().getDecorView(), "海岛度假专题") != null);
+        tapRow(picker.getWindow().getDecorView(), "海岛度假专题");
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(texts(confirm.getWindow().getDecorView()).contains("您确认发送此专题吗？"));
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> find(root, "海岛度假专题") != null);
+
+        assertTrue(picker.isFinishing());
+        Message sent = RongIMClient.getInstance().getMessages(Conversation.ConversationType.PRIVATE, "u-2").get(1);
+        assertEquals("u-1", sent.getSenderUserId());
+        assertEquals("sp-1", ((TourSubjectMessage) sent.getContent()).getSubjectGuid());
+        assertNotNull(find(root, "海岛度假专题"));
+    }
+
+    /** Taps the view that shows text, past the double-tap guard (250 ms of the wall clock). */
+    private void tap(View root, String text) throws InterruptedException {
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        find(root, text).performClick();
+    }
+
+    @Test
+    public void j51GroupSendSendsTheTextToEachSelectedCustomerAndRefusesAnEmptySend() throws Exception {
+        UserSession.INSTANCE.saveUserInfo("{\"usersGuid\":\"u-1\",\"token\":\"t-1\",\"accountType\":\"4\",\"rYToken\":\"u-1\"}");
+        RongIM.connect(UserSession.INSTANCE.getRYToken(), null);
+        MessageSendGroupActivity screen = Robolectric.buildActivity(MessageSendGroupActivity.class).setup().get();
+        View root = screen.getWindow().getDecorView();
+
+        tap(root, "发送");
+        assertEquals("请选择群发对象", ShadowToast.getTextOfLatestToast());
+
+        tap(root, "群发对象");
+        Intent request = shadowOf(screen).getNextStartedActivity();
+        MessageSendGroupSelectActivity select = Robolectric.buildActivity(MessageSendGroupSelectActivity.class, request).setup().get();
+        View selectRoot = select.getWindow().getDecorView();
+        idleUntil(() -> server.requests("statistics/getSaleCustomerList").size() == 3 && find(selectRoot, "王五") != null);
+        assertEquals("1", server.requests("statistics/getSaleCustomerList").get(0).param("accountType"));
+        tapRow(selectRoot, "王五");
+        tapRow(selectRoot, "赵六");
+        tap(selectRoot, "完成");
+        assertTrue(select.isFinishing());
+        shadowOf(screen).receiveResult(request, Activity.RESULT_OK, shadowOf(select).getResultIntent());
+        assertEquals("王五、赵六", ((TextView) screen.findViewById(R.id.groups_btn)).getText().toString());
+
+        tap(root, "发送");
+        assertEquals("请编辑发送内容", ShadowToast.getTextOfLatestToast());
+
+        ((TextView) screen.findViewById(R.id.message_edt)).setText("端午特惠线路上新");
+        tap(root, "发送");
+        assertEquals("发送成功！", ShadowToast.getTextOfLatestToast());
+        assertTrue(screen.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+
+        for (String customer : new String[]{"c-1", "c-2"}) {
+            List<Message> sent = RongIMClient.getInstance().getMessages(Conversation.ConversationType.PRIVATE, customer);
+            assertEquals(1, sent.size());
+            assertEquals("端午特惠线路上新", ((TextMessage) sent.get(0).getContent()).getContent());
+            assertEquals(Message.SentStatus.SENT, sent.get(0).getSentStatus());
+        }
+    }
+
+    @Test
+    public void unreadChatsShowADotOnTheChatTabUntilTheirConversationIsOpenedFromTheList() throws Exception {
+        UserSession.INSTANCE.saveUserInfo("{\"usersGuid\":\"u-1\",\"token\":\"t-1\",\"accountType\":\"4\",\"rYToken\":\"u-1\"}");
+        RongIM.connect(UserSession.INSTANCE.getRYToken(), null);
+        RongIMClient.getInstance().receiveMessage(Conversation.ConversationType.PRIVATE, "u-2", "u-2", TextMessage.obtain("在吗"));
+        NativeRouter.open("native://message/?act=index", host);
+        org.robolectric.android.controller.ActivityController<MessageCenterActivity> centre =
+                Robolectric.buildActivity(MessageCenterActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        View root = centre.get().getWindow().getDecorView();
+        ((android.support.v4.view.ViewPager) centre.get().findViewById(R.id.viewpager)).setCurrentItem(2);
+        idleUntil(() -> find(root, "u-2\n在吗") != null);
+        server.await("user/getStoreMemberInfo", 2000);
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(View.VISIBLE, centre.get().findViewById(R.id.tourist_unread).getVisibility());
+        assertEquals("u-2", server.last("user/getStoreMemberInfo").param("guid"));
+        View row = find(root, "u-2\n在吗");
+        ((ListView) row.getParent()).performItemClick(row, 0, 0);
+        ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class,
+                shadowOf(centre.get()).getNextStartedActivity()).setup().get();
+        assertTrue(texts(chat.getWindow().getDecorView()).containsAll(java.util.Arrays.asList("李四", "在吗")));
+        centre.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(View.GONE, centre.get().findViewById(R.id.tourist_unread).getVisibility());
+    }
+
+    @Test
+    public void theConnectionNoticeTellsWhyChatIsOffAndItsButtonReconnects() throws Exception {
+        UserSession.INSTANCE.saveUserInfo("{\"usersGuid\":\"u-1\",\"token\":\"t-1\",\"accountType\":\"1\",\"rYToken\":\"u-1\"}");
+        MessageCenterActivity screen = open("native://message/?act=index", MessageCenterActivity.class);
+        assertEquals(View.GONE, screen.findViewById(R.id.tablayout_layout).getVisibility());
+
+        Intent status = new Intent(MessageCenterActivity.UNREAD_COUNT_ACTION);
+        status.putExtra("status", RongIMClient.ConnectionStatusListener.ConnectionStatus.KICKED_OFFLINE_BY_OTHER_CLIENT.getValue());
+        screen.sendBroadcast(status);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("当前用户在其他设备上登录，此设备被踢下线", ((TextView) screen.findViewById(R.id.notice_text)).getText().toString());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.connect_btn).getVisibility());
+
+        status.putExtra("status", RongIMClient.ConnectionStatusListener.ConnectionStatus.NETWORK_UNAVAILABLE.getValue());
+        screen.sendBroadcast(status);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("当前网络不可用", ((TextView) screen.findViewById(R.id.notice_text)).getText().toString());
+        assertEquals(View.GONE, screen.findViewById(R.id.connect_btn).getVisibility());
+
+        status.putExtra("status", RongIMClient.ConnectionStatusListener.ConnectionStatus.DISCONNECTED.getValue());
+        screen.sendBroadcast(status);
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(screen.getWindow().getDecorView(), "重新连接");
+        assertEquals("u-1", RongIM.getInstance().getCurrentUserId());
+
+        status.putExtra("status", RongIM.getInstance().getCurrentConnectionStatus().getValue());
+        screen.sendBroadcast(status);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, screen.findViewById(R.id.notice_layout).getVisibility());
+    }
+
+    @Test
+    public void suppliersGetTheirOwnCentreAnEmptyNoticeListSaysSoAndAConversationNeedsATarget() throws Exception {
+        UserSession.INSTANCE.saveUserInfo("{\"usersGuid\":\"u-1\",\"token\":\"t-1\",\"accountType\":\"2\"}");
+        server.answerData("message/GetSystemNotices", "{\"records\":[],\"haveMore\":false}");
+
+        SupplierMessageCenterActivity screen = open("native://message/?act=index", SupplierMessageCenterActivity.class);
+        View root = screen.getWindow().getDecorView();
+        server.await("message/GetSystemNotices", 2000);
+        idleUntil(() -> find(root, ERROR.NO_DATA.value()) != null);
+
+        assertTrue(texts(root).containsAll(java.util.Arrays.asList("系统通知", "平台公告", ERROR.NO_DATA.value())));
+        NativeRouter.open("native://message/?act=create_conversation&name=x", host);
+        assertEquals(null, shadowOf(host).getNextStartedActivity());
+    }
+
+    @Test
+    public void chatCardsKeepTheirFieldsAndSenderThroughTheirEncoding() {
+        TourLineMessage line = TourLineMessage.obtain("L-1", "三亚5日游", "1999.00", "https://img/l.png", "1", "300", "12", null);
+        line.setUserInfo(new UserInfo("u-1", "张三", android.net.Uri.parse("https://img/u.png")));
+        TourLineMessage lineCopy = new TourLineMessage(line.encode());
+        assertEquals("三亚5日游", lineCopy.getLineName());
+        assertEquals("三亚5日游", lineCopy.getContent());
+        assertEquals("300", lineCopy.getInstallmentPrice());
+        assertEquals("12", lineCopy.getInstallmentCount());
+        assertEquals("1", lineCopy.getProductType());
+        assertEquals("张三", lineCopy.getUserInfo().getName());
+
+        TourSubjectMessage subject = TourSubjectMessage.obtain("sp-1", "海岛度假专题", "https://img/s.png", "native://tour/?act=index", "https://w/1", "0");
+        TourSubjectMessage subjectCopy = new TourSubjectMessage(subject.encode());
+        assertEquals("海岛度假专题", subjectCopy.getSubjectTitle());
+        assertEquals("native://tour/?act=index", subjectCopy.getAppUrl());
+        assertFalse(subjectCopy.isShare());
+        assertTrue(new TourSubjectMessage("{}".getBytes()).isShare());
+    }
+}
