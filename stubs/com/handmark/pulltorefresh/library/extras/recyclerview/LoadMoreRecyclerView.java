@@ -13,8 +13,14 @@ public class LoadMoreRecyclerView extends RecyclerView {
         void onReachEnd();
     }
 
+    /** Told when an adapter is set on the list, by whoever sets it. */
+    interface OnAdapterChangeListener {
+        void onAdapterChange(Adapter old, Adapter adapter);
+    }
+
     private boolean loadingMoreEnabled = true;
     private OnReachEndListener onReachEndListener;
+    private OnAdapterChangeListener onAdapterChangeListener;
 
     public LoadMoreRecyclerView(Context context) {
         this(context, null);
@@ -35,6 +41,19 @@ public class LoadMoreRecyclerView extends RecyclerView {
 
     void setOnReachEndListener(OnReachEndListener listener) {
         onReachEndListener = listener;
+    }
+
+    void setOnAdapterChangeListener(OnAdapterChangeListener listener) {
+        onAdapterChangeListener = listener;
+    }
+
+    @Override
+    public void setAdapter(Adapter adapter) {
+        Adapter old = getAdapter();
+        super.setAdapter(adapter);
+        if (onAdapterChangeListener != null) {
+            onAdapterChangeListener.onAdapterChange(old, adapter);
+        }
     }
 
     @Override

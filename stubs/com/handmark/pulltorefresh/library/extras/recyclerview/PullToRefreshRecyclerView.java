@@ -67,6 +67,19 @@ public class PullToRefreshRecyclerView extends PullToRefreshBase<LoadMoreRecycle
                 }
             }
         });
+        // The empty view follows the list's adapter, also one set on getRefreshableView() directly.
+        getRefreshableView().setOnAdapterChangeListener(new LoadMoreRecyclerView.OnAdapterChangeListener() {
+            @Override
+            public void onAdapterChange(RecyclerView.Adapter old, RecyclerView.Adapter adapter) {
+                if (old != null) {
+                    old.unregisterAdapterDataObserver(dataObserver);
+                }
+                if (adapter != null) {
+                    adapter.registerAdapterDataObserver(dataObserver);
+                }
+                updateEmptyView();
+            }
+        });
     }
 
     @Override
@@ -89,15 +102,7 @@ public class PullToRefreshRecyclerView extends PullToRefreshBase<LoadMoreRecycle
     }
 
     public void setAdapter(RecyclerView.Adapter adapter) {
-        RecyclerView.Adapter old = getRefreshableView().getAdapter();
-        if (old != null) {
-            old.unregisterAdapterDataObserver(dataObserver);
-        }
         getRefreshableView().setAdapter(adapter);
-        if (adapter != null) {
-            adapter.registerAdapterDataObserver(dataObserver);
-        }
-        updateEmptyView();
     }
 
     public void setLayoutManager(RecyclerView.LayoutManager layoutManager) {
