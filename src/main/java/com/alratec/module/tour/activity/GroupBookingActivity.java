@@ -828,8 +828,8 @@ public class GroupBookingActivity extends BaseActivity implements View.OnClickLi
                         // parseInt throws on an empty or non-numeric year or month. The error is
                         // only logged, and adding the tabs still goes ahead.
                         try {
-                            calendarFragment.getDayAdapter().clear();
-                            calendarFragment.getDayAdapter().setMonth(Integer.parseInt(lineGroupMonth.year), Integer.parseInt(lineGroupMonth.month));
+                            calendarFragment.getDayAdapter().reset();
+                            calendarFragment.getDayAdapter().updateMonth(Integer.parseInt(lineGroupMonth.year), Integer.parseInt(lineGroupMonth.month));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -942,7 +942,7 @@ public class GroupBookingActivity extends BaseActivity implements View.OnClickLi
                     calendarDay = (CalendarDay) days.get(j);
                     // Only days in the current month get data, so padding cells from the next or
                     // previous month never get a price.
-                    if (calendarFragment.getDayAdapter().isInMonth(j)) {
+                    if (calendarFragment.getDayAdapter().isInCurrentMonth(j)) {
                         if (TextUtils.equals(calendarBean.departureDate, calendarDay.date)) {
                             calendarDay.departureDate = calendarDay.date;
                             calendarDay.remainSeat = calendarBean.haveRemainSeat;// 是否可售
@@ -1322,7 +1322,7 @@ public class GroupBookingActivity extends BaseActivity implements View.OnClickLi
                         countDownBeans.get(0).countText.setText(formatCountDown(requestTime));
                         countDownBeans.get(0).countdownLayout.setVisibility(View.VISIBLE);
                         bookButton.setEnabled(false);
-                        bookButton.setBackgroundColor(ContextCompat.c(getContext(), R.color.LightGray));
+                        bookButton.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.LightGray));
                     } else {
                         countDownBeans.get(0).countdownLayout.setVisibility(View.GONE);
                         updateNextStepButton(groupInfo);
@@ -1501,7 +1501,7 @@ public class GroupBookingActivity extends BaseActivity implements View.OnClickLi
                                 // leave a trailing divider after the previous row.
                                 if (i != groupsData.getGroupInfo().size() - 1) {
                                     ImageView lineImageView = new ImageView(getContext());
-                                    lineImageView.setBackgroundColor(ContextCompat.c(getContext(), R.color.DividerLineGray));
+                                    lineImageView.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.DividerLineGray));
                                     ViewGroup.MarginLayoutParams lineParams = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1);
                                     lineParams.leftMargin = SizeUtils.dp2px(getContext(), 15);
                                     groupListLayout.addView(lineImageView, lineParams);
@@ -5175,7 +5175,7 @@ public class GroupBookingActivity extends BaseActivity implements View.OnClickLi
                         } else {
                             // The dialog can be dismissed; the user stays on this page and nothing
                             // is ordered.
-                            ConfirmDialog dialog = ConfirmDialog.create("", "当前团期无法下单，请联系销售或客服！", "确认", "");
+                            ConfirmDialog dialog = ConfirmDialog.newInstance("", "当前团期无法下单，请联系销售或客服！", "确认", "");
                             dialog.setCancelable(true);
                             dialog.show(getActivity());
                         }
@@ -5261,7 +5261,7 @@ public class GroupBookingActivity extends BaseActivity implements View.OnClickLi
             }
 
             if (childCount > 0 && adultCount == 0) {
-                ConfirmDialog dialog = ConfirmDialog.create("", "儿童不允许单独下单！", "确认", "");
+                ConfirmDialog dialog = ConfirmDialog.newInstance("", "儿童不允许单独下单！", "确认", "");
                 // Not cancelable, so the user must acknowledge the refusal before doing anything
                 // else.
                 dialog.setCancelable(false);
@@ -6015,7 +6015,7 @@ public class GroupBookingActivity extends BaseActivity implements View.OnClickLi
         // sends no request and leaves pageIndex unchanged.
         if (TextUtils.equals(traffic, "2") ) {
             pageIndex = 0;
-            ticketHelper.getRecommendAirRound(TAG + "RecommendTraffic", groupInfo.getGroupGuid(),includeChildren, new RequestCallback() {
+            ticketHelper.queryCheapestRoundTripAir(TAG + "RecommendTraffic", groupInfo.getGroupGuid(),includeChildren, new RequestCallback() {
                 @Override
                 public void onSuccess(Object data) {
                     bindAirRoundTicket((AirTicketRoundData) data);
@@ -6031,7 +6031,7 @@ public class GroupBookingActivity extends BaseActivity implements View.OnClickLi
             });
         } else if (TextUtils.equals(traffic, "4") ) {
             pageIndex = 2;
-            ticketHelper.getRecommendAirTrain(TAG + "RecommendTraffic", groupInfo.getGroupGuid(),includeChildren, new RequestCallback() {
+            ticketHelper.queryCheapestAirTrain(TAG + "RecommendTraffic", groupInfo.getGroupGuid(),includeChildren, new RequestCallback() {
                 @Override
                 public void onSuccess(Object data) {
                     bindAirTrainTicket((AirTrainTicketData) data);
@@ -6045,7 +6045,7 @@ public class GroupBookingActivity extends BaseActivity implements View.OnClickLi
             });
         } else if (TextUtils.equals(traffic, "5") ) {
             pageIndex = 3;
-            ticketHelper.getRecommendTrainAir(TAG + "RecommendTraffic", groupInfo.getGroupGuid(),includeChildren, new RequestCallback() {
+            ticketHelper.queryCheapestTrainAir(TAG + "RecommendTraffic", groupInfo.getGroupGuid(),includeChildren, new RequestCallback() {
                 @Override
                 public void onSuccess(Object data) {
                     bindTrainAirTicket((TrainAirTicketData) data);
@@ -6059,7 +6059,7 @@ public class GroupBookingActivity extends BaseActivity implements View.OnClickLi
             });
         } else if (TextUtils.equals(traffic, "3") ) {
             pageIndex = 1;
-            ticketHelper.getRecommendTrainRound(TAG + "RecommendTraffic", groupInfo.getGroupGuid(),includeChildren, new RequestCallback() {
+            ticketHelper.queryCheapestRoundTripTrain(TAG + "RecommendTraffic", groupInfo.getGroupGuid(),includeChildren, new RequestCallback() {
                 @Override
                 public void onSuccess(Object data) {
                     bindTrainRoundTicket((TrainTicketRoundData) data);
@@ -6108,7 +6108,7 @@ public class GroupBookingActivity extends BaseActivity implements View.OnClickLi
                 && roundTicket.valuationTrafficData != null
                 ) {
             isSpecialLine = roundTicket.isValuationTraffic();
-            setText(R.id.recommend_airticket_price_text, "推荐交通: ¥" + CommonUtils.formatPrice(roundTicket.valuationTrafficData.getAirAdultPrice() + ""));
+            setText(R.id.recommend_airticket_price_text, "推荐交通: ¥" + CommonUtils.formatDecimalTrimmed(roundTicket.valuationTrafficData.getAirAdultPrice() + ""));
             setVisibility(R.id.recommend_airticket_price_text,View.VISIBLE);
         } else {
             // With a leg missing the method returns without touching visibility, so an earlier
@@ -6134,11 +6134,11 @@ public class GroupBookingActivity extends BaseActivity implements View.OnClickLi
                 // Users who pass checkPermission see the price before reductions. Others see each
                 // cabin's offAmount subtracted, e.g. 1200 + 50 + 50 + 50 + 50 - 30 - 20 = 1350.
                 if (UserSession.INSTANCE.checkPermission()) {
-                    setText(R.id.recommend_airticket_price_text, "推荐交通: ¥" + CommonUtils.formatPrice(backCabin.getTwoPrice()
+                    setText(R.id.recommend_airticket_price_text, "推荐交通: ¥" + CommonUtils.formatDecimalTrimmed(backCabin.getTwoPrice()
                             + roundTicket.goTicket.getFuelTax() + roundTicket.goTicket.getAirConstructionFee()
                             + roundTicket.backTicket.getFuelTax() + roundTicket.backTicket.getAirConstructionFee() + ""));
                 }else {
-                    setText(R.id.recommend_airticket_price_text, "推荐交通: ¥" + CommonUtils.formatPrice(backCabin.getTwoPrice()
+                    setText(R.id.recommend_airticket_price_text, "推荐交通: ¥" + CommonUtils.formatDecimalTrimmed(backCabin.getTwoPrice()
                             + roundTicket.goTicket.getFuelTax() + roundTicket.goTicket.getAirConstructionFee()
                             + roundTicket.backTicket.getFuelTax() + roundTicket.backTicket.getAirConstructionFee()
                             - goCabin.getOffAmount() - backCabin.getOffAmount() + ""));
@@ -6160,12 +6160,12 @@ public class GroupBookingActivity extends BaseActivity implements View.OnClickLi
                 }
 
                 if (UserSession.INSTANCE.checkPermission()) {
-                    setText(R.id.recommend_airticket_price_text, "推荐交通: ¥" + CommonUtils.formatPrice(leaveCabin.getSalePrice()
+                    setText(R.id.recommend_airticket_price_text, "推荐交通: ¥" + CommonUtils.formatDecimalTrimmed(leaveCabin.getSalePrice()
                             + roundTicket.goTicket.getFuelTax() + roundTicket.goTicket.getAirConstructionFee()
                             + backCabin.getSalePrice() + roundTicket.backTicket.getFuelTax() + roundTicket.backTicket.getAirConstructionFee() + ""));
                 }
                 else {
-                    setText(R.id.recommend_airticket_price_text, "推荐交通: ¥" + CommonUtils.formatPrice(leaveCabin.getSalePrice()
+                    setText(R.id.recommend_airticket_price_text, "推荐交通: ¥" + CommonUtils.formatDecimalTrimmed(leaveCabin.getSalePrice()
                             + roundTicket.goTicket.getFuelTax() + roundTicket.goTicket.getAirConstructionFee()
                             + backCabin.getSalePrice() + roundTicket.backTicket.getFuelTax() + roundTicket.backTicket.getAirConstructionFee()
                             - leaveCabin.getOffAmount() - backCabin.getOffAmount() + ""));
@@ -6200,7 +6200,7 @@ public class GroupBookingActivity extends BaseActivity implements View.OnClickLi
                 ) {
             isSpecialLine = airtrainTicket.isValuationTraffic();
             // The valuation quote sums the adult air and adult train prices.
-            setText(R.id.recommend_airticket_price_text, "推荐交通: ¥" + CommonUtils.formatPrice((airtrainTicket.valuationTrafficData.getAirAdultPrice()
+            setText(R.id.recommend_airticket_price_text, "推荐交通: ¥" + CommonUtils.formatDecimalTrimmed((airtrainTicket.valuationTrafficData.getAirAdultPrice()
                     + airtrainTicket.valuationTrafficData.getTrainAdultPrice()) + ""));
             setVisibility(R.id.recommend_airticket_price_text,View.VISIBLE);
         } else {
@@ -6223,12 +6223,12 @@ public class GroupBookingActivity extends BaseActivity implements View.OnClickLi
 
             if (UserSession.INSTANCE.checkPermission()) {
                 setText(R.id.recommend_airticket_price_text, "推荐交通: ¥"
-                        + CommonUtils.formatPrice((cabin.getSalePrice()
+                        + CommonUtils.formatDecimalTrimmed((cabin.getSalePrice()
                         + airtrainTicket.goTicket.getFuelTax() + airtrainTicket.goTicket.getAirConstructionFee()
                         + fanchengSeat.getPrice()) + ""));
             }
             else {
-                setText(R.id.recommend_airticket_price_text, "推荐交通: ¥" + CommonUtils.formatPrice(cabin.getSalePrice()
+                setText(R.id.recommend_airticket_price_text, "推荐交通: ¥" + CommonUtils.formatDecimalTrimmed(cabin.getSalePrice()
                         + airtrainTicket.goTicket.getFuelTax() + airtrainTicket.goTicket.getAirConstructionFee()
                         + fanchengSeat.getPrice() - cabin.getOffAmount() + ""));
             }
@@ -6252,7 +6252,7 @@ public class GroupBookingActivity extends BaseActivity implements View.OnClickLi
         if (trainAirticket.isValuationTraffic()
                 && trainAirticket.valuationTrafficData != null) {
             isSpecialLine = trainAirticket.isValuationTraffic();
-            setText(R.id.recommend_airticket_price_text, "推荐交通: ¥" + CommonUtils.formatPrice((trainAirticket.valuationTrafficData.getAirAdultPrice()
+            setText(R.id.recommend_airticket_price_text, "推荐交通: ¥" + CommonUtils.formatDecimalTrimmed((trainAirticket.valuationTrafficData.getAirAdultPrice()
                     + trainAirticket.valuationTrafficData.getTrainAdultPrice())+ ""));
             setVisibility(R.id.recommend_airticket_price_text,View.VISIBLE);
         } else {
@@ -6273,11 +6273,11 @@ public class GroupBookingActivity extends BaseActivity implements View.OnClickLi
 
             if (UserSession.INSTANCE.checkPermission()) {
                 // Only the flight cabin's offAmount is subtracted for users without permission.
-                setText(R.id.recommend_airticket_price_text, "推荐交通: ¥" + CommonUtils.formatPrice(cabin.getPrice() + fanchengCabin.getSalePrice()
+                setText(R.id.recommend_airticket_price_text, "推荐交通: ¥" + CommonUtils.formatDecimalTrimmed(cabin.getPrice() + fanchengCabin.getSalePrice()
                         + trainAirticket.backTicket.getFuelTax() + trainAirticket.backTicket.getAirConstructionFee() + ""));
             }
             else {
-                setText(R.id.recommend_airticket_price_text, "推荐交通: ¥" + CommonUtils.formatPrice(cabin.getPrice() + fanchengCabin.getSalePrice()
+                setText(R.id.recommend_airticket_price_text, "推荐交通: ¥" + CommonUtils.formatDecimalTrimmed(cabin.getPrice() + fanchengCabin.getSalePrice()
                         + trainAirticket.backTicket.getFuelTax() + trainAirticket.backTicket.getAirConstructionFee() - fanchengCabin.getOffAmount() + ""));
             }
             setVisibility(R.id.recommend_airticket_price_text, View.VISIBLE);
@@ -6295,7 +6295,7 @@ public class GroupBookingActivity extends BaseActivity implements View.OnClickLi
         if (roundticket.isValuationTraffic()
                 && roundticket.valuationTrafficData != null) {
             isSpecialLine = roundticket.isValuationTraffic();
-            setText(R.id.recommend_airticket_price_text, "推荐交通: ¥" + CommonUtils.formatPrice(roundticket.valuationTrafficData.getTrainAdultPrice() + ""));
+            setText(R.id.recommend_airticket_price_text, "推荐交通: ¥" + CommonUtils.formatDecimalTrimmed(roundticket.valuationTrafficData.getTrainAdultPrice() + ""));
             setVisibility(R.id.recommend_airticket_price_text,View.VISIBLE);
         } else {
             if(roundticket.backTicket == null || roundticket.goTicket == null){
@@ -6314,9 +6314,9 @@ public class GroupBookingActivity extends BaseActivity implements View.OnClickLi
                 return ;
             }
             if (UserSession.INSTANCE.checkPermission()) {
-                setText(R.id.recommend_airticket_price_text, "推荐交通: ¥" + CommonUtils.formatPrice(leave.getPrice() + feng.getPrice() + ""));
+                setText(R.id.recommend_airticket_price_text, "推荐交通: ¥" + CommonUtils.formatDecimalTrimmed(leave.getPrice() + feng.getPrice() + ""));
             } else {
-                setText(R.id.recommend_airticket_price_text, "推荐交通: ¥" + CommonUtils.formatPrice(leave.getPrice() + feng.getPrice() + ""));
+                setText(R.id.recommend_airticket_price_text, "推荐交通: ¥" + CommonUtils.formatDecimalTrimmed(leave.getPrice() + feng.getPrice() + ""));
             }
 
             setVisibility(R.id.recommend_airticket_price_text, View.VISIBLE);

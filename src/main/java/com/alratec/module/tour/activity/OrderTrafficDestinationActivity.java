@@ -2095,7 +2095,7 @@ public class OrderTrafficDestinationActivity extends GroupBookingDestinationActi
                     && ticketChecked
                     && ticketData.valuationTrafficData.getPlanNumber() != -1
                     && tourists.size() > ticketData.valuationTrafficData.getRemainCount()) {
-                ConfirmDialog.create("", "大交通余位仅剩 " + ticketData.valuationTrafficData.getRemainCount() + "位，请拆分游客分批下单或更换其他班次", "确定", "")
+                ConfirmDialog.newInstance("", "大交通余位仅剩 " + ticketData.valuationTrafficData.getRemainCount() + "位，请拆分游客分批下单或更换其他班次", "确定", "")
                         .show(getActivity());
                 NBSActionInstrumentation.onClickEventExit();
                 return;
@@ -2396,7 +2396,7 @@ public class OrderTrafficDestinationActivity extends GroupBookingDestinationActi
     }
 
     private void loadTrainAirTickets() {
-        ticketApi.getTrainAirTickets(TAG, groupGuid, showValuationTraffic, new RequestCallback() {
+        ticketApi.searchRoundTripTrainAir(TAG, groupGuid, showValuationTraffic, new RequestCallback() {
             @Override
             public void onSuccess(Object o) {
                 onTrainAir((TrainAirTicketData) o);
@@ -2497,7 +2497,7 @@ public class OrderTrafficDestinationActivity extends GroupBookingDestinationActi
     }
 
     private void loadAirTrainTickets() {
-        ticketApi.getAirTrainTickets(TAG, groupGuid, showValuationTraffic, new RequestCallback() {
+        ticketApi.searchRoundTripAirTrain(TAG, groupGuid, showValuationTraffic, new RequestCallback() {
             @Override
             public void onSuccess(Object o) {
                 onAirTrain((AirTrainTicketData) o);
@@ -2596,7 +2596,7 @@ public class OrderTrafficDestinationActivity extends GroupBookingDestinationActi
     }
 
     private void loadTrainRoundTickets() {
-        ticketApi.getTrainRoundTickets(TAG, groupGuid, showValuationTraffic, new RequestCallback() {
+        ticketApi.searchRoundTripTrain(TAG, groupGuid, showValuationTraffic, new RequestCallback() {
             @Override
             public void onSuccess(Object o) {
                 onTrainRound((TrainTicketRoundData) o);
@@ -2687,7 +2687,7 @@ public class OrderTrafficDestinationActivity extends GroupBookingDestinationActi
     }
 
     private void loadAirRoundTickets() {
-        ticketApi.getAirRoundTickets(TAG, groupGuid, showValuationTraffic, new RequestCallback() {
+        ticketApi.searchRoundTripAir(TAG, groupGuid, showValuationTraffic, new RequestCallback() {
             @Override
             public void onSuccess(Object o) {
                 onAirRound((AirTicketRoundData) o);
@@ -3103,7 +3103,7 @@ public class OrderTrafficDestinationActivity extends GroupBookingDestinationActi
         // deferred, except when the top screen is one of the later booking steps listed, where it
         // is dropped.
         if (flag != null && flag.flag || ActivityStack.getInstance().getTopActivity() == this) {
-            ConfirmDialog dialog = ConfirmDialog.create("超时提醒", "停留时间过长，将为您重新计算交通价格", "确定", "");
+            ConfirmDialog dialog = ConfirmDialog.newInstance("超时提醒", "停留时间过长，将为您重新计算交通价格", "确定", "");
             // The dialog cannot be cancelled, so the user must confirm, which triggers
             // re-verification.
             dialog.setCancelable(false);
@@ -3132,7 +3132,7 @@ public class OrderTrafficDestinationActivity extends GroupBookingDestinationActi
                 public void onCancel(View view) {
                 }
             });
-            dialog.showDialog(getActivity());
+            dialog.show(getActivity());
         } else if (!(ActivityStack.getInstance().getTopActivity() instanceof OrderInputDestinationActivity)
                 && !(ActivityStack.getInstance().getTopActivity() instanceof OrderSubmitDestinationActivity)
                 && !(ActivityStack.getInstance().getTopActivity() instanceof TrainTicketAddAddressActivity)
