@@ -13,7 +13,7 @@ import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import io.a.x;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.List;
@@ -26,7 +26,7 @@ import java.util.Map;
 public class WxUtil {
     private NativeRouter.RouteCallback callback;
     private Context context;
-    private x<Bitmap> bitmapSubject;
+    private Observable<Bitmap> bitmapSubject;
     private static WxUtil instance;
     private String pendingTitle;
     private String pendingDesc;
@@ -85,7 +85,7 @@ public class WxUtil {
         this.context = context;
         launchMiniProgram(path);
         if (callback != null) {
-            Map<String, Object> params = new HashMap<String, Object>();
+            HashMap<String, Object> params = new HashMap<String, Object>();
             callback.onBack(params, this.context);
         }
     }
