@@ -307,6 +307,17 @@ public class UserCenterTest {
         assertTrue(texts(suppliers).contains("联系人：张三"));
         tap(suppliers, "取消收藏");
         assertEquals("s1", sent("my/cancelFavoriteSupplier").param("supplierGuid"));
+
+        // as the chat's line picker: the tapped line goes back to the caller
+        List<HashMap<String, Object>> picked = new ArrayList<>();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        NativeRouter.open("native://user/?act=select_route&isGroup=1", host, (data, context) -> picked.add(data));
+        Activity picker = next(host);
+        until(() -> texts(picker).contains("苏州园林一日游"));
+        tap(picker, "苏州园林一日游");
+        assertEquals(1, picked.size());
+        assertEquals("l1", picked.get(0).get("lineGuid"));
+        assertTrue(picker.isFinishing());
     }
 
     @Test
