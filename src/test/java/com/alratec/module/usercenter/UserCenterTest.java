@@ -535,4 +535,43 @@ public class UserCenterTest {
         assertEquals("com.alratec.module.usercenter.activity.BillInvoiceDetailActivity",
                 shadowOf(invoices).getNextStartedActivity().getComponent().getClassName());
     }
+
+    /** Hosts a tab fragment in its container, as a main tab activity shows its tab. */
+    private static android.support.v4.app.FragmentActivity host(android.support.v4.app.Fragment fragment) {
+        android.support.v4.app.FragmentActivity host = Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class).setup().get();
+        host.setContentView(R.layout.octopus_container_layout);
+        host.getSupportFragmentManager().beginTransaction().add(R.id.container_content, fragment).commitNow();
+        return host;
+    }
+
+    @Test
+    public void supplierMineShowsTheUserTheStatisticsAndTheStoreMenusThatOpenTheirRoutes() throws Exception {
+        UserSession.INSTANCE.saveUserInfo("{\"accountType\":\"2\",\"supplierGuid\":\"40001\",\"name\":\"张三\"}");
+        HashMap<String, NativeRouter.RouteHandler> routes = new HashMap<>();
+        routes.put("user", UserCenterRouter.INSTANCE);
+        routes.put("tour", com.alratec.module.tour.TourRouteHandler.INSTANCE);
+        NativeRouter.registerRoutes(routes);
+        server.answerData("user/GetUserInfo", "{\"name\":\"张三\",\"accountRole\":\"主账号\",\"phone\":\"13800000001\","
+                + "\"buyerStoreName\":\"苏州湖畔地接社\",\"headFace\":\"\"}");
+        server.answerData("message/GetUnreadMessageCount", "{\"count\":\"3\"}");
+        server.answerData("statistics/GetStatisticsData", "{\"records\":[{\"totalItemType\":\"ServiceAccumulative\","
+                + "\"totalItemTypeName\":\"累计服务\",\"totalNum\":\"42\"}],\"haveMore\":false}");
+        server.answerData("my/supplierStore", "{\"touristLine\":[{\"lineGuid\":\"l1\"}],\"installmentLine\":[],\"visaProduct\":[{\"guid\":\"v1\"}]}");
+        Activity tab = host(new com.alratec.module.usercenter.activity.SupplierUserCenterActivity());
+        until(() -> texts(tab).contains("张三 · 主账号") && texts(tab).contains("42人/次") && texts(tab).contains("旅游线路"));
+        assertTrue(texts(tab).contains("苏州湖畔地接社"));
+        assertTrue(texts(tab).contains("签证"));
+        assertEquals("40001", sent("my/supplierStore").param("supplierGuid"));
+        assertEquals("TravelSumData", sent("statistics/GetStatisticsData").param("numType"));
+
+        tap(tab, "旅游线路");
+        Intent siteSwitch = shadowOf(tab).getNextStartedActivity();
+        assertEquals("com.alratec.module.tour.activity.SiteSwitchActivity", siteSwitch.getComponent().getClassName());
+        assertEquals("0", siteSwitch.getStringExtra("paymentProductType"));
+        tap(tab, "累计服务");
+        Intent statistics = shadowOf(tab).getNextStartedActivity();
+        assertEquals("ServiceAccumulative", statistics.getStringExtra("totalItemType"));
+        tap(tab, "设置");
+        assertEquals("com.alratec.module.usercenter.activity.SettingsActivity", next(tab).getClass().getName());
+    }
 }
