@@ -1,0 +1,416 @@
+package com.alratec.module.homepage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alratec.module.framework.AppContext;
+import com.alratec.module.framework.base.BaseActivity;
+import com.alratec.module.framework.router.NativeRouter;
+import com.alratec.module.framework.util.UserSession;
+import com.alratec.module.framework.view.CommonToolbar;
+import com.alratec.module.homepage.activity.DestinationHomeActivity;
+import com.alratec.module.homepage.activity.InstallmentHomeActivity;
+import com.alratec.module.homepage.activity.MyCustomerServiceActivity;
+import com.alratec.module.homepage.activity.RetailerHomeActivity2;
+import com.alratec.module.homepage.activity.ShareGetGiftActivity;
+import com.alratec.module.homepage.activity.SignInHomeActivity;
+import com.alratec.module.homepage.activity.SupplierAssembleAddressActivity;
+import com.alratec.module.homepage.activity.SupplierGroupPlanActivity;
+import com.alratec.module.homepage.activity.SupplierGroupSearchActicity;
+import com.alratec.module.homepage.activity.SupplierHomeActivity;
+import com.alratec.module.homepage.activity.SupplierTouristListActivity;
+import com.alratec.module.homepage.activity.YoulunHomeActivity;
+import com.alratec.module.homepage.adapter.HomeItemAdapter;
+import com.alratec.module.homepage.holder.EmptyHolder;
+import com.alratec.module.homepage.holder.HeaderHolder;
+import com.alratec.module.homepage.holder.LimitTimeSaleHolder;
+import com.alratec.module.homepage.holder.MobileVipHolder;
+import com.alratec.module.homepage.holder.MobileVipViewHolder;
+import com.alratec.module.homepage.holder.NoticeViewHolder;
+import com.alratec.module.homepage.holder.TitleStyleHolder;
+import com.alratec.module.homepage.holder.WeidanHolder;
+import com.alratec.module.line.holder.ExplosionRmdViewHolder;
+import com.alratec.module.line.holder.LineHolder;
+import com.alratec.module.line.holder.LineItemHolder;
+import com.alratec.module.line.holder.LineItemHolder2;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import backend.BackendServer;
+
+/**
+ * The homepage module's jobs (J11-J17) against the backend stand-in, then the rules they rest on.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AppContext.class)
+public class HomepageTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<HashMap<String, String>> routed = new ArrayList<>();
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = BackendServer.shared();
+        server.clear();
+        server.pointApp();
+        UserSession.INSTANCE.clearUserData();
+        // The hosts the homepage opens links of, with the host kept in the params: what the app routed.
+        HashMap<String, NativeRouter.RouteHandler> table = new HashMap<>();
+        for (final String host : new String[]{"main", "tour", "statistics", "qrcode", "message"}) {
+            table.put(host, (params, context, callback) -> {
+                params.put("host", host);
+                routed.add(params);
+            });
+        }
+        NativeRouter.registerRoutes(table);
+    }
+
+    /** The last link the app opened on this host, as its params (act, ...), or null. */
+    private HashMap<String, String> lastRouted(String host) {
+        for (int i = routed.size() - 1; i >= 0; i--) {
+            if (host.equals(routed.get(i).get("host"))) {
+                return routed.get(i);
+            }
+        }
+        return null;
+    }
+
+    /** A logged-in, approved user of this account type; supplierAssort picks the supplier's backend. */
+    private static void logIn(String accountType, String supplierAssort) {
+        UserSession.INSTANCE.saveUserInfo("{\"usersGuid\":\"u1\",\"token\":\"t1\",\"name\":\"王经理\",\"accountType\":\""
+                + accountType + "\",\"loginState\":\"2\",\"buyStoreName\":\"阳光旅行社\",\"supplierName\":\"北京地接社\","
+                + "\"supplierAssort\":\"" + supplierAssort + "\"}");
+    }
+
+    /** Runs the main looper until the backend has had no new request for a while. */
+    private void settle() throws InterruptedException {
+        for (int step = 0, quiet = 0; step < 60 && quiet < 5; step++) {
+            int before = server.requests().size();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+            quiet = server.requests().size() == before ? quiet + 1 : 0;
+        }
+    }
+
+    private <T extends Activity> T open(Class<T> type, Intent intent) throws InterruptedException {
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        settle();
+        return activity;
+    }
+
+    /** The screen the app started last, checked against the expected class, and opened. */
+    private <T extends Activity> T openStarted(Class<T> type) throws InterruptedException {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("no screen was started", intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return open(type, intent);
+    }
+
+    private static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the view that shows this text (or its first clickable parent). */
+    private void tap(View root, String text) throws InterruptedException {
+        View view = find(root, text);
+        assertNotNull("\"" + text + "\" not shown in " + texts(root), view);
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        settle();
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void assertShows(View root, String... expected) {
+        List<String> shown = texts(root);
+        for (String text : expected) {
+            assertTrue("\"" + text + "\" not shown in " + shown, shown.contains(text));
+        }
+    }
+
+    /** J11: the retailer home tab shows what the backend holds for each section; a module opens its link. */
+    @Test
+    @Config(qualifiers = "w360dp-h4800dp")
+    public void retailerHomeShowsTheHomeSectionsAndOpensAModule() throws Exception {
+        logIn("4", "");
+        RetailerHomeActivity2 home = showRetailerHome();
+
+        View root = home.getView();
+        assertShows(root, "周边游", "邮轮", "0首付", "签证", "机票", "我的订单",
+                "单品特推", "云南昆大丽6日游", "尾单专区", "北京双飞尾单5日", "APP专享", "三亚亲子4日",
+                "春季出游攻略发布", "热门推荐", "华东五市6日游", "平台服务升级公告", "订单消息", "阳光旅行社");
+        assertTrue(texts(root.findViewById(R.id.message_view)).contains("3"));
+        // the topic module (styleType 1) is not a module entry; six modules fill two pages of five
+        assertTrue(find(root, "专题活动") == null);
+        assertEquals(2, ((android.support.v4.view.ViewPager) root.findViewById(R.id.viewpager)).getAdapter().getCount());
+
+        tap(root, "邮轮");
+        assertEquals("cruise", lastRouted("main").get("act"));
+        root.findViewById(R.id.kefu_btn).performClick();
+        openStarted(MyCustomerServiceActivity.class);
+    }
+
+    private RetailerHomeActivity2 showRetailerHome() throws InterruptedException {
+        BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        RetailerHomeActivity2 home = new RetailerHomeActivity2();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
+        settle();
+        return home;
+    }
+
+    /** J11's rule: a home that could not load (modules refused, no network) loads on the next visit of its tab, and only then. */
+    @Test
+    public void retailerHomeReloadsWhenItCouldNotLoad() throws Exception {
+        logIn("4", "");
+        ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo connected = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        server.answerError("home/GetHomeModules", 2, "服务器繁忙");
+        RetailerHomeActivity2 home = showRetailerHome();
+        assertTrue(find(home.getView(), "周边游") == null);
+
+        server.clear();
+        shadowOf(network).setActiveNetworkInfo(connected);
+        home.tryLoadData();
+        settle();
+        assertEquals(1, server.requests("home/GetHomeModules").size());
+        assertShows(home.getView(), "周边游");
+        home.tryLoadData();
+        settle();
+        assertEquals("a home that loaded is not reloaded", 1, server.requests("home/GetHomeModules").size());
+    }
+
+    /** J12: the legacy supplier home shows today's data and the notices; its group plan entry opens the plans. */
+    @Test
+    public void supplierHomeShowsTodaysDataAndNotices() throws Exception {
+        logIn("2", "1");
+        SupplierHomeActivity activity = open(SupplierHomeActivity.class, new Intent(app, SupplierHomeActivity.class));
+
+        View root = activity.getWindow().getDecorView();
+        assertShows(root, "北京地接社", "128", "5600", "平台服务升级公告", "订单消息");
+        assertEquals("10", server.last("home/GetPlateformNotices").param("pageSize"));
+
+        tap(root, "团队计划");
+        openStarted(SupplierGroupPlanActivity.class);
+    }
+
+    /** J13: the destination channel shows its sections and the lines of the first tag; a line opens its detail. */
+    @Test
+    @Config(qualifiers = "w360dp-h4800dp")
+    public void destinationHomeShowsTheChannelAndOpensALine() throws Exception {
+        logIn("4", "");
+        DestinationHomeActivity activity = open(DestinationHomeActivity.class, new Intent(app, DestinationHomeActivity.class));
+
+        View root = activity.getWindow().getDecorView();
+        assertShows(root, "三亚", "丽江", "厦门", "成都", "华东", "华南", "上海", "杭州", "杭州西湖一日游", "上海迪士尼二日游");
+        assertNotNull(server.last("theme/GetThemes"));
+        assertEquals("tag1", server.last("theme/GetSpecialLines").param("specialGuid"));
+
+        tap(root, "杭州西湖一日游");
+        HashMap<String, String> detail = lastRouted("tour");
+        assertEquals("detail", detail.get("act"));
+        assertEquals("D100", detail.get("id"));
+        assertEquals("2", detail.get("productType"));
+    }
+
+    /** J14: the cruise channel shows ads, routes, groups on sale and the month's lines; a line opens its detail. */
+    @Test
+    @Config(qualifiers = "w360dp-h4800dp")
+    public void cruiseHomeShowsTheChannelAndOpensALine() throws Exception {
+        logIn("4", "");
+        YoulunHomeActivity activity = open(YoulunHomeActivity.class, new Intent(app, YoulunHomeActivity.class));
+
+        View root = activity.getWindow().getDecorView();
+        assertShows(root, "日本", "韩国", "歌诗达大西洋号5晚", "上海-福冈-长崎邮轮5日");
+        assertEquals("4", server.last("line/SearchLine").param("lineType"));
+
+        tap(root, "上海-福冈-长崎邮轮5日");
+        HashMap<String, String> detail = lastRouted("tour");
+        assertEquals("detail", detail.get("act"));
+        assertEquals("C200", detail.get("id"));
+    }
+
+    /** J15: the 0-down-payment channel shows its ads, recommended lines and destinations; a line opens its detail. */
+    @Test
+    @Config(qualifiers = "w360dp-h4800dp")
+    public void installmentHomeShowsTheChannelAndOpensALine() throws Exception {
+        logIn("4", "");
+        InstallmentHomeActivity activity = open(InstallmentHomeActivity.class, new Intent(app, InstallmentHomeActivity.class));
+
+        View root = activity.getWindow().getDecorView();
+        assertShows(root, "泰国普吉岛6日", "新加坡马来西亚7日", "东南亚", "泰国", "新加坡");
+        assertEquals("3", server.last("Installment/getRecommandLine").param("lineType"));
+
+        tap(root, "泰国普吉岛6日");
+        HashMap<String, String> detail = lastRouted("tour");
+        assertEquals("detail", detail.get("act"));
+        assertEquals("I100", detail.get("id"));
+    }
+
+    /** J16: the group plans of a new-backend supplier; a search narrows every tab; a group opens its tourists. */
+    @Test
+    public void groupPlansSearchAndTouristList() throws Exception {
+        logIn("2", "2");
+        Intent intent = new Intent(app, SupplierGroupPlanActivity.class).putExtra("startDate", "2024-06-01").putExtra("endDate", "");
+        SupplierGroupPlanActivity plans = open(SupplierGroupPlanActivity.class, intent);
+
+        BackendServer.Request first = server.last("supplier/route/group-plan/search");
+        assertNotNull(first);
+        assertEquals("2024-06-01", first.param("beginDate"));
+        assertEquals("0", first.param("activeStatus"));
+        assertTrue(server.requests("order/SearchGroup").isEmpty());
+        View root = plans.getWindow().getDecorView();
+        assertShows(root, "北京五日游", "团号：TD20240601");
+
+        server.clear();
+        CommonToolbar toolbar = find(root, CommonToolbar.class);
+        toolbar.getLayoutRight().getChildAt(0).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult forResult = shadowOf(plans).getNextStartedActivityForResult();
+        SupplierGroupSearchActicity search = open(SupplierGroupSearchActicity.class, forResult.intent);
+        ((TextView) search.findViewById(R.id.group_no_edt)).setText("TD20240601");
+        ((TextView) search.findViewById(R.id.line_name_edt)).setText("北京");
+        search.findViewById(R.id.confirm_btn).performClick();
+        assertTrue(search.isFinishing());
+        shadowOf(plans).receiveResult(forResult.intent, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        settle();
+        List<BackendServer.Request> searches = server.requests("supplier/route/group-plan/search");
+        assertEquals("each of the three tabs searches again", 3, searches.size());
+        for (BackendServer.Request request : searches) {
+            assertEquals("TD20240601", request.param("groupCode"));
+            assertEquals("北京", request.param("lineName"));
+        }
+
+        tap(root, "游客名单");
+        SupplierTouristListActivity tourists = openStarted(SupplierTouristListActivity.class);
+        assertEquals("G1", server.last("supplier/route/group-plan/tourists").param("groupGuid"));
+        assertShows(tourists.getWindow().getDecorView(), "北京五日游", "游客：张三-13700000001", "游客：李四-13700000002");
+    }
+
+    /** J16's rule: supplierAssort "2" selects the new backend for the filters too, any other value the old one (whose groups have pick-up places). */
+    @Test
+    public void supplierAssortChoosesTheBackend() throws Exception {
+        logIn("2", "2");
+        SupplierGroupSearchActicity search = open(SupplierGroupSearchActicity.class, new Intent(app, SupplierGroupSearchActicity.class));
+        assertNotNull(server.last("supplier/route/group-plan/filter/site"));
+        assertNotNull(server.last("supplier/route/group-plan/filter/line-type"));
+        assertNotNull(server.last("supplier/route/group-plan/filter/group-status"));
+        assertTrue(server.requests("order/GetSupplierBySiteList").isEmpty());
+
+        server.clear();
+        logIn("2", "1");
+        open(SupplierGroupSearchActicity.class, new Intent(app, SupplierGroupSearchActicity.class));
+        SupplierGroupPlanActivity plans = open(SupplierGroupPlanActivity.class, new Intent(app, SupplierGroupPlanActivity.class));
+        assertNotNull(server.last("order/GetSupplierBySiteList"));
+        assertNotNull(server.last("order/GetSupplierByLineType"));
+        assertNotNull(server.last("order/SearchGroup"));
+        assertEquals("-1", server.last("order/SearchGroup").param("activeStatus"));
+        assertTrue(server.requests("supplier/route/group-plan/filter/group-status").isEmpty());
+        assertTrue(server.requests("supplier/route/group-plan/search").isEmpty());
+
+        tap(plans.getWindow().getDecorView(), "集合地点");
+        SupplierAssembleAddressActivity places = openStarted(SupplierAssembleAddressActivity.class);
+        assertEquals("G1", server.last("order/SearchPickSiteNameList").param("groupGuid"));
+        assertShows(places.getWindow().getDecorView(), "07:30", "12人", "天安门广场东侧");
+    }
+
+    /** J17: the sign-in page and the share-to-get-a-gift page open with their fixed rows and send nothing. */
+    @Test
+    public void signInAndShareGiftPagesOpen() throws Exception {
+        logIn("4", "");
+        SignInHomeActivity signIn = open(SignInHomeActivity.class, new Intent(app, SignInHomeActivity.class));
+        assertShows(signIn.getWindow().getDecorView(), "爆品推荐", "热门推荐");
+        ShareGetGiftActivity gift = open(ShareGetGiftActivity.class, new Intent(app, ShareGetGiftActivity.class));
+        assertShows(gift.getWindow().getDecorView(), "分享收客", "热门推荐");
+        assertTrue(server.requests().isEmpty());
+    }
+
+    /** The home list's item types and the holders and layouts they are shown with. */
+    @Test
+    public void homeItemTypesMapToTheirHolders() {
+        HomeItemAdapter adapter = new HomeItemAdapter(new ArrayList<>());
+        Object[][] table = {
+                {HomeItemAdapter.ItemType.TITLE, NoticeViewHolder.class, R.layout.home_title_item},
+                {HomeItemAdapter.ItemType.PRODUCT_SCROLL, HeaderHolder.class, R.layout.home_header_product_viewpager},
+                {HomeItemAdapter.ItemType.EXPLOSION_RMD, ExplosionRmdViewHolder.class, R.layout.home_explosion_rmd_item},
+                {HomeItemAdapter.ItemType.LIMIT_TIME_SALE, LimitTimeSaleHolder.class, R.layout.home_limit_time_sale_item},
+                {HomeItemAdapter.ItemType.MOBILE_VIP, MobileVipHolder.class, R.layout.home_mobile_vip_data},
+                {HomeItemAdapter.ItemType.DAREN_MOBILE_VIP, MobileVipViewHolder.class, R.layout.home_mobile_vip_data},
+                {HomeItemAdapter.ItemType.WEIDAN, WeidanHolder.class, R.layout.home_weidan_viewpager},
+                {HomeItemAdapter.ItemType.TITLE_STYLE4, TitleStyleHolder.class, R.layout.home_title_style4_item},
+                {HomeItemAdapter.ItemType.LINE, LineHolder.class, R.layout.line_item},
+                {HomeItemAdapter.ItemType.LINE_DAREN, LineItemHolder.class, R.layout.line_daren_item},
+                {HomeItemAdapter.ItemType.LINE_DESTINATION, LineItemHolder2.class, R.layout.line_destination_item},
+                {HomeItemAdapter.ItemType.DIVIDER_7dp, EmptyHolder.class, R.layout.home_youlun_divider_7dp},
+        };
+        for (Object[] row : table) {
+            int type = ((HomeItemAdapter.ItemType) row[0]).getTypeCode();
+            assertEquals(row[0].toString(), row[1], adapter.getViewHolderClass(type));
+            assertEquals(row[0].toString(), row[2], adapter.getLayoutResId(type));
+        }
+        assertEquals(null, adapter.getViewHolderClass(999));
+        assertEquals(0, adapter.getLayoutResId(999));
+    }
+}
