@@ -25,6 +25,7 @@ import com.alratec.module.homepage.activity.DestinationHomeActivity;
 import com.alratec.module.homepage.activity.InstallmentHomeActivity;
 import com.alratec.module.homepage.activity.MyCustomerServiceActivity;
 import com.alratec.module.homepage.activity.RetailerHomeActivity2;
+import com.alratec.module.homepage.activity.SalerHomepageActivity;
 import com.alratec.module.homepage.activity.ShareGetGiftActivity;
 import com.alratec.module.homepage.activity.SignInHomeActivity;
 import com.alratec.module.homepage.activity.SupplierAssembleAddressActivity;
@@ -241,6 +242,21 @@ public class HomepageTest {
         home.tryLoadData();
         settle();
         assertEquals("a home that loaded is not reloaded", 1, server.requests("home/GetHomeModules").size());
+    }
+
+    /** The salesperson's home tab shows the salesperson's figures, the unread count and the notices. */
+    @Test
+    public void salerHomeShowsTheFiguresAndNotices() throws Exception {
+        logIn("1", "");
+        BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        SalerHomepageActivity home = new SalerHomepageActivity();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
+        settle();
+
+        assertShows(home.getView(), "86", "152", "64%", "37%", "平台服务升级公告", "订单消息");
+        assertTrue(texts(home.getView().findViewById(R.id.message_view)).contains("3"));
+        tap(home.getView(), "消息");
+        assertEquals("index", lastRouted("message").get("act"));
     }
 
     /** J12: the legacy supplier home shows today's data and the notices; its group plan entry opens the plans. */
