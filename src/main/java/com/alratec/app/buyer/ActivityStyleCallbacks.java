@@ -15,18 +15,18 @@ import com.blankj.utilcode.utils.EmptyUtils;
 import com.alratec.app.bzy.activity.GuideActivity;
 import com.alratec.app.bzy.activity.SplashActivity;
 import com.alratec.app.bzy.wxapi.WXEntryActivity;
-import com.alratec.module.barcode.activity.ScannerActivity;
+//[joined with module barcode] import com.alratec.module.barcode.activity.ScannerActivity;
 import com.alratec.module.framework.base.BaseActivity;
-import com.alratec.module.selfstore.activity.StoreHomeFreezeExplanationActivity;
+//[joined with module selfstore] import com.alratec.module.selfstore.activity.StoreHomeFreezeExplanationActivity;
 import com.alratec.module.ticket.activity.AirInsuranceDetailActivity;
 import com.alratec.module.ticket.activity.AirLineDetailActivity;
 import com.alratec.module.ticket.activity.AirTicketBackUpdateRuleActivity;
 import com.alratec.module.ticket.activity.TrainInsuranceDetailActivity;
-import com.alratec.module.tour.activity.BigTrafficPriceDetailActivity;
-import com.alratec.module.tour.activity.CustomerServiceSelectActivity;
-import com.alratec.module.tour.activity.SpecialRemindActivity;
-import com.alratec.module.tour.activity.TicketPriceIntroActivity;
-import com.alratec.module.tour.activity.TourPicketUpServiceActivity;
+//[joined with module tour] import com.alratec.module.tour.activity.BigTrafficPriceDetailActivity;
+//[joined with module tour] import com.alratec.module.tour.activity.CustomerServiceSelectActivity;
+//[joined with module tour] import com.alratec.module.tour.activity.SpecialRemindActivity;
+//[joined with module tour] import com.alratec.module.tour.activity.TicketPriceIntroActivity;
+//[joined with module tour] import com.alratec.module.tour.activity.TourPicketUpServiceActivity;
 import com.statusbar.util.StatusBarUtil;
 
 /**
@@ -57,12 +57,12 @@ public class ActivityStyleCallbacks implements Application.ActivityLifecycleCall
                     || activity instanceof AirInsuranceDetailActivity
                     || activity instanceof TrainInsuranceDetailActivity
                     || activity instanceof AirTicketBackUpdateRuleActivity
-                    || activity instanceof TourPicketUpServiceActivity
-                    || activity instanceof CustomerServiceSelectActivity
-                    || activity instanceof BigTrafficPriceDetailActivity
-                    || activity instanceof TicketPriceIntroActivity
-                    || activity instanceof SpecialRemindActivity
-                    || activity instanceof StoreHomeFreezeExplanationActivity
+                    //[joined with module tour] || activity instanceof TourPicketUpServiceActivity
+                    //[joined with module tour] || activity instanceof CustomerServiceSelectActivity
+                    //[joined with module tour] || activity instanceof BigTrafficPriceDetailActivity
+                    //[joined with module tour] || activity instanceof TicketPriceIntroActivity
+                    //[joined with module tour] || activity instanceof SpecialRemindActivity
+                    //[joined with module selfstore] || activity instanceof StoreHomeFreezeExplanationActivity
                     || activity instanceof WXEntryActivity) {
             } else {
 
@@ -82,7 +82,7 @@ public class ActivityStyleCallbacks implements Application.ActivityLifecycleCall
                 activity.getWindow().setFlags(
                         WindowManager.LayoutParams.FLAG_FULLSCREEN,
                         WindowManager.LayoutParams.FLAG_FULLSCREEN);
-            } else if (activity instanceof ScannerActivity) {
+            //[joined with module barcode] } else if (activity instanceof ScannerActivity) {
                 // doNothing
             }  else {
                 if (Build.VERSION.SDK_INT >= 23) {

@@ -7,6 +7,8 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.app.activities.ActivityStack;
+import com.app.activities.SlideBackConfig;
 import com.baidu.ocr.sdk.OCR;
 import com.baidu.ocr.sdk.OnResultListener;
 import com.baidu.ocr.sdk.exception.OCRError;
@@ -19,7 +21,7 @@ import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.alratec.app.bzy.activity.PushTempActivity;
 import com.alratec.app.bzy.activity.ReceiveMessageListener;
-import com.alratec.module.barcode.QrCodeDispatcher;
+//[joined with module barcode] import com.alratec.module.barcode.QrCodeDispatcher;
 import com.alratec.module.framework.AppContext;
 import com.alratec.module.framework.config.AppConstants;
 import com.alratec.module.framework.http.RequestCallback;
@@ -32,17 +34,15 @@ import com.alratec.module.homepage.HomepageApi;
 import com.alratec.module.login.LoginRouter;
 import com.alratec.module.message.MessageRouteHandler;
 import com.alratec.module.order.OrderUrlRouter;
-import com.alratec.module.saler.SalerRouter;
-import com.alratec.module.selfstore.IndexActionHandler;
-import com.alratec.module.share.ShareDispatcher;
+//[joined with module saler] import com.alratec.module.saler.SalerRouter;
+//[joined with module selfstore] import com.alratec.module.selfstore.IndexActionHandler;
+//[joined with module share] import com.alratec.module.share.ShareDispatcher;
 import com.alratec.module.statistics.LogActionHandler;
-import com.alratec.module.tour.TourRouteHandler;
-import com.alratec.module.usercenter.UserCenterRouter;
-import com.alratec.module.visa.VisaRouteHandler;
-import com.alratec.module.wallet.WalletRouteHandler;
-import com.alratec.module.web.UrlActionHandler;
-import com.slideback.core.SlideBackConfig;
-import com.slideback.core.SlideBackManager;
+//[joined with module tour] import com.alratec.module.tour.TourRouteHandler;
+//[joined with module usercenter] import com.alratec.module.usercenter.UserCenterRouter;
+//[joined with module visa] import com.alratec.module.visa.VisaRouteHandler;
+//[joined with module wallet] import com.alratec.module.wallet.WalletRouteHandler;
+//[joined with module web] import com.alratec.module.web.UrlActionHandler;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
 import com.umeng.message.IUmengRegisterCallback;
@@ -213,7 +213,7 @@ public class MyApp extends AppContext {
         // 全局页面统计
         registerActivityLifecycleCallbacks(new PageTrackingCallbacks());
         // 侧滑导航栏封装库调用
-        registerActivityLifecycleCallbacks(SlideBackManager.getCallbacks());
+        registerActivityLifecycleCallbacks(ActivityStack.getInstance());
 
         if (Build.VERSION.SDK_INT >= 23) {
             SlideBackConfig.supportSlideBack = true;
@@ -236,21 +236,21 @@ public class MyApp extends AppContext {
 
         // 普通路由表注册
         HashMap<String, RouteHandler> routeTable = new HashMap<>();
-        routeTable.put("tour", TourRouteHandler.INSTANCE);
+        //[joined with module tour] routeTable.put("tour", TourRouteHandler.INSTANCE);
         routeTable.put("order", OrderUrlRouter.INSTANCE);
-        routeTable.put("visa", VisaRouteHandler.INSTANCE);
-        routeTable.put("share", ShareDispatcher.INSTANCE);
+        //[joined with module visa] routeTable.put("visa", VisaRouteHandler.INSTANCE);
+        //[joined with module share] routeTable.put("share", ShareDispatcher.INSTANCE);
         routeTable.put("login", LoginRouter.INSTANCE);
-        routeTable.put("wallet", WalletRouteHandler.INSTANCE);
+        //[joined with module wallet] routeTable.put("wallet", WalletRouteHandler.INSTANCE);
         routeTable.put("main", DeepLinkHandler.INSTANCE);
         routeTable.put("homepage", DeepLinkHandler.INSTANCE);
-        routeTable.put("web", UrlActionHandler.INSTANCE);
-        routeTable.put("user", UserCenterRouter.INSTANCE);
+        //[joined with module web] routeTable.put("web", UrlActionHandler.INSTANCE);
+        //[joined with module usercenter] routeTable.put("user", UserCenterRouter.INSTANCE);
         routeTable.put("message", MessageRouteHandler.INSTANCE);
         routeTable.put("statistics", LogActionHandler.INSTANCE);
-        routeTable.put("qrcode", QrCodeDispatcher.INSTANCE);
-        routeTable.put("sale", SalerRouter.INSTANCE);
-        routeTable.put("octopusshop", IndexActionHandler.INSTANCE);
+        //[joined with module barcode] routeTable.put("qrcode", QrCodeDispatcher.INSTANCE);
+        //[joined with module saler] routeTable.put("sale", SalerRouter.INSTANCE);
+        //[joined with module selfstore] routeTable.put("octopusshop", IndexActionHandler.INSTANCE);
         NativeRouter.registerRoutes(routeTable);
 
         com.zzhoujay.richtext.RichText.initCacheDir(this);

@@ -3,18 +3,17 @@ package com.alratec.app.bzy.activity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
+import android.util.SparseArray;
 import android.text.TextUtils;
 import android.widget.RadioGroup;
 
 import com.alratec.app.buyer.R;
 import com.alratec.module.framework.base.BaseActivity;
-import com.alratec.module.homepage.activity.RetailerHomeActivity2;
-import com.alratec.module.selfstore.activity.StoreHomeFragment;
-import com.alratec.module.usercenter.activity.MyCustomerFragment;
-import com.alratec.module.usercenter.activity.UserCenterFragment;
+//[joined with module homepage] import com.alratec.module.homepage.activity.RetailerHomeActivity2;
+//[joined with module selfstore] import com.alratec.module.selfstore.activity.StoreHomeFragment;
+//[joined with module usercenter] import com.alratec.module.usercenter.activity.MyCustomerFragment;
+//[joined with module usercenter] import com.alratec.module.usercenter.activity.UserCenterFragment;
 
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * 门店、分销大师、分销达人 (account types 4, 6, 7) 主页 tabhost: home, octopus store (extra tab=octopus_store),
@@ -23,21 +22,21 @@ import java.util.List;
 public class RetailerMainTabActivity extends BaseActivity {
 
     private RadioGroup tabGroup;
-    private List<Fragment> fragments = new ArrayList<>();
+    private SparseArray<Fragment> tabs = new SparseArray<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.retailer_maintab_activity);
 
-        fragments.add(new RetailerHomeActivity2());
-        fragments.add(new StoreHomeFragment());
-        MyCustomerFragment customerFragment = new MyCustomerFragment();
-        Bundle arguments = new Bundle();
-        arguments.putBoolean("isFirstLevel", true);
-        customerFragment.setArguments(arguments);
-        fragments.add(customerFragment);
-        fragments.add(new UserCenterFragment());
+        //[joined with module homepage] tabs.put(R.id.tab1, new RetailerHomeActivity2());
+        //[joined with module selfstore] tabs.put(R.id.tab_store, new StoreHomeFragment());
+        //[joined with module usercenter] MyCustomerFragment customerFragment = new MyCustomerFragment();
+        //[joined with module usercenter] Bundle arguments = new Bundle();
+        //[joined with module usercenter] arguments.putBoolean("isFirstLevel", true);
+        //[joined with module usercenter] customerFragment.setArguments(arguments);
+        //[joined with module usercenter] tabs.put(R.id.tab_customer, customerFragment);
+        //[joined with module usercenter] tabs.put(R.id.tab_mine, new UserCenterFragment());
 
         tabGroup = (RadioGroup) findViewById(R.id.tab_group);
         tabGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -51,9 +50,9 @@ public class RetailerMainTabActivity extends BaseActivity {
 
     private void showTab(int checkId) {
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        for (int i = 0; i < tabGroup.getChildCount(); i++) {
-            Fragment fragment = fragments.get(i);
-            if (tabGroup.getChildAt(i).getId() == checkId) {
+        for (int i = 0; i < tabs.size(); i++) {
+            Fragment fragment = tabs.valueAt(i);
+            if (tabs.keyAt(i) == checkId) {
                 if (!fragment.isAdded()) {
                     ft.add(R.id.tabcontent, fragment);
                 }

@@ -3,17 +3,16 @@ package com.alratec.app.bzy.activity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
+import android.util.SparseArray;
 import android.widget.RadioGroup;
 
 import com.alratec.app.buyer.R;
 import com.alratec.module.framework.base.BaseActivity;
-import com.alratec.module.homepage.activity.SalerHomepageActivity;
-import com.alratec.module.saler.activity.OrderStatisticFragment;
-import com.alratec.module.saler.activity.SaleCustomerManageFragment;
-import com.alratec.module.usercenter.activity.UserCenterFragment;
+//[joined with module homepage] import com.alratec.module.homepage.activity.SalerHomepageActivity;
+//[joined with module saler] import com.alratec.module.saler.activity.OrderStatisticFragment;
+//[joined with module saler] import com.alratec.module.saler.activity.SaleCustomerManageFragment;
+//[joined with module usercenter] import com.alratec.module.usercenter.activity.UserCenterFragment;
 
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * 平台业务员 (account type 1) 主页 tabhost: home, customers, order statistics, mine.
@@ -21,17 +20,17 @@ import java.util.List;
 public class SalerMainTabActivity extends BaseActivity {
 
     private RadioGroup tabGroup;
-    private List<Fragment> fragments = new ArrayList<>();
+    private SparseArray<Fragment> tabs = new SparseArray<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.saler_maintab_activity);
 
-        fragments.add(new SalerHomepageActivity());
-        fragments.add(new SaleCustomerManageFragment());
-        fragments.add(new OrderStatisticFragment());
-        fragments.add(new UserCenterFragment());
+        //[joined with module homepage] tabs.put(R.id.tab1, new SalerHomepageActivity());
+        //[joined with module saler] tabs.put(R.id.tab_customer, new SaleCustomerManageFragment());
+        //[joined with module saler] tabs.put(R.id.tab_statistics, new OrderStatisticFragment());
+        //[joined with module usercenter] tabs.put(R.id.tab_mine, new UserCenterFragment());
 
         tabGroup = (RadioGroup) findViewById(R.id.tab_group);
         tabGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -45,9 +44,9 @@ public class SalerMainTabActivity extends BaseActivity {
 
     private void showTab(int checkId) {
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        for (int i = 0; i < tabGroup.getChildCount(); i++) {
-            Fragment fragment = fragments.get(i);
-            if (tabGroup.getChildAt(i).getId() == checkId) {
+        for (int i = 0; i < tabs.size(); i++) {
+            Fragment fragment = tabs.valueAt(i);
+            if (tabs.keyAt(i) == checkId) {
                 if (!fragment.isAdded()) {
                     ft.add(R.id.tabcontent, fragment);
                 }
