@@ -43,7 +43,7 @@ import com.alratec.module.tour.TourApi;
 import com.alratec.module.tour.adapter.DestinationDetailAdapter;
 import com.alratec.module.tour.bean.PopularDesTitleBean;
 import com.alratec.module.tour.bean.TourDesDetailRecycleListBean;
-import com.statusbar.util.StatusBarHelper;
+import com.statusbar.util.StatusBarUtil;
 import com.umeng.socialize.UMShareAPI;
 
 import java.util.ArrayList;
@@ -314,7 +314,7 @@ public class DestinationProductDetailActivity extends BaseActivity implements Vi
         // This call and the two in loadGroupTours and loadFreeTravel pass the same arguments
         // except for the value just before the sort list ("" here, "1" for group tours, "2" for
         // free travel) and the sort terms. This one sorts by OrderNumber only.
-        api.getLineProducts(TAG, "1", "8", "",
+        api.searchLines(TAG, "1", "8", "",
                 "", "", null, null, "",
                 "2", "", desGuid,
                 "", "", subDesGuid, "", "", "", "",
@@ -360,7 +360,7 @@ public class DestinationProductDetailActivity extends BaseActivity implements Vi
         sortTermList.add(sortSettlementPriceLowToHigh);
         // Same request as the sales section, but with "1" in the position before the sort list. It
         // sorts by profit, then by settlement price.
-        api.getLineProducts(TAG, "1", "8", "",
+        api.searchLines(TAG, "1", "8", "",
                 "", "", null, null, "",
                 "2", "", desGuid,
                 "", "", subDesGuid, "", "", "", "",
@@ -405,7 +405,7 @@ public class DestinationProductDetailActivity extends BaseActivity implements Vi
         sortTermList.add(sortProfitHighToLow);
         sortTermList.add(sortSettlementPriceLowToHigh);
         // Same as group tours, except "2" is in the position before the sort list.
-        api.getLineProducts(TAG, "1", "8", "",
+        api.searchLines(TAG, "1", "8", "",
                 "", "", null, null, "",
                 "2", "", desGuid,
                 "", "", subDesGuid, "", "", "", "",
@@ -488,26 +488,26 @@ public class DestinationProductDetailActivity extends BaseActivity implements Vi
                 setTranslucentForView(false);
                 if(EmptyUtils.isNotEmpty(Build.MANUFACTURER)){
                     if("Xiaomi".equalsIgnoreCase(Build.MANUFACTURER)){
-                        StatusBarHelper.setXiaomiDarkMode(getWindow(), false);
+                        StatusBarUtil.setMiuiStatusBarDarkMode(getWindow(), false);
                     }else if("Meizu".equalsIgnoreCase(Build.MANUFACTURER)){
-                        StatusBarHelper.setMeizuDarkMode(getWindow(), false);
+                        StatusBarUtil.setFlymeStatusBarDarkMode(getWindow(), false);
                     }
                 }
             }else{
                 setTranslucentForView(true);
                 if(EmptyUtils.isNotEmpty(Build.MANUFACTURER)){
                     if("Xiaomi".equalsIgnoreCase(Build.MANUFACTURER)){
-                        StatusBarHelper.setXiaomiDarkMode(getWindow(), true);
+                        StatusBarUtil.setMiuiStatusBarDarkMode(getWindow(), true);
                     }else if("Meizu".equalsIgnoreCase(Build.MANUFACTURER)){
-                        StatusBarHelper.setMeizuDarkMode(getWindow(), true);
+                        StatusBarUtil.setFlymeStatusBarDarkMode(getWindow(), true);
                     }
                 }
             }
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if(lightStyle){
-                StatusBarHelper.setStatusBarColor(this, ContextCompat.getColor(this, R.color.transparent));
+                StatusBarUtil.setStatusBarColor(this, ContextCompat.getColor(this, R.color.transparent));
             }else{
-                StatusBarHelper.setStatusBarColor(this, ContextCompat.getColor(this, R.color.SpecialGreen));
+                StatusBarUtil.setStatusBarColor(this, ContextCompat.getColor(this, R.color.SpecialGreen));
             }
         }
     }

@@ -88,7 +88,7 @@ import com.alratec.module.tour.widget.PicPreviewPopup;
 import com.alratec.module.tour.widget.TripSchedulePopup;
 import com.skocken.efficientadapter.lib.adapter.EfficientAdapter;
 import com.umeng.socialize.UMShareAPI;
-import com.util.statusbar.StatusBarHelper;
+import com.statusbar.util.StatusBarUtil;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
@@ -574,7 +574,7 @@ public class TourGoodsDetailActivity extends BaseActivity implements View.OnClic
         tabLayout.setAdapter(tabTitles);
         tabLayout.setOnTabSelectedListener(new MyTabLayout.TabSelectedListener() {
             @Override
-            public void onTabSelected(MyTabLayout.Tab2 tab) {
+            public void onTabSelected(MyTabLayout.Tab tab) {
 
                 if(!tabSelectLocked && !tabSelectedByScroll){
                     // 点击标签时滚动到对应位置
@@ -583,12 +583,12 @@ public class TourGoodsDetailActivity extends BaseActivity implements View.OnClic
             }
 
             @Override
-            public void onTabUnselected(MyTabLayout.Tab2 tab) {
+            public void onTabUnselected(MyTabLayout.Tab tab) {
 
             }
 
             @Override
-            public void onTabReselected(MyTabLayout.Tab2 tab) {
+            public void onTabReselected(MyTabLayout.Tab tab) {
 
             }
         });
@@ -1112,7 +1112,7 @@ public class TourGoodsDetailActivity extends BaseActivity implements View.OnClic
      * 查询小程序列表
      */
     private void loadMiniPrograms(){
-        lineRepository.getMiniPrograms(TAG, new RequestCallback() {
+        lineRepository.getMiniProgramList(TAG, new RequestCallback() {
             @Override
             public void onSuccess(Object o) {
                 handle((List<MiniProgramBean>) o);
@@ -1245,7 +1245,7 @@ public class TourGoodsDetailActivity extends BaseActivity implements View.OnClic
      * 特殊提醒
      */
     private void loadOrderReminder() {
-        lineRepository.getOrderReminder(TAG, lineGuid, departureGuid, new RequestCallback() {
+        lineRepository.getRouteSpecialRemind(TAG, lineGuid, departureGuid, new RequestCallback() {
             @Override
             public void onSuccess(Object o) {
                 handle((TourGoodsDetailOrderReminder) o);
@@ -1268,7 +1268,7 @@ public class TourGoodsDetailActivity extends BaseActivity implements View.OnClic
     }
 
     private void loadReminder() {
-        lineRepository.getReminder(TAG, false, lineGuid, siteGuid, subSiteGuid, "", new RequestCallback() {
+        lineRepository.getLineSpecialRemindText(TAG, false, lineGuid, siteGuid, subSiteGuid, "", new RequestCallback() {
             @Override
             public void onSuccess(Object o) {
                 handle((TourGoodsDetailReminder) o);
@@ -1293,7 +1293,7 @@ public class TourGoodsDetailActivity extends BaseActivity implements View.OnClic
 
     public boolean hasPickService = false;
     public void loadPickService() {
-        udeskRepository.getPickServices(TAG, lineGuid, departureGuid, new RequestCallback() {
+        udeskRepository.getShuttles(TAG, lineGuid, departureGuid, new RequestCallback() {
             @Override
             public void onSuccess(Object o) {
                 handle((List<DesPickServiceBean>) o);
@@ -1370,7 +1370,7 @@ public class TourGoodsDetailActivity extends BaseActivity implements View.OnClic
                             }
                         });
                         dialog.setCancelable(false);
-                        dialog.showDialog2((android.support.v4.app.FragmentActivity) getContext());
+                        dialog.show((android.support.v4.app.FragmentActivity) getContext());
                     }
                     else if(miniPrograms.size() == 1){
                         // The chosen mini program id is stored under weixin_id before routing,
@@ -1381,7 +1381,7 @@ public class TourGoodsDetailActivity extends BaseActivity implements View.OnClic
                     }
                     else{
                         MiniProgramChannelDialog dialog = MiniProgramChannelDialog.newInstance(miniPrograms);
-                        dialog.setChannelListener(new MiniProgramChannelDialog.OnChannelSelectListener() {
+                        dialog.setListener(new MiniProgramChannelDialog.OnChannelSelectListener() {
                             @Override
                             public void onChannelSelected(int index) {
                                 SPUtils sp = new SPUtils(AppContext.getContext(), "user_info");
@@ -1389,7 +1389,7 @@ public class TourGoodsDetailActivity extends BaseActivity implements View.OnClic
                                 shareMiniProgram();
                             }
                         });
-                        dialog.showDialog2((android.support.v4.app.FragmentActivity) getContext());
+                        dialog.showDialog((android.support.v4.app.FragmentActivity) getContext());
                     }
                 }
                 return;
@@ -1477,20 +1477,20 @@ public class TourGoodsDetailActivity extends BaseActivity implements View.OnClic
                     }
                 });
                 dialog.setCancelable(false);
-                dialog.showDialog2((android.support.v4.app.FragmentActivity) getContext());
+                dialog.show((android.support.v4.app.FragmentActivity) getContext());
             }
             else if(miniPrograms.size() == 1){
                 shareWithMiniProgram(miniPrograms.get(0).originalId, miniPrograms.get(0));
             }
             else{
                 MiniProgramChannelDialog dialog = MiniProgramChannelDialog.newInstance(miniPrograms);
-                dialog.setChannelListener(new MiniProgramChannelDialog.OnChannelSelectListener() {
+                dialog.setListener(new MiniProgramChannelDialog.OnChannelSelectListener() {
                     @Override
                     public void onChannelSelected(int index) {
                         shareWithMiniProgram(miniPrograms.get(index).originalId, miniPrograms.get(index));
                     }
                 });
-                dialog.showDialog2((android.support.v4.app.FragmentActivity) getContext());
+                dialog.showDialog((android.support.v4.app.FragmentActivity) getContext());
             }
         }
     }
@@ -1659,7 +1659,7 @@ public class TourGoodsDetailActivity extends BaseActivity implements View.OnClic
      */
     private void addFavorite(){
         showDialog();
-        lineRepository.addFavorite(TAG, lineGuid, productType, new RequestCallback() {
+        lineRepository.addLineFavorite(TAG, lineGuid, productType, new RequestCallback() {
             @Override
             public void onSuccess(Object o) {
                 handle((Boolean) o);
@@ -1691,7 +1691,7 @@ public class TourGoodsDetailActivity extends BaseActivity implements View.OnClic
      */
     private void removeFavorite(){
         showDialog();
-        lineRepository.removeFavorite(TAG, lineGuid, productType, new RequestCallback() {
+        lineRepository.removeLineFavorite(TAG, lineGuid, productType, new RequestCallback() {
             @Override
             public void onSuccess(Object o) {
                 handle((Boolean) o);
@@ -1940,27 +1940,27 @@ public class TourGoodsDetailActivity extends BaseActivity implements View.OnClic
                     setTranslucentForView(false);
                     if (EmptyUtils.isNotEmpty(Build.MANUFACTURER)) {
                         if ("Xiaomi".equalsIgnoreCase(Build.MANUFACTURER)) {
-                            StatusBarHelper.setMiuiStatusBarDarkMode(getWindow(), false);
+                            StatusBarUtil.setMiuiStatusBarDarkMode(getWindow(), false);
                         } else if("Meizu".equalsIgnoreCase(Build.MANUFACTURER)) {
-                            StatusBarHelper.setFlymeStatusBarDarkMode(getWindow(), false);
+                            StatusBarUtil.setFlymeStatusBarDarkMode(getWindow(), false);
                         }
                     }
                 } else {
                     setTranslucentForView(true);
                     if (EmptyUtils.isNotEmpty(Build.MANUFACTURER)) {
                         if ("Xiaomi".equalsIgnoreCase(Build.MANUFACTURER)) {
-                            StatusBarHelper.setMiuiStatusBarDarkMode(getWindow(), true);
+                            StatusBarUtil.setMiuiStatusBarDarkMode(getWindow(), true);
                         } else if("Meizu".equalsIgnoreCase(Build.MANUFACTURER)) {
-                            StatusBarHelper.setFlymeStatusBarDarkMode(getWindow(), true);
+                            StatusBarUtil.setFlymeStatusBarDarkMode(getWindow(), true);
                         }
                     }
                 }
             }
         }else if (Build.VERSION.SDK_INT >= 21) {
             if(transparent){
-                StatusBarHelper.setStatusBarColor(this,ContextCompat.getColor(this,R.color.transparent));
+                StatusBarUtil.setStatusBarColor(this,ContextCompat.getColor(this,R.color.transparent));
             }else{
-                StatusBarHelper.setStatusBarColor(this,ContextCompat.getColor(this,R.color.Main));
+                StatusBarUtil.setStatusBarColor(this,ContextCompat.getColor(this,R.color.Main));
             }
         }
     }
@@ -1985,7 +1985,7 @@ public class TourGoodsDetailActivity extends BaseActivity implements View.OnClic
             }
         }
         for (int i = 3;i < journeys.size();i++){
-            adapter.d(start);
+            adapter.removeAt(start);
         }
 
         // 第三天显示遮罩
@@ -2073,7 +2073,7 @@ public class TourGoodsDetailActivity extends BaseActivity implements View.OnClic
     @Override
     public void onPermissionsDenied(int requestCode, List<String> perms) {
         // A denial opens the app settings dialog, using the same request code.
-        new AppSettingsDialog.Builder(this).a("权限申请").b("去设置-应用-" + AppInfo.INSTANCE.getAppName() + "-权限中开启读写手机存储权限，以正常使用" + AppInfo.INSTANCE.getAppName() + "功能").c("去设置").setNegativeButton("取消", null).e(REQUEST_CODE_WRITE_SDCARD).build().a();
+        new AppSettingsDialog.Builder(this).setTitle("权限申请").setRationale("去设置-应用-" + AppInfo.INSTANCE.getAppName() + "-权限中开启读写手机存储权限，以正常使用" + AppInfo.INSTANCE.getAppName() + "功能").setPositiveButton("去设置").setNegativeButton("取消", null).setRequestCode(REQUEST_CODE_WRITE_SDCARD).build().show();
     }
 
     @Override
