@@ -320,5 +320,9 @@ public class AppShellTest {
 
         main.findViewById(R.id.tab3).performClick();
         assertTrue(run(2000, () -> server.last("order/GetOrderCenterMenu") != null));
+        main.findViewById(R.id.tab_line).performClick();
+        assertTrue(run(2000, () -> server.last("supplier/route/search") != null));
+        main.findViewById(R.id.tab_mine).performClick();
+        assertTrue(run(2000, () -> server.last("user/GetUserInfo") != null));
     }
 }

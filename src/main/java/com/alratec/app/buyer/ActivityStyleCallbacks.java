@@ -22,11 +22,11 @@ import com.alratec.module.ticket.activity.AirInsuranceDetailActivity;
 import com.alratec.module.ticket.activity.AirLineDetailActivity;
 import com.alratec.module.ticket.activity.AirTicketBackUpdateRuleActivity;
 import com.alratec.module.ticket.activity.TrainInsuranceDetailActivity;
-//[joined with module tour] import com.alratec.module.tour.activity.BigTrafficPriceDetailActivity;
-//[joined with module tour] import com.alratec.module.tour.activity.CustomerServiceSelectActivity;
-//[joined with module tour] import com.alratec.module.tour.activity.SpecialRemindActivity;
-//[joined with module tour] import com.alratec.module.tour.activity.TicketPriceIntroActivity;
-//[joined with module tour] import com.alratec.module.tour.activity.TourPicketUpServiceActivity;
+import com.alratec.module.tour.activity.BigTrafficPriceDetailActivity;
+import com.alratec.module.tour.activity.CustomerServiceSelectActivity;
+import com.alratec.module.tour.activity.SpecialRemindActivity;
+import com.alratec.module.tour.activity.TicketPriceIntroActivity;
+import com.alratec.module.tour.activity.TourPicketUpServiceActivity;
 import com.statusbar.util.StatusBarUtil;
 
 /**
@@ -57,11 +57,11 @@ public class ActivityStyleCallbacks implements Application.ActivityLifecycleCall
                     || activity instanceof AirInsuranceDetailActivity
                     || activity instanceof TrainInsuranceDetailActivity
                     || activity instanceof AirTicketBackUpdateRuleActivity
-                    //[joined with module tour] || activity instanceof TourPicketUpServiceActivity
-                    //[joined with module tour] || activity instanceof CustomerServiceSelectActivity
-                    //[joined with module tour] || activity instanceof BigTrafficPriceDetailActivity
-                    //[joined with module tour] || activity instanceof TicketPriceIntroActivity
-                    //[joined with module tour] || activity instanceof SpecialRemindActivity
+                    || activity instanceof TourPicketUpServiceActivity
+                    || activity instanceof CustomerServiceSelectActivity
+                    || activity instanceof BigTrafficPriceDetailActivity
+                    || activity instanceof TicketPriceIntroActivity
+                    || activity instanceof SpecialRemindActivity
                     //[joined with module selfstore] || activity instanceof StoreHomeFreezeExplanationActivity
                     || activity instanceof WXEntryActivity) {
             } else {

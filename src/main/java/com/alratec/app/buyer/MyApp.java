@@ -38,7 +38,7 @@ import com.alratec.module.order.OrderUrlRouter;
 //[joined with module selfstore] import com.alratec.module.selfstore.IndexActionHandler;
 //[joined with module share] import com.alratec.module.share.ShareDispatcher;
 import com.alratec.module.statistics.LogActionHandler;
-//[joined with module tour] import com.alratec.module.tour.TourRouteHandler;
+import com.alratec.module.tour.TourRouteHandler;
 //[joined with module usercenter] import com.alratec.module.usercenter.UserCenterRouter;
 //[joined with module visa] import com.alratec.module.visa.VisaRouteHandler;
 //[joined with module wallet] import com.alratec.module.wallet.WalletRouteHandler;
@@ -236,7 +236,7 @@ public class MyApp extends AppContext {
 
         // 普通路由表注册
         HashMap<String, RouteHandler> routeTable = new HashMap<>();
-        //[joined with module tour] routeTable.put("tour", TourRouteHandler.INSTANCE);
+        routeTable.put("tour", TourRouteHandler.INSTANCE);
         routeTable.put("order", OrderUrlRouter.INSTANCE);
         //[joined with module visa] routeTable.put("visa", VisaRouteHandler.INSTANCE);
         //[joined with module share] routeTable.put("share", ShareDispatcher.INSTANCE);

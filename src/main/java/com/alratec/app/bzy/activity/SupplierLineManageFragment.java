@@ -6,7 +6,7 @@ import com.alratec.module.framework.base.LazyListFragment;
 import com.alratec.module.framework.router.NativeRouter;
 import com.alratec.module.tour.R;
 import com.alratec.module.tour.TourApi;
-import com.alratec.module.tour.adapter2.SupplierDestinationHolder;
+import com.alratec.module.tour.adapter2.SupplierDestinationHolder2;
 import com.alratec.module.tour.bean.SupplierDestinationBean;
 import com.skocken.efficientadapter.lib.adapter.EfficientAdapter;
 import com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter;
@@ -32,7 +32,7 @@ public class SupplierLineManageFragment extends LazyListFragment<SupplierDestina
 
     @Override
     protected EfficientRecyclerAdapter<SupplierDestinationBean> createAdapter() {
-        return new EfficientRecyclerAdapter<>(R.layout.tour_supplier_destination_item, SupplierDestinationHolder.class, getPageInfo().items);
+        return new EfficientRecyclerAdapter<>(R.layout.tour_supplier_destination_item, SupplierDestinationHolder2.class, getPageInfo().items);
     }
 
     @Override

@@ -188,7 +188,7 @@ public class SupplierMainTabActivity extends BaseActivity implements View.OnClic
         Fragment flutterfragment = FlutterFragment.withCachedEngine(engineId).renderMode(FlutterView.RenderMode.texture).build();
         fragments.add(flutterfragment);
         fragments.add(new OrderMenuFragment());
-        //[joined with module tour] fragments.add(new SupplierLineManageFragment());
+        fragments.add(new SupplierLineManageFragment());
         fragments.add(new SupplierUserCenterActivity());
 
         findViewByIdEfficient(R.id.tab1).setOnClickListener(this);
