@@ -11,10 +11,10 @@ import com.alratec.app.bzy.activity.SalerMainTabActivity;
 import com.alratec.app.bzy.activity.SupplierMainTabActivity;
 import com.alratec.module.framework.router.NativeRouter;
 import com.alratec.module.framework.util.UserSession;
-//[joined with module homepage] import com.alratec.module.homepage.activity.DestinationHomeActivity;
-//[joined with module homepage] import com.alratec.module.homepage.activity.InstallmentHomeActivity;
-//[joined with module homepage] import com.alratec.module.homepage.activity.SupplierGroupPlanActivity;
-//[joined with module homepage] import com.alratec.module.homepage.activity.YoulunHomeActivity;
+import com.alratec.module.homepage.activity.DestinationHomeActivity;
+import com.alratec.module.homepage.activity.InstallmentHomeActivity;
+import com.alratec.module.homepage.activity.SupplierGroupPlanActivity;
+import com.alratec.module.homepage.activity.YoulunHomeActivity;
 
 import java.util.HashMap;
 
@@ -57,11 +57,11 @@ public enum DeepLinkHandler implements NativeRouter.RouteHandler {
                 intent.putExtra("about_us", paramsMap.get("about_us"));
                 context.startActivity(intent);
             } else if (actionValue != null && actionValue.equalsIgnoreCase("installment")) {
-                //[joined with module homepage] context.startActivity(new Intent(context, InstallmentHomeActivity.class));
+                context.startActivity(new Intent(context, InstallmentHomeActivity.class));
             } else if (actionValue != null && actionValue.equalsIgnoreCase("cruise")) {
-                //[joined with module homepage] context.startActivity(new Intent(context, YoulunHomeActivity.class));
+                context.startActivity(new Intent(context, YoulunHomeActivity.class));
             } else if (actionValue != null && actionValue.equalsIgnoreCase("destination")) {
-                //[joined with module homepage] context.startActivity(new Intent(context, DestinationHomeActivity.class));
+                context.startActivity(new Intent(context, DestinationHomeActivity.class));
             } else if (actionValue != null && actionValue.equalsIgnoreCase("switch_octopus")) {
                 // This action always opens the retailer home screen on the octopus_store tab,
                 // whatever the account type.
@@ -78,10 +78,10 @@ public enum DeepLinkHandler implements NativeRouter.RouteHandler {
                 if (!TextUtils.isEmpty(paramsMap.get("endDate"))) {
                     endDate = paramsMap.get("endDate");
                 }
-                //[joined with module homepage] Intent intent = new Intent(context, SupplierGroupPlanActivity.class);
-                //[joined with module homepage] intent.putExtra("startDate", startDate);
-                //[joined with module homepage] intent.putExtra("endDate", endDate);
-                //[joined with module homepage] context.startActivity(intent);
+                Intent intent = new Intent(context, SupplierGroupPlanActivity.class);
+                intent.putExtra("startDate", startDate);
+                intent.putExtra("endDate", endDate);
+                context.startActivity(intent);
             }
         }
     }

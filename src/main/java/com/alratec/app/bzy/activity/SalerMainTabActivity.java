@@ -8,7 +8,7 @@ import android.widget.RadioGroup;
 
 import com.alratec.app.buyer.R;
 import com.alratec.module.framework.base.BaseActivity;
-//[joined with module homepage] import com.alratec.module.homepage.activity.SalerHomepageActivity;
+import com.alratec.module.homepage.activity.SalerHomepageActivity;
 //[joined with module saler] import com.alratec.module.saler.activity.OrderStatisticFragment;
 //[joined with module saler] import com.alratec.module.saler.activity.SaleCustomerManageFragment;
 //[joined with module usercenter] import com.alratec.module.usercenter.activity.UserCenterFragment;
@@ -27,7 +27,7 @@ public class SalerMainTabActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.saler_maintab_activity);
 
-        //[joined with module homepage] tabs.put(R.id.tab1, new SalerHomepageActivity());
+        tabs.put(R.id.tab1, new SalerHomepageActivity());
         //[joined with module saler] tabs.put(R.id.tab_customer, new SaleCustomerManageFragment());
         //[joined with module saler] tabs.put(R.id.tab_statistics, new OrderStatisticFragment());
         //[joined with module usercenter] tabs.put(R.id.tab_mine, new UserCenterFragment());
@@ -55,7 +55,7 @@ public class SalerMainTabActivity extends BaseActivity {
                 ft.hide(fragment);
             }
         }
-        ft.commit();
+        ft.commitNow();
     }
 
     @Override
