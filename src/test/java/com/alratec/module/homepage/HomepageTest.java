@@ -12,11 +12,14 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.alratec.module.framework.AppContext;
+import com.alratec.app.bzy.activity.RetailerMainTabActivity;
+import com.alratec.app.bzy.activity.SalerMainTabActivity;
 import com.alratec.module.framework.base.BaseActivity;
 import com.alratec.module.framework.router.NativeRouter;
 import com.alratec.module.framework.util.UserSession;
@@ -47,6 +50,8 @@ import com.alratec.module.line.holder.ExplosionRmdViewHolder;
 import com.alratec.module.line.holder.LineHolder;
 import com.alratec.module.line.holder.LineItemHolder;
 import com.alratec.module.line.holder.LineItemHolder2;
+import com.alratec.module.message.activity.MessageCenterActivity;
+import com.alratec.module.tour.activity.TourGoodsDetailActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -58,7 +63,6 @@ import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 import backend.BackendServer;
@@ -67,10 +71,8 @@ import backend.BackendServer;
  * The homepage module's jobs (J11-J17) against the backend stand-in, then the rules they rest on.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AppContext.class)
 public class HomepageTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private final List<HashMap<String, String>> routed = new ArrayList<>();
     private BackendServer server;
 
     @Before
@@ -79,25 +81,6 @@ public class HomepageTest {
         server.clear();
         server.pointApp();
         UserSession.INSTANCE.clearUserData();
-        // The hosts the homepage opens links of, with the host kept in the params: what the app routed.
-        HashMap<String, NativeRouter.RouteHandler> table = new HashMap<>();
-        for (final String host : new String[]{"main", "tour", "statistics", "qrcode", "message"}) {
-            table.put(host, (params, context, callback) -> {
-                params.put("host", host);
-                routed.add(params);
-            });
-        }
-        NativeRouter.registerRoutes(table);
-    }
-
-    /** The last link the app opened on this host, as its params (act, ...), or null. */
-    private HashMap<String, String> lastRouted(String host) {
-        for (int i = routed.size() - 1; i >= 0; i--) {
-            if (host.equals(routed.get(i).get("host"))) {
-                return routed.get(i);
-            }
-        }
-        return null;
     }
 
     /** A logged-in, approved user of this account type; supplierAssort picks the supplier's backend. */
@@ -123,12 +106,27 @@ public class HomepageTest {
         return activity;
     }
 
-    /** The screen the app started last, checked against the expected class, and opened. */
-    private <T extends Activity> T openStarted(Class<T> type) throws InterruptedException {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    /** The screen the app asked to start last, checked against the expected class. */
+    private Intent started(Class<? extends Activity> type) {
+        Intent intent = null;
+        for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+            intent = next;
+        }
         assertNotNull("no screen was started", intent);
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return open(type, intent);
+        return intent;
+    }
+
+    /** The screen the app asked to start last, opened as the host would. */
+    private <T extends Activity> T openStarted(Class<T> type) throws InterruptedException {
+        return open(type, started(type));
+    }
+
+    /** Opens a link from a screen, as the app does, and opens the screen the link starts. */
+    private <T extends Activity> T route(String url, Class<T> type) throws InterruptedException {
+        BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        NativeRouter.open(url, host);
+        return openStarted(type);
     }
 
     private static List<String> texts(View view) {
@@ -192,7 +190,7 @@ public class HomepageTest {
         }
     }
 
-    /** J11: the retailer home tab shows what the backend holds for each section; a module opens its link. */
+    /** J11: the retailer's main tab opens on the home, which shows what the backend holds for each section; a module opens its link. */
     @Test
     @Config(qualifiers = "w360dp-h4800dp")
     public void retailerHomeShowsTheHomeSectionsAndOpensAModule() throws Exception {
@@ -209,17 +207,24 @@ public class HomepageTest {
         assertEquals(2, ((android.support.v4.view.ViewPager) root.findViewById(R.id.viewpager)).getAdapter().getCount());
 
         tap(root, "邮轮");
-        assertEquals("cruise", lastRouted("main").get("act"));
+        started(YoulunHomeActivity.class);
         root.findViewById(R.id.kefu_btn).performClick();
         openStarted(MyCustomerServiceActivity.class);
     }
 
+    /** The home tab of the main tab screen that native://main/?act=index opens for the user's account. */
+    private <T extends Fragment> T homeTab(Class<? extends Activity> mainTab, Class<T> type) throws InterruptedException {
+        FragmentActivity tabs = (FragmentActivity) route("native://main/?act=index", mainTab);
+        for (Fragment fragment : tabs.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " in " + mainTab.getSimpleName());
+    }
+
     private RetailerHomeActivity2 showRetailerHome() throws InterruptedException {
-        BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
-        RetailerHomeActivity2 home = new RetailerHomeActivity2();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
-        settle();
-        return home;
+        return homeTab(RetailerMainTabActivity.class, RetailerHomeActivity2.class);
     }
 
     /** J11's rule: a home that could not load (modules refused, no network) loads on the next visit of its tab, and only then. */
@@ -248,15 +253,12 @@ public class HomepageTest {
     @Test
     public void salerHomeShowsTheFiguresAndNotices() throws Exception {
         logIn("1", "");
-        BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
-        SalerHomepageActivity home = new SalerHomepageActivity();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
-        settle();
+        SalerHomepageActivity home = homeTab(SalerMainTabActivity.class, SalerHomepageActivity.class);
 
         assertShows(home.getView(), "86", "152", "64%", "37%", "平台服务升级公告", "订单消息");
         assertTrue(texts(home.getView().findViewById(R.id.message_view)).contains("3"));
         tap(home.getView(), "消息");
-        assertEquals("index", lastRouted("message").get("act"));
+        started(MessageCenterActivity.class);
     }
 
     /** J12: the legacy supplier home shows today's data and the notices; its group plan entry opens the plans. */
@@ -278,7 +280,7 @@ public class HomepageTest {
     @Config(qualifiers = "w360dp-h4800dp")
     public void destinationHomeShowsTheChannelAndOpensALine() throws Exception {
         logIn("4", "");
-        DestinationHomeActivity activity = open(DestinationHomeActivity.class, new Intent(app, DestinationHomeActivity.class));
+        DestinationHomeActivity activity = route("native://main/?act=destination", DestinationHomeActivity.class);
 
         View root = activity.getWindow().getDecorView();
         assertShows(root, "三亚", "丽江", "厦门", "成都", "华东", "华南", "上海", "杭州", "杭州西湖一日游", "上海迪士尼二日游");
@@ -286,10 +288,9 @@ public class HomepageTest {
         assertEquals("tag1", server.last("theme/GetSpecialLines").param("specialGuid"));
 
         tap(root, "杭州西湖一日游");
-        HashMap<String, String> detail = lastRouted("tour");
-        assertEquals("detail", detail.get("act"));
-        assertEquals("D100", detail.get("id"));
-        assertEquals("2", detail.get("productType"));
+        Intent detail = started(TourGoodsDetailActivity.class);
+        assertEquals("D100", detail.getStringExtra("id"));
+        assertEquals("2", detail.getStringExtra("productType"));
     }
 
     /** J14: the cruise channel shows ads, routes, groups on sale and the month's lines; a line opens its detail. */
@@ -297,16 +298,14 @@ public class HomepageTest {
     @Config(qualifiers = "w360dp-h4800dp")
     public void cruiseHomeShowsTheChannelAndOpensALine() throws Exception {
         logIn("4", "");
-        YoulunHomeActivity activity = open(YoulunHomeActivity.class, new Intent(app, YoulunHomeActivity.class));
+        YoulunHomeActivity activity = route("native://main/?act=cruise", YoulunHomeActivity.class);
 
         View root = activity.getWindow().getDecorView();
         assertShows(root, "日本", "韩国", "歌诗达大西洋号5晚", "上海-福冈-长崎邮轮5日");
         assertEquals("4", server.last("line/SearchLine").param("lineType"));
 
         tap(root, "上海-福冈-长崎邮轮5日");
-        HashMap<String, String> detail = lastRouted("tour");
-        assertEquals("detail", detail.get("act"));
-        assertEquals("C200", detail.get("id"));
+        assertEquals("C200", started(TourGoodsDetailActivity.class).getStringExtra("id"));
     }
 
     /** J15: the 0-down-payment channel shows its ads, recommended lines and destinations; a line opens its detail. */
@@ -314,24 +313,21 @@ public class HomepageTest {
     @Config(qualifiers = "w360dp-h4800dp")
     public void installmentHomeShowsTheChannelAndOpensALine() throws Exception {
         logIn("4", "");
-        InstallmentHomeActivity activity = open(InstallmentHomeActivity.class, new Intent(app, InstallmentHomeActivity.class));
+        InstallmentHomeActivity activity = route("native://main/?act=installment", InstallmentHomeActivity.class);
 
         View root = activity.getWindow().getDecorView();
         assertShows(root, "泰国普吉岛6日", "新加坡马来西亚7日", "东南亚", "泰国", "新加坡");
         assertEquals("3", server.last("Installment/getRecommandLine").param("lineType"));
 
         tap(root, "泰国普吉岛6日");
-        HashMap<String, String> detail = lastRouted("tour");
-        assertEquals("detail", detail.get("act"));
-        assertEquals("I100", detail.get("id"));
+        assertEquals("I100", started(TourGoodsDetailActivity.class).getStringExtra("id"));
     }
 
     /** J16: the group plans of a new-backend supplier; a search narrows every tab; a group opens its tourists. */
     @Test
     public void groupPlansSearchAndTouristList() throws Exception {
         logIn("2", "2");
-        Intent intent = new Intent(app, SupplierGroupPlanActivity.class).putExtra("startDate", "2024-06-01").putExtra("endDate", "");
-        SupplierGroupPlanActivity plans = open(SupplierGroupPlanActivity.class, intent);
+        SupplierGroupPlanActivity plans = route("native://main/?act=teamPlane&startDate=2024-06-01", SupplierGroupPlanActivity.class);
 
         BackendServer.Request first = server.last("supplier/route/group-plan/search");
         assertNotNull(first);
@@ -359,6 +355,7 @@ public class HomepageTest {
             assertEquals("北京", request.param("lineName"));
         }
 
+        started(SupplierGroupSearchActicity.class);
         tap(root, "游客名单");
         SupplierTouristListActivity tourists = openStarted(SupplierTouristListActivity.class);
         assertEquals("G1", server.last("supplier/route/group-plan/tourists").param("groupGuid"));
@@ -378,7 +375,7 @@ public class HomepageTest {
         server.clear();
         logIn("2", "1");
         open(SupplierGroupSearchActicity.class, new Intent(app, SupplierGroupSearchActicity.class));
-        SupplierGroupPlanActivity plans = open(SupplierGroupPlanActivity.class, new Intent(app, SupplierGroupPlanActivity.class));
+        SupplierGroupPlanActivity plans = route("native://homepage/?act=teamPlane", SupplierGroupPlanActivity.class);
         assertNotNull(server.last("order/GetSupplierBySiteList"));
         assertNotNull(server.last("order/GetSupplierByLineType"));
         assertNotNull(server.last("order/SearchGroup"));
