@@ -169,7 +169,8 @@ public class AppStart {
                 found = (View) found.getParent();
             }
             if (found != null) {
-                return found.performClick();
+                found.performClick();
+                return true;
             }
         }
         return false;
