@@ -25,6 +25,7 @@ import com.alratec.module.framework.router.NativeRouter;
 import com.alratec.module.framework.util.UserSession;
 import com.alratec.module.order.activity.ApplyForGroupQuitActivity;
 import com.alratec.module.order.activity.BaoTuanOrderDetailActivity;
+import com.alratec.module.order.activity.BaoTuanOrderListActivity;
 import com.alratec.module.order.activity.BuchaConfirmActivity;
 import com.alratec.module.order.activity.BigTrafficOrderDetailActivity;
 import com.alratec.module.order.activity.DestinationOrderDetailActivity;
@@ -34,6 +35,7 @@ import com.alratec.module.order.activity.GroupInlandRequestSheetDetailActivity;
 import com.alratec.module.order.activity.GroupOrderDetailActivity;
 import com.alratec.module.order.activity.OrderCenterActivity;
 import com.alratec.module.order.activity.OrderDetailActivity;
+import com.alratec.module.order.activity.PayOnlineActivity;
 import com.alratec.module.order.activity.QuotationActivity;
 import com.alratec.module.order.activity.SkSignUpConfirmationActivity;
 import com.alratec.module.order.activity.TouristOrderActivity;
@@ -559,5 +561,39 @@ public class OrderTest {
         assertEquals("家中有事", applied.param("reason"));
         assertEquals("1196", applied.param("withdrawLossFee"));
         assertTrue(apply.isFinishing());
+    }
+
+    /** Waits for the RxJava work of a screen (on its io threads) to post its result, then runs it. */
+    private void idleFor(BooleanSupplier done) throws InterruptedException {
+        idleUntil(done);
+    }
+
+    // J42: paying: a tour order is paid through the QR code of its payment URL; other orders open
+    // the payment page in the web screen.
+    @Test
+    public void payingOpensTheQrCodeOrThePaymentPage() throws Exception {
+        logIn("4");
+        server.answerData("order/SearchLineOrder", "{\"haveMore\":false,\"records\":[{\"guid\":\"o1\",\"productType\":\"1\","
+                + "\"name\":\"华东五市双飞六日游\",\"orderCode\":\"SK20260101001\",\"orderStatusName\":\"待付款\","
+                + "\"operationMenus\":[{\"code\":\"OrderPayment\",\"name\":\"在线支付\"}]}]}");
+        SkOrderListActivity list = open("native://order/?act=individual", SkOrderListActivity.class);
+        sent("order/SearchLineOrder");
+        tap(list, "在线支付");
+        PayOnlineActivity pay = next(PayOnlineActivity.class);
+        assertEquals("o1", sent("Installment/getPayUrl").param("orderGuid"));
+        RecyclerView rows = (RecyclerView) pay.findViewById(R.id.recyclerview);
+        idleFor(() -> rows.getAdapter().getItemCount() == 2);
+        assertShows(shown(pay), "华东五市双飞六日游", "游客支付二维码");
+        layOutLists(pay.getWindow().getDecorView());
+        android.widget.ImageView qr = (android.widget.ImageView) rows.findViewById(R.id.qr_code_image);
+        assertNotNull(qr.getDrawable());
+
+        BaoTuanOrderListActivity charters = open("native://order/?act=baotuan", BaoTuanOrderListActivity.class);
+        sent("court/searchData");
+        tap(charters, "订单处理");
+        tapPanel(charters, "在线支付");
+        assertEquals(1, webUrls.size());
+        assertTrue(webUrls.get(0), webUrls.get(0).startsWith(server.url("web/Wallet/VFOrderPayment.aspx?")));
+        assertTrue(webUrls.get(0), webUrls.get(0).contains("Guid=c1") && webUrls.get(0).contains("type=17"));
     }
 }

@@ -192,8 +192,8 @@ public class SkOrderHolder2 extends com.skocken.efficientadapter.lib.viewholder.
                     @Override
                     public void onClick(View view) {
                         NBSActionInstrumentation.onClickEventEnter(view, this);
-                        ((OrderListActivity) getContext()).showSkOperations(skOrderBean);
                         ((SkOrderListActivity) getContext()).currentOrder = skOrderBean;
+                        ((OrderListActivity) getContext()).showSkOperations(skOrderBean);
                         NBSActionInstrumentation.onClickEventExit();
                     }
                 });

@@ -232,8 +232,8 @@ public class SkOrderViewHolder extends com.skocken.efficientadapter.lib.viewhold
                         // DestinationOrderListActivity. If it is not either, the click throws a
                         // ClassCastException.
                         NBSActionInstrumentation.onClickEventEnter(v, this);
-                        ((OrderListActivity) getContext()).showSkOperations(order);
                         ((DestinationOrderListActivity) getContext()).selectedOrder = order;
+                        ((OrderListActivity) getContext()).showSkOperations(order);
                         NBSActionInstrumentation.onClickEventExit();
                     }
                 });

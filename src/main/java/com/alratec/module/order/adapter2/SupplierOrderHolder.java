@@ -159,8 +159,8 @@ public class SupplierOrderHolder extends com.skocken.efficientadapter.lib.viewho
                     @Override
                     public void onClick(View v) {
                         NBSActionInstrumentation.onClickEventEnter(v, this);
-                        ((OrderListActivity) getContext()).showSkOperations(order);
                         ((SupplierDestinationOrderListActivity) getContext()).currentOrder = order;
+                        ((OrderListActivity) getContext()).showSkOperations(order);
                         NBSActionInstrumentation.onClickEventExit();
                     }
                 });
