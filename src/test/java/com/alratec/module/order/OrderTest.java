@@ -26,6 +26,7 @@ import com.alratec.module.framework.util.UserSession;
 import com.alratec.module.order.activity.ApplyForGroupQuitActivity;
 import com.alratec.module.order.activity.BaoTuanOrderDetailActivity;
 import com.alratec.module.order.activity.BaoTuanOrderListActivity;
+import com.alratec.module.order.activity.BindingTouristActivity;
 import com.alratec.module.order.activity.BuchaConfirmActivity;
 import com.alratec.module.order.activity.BigTrafficOrderDetailActivity;
 import com.alratec.module.order.activity.DestinationOrderDetailActivity;
@@ -44,6 +45,7 @@ import com.alratec.module.order.activity.SupplierDesOrderDetailActivity;
 import com.alratec.module.order.activity.SupplierOrderTuidingVerifyActivity;
 import com.alratec.module.order.activity.SupplierSignupConfirmActivity;
 import com.alratec.module.order.activity.TouristOrderDetailActivity;
+import com.alratec.module.order.activity.UpdateOrderActivity;
 import com.alratec.module.order.activity.VisaOrderDetailActivity;
 import com.alratec.module.order.activity.SkOrderListActivity;
 import com.alratec.module.order.activity.VehicleOrderListActivity;
@@ -126,7 +128,7 @@ public class OrderTest {
     /** Waits for the request the screen made and runs the callbacks of its answer. */
     private BackendServer.Request sent(String apiPath) throws InterruptedException {
         BackendServer.Request request = server.await(apiPath, 3000);
-        assertNotNull("no request " + apiPath, request);
+        assertNotNull("no request " + apiPath + " (toast: " + ShadowToast.getTextOfLatestToast() + ")", request);
         idleUntil(() -> OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
         return request;
@@ -595,5 +597,77 @@ public class OrderTest {
         assertEquals(1, webUrls.size());
         assertTrue(webUrls.get(0), webUrls.get(0).startsWith(server.url("web/Wallet/VFOrderPayment.aspx?")));
         assertTrue(webUrls.get(0), webUrls.get(0).contains("Guid=c1") && webUrls.get(0).contains("type=17"));
+    }
+
+    /** The fragment dialog on screen under this tag, with its views. */
+    private static View dialogView(Activity activity, String tag) {
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment dialog = (DialogFragment) ((FragmentActivity) activity).getSupportFragmentManager().findFragmentByTag(tag);
+        assertNotNull("no dialog " + tag, dialog);
+        return dialog.getDialog().getWindow().getDecorView();
+    }
+
+    // J43: modifying an order's tourists (their data is checked), binding tourists to a waiting
+    // air ticket (no more than its seats) and bargaining a tourist order's price.
+    @Test
+    public void modifyingOrderTouristsAndPriceSendTheForm() throws Exception {
+        logIn("4");
+        DestinationOrderDetailActivity detail = open("native://order/?act=desOrder_detail&type=1&id=r1", DestinationOrderDetailActivity.class);
+        sent("route/GetRouteOrderDetail");
+        tap(detail, "合并操作");
+        tapPanel(detail, "修改订单");
+        sent("order/CheckIsExistFaceUnPayTrade");
+        UpdateOrderActivity update = nextForResult(detail, UpdateOrderActivity.class);
+        sent("route/GetRouteOrderEditInfo");
+        assertShows(shown(update), "王五|13700000000|身份证|530101199001011235", "成人价(市场价¥1300 地接价¥1200)");
+        server.clear();
+        tap(update, "确认修改");
+        assertEquals("请选择游客性别", ShadowToast.getTextOfLatestToast());
+        assertTrue(server.requests().isEmpty());
+        ((android.widget.RadioButton) update.findViewById(R.id.radiobtn2)).setChecked(true);
+        tap(update, "确认修改");
+        BackendServer.Request modified = sent("route/ConfirmModifyRoute_OBP");
+        assertEquals("r1", modified.param("guid"));
+        assertTrue(modified.body, modified.body.contains("\"sex\":\"2\"") && modified.body.contains("pi1"));
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+
+        tap(detail, "合并操作");
+        tapPanel(detail, "绑定游客");
+        BindingTouristActivity binding = nextForResult(detail, BindingTouristActivity.class);
+        sent("route/order/no-trainsport-tourists");
+        ViewGroup tourists = (ViewGroup) binding.findViewById(R.id.tourists_layout);
+        for (int i = 0; i < 2; i++) {
+            spaceTaps();
+            tourists.getChildAt(i).findViewById(R.id.btn_check).performClick();
+        }
+        server.clear();
+        tap(binding, "提交");
+        assertEquals("勾选人数2人小于票面数1人", ShadowToast.getTextOfLatestToast());
+        assertTrue(server.requests().isEmpty());
+        spaceTaps();
+        tourists.getChildAt(1).findViewById(R.id.btn_check).performClick();
+        tap(binding, "提交");
+        BackendServer.Request bound = sent("route/order/bind-tourist");
+        assertEquals("t1", bound.param("guid"));
+        assertTrue(bound.body, bound.body.contains("tt1") && !bound.body.contains("tt2"));
+
+        TouristOrderActivity list = open("native://order/?act=tourist", TouristOrderActivity.class);
+        sent("WapOrder/SearchWapGroupOrderList");
+        tap(list, "订单处理");
+        tapPanel(list, "议价");
+        View bargain = dialogView(list, "BargainPrice");
+        assertShows(String.join("|", texts(bargain)), "原始价格：¥8800");
+        server.clear();
+        spaceTaps();
+        bargain.findViewById(R.id.submit_btn).performClick();
+        assertEquals("请填写价格", ShadowToast.getTextOfLatestToast());
+        type(bargain, R.id.price_edt, "8500");
+        type(bargain, R.id.remark_edt, "老客户优惠");
+        spaceTaps();
+        bargain.findViewById(R.id.submit_btn).performClick();
+        BackendServer.Request priced = sent("WapOrder/UpdatePrice");
+        assertEquals("w1", priced.param("wapGroupOrderGuid"));
+        assertEquals("300.0", priced.param("amountSales"));
+        assertEquals("老客户优惠", priced.param("changePriceRemark"));
     }
 }
