@@ -42,11 +42,14 @@ import com.alratec.module.order.activity.SkSignUpConfirmationActivity;
 import com.alratec.module.order.activity.TouristOrderActivity;
 import com.alratec.module.order.activity.SupplierCfdOrderWithdrawGroupActivity;
 import com.alratec.module.order.activity.SupplierDesOrderDetailActivity;
+import com.alratec.module.order.activity.SupplierFillDeliveryInfoActivity;
 import com.alratec.module.order.activity.SupplierOrderTuidingVerifyActivity;
 import com.alratec.module.order.activity.SupplierSignupConfirmActivity;
 import com.alratec.module.order.activity.TouristOrderDetailActivity;
 import com.alratec.module.order.activity.UpdateOrderActivity;
 import com.alratec.module.order.activity.VisaOrderDetailActivity;
+import com.alratec.module.order.activity.SelfRunInputFinishActivity;
+import com.alratec.module.order.activity.SelfRunOrderListActivity;
 import com.alratec.module.order.activity.SkOrderListActivity;
 import com.alratec.module.order.activity.VehicleOrderListActivity;
 import com.alratec.module.order.activity.VehicleOrderMenuActivity;
@@ -669,5 +672,69 @@ public class OrderTest {
         assertEquals("w1", priced.param("wapGroupOrderGuid"));
         assertEquals("300.0", priced.param("amountSales"));
         assertEquals("老客户优惠", priced.param("changePriceRemark"));
+    }
+
+    // J44: the supplier's fulfilment: express delivery info (number required; a scanned waybill
+    // looks up the carrier), self-pickup confirmation, and the self-run order's completion date.
+    @Test
+    public void fulfilmentSendsDeliveryPickupAndCompletion() throws Exception {
+        HashMap<String, NativeRouter.RouteHandler> routes = new HashMap<>();
+        routes.put("order", OrderUrlRouter.INSTANCE);
+        // The barcode scanner (a camera) answers the scan route with the code it read.
+        routes.put("qrcode", (params, context, callback) -> {
+            HashMap<String, Object> result = new HashMap<>();
+            result.put("result", "SF1234567890");
+            callback.onBack(result, context);
+        });
+        NativeRouter.registerRoutes(routes);
+        SupplierDesOrderDetailActivity detail = open("native://order/?act=desOrder_detail&type=1&id=r1", SupplierDesOrderDetailActivity.class);
+        sent("route/GetRouteOrderDetail");
+        tap(detail, "操作");
+        tapPanel(detail, "填写快递信息");
+        SupplierFillDeliveryInfoActivity delivery = nextForResult(detail, SupplierFillDeliveryInfoActivity.class);
+        sent("route/GetRouteOrderDetail");
+        assertShows(shown(delivery), "王五|13700000000");
+        server.clear();
+        tap(delivery, "确认");
+        assertEquals("快递单号不能为空！", ShadowToast.getTextOfLatestToast());
+        spaceTaps();
+        delivery.findViewById(R.id.scan_img).performClick();
+        assertEquals("SF1234567890", sent("kd/order-distinguish").param("logisticCode"));
+        assertEquals("顺丰速运", ((TextView) delivery.findViewById(R.id.company_edt)).getText().toString());
+        tap(delivery, "确认");
+        BackendServer.Request express = sent("route/order/enter-express-info");
+        assertEquals("to1", express.param("guid"));
+        assertEquals("SF1234567890", express.param("expressNumber"));
+        assertEquals("顺丰速运", express.param("expressCompany"));
+
+        tap(detail, "操作");
+        tapPanel(detail, "自提确认");
+        View pickup = dialogView(detail, "MentionConfirmation");
+        assertShows(String.join("|", texts(pickup)), "订单编号：RO20260201001", "联系人：王五", "手机号码：13700000000");
+        server.clear();
+        spaceTaps();
+        pickup.findViewById(R.id.confirm_btn).performClick();
+        assertEquals("to1", sent("route/order/mention-confirmation").param("guid"));
+
+        server.answerData("route/SearchRouteOrder", "{\"haveMore\":false,\"records\":[{\"selfRun_orderGuid\":\"s1\","
+                + "\"selfRun_ordername\":\"莫干山民宿自营两日游\",\"selfRun_code\":\"ZY20260101\",\"operationMenus\":["
+                + "{\"code\":\"View\",\"name\":\"订单详情\"},{\"code\":\"InputFinishDate\",\"name\":\"录入完成日期\"}]}]}");
+        SelfRunOrderListActivity selfRun = open("native://order/?act=cusOrder", SelfRunOrderListActivity.class);
+        sent("route/SearchRouteOrder");
+        tap(selfRun, "订单处理");
+        tapPanel(selfRun, "录入完成日期");
+        SelfRunInputFinishActivity finish = next(SelfRunInputFinishActivity.class);
+        tap(finish, "提交");
+        assertEquals("请选择完成日期", ShadowToast.getTextOfLatestToast());
+        spaceTaps();
+        finish.findViewById(R.id.select_date_text).performClick();
+        android.app.DatePickerDialog picker = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
+        java.util.Calendar day = java.util.Calendar.getInstance();
+        day.add(java.util.Calendar.DAY_OF_MONTH, 3);
+        picker.updateDate(day.get(java.util.Calendar.YEAR), day.get(java.util.Calendar.MONTH), day.get(java.util.Calendar.DAY_OF_MONTH));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd").format(day.getTime()),
+                ((TextView) finish.findViewById(R.id.select_date_text)).getText().toString());
     }
 }
