@@ -31,17 +31,17 @@ public class PullToRefreshRecyclerView extends PullToRefreshBase<LoadMoreRecycle
     private final RecyclerView.AdapterDataObserver dataObserver = new RecyclerView.AdapterDataObserver() {
         @Override
         public void onChanged() {
-            updateEmptyView();
+            showEmptyViewIfEmpty();
         }
 
         @Override
         public void onItemRangeInserted(int positionStart, int itemCount) {
-            updateEmptyView();
+            showEmptyViewIfEmpty();
         }
 
         @Override
         public void onItemRangeRemoved(int positionStart, int itemCount) {
-            updateEmptyView();
+            showEmptyViewIfEmpty();
         }
     };
 
@@ -67,6 +67,19 @@ public class PullToRefreshRecyclerView extends PullToRefreshBase<LoadMoreRecycle
                 }
             }
         });
+        // The empty view follows the list's adapter, also one set on getRefreshableView() directly.
+        getRefreshableView().setOnAdapterChangeListener(new LoadMoreRecyclerView.OnAdapterChangeListener() {
+            @Override
+            public void onAdapterChange(RecyclerView.Adapter old, RecyclerView.Adapter adapter) {
+                if (old != null) {
+                    old.unregisterAdapterDataObserver(dataObserver);
+                }
+                if (adapter != null) {
+                    adapter.registerAdapterDataObserver(dataObserver);
+                }
+                showEmptyViewIfEmpty();
+            }
+        });
     }
 
     @Override
@@ -89,15 +102,7 @@ public class PullToRefreshRecyclerView extends PullToRefreshBase<LoadMoreRecycle
     }
 
     public void setAdapter(RecyclerView.Adapter adapter) {
-        RecyclerView.Adapter old = getRefreshableView().getAdapter();
-        if (old != null) {
-            old.unregisterAdapterDataObserver(dataObserver);
-        }
         getRefreshableView().setAdapter(adapter);
-        if (adapter != null) {
-            adapter.registerAdapterDataObserver(dataObserver);
-        }
-        updateEmptyView();
     }
 
     public void setLayoutManager(RecyclerView.LayoutManager layoutManager) {
@@ -140,11 +145,23 @@ public class PullToRefreshRecyclerView extends PullToRefreshBase<LoadMoreRecycle
             wrapper.addView(view, new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
-        updateEmptyView();
+        showEmptyViewIfEmpty();
+    }
+
+    /**
+     * The list's data changed (callers change the adapter's list, then call this): the adapter
+     * redraws its rows, and the empty view shows when it has none.
+     */
+    public void updateEmptyView() {
+        RecyclerView.Adapter adapter = getRefreshableView().getAdapter();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
+        showEmptyViewIfEmpty();
     }
 
     /** Shows the empty view when the adapter has no items, the list otherwise. */
-    public void updateEmptyView() {
+    private void showEmptyViewIfEmpty() {
         if (emptyView == null) {
             return;
         }

@@ -276,4 +276,24 @@ public class BaseFragment extends Fragment {
         }
         return layoutManager;
     }
+
+    /**
+     * Shows the child fragment at position in the container id of this fragment's layout (added on
+     * first use) and hides the other added ones.
+     */
+    public void switchTab(List<BaseFragment> fragments, @IdRes int id, int position) {
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        for (int i = 0; i < fragments.size(); i++) {
+            BaseFragment fragment = fragments.get(i);
+            if (position == i) {
+                if (!fragment.isAdded()) {
+                    transaction.add(id, fragment);
+                }
+                transaction.show(fragment);
+            } else if (fragment.isAdded()) {
+                transaction.hide(fragment);
+            }
+        }
+        transaction.commitAllowingStateLoss();
+    }
 }

@@ -208,8 +208,21 @@ public class BusPickupFragment extends BaseFragment {
         }
     }
 
+    /**
+     * 重新加载前清空已加载的站点（加载结果是追加的），并显示加载中
+     */
+    private void resetStations() {
+        goStationList.clear();
+        returnStationList.clear();
+        showLoading();
+    }
+
+    private void refreshStationViews() {
+        hideLoading();
+    }
+
     private void loadStations() {
-        stationApi.getStationInfos(requestTag, groupGuid, lineType, new RequestCallback<GroupStationInfosBean>() {
+        stationApi.getPickStations(requestTag, groupGuid, lineType, new RequestCallback<GroupStationInfosBean>() {
             @Override
             public void onSuccess(GroupStationInfosBean stationInfos) {
                 if (EmptyUtils.isNotEmpty(stationInfos.goStations)) {

@@ -2434,9 +2434,9 @@ public class OrderInputDestinationActivity extends GroupBookingDestinationActivi
      */
     private void showPaperTicketDialog(final ArrayList<GroupOrderTouristBean> verifiedTourists) {
         PaperTicketDialog dialog = PaperTicketDialog.newInstance(verifiedTourists.size(), paperTicketTourists.size());
-        dialog.setOnBuyTypeSelectListener(new PaperTicketDialog.OnBuyTypeSelectListener() {
+        dialog.setClickListener(new PaperTicketDialog.PaperTicketClickListener() {
             @Override
-            public void onBuyTypeSelected(View view, int trainTicketBuyType) {
+            public void onSubmit(View view, int trainTicketBuyType) {
                 if (routeOrderParams.trainTicket != null) {
                     routeOrderParams.trainTicket.trainTicketBuyType = trainTicketBuyType;
                 }
@@ -2505,10 +2505,10 @@ public class OrderInputDestinationActivity extends GroupBookingDestinationActivi
             }
 
             @Override
-            public void onClose(View view) {
+            public void onCancel(View view) {
             }
         });
-        dialog.show(this);
+        dialog.showInActivity(this);
     }
 
     /**
@@ -2823,7 +2823,7 @@ public class OrderInputDestinationActivity extends GroupBookingDestinationActivi
                     // fail) passed on to submitWithConfirm.
                     final int airCount = (agePassCount + ageFailCount);
                     final int trainCount = (busPassCount + busFailCount);
-                    dialog.setCommonDialogListener(new ConfirmDialog.CommonDialogListener() {
+                    dialog.setListener(new ConfirmDialog.CommonDialogListener() {
                         @Override
                         public void onConfirm(View view) { // 确认
                             submitWithConfirm(airCount, trainCount);
@@ -2894,7 +2894,7 @@ public class OrderInputDestinationActivity extends GroupBookingDestinationActivi
             if (ticketData != null && (agePassCount < toatalPeople || busPassCount < totalCount)) {
                 ConfirmDialog dialog = ConfirmDialog.newInstance("", "订单中部分人员未购买大交通，是否确认下单？", "是", "否");
                 dialog.setCancelable(false);
-                dialog.setCommonDialogListener(new ConfirmDialog.CommonDialogListener() {
+                dialog.setListener(new ConfirmDialog.CommonDialogListener() {
                     @Override
                     public void onConfirm(View view) {
                         submitOrder();
@@ -3003,19 +3003,19 @@ public class OrderInputDestinationActivity extends GroupBookingDestinationActivi
         if ((holder != null && holder.flag) || ActivityStack.getInstance().getTopActivity() == this) {
             ConfirmDialog dialog = ConfirmDialog.newInstance("超时提醒", "停留时间过长，将为您重新计算交通价格", "确定", "");
             dialog.setCancelable(false);
-            dialog.setCommonDialogListener(new ConfirmDialog.CommonDialogListener() {
+            dialog.setListener(new ConfirmDialog.CommonDialogListener() {
                 @Override
                 public void onConfirm(View view) { // 确定
                     if (!CommonUtils.isDoubleClick() && verifyPriceService != null) {
                         verifyPriceService.verifyPrice(ticketData, groupGuid, new VerifyPriceCallback() {
                             @Override
-                            public void onValuationTraffic(ValuationTrafficData datas) {
+                            public void onValuationResult(ValuationTrafficData datas) {
                                onValuationResult(datas);
 
                             }
 
                             @Override
-                            public void onVerifyPrice(List<VerifyPriceResult> datas) {
+                            public void onPriceResults(List<VerifyPriceResult> datas) {
                                 getGroupMemberActivity(datas);
                             }
                         });
@@ -3081,7 +3081,7 @@ public class OrderInputDestinationActivity extends GroupBookingDestinationActivi
 
                 ConfirmDialog dialog = ConfirmDialog.newInstance("", "您选择的交通余位不足，是否继续预定单地接产品？", "重选大交通", "是");
                 dialog.setCancelable(false);
-                dialog.setCommonDialogListener(new ConfirmDialog.CommonDialogListener() {
+                dialog.setListener(new ConfirmDialog.CommonDialogListener() {
                     @Override
                     public void onConfirm(View view) { // 重选大交通
                         viewBack();
@@ -3113,7 +3113,7 @@ public class OrderInputDestinationActivity extends GroupBookingDestinationActivi
 
                 // Price checking resumes only when traffic is still valid.
                 if(verifyPriceService != null) {
-                    verifyPriceService.resume();
+                    verifyPriceService.restartTimer();
                 }
             }
         }
@@ -3207,7 +3207,7 @@ public class OrderInputDestinationActivity extends GroupBookingDestinationActivi
 
     private void pauseVerifyPrice() {
         if(verifyPriceService != null) {
-            verifyPriceService.pause();
+            verifyPriceService.stopTimer();
         }else {
             // The service may not be bound yet right after onCreate. It is retried once after 500
             // ms and then silently skipped.
@@ -3217,13 +3217,13 @@ public class OrderInputDestinationActivity extends GroupBookingDestinationActivi
 
     private void pauseVerifyPriceNow() {
         if(verifyPriceService != null) {
-            verifyPriceService.pause();
+            verifyPriceService.stopTimer();
         }
     }
 
     private void resumeVerifyPrice() {
         if (verifyPriceService != null) {
-            verifyPriceService.resume();
+            verifyPriceService.restartTimer();
         }else {
             // Same single 500 ms retry as pausing.
             handler.postDelayed(() -> resumeVerifyPriceNow(), 500);
@@ -3232,7 +3232,7 @@ public class OrderInputDestinationActivity extends GroupBookingDestinationActivi
 
     private void resumeVerifyPriceNow() {
         if(verifyPriceService != null) {
-            verifyPriceService.resume();
+            verifyPriceService.restartTimer();
         }
     }
 

@@ -62,9 +62,9 @@ public class StoreRouteEditActivity extends BaseActivity {
 
         pullToRefreshView = (PullToRefreshRecycleView) findViewById(R.id.pulltorefreshview);
         pullToRefreshView.setPullToRefreshEnabled(false);
-        emptyView = new EmptyView(getContext(), new EmptyView.OnRetryClickListener() {
+        emptyView = new EmptyView(getContext(), new EmptyView.OnRefreshClickListener() {
             @Override
-            public void onRetry(View view) {
+            public void onClick(View view) {
                 showLoadingView();
                 loadData();
             }
@@ -131,7 +131,7 @@ public class StoreRouteEditActivity extends BaseActivity {
                     // The save button appears only when there are routes to save.
                     setSecondToolbar("编辑线路", "保存").setOnTitleItemClickListener(new CommonToolbar.OnTitleItemClickListener() {
                         @Override
-                        public void onItemClick(View item, int position) {
+                        public void onTitleItemClick(View item, int position) {
                             saveRoutes();
                         }
                     });

@@ -1,0 +1,245 @@
+package com.alratec.module.tour;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alratec.module.framework.AppContext;
+import com.alratec.module.framework.base.BaseActivity;
+import com.alratec.module.framework.router.NativeRouter;
+import com.alratec.module.framework.util.UserSession;
+import com.alratec.module.tour.activity.TourGoodsActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+
+/**
+ * The tour and line modules' jobs, each opened through its native://tour route, and the rules
+ * they rest on.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AppContext.class, qualifiers = "w400dp-h2400dp")
+public class TourTest {
+    private BackendServer server;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        server = BackendServer.shared();
+        server.clear();
+        server.pointApp();
+        app = RuntimeEnvironment.getApplication();
+        UserSession.INSTANCE.clearUserData();
+        // a travel agency store's user, signed in
+        UserSession.INSTANCE.saveUserInfo("{\"usersGuid\":\"U1\",\"accountType\":\"4\",\"loginState\":\"2\","
+                + "\"buyStoreGuid\":\"S1\",\"name\":\"张三\",\"siteGuid\":\"SITE1\",\"siteAreaGuid\":\"AREA1\"}");
+        HashMap<String, NativeRouter.RouteHandler> routes = new HashMap<>();
+        routes.put("tour", TourRouteHandler.INSTANCE);
+        NativeRouter.registerRoutes(routes);
+    }
+
+    private ActivityController<? extends Activity> screen;
+
+    /** Opens a route from a screen, the way the app does, and builds the screen it starts. */
+    private Activity open(String url) throws Exception {
+        return open(url, null);
+    }
+
+    private Activity open(String url, NativeRouter.RouteCallback callback) throws Exception {
+        Activity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        NativeRouter.open(url, host, callback);
+        return startNext(host);
+    }
+
+    private Activity startNext(Activity from) throws Exception {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no screen started", next);
+        Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+        screen = Robolectric.buildActivity(cls, next).setup();
+        return screen.get();
+    }
+
+    private void idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    private static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        collect(view, out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    private static boolean shows(Activity activity, String text) {
+        for (String t : texts(activity.getWindow().getDecorView())) {
+            if (t.contains(text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the shown text, or the row holding it when the text itself takes no taps. */
+    private static void tap(Activity activity, String text) {
+        View view = find(activity.getWindow().getDecorView(), text);
+        assertNotNull(text + " not shown in " + texts(activity.getWindow().getDecorView()), view);
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    private static final String LINE = "{\"lineGuid\":\"L1\",\"name\":\"云南昆明大理丽江6日游\",\"retailPrice\":\"2980\","
+            + "\"settlementPrice\":\"2500\",\"profitPrice\":\"480\",\"journeyDays\":\"6\",\"departureDates\":[\"2030-05-01\"]}";
+
+    @Test
+    public void lineListShowsTheLinesOfTheSearchAndAsksTheNextPage() throws Exception {
+        server.answerData("line/SearchLine", "{\"records\":[" + LINE + "],\"haveMore\":true}");
+        Activity list = open("native://tour/?act=index&lineType=2&keyword=%E4%BA%91%E5%8D%97&title=%E4%BA%91%E5%8D%97");
+        BackendServer.Request search = server.await("line/SearchLine", 3000);
+        assertNotNull(search);
+        assertEquals("云南", search.param("keyword"));
+        assertEquals("1", search.param("pageIndex"));
+        idleUntil(() -> shows(list, "云南昆明大理丽江6日游"));
+        assertTrue(texts(list.getWindow().getDecorView()).toString(), shows(list, "云南昆明大理丽江6日游"));
+    }
+
+    @Test
+    public void lineDetailShowsTheLineItsItineraryAndNoticesAndCode7ShowsNotInYourSite() throws Exception {
+        server.answerData("line/GetLineDetail", "{\"lineGuid\":\"L1\",\"name\":\"云南昆明大理丽江6日游\",\"price\":\"2980.00\","
+                + "\"productType\":\"1\",\"lineType\":\"2\",\"lineCode\":\"YN001\",\"rightBooking\":true,\"tagItems\":[],"
+                + "\"lineJourneys\":[{\"days\":\"1\",\"title\":\"抵达昆明 入住酒店\",\"description\":\"接机\"}]}");
+        Activity detail = open("native://tour/?act=detail&id=L1");
+        BackendServer.Request request = server.await("line/GetLineDetail", 3000);
+        assertEquals("L1", request.param("lineGuid"));
+        idleUntil(() -> shows(detail, "抵达昆明 入住酒店"));
+        assertTrue(texts(detail.getWindow().getDecorView()).toString(), shows(detail, "云南昆明大理丽江6日游"));
+        assertTrue(shows(detail, "抵达昆明 入住酒店"));
+
+        server.answerError("line/GetLineDetail", 7, "不在您的站点");
+        Activity elsewhere = open("native://tour/?act=detail&id=L2");
+        idleUntil(() -> shows(elsewhere, "该线路不在您当前的站点销售"));
+        assertTrue(texts(elsewhere.getWindow().getDecorView()).toString(), shows(elsewhere, "该线路不在您当前的站点销售"));
+    }
+
+    @Test
+    public void searchShowsHotKeysAndOpensTheLineListWithTheKeywordButRefusesAnEmptyOne() throws Exception {
+        server.answerData("home/getHotKeys", "{\"records\":[{\"name\":\"三亚\",\"keywords\":\"三亚\"},{\"name\":\"丽江\",\"keywords\":\"丽江\"}]}");
+        server.answerData("destination/GetDestinationsMenu", "{\"records\":[{\"menuCode\":\"2\",\"menuName\":\"国内长线\"}]}");
+        Activity search = open("native://tour/?act=search");
+        idleUntil(() -> shows(search, "三亚"));
+        assertTrue(texts(search.getWindow().getDecorView()).toString(), shows(search, "丽江"));
+        assertNotNull(server.last("destination/GetDestinationsMenu"));
+
+        EditText input = search.findViewById(R.id.search_btn);
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals("请输入关键词", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(search).getNextStartedActivity());
+
+        input.setText("云南");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Intent list = shadowOf(search).getNextStartedActivity();
+        assertEquals(TourGoodsActivity.class.getName(), list.getComponent().getClassName());
+        assertEquals("云南", list.getStringExtra("keyword"));
+    }
+
+    @Test
+    public void destinationPickerListsTheMenusDestinationsAndOpensTheLineListOfTheChosenOne() throws Exception {
+        server.answerData("destination/GetDestinationsMenu", "{\"records\":[{\"menuCode\":\"2\",\"menuName\":\"国内长线\"},"
+                + "{\"menuCode\":\"3\",\"menuName\":\"出境\"}]}");
+        server.answerData("destination/GetDestinations", "{\"records\":[{\"guid\":\"D1\",\"desName\":\"云南\","
+                + "\"subDestinations\":[{\"guid\":\"SD1\",\"desName\":\"丽江\"}]}]}");
+        Activity picker = open("native://tour/?act=destination&id=2");
+        idleUntil(() -> shows(picker, "丽江"));
+        assertEquals("2", server.last("destination/GetDestinations").param("menuCode"));
+        assertTrue(texts(picker.getWindow().getDecorView()).toString(), shows(picker, "国内长线"));
+
+        tap(picker, "丽江");
+        Intent list = shadowOf(picker).getNextStartedActivity();
+        assertEquals(TourGoodsActivity.class.getName(), list.getComponent().getClassName());
+        assertEquals("SD1", list.getStringExtra("subDesGuid"));
+        assertEquals("D1", list.getStringExtra("desGuid"));
+    }
+
+    @Test
+    public void siteSwitchSelectsTheTappedSiteAndHandsItBack() throws Exception {
+        server.answerData("site/GetCityAllSite", "{\"records\":[{\"siteGuid\":\"SITE2\",\"provinceName\":\"江苏\","
+                + "\"subsites\":[{\"siteGuid\":\"SITE2\",\"subSiteGuid\":\"AREA2\",\"subSiteName\":\"苏州\"}]}]}");
+        server.answerData("site/SelectSite", "{\"defaultUserGuid\":\"U1\",\"defaultBuyerStoreGuid\":\"S1\"}");
+        List<HashMap<String, Object>> handedBack = new ArrayList<>();
+        Activity sites = open("native://tour/?act=switch_site", (data, context) -> handedBack.add(data));
+        idleUntil(() -> shows(sites, "江苏"));
+        tap(sites, "江苏");
+        idleUntil(() -> shows(sites, "苏州"));
+        tap(sites, "苏州");
+        idleUntil(sites::isFinishing);
+        BackendServer.Request select = server.last("site/SelectSite");
+        assertEquals("SITE2", select.param("siteGuid"));
+        assertEquals("AREA2", select.param("siteAreaGuid"));
+        assertTrue(sites.isFinishing());
+        screen.pause().stop().destroy();
+        assertEquals("苏州", handedBack.get(0).get("name"));
+        assertEquals("AREA2", handedBack.get(0).get("guid"));
+    }
+}
