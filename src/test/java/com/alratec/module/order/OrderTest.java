@@ -35,6 +35,7 @@ import com.alratec.module.order.activity.GroupInlandOrderDetailFxsActivity;
 import com.alratec.module.order.activity.GroupInlandRequestSheetDetailActivity;
 import com.alratec.module.order.activity.GroupOrderDetailActivity;
 import com.alratec.module.order.activity.OrderCenterActivity;
+import com.alratec.module.order.activity.OrderCommentActivity;
 import com.alratec.module.order.activity.OrderDetailActivity;
 import com.alratec.module.order.activity.PayOnlineActivity;
 import com.alratec.module.order.activity.QuotationActivity;
@@ -736,5 +737,49 @@ public class OrderTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd").format(day.getTime()),
                 ((TextView) finish.findViewById(R.id.select_date_text)).getText().toString());
+    }
+
+    // J45: rating an order (stars and both services are required) and the departure notice, which
+    // opens in the web screen with its share link.
+    @Test
+    public void ratingAnOrderAndTheDepartureNotice() throws Exception {
+        logIn("4");
+        DestinationOrderDetailActivity detail = open("native://order/?act=desOrder_detail&type=1&id=r1", DestinationOrderDetailActivity.class);
+        sent("route/GetRouteOrderDetail");
+        tap(detail, "合并操作");
+        tapPanel(detail, "评价");
+        OrderCommentActivity comment = nextForResult(detail, OrderCommentActivity.class);
+        assertShows(shown(comment), "丽江古城三日当地参团");
+        server.clear();
+        tap(comment, "提交");
+        assertEquals("请对线路做出评价", ShadowToast.getTextOfLatestToast());
+        spaceTaps();
+        comment.findViewById(R.id.star4_layout).performClick();
+        assertEquals("满意", ((TextView) comment.findViewById(R.id.level_desc)).getText().toString());
+        tap(comment, "提交");
+        assertEquals("请对线路客服做出评价", ShadowToast.getTextOfLatestToast());
+        spaceTaps();
+        comment.findViewById(R.id.comment_line_best_layout).performClick();
+        spaceTaps();
+        comment.findViewById(R.id.comment_sale_middle_layout).performClick();
+        type(comment.getWindow().getDecorView(), R.id.content_edt, " 导游很专业 ");
+        tap(comment, "提交");
+        BackendServer.Request rated = sent("route/OrderEvaluation");
+        assertEquals("r1", rated.param("orderGuid"));
+        assertEquals("4", rated.param("rating"));
+        assertEquals("1", rated.param("customerService"));
+        assertEquals("2", rated.param("exclusiveSales"));
+        assertEquals("导游很专业", rated.param("suggest"));
+        assertTrue(comment.isFinishing());
+
+        logIn(UserSession.ACCOUNT_TYPE_2);
+        OrderDetailActivity order = open("native://order/?act=individual_detail&id=o1", OrderDetailActivity.class);
+        sent("order/GetGroupOrderDetail");
+        tap(order, "订单处理");
+        tapPanel(order, "出团通知书");
+        assertEquals(1, webUrls.size());
+        String notice = webUrls.get(0);
+        assertTrue(notice, notice.startsWith(server.url("web/Order/FIT/NoticeGroup.aspx?")));
+        assertTrue(notice, notice.contains("OrderGuid=o1") && notice.contains("show_share=1") && notice.contains("share_url="));
     }
 }
