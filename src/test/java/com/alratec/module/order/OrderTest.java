@@ -26,6 +26,7 @@ import com.alratec.module.framework.util.UserSession;
 import com.alratec.module.order.activity.ApplyForGroupQuitActivity;
 import com.alratec.module.order.activity.BaoTuanOrderDetailActivity;
 import com.alratec.module.order.activity.BaoTuanOrderListActivity;
+import com.alratec.module.order.activity.BillSettleListActivity;
 import com.alratec.module.order.activity.BindingTouristActivity;
 import com.alratec.module.order.activity.BuchaConfirmActivity;
 import com.alratec.module.order.activity.BigTrafficOrderDetailActivity;
@@ -51,6 +52,7 @@ import com.alratec.module.order.activity.UpdateOrderActivity;
 import com.alratec.module.order.activity.VisaOrderDetailActivity;
 import com.alratec.module.order.activity.SelfRunInputFinishActivity;
 import com.alratec.module.order.activity.SelfRunOrderListActivity;
+import com.alratec.module.order.activity.SettlementDetailActicity;
 import com.alratec.module.order.activity.SkOrderListActivity;
 import com.alratec.module.order.activity.VehicleOrderListActivity;
 import com.alratec.module.order.activity.VehicleOrderMenuActivity;
@@ -781,5 +783,34 @@ public class OrderTest {
         String notice = webUrls.get(0);
         assertTrue(notice, notice.startsWith(server.url("web/Order/FIT/NoticeGroup.aspx?")));
         assertTrue(notice, notice.contains("OrderGuid=o1") && notice.contains("show_share=1") && notice.contains("share_url="));
+    }
+
+    // J46: the bills: the list with its date, type and settlement filters and search, a bill's
+    // detail with its payments and orders, and the bill payment page.
+    @Test
+    public void billsListFilterDetailAndPayment() throws Exception {
+        BillSettleListActivity bills = open("native://order/?act=billing", BillSettleListActivity.class);
+        sent("bill/GetBillList");
+        assertShows(shown(bills), "账单号：XJ70-OC-202601010001", "应付：¥12000.00", "在线支付|账单详情");
+        assertEquals("30", filter(bills, R.id.bill_date_btn, "近一个月", "bill/GetBillList").param("billDate"));
+        assertEquals("2", filter(bills, R.id.bill_type_btn, "交通账单", "bill/GetBillList").param("orderType"));
+        BackendServer.Request filtered = filter(bills, R.id.settle_status_btn, "已出账", "bill/GetBillList");
+        assertEquals("12", filtered.param("collectionState"));
+        assertEquals("30", filtered.param("billDate"));
+        server.clear();
+        EditText search = (EditText) bills.findViewById(R.id.search_edt);
+        search.setText("XJ70");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals("XJ70", sent("bill/GetBillList").param("code"));
+
+        tap(bills, "账单详情");
+        SettlementDetailActicity detail = next(SettlementDetailActicity.class);
+        assertEquals("b1", sent("bill/GetBillDetail").param("guid"));
+        assertShows(shown(detail), "待结算|XJ70-OC-202601010001|2026-01-01~2026-01-31", "财务小钱", "订单编号：SK20260101001", "10000.00|去支付");
+        tap(detail, "去支付");
+        tap(bills, "在线支付");
+        assertEquals(2, webUrls.size());
+        assertEquals(server.url("web/Wallet/BillPayment.aspx?guid=b1"), webUrls.get(0));
+        assertEquals(server.url("web/Wallet/BillPayment.aspx?guid=b1"), webUrls.get(1));
     }
 }
