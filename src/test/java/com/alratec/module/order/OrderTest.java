@@ -48,6 +48,7 @@ import com.alratec.module.order.activity.SupplierFillDeliveryInfoActivity;
 import com.alratec.module.order.activity.SupplierOrderTuidingVerifyActivity;
 import com.alratec.module.order.activity.SupplierSignupConfirmActivity;
 import com.alratec.module.order.activity.TouristOrderDetailActivity;
+import com.alratec.module.order.activity.TuiDingVerifyActivity;
 import com.alratec.module.order.activity.UpdateOrderActivity;
 import com.alratec.module.order.activity.VisaOrderDetailActivity;
 import com.alratec.module.order.activity.SelfRunInputFinishActivity;
@@ -55,6 +56,8 @@ import com.alratec.module.order.activity.SelfRunOrderListActivity;
 import com.alratec.module.order.activity.SettlementDetailActicity;
 import com.alratec.module.order.activity.SkOrderListActivity;
 import com.alratec.module.order.activity.VehicleOrderListActivity;
+import com.alratec.module.order.bean.HandleBean;
+import com.alratec.module.order.dialog.OrderHandleBoardDialog;
 import com.alratec.module.order.activity.VehicleOrderMenuActivity;
 import com.lzy.okgo.OkGo;
 
@@ -812,5 +815,189 @@ public class OrderTest {
         assertEquals(2, webUrls.size());
         assertEquals(server.url("web/Wallet/BillPayment.aspx?guid=b1"), webUrls.get(0));
         assertEquals(server.url("web/Wallet/BillPayment.aspx?guid=b1"), webUrls.get(1));
+    }
+
+    /** Runs one operation code through the panel of a screen and tells what it led to. */
+    private String dispatch(FragmentActivity host, String orderType, String productType, String code) {
+        HandleBean operation = new HandleBean();
+        operation.code = code;
+        OrderHandleBoardDialog panel = OrderHandleBoardDialog.newInstance(host, java.util.Collections.singletonList(operation), orderType);
+        panel.setOrderGuid("g1");
+        panel.setOrderCode("c1");
+        panel.setProductType(productType);
+        webUrls.clear();
+        panel.handleAction(code);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(host).getNextStartedActivity();
+        if (started != null) {
+            assertTrue(started.toString(), "g1".equals(started.getStringExtra("id")) || "g1".equals(started.getStringExtra("guid"))
+                    || "c1".equals(started.getStringExtra("id")));
+            return started.getComponent().getShortClassName().replaceAll(".*\\.", "");
+        }
+        if (!webUrls.isEmpty()) {
+            android.net.Uri page = android.net.Uri.parse(webUrls.get(0));
+            String type = page.getQueryParameter("type");
+            return page.getPath().replaceFirst("^/web/", "") + (type == null ? "" : "?type=" + type);
+        }
+        for (android.support.v4.app.Fragment shown : host.getSupportFragmentManager().getFragments()) {
+            if (shown instanceof DialogFragment && !(shown instanceof OrderHandleBoardDialog)) {
+                ((DialogFragment) shown).dismissAllowingStateLoss();
+                return shown.getClass().getSimpleName();
+            }
+        }
+        return "nothing";
+    }
+
+    // The panel's dispatch: each order type, account and product type sends each operation code
+    // to its own screen, dialog or payment page; an unknown code does nothing.
+    @Test
+    public void panelDispatchesEachOperationCode() throws Exception {
+        String[][] supplier = {
+                {"sk", "1", "SignUpConfirm", "SupplierSignupConfirmActivity"},
+                {"sk", "2", "Withdraw", "TuituanConfirmDialog"},
+                {"sk", "1", "Withdraw", "SupplierCfdOrderWithdrawGroupActivity"},
+                {"sk", "2", "View", "SupplierDesOrderDetailActivity"},
+                {"sk", "1", "OrderDetail", "OrderDetailActivity"},
+                {"sk", "2", "WithdrawConfirm", "SupplierOrderTuidingVerifyActivity"},
+                {"sk", "1", "EnterExpressInfo", "SupplierFillDeliveryInfoActivity"},
+                {"sk", "2", "DownloadDepartureNotice", "Route/DepartureNotice.aspx"},
+                {"sk", "1", "ModifyBaseInfo", "nothing"},
+                {"groupInland", "", "View", "GroupInlandOrderDetailActivity"},
+                {"bill_settle", "", "View", "SettlementDetailActicity"},
+                {"bill_settle", "", "OrderPayment", "Wallet/BillPayment.aspx"},
+                {"visa", "", "OrderPayment", "Wallet/VFOrderPayment.aspx?type=4"},
+                {"visa", "", "SignUpConfirmation", "VisaOrderConfirmationActivity"},
+                {"visa", "", "View", "VisaOrderDetailActivity"},
+                {"group", "", "View", "GroupOrderDetailActivity"},
+                {"quotation", "", "ViewQuotation", "QuotationActivity"},
+                {"quotation", "", "View", "GroupInlandRequestSheetDetailActivity"},
+                {"baotuan", "", "View", "BaoTuanOrderDetailActivity"},
+                {"baotuan", "", "CourtOrderOnlinePay", "Wallet/VFOrderPayment.aspx?type=17"},
+                {"ziying", "", "InputFinishDate", "SelfRunInputFinishActivity"},
+                {"ziying", "", "BackVerify", "SelfRunUnsubscribeVerifyActivity"},
+                {"sk", "1", "NoSuchOperation", "nothing"}};
+        String[][] buyer = {
+                {"sk", "2", "View", "DestinationOrderDetailActivity"},
+                {"sk", "1", "View", "OrderDetailActivity"},
+                {"sk", "1", "SignUpConfirmation", "SkSignUpConfirmationActivity"},
+                {"sk", "2", "MergeOnlinePay", "Wallet/MergeOnlinePay.aspx?type=10"},
+                {"sk", "1", "ModifyBaseInfo", "Short/reservation/BC_Info.aspx"},
+                {"sk", "1", "DepartureNotice", "Order/FIT/NoticeGroup.aspx"},
+                {"sk", "2", "TouristWithdrawConfirm", "TuiDingVerifyActivity"},
+                {"sk", "1", "AdjustmentConfirm", "BuchaConfirmActivity"},
+                {"sk", "2", "OrderPayment", "Wallet/VFOrderPayment.aspx?type=10"},
+                {"sk", "1", "SignUpConfirm", "nothing"},
+                {"tourist", "1", "View", "TouristOrderDetailActivity"},
+                {"tourist", "1", "BargainPrice", "TouristPriceModifyDialog"},
+                {"groupInland", "", "View", "GroupInlandOrderDetailFxsActivity"},
+                {"groupInland", "", "CustomOrderOnlinePay", "Wallet/VFOrderPayment.aspx?type=13"},
+                {"groupInland", "", "MergePay", "Wallet/MergeOnlinePay.aspx?type=13"}};
+        FragmentActivity host = Robolectric.setupActivity(OrderCenterActivity.class);
+        for (String[] row : supplier) {
+            assertEquals(String.join(" ", row), row[3], dispatch(host, row[0], row[1], row[2]));
+        }
+        logIn("4");
+        for (String[] row : buyer) {
+            assertEquals(String.join(" ", row), row[3], dispatch(host, row[0], row[1], row[2]));
+        }
+    }
+
+    // The conditions a list sends: launch dates and state (first request only), a sub source
+    // split into source and sub code, the installment type, and view-only rows when the caller
+    // hides operations.
+    @Test
+    public void listsSendTheirFilterConditions() throws Exception {
+        SkOrderListActivity list = open("native://order/?act=individual&startDate=2026-01-01&endDate=2026-01-31"
+                + "&orderState=2&orderStateName=%E5%B7%B2%E7%A1%AE%E8%AE%A4", SkOrderListActivity.class);
+        BackendServer.Request first = sent("order/SearchLineOrder");
+        assertEquals("2026-01-01", first.param("beginDate"));
+        assertEquals("2026-01-31", first.param("endDate"));
+        assertEquals("", first.param("days"));
+        assertEquals("2", first.param("orderStatus"));
+        assertTrue(((TextView) list.findViewById(R.id.skorder_timer_btn)).getText().toString().startsWith("2026-01-01 至..."));
+        assertTrue(((TextView) list.findViewById(R.id.status_type_btn)).getText().toString().startsWith("已确认"));
+
+        BackendServer.Request source = filter(list, R.id.order_source_btn, "小程序", "order/SearchLineOrder");
+        assertEquals("2", source.param("orderSource"));
+        assertEquals("5", source.param("miniProgramGuid"));
+        assertEquals("2", source.param("orderStatus"));
+        BackendServer.Request installment = filter(list, R.id.order_type_btn, "分期订单", "order/SearchLineOrder");
+        assertEquals("", installment.param("lineType"));
+        assertEquals("-100", installment.param("routeType"));
+        assertEquals("1", installment.param("productType"));
+        BackendServer.Request allStates = filter(list, R.id.status_type_btn, "全部状态", "order/SearchLineOrder");
+        assertEquals("", allStates.param("orderStatus"));
+
+        SkOrderListActivity viewOnly = open("native://order/?act=individual&hiddenOpration=1", SkOrderListActivity.class);
+        sent("order/SearchLineOrder");
+        tap(viewOnly, "订单详情");
+        assertEquals(OrderDetailActivity.class.getName(), shadowOf(viewOnly).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private <T extends Activity> T screen(Class<T> type, String... extras) {
+        Intent intent = new Intent(app, type);
+        for (int i = 0; i < extras.length; i += 2) {
+            intent.putExtra(extras[i], extras[i + 1]);
+        }
+        T screen = Robolectric.buildActivity(type, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return screen;
+    }
+
+    // The sums behind the forms: a sign-up's settlement after its adjustments must stay above
+    // zero, each tourist's refund penalty is bounded by the tourist's price and summed, and a
+    // buyer's withdraw penalty is bounded by the order's profit.
+    @Test
+    public void priceAndRefundSumsBoundTheAmounts() throws Exception {
+        SupplierSignupConfirmActivity confirm = screen(SupplierSignupConfirmActivity.class, "id", "o1", "productType", "1");
+        sent("order/GetGroupOrderDetail");
+        tap(confirm, "新增补差项");
+        tap(confirm, "新增补差项");
+        ViewGroup rows = (ViewGroup) confirm.findViewById(R.id.bucha_list_layout);
+        type(rows.getChildAt(0), R.id.input_price_edt, "-5000");
+        type(rows.getChildAt(0), R.id.remark_edt, "退还房费");
+        type(rows.getChildAt(1), R.id.input_price_edt, "-200.");
+        type(rows.getChildAt(1), R.id.remark_edt, "退还餐费");
+        server.clear();
+        tap(confirm, "确认报名");
+        assertEquals("结算金额必须大于零", ShadowToast.getTextOfLatestToast());
+        assertTrue(server.requests().isEmpty());
+        type(rows.getChildAt(1), R.id.input_price_edt, "-199.5");
+        tap(confirm, "确认报名");
+        BackendServer.Request signed = sent("order/SignUpConfirm_OSP");
+        assertTrue(signed.body, signed.body.contains("-5000") && signed.body.contains("-199.5"));
+
+        server.answerData("route/order/withdraw-audit-info", "{\"name\":\"丽江古城三日当地参团\",\"orderStateName\":\"退订待审核\","
+                + "\"amountSettlement\":\"2400\",\"tourists\":[{\"guid\":\"t1\",\"name\":\"王五\",\"priceTypeName\":\"成人\","
+                + "\"buyerPrice\":\"1200\"},{\"guid\":\"t2\",\"name\":\"王小五\",\"priceTypeName\":\"成人\",\"buyerPrice\":\"1200\"}]}");
+        SupplierOrderTuidingVerifyActivity audit = screen(SupplierOrderTuidingVerifyActivity.class, "id", "r1", "productType", "2");
+        sent("route/order/withdraw-audit-info");
+        ViewGroup tourists = (ViewGroup) audit.findViewById(R.id.tourist_list_layout);
+        type(tourists.getChildAt(0), R.id.input_price_edt, "1300");
+        type(tourists.getChildAt(1), R.id.input_price_edt, "30");
+        assertEquals("1330.0", ((TextView) audit.findViewById(R.id.total_wyj_text)).getText().toString());
+        server.clear();
+        tap(audit, "同意");
+        assertEquals("每位游客违约金必须大于等于0且小于等于游客价格", ShadowToast.getTextOfLatestToast());
+        assertTrue(server.requests().isEmpty());
+        type(tourists.getChildAt(0), R.id.input_price_edt, "1200");
+        assertEquals("1230.0", ((TextView) audit.findViewById(R.id.total_wyj_text)).getText().toString());
+        tap(audit, "同意");
+        BackendServer.Request audited = sent("route/order/withdraw-audit");
+        assertTrue(audited.body, audited.body.contains("\"BuyerLossfee\":\"1200.0\"") && audited.body.contains("\"BuyerLossfee\":\"30.0\""));
+
+        logIn("4");
+        TuiDingVerifyActivity withdraw = screen(TuiDingVerifyActivity.class, "guid", "o1", "productType", "1");
+        sent("order/GetGroupOrderDetail");
+        server.clear();
+        tap(withdraw, "确认退订");
+        assertEquals("请输入违约金！", ShadowToast.getTextOfLatestToast());
+        type(withdraw.getWindow().getDecorView(), R.id.input_price_edt, "400");
+        assertEquals("应收违约金不能大于最大利润¥380.00", ShadowToast.getTextOfLatestToast());
+        type(withdraw.getWindow().getDecorView(), R.id.input_price_edt, "380");
+        tap(withdraw, "确认退订");
+        BackendServer.Request confirmed = sent("order/WithdrawConfirm");
+        assertEquals("o1", confirmed.param("orderGuid"));
+        assertEquals("380", confirmed.param("lossFee"));
     }
 }
