@@ -202,7 +202,7 @@ public class OrderTest {
 
     /** Waits out the app's double-tap guard (CommonUtils.isDoubleClick, 250 ms of wall time). */
     private static void spaceTaps() throws InterruptedException {
-        long wait = lastTap + 260 - System.currentTimeMillis();
+        long wait = lastTap + 300 - System.currentTimeMillis();
         if (wait > 0) Thread.sleep(wait);
         lastTap = System.currentTimeMillis();
     }
@@ -214,6 +214,7 @@ public class OrderTest {
         if (view == null) throw new AssertionError("no " + text + " in " + shown(activity));
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        lastTap = System.currentTimeMillis();
     }
 
     private static View find(View view, String text) {
@@ -237,6 +238,7 @@ public class OrderTest {
         assertNotNull("no operation panel", panel);
         tapRow((RecyclerView) panel.getDialog().findViewById(R.id.gridview), operation);
         shadowOf(Looper.getMainLooper()).idle();
+        lastTap = System.currentTimeMillis();
     }
 
     /** Answers the confirm dialog on screen with its positive (or negative) button. */
