@@ -52,6 +52,7 @@ import com.alratec.module.order.activity.TuiDingVerifyActivity;
 import com.alratec.module.order.activity.UpdateOrderActivity;
 import com.alratec.module.order.activity.VisaOrderDetailActivity;
 import com.alratec.module.order.activity.SelfRunInputFinishActivity;
+import com.alratec.module.order.activity.SelfRunOrderDetailActivity;
 import com.alratec.module.order.activity.SelfRunOrderListActivity;
 import com.alratec.module.order.activity.SettlementDetailActicity;
 import com.alratec.module.order.activity.SkOrderListActivity;
@@ -364,6 +365,13 @@ public class OrderTest {
         logIn("4");
         assertShows(detail("native://order/?act=desOrder_detail&type=1&id=r1", DestinationOrderDetailActivity.class, "route/GetRouteOrderDetail"),
                 "订单号：RO20260201001", "成人 2 人、儿童 1 人", "订单金额：|5600.00", "经办人：操作员小林", "合并操作");
+        // The self-run order's detail shows the order of the row it was opened from.
+        SelfRunOrderListActivity selfRun = open("native://order/?act=cusOrder", SelfRunOrderListActivity.class);
+        sent("route/SearchRouteOrder");
+        tap(selfRun, "订单处理");
+        tapPanel(selfRun, "订单详情");
+        SelfRunOrderDetailActivity selfRunDetail = next(SelfRunOrderDetailActivity.class);
+        assertShows(shown(selfRunDetail), "订单编号：ZY20260101", "莫干山民宿自营两日游", "2人", "待确认", "1800");
     }
 
     // J37: the other order types' details: whole group, domestic custom group and its quotation,

@@ -1085,6 +1085,7 @@ public class OrderListActivity<T, K, L> extends BaseActivity {
         }
         operationDialog = OrderHandleBoardDialog.newInstance(getContext(), bean.operationMenus, "ziying");
         operationDialog.setOrderGuid(bean.selfRun_orderGuid);
+        operationDialog.setData(bean);
         operationDialog.setOrderCode(bean.selfRun_code);
         operationDialog.setHiddenOperation(getStringExtra("hiddenOpration"));
         operationDialog.setProductType(productType);

@@ -77,6 +77,7 @@ public class SelfRunOrderDetailActivity extends BaseActivity {
                     }
                 });
         guid = getStringExtra("guid", "");
+        orderBean = (SelfRunOrderBean) getIntent().getSerializableExtra("data");
         initViews();
         NBSTraceEngine.exitMethod();
     }

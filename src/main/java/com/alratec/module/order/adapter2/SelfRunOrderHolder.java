@@ -84,6 +84,7 @@ public class SelfRunOrderHolder extends com.skocken.efficientadapter.lib.viewhol
                     @Override
                     public void onClick(View view) {
                         ((OrderListActivity) getContext()).showHandleOperationsWithCode(bean.selfRun_orderGuid, bean.selfRun_code, bean.operationMenus, "ziying");
+                        ((OrderListActivity) getContext()).operationDialog.setData(bean);
                     }
                 });
             }

@@ -96,6 +96,7 @@ public class OrderHandleBoardDialog extends BaseDialogFragment implements View.O
     private String productType;
     private String touristType;
     private boolean isH5Mode;
+    private java.io.Serializable data;
     private BaseActivity activity;
     private OrderApi orderApi;
 
@@ -115,6 +116,11 @@ public class OrderHandleBoardDialog extends BaseDialogFragment implements View.O
 
     public void setHiddenOperation(String hiddenOperation) {
         this.hiddenOperation = hiddenOperation;
+    }
+
+    /** The row's order, handed on as "data" to the self-run screens that read it. */
+    public void setData(java.io.Serializable data) {
+        this.data = data;
     }
 
     public void setIsH5Mode(boolean h5Mode) {
@@ -1020,6 +1026,7 @@ public class OrderHandleBoardDialog extends BaseDialogFragment implements View.O
 
                 Intent intent = new Intent(activity, SelfRunOrderDetailActivity.class);
                 intent.putExtra("guid", orderGuid);
+                intent.putExtra("data", data);
                 activity.startActivity(intent);
             } else if (TextUtils.equals(code_name, SelfRunOrderOperateType.CANCEL_ORDER.value())) { //取消订单 order_qxdd
                 if (activity instanceof SelfRunOrderListActivity) {
@@ -1040,6 +1047,7 @@ public class OrderHandleBoardDialog extends BaseDialogFragment implements View.O
             } else if (TextUtils.equals(code_name, SelfRunOrderOperateType.BACK_VERIFY.value())) { //退订审核 order_xgdd
                 Intent intent = new Intent(activity, SelfRunUnsubscribeVerifyActivity.class);
                 intent.putExtra("guid", orderGuid);
+                intent.putExtra("data", data);
                 activity.startActivity(intent);
             }
 
