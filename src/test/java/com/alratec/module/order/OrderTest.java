@@ -39,6 +39,7 @@ import com.alratec.module.order.activity.OrderCenterActivity;
 import com.alratec.module.order.activity.OrderCommentActivity;
 import com.alratec.module.order.activity.OrderDetailActivity;
 import com.alratec.module.order.activity.PayOnlineActivity;
+import com.alratec.module.order.activity.PickupServiceActivity;
 import com.alratec.module.order.activity.QuotationActivity;
 import com.alratec.module.order.activity.SkSignUpConfirmationActivity;
 import com.alratec.module.order.activity.TouristOrderActivity;
@@ -365,6 +366,8 @@ public class OrderTest {
         logIn("4");
         assertShows(detail("native://order/?act=desOrder_detail&type=1&id=r1", DestinationOrderDetailActivity.class, "route/GetRouteOrderDetail"),
                 "订单号：RO20260201001", "成人 2 人、儿童 1 人", "订单金额：|5600.00", "经办人：操作员小林", "合并操作");
+        assertShows(detail("native://order/?act=shuttle_detail&lineGuid=l1&groupGuid=gg1", PickupServiceActivity.class, "schedule/shuttles"),
+                "接机服务|丽江三义机场");
         // The self-run order's detail shows the order of the row it was opened from.
         SelfRunOrderListActivity selfRun = open("native://order/?act=cusOrder", SelfRunOrderListActivity.class);
         sent("route/SearchRouteOrder");
