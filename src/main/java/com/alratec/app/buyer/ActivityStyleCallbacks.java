@@ -15,9 +15,9 @@ import com.blankj.utilcode.utils.EmptyUtils;
 import com.alratec.app.bzy.activity.GuideActivity;
 import com.alratec.app.bzy.activity.SplashActivity;
 import com.alratec.app.bzy.wxapi.WXEntryActivity;
-import com.alratec.module.barcode.activity.ScannerActivity;
+//[joined with module barcode] import com.alratec.module.barcode.activity.ScannerActivity;
 import com.alratec.module.framework.base.BaseActivity;
-import com.alratec.module.selfstore.activity.StoreHomeFreezeExplanationActivity;
+//[joined with module selfstore] import com.alratec.module.selfstore.activity.StoreHomeFreezeExplanationActivity;
 import com.alratec.module.ticket.activity.AirInsuranceDetailActivity;
 import com.alratec.module.ticket.activity.AirLineDetailActivity;
 import com.alratec.module.ticket.activity.AirTicketBackUpdateRuleActivity;
@@ -62,7 +62,7 @@ public class ActivityStyleCallbacks implements Application.ActivityLifecycleCall
                     || activity instanceof BigTrafficPriceDetailActivity
                     || activity instanceof TicketPriceIntroActivity
                     || activity instanceof SpecialRemindActivity
-                    || activity instanceof StoreHomeFreezeExplanationActivity
+                    //[joined with module selfstore] || activity instanceof StoreHomeFreezeExplanationActivity
                     || activity instanceof WXEntryActivity) {
             } else {
 
@@ -82,7 +82,7 @@ public class ActivityStyleCallbacks implements Application.ActivityLifecycleCall
                 activity.getWindow().setFlags(
                         WindowManager.LayoutParams.FLAG_FULLSCREEN,
                         WindowManager.LayoutParams.FLAG_FULLSCREEN);
-            } else if (activity instanceof ScannerActivity) {
+            //[joined with module barcode] } else if (activity instanceof ScannerActivity) {
                 // doNothing
             }  else {
                 if (Build.VERSION.SDK_INT >= 23) {
