@@ -25,6 +25,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.alratec.app.bzy.activity.SupplierMainTabActivity;
 import com.alratec.module.framework.base.Md5Util;
 import com.alratec.module.framework.router.NativeRouter;
 import com.alratec.module.framework.util.UserSession;
@@ -45,14 +46,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URLEncoder;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -63,7 +62,6 @@ import backend.BackendServer;
  * rules they rest on: the login form's checks and the session the login stores.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = LoginModule.class)
 public class LoginTest {
     private BackendServer server;
     private Application app;
@@ -75,9 +73,6 @@ public class LoginTest {
         server.pointApp();
         app = RuntimeEnvironment.getApplication();
         UserSession.INSTANCE.clearUserData();
-        HashMap<String, NativeRouter.RouteHandler> routes = new HashMap<>();
-        routes.put("login", LoginRouter.INSTANCE);
-        NativeRouter.registerRoutes(routes);
     }
 
     private void idleUntil(BooleanSupplier done) throws InterruptedException {
@@ -148,6 +143,8 @@ public class LoginTest {
         assertEquals("supplier01", new SPUtils(app).getString("account"));
         assertEquals("um-1", umToken.param("umToken"));
         assertTrue(login.isFinishing());
+        assertEquals(SupplierMainTabActivity.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
