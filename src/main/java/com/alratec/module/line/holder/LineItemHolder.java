@@ -19,14 +19,14 @@ public class LineItemHolder extends LineTagBaseHolder<LineBean> {
     }
 
     @Override
-    protected void a(final Context context, final LineBean item) {
+    protected void updateView(final Context context, final LineBean item) {
         if (item.isEdit) {
             setVisibility(R.id.checked_image, View.VISIBLE);
         } else {
             setVisibility(R.id.checked_image, View.GONE);
         }
         if (item.isSelected) {//选中状态勾选图片
-            h(R.id.checked_image, R.drawable.line_icon_checked);
+            setImageResource(R.id.checked_image, R.drawable.line_icon_checked);
         } else {
             setImageResource(R.id.checked_image, R.drawable.line_icon_unchecked);
         }
