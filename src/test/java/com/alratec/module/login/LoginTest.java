@@ -36,6 +36,7 @@ import com.alratec.module.login.activity.ForgotPswAccountVerifyActivity;
 import com.alratec.module.login.activity.IdCardUploadFragment;
 import com.alratec.module.login.activity.RegisterFragment;
 import com.alratec.module.login.activity.ResetSuccessActivity;
+import com.alratec.module.usercenter.activity.SettingsActivity;
 import com.blankj.utilcode.utils.SPUtils;
 import com.lzy.okgo.OkGo;
 
@@ -46,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -312,6 +314,34 @@ public class LoginTest {
         assertEquals("", UserSession.INSTANCE.getUsersGuid());
         BzyLoginActivity login = next(BzyLoginActivity.class).get();
         assertEquals("supplier01", ((EditText) login.findViewById(R.id.account_edt)).getText().toString());
+    }
+
+    @Test
+    public void settingsLogOutClearsTheSessionButKeepsThePasswordAndOpensLogin() throws Exception {
+        new SPUtils(app).putString("account", "supplier01");
+        UserSession.INSTANCE.saveUserInfo("{\"usersGuid\":\"10001\",\"accountType\":\"2\"}");
+        UserSession.INSTANCE.setPassword("abc123");
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+
+        tapText(settings.getWindow().getDecorView(), "退出登录");
+        Thread.sleep(300); // the app takes taps less than 250 ms apart for one double tap
+        tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+
+        assertTrue(settings.isFinishing());
+        assertEquals("", UserSession.INSTANCE.getUsersGuid());
+        BzyLoginActivity login = next(BzyLoginActivity.class).get();
+        assertEquals("supplier01", ((EditText) login.findViewById(R.id.account_edt)).getText().toString());
+        assertEquals("abc123", ((EditText) login.findViewById(R.id.pwd_edt)).getText().toString());
+    }
+
+    /** Taps the shown view with this text. */
+    private static void tapText(View view, String text) {
+        List<View> found = new ArrayList<>();
+        view.findViewsWithText((ArrayList<View>) found, text, View.FIND_VIEWS_WITH_TEXT);
+        found.removeIf(shown -> !text.equals(((TextView) shown).getText().toString()));
+        assertFalse("no " + text, found.isEmpty());
+        found.get(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     // rules: the login form
