@@ -156,6 +156,7 @@ public class LoginTest {
         View button = login.findViewById(R.id.login_btn);
         type(login, R.id.account_edt, "supplier01");
         assertFalse(button.isEnabled());
+        assertTrue(server.requests("user/SignIn").isEmpty());
 
         type(login, R.id.pwd_edt, "wrong1");
         assertTrue(button.isEnabled());
