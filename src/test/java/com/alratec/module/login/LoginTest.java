@@ -25,6 +25,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.alratec.app.bzy.activity.SupplierMainTabActivity;
 import com.alratec.module.framework.base.Md5Util;
 import com.alratec.module.framework.router.NativeRouter;
 import com.alratec.module.framework.util.UserSession;
@@ -35,6 +36,7 @@ import com.alratec.module.login.activity.ForgotPswAccountVerifyActivity;
 import com.alratec.module.login.activity.IdCardUploadFragment;
 import com.alratec.module.login.activity.RegisterFragment;
 import com.alratec.module.login.activity.ResetSuccessActivity;
+import com.alratec.module.usercenter.activity.SettingsActivity;
 import com.blankj.utilcode.utils.SPUtils;
 import com.lzy.okgo.OkGo;
 
@@ -45,14 +47,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URLEncoder;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -63,7 +64,6 @@ import backend.BackendServer;
  * rules they rest on: the login form's checks and the session the login stores.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = LoginModule.class)
 public class LoginTest {
     private BackendServer server;
     private Application app;
@@ -75,9 +75,6 @@ public class LoginTest {
         server.pointApp();
         app = RuntimeEnvironment.getApplication();
         UserSession.INSTANCE.clearUserData();
-        HashMap<String, NativeRouter.RouteHandler> routes = new HashMap<>();
-        routes.put("login", LoginRouter.INSTANCE);
-        NativeRouter.registerRoutes(routes);
     }
 
     private void idleUntil(BooleanSupplier done) throws InterruptedException {
@@ -148,6 +145,8 @@ public class LoginTest {
         assertEquals("supplier01", new SPUtils(app).getString("account"));
         assertEquals("um-1", umToken.param("umToken"));
         assertTrue(login.isFinishing());
+        assertEquals(SupplierMainTabActivity.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -157,6 +156,7 @@ public class LoginTest {
         View button = login.findViewById(R.id.login_btn);
         type(login, R.id.account_edt, "supplier01");
         assertFalse(button.isEnabled());
+        assertTrue(server.requests("user/SignIn").isEmpty());
 
         type(login, R.id.pwd_edt, "wrong1");
         assertTrue(button.isEnabled());
@@ -315,6 +315,34 @@ public class LoginTest {
         assertEquals("", UserSession.INSTANCE.getUsersGuid());
         BzyLoginActivity login = next(BzyLoginActivity.class).get();
         assertEquals("supplier01", ((EditText) login.findViewById(R.id.account_edt)).getText().toString());
+    }
+
+    @Test
+    public void settingsLogOutClearsTheSessionButKeepsThePasswordAndOpensLogin() throws Exception {
+        new SPUtils(app).putString("account", "supplier01");
+        UserSession.INSTANCE.saveUserInfo("{\"usersGuid\":\"10001\",\"accountType\":\"2\"}");
+        UserSession.INSTANCE.setPassword("abc123");
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+
+        tapText(settings.getWindow().getDecorView(), "退出登录");
+        Thread.sleep(300); // the app takes taps less than 250 ms apart for one double tap
+        tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+
+        assertTrue(settings.isFinishing());
+        assertEquals("", UserSession.INSTANCE.getUsersGuid());
+        BzyLoginActivity login = next(BzyLoginActivity.class).get();
+        assertEquals("supplier01", ((EditText) login.findViewById(R.id.account_edt)).getText().toString());
+        assertEquals("abc123", ((EditText) login.findViewById(R.id.pwd_edt)).getText().toString());
+    }
+
+    /** Taps the shown view with this text. */
+    private static void tapText(View view, String text) {
+        List<View> found = new ArrayList<>();
+        view.findViewsWithText((ArrayList<View>) found, text, View.FIND_VIEWS_WITH_TEXT);
+        found.removeIf(shown -> !text.equals(((TextView) shown).getText().toString()));
+        assertFalse("no " + text, found.isEmpty());
+        found.get(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     // rules: the login form
