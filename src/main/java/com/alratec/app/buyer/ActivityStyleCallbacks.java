@@ -15,7 +15,7 @@ import com.blankj.utilcode.utils.EmptyUtils;
 import com.alratec.app.bzy.activity.GuideActivity;
 import com.alratec.app.bzy.activity.SplashActivity;
 import com.alratec.app.bzy.wxapi.WXEntryActivity;
-//[joined with module barcode] import com.alratec.module.barcode.activity.ScannerActivity;
+import com.alratec.module.barcode.activity.ScannerActivity;
 import com.alratec.module.framework.base.BaseActivity;
 //[joined with module selfstore] import com.alratec.module.selfstore.activity.StoreHomeFreezeExplanationActivity;
 import com.alratec.module.ticket.activity.AirInsuranceDetailActivity;
@@ -82,7 +82,7 @@ public class ActivityStyleCallbacks implements Application.ActivityLifecycleCall
                 activity.getWindow().setFlags(
                         WindowManager.LayoutParams.FLAG_FULLSCREEN,
                         WindowManager.LayoutParams.FLAG_FULLSCREEN);
-            //[joined with module barcode] } else if (activity instanceof ScannerActivity) {
+            } else if (activity instanceof ScannerActivity) {
                 // doNothing
             }  else {
                 if (Build.VERSION.SDK_INT >= 23) {

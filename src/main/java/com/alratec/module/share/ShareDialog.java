@@ -74,7 +74,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import me.iwf.photopicker.fragment.b_2;
+import me.iwf.photopicker.fragment.PhotoPickerFragment;
 import pub.devrel.easypermissions.AfterPermissionGranted;
 import pub.devrel.easypermissions.AppSettingsDialog;
 import pub.devrel.easypermissions.EasyPermissions;
@@ -84,7 +84,7 @@ import pub.devrel.easypermissions.EasyPermissions;
  */
 
 @NBSInstrumented
-public class ShareDialog extends BaseDialogFragment implements View.OnClickListener, b_2.a_2, EasyPermissions.PermissionCallbacks {
+public class ShareDialog extends BaseDialogFragment implements View.OnClickListener, PhotoPickerFragment.PhotoPickerCallback, EasyPermissions.PermissionCallbacks {
 
     private static String TAG = "CustomShareDialog";
     private String lineImageUrl1;
@@ -365,7 +365,7 @@ public class ShareDialog extends BaseDialogFragment implements View.OnClickListe
                 @Override
                 public void onClick(View v) {
                     if (TextUtils.equals(selectedPlatform, "scanning")) {
-                        b_2 photoPickerFragment = new b_2();
+                        PhotoPickerFragment photoPickerFragment = new PhotoPickerFragment();
                         Bundle photoPickerArgs = new Bundle();
                         photoPickerArgs.putInt("count", 1);
                         photoPickerFragment.setArguments(photoPickerArgs);
@@ -844,7 +844,7 @@ public class ShareDialog extends BaseDialogFragment implements View.OnClickListe
             // QQ and QZone are the only targets that check storage permission here before sharing.
             if (TextUtils.equals(selectedPlatform, "qzone") || TextUtils.equals(selectedPlatform, "qq")) {
                 dismissAllowingStateLoss();
-                String[] perms = PermissionConstants.STORAGE_PERMISSIONS;
+                String[] perms = PermissionConstants.STORAGE;
                 if (EasyPermissions.hasPermissions(getContext(), perms)) {
                     if (TextUtils.equals(selectedPlatform, "qzone")) {
                         shareToPlatform(SHARE_MEDIA.QZONE);
@@ -948,7 +948,7 @@ public class ShareDialog extends BaseDialogFragment implements View.OnClickListe
                             e.onComplete();
                         } else {
                             hideProgressHud();
-                            e.i_();
+                            e.isDisposed();
                         }
                     } else {
                         File image = new File(file, mImageName);
@@ -960,7 +960,7 @@ public class ShareDialog extends BaseDialogFragment implements View.OnClickListe
                 } catch (Exception ex) {
                     ex.printStackTrace();
                     hideProgressHud();
-                    e.i_();
+                    e.isDisposed();
                 }
             }
 
@@ -1051,7 +1051,7 @@ public class ShareDialog extends BaseDialogFragment implements View.OnClickListe
                                     e.onComplete();
                                 } else {
                                     hideProgressHud();
-                                    e.i_();
+                                    e.isDisposed();
                                 }
                             } else {
                                 File image = new File(file, mImageName);
@@ -1062,7 +1062,7 @@ public class ShareDialog extends BaseDialogFragment implements View.OnClickListe
                         } catch (Exception ex) {
                             ex.printStackTrace();
                             hideProgressHud();
-                            e.i_();
+                            e.isDisposed();
                         }
                     }
                 }).subscribeOn(Schedulers.io())
@@ -1110,7 +1110,7 @@ public class ShareDialog extends BaseDialogFragment implements View.OnClickListe
                                     e.onComplete();
                                 } else {
                                     hideProgressHud();
-                                    e.i_();
+                                    e.isDisposed();
                                 }
                             } else {
                                 File image = new File(file, mImageName);
@@ -1121,7 +1121,7 @@ public class ShareDialog extends BaseDialogFragment implements View.OnClickListe
                         } catch (Exception ex) {
                             ex.printStackTrace();
                             hideProgressHud();
-                            e.i_();
+                            e.isDisposed();
                         }
                     }
                 }).subscribeOn(Schedulers.io())
@@ -1490,14 +1490,14 @@ public class ShareDialog extends BaseDialogFragment implements View.OnClickListe
     }
 
     @Override
-    public void a(int requestCode, List<String> photoPaths, int pickerType) {
+    public void onPhotosSelected(int requestCode, List<String> photoPaths, int pickerType) {
         if (EmptyUtils.isNotEmpty(photoPaths) && EmptyUtils.isNotEmpty(photoPaths.get(0))) {
             try {
                 File file = new File(photoPaths.get(0));
                 File file2;
                 // An album pick is cropped into a cache file named crop.jpg. Any other picker type
                 // crops over the picked file itself.
-                if (b_2.b_3.ALBUM.a() == pickerType) {
+                if (PhotoPickerFragment.PhotoPickerType.ALBUM.getValue() == pickerType) {
                     file2 = new File(Glide.getPhotoCacheDir(getContext()) + "/" + "crop.jpg");
                 } else {
                     file2 = file;

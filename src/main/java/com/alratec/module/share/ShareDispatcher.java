@@ -24,7 +24,7 @@ public enum ShareDispatcher implements RouteHandler {
     private final static String TAG = "ShareDispatch";
 
     @Override
-    public void dispatch(HashMap<String, String> params, Context context, RouteCallback callback) {
+    public void handle(HashMap<String, String> params, Context context, RouteCallback callback) {
         if(params == null || !params.containsKey("act")){
             return;
         }

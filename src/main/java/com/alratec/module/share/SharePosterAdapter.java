@@ -17,7 +17,7 @@ import com.blankj.utilcode.utils.EmptyUtils;
 import com.blankj.utilcode.utils.SizeUtils;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
-import com.alratec.module.framework.util.ImageLoadHelper;
+import com.alratec.module.framework.util.ImageLoader;
 import com.alratec.module.framework.util.UserSession;
 import com.alratec.module.share.model.PosterItem;
 
@@ -108,7 +108,7 @@ public class SharePosterAdapter extends PagerAdapter implements ViewPager.OnPage
             } else if (position == 1) {
                 view = LayoutInflater.from(context).inflate(R.layout.share_tuanzhang_viewpager_poster2_layout, null);
                 ImageView headImgV = (ImageView) view.findViewById(R.id.avatar_img);
-                ImageLoadHelper.getInstance().displayUrlWithPlaceholder(context, headImgV, UserSession.INSTANCE.getAvatar(), R.drawable.icon_avatar);
+                ImageLoader.getInstance().displayUrlWithPlaceholder(context, headImgV, UserSession.INSTANCE.getAvatar(), R.drawable.icon_avatar);
 
                 TextView tv = (TextView) view.findViewById(R.id.store_name_tv);
                 // Swaps a null store name for an empty string before setText.
@@ -125,7 +125,7 @@ public class SharePosterAdapter extends PagerAdapter implements ViewPager.OnPage
             if (TextUtils.equals("3", item.createMode)) {
                 view = LayoutInflater.from(context).inflate(R.layout.share_line_viewpager_poster3_layout, null);
                 ImageView imageIv = (ImageView) view.findViewById(R.id.line_poster_image);
-                ImageLoadHelper.getInstance().displayUrlWithPlaceholder(context, imageIv, item.imageUrl, R.drawable.default_list);
+                ImageLoader.getInstance().displayUrlWithPlaceholder(context, imageIv, item.imageUrl, R.drawable.default_list);
                 //二维码
                 ImageView iv = (ImageView) view.findViewById(R.id.qrcode_image);
                 if (qrBitmap != null) iv.setImageBitmap(qrBitmap);
@@ -238,7 +238,7 @@ public class SharePosterAdapter extends PagerAdapter implements ViewPager.OnPage
                 //4号模版
                 view = LayoutInflater.from(context).inflate(R.layout.share_line_viewpager_poster4_layout, null);
                 ImageView imageIv = (ImageView) view.findViewById(R.id.line_poster_image);
-                ImageLoadHelper.getInstance().displayUrlWithPlaceholder(context, imageIv, item.imageUrl, R.drawable.default_list);
+                ImageLoader.getInstance().displayUrlWithPlaceholder(context, imageIv, item.imageUrl, R.drawable.default_list);
                 ImageView qrIv = (ImageView) view.findViewById(R.id.qrcode_image);
                 if (qrBitmap != null) qrIv.setImageBitmap(qrBitmap);
 
@@ -346,7 +346,7 @@ public class SharePosterAdapter extends PagerAdapter implements ViewPager.OnPage
                 view = LayoutInflater.from(context).inflate(R.layout.share_line_viewpager_poster2_layout, null);
                 //标题图片
                 ImageView imageIv = (ImageView) view.findViewById(R.id.poster_img);
-                ImageLoadHelper.getInstance().displayUrlWithPlaceholder(context, imageIv, item.imageUrl, R.drawable.default_list);
+                ImageLoader.getInstance().displayUrlWithPlaceholder(context, imageIv, item.imageUrl, R.drawable.default_list);
                 //二维码
                 ImageView iv = (ImageView) view.findViewById(R.id.line_qrcode2);
                 if (qrBitmap != null) iv.setImageBitmap(qrBitmap);

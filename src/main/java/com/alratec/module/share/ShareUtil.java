@@ -29,7 +29,7 @@ import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.media.UMMin;
 import com.umeng.socialize.media.UMWeb;
 
-import io.a.x;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.util.HashMap;
@@ -48,7 +48,7 @@ public class ShareUtil {
     private String shareType;
     private String shareGuid;
     private NativeRouter.RouteCallback callback;
-    private x<Bitmap> bitmapSubject;
+    private Observable<Bitmap> bitmapSubject;
     private boolean shareStarted;
     private static ShareUtil instance;
 
@@ -147,7 +147,7 @@ public class ShareUtil {
             if (platform != SHARE_MEDIA.SMS && platform != SHARE_MEDIA.EMAIL)
                 Toast.makeText(activity, "分享成功了", Toast.LENGTH_SHORT).show();
             String platformName = getPlatformName(platform);
-            Map<String, Object> params = new HashMap<String, Object>();
+            HashMap<String, Object> params = new HashMap<String, Object>();
             params.put("platform", platformName);
             params.put("code", "200");
             if (callback != null)
@@ -156,7 +156,7 @@ public class ShareUtil {
             // not the literal text "null". That literal can appear when a null is turned into a
             // string upstream.
             if (!TextUtils.isEmpty(shareType) && !TextUtils.equals("null", shareType))
-                NativeRouter.route("native://statistics/?act=AddShare&shareType=" + shareType + "&shareGuid=" + shareGuid, activity);
+                NativeRouter.open("native://statistics/?act=AddShare&shareType=" + shareType + "&shareGuid=" + shareGuid, activity);
         }
 
         @Override
@@ -173,7 +173,7 @@ public class ShareUtil {
                 }
             }
             String platformName = getPlatformName(platform);
-            Map<String, Object> params = new HashMap<String, Object>();
+            HashMap<String, Object> params = new HashMap<String, Object>();
             params.put("platform", platformName);
             params.put("code", "0");
             if (callback != null)
@@ -188,7 +188,7 @@ public class ShareUtil {
             if (platform != SHARE_MEDIA.SMS && platform != SHARE_MEDIA.EMAIL)
                 Toast.makeText(activity, "分享取消了", Toast.LENGTH_SHORT).show();
             String platformName = getPlatformName(platform);
-            Map<String, Object> params = new HashMap<String, Object>();
+            HashMap<String, Object> params = new HashMap<String, Object>();
             params.put("platform", platformName);
             params.put("code", "201");
             if (callback != null)

@@ -17,7 +17,7 @@ public enum VisaRouteHandler implements NativeRouter.RouteHandler {
     INSTANCE;
 
     @Override
-    public void route(HashMap<String, String> params, Context context, NativeRouter.RouteCallback callback) {
+    public void handle(HashMap<String, String> params, Context context, NativeRouter.RouteCallback callback) {
 
         // Missing params or a missing "act" key does nothing: no activity starts and the callback
         // is never invoked.

@@ -3,6 +3,7 @@ package com.alratec.module.barcode.activity;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -20,7 +21,7 @@ import android.widget.Toast;
 import com.blankj.utilcode.utils.BarUtils;
 import com.blankj.utilcode.utils.ImageUtils;
 import com.blankj.utilcode.utils.SizeUtils;
-import com.d.a.f;
+import com.lorlefen.PrettyLogger;
 import com.google.zxing.Result;
 import com.google.zxing.client.android.CaptureActivity;
 import com.google.zxing.client.android.CaptureActivityHandler;
@@ -28,6 +29,7 @@ import com.google.zxing.client.android.OnScannerCompletionListener;
 import com.google.zxing.client.android.R;
 import com.google.zxing.client.android.decode.QRDecode;
 import com.google.zxing.client.result.ParsedResult;
+import com.kaopiz.kprogresshud.KProgressHUD;
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation;
@@ -37,7 +39,7 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 import com.alratec.module.framework.router.NativeRouter;
 import com.alratec.module.framework.util.AppInfo;
 import com.alratec.module.framework.util.CommonUtils;
-import com.alratec.module.framework.util.UriPathUtils;
+import com.alratec.module.framework.util.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -59,13 +61,29 @@ public class ScannerActivity extends CaptureActivity implements OnScannerComplet
     private ImageView         albumButton;
     private DecodeTask        decodeTask;
     private Bitmap            scanBitmap;
+    private KProgressHUD      progressHUD;
+
+    // The scanner extends the zxing capture screen, not the app's BaseActivity: its helpers here.
+    private Context getContext() {
+        return this;
+    }
+
+    private void showDialog(String text) {
+        progressHUD = KProgressHUD.create(this).setLabel(text).show();
+    }
+
+    private void dismissDialog() {
+        if (progressHUD != null) {
+            progressHUD.dismiss();
+        }
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         NBSTraceEngine.startTracing(this.getClass().getName());
         super.onCreate(savedInstanceState);
 
-        RelativeLayout statusBar = (RelativeLayout) findViewByIdEfficient(R.id.title_layout);
+        RelativeLayout statusBar = (RelativeLayout) findViewById(R.id.title_layout);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             statusBar.setPadding(0, BarUtils.getStatusBarHeight(getContext()), 0, 0);
         }
@@ -220,7 +238,7 @@ public class ScannerActivity extends CaptureActivity implements OnScannerComplet
             });
             builder.show();
         }
-        f.c(result);
+        PrettyLogger.debug(result);
     }
 
     @Override
@@ -243,7 +261,7 @@ public class ScannerActivity extends CaptureActivity implements OnScannerComplet
             if (data != null) {
                 // 获得图片地址的list
                 List<String> imagePathList = new ArrayList<>();
-                String imagePath = UriPathUtils.getPath(getContext(), data.getData());
+                String imagePath = ImageLoader.getImagePath(getContext(), data.getData());
                 if (TextUtils.isEmpty(imagePath)) {
                     Toast.makeText(getContext(), "图片路径错误", Toast.LENGTH_SHORT).show();
                     return;
@@ -275,9 +293,9 @@ public class ScannerActivity extends CaptureActivity implements OnScannerComplet
     @Override
     public void onPermissionsDenied(int requestCode, List<String> perms) {
         if (requestCode == 1001) {
-            new AppSettingsDialog.Builder(this).a("权限申请").b("去设置-应用-" + AppInfo.INSTANCE.getAppName() +
-                    "-权限中开启相机权限，以正常使用拍照等功能").c("去设置").setNegativeButton("取消", null)
-                    .e(1001).a().a();
+            new AppSettingsDialog.Builder(this).setTitle("权限申请").setRationale("去设置-应用-" + AppInfo.INSTANCE.getAppName() +
+                    "-权限中开启相机权限，以正常使用拍照等功能").setPositiveButton("去设置").setNegativeButton("取消", null)
+                    .setRequestCode(1001).build().show();
         }
     }
 

@@ -14,7 +14,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 import com.alratec.module.framework.util.AppInfo;
-import com.yzq.zxinglibrary.a.a_2;
+import com.yzq.zxinglibrary.bean.ZxingConfig;
 import com.yzq.zxinglibrary.android.CaptureActivity;
 
 import java.util.List;
@@ -47,13 +47,13 @@ public class ScannerPermissionActivity extends AppCompatActivity implements Easy
 
     @Override
     public void onPermissionsDenied(int requestCode, List<String> perms) {
-        new AppSettingsDialog.Builder(this).a("权限申请").b("去设置-应用-" + AppInfo.INSTANCE.getAppName() +
-                "-权限中开启相机权限，以正常使用二维码功能").c("去设置").setNegativeButton("取消", new DialogInterface.OnClickListener() {
+        new AppSettingsDialog.Builder(this).setTitle("权限申请").setRationale("去设置-应用-" + AppInfo.INSTANCE.getAppName() +
+                "-权限中开启相机权限，以正常使用二维码功能").setPositiveButton("去设置").setNegativeButton("取消", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 finish();
             }
-        }).e(16061).a().a();
+        }).setRequestCode(16061).build().show();
     }
 
     @Override
@@ -75,8 +75,8 @@ public class ScannerPermissionActivity extends AppCompatActivity implements Easy
         if (EasyPermissions.hasPermissions(this, permission)) {
             if (TextUtils.equals("barCode", getIntent().getStringExtra("type"))) {
                 Intent intent = new Intent(this, CaptureActivity.class);
-                a_2 config = new a_2();
-                config.a(false);
+                ZxingConfig config = new ZxingConfig();
+                config.setFullScreenScan(false);
                 intent.putExtra("zxingConfig", config);
                 intent.putExtra("callBackId", getIntent().getStringExtra("callBackId"));
                 startActivity(intent);

@@ -14,14 +14,14 @@ public class VisaExpertTipFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout(R.layout.visa_detail_expert_tip_fragment);
+        setContentView(R.layout.visa_detail_expert_tip_fragment);
         initContent();
     }
 
     private void initContent() {
         if (getArguments() != null) {
-            String content = getStringArg("content");
-            setText2(R.id.content_text, content);
+            String content = getStringArgument("content");
+            setText(R.id.content_text, content);
         }
     }
 }

@@ -28,8 +28,8 @@ import com.alratec.module.visa.R;
 import com.alratec.module.visa.VisaApi;
 import com.alratec.module.visa.bean.VisaProductBean;
 import com.alratec.module.visa.adapter2.VisaProductHolder;
-import com.skocken.efficientadapter.lib.a.b_2;
-import com.skocken.efficientadapter.lib.a.d;
+import com.skocken.efficientadapter.lib.adapter.EfficientAdapter;
+import com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter;
 import com.umeng.socialize.UMShareAPI;
 
 import java.util.HashMap;
@@ -193,10 +193,10 @@ public class VisaListActivity extends BaseListActivity<VisaProductBean>{
     }
 
     @Override
-    protected d<VisaProductBean> createAdapter() {
+    protected EfficientRecyclerAdapter<VisaProductBean> createAdapter() {
         // The adapter is bound to pageInfo.dataList itself, so rows added by paging show up
         // without creating a new adapter.
-        return new d<VisaProductBean>(R.layout.visa_list_item, VisaProductHolder.class, getPageInfo().dataList);
+        return new EfficientRecyclerAdapter<VisaProductBean>(R.layout.visa_list_item, VisaProductHolder.class, getPageInfo().items);
     }
 
     @Override
@@ -210,7 +210,7 @@ public class VisaListActivity extends BaseListActivity<VisaProductBean>{
     }
 
     @Override
-    protected void onItemClick2(b_2<VisaProductBean> holder, View view, VisaProductBean bean, int position) {
+    protected void onItemClick2(EfficientAdapter<VisaProductBean> holder, View view, VisaProductBean bean, int position) {
         Intent intent = new Intent(VisaListActivity.this, VisaDetailActivity.class);
         intent.putExtra("id", bean.guid);
         intent.putExtra("visaName", bean.visaName);

@@ -31,7 +31,7 @@ import com.alratec.module.visa.bean.MoreLinkMan;
 import com.alratec.module.visa.bean.VisaOrderBean;
 import com.alratec.module.visa.bean.VisaOrderContactBean;
 import com.alratec.module.visa.bean.VisaPriceBean;
-import com.skocken.efficientadapter.lib.a.b_2;
+import com.skocken.efficientadapter.lib.adapter.EfficientAdapter;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -85,9 +85,9 @@ public class VisaOrderSubmitActivity extends BaseActivity {
         initVerticalRecycleView(recyclerView, false);
         adapter = new VisaCommitAdapter(itemList);
         recyclerView.setAdapter(adapter);
-        adapter.a(new b_2.a_2() {
+        adapter.setOnItemClickListener(new EfficientAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(b_2 holder, View view, Object bean, int position) {
+            public void onItemClick(EfficientAdapter holder, View view, Object bean, int position) {
             }
         });
         //提交预订

@@ -9,7 +9,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.alratec.module.framework.base.BaseFragment;
 import com.alratec.module.framework.bean.MyParams;
 import com.alratec.module.framework.config.AppConstants;
-import com.alratec.module.framework.router.UrlRouter;
+import com.alratec.module.framework.router.NativeRouter;
 import com.alratec.module.framework.util.CommonUtils;
 import com.alratec.module.framework.util.UserSession;
 import com.alratec.module.visa.R;
@@ -26,7 +26,7 @@ public class VisaPersonFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout(R.layout.visa_detail_baseinfo_list_fragment);
+        setContentView(R.layout.visa_detail_baseinfo_list_fragment);
         initViews();
     }
 
@@ -46,7 +46,7 @@ public class VisaPersonFragment extends BaseFragment implements View.OnClickList
 
         // guid is read once here and appended unchanged to every details URL, so a missing
         // argument reaches the page as whatever buildQueryString makes of null.
-        guid = getStringArg("guid");
+        guid = getStringArgument("guid");
 
         findView(R.id.jobPerson_layout).setOnClickListener(this);
         findView(R.id.freePerson_layout).setOnClickListener(this);
@@ -78,7 +78,7 @@ public class VisaPersonFragment extends BaseFragment implements View.OnClickList
             params.put("guid", guid);
             // hidden_WebHeader=1 is sent so the page drops its own header inside the app; the
             // relative path is appended to shareBaseUrl.
-            UrlRouter.open(AppConstants.shareBaseUrl + "Visa/DetailsPage.aspx?" + CommonUtils.buildQueryString(params), getContext());
+            NativeRouter.open(AppConstants.shareBaseUrl + "Visa/DetailsPage.aspx?" + CommonUtils.buildQueryString(params), getContext());
         }
         else if (v.getId() == R.id.freePerson_layout) {
             MyParams params = new MyParams();
@@ -93,7 +93,7 @@ public class VisaPersonFragment extends BaseFragment implements View.OnClickList
             }
             params.put("userGuid", UserSession.INSTANCE.getUsersGuid());
             params.put("guid", guid);
-            UrlRouter.open(AppConstants.shareBaseUrl + "Visa/DetailsPage.aspx?" + CommonUtils.buildQueryString(params), getContext());
+            NativeRouter.open(AppConstants.shareBaseUrl + "Visa/DetailsPage.aspx?" + CommonUtils.buildQueryString(params), getContext());
         }
         else if (v.getId() == R.id.retirePerson_layout) {
             MyParams params = new MyParams();
@@ -108,7 +108,7 @@ public class VisaPersonFragment extends BaseFragment implements View.OnClickList
             }
             params.put("userGuid", UserSession.INSTANCE.getUsersGuid());
             params.put("guid", guid);
-            UrlRouter.open(AppConstants.shareBaseUrl + "Visa/DetailsPage.aspx?" + CommonUtils.buildQueryString(params), getContext());
+            NativeRouter.open(AppConstants.shareBaseUrl + "Visa/DetailsPage.aspx?" + CommonUtils.buildQueryString(params), getContext());
         }
         else if (v.getId() == R.id.studentPerson_layout) {
             MyParams params = new MyParams();
@@ -123,7 +123,7 @@ public class VisaPersonFragment extends BaseFragment implements View.OnClickList
             }
             params.put("userGuid", UserSession.INSTANCE.getUsersGuid());
             params.put("guid", guid);
-            UrlRouter.open(AppConstants.shareBaseUrl + "Visa/DetailsPage.aspx?" + CommonUtils.buildQueryString(params), getContext());
+            NativeRouter.open(AppConstants.shareBaseUrl + "Visa/DetailsPage.aspx?" + CommonUtils.buildQueryString(params), getContext());
         }
         else if (v.getId() == R.id.preschoolerPerson_layout) {
             MyParams params = new MyParams();
@@ -138,7 +138,7 @@ public class VisaPersonFragment extends BaseFragment implements View.OnClickList
             }
             params.put("userGuid", UserSession.INSTANCE.getUsersGuid());
             params.put("guid", guid);
-            UrlRouter.open(AppConstants.shareBaseUrl + "Visa/DetailsPage.aspx?" + CommonUtils.buildQueryString(params), getContext());
+            NativeRouter.open(AppConstants.shareBaseUrl + "Visa/DetailsPage.aspx?" + CommonUtils.buildQueryString(params), getContext());
         }
         // The exit call is paired with the enter call and runs for every click, including ids that
         // match no branch.

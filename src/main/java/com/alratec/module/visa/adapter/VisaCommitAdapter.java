@@ -5,15 +5,15 @@ import com.alratec.module.visa.R;
 import com.alratec.module.visa.adapter2.VisaContactViewHolder;
 import com.alratec.module.visa.adapter2.VisaOrderPriceHolder;
 import com.alratec.module.visa.adapter2.VisaOrderViewHolder;
-import com.skocken.efficientadapter.lib.a.d;
-import com.skocken.efficientadapter.lib.c.a_2;
+import com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter;
+import com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder;
 
 import java.util.List;
 
 /**
  * The item types for the order-submit list: base info, price and contact.
  */
-public class VisaCommitAdapter extends d<ItemData> {
+public class VisaCommitAdapter extends EfficientRecyclerAdapter<ItemData> {
     public enum CommitItemType {
         /**
          * These string values are parsed to ints and must equal the item_type stored in each
@@ -53,15 +53,15 @@ public class VisaCommitAdapter extends d<ItemData> {
     @Override
     public int getItemViewType(int position) {
         // The view type comes straight from the item's item_type field.
-        ItemData itemData = e(position);
+        ItemData itemData = get(position);
         return itemData.item_type;
     }
 
     @Override
-    public Class<? extends a_2<? extends ItemData>> b(int viewType) {
+    public Class<? extends EfficientViewHolder<? extends ItemData>> getViewHolderClass(int viewType) {
         // An unknown view type leaves this null; it must stay in step with the layout mapping
         // below.
-        Class<? extends a_2<? extends ItemData>> viewHolder = null;
+        Class<? extends EfficientViewHolder<? extends ItemData>> viewHolder = null;
 
         if (viewType == CommitItemType.ORDER_BASE.getIntValue()) {
             viewHolder = VisaOrderViewHolder.class;
@@ -75,7 +75,7 @@ public class VisaCommitAdapter extends d<ItemData> {
     }
 
     @Override
-    public int a(int viewType) {
+    public int getLayoutResId(int viewType) {
         // Same type-to-row mapping as above; an unknown type gets layout id 0.
         if (viewType == CommitItemType.ORDER_BASE.getIntValue()) {
             return R.layout.visa_commit_baseinfo_layout;

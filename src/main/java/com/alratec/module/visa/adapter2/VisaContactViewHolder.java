@@ -16,12 +16,12 @@ import com.alratec.module.visa.R;
 import com.alratec.module.visa.activity.VisaOrderSubmitActivity;
 import com.alratec.module.visa.bean.MoreLinkMan;
 import com.alratec.module.visa.bean.VisaOrderContactBean;
-import com.skocken.efficientadapter.lib.c.a_2;
+import com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder;
 
 /**
  * Binds the contact form and writes every edit straight back into the bound VisaOrderContactBean.
  */
-public class VisaContactViewHolder extends a_2<ItemData> {
+public class VisaContactViewHolder extends EfficientViewHolder<ItemData> {
 
     private LinearLayout customersLayout;
 
@@ -30,20 +30,20 @@ public class VisaContactViewHolder extends a_2<ItemData> {
     }
 
     @Override
-    protected void a(Context context, ItemData item) {
+    protected void updateView(Context context, ItemData item) {
 
         final VisaOrderContactBean data = (VisaOrderContactBean) item;
 
 
         // Each bind adds new watchers to the same EditTexts, so rebinding one view leaves old
         // watchers writing to earlier beans too.
-        final EditText contactManText = (EditText) b(R.id.contact_man);
-        final EditText contactPhoneText = (EditText) b(R.id.contact_phone);
-        final EditText customerLinkText = (EditText) b(R.id.customer_link);
-        final EditText customerLinkPhoneText = (EditText) b(R.id.customer_link_phone);
-        final EditText remarkText = (EditText) b(R.id.remark_text);
+        final EditText contactManText = (EditText) findViewByIdEfficient(R.id.contact_man);
+        final EditText contactPhoneText = (EditText) findViewByIdEfficient(R.id.contact_phone);
+        final EditText customerLinkText = (EditText) findViewByIdEfficient(R.id.customer_link);
+        final EditText customerLinkPhoneText = (EditText) findViewByIdEfficient(R.id.customer_link_phone);
+        final EditText remarkText = (EditText) findViewByIdEfficient(R.id.remark_text);
 
-        customersLayout = (LinearLayout) b(R.id.add_customers_layout);
+        customersLayout = (LinearLayout) findViewByIdEfficient(R.id.add_customers_layout);
 
         // Only the main contact name and phone are restored from the bean; the other fields keep
         // what the view already shows.
@@ -137,7 +137,7 @@ public class VisaContactViewHolder extends a_2<ItemData> {
             }
         });
 
-        b(R.id.add_customer).setOnClickListener(new View.OnClickListener() {
+        findViewByIdEfficient(R.id.add_customer).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
@@ -145,7 +145,7 @@ public class VisaContactViewHolder extends a_2<ItemData> {
                 // The check counts views already added: with three present the fourth click is
                 // refused, so at most three extra rows exist.
                 if (customersLayout.getChildCount() > 2) {
-                    ((VisaOrderSubmitActivity) f()).showToast("最多只能添加四个游客联系人");
+                    ((VisaOrderSubmitActivity) getContext()).showToast("最多只能添加四个游客联系人");
                     NBSActionInstrumentation.onClickEventExit();
                     return;
                 }
@@ -169,7 +169,7 @@ public class VisaContactViewHolder extends a_2<ItemData> {
         bean.moreLinks.add(man);
 
         // Inflated with a null parent, so the root's layout params come only from addView.
-        final View moreView = LayoutInflater.from(f()).inflate(R.layout.visa_commit_more_contact, null);
+        final View moreView = LayoutInflater.from(getContext()).inflate(R.layout.visa_commit_more_contact, null);
         final EditText customerLinkText = (EditText) moreView.findViewById(R.id.customer_link);
         final EditText customerLinkPhoneText = (EditText) moreView.findViewById(R.id.customer_link_phone);
         ImageView removeLayout = (ImageView) moreView.findViewById(R.id.remove_customer);

@@ -23,7 +23,7 @@ import com.alratec.module.visa.R;
 import com.alratec.module.visa.activity.VisaOrderSubmitActivity;
 import com.alratec.module.visa.bean.VisaOrderBean;
 import com.alratec.module.visa.bean.VisaPriceBean;
-import com.skocken.efficientadapter.lib.c.a_2;
+import com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +33,7 @@ import java.util.List;
  * stepper, detail dialogs and an expandable price breakdown. The cover images of all panels are
  * kept together so choosing a quantity in one panel can cover the others.
  */
-public class VisaOrderPriceHolder extends a_2<ItemData> {
+public class VisaOrderPriceHolder extends EfficientViewHolder<ItemData> {
 
     /**
      * Holds one cover per panel created, in creation order, so index i matches the pos passed to
@@ -47,9 +47,9 @@ public class VisaOrderPriceHolder extends a_2<ItemData> {
     }
 
     @Override
-    protected void a(Context context, ItemData itemData) {
+    protected void updateView(Context context, ItemData itemData) {
         VisaOrderBean headerBean = (VisaOrderBean) itemData;
-        LinearLayout priceLayout = (LinearLayout) b(R.id.price_layout);
+        LinearLayout priceLayout = (LinearLayout) findViewByIdEfficient(R.id.price_layout);
         // Each bind appends panels and covers without clearing price_layout or coverViews, so
         // binding this holder again adds a second set of panels.
         for (int i= 0; i< headerBean.visaPriceList.size(); i++) {
@@ -79,7 +79,7 @@ public class VisaOrderPriceHolder extends a_2<ItemData> {
     }
 
     private View createPriceItemView(final VisaPriceBean priceBean, final int pos) {
-        View panelView = LayoutInflater.from(f()).inflate(R.layout.visa_commit_timelimit_item_layout, null);
+        View panelView = LayoutInflater.from(getContext()).inflate(R.layout.visa_commit_timelimit_item_layout, null);
 
         final TextView validTimeText = (TextView) panelView.findViewById(R.id.valid_time);
         final TextView stayTimeText = (TextView) panelView.findViewById(R.id.stay_time);
@@ -116,25 +116,25 @@ public class VisaOrderPriceHolder extends a_2<ItemData> {
         validTimeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ConfirmDialog.newInstance("有效期限", priceBean.validity, "确定", null).show((VisaOrderSubmitActivity) f());
+                ConfirmDialog.newInstance("有效期限", priceBean.validity, "确定", null).show((VisaOrderSubmitActivity) getContext());
             }
         });
         stayTimeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ConfirmDialog.newInstance("停留时间", priceBean.stayTime, "确定", null).show((VisaOrderSubmitActivity) f());
+                ConfirmDialog.newInstance("停留时间", priceBean.stayTime, "确定", null).show((VisaOrderSubmitActivity) getContext());
             }
         });
         enterTimesLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ConfirmDialog.newInstance("入境次数", priceBean.enterCountryAmount, "确定", null).show((VisaOrderSubmitActivity) f());
+                ConfirmDialog.newInstance("入境次数", priceBean.enterCountryAmount, "确定", null).show((VisaOrderSubmitActivity) getContext());
             }
         });
         operateDaysLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ConfirmDialog.newInstance("办理时长", priceBean.dealTime, "确定", null).show((VisaOrderSubmitActivity) f());
+                ConfirmDialog.newInstance("办理时长", priceBean.dealTime, "确定", null).show((VisaOrderSubmitActivity) getContext());
             }
         });
 
@@ -171,15 +171,15 @@ public class VisaOrderPriceHolder extends a_2<ItemData> {
                 // Unbookable options also switch off the activity's commit button, so tapping plus
                 // on one is what turns submission off.
                 if (!priceBean.bookable) {
-                    ((BaseActivity) f()).showToast("抱歉，当前签证暂不支持预订！");
-                    ((VisaOrderSubmitActivity) f()).disableCommit();
+                    ((BaseActivity) getContext()).showToast("抱歉，当前签证暂不支持预订！");
+                    ((VisaOrderSubmitActivity) getContext()).disableCommit();
                     return;
                 }
-                ((VisaOrderSubmitActivity) f()).enableCommit();
+                ((VisaOrderSubmitActivity) getContext()).enableCommit();
                 // Quantity is capped at 20 per option; the edit-text watcher enforces the same cap
                 // for typed input.
                 if (priceBean.num >= 20) {
-                    ((BaseActivity) f()).showToast("不能大于20");
+                    ((BaseActivity) getContext()).showToast("不能大于20");
                     return;
                 }
                 priceBean.num++;
@@ -192,7 +192,7 @@ public class VisaOrderPriceHolder extends a_2<ItemData> {
                 if (priceBean.num == 1) {
                     updateCoverVisibility(pos); //change state
                 }
-                ((VisaOrderSubmitActivity) f()).updateTotalPrice(priceBean.num, priceBean.price);
+                ((VisaOrderSubmitActivity) getContext()).updateTotalPrice(priceBean.num, priceBean.price);
             }
         });
         minusBtn.setOnClickListener(new View.OnClickListener() {
@@ -209,7 +209,7 @@ public class VisaOrderPriceHolder extends a_2<ItemData> {
                 if (priceBean.num == 0) {
                     updateCoverVisibility(-1);
                 }
-                ((VisaOrderSubmitActivity) f()).updateTotalPrice(priceBean.num, priceBean.price);
+                ((VisaOrderSubmitActivity) getContext()).updateTotalPrice(priceBean.num, priceBean.price);
             }
         });
 
@@ -249,7 +249,7 @@ public class VisaOrderPriceHolder extends a_2<ItemData> {
                         // re-entry from that setText stores 20 and updates the total.
                         if (Integer.parseInt("" + numEdit.getText()) > 20) {
                             numEdit.setText("20");
-                            ((BaseActivity) f()).showToast("不能大于20");
+                            ((BaseActivity) getContext()).showToast("不能大于20");
                             return;
                         }
                         priceBean.num = Integer.parseInt("" + numEdit.getText());
@@ -263,7 +263,7 @@ public class VisaOrderPriceHolder extends a_2<ItemData> {
                     if (priceBean.num <= 0) {
                         updateCoverVisibility(-1);
                     }
-                    ((VisaOrderSubmitActivity) f()).updateTotalPrice(priceBean.num, priceBean.price);
+                    ((VisaOrderSubmitActivity) getContext()).updateTotalPrice(priceBean.num, priceBean.price);
                 }
             });
         }
@@ -303,13 +303,13 @@ public class VisaOrderPriceHolder extends a_2<ItemData> {
 
     private void setArrowDrawable(TextView expandText, boolean isUp) {
         if (isUp) {
-            Drawable drawable = ContextCompat.getDrawable(f(), R.drawable.visa_arrow_up);
+            Drawable drawable = ContextCompat.getDrawable(getContext(), R.drawable.visa_arrow_up);
             // Bounds must be set explicitly because setCompoundDrawables draws nothing for a
             // drawable with empty bounds.
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
             expandText.setCompoundDrawables(null, null, drawable, null);
         } else {
-            Drawable drawable = ContextCompat.getDrawable(f(), R.drawable.visa_arrow_down);
+            Drawable drawable = ContextCompat.getDrawable(getContext(), R.drawable.visa_arrow_down);
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
             expandText.setCompoundDrawables(null, null, drawable, null);
         }

@@ -10,21 +10,21 @@ import com.alratec.module.framework.util.UserSession;
 import com.alratec.module.visa.R;
 import com.alratec.module.visa.activity.VisaListActivity;
 import com.alratec.module.visa.bean.VisaProductBean;
-import com.skocken.efficientadapter.lib.c.a_2;
+import com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder;
 
 /**
  * Binds one visa product row: name, interview and consular-area line, type tag, prices and
  * thumbnail.
  */
-public class VisaProductHolder extends a_2<VisaProductBean> {
+public class VisaProductHolder extends EfficientViewHolder<VisaProductBean> {
 
     public VisaProductHolder(View itemView) {
         super(itemView);
     }
 
     @Override
-    protected void a(Context context, VisaProductBean visaProductBean) {
-       a(R.id.title_text, visaProductBean.visaName);
+    protected void updateView(Context context, VisaProductBean visaProductBean) {
+       setText(R.id.title_text, visaProductBean.visaName);
 
         String interviewStr = "";
         // Builds "面试：X | 领区：Y"; the separator only appears when both parts are present, and a
@@ -35,19 +35,19 @@ public class VisaProductHolder extends a_2<VisaProductBean> {
         } else {
             interviewStr += (!TextUtils.isEmpty(visaProductBean.claimAreaName) ? "领区：" + visaProductBean.claimAreaName : "");
         }
-        a(R.id.interview_text, interviewStr);
+        setText(R.id.interview_text, interviewStr);
 
-        a(R.id.tag_text, visaProductBean.visaTypeName);
+        setText(R.id.tag_text, visaProductBean.visaTypeName);
         // Tour, business and friend-visit types get their own tag colour; any other or missing
         // type falls back to green.
         if (TextUtils.equals(visaProductBean.visaType, VisaListActivity.VisitPurpose.TOUR.getValue())) {
-            e(R.id.tag_text, R.drawable.visa_orange_tag);
+            setBackgroundResource(R.id.tag_text, R.drawable.visa_orange_tag);
         } else if (TextUtils.equals(visaProductBean.visaType, VisaListActivity.VisitPurpose.BUSINESS.getValue())) {
-            e(R.id.tag_text, R.drawable.visa_blue_tag);
+            setBackgroundResource(R.id.tag_text, R.drawable.visa_blue_tag);
         } else if (TextUtils.equals(visaProductBean.visaType, VisaListActivity.VisitPurpose.VISIT_FRIENDS.getValue())) {
-            e(R.id.tag_text, R.drawable.visa_red_tag);
+            setBackgroundResource(R.id.tag_text, R.drawable.visa_red_tag);
         } else {
-            e(R.id.tag_text, R.drawable.visa_green_tag);
+            setBackgroundResource(R.id.tag_text, R.drawable.visa_green_tag);
         }
 
 
@@ -55,21 +55,21 @@ public class VisaProductHolder extends a_2<VisaProductBean> {
         // otherwise the market-price label is used and the settlement price row is added. Empty
         // prices display as "0".
         if (UserSession.INSTANCE.checkPermission()) {
-            a(R.id.menshi_price_text, "价格 ");
-            c(R.id.settle_price_layout, View.GONE);
-            a(R.id.store_price_text, !TextUtils.isEmpty(visaProductBean.price) ? visaProductBean.price : "0");
+            setText(R.id.menshi_price_text, "价格 ");
+            setVisibility(R.id.settle_price_layout, View.GONE);
+            setText(R.id.store_price_text, !TextUtils.isEmpty(visaProductBean.price) ? visaProductBean.price : "0");
         } else {
-            a(R.id.menshi_price_text, "市场价 ");
-            c(R.id.settle_price_layout, View.VISIBLE);
-            a(R.id.settle_price_text, !TextUtils.isEmpty(visaProductBean.settlementPrice) ? visaProductBean.settlementPrice : "0");
-            a(R.id.store_price_text, !TextUtils.isEmpty(visaProductBean.price) ? visaProductBean.price : "0");
+            setText(R.id.menshi_price_text, "市场价 ");
+            setVisibility(R.id.settle_price_layout, View.VISIBLE);
+            setText(R.id.settle_price_text, !TextUtils.isEmpty(visaProductBean.settlementPrice) ? visaProductBean.settlementPrice : "0");
+            setText(R.id.store_price_text, !TextUtils.isEmpty(visaProductBean.price) ? visaProductBean.price : "0");
         }
 
 
         // set small image
-        ImageView smallImage = (ImageView) b(R.id.image);
+        ImageView smallImage = (ImageView) findViewByIdEfficient(R.id.image);
 
-        ImageLoader.getInstance().displayUrlWithPlaceholder(f(), smallImage,
+        ImageLoader.getInstance().displayUrlWithPlaceholder(getContext(), smallImage,
                 visaProductBean.imgURL, R.drawable.default_list_rect);
 
     }

@@ -37,10 +37,10 @@ import com.blankj.utilcode.utils.SizeUtils;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
-import com.d.a.f;
+import com.lorlefen.PrettyLogger;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 import com.alratec.module.framework.bean.ERROR;
-import com.alratec.module.framework.ImageLoader;
+import com.alratec.module.framework.GlideApp;
 import com.alratec.module.framework.base.ActivityStack;
 import com.alratec.module.framework.base.BaseActivity;
 import com.alratec.module.framework.dialog.ConfirmDialog;
@@ -73,7 +73,7 @@ import java.util.regex.Pattern;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class OctopusWebActivity extends BaseActivity implements OctopusWebView.ZoomCallback, me.iwf.photopicker.fragment.b_2.a_2 {
+public class OctopusWebActivity extends BaseActivity implements OctopusWebView.ZoomCallback, me.iwf.photopicker.fragment.PhotoPickerFragment.PhotoPickerCallback {
     private OctopusWebView webView;
     private OctopusChromeClient chromeClient;
     private TextView titleText;
@@ -158,7 +158,7 @@ public class OctopusWebActivity extends BaseActivity implements OctopusWebView.Z
                 params.put("airTicketUrl", airTicketUrl);
                 params.put("contactName", contactName);
                 params.put("contactPhone", contactPhone);
-                NativeRouter.openUrl("native://tour/?act=customerServiceSelect&" + CommonUtils.buildQueryString(params), getContext());
+                NativeRouter.open("native://tour/?act=customerServiceSelect&" + CommonUtils.buildQueryString(params), getContext());
             }
         });
 
@@ -176,7 +176,7 @@ public class OctopusWebActivity extends BaseActivity implements OctopusWebView.Z
             return;
         }
 
-        f.c("" + pageUrl);
+        PrettyLogger.debug("" + pageUrl);
         FrameLayout webContentView = (FrameLayout) findViewById(R.id.webContentView);
         webView = new OctopusWebView(getContext());
         webContentView.addView(webView);
@@ -444,17 +444,17 @@ public class OctopusWebActivity extends BaseActivity implements OctopusWebView.Z
                 String userType = UserSession.INSTANCE.getUserType();
                 String masterUserType = UserSession.USER_TYPE_MASTER;
                 if (TextUtils.equals(userType, masterUserType)) {
-                    new AlertDialog.Builder(getContext()).b("分享功能已升级，请门店主账号开通\"章鱼店\"，即可直接跳转微信小程序进行分享及收客。").a("开通章鱼店", new DialogInterface.OnClickListener() {
+                    new AlertDialog.Builder(getContext()).setMessage("分享功能已升级，请门店主账号开通\"章鱼店\"，即可直接跳转微信小程序进行分享及收客。").setPositiveButton("开通章鱼店", new DialogInterface.OnClickListener() {
                         public void onClick(final DialogInterface dialog, final int id) {
-                            NativeRouter.openUrl("native://main/?act=switch_octopus", getContext());
+                            NativeRouter.open("native://main/?act=switch_octopus", getContext());
                         }
-                    }).b("关闭", null).c();
+                    }).setNegativeButton("关闭", null).show();
                 } else {
-                    new AlertDialog.Builder(getContext()).b("分享功能已升级，请门店主账号开通\"章鱼店\"，即可直接跳转微信小程序进行分享及收客。").a("关闭", null).c();
+                    new AlertDialog.Builder(getContext()).setMessage("分享功能已升级，请门店主账号开通\"章鱼店\"，即可直接跳转微信小程序进行分享及收客。").setPositiveButton("关闭", null).show();
                 }
             } else {
                 if (WxUtil.getInstance().isWeixinInstalled(getContext())) {
-                    NativeRouter.openUrl(miniProgramUrl, getContext());
+                    NativeRouter.open(miniProgramUrl, getContext());
                 } else {
                     showToast("您没有安装微信客户端");
                 }
@@ -515,7 +515,7 @@ public class OctopusWebActivity extends BaseActivity implements OctopusWebView.Z
             if (EmptyUtils.isNotEmpty(jsCallback)) {
                 webView.loadUrl("javascript:" + jsCallback + "()");
             }
-            NativeRouter.openUrl("native://share/?act=share&" + CommonUtils.buildQueryString(params), getContext());
+            NativeRouter.open("native://share/?act=share&" + CommonUtils.buildQueryString(params), getContext());
         }
     }
 
@@ -639,7 +639,7 @@ public class OctopusWebActivity extends BaseActivity implements OctopusWebView.Z
 
 
     @Override
-    public void a(int result, List<String> photos, int quality) {
+    public void onPhotosSelected(int result, List<String> photos, int quality) {
         if (chromeClient != null) {
             chromeClient.onPhotoPicked(result, photos, quality);
         }
@@ -653,7 +653,7 @@ public class OctopusWebActivity extends BaseActivity implements OctopusWebView.Z
                 public void onClick(View v) {
                     if (ActivityStack.getInstance().size() == 1) {
                         OctopusWebActivity.this.viewBack();
-                        NativeRouter.openUrl("native://main/?act=index", getContext());
+                        NativeRouter.open("native://main/?act=index", getContext());
                     } else {
                         ActivityStack.getInstance().finishToCount(1);
                     }
@@ -870,15 +870,15 @@ public class OctopusWebActivity extends BaseActivity implements OctopusWebView.Z
     }
 
     public void confirmSaveImage(final String imageUrl) {
-        ConfirmDialog dialog = ConfirmDialog.create("提示", "保存图片到本地?", "确定", "取消");
+        ConfirmDialog dialog = ConfirmDialog.newInstance("提示", "保存图片到本地?", "确定", "取消");
         dialog.setListener(new ConfirmDialog.CommonDialogListener() {
             @Override
             public void onConfirm(View v) {
 
-                ImageLoader.with(OctopusWebActivity.this)
+                GlideApp.with(OctopusWebActivity.this)
                         .asBitmap()
                         .load(imageUrl)
-                        .diskCacheStrategy(DiskCacheStrategy.a)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .into(new SimpleTarget<Bitmap>() {
                             @Override
                             public void onResourceReady(Bitmap resource, Transition<? super Bitmap> glideAnimation) {
@@ -888,7 +888,7 @@ public class OctopusWebActivity extends BaseActivity implements OctopusWebView.Z
                             }
 
                             @Override
-                            public void c(@Nullable Drawable errorDrawable) {
+                            public void onLoadFailed(@Nullable Drawable errorDrawable) {
                                 //NO OP
                             }
                         });

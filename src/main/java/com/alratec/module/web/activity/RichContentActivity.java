@@ -13,8 +13,8 @@ import com.alratec.module.framework.base.BaseActivity;
 import com.alratec.module.framework.config.AppConstants;
 import com.alratec.module.web.R;
 import com.umeng.analytics.MobclickAgent;
-import com.zzhoujay.richtext.f_2;
-import com.zzhoujay.richtext.h;
+import com.zzhoujay.richtext.RichTextLoader;
+import com.zzhoujay.richtext.RichText;
 
 /**
  * 富文本
@@ -34,9 +34,9 @@ public class RichContentActivity extends BaseActivity {
         this.richTextView = (TextView) this.findViewById(R.id.rich_text);
         String content = getStringExtra("content");
         if (!TextUtils.isEmpty(content)) {
-        	f_2 rt = new f_2();
+        	RichTextLoader rt = new RichTextLoader();
             try {
-            	rt.a(this.getContext(), AppConstants.webBaseUrl, this.richTextView, content, R.drawable.default_ad);
+            	rt.load(this.getContext(), AppConstants.webBaseUrl, this.richTextView, content, R.drawable.default_ad);
             } catch (Exception e) {
                 e.printStackTrace();
                 MobclickAgent.reportError(this.getContext(), content + "");
@@ -49,7 +49,7 @@ public class RichContentActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         //清除回调链
-        h.a((Object) this);
+        RichText.clear((Object) this);
     }
 
     @Override

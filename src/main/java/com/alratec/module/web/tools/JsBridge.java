@@ -12,7 +12,7 @@ import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import com.blankj.utilcode.utils.PhoneUtils;
-import com.d.a.f;
+import com.lorlefen.PrettyLogger;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 import com.alratec.module.framework.base.BaseActivity;
 import com.alratec.module.framework.base.Md5Util;
@@ -86,7 +86,7 @@ public class JsBridge {
 
     @JavascriptInterface
     public void HTML(String html) {
-        f.c(html);
+        PrettyLogger.debug(html);
     }
 
     @JavascriptInterface
@@ -228,7 +228,7 @@ public class JsBridge {
                 @Override
                 public void run() {
                     if (JsBridge.this.activity != null && JsBridge.this.activity instanceof OctopusWebActivity) {
-                        ((OctopusWebActivity) JsBridge.this.activity).showHomeBack();
+                        ((OctopusWebActivity) JsBridge.this.activity).showHomeButton();
                     }
                 }
             });
@@ -242,7 +242,7 @@ public class JsBridge {
                 @Override
                 public void run() {
                     if (JsBridge.this.activity != null && JsBridge.this.activity instanceof OctopusWebActivity) {
-                        ((OctopusWebActivity) JsBridge.this.activity).showBack();
+                        ((OctopusWebActivity) JsBridge.this.activity).showBackButton();
                     }
                 }
             });
@@ -256,7 +256,7 @@ public class JsBridge {
                 @Override
                 public void run() {
                     if (JsBridge.this.activity != null && JsBridge.this.activity instanceof OctopusWebActivity) {
-                        ((OctopusWebActivity) JsBridge.this.activity).showShare();
+                        ((OctopusWebActivity) JsBridge.this.activity).showShareButton();
                     }
                 }
             });
@@ -270,7 +270,7 @@ public class JsBridge {
                 @Override
                 public void run() {
                     if (JsBridge.this.activity != null && JsBridge.this.activity instanceof OctopusWebActivity) {
-                        ((OctopusWebActivity) JsBridge.this.activity).showShare(shareParams);
+                        ((OctopusWebActivity) JsBridge.this.activity).handleShareParams(shareParams);
                     }
                 }
             });
@@ -284,7 +284,7 @@ public class JsBridge {
                 @Override
                 public void run() {
                     if (JsBridge.this.activity != null && JsBridge.this.activity instanceof OctopusWebActivity) {
-                        ((OctopusWebActivity) JsBridge.this.activity).hideShare();
+                        ((OctopusWebActivity) JsBridge.this.activity).hideShareButton();
                     }
                 }
             });
@@ -298,7 +298,7 @@ public class JsBridge {
                 @Override
                 public void run() {
                     if (JsBridge.this.activity != null && JsBridge.this.activity instanceof OctopusWebActivity) {
-                        ((OctopusWebActivity) JsBridge.this.activity).showHeader();
+                        ((OctopusWebActivity) JsBridge.this.activity).onZoomIn();
                     } else if (JsBridge.this.activity != null && JsBridge.this.activity.getTitleView() != null) {
                         JsBridge.this.activity.getTitleView().setVisibility(View.VISIBLE);
                     }
@@ -314,7 +314,7 @@ public class JsBridge {
                 @Override
                 public void run() {
                     if (JsBridge.this.activity != null && JsBridge.this.activity instanceof OctopusWebActivity) {
-                        ((OctopusWebActivity) JsBridge.this.activity).hideHeader();
+                        ((OctopusWebActivity) JsBridge.this.activity).onZoomOut();
                     } else if (JsBridge.this.activity != null && JsBridge.this.activity.getTitleView() != null) {
                         JsBridge.this.activity.getTitleView().setVisibility(View.GONE);
                     }
@@ -333,7 +333,7 @@ public class JsBridge {
             public void run() {
                 if (JsBridge.this.activity != null && JsBridge.this.activity instanceof OctopusWebActivity) {
                     if (!TextUtils.isEmpty(url)) {
-                        ((OctopusWebActivity) JsBridge.this.activity).showCustomerService(url);
+                        ((OctopusWebActivity) JsBridge.this.activity).updateLineUrl(url);
                     }
                 }
             }
@@ -369,7 +369,7 @@ public class JsBridge {
                                         contactPhone = object.getString("contactPhone");
                                 }
                             }
-                            ((OctopusWebActivity) JsBridge.this.activity).showCustomerServiceNew(url, airUrl, contactName, contactPhone);
+                            ((OctopusWebActivity) JsBridge.this.activity).updateCustomerService(url, airUrl, contactName, contactPhone);
                         }catch (Exception e){
                             e.printStackTrace();
                         }
@@ -389,7 +389,7 @@ public class JsBridge {
             @Override
             public void run() {
                 if (JsBridge.this.activity != null && JsBridge.this.activity instanceof OctopusWebActivity) {
-                    ((OctopusWebActivity) JsBridge.this.activity).hideCustomerService();
+                    ((OctopusWebActivity) JsBridge.this.activity).hideCustomerServiceButton();
                 }
             }
         });
@@ -531,9 +531,9 @@ public class JsBridge {
 
                     @Override
                     public void onFailure(RequestError error) {
-                        if (TextUtils.equals(error.getCode(), ERROR.NO_NET.value())) {
+                        if (TextUtils.equals(error.getMessage(), ERROR.NO_NET.value())) {
                             if (JsBridge.this.activity != null) {
-                                JsBridge.this.activity.showToast(error.getCode());
+                                JsBridge.this.activity.showToast(error.getMessage());
                             }
                         } else {
                             NativeRouter.open("native://login/?act=index", activity, new NativeRouter.RouteCallback() {
@@ -570,7 +570,7 @@ public class JsBridge {
                 e.printStackTrace();
             }
             params.put("token", "");
-            HttpUtils.postJsonAsync2(TAG, AppConstants.API_BASE_URL + "user/SignIn", params, new JsonCallback<DataResult<User>>() {
+            HttpUtils.postJsonAsync2(TAG, AppConstants.apiBaseUrl + "user/SignIn", params, new JsonCallback<DataResult<User>>() {
 
                 @Override
                 public void onSuccess(DataResult<User> object, Call call, okhttp3.Response response) {
@@ -609,7 +609,7 @@ public class JsBridge {
     @JavascriptInterface
     public void getIdInformationCallback(String str) {
         if (context instanceof OctopusWebActivity){
-            ((OctopusWebActivity) context).handleIdInformation(str);
+            ((OctopusWebActivity) context).registerIdCardCallback(str);
         }
     }
 
@@ -742,7 +742,7 @@ public class JsBridge {
         if (activity == null || !(activity instanceof OctopusWebActivity)) {
             return;
         }
-        ((OctopusWebActivity)activity).savePicture(url);
+        ((OctopusWebActivity)activity).confirmSaveImage(url);
     }
 
     @JavascriptInterface
@@ -750,7 +750,7 @@ public class JsBridge {
         if (activity == null || !(activity instanceof OctopusWebActivity)) {
             return;
         }
-        ((OctopusWebActivity)activity).openWechat();
+        ((OctopusWebActivity)activity).openWeChat();
     }
 
     public void callJavaScriptFunction(String functionPath) {

@@ -24,7 +24,7 @@ import com.alratec.module.framework.cache.CacheManager;
 import com.alratec.module.web.activity.OctopusWebActivity;
 import com.alratec.module.web.bean.UploadIDCardBean;
 import com.yalantis.ucrop.UCrop;
-import me.iwf.photopicker.fragment.b_2;
+import me.iwf.photopicker.fragment.PhotoPickerFragment;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -139,13 +139,13 @@ public class OctopusChromeClient extends WebChromeClient {
 
     public final void showPicker(final OctopusWebActivity.IdCardUploadCallback listener) {
         this.idCardListener = listener;
-        b_2 fragment = new b_2();
+        PhotoPickerFragment fragment = new PhotoPickerFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("count", 1);
         if (listener != null) {
-            bundle.putInt("type", b_2.b_3.ID_CARD_FRONT.a());
+            bundle.putInt("type", PhotoPickerFragment.PhotoPickerType.ID_CARD_FRONT.getValue());
         } else {
-            bundle.putInt("type", b_2.b_3.GENERAL.a());
+            bundle.putInt("type", PhotoPickerFragment.PhotoPickerType.GENERAL.getValue());
         }
         fragment.setArguments(bundle);
         fragment.show(activity.getSupportFragmentManager(), "avatar_camera");
@@ -247,11 +247,11 @@ public class OctopusChromeClient extends WebChromeClient {
         }
         try {
             final File file = new File(photos.get(0));
-            if (b_2.b_3.ALBUM.a() == from) {
+            if (PhotoPickerFragment.PhotoPickerType.ALBUM.getValue() == from) {
                 new File(CacheManager.getCachePath(activity, Environment.DIRECTORY_PICTURES) + "/crop.jpg");
             }
 
-            if (b_2.b_3.ID_CARD_FRONT.a() == type) {
+            if (PhotoPickerFragment.PhotoPickerType.ID_CARD_FRONT.getValue() == type) {
                 recognizeIdCard("front", file.getPath());
             } else {
                 List<File> files = new ArrayList<>();
