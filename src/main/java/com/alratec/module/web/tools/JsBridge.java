@@ -79,6 +79,8 @@ public class JsBridge {
         this.webView = webView;
         this.context = webView.getContext();
         this.activity = (BaseActivity) context;
+        // the key-value storage (valueForKey, setValueForKey) is the disk cache: opened once
+        CacheManager.initCache(context);
         actions = new HashMap<>();
         receiver = new WebEventReceiver(this);
         intentFilter = new IntentFilter();
