@@ -242,4 +242,78 @@ public class TourTest {
         assertEquals("苏州", handedBack.get(0).get("name"));
         assertEquals("AREA2", handedBack.get(0).get("guid"));
     }
+
+    @Test
+    public void bookingAGroupTourSubmitsTheOrderOfTheChosenGroupAndTourists() throws Exception {
+        server.answerData("group/GetLineGroupCalendar", "{\"lineName\":\"云南昆明大理丽江6日游\",\"lineType\":\"2\","
+                + "\"months\":[{\"year\":\"2030\",\"month\":\"5\"}],"
+                + "\"records\":[{\"departureDate\":\"2030-05-10\",\"groupGuid\":\"G1\",\"haveRemainSeat\":\"true\",\"price\":\"2980\",\"settlementPrice\":\"2500\"}]}");
+        server.answerData("group/GetLineGroupsOfOneDateNew", "{\"tagSettings\":[],\"versionGuid\":\"V1\",\"groupInfo\":[{"
+                + "\"groupGuid\":\"G1\",\"groupCode\":\"YN0510\",\"name\":\"5月10日昆明散拼团\",\"salesDate\":\"2030-05-10\","
+                + "\"returnDate\":\"2030-05-15\",\"seatCount\":\"20\",\"remainingSeatCount\":\"20\",\"scheduleStatus\":\"Normal\","
+                + "\"prices\":[{\"guid\":\"P1\",\"name\":\"成人\",\"priceType\":\"1\",\"priceTypeName\":\"成人\","
+                + "\"retailPrice\":\"2980\",\"settlementPrice\":\"2500\",\"tagItems\":[]},"
+                + "{\"guid\":\"P2\",\"name\":\"儿童\",\"priceType\":\"2\",\"priceTypeName\":\"儿童\","
+                + "\"retailPrice\":\"1980\",\"settlementPrice\":\"1600\",\"tagItems\":[]}]}]}");
+        server.answerData("route/IsMaintainSupplier", "{\"isMaintainSupplier\":\"true\"}");
+        server.answerData("group/GetIsThereShuttle", "{\"isThereShuttle\":\"true\",\"goPickRulesGuid\":\"R1\",\"returnPickRulesGuid\":\"R2\"}");
+        server.answerData("group/GetSpecialTrain", "{\"isCanUse\":\"0\",\"siteBusStopPloy\":\"0\"}");
+        server.answerData("group/GetPickStattions", "{\"goStations\":[{\"name\":\"人民广场\",\"salesPrice\":\"50\",\"rebatePrice\":\"10\",\"detailGuid\":\"S1\"}],"
+                + "\"returnStations\":[{\"name\":\"火车站\",\"salesPrice\":\"50\",\"rebatePrice\":\"10\",\"detailGuid\":\"S2\"}]}");
+        server.answerData("order/AddGroupOrder", "{\"orderGuid\":\"O1\"}");
+
+        Activity booking = open("native://tour/?act=booking&id=L1&lowestPriceDate=2030-05-10");
+        idleUntil(() -> shows(booking, "YN0510"));
+        assertTrue(texts(booking.getWindow().getDecorView()).toString(), shows(booking, "总价: ¥2500"));
+        booking.findViewById(R.id.next_btn).performClick();
+        idleUntil(() -> shadowOf(booking).peekNextStartedActivity() != null);
+        Activity input = startNext(booking);
+        idleUntil(() -> shows(input, "人民广场¥50/人"));
+        assertTrue(texts(input.getWindow().getDecorView()).toString(), shows(input, "火车站¥50/人"));
+
+        // the tourists: a tourist without a name is refused
+        input.findViewById(R.id.tourist_info_btn).performClick();
+        idleUntil(() -> shadowOf(input).peekNextStartedActivity() != null);
+        Intent touristsIntent = shadowOf(input).peekNextStartedActivity();
+        Activity tourists = startNext(input);
+        idleUntil(() -> shows(tourists, "成人1"));
+        tap(tourists, "保存");
+        assertEquals("请补全[成人1]的姓名！", ShadowToast.getTextOfLatestToast());
+        ((EditText) tourists.findViewById(R.id.edt_name)).setText("李四");
+        ((EditText) tourists.findViewById(R.id.phone_edt)).setText("13800138000");
+        tap(tourists, "保存");
+        idleUntil(tourists::isFinishing);
+        assertTrue(tourists.isFinishing());
+        shadowOf(input).receiveResult(touristsIntent, Activity.RESULT_OK, new Intent());
+        idleUntil(() -> false);
+
+        // the contact (filled from the first tourist): an empty name is refused
+        assertEquals("李四", ((EditText) input.findViewById(R.id.contact_edt)).getText().toString());
+        ((EditText) input.findViewById(R.id.contact_edt)).setText("");
+        Thread.sleep(300); // taps within 250 ms of the last one (wall clock) count as a double tap
+        input.findViewById(R.id.next_btn).performClick();
+        assertEquals("请补全联系人姓名", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(input).peekNextStartedActivity());
+        ((EditText) input.findViewById(R.id.contact_edt)).setText("李四");
+        ((EditText) input.findViewById(R.id.phone_edt)).setText("13800138000");
+        Thread.sleep(300);
+        input.findViewById(R.id.next_btn).performClick();
+        idleUntil(() -> shadowOf(input).peekNextStartedActivity() != null);
+        Activity submit = startNext(input);
+        idleUntil(() -> shows(submit, "李四  13800138000"));
+        assertTrue(texts(submit.getWindow().getDecorView()).toString(), shows(submit, "1人"));
+        Thread.sleep(300);
+        submit.findViewById(R.id.next_btn).performClick();
+        BackendServer.Request order = server.await("order/AddGroupOrder", 3000);
+        assertNotNull(order);
+        assertEquals("L1", order.param("lineGuid"));
+        assertEquals("G1", order.param("groupGuid"));
+        assertEquals("1", order.param("seatCount"));
+        assertEquals("1", order.param("pickType"));
+        assertTrue(order.body, order.body.contains("\"name\":\"李四\",\"phone\":\"13800138000\""));
+        assertTrue(order.body, order.body.contains("\"goName\":\"人民广场\""));
+        assertTrue(order.body, order.body.contains("\"backName\":\"火车站\""));
+        idleUntil(() -> shows(submit, "恭喜，提交订单成功"));
+        assertTrue(texts(submit.getWindow().getDecorView()).toString(), shows(submit, "恭喜，提交订单成功"));
+    }
 }

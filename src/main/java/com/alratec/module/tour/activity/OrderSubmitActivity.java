@@ -27,7 +27,6 @@ public class OrderSubmitActivity extends GroupBookingActivity {
     private OrderSubmitWaitFragment waitFragment;
     private String orderGuid;
     private String productType;
-    private String lineType;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -35,7 +34,6 @@ public class OrderSubmitActivity extends GroupBookingActivity {
         setContentView(R.layout.tour_order_submit_activity);
         setSecondToolbar("提交订单");
         productType = getStringExtra("productType");
-        lineType = getStringExtra("lineType");
         groupInfo = (GroupInfoBean) getIntent().getSerializableExtra("groupInfo");
         // 填写订单页在打开本页前把下单参数存在 "params" 中
         String json = new SPUtils(getContext(), "group").getString("params", "");
@@ -87,12 +85,12 @@ public class OrderSubmitActivity extends GroupBookingActivity {
         if (TextUtils.isEmpty(p.wapOrderGuid)) {
             tourApi.addGroupOrder(TAG, UserSession.INSTANCE.getStoreGuid(), p.adjustmentList, p.buyerRemark, p.favorableMoney, p.groupGuid,
                     p.groupOrderTouristList, p.isOrderTicket, p.lineGuid, p.manCount, p.linkMan, p.linkPhone, p.peerRemark, p.pickType,
-                    p.seatCount, p.seats, p.settlement, p.touristRemark, p.wapOrderGuid, lineType, callback);
+                    p.seatCount, p.seats, p.settlement, p.touristRemark, p.wapOrderGuid, productType, callback);
         } else {
             tourApi.addWapGroupOrder(TAG, p.adjustmentList, p.buyerRemark, UserSession.INSTANCE.getStoreGuid(), p.favorableMoney, p.groupGuid,
                     p.groupOrderTouristList, p.isOrderTicket, p.lineGuid, p.manCount, p.linkMan, p.linkPhone, p.linkMan, p.linkPhone,
                     p.peerRemark, p.pickType, p.seatCount, p.seats, p.settlement, p.touristRemark, UserSession.INSTANCE.getUsersGuid(),
-                    p.wapOrderGuid, p.coupons, TextUtils.equals("2", lineType) ? "1" : "0", getStringExtra("versionGuid"), false,
+                    p.wapOrderGuid, p.coupons, TextUtils.equals("2", productType) ? "1" : "0", getStringExtra("versionGuid"), false,
                     null, null, 0, 0, callback);
         }
     }
