@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -20,6 +22,9 @@ import com.alratec.module.framework.AppContext;
 import com.alratec.module.framework.base.BaseActivity;
 import com.alratec.module.framework.router.NativeRouter;
 import com.alratec.module.framework.util.UserSession;
+import com.alratec.module.ticket.tools.VerifyPriceService;
+import com.alratec.module.tour.activity.OrderSubmitDestinationActivity;
+import com.alratec.module.tour.activity.SpecialRemindActivity;
 import com.alratec.module.tour.activity.TourGoodsActivity;
 
 import org.junit.Before;
@@ -30,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -142,8 +148,12 @@ public class TourTest {
 
     /** Taps the shown text, or the row holding it when the text itself takes no taps. */
     private static void tap(Activity activity, String text) {
-        View view = find(activity.getWindow().getDecorView(), text);
-        assertNotNull(text + " not shown in " + texts(activity.getWindow().getDecorView()), view);
+        tapIn(activity.getWindow().getDecorView(), text);
+    }
+
+    private static void tapIn(View root, String text) {
+        View view = find(root, text);
+        assertNotNull(text + " not shown in " + texts(root), view);
         while (!view.isClickable() && view.getParent() instanceof View) {
             view = (View) view.getParent();
         }
@@ -313,6 +323,81 @@ public class TourTest {
         assertTrue(order.body, order.body.contains("\"name\":\"李四\",\"phone\":\"13800138000\""));
         assertTrue(order.body, order.body.contains("\"goName\":\"人民广场\""));
         assertTrue(order.body, order.body.contains("\"backName\":\"火车站\""));
+        idleUntil(() -> shows(submit, "恭喜，提交订单成功"));
+        assertTrue(texts(submit.getWindow().getDecorView()).toString(), shows(submit, "恭喜，提交订单成功"));
+    }
+
+    @Test
+    public void bookingADestinationProductWithTrafficSubmitsTheRouteOrder() throws Exception {
+        server.answerData("schedule/calendar", "{\"lineName\":\"三亚5日自由行\",\"lineType\":\"2\","
+                + "\"months\":[{\"year\":\"2030\",\"month\":\"5\"}],"
+                + "\"records\":[{\"departureDate\":\"2030-05-10\",\"groupGuid\":\"G2\",\"haveRemainSeat\":\"true\",\"price\":\"3980\",\"settlementPrice\":\"3500\"}]}");
+        server.answerData("schedule/one-day", "{\"tagSettings\":[],\"versionGuid\":\"V2\",\"isRecommendBigTraffic\":\"true\",\"isIncludeBigTraffic\":\"false\",\"groupInfo\":[{"
+                + "\"groupGuid\":\"G2\",\"groupCode\":\"SY0510\",\"name\":\"5月10日三亚\",\"salesDate\":\"2030-05-10\","
+                + "\"returnDate\":\"2030-05-14\",\"seatCount\":\"20\",\"remainingSeatCount\":\"20\",\"scheduleStatus\":\"Normal\","
+                + "\"prices\":[{\"guid\":\"P1\",\"name\":\"成人\",\"priceType\":\"1\",\"priceTypeName\":\"成人\","
+                + "\"retailPrice\":\"3980\",\"settlementPrice\":\"3500\",\"tagItems\":[]}]}]}");
+        // the screens bind the ticket price-check service
+        VerifyPriceService service = Robolectric.buildService(VerifyPriceService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, VerifyPriceService.class), service.onBind(null));
+        server.answerData("route/special-remind", "{\"specialRemind\":\"<p>请携带身份证</p>\"}");
+        server.answerData("route/is-lastest-version", "{\"isLastestVersion\":\"true\"}");
+        server.answerData("route/order/add", "{\"orderGuid\":\"O2\"}");
+        Activity booking = open("native://tour/?act=booking&id=R1&productType=2&lowestPriceDate=2030-05-10");
+        idleUntil(() -> shows(booking, "SY0510"));
+        assertTrue(texts(booking.getWindow().getDecorView()).toString(), shows(booking, "选择团期 1/4"));
+        assertTrue(shows(booking, "单地接: ¥3500"));
+        server.answerData("route/IsMaintainSupplier", "{\"isMaintainSupplier\":\"true\"}");
+        booking.findViewById(R.id.next_btn).performClick();
+        idleUntil(() -> shadowOf(booking).peekNextStartedActivity() != null);
+        Activity traffic = startNext(booking);
+        idleUntil(() -> server.last("schedule/traffic-info-new") != null);
+        assertEquals("G2", server.last("schedule/traffic-info-new").param("scheduleGuid"));
+        assertTrue(texts(traffic.getWindow().getDecorView()).toString(), shows(traffic, "选择大交通 2/4"));
+        Thread.sleep(300);
+        traffic.findViewById(R.id.next_btn).performClick();
+        idleUntil(() -> shadowOf(traffic).peekNextStartedActivity() != null);
+        Activity input = startNext(traffic);
+        idleUntil(() -> shows(input, "订单填写 3/4"));
+        assertTrue(texts(input.getWindow().getDecorView()).toString(), shows(input, "共1人"));
+        ((EditText) input.findViewById(R.id.contact_edt)).setText("王五");
+        ((EditText) input.findViewById(R.id.phone_edt)).setText("13900139000");
+        Thread.sleep(300);
+        input.findViewById(R.id.next_btn).performClick();
+        assertEquals("请补全游客姓名！", ShadowToast.getTextOfLatestToast());
+        ((EditText) input.findViewById(R.id.tourist_name_edt)).setText("王五");
+        Thread.sleep(300);
+        input.findViewById(R.id.next_btn).performClick();
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog dialog = ShadowDialog.getLatestDialog(); // one adult: the single-room reminder
+        assertTrue(texts(dialog.getWindow().getDecorView()).toString(), texts(dialog.getWindow().getDecorView()).contains("当前订单成人为单数，可能需要补单房差，是否确认下单？"));
+        tapIn(dialog.getWindow().getDecorView(), "确认");
+        idleUntil(() -> shadowOf(input).peekNextStartedActivity() != null);
+        Activity submit = startNext(input);
+        assertTrue(submit.getClass().getSimpleName(), submit instanceof OrderSubmitDestinationActivity);
+        // the special reminder opens with the screen; until it is read, submitting opens it again
+        idleUntil(() -> shadowOf(submit).peekNextStartedActivity() != null);
+        Intent first = shadowOf(submit).getNextStartedActivity();
+        assertEquals(SpecialRemindActivity.class.getName(), first.getComponent().getClassName());
+        Thread.sleep(300);
+        submit.findViewById(R.id.next_btn).performClick();
+        assertNull(server.last("route/order/add"));
+        Intent remindIntent = shadowOf(submit).peekNextStartedActivity();
+        Activity remind = startNext(submit);
+        assertTrue(remind.getClass().getSimpleName(), remind instanceof SpecialRemindActivity);
+        tap(remind, "我已阅读");
+        assertTrue(remind.isFinishing());
+        shadowOf(submit).receiveResult(remindIntent, shadowOf(remind).getResultCode(), null);
+        Thread.sleep(300);
+        submit.findViewById(R.id.next_btn).performClick();
+        idleUntil(() -> server.last("route/order/add") != null); // after the version check
+        BackendServer.Request order = server.last("route/order/add");
+        assertNotNull(order);
+        assertEquals("R1", order.param("routeGuid"));
+        assertEquals("G2", order.param("scheduleGuid"));
+        assertEquals("王五", order.param("touristLinkMan"));
+        assertEquals("13900139000", order.param("touristLinkPhone"));
+        assertTrue(order.body, order.body.contains("\"priceGuid\":\"P1\",\"priceType\":\"1\",\"name\":\"王五\""));
         idleUntil(() -> shows(submit, "恭喜，提交订单成功"));
         assertTrue(texts(submit.getWindow().getDecorView()).toString(), shows(submit, "恭喜，提交订单成功"));
     }

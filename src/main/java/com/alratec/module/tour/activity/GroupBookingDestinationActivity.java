@@ -62,7 +62,7 @@ public class GroupBookingDestinationActivity extends GroupBookingActivity implem
         groupOfOneLayout.removeAllViews();
         contentContainer.removeAllViews();
         setVisibility(R.id.empty_layout, View.GONE);
-        priceCalculator.getLineGroupsOfOneDate(TAG, lineGuid, date.dateString, bookingType, new RequestCallback<LineGroupsOfOneDateData>() {
+        priceCalculator.getLineGroupsOfOneDate(TAG, lineGuid, date.date, bookingType, new RequestCallback<LineGroupsOfOneDateData>() {
             @Override
             public void onSuccess(LineGroupsOfOneDateData groupData) {
                 applyGroupData(groupData);
@@ -115,8 +115,8 @@ public class GroupBookingDestinationActivity extends GroupBookingActivity implem
                 groupCountDownBean.countdownLayout = countdownLayout;
                 countDownBeans.add(groupCountDownBean);
 
-                departureDate = date.dateString;
-                dateText.setText(date.dateString + " " + date_str);
+                departureDate = date.date;
+                dateText.setText(date.date + " " + date_str);
 
                 setVisibility(R.id.recommend_airticket_price_text, View.GONE);
                 if (EmptyUtils.isNotEmpty(groupData.getGroupInfo())) {
