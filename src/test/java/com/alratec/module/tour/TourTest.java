@@ -401,4 +401,36 @@ public class TourTest {
         idleUntil(() -> shows(submit, "恭喜，提交订单成功"));
         assertTrue(texts(submit.getWindow().getDecorView()).toString(), shows(submit, "恭喜，提交订单成功"));
     }
+
+    @Test
+    public void supplierShopShowsTheStoreItsDestinationsAndFloorsAndFavouritesIt() throws Exception {
+        server.answerData("my/isFavoriteSupplier", "{\"state\":\"0\"}");
+        server.answerData("supplier/GetSupplierStoreInfo", "{\"supplierGuid\":\"SUP1\",\"shopName\":\"海南阳光地接社\",\"shopGuid\":\"SHOP1\","
+                + "\"fullName\":\"海南阳光国际旅行社\",\"shopTemplate\":\"1\"}");
+        server.answerData("supplier/GetTopDestinations", "{\"records\":[{\"desGuid\":\"D1\",\"desName\":\"海南\","
+                + "\"subDestinations\":[{\"guid\":\"SD1\",\"desName\":\"亚龙湾\",\"parentGuid\":\"D1\",\"desType\":\"4\"}]}]}");
+        server.answerData("supplier/shop/floors", "{\"records\":[{\"title\":\"热卖线路\",\"guid\":\"F1\",\"type\":\"2\",\"displayType\":\"1\","
+                + "\"floorLines\":[" + LINE + "]}]}");
+        server.answerData("my/SupplierFavoritesAdd", "{}");
+        Activity shop = open("native://tour/?act=supplier&id=SUP1");
+        idleUntil(() -> shows(shop, "热卖线路"));
+        List<String> shown = texts(shop.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("海南阳光地接社"));
+        assertTrue(shown.toString(), shown.contains("海南"));
+        assertTrue(shown.toString(), shown.contains("亚龙湾"));
+        assertTrue(shown.toString(), shown.contains("云南昆明大理丽江6日游"));
+
+        Thread.sleep(300);
+        shop.findViewById(R.id.fav_btn).performClick();
+        BackendServer.Request fav = server.await("my/SupplierFavoritesAdd", 3000);
+        assertEquals("SUP1", fav.param("supplierGuid"));
+        idleUntil(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+
+        // a hot destination opens the store's lines of that destination
+        Thread.sleep(300);
+        tap(shop, "亚龙湾");
+        Intent lines = shadowOf(shop).getNextStartedActivity();
+        assertEquals(TourGoodsActivity.class.getName(), lines.getComponent().getClassName());
+    }
 }
