@@ -433,4 +433,44 @@ public class TourTest {
         Intent lines = shadowOf(shop).getNextStartedActivity();
         assertEquals(TourGoodsActivity.class.getName(), lines.getComponent().getClassName());
     }
+
+    @Test
+    public void newsShowsTheStrategiesOrTheSingleProductRecommendations() throws Exception {
+        server.answerData("home/getMsgList", "{\"records\":[{\"msgGuid\":\"M1\",\"title\":\"三亚旅游攻略\",\"infoIntroduce\":\"吃住行全指南\","
+                + "\"browseCount\":\"120\",\"createDate\":\"2030-04-01\",\"url\":\"http://h5/m1\"}]}");
+        Activity strategies = open("native://tour/?act=news&showType=1&msgCategoryGuid=C1");
+        idleUntil(() -> shows(strategies, "三亚旅游攻略"));
+        assertTrue(texts(strategies.getWindow().getDecorView()).toString(), shows(strategies, "资讯攻略"));
+        assertEquals("C1", server.last("home/getMsgList").param("msgCategoryGuid"));
+        assertEquals("1", server.last("home/getMsgList").param("pageIndex"));
+
+        server.answerData("home/getExplosionRecommandList", "{\"records\":[{\"lineGuid\":\"L1\",\"lineTitle\":\"云南昆明大理丽江6日游\","
+                + "\"title\":\"五一特推\",\"price\":\"2980\",\"settlementPrice\":\"2500\",\"profitPrice\":\"480\",\"remainSeats\":\"8\","
+                + "\"infoIntroduce\":\"纯玩无购物\",\"msgGuid\":\"M2\",\"departdates\":[\"2030-05-01\"]}]}");
+        Activity recommended = open("native://tour/?act=news&msgCategoryGuid=C2");
+        idleUntil(() -> shows(recommended, "云南昆明大理丽江6日游"));
+        List<String> shown = texts(recommended.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("单品特推"));
+        assertTrue(shown.toString(), shown.contains("余位: 8"));
+        assertTrue(shown.toString(), shown.contains("赚 ¥480"));
+        assertEquals("S1", server.last("home/getExplosionRecommandList").param("buyerStoreGuid"));
+    }
+
+    @Test
+    public void tailOrdersShowTheLastMinuteLinesWithTheirCountdown() throws Exception {
+        server.answerData("home/getSingleTailDetail", "{\"title\":\"尾单特卖\",\"msgGuid\":\"M1\",\"startDate\":\"2020-01-01 00:00:00\",\"endDate\":\"2099-12-31 23:59:59\","
+                + "\"lines\":[{\"lineGuid\":\"L1\",\"title\":\"云南昆明大理丽江6日游\",\"remainSeats\":\"3\",\"price\":\"2980\",\"settlementPrice\":\"2000\",\"finalSettlementPrice\":\"1800\","
+                + "\"profitPrice\":\"300\",\"endDate\":\"2099-12-31 23:59:59\",\"productType\":\"1\"}]}");
+        Activity tail = open("native://tour/?act=weidanList&msgGuid=M1");
+        idleUntil(() -> shows(tail, "云南昆明大理丽江6日游"));
+        assertEquals("M1", server.last("home/getSingleTailDetail").param("msgGuid"));
+        List<String> shown = texts(tail.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("尾单价 ¥1800 起"));
+        assertTrue(shown.toString(), shown.contains("余位3"));
+        // the row's countdown to the end of the sale ticks every second
+        assertTrue(shown.toString(), shown.contains("天"));
+        Thread.sleep(1100);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        assertTrue(!shown.equals(texts(tail.getWindow().getDecorView())));
+    }
 }
