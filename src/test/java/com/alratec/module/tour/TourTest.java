@@ -473,4 +473,24 @@ public class TourTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         assertTrue(!shown.equals(texts(tail.getWindow().getDecorView())));
     }
+
+    @Test
+    public void customerServiceOffersTheOnlineServicesAndTheContact() throws Exception {
+        List<HashMap<String, String>> web = new ArrayList<>();
+        HashMap<String, NativeRouter.RouteHandler> routes = new HashMap<>();
+        routes.put("web", (params, context, callback) -> web.add(params));
+        NativeRouter.registerRoutes(routes);
+        Activity service = open("native://tour/?act=customerServiceSelect&lineUrl=http%3A%2F%2Fkf.example%2Fline"
+                + "&airTicketUrl=http%3A%2F%2Fkf.example%2Fair&contactName=%E5%B0%8F%E7%8E%8B&contactPhone=13700137000");
+        List<String> shown = texts(service.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("线路在线客服"));
+        assertTrue(shown.toString(), shown.contains("机票在线客服"));
+        assertTrue(shown.toString(), shown.contains("小王"));
+        assertTrue(shown.toString(), shown.contains("13700137000"));
+
+        tap(service, "机票在线客服");
+        assertEquals(1, web.size());
+        assertEquals("html5", web.get(0).get("act"));
+        assertEquals("http://kf.example/air", web.get(0).get("url"));
+    }
 }
