@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alratec.module.framework.AppContext;
@@ -492,5 +493,36 @@ public class TourTest {
         assertEquals(1, web.size());
         assertEquals("html5", web.get(0).get("act"));
         assertEquals("http://kf.example/air", web.get(0).get("url"));
+    }
+
+    @Test
+    public void supplierRouteManagerListsTheSuppliersRoutesAndTheirRefundRules() throws Exception {
+        server.answerData("supplier/route/search", "{\"records\":[{\"guid\":\"R1\",\"name\":\"三亚\",\"nameSub\":\"5日自由行\",\"code\":\"SY001\","
+                + "\"scheduleCount\":\"12\",\"routeType\":\"1\",\"routeStatus\":\"1\",\"routeStatusName\":\"已上架\"}]}");
+        server.answerData("supplier/route/search/condition/route-status", "{\"records\":[{\"name\":\"全部\",\"code\":\"-1\"},{\"name\":\"已上架\",\"code\":\"1\"}]}");
+        server.answerData("supplier/route/search/condition/route-type", "{\"records\":[{\"name\":\"自由行\",\"code\":\"1\",\"subDictionary\":[]}]}");
+        Activity manager = open("native://tour/?act=supplierDesManager");
+        idleUntil(() -> shows(manager, "SY001"));
+        List<String> shown = texts(manager.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("<三亚>5日自由行"));
+        assertTrue(shown.toString(), shown.contains("已上架"));
+        assertEquals("-1", server.last("supplier/route/search").param("routeStatus"));
+
+        // the status filter asks again for the chosen status
+        Thread.sleep(300);
+        manager.findViewById(R.id.status_btn).performClick();
+        PopupWindow statuses = shadowOf(app).getLatestPopupWindow();
+        assertTrue(statuses.isShowing());
+        idleUntil(() -> texts(statuses.getContentView()).contains("已上架"));
+        tapIn(statuses.getContentView(), "已上架");
+        idleUntil(() -> "1".equals(server.last("supplier/route/search").param("routeStatus")));
+        assertEquals("1", server.last("supplier/route/search").param("routeStatus"));
+        assertEquals("1", server.last("supplier/route/search").param("pageIndex"));
+
+        server.answerData("route/unsubscribe-rule", "{\"cancelRule\":\"出发前7天以上取消全额退款\",\"unsubscribeRules\":[{\"description\":\"出发前3天\",\"day\":\"3\",\"hour\":\"0\",\"minute\":\"0\",\"value\":\"50\",\"setOffType\":\"1\",\"defaultAmountType\":\"1\"}]}");
+        Activity rules = open("native://tour/?act=desBackRule&routeGuid=R1");
+        idleUntil(() -> shows(rules, "出发前7天以上取消全额退款"));
+        assertTrue(texts(rules.getWindow().getDecorView()).toString(), shows(rules, "1.出团前3天，扣除50 元/人 违约金"));
+        assertEquals("R1", server.last("route/unsubscribe-rule").param("routeGuid"));
     }
 }
