@@ -525,4 +525,27 @@ public class TourTest {
         assertTrue(texts(rules.getWindow().getDecorView()).toString(), shows(rules, "1.出团前3天，扣除50 元/人 违约金"));
         assertEquals("R1", server.last("route/unsubscribe-rule").param("routeGuid"));
     }
+
+    @Test
+    public void destinationPageShowsTheDestinationAndItsProductSections() throws Exception {
+        server.answerData("route/getDestinatonPopular", "{\"guid\":\"SD1\",\"desName\":\"亚龙湾\",\"desSubHead\":\"天下第一湾\",\"desDescription\":\"沙滩与潜水\"}");
+        server.answerData("route/searchRoute", "{\"records\":[{\"lineGuid\":\"R1\",\"name\":\"三亚5日自由行\",\"retailPrice\":\"3980\","
+                + "\"settlementPrice\":\"3500\",\"profitPrice\":\"480\",\"journeyDays\":\"5\"}],\"haveMore\":false}");
+        Activity destination = open("native://tour/?act=destinationDetail&subDesGuid=SD1&desGuid=D1");
+        idleUntil(() -> shows(destination, "自由行"));
+        List<String> shown = texts(destination.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("亚龙湾"));
+        assertTrue(shown.toString(), shown.contains("沙滩与潜水"));
+        // best sellers, group tours and free travel, each a search of the destination's routes
+        assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("销量冠军", "跟团游", "自由行", "三亚5日自由行")));
+        assertEquals("SD1", server.last("route/getDestinatonPopular").param("guid"));
+        List<String> routeTypes = new ArrayList<>();
+        for (BackendServer.Request r : server.requests()) {
+            if (r.path.endsWith("route/searchRoute")) {
+                assertEquals("SD1", r.param("subDesGuid"));
+                routeTypes.add(r.param("routeType"));
+            }
+        }
+        assertEquals(java.util.Arrays.asList("", "1", "2"), routeTypes);
+    }
 }
