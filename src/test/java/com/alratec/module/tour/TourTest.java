@@ -201,6 +201,7 @@ public class TourTest {
         Activity search = open("native://tour/?act=search");
         idleUntil(() -> shows(search, "三亚"));
         assertTrue(texts(search.getWindow().getDecorView()).toString(), shows(search, "丽江"));
+        idleUntil(() -> server.last("destination/GetDestinationsMenu") != null); // asked once the hot keys are in
         assertNotNull(server.last("destination/GetDestinationsMenu"));
 
         EditText input = search.findViewById(R.id.search_btn);
