@@ -24,9 +24,14 @@ import com.alratec.module.framework.base.BaseActivity;
 import com.alratec.module.framework.router.NativeRouter;
 import com.alratec.module.framework.util.UserSession;
 import com.alratec.module.ticket.tools.VerifyPriceService;
+import com.alratec.module.tour.activity.GroupBookingActivity;
 import com.alratec.module.tour.activity.OrderSubmitDestinationActivity;
+import com.alratec.module.tour.bean.GroupInfoBean;
+import com.alratec.module.tour.bean.GroupTagBean;
 import com.alratec.module.tour.activity.SpecialRemindActivity;
 import com.alratec.module.tour.activity.TourGoodsActivity;
+
+import com.google.gson.Gson;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -255,18 +260,23 @@ public class TourTest {
         assertEquals("AREA2", handedBack.get(0).get("guid"));
     }
 
-    @Test
-    public void bookingAGroupTourSubmitsTheOrderOfTheChosenGroupAndTourists() throws Exception {
+    /** Line L1's calendar (May 2030, one group on the 10th) and that day's group G1: adult 2500, child 1600 settlement. */
+    private void answerGroupOfMay10(String seatsLeft) {
         server.answerData("group/GetLineGroupCalendar", "{\"lineName\":\"云南昆明大理丽江6日游\",\"lineType\":\"2\","
                 + "\"months\":[{\"year\":\"2030\",\"month\":\"5\"}],"
                 + "\"records\":[{\"departureDate\":\"2030-05-10\",\"groupGuid\":\"G1\",\"haveRemainSeat\":\"true\",\"price\":\"2980\",\"settlementPrice\":\"2500\"}]}");
         server.answerData("group/GetLineGroupsOfOneDateNew", "{\"tagSettings\":[],\"versionGuid\":\"V1\",\"groupInfo\":[{"
                 + "\"groupGuid\":\"G1\",\"groupCode\":\"YN0510\",\"name\":\"5月10日昆明散拼团\",\"salesDate\":\"2030-05-10\","
-                + "\"returnDate\":\"2030-05-15\",\"seatCount\":\"20\",\"remainingSeatCount\":\"20\",\"scheduleStatus\":\"Normal\","
+                + "\"returnDate\":\"2030-05-15\",\"seatCount\":\"20\",\"remainingSeatCount\":\"" + seatsLeft + "\",\"scheduleStatus\":\"Normal\","
                 + "\"prices\":[{\"guid\":\"P1\",\"name\":\"成人\",\"priceType\":\"1\",\"priceTypeName\":\"成人\","
                 + "\"retailPrice\":\"2980\",\"settlementPrice\":\"2500\",\"tagItems\":[]},"
                 + "{\"guid\":\"P2\",\"name\":\"儿童\",\"priceType\":\"2\",\"priceTypeName\":\"儿童\","
                 + "\"retailPrice\":\"1980\",\"settlementPrice\":\"1600\",\"tagItems\":[]}]}]}");
+    }
+
+    @Test
+    public void bookingAGroupTourSubmitsTheOrderOfTheChosenGroupAndTourists() throws Exception {
+        answerGroupOfMay10("20");
         server.answerData("route/IsMaintainSupplier", "{\"isMaintainSupplier\":\"true\"}");
         server.answerData("group/GetIsThereShuttle", "{\"isThereShuttle\":\"true\",\"goPickRulesGuid\":\"R1\",\"returnPickRulesGuid\":\"R2\"}");
         server.answerData("group/GetSpecialTrain", "{\"isCanUse\":\"0\",\"siteBusStopPloy\":\"0\"}");
@@ -548,5 +558,106 @@ public class TourTest {
             }
         }
         assertEquals(java.util.Arrays.asList("", "1", "2"), routeTypes);
+    }
+
+    // ---- the rules the booking rests on ----
+
+    private static final Gson GSON = new Gson();
+
+    private GroupBookingActivity bookingScreen() {
+        return Robolectric.buildActivity(GroupBookingActivity.class, new Intent().putExtra("lineGuid", "L1")).create().get();
+    }
+
+    @Test
+    public void settlementTotalIsCountsTimesPricesPerPromotionUnitLessTheirDiscountTags() {
+        GroupBookingActivity booking = bookingScreen();
+        GroupInfoBean group = GSON.fromJson("{\"prices\":["
+                + "{\"guid\":\"P1\",\"settlementPrice\":\"2500\",\"additionTotalAmount\":\"100\",\"inputNum\":2,"
+                + "\"tagItems\":[{\"tagCode\":\"AppReduceNow\",\"couponPrice\":50,\"quota\":\"1000\"},{\"tagCode\":\"Fanquan\",\"couponPrice\":30,\"quota\":\"-1\"}]},"
+                + "{\"guid\":\"P2\",\"settlementPrice\":\"1600\",\"inputNum\":1},"
+                + "{\"guid\":\"P3\",\"settlementPrice\":\"900\",\"inputNum\":0}]}", GroupInfoBean.class);
+        // (2500 + 100) x 2 + 1600 x 1, less the APP reduction 50 x 2; the coupon that is handed out (Fanquan) takes nothing off
+        assertEquals(5200 + 1600 - 100, booking.calculateSettlementTotal(group), 0.001);
+        // a price sold per two (promotion 2) is counted per unit of two
+        GroupInfoBean pairs = GSON.fromJson("{\"prices\":[{\"guid\":\"P1\",\"settlementPrice\":\"3000\",\"promotion\":\"2\",\"inputNum\":4}]}", GroupInfoBean.class);
+        assertEquals(6000, booking.calculateSettlementTotal(pairs), 0.001);
+    }
+
+    @Test
+    public void aCouponDiscountIsCappedByWhatIsLeftOfItsQuota() {
+        GroupBookingActivity booking = bookingScreen();
+        GroupTagBean reduce = GSON.fromJson("{\"tagCode\":\"AppReduceNow\",\"couponPrice\":100,\"quota\":\"250\"}", GroupTagBean.class);
+        assertEquals(200, booking.calculateCouponDiscount(2, reduce, 0), 0.001);
+        assertEquals(250, booking.calculateCouponDiscount(3, reduce, 0), 0.001);
+        assertEquals(50, booking.calculateCouponDiscount(2, reduce, 200), 0.001);
+        assertEquals(0, booking.calculateCouponDiscount(2, reduce, 300), 0.001);
+        // a handed-out coupon (Fanquan) with quota -1 has no cap
+        GroupTagBean fanquan = GSON.fromJson("{\"tagCode\":\"Fanquan\",\"couponPrice\":100,\"quota\":\"-1\"}", GroupTagBean.class);
+        assertEquals(500, booking.calculateCouponDiscount(5, fanquan, 0), 0.001);
+    }
+
+    @Test
+    public void memberActivitiesTakeTheirReductionPerPersonAndTagTheGroup() {
+        GroupBookingActivity booking = bookingScreen();
+        String rule = "{\"activityName\":\"会员立减\",\"activityRange\":\"1\",\"activityType\":\"2\",\"isReserve\":\"true\","
+                + "\"activitiesEndDate\":\"2099-12-31 23:59:59\",\"quota\":\"10000\",\"rules\":[{\"priceType\":\"0\",\"discountType\":\"%s\","
+                + "\"fullBackAmount\":\"%s\",\"expenseAmount\":\"%s\"}]}";
+        // a fixed 100 per person once the price per person reaches 2000: 2 x 2500 - 2 x 100
+        GroupInfoBean fixed = GSON.fromJson("{\"memberActivities\":[" + String.format(rule, "1", "100", "2000") + "]}", GroupInfoBean.class);
+        List<GroupTagBean> groupTags = new ArrayList<>();
+        List<GroupTagBean> personTags = new ArrayList<>();
+        assertEquals(4800, booking.applyActivityDiscounts(fixed, "1", "", 2, 5000, groupTags, personTags, false, false), 0.001);
+        assertEquals(1, groupTags.size());
+        assertEquals("ReduceNow", groupTags.get(0).tagCode);
+        assertEquals(100, groupTags.get(0).couponPrice, 0.001);
+        // 5 percent of the price per person: 5000 x 5 / 2 / 100 = 125 each
+        GroupInfoBean percent = GSON.fromJson("{\"memberActivities\":[" + String.format(rule, "2", "5", "0") + "]}", GroupInfoBean.class);
+        assertEquals(4750, booking.applyActivityDiscounts(percent, "1", "", 2, 5000, groupTags, personTags, false, false), 0.001);
+        // below the threshold, or ended, nothing is taken off
+        GroupInfoBean tooCheap = GSON.fromJson("{\"memberActivities\":[" + String.format(rule, "1", "100", "3000") + "]}", GroupInfoBean.class);
+        assertEquals(5000, booking.applyActivityDiscounts(tooCheap, "1", "", 2, 5000, groupTags, personTags, false, false), 0.001);
+        assertTrue(groupTags.isEmpty());
+        GroupInfoBean ended = GSON.fromJson("{\"memberActivities\":[" + String.format(rule, "1", "100", "0").replace("2099-12-31", "2001-01-01") + "]}", GroupInfoBean.class);
+        assertEquals(5000, booking.applyActivityDiscounts(ended, "1", "", 2, 5000, groupTags, personTags, false, false), 0.001);
+    }
+
+    private static List<EditText> countFields(View view, List<EditText> out) {
+        if (view instanceof EditText && view.getId() == R.id.num_txt) {
+            out.add((EditText) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                countFields(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+        return out;
+    }
+
+    @Test
+    public void theBookingCalendarBuildsTheMonthAndTheCountsMakeTheTotalWithinTheSeatsLeft() throws Exception {
+        answerGroupOfMay10("3");
+        Activity booking = open("native://tour/?act=booking&id=L1&lowestPriceDate=2030-05-10");
+        idleUntil(() -> shows(booking, "YN0510"));
+
+        // May 2030 starts on a Wednesday: the grid leads with April's last days, then the 31 days, the 10th with its price
+        List<String> shown = new ArrayList<>(texts(booking.getWindow().getDecorView()));
+        shown.removeIf(String::isEmpty);
+        List<String> month = shown.subList(shown.indexOf("5月") + 2, shown.indexOf("5月") + 2 + 36);
+        assertEquals(java.util.Arrays.asList("28", "29", "30", "1", "2"), month.subList(0, 5));
+        assertEquals("10", month.get(12));
+        assertEquals("¥2980起", month.get(13));
+        assertEquals("31", month.get(34));
+
+        // counts x settlement prices make the total; more than the seats left is refused
+        List<EditText> counts = countFields(booking.getWindow().getDecorView(), new ArrayList<>());
+        assertEquals(2, counts.size());
+        counts.get(0).setText("2");
+        assertTrue(texts(booking.getWindow().getDecorView()).toString(), shows(booking, "总价: ¥5000"));
+        counts.get(1).setText("1");
+        assertTrue(shows(booking, "总价: ¥6600"));
+        // the refused edit is taken back out of the field
+        counts.get(1).setText("2");
+        assertEquals("超出剩余人数", ShadowToast.getTextOfLatestToast());
+        assertEquals("", counts.get(1).getText().toString());
+        assertTrue(shows(booking, "总价: ¥5000"));
     }
 }
