@@ -98,6 +98,12 @@ public class TourTest {
         return screen.get();
     }
 
+    /** The last request to the path, once the app has sent it (the screens send from the main looper). */
+    private BackendServer.Request sent(String path) throws InterruptedException {
+        idleUntil(() -> server.last(path) != null);
+        return server.last(path);
+    }
+
     private void idleUntil(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
             Thread.sleep(20);
@@ -173,7 +179,7 @@ public class TourTest {
     public void lineListShowsTheLinesOfTheSearchAndAsksTheNextPage() throws Exception {
         server.answerData("line/SearchLine", "{\"records\":[" + LINE + "],\"haveMore\":true}");
         Activity list = open("native://tour/?act=index&lineType=2&keyword=%E4%BA%91%E5%8D%97&title=%E4%BA%91%E5%8D%97");
-        BackendServer.Request search = server.await("line/SearchLine", 3000);
+        BackendServer.Request search = sent("line/SearchLine");
         assertNotNull(search);
         assertEquals("云南", search.param("keyword"));
         assertEquals("1", search.param("pageIndex"));
@@ -187,7 +193,7 @@ public class TourTest {
                 + "\"productType\":\"1\",\"lineType\":\"2\",\"lineCode\":\"YN001\",\"rightBooking\":true,\"tagItems\":[],"
                 + "\"lineJourneys\":[{\"days\":\"1\",\"title\":\"抵达昆明 入住酒店\",\"description\":\"接机\"}]}");
         Activity detail = open("native://tour/?act=detail&id=L1");
-        BackendServer.Request request = server.await("line/GetLineDetail", 3000);
+        BackendServer.Request request = sent("line/GetLineDetail");
         assertEquals("L1", request.param("lineGuid"));
         idleUntil(() -> shows(detail, "抵达昆明 入住酒店"));
         assertTrue(texts(detail.getWindow().getDecorView()).toString(), shows(detail, "云南昆明大理丽江6日游"));
@@ -326,7 +332,7 @@ public class TourTest {
         assertTrue(texts(submit.getWindow().getDecorView()).toString(), shows(submit, "1人"));
         Thread.sleep(300);
         submit.findViewById(R.id.next_btn).performClick();
-        BackendServer.Request order = server.await("order/AddGroupOrder", 3000);
+        BackendServer.Request order = sent("order/AddGroupOrder");
         assertNotNull(order);
         assertEquals("L1", order.param("lineGuid"));
         assertEquals("G1", order.param("groupGuid"));
@@ -378,11 +384,17 @@ public class TourTest {
         input.findViewById(R.id.next_btn).performClick();
         assertEquals("请补全游客姓名！", ShadowToast.getTextOfLatestToast());
         ((EditText) input.findViewById(R.id.tourist_name_edt)).setText("王五");
+        // a tourist flying with the chosen round trip needs a valid ID number
         Thread.sleep(300);
         input.findViewById(R.id.next_btn).performClick();
-        idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        Dialog dialog = ShadowDialog.getLatestDialog(); // one adult: the single-room reminder
-        assertTrue(texts(dialog.getWindow().getDecorView()).toString(), texts(dialog.getWindow().getDecorView()).contains("当前订单成人为单数，可能需要补单房差，是否确认下单？"));
+        assertEquals("请输入有效的游客证件号！", ShadowToast.getTextOfLatestToast());
+        ((EditText) input.findViewById(R.id.certificate_no)).setText("11010519491231002X");
+        Thread.sleep(300);
+        input.findViewById(R.id.next_btn).performClick();
+        String oddAdults = "当前订单成人为单数，可能需要补单房差，是否确认下单？"; // one adult: the single-room reminder
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(oddAdults));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(texts(dialog.getWindow().getDecorView()).toString(), texts(dialog.getWindow().getDecorView()).contains(oddAdults));
         tapIn(dialog.getWindow().getDecorView(), "确认");
         idleUntil(() -> shadowOf(input).peekNextStartedActivity() != null);
         Activity submit = startNext(input);
@@ -402,9 +414,11 @@ public class TourTest {
         shadowOf(submit).receiveResult(remindIntent, shadowOf(remind).getResultCode(), null);
         Thread.sleep(300);
         submit.findViewById(R.id.next_btn).performClick();
-        idleUntil(() -> server.last("route/order/add") != null); // after the version check
-        BackendServer.Request order = server.last("route/order/add");
+        BackendServer.Request order = sent("route/order/add"); // after the version check
         assertNotNull(order);
+        // the recommended round trip (the stand-in's stubs/server/data/api/ticket/cheapest/round-trip-air.json) goes with the order
+        assertTrue(order.body, order.body.contains("\"flightNo\":\"CA1401\"") && order.body.contains("\"flightNo\":\"CA1402\""));
+        assertTrue(order.body, order.body.contains("\"iDNumber\":\"11010519491231002X\",\"sex\":\"1\",\"birthdate\":\"\",\"airTicketSelectType\":\"3\""));
         assertEquals("R1", order.param("routeGuid"));
         assertEquals("G2", order.param("scheduleGuid"));
         assertEquals("王五", order.param("touristLinkMan"));
@@ -434,7 +448,7 @@ public class TourTest {
 
         Thread.sleep(300);
         shop.findViewById(R.id.fav_btn).performClick();
-        BackendServer.Request fav = server.await("my/SupplierFavoritesAdd", 3000);
+        BackendServer.Request fav = sent("my/SupplierFavoritesAdd");
         assertEquals("SUP1", fav.param("supplierGuid"));
         idleUntil(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
