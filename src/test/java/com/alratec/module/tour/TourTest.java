@@ -176,15 +176,45 @@ public class TourTest {
             + "\"settlementPrice\":\"2500\",\"profitPrice\":\"480\",\"journeyDays\":\"6\",\"departureDates\":[\"2030-05-01\"]}";
 
     @Test
-    public void lineListShowsTheLinesOfTheSearchAndAsksTheNextPage() throws Exception {
-        server.answerData("line/SearchLine", "{\"records\":[" + LINE + "],\"haveMore\":true}");
+    @Config(qualifiers = "w400dp-h700dp") // a phone's height, so that a page of lines scrolls
+    public void lineListShowsTheLinesOfTheSearchFavouritesOneAsksTheNextPageAndSorts() throws Exception {
+        StringBuilder page = new StringBuilder();
+        for (int k = 1; k <= 8; k++) {
+            page.append(k > 1 ? "," : "").append(LINE.replace("\"L1\"", "\"L" + k + "\""));
+        }
+        server.answerData("line/SearchLine", "{\"records\":[" + page + "],\"haveMore\":true}");
+        server.answerData("line/getLineSort", "{\"records\":[{\"code\":\"1\",\"name\":\"综合排序\"},{\"code\":\"2\",\"name\":\"价格从低到高\"}]}");
+        server.answerData("my/LineFavoritesAdd", "{}");
         Activity list = open("native://tour/?act=index&lineType=2&keyword=%E4%BA%91%E5%8D%97&title=%E4%BA%91%E5%8D%97");
         BackendServer.Request search = sent("line/SearchLine");
         assertNotNull(search);
         assertEquals("云南", search.param("keyword"));
         assertEquals("1", search.param("pageIndex"));
+        assertEquals("", search.param("sort"));
         idleUntil(() -> shows(list, "云南昆明大理丽江6日游"));
         assertTrue(texts(list.getWindow().getDecorView()).toString(), shows(list, "云南昆明大理丽江6日游"));
+
+        // a row's favourite star, under its "more" button
+        list.findViewById(R.id.more_image).performClick();
+        Thread.sleep(300);
+        list.findViewById(R.id.fav_image).performClick();
+        assertEquals("L1", sent("my/LineFavoritesAdd").param("lineGuid"));
+
+        // scrolled to the end, the list asks the next page
+        android.support.v7.widget.RecyclerView rows = list.findViewById(android.R.id.list);
+        idleUntil(() -> rows.getChildCount() > 0);
+        rows.scrollBy(0, 100000);
+        idleUntil(() -> "2".equals(server.last("line/SearchLine").param("pageIndex")));
+        assertEquals("2", server.last("line/SearchLine").param("pageIndex"));
+
+        // the sort dialog asks again, sorted, from the first page
+        list.findViewById(R.id.tab_sort).performClick();
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("价格从低到高"));
+        tapIn(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "价格从低到高");
+        idleUntil(() -> "2".equals(server.last("line/SearchLine").param("sort")));
+        BackendServer.Request sorted = server.last("line/SearchLine");
+        assertEquals("2", sorted.param("sort"));
+        assertEquals("1", sorted.param("pageIndex"));
     }
 
     @Test
