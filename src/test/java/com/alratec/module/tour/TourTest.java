@@ -218,9 +218,9 @@ public class TourTest {
     }
 
     @Test
-    public void lineDetailShowsTheLineItsItineraryAndNoticesAndCode7ShowsNotInYourSite() throws Exception {
+    public void lineDetailShowsTheLineItsItineraryAndBookingAndCode7ShowsNotInYourSite() throws Exception {
         server.answerData("line/GetLineDetail", "{\"lineGuid\":\"L1\",\"name\":\"云南昆明大理丽江6日游\",\"price\":\"2980.00\","
-                + "\"productType\":\"1\",\"lineType\":\"2\",\"lineCode\":\"YN001\",\"rightBooking\":true,\"tagItems\":[],"
+                + "\"productType\":\"1\",\"lineType\":\"2\",\"lineCode\":\"YN001\",\"rightBooking\":true,\"canUseAppOriginalAddOrderPage\":\"1\",\"tagItems\":[],"
                 + "\"lineJourneys\":[{\"days\":\"1\",\"title\":\"抵达昆明 入住酒店\",\"description\":\"接机\"}]}");
         Activity detail = open("native://tour/?act=detail&id=L1");
         BackendServer.Request request = sent("line/GetLineDetail");
@@ -228,6 +228,23 @@ public class TourTest {
         idleUntil(() -> shows(detail, "抵达昆明 入住酒店"));
         assertTrue(texts(detail.getWindow().getDecorView()).toString(), shows(detail, "云南昆明大理丽江6日游"));
         assertTrue(shows(detail, "抵达昆明 入住酒店"));
+
+        // 立即预订 opens the booking of the line
+        Thread.sleep(300);
+        detail.findViewById(R.id.booking_btn).performClick();
+        Intent booking = shadowOf(detail).getNextStartedActivity();
+        assertNotNull(booking);
+        assertEquals(GroupBookingActivity.class.getName(), booking.getComponent().getClassName());
+        assertEquals("L1", booking.getStringExtra("lineGuid"));
+
+        // a line that takes no booking is refused
+        server.answerData("line/GetLineDetail", "{\"lineGuid\":\"L3\",\"name\":\"已停售线路\",\"productType\":\"1\",\"rightBooking\":false,\"tagItems\":[]}");
+        Activity closed = open("native://tour/?act=detail&id=L3");
+        idleUntil(() -> shows(closed, "已停售线路"));
+        Thread.sleep(300);
+        closed.findViewById(R.id.booking_btn).performClick();
+        assertEquals("抱歉，当前线路暂不支持预订", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(closed).getNextStartedActivity());
 
         server.answerError("line/GetLineDetail", 7, "不在您的站点");
         Activity elsewhere = open("native://tour/?act=detail&id=L2");
