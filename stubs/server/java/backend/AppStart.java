@@ -6,6 +6,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
@@ -58,6 +59,8 @@ public class AppStart {
         server = new BackendServer(new File(System.getProperty("start.data", BackendServer.DEFAULT_DATA.getPath()))).start();
         server.pointApp();
         restoreState(System.getProperty("start.state", ""));
+        // installed with its runtime permissions granted, as `adb install -g` does
+        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
         String url = System.getProperty("start.url", "");
         LinkedList<String> taps = new LinkedList<>(Arrays.asList(System.getProperty("start.tap", "").split(",")));
         taps.remove("");
@@ -133,7 +136,7 @@ public class AppStart {
     private static List<Dialog> shownDialogs() {
         List<Dialog> shown = new ArrayList<>();
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing()) {
+            if (dialog.isShowing() && !shown.contains(dialog)) {
                 shown.add(dialog);
             }
         }
