@@ -39,7 +39,7 @@ import com.alratec.module.order.OrderUrlRouter;
 //[joined with module share] import com.alratec.module.share.ShareDispatcher;
 import com.alratec.module.statistics.LogActionHandler;
 import com.alratec.module.tour.TourRouteHandler;
-//[joined with module usercenter] import com.alratec.module.usercenter.UserCenterRouter;
+import com.alratec.module.usercenter.UserCenterRouter;
 //[joined with module visa] import com.alratec.module.visa.VisaRouteHandler;
 //[joined with module wallet] import com.alratec.module.wallet.WalletRouteHandler;
 //[joined with module web] import com.alratec.module.web.UrlActionHandler;
@@ -245,7 +245,7 @@ public class MyApp extends AppContext {
         routeTable.put("main", DeepLinkHandler.INSTANCE);
         routeTable.put("homepage", DeepLinkHandler.INSTANCE);
         //[joined with module web] routeTable.put("web", UrlActionHandler.INSTANCE);
-        //[joined with module usercenter] routeTable.put("user", UserCenterRouter.INSTANCE);
+        routeTable.put("user", UserCenterRouter.INSTANCE);
         routeTable.put("message", MessageRouteHandler.INSTANCE);
         routeTable.put("statistics", LogActionHandler.INSTANCE);
         //[joined with module barcode] routeTable.put("qrcode", QrCodeDispatcher.INSTANCE);

@@ -11,8 +11,8 @@ import com.alratec.app.buyer.R;
 import com.alratec.module.framework.base.BaseActivity;
 import com.alratec.module.homepage.activity.RetailerHomeActivity2;
 //[joined with module selfstore] import com.alratec.module.selfstore.activity.StoreHomeFragment;
-//[joined with module usercenter] import com.alratec.module.usercenter.activity.MyCustomerFragment;
-//[joined with module usercenter] import com.alratec.module.usercenter.activity.UserCenterFragment;
+import com.alratec.module.usercenter.activity.MyCustomerFragment;
+import com.alratec.module.usercenter.activity.UserCenterFragment;
 
 
 /**
@@ -31,12 +31,12 @@ public class RetailerMainTabActivity extends BaseActivity {
 
         tabs.put(R.id.tab1, new RetailerHomeActivity2());
         //[joined with module selfstore] tabs.put(R.id.tab_store, new StoreHomeFragment());
-        //[joined with module usercenter] MyCustomerFragment customerFragment = new MyCustomerFragment();
-        //[joined with module usercenter] Bundle arguments = new Bundle();
-        //[joined with module usercenter] arguments.putBoolean("isFirstLevel", true);
-        //[joined with module usercenter] customerFragment.setArguments(arguments);
-        //[joined with module usercenter] tabs.put(R.id.tab_customer, customerFragment);
-        //[joined with module usercenter] tabs.put(R.id.tab_mine, new UserCenterFragment());
+        MyCustomerFragment customerFragment = new MyCustomerFragment();
+        Bundle arguments = new Bundle();
+        arguments.putBoolean("isFirstLevel", true);
+        customerFragment.setArguments(arguments);
+        tabs.put(R.id.tab_customer, customerFragment);
+        tabs.put(R.id.tab_mine, new UserCenterFragment());
 
         tabGroup = (RadioGroup) findViewById(R.id.tab_group);
         tabGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {

@@ -11,7 +11,7 @@ import com.alratec.module.framework.base.BaseActivity;
 import com.alratec.module.homepage.activity.SalerHomepageActivity;
 //[joined with module saler] import com.alratec.module.saler.activity.OrderStatisticFragment;
 //[joined with module saler] import com.alratec.module.saler.activity.SaleCustomerManageFragment;
-//[joined with module usercenter] import com.alratec.module.usercenter.activity.UserCenterFragment;
+import com.alratec.module.usercenter.activity.UserCenterFragment;
 
 
 /**
@@ -30,7 +30,7 @@ public class SalerMainTabActivity extends BaseActivity {
         tabs.put(R.id.tab1, new SalerHomepageActivity());
         //[joined with module saler] tabs.put(R.id.tab_customer, new SaleCustomerManageFragment());
         //[joined with module saler] tabs.put(R.id.tab_statistics, new OrderStatisticFragment());
-        //[joined with module usercenter] tabs.put(R.id.tab_mine, new UserCenterFragment());
+        tabs.put(R.id.tab_mine, new UserCenterFragment());
 
         tabGroup = (RadioGroup) findViewById(R.id.tab_group);
         tabGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
