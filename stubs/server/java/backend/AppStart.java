@@ -16,8 +16,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.umeng.message.PushAgent;
+import com.umeng.message.UmengNotificationClickHandler;
+import com.umeng.message.entity.UMessage;
 import com.google.gson.reflect.TypeToken;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,7 +46,8 @@ import static org.robolectric.Shadows.shadowOf;
  * Options (system properties): start.data (data folder, default stubs/server/data), start.state (a JSON
  * file of stored preferences, {name: {key: value}}, as an earlier run leaves them), start.launcher (the
  * launcher entry tapped, default SplashActivity), start.url (a link the host delivers as ACTION_VIEW to
- * URLReceiveActivity with url=), start.tap (texts the user taps, in order, each when it is shown).
+ * URLReceiveActivity with url=), start.push (the url of a push notification the user taps), start.tap (texts
+ * the user taps, in order, each when it is shown).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
@@ -64,7 +69,8 @@ public class AppStart {
         String url = System.getProperty("start.url", "");
         LinkedList<String> taps = new LinkedList<>(Arrays.asList(System.getProperty("start.tap", "").split(",")));
         taps.remove("");
-        Intent intent = url.isEmpty() ? launcher(System.getProperty("start.launcher", "SplashActivity"))
+        String push = System.getProperty("start.push", "");
+        Intent intent = !push.isEmpty() ? tapNotification(push) : url.isEmpty() ? launcher(System.getProperty("start.launcher", "SplashActivity"))
                 : new Intent(Intent.ACTION_VIEW, Uri.parse(LINK).buildUpon().appendQueryParameter("url", url).build()).setPackage(app.getPackageName());
         Activity screen = launch(intent);
         for (int step = 0; step < MAX_SCREENS && screen != null; step++) {
@@ -91,6 +97,14 @@ public class AppStart {
             }
         }
         throw new IllegalArgumentException("no launcher entry " + name);
+    }
+
+    /** A push notification tapped: the push service hands its custom url to the app's click handler. */
+    private Intent tapNotification(String custom) throws Exception {
+        UMessage message = new UMessage(new JSONObject().put("msg_id", "start").put("display_type", "notification")
+                .put("body", new JSONObject().put("after_open", "go_custom").put("custom", custom)));
+        ((UmengNotificationClickHandler) PushAgent.getInstance(app).getNotificationClickHandler()).dealWithCustomAction(app, message);
+        return shadowOf(app).getNextStartedActivity();
     }
 
     /** Builds the activity an intent starts, as the host would; null if nothing in the app takes it. */
@@ -208,8 +222,8 @@ public class AppStart {
                     editor.putBoolean(entry.getKey(), (Boolean) value);
                 } else if (value instanceof Number) {
                     editor.putInt(entry.getKey(), ((Number) value).intValue());
-                } else {
-                    editor.putString(entry.getKey(), String.valueOf(value));
+                } else { // {{server}}: this run's backend, e.g. a saved environment's urls
+                    editor.putString(entry.getKey(), String.valueOf(value).replace("{{server}}", server.url("")));
                 }
             }
             editor.commit();
