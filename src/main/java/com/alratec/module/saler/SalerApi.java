@@ -41,7 +41,7 @@ public class SalerApi {
         // -200 and the no-data message.
         HttpUtils.postJsonAsync2(token, AppConstants.apiBaseUrl + "statistics/getSaleCustomerStatistics", params, new JsonCallback<DataResult<SaleStatisticsCustomerModel>>() {
             @Override
-            public void onResult(DataResult<SaleStatisticsCustomerModel> result, Call call, Response response) {
+            public void onSuccess(DataResult<SaleStatisticsCustomerModel> result, Call call, Response response) {
                 if (result.getData() != null) {
                     callback.onSuccess(result.getData());
                 } else {
@@ -53,7 +53,7 @@ public class SalerApi {
             public void onRequestError(RequestError requestError) {
                 // A no-network error passes through unchanged so callers can tell it apart; any
                 // other error keeps its code but gets the generic request-error message.
-                if (TextUtils.equals(requestError.getMsg(), ERROR.NO_NET.value())) {
+                if (TextUtils.equals(requestError.getMessage(), ERROR.NO_NET.value())) {
                     callback.onFailure(requestError);
                 } else {
                     callback.onFailure(new RequestError(requestError.getCode(), ERROR.REQUEST_ERROR.value()));
@@ -61,7 +61,7 @@ public class SalerApi {
             }
 
             @Override
-            public void onRequestFinish() {
+            public void onFinish() {
                 // Runs after success or failure, so callers can clear loading state here.
                 callback.onFinish();
             }
@@ -84,7 +84,7 @@ public class SalerApi {
         params.put("siteGuid", siteGuid);
         HttpUtils.postJsonAsync2(token, AppConstants.apiBaseUrl + "statistics/getSaleCustomerList", params, new JsonCallback<DataResult<RecordsData<CustomerBean>>>() {
             @Override
-            public void onResult(DataResult<RecordsData<CustomerBean>> result, Call call, Response response) {
+            public void onSuccess(DataResult<RecordsData<CustomerBean>> result, Call call, Response response) {
                 // An empty records list counts as failure with code -200, so an empty page and a
                 // missing data block look the same to callers.
                 if (result.getData() != null && EmptyUtils.isNotEmpty(result.getData().getRecords())) {
@@ -96,7 +96,7 @@ public class SalerApi {
 
             @Override
             public void onRequestError(RequestError requestError) {
-                if (TextUtils.equals(requestError.getMsg(), ERROR.NO_NET.value())) {
+                if (TextUtils.equals(requestError.getMessage(), ERROR.NO_NET.value())) {
                     callback.onFailure(requestError);
                 } else {
                     callback.onFailure(new RequestError(requestError.getCode(), ERROR.REQUEST_ERROR.value()));
@@ -104,7 +104,7 @@ public class SalerApi {
             }
 
             @Override
-            public void onRequestFinish() {
+            public void onFinish() {
                 callback.onFinish();
             }
         });
@@ -122,7 +122,7 @@ public class SalerApi {
         params.put("endDate", endDate);
         HttpUtils.postJsonAsync2(token, AppConstants.apiBaseUrl + "statistics/getSaleCustomerDetail", params, new JsonCallback<DataResult<SaleCustomerDetailBean>>() {
             @Override
-            public void onResult(DataResult<SaleCustomerDetailBean> result, Call call, Response response) {
+            public void onSuccess(DataResult<SaleCustomerDetailBean> result, Call call, Response response) {
                 if (result.getData() != null) {
                     callback.onSuccess(result.getData());
                 } else {
@@ -132,7 +132,7 @@ public class SalerApi {
 
             @Override
             public void onRequestError(RequestError requestError) {
-                if (TextUtils.equals(requestError.getMsg(), ERROR.NO_NET.value())) {
+                if (TextUtils.equals(requestError.getMessage(), ERROR.NO_NET.value())) {
                     callback.onFailure(requestError);
                 } else {
                     callback.onFailure(new RequestError(requestError.getCode(), ERROR.REQUEST_ERROR.value()));
@@ -140,7 +140,7 @@ public class SalerApi {
             }
 
             @Override
-            public void onRequestFinish() {
+            public void onFinish() {
                 callback.onFinish();
             }
         });
@@ -161,7 +161,7 @@ public class SalerApi {
         params.put("pageSize", AppConstants.versionName);
         HttpUtils.postJsonAsync2(token, AppConstants.apiBaseUrl + "statistics/getFxCustomer", params, new JsonCallback<DataResult<RecordsData<CustomerBean>>>() {
             @Override
-            public void onResult(DataResult<RecordsData<CustomerBean>> result, Call call, Response response) {
+            public void onSuccess(DataResult<RecordsData<CustomerBean>> result, Call call, Response response) {
                 // List endpoints treat zero records as no data rather than as a successful empty
                 // page.
                 if (result.getData() != null && EmptyUtils.isNotEmpty(result.getData().getRecords())) {
@@ -173,7 +173,7 @@ public class SalerApi {
 
             @Override
             public void onRequestError(RequestError requestError) {
-                if (TextUtils.equals(requestError.getMsg(), ERROR.NO_NET.value())) {
+                if (TextUtils.equals(requestError.getMessage(), ERROR.NO_NET.value())) {
                     callback.onFailure(requestError);
                 } else {
                     callback.onFailure(new RequestError(requestError.getCode(), ERROR.REQUEST_ERROR.value()));
@@ -181,7 +181,7 @@ public class SalerApi {
             }
 
             @Override
-            public void onRequestFinish() {
+            public void onFinish() {
                 callback.onFinish();
             }
         });
@@ -196,7 +196,7 @@ public class SalerApi {
         // Only a null data block fails here; an empty model is still passed to onSuccess.
         HttpUtils.postJsonAsync2(token, AppConstants.apiBaseUrl + "statistics/getAnchoredCustomer", params, new JsonCallback<DataResult<AnchoredCustomerModel>>() {
             @Override
-            public void onResult(DataResult<AnchoredCustomerModel> result, Call call, Response response) {
+            public void onSuccess(DataResult<AnchoredCustomerModel> result, Call call, Response response) {
                 if (result.getData() != null) {
                     callback.onSuccess(result.getData());
                 } else {
@@ -206,7 +206,7 @@ public class SalerApi {
 
             @Override
             public void onRequestError(RequestError requestError) {
-                if (TextUtils.equals(requestError.getMsg(), ERROR.NO_NET.value())) {
+                if (TextUtils.equals(requestError.getMessage(), ERROR.NO_NET.value())) {
                     callback.onFailure(requestError);
                 } else {
                     callback.onFailure(new RequestError(requestError.getCode(), ERROR.REQUEST_ERROR.value()));
@@ -214,7 +214,7 @@ public class SalerApi {
             }
 
             @Override
-            public void onRequestFinish() {
+            public void onFinish() {
                 callback.onFinish();
             }
         });
@@ -230,7 +230,7 @@ public class SalerApi {
         // error rules.
         HttpUtils.postJsonAsync2(token, AppConstants.apiBaseUrl + "MyStore/getExpertBrowerList", params, new JsonCallback<DataResult<RecordsData<LineBean>>>() {
             @Override
-            public void onResult(DataResult<RecordsData<LineBean>> result, Call call, Response response) {
+            public void onSuccess(DataResult<RecordsData<LineBean>> result, Call call, Response response) {
                 // Zero browse records reach the callback as a -200 no-data failure.
                 if (result.getData() != null && EmptyUtils.isNotEmpty(result.getData().getRecords())) {
                     callback.onSuccess(result.getData());
@@ -241,7 +241,7 @@ public class SalerApi {
 
             @Override
             public void onRequestError(RequestError requestError) {
-                if (TextUtils.equals(requestError.getMsg(), ERROR.NO_NET.value())) {
+                if (TextUtils.equals(requestError.getMessage(), ERROR.NO_NET.value())) {
                     callback.onFailure(requestError);
                 } else {
                     callback.onFailure(new RequestError(requestError.getCode(), ERROR.REQUEST_ERROR.value()));
@@ -249,7 +249,7 @@ public class SalerApi {
             }
 
             @Override
-            public void onRequestFinish() {
+            public void onFinish() {
                 callback.onFinish();
             }
         });
@@ -268,7 +268,7 @@ public class SalerApi {
         params.put("platformChildType", platformChildType);
         HttpUtils.postJsonAsync2(token, AppConstants.apiBaseUrl + "statistics/getOrderStatistics", params, new JsonCallback<DataResult<SaleStatisticsOrderModel>>() {
             @Override
-            public void onResult(DataResult<SaleStatisticsOrderModel> result, Call call, Response response) {
+            public void onSuccess(DataResult<SaleStatisticsOrderModel> result, Call call, Response response) {
                 if (result.getData() != null) {
                     callback.onSuccess(result.getData());
                 } else {
@@ -278,7 +278,7 @@ public class SalerApi {
 
             @Override
             public void onRequestError(RequestError requestError) {
-                if (TextUtils.equals(requestError.getMsg(), ERROR.NO_NET.value())) {
+                if (TextUtils.equals(requestError.getMessage(), ERROR.NO_NET.value())) {
                     callback.onFailure(requestError);
                 } else {
                     callback.onFailure(new RequestError(requestError.getCode(), ERROR.REQUEST_ERROR.value()));
@@ -286,7 +286,7 @@ public class SalerApi {
             }
 
             @Override
-            public void onRequestFinish() {
+            public void onFinish() {
                 callback.onFinish();
             }
         });
@@ -301,7 +301,7 @@ public class SalerApi {
         // The response is parsed as a records wrapper, but callers receive just the inner list.
         HttpUtils.postJsonAsync2(token, AppConstants.apiBaseUrl + "site/GetAllSite", params, new JsonCallback<DataResult<RecordsData<SiteBean>>>() {
             @Override
-            public void onResult(DataResult<RecordsData<SiteBean>> result, Call call, Response response) {
+            public void onSuccess(DataResult<RecordsData<SiteBean>> result, Call call, Response response) {
                 // An empty site list is reported as failure, so onSuccess always receives at least
                 // one site.
                 if (result.getData() != null && EmptyUtils.isNotEmpty(result.getData().getRecords())) {
@@ -313,7 +313,7 @@ public class SalerApi {
 
             @Override
             public void onRequestError(RequestError requestError) {
-                if (TextUtils.equals(requestError.getMsg(), ERROR.NO_NET.value())) {
+                if (TextUtils.equals(requestError.getMessage(), ERROR.NO_NET.value())) {
                     callback.onFailure(requestError);
                 } else {
                     callback.onFailure(new RequestError(requestError.getCode(), ERROR.REQUEST_ERROR.value()));
@@ -321,7 +321,7 @@ public class SalerApi {
             }
 
             @Override
-            public void onRequestFinish() {
+            public void onFinish() {
                 callback.onFinish();
             }
         });

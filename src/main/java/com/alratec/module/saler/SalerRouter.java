@@ -19,7 +19,7 @@ public enum SalerRouter implements NativeRouter.RouteHandler {
     INSTANCE;
 
     @Override
-    public void route(HashMap<String, String> parameter, Context from, NativeRouter.RouteCallback callback) {
+    public void handle(HashMap<String, String> parameter, Context from, NativeRouter.RouteCallback callback) {
         // A null map, a missing "act" or an unknown "act" value does nothing and never calls the
         // callback.
         if (parameter != null && parameter.containsKey("act")) {

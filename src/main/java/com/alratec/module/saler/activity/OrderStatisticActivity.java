@@ -36,10 +36,9 @@ public class OrderStatisticActivity extends BaseActivity {
 
 
     private void showFragment2(Fragment fragment) {
-        // The transaction methods carry one- or two-letter names here, so they are used as they
-        // stand; the fragment is placed into R.id.content under TAG.
-        this.getSupportFragmentManager().a()
-                .b(R.id.content, fragment, TAG).i();
+        // The fragment is placed into R.id.content under TAG.
+        this.getSupportFragmentManager().beginTransaction()
+                .replace(R.id.content, fragment, TAG).commit();
     }
 
     @Override

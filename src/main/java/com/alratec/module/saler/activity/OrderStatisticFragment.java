@@ -21,6 +21,7 @@ import com.blankj.utilcode.utils.EmptyUtils;
 import com.blankj.utilcode.utils.TimeUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.extras.recyclerview.PullToRefreshRecyclerView;
+import com.alratec.module.framework.base.BaseActivity;
 import com.alratec.module.framework.base.LazyFragment;
 import com.alratec.module.framework.bean.DestinationType;
 import com.alratec.module.framework.bean.ItemData;
@@ -88,12 +89,12 @@ public class OrderStatisticFragment extends LazyFragment{
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout(R.layout.saler_order_statistic_fragment);
+        setContentView(R.layout.saler_order_statistic_fragment);
     }
 
     @Override
     public void loadData() {
-        showLayout(R.id.loading_container, R.layout.common_loading);
+        showLoadingLayout(R.id.loading_container, R.layout.common_loading);
         initViews();
     }
 
@@ -137,7 +138,7 @@ public class OrderStatisticFragment extends LazyFragment{
         // getActualMaximum handles month length and leap years, for example 29 for February 2024.
         calEnd.set(Calendar.DAY_OF_MONTH, calEnd.getActualMaximum(Calendar.DAY_OF_MONTH));
         endDate = dateFormat.format(calEnd.getTime());
-        setViewText(R.id.time_filter_btn, "本月");
+        setText(R.id.time_filter_btn, "本月");
         timeFilterLabel = "本月";
     }
 
@@ -162,19 +163,19 @@ public class OrderStatisticFragment extends LazyFragment{
                 // Retrying by hand clears the pending automatic reload, so tryLoadData does not
                 // request a second time.
                 needReload = false;
-                showLayout(R.id.loading_container, R.layout.common_loading);
+                showLoadingLayout(R.id.loading_container, R.layout.common_loading);
                 loadStatistics();
             }
         });
         refreshView = (PullToRefreshRecyclerView) findView(R.id.refreshview);
         // Only pull-down refresh is used, because the statistics come back as one page.
         refreshView.setLoadingMoreEnabled(false);
-        setupRecyclerView((RecyclerView)refreshView.getRefreshableView(), ContextCompat.getColor(getContext(), R.color.White), false);
+        ((BaseActivity) getActivity()).initVerticalRecycleView((RecyclerView)refreshView.getRefreshableView(), ContextCompat.getColor(getContext(), R.color.White), false);
         orderAdapter = new SalerItemAdapter(items);
         refreshView.setAdapter(orderAdapter);
-        refreshView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<com.handmark.pulltorefresh.library.extras.recyclerview.f>() {
+        refreshView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<com.handmark.pulltorefresh.library.extras.recyclerview.LoadMoreRecyclerView>() {
             @Override
-            public void onRefresh(PullToRefreshBase<com.handmark.pulltorefresh.library.extras.recyclerview.f> refreshView) {
+            public void onRefresh(PullToRefreshBase<com.handmark.pulltorefresh.library.extras.recyclerview.LoadMoreRecyclerView> refreshView) {
                 loadStatistics();
             }
         });
@@ -278,7 +279,7 @@ public class OrderStatisticFragment extends LazyFragment{
                 timeFilterLabel = label;
                 startDate = start;
                 endDate = end;
-                updateFilterState();
+                showLoadingDialog();
                 loadStatistics();
             }
 
@@ -289,7 +290,7 @@ public class OrderStatisticFragment extends LazyFragment{
                 // hold yyyy-MM-dd strings or be empty.
                 startDate = startBtn.getText().toString().trim();
                 endDate = endBtn.getText().toString().trim();
-                updateFilterState();
+                showLoadingDialog();
                 loadStatistics();
             }
 
@@ -389,7 +390,7 @@ public class OrderStatisticFragment extends LazyFragment{
                     ((SaleOrderSkTitleBean) (items.get(0))).orderSource = orderSourceName;
                     orderAdapter.notifyItemChanged(0);
                 }
-                updateFilterState();
+                showLoadingDialog();
                 loadStatistics();
             }
 
@@ -412,7 +413,7 @@ public class OrderStatisticFragment extends LazyFragment{
 
                 siteGuid = sites.get(position).siteGuid;
                 siteName = sites.get(position).siteName;
-                updateFilterState();
+                showLoadingDialog();
                 loadStatistics();
             }
 
@@ -424,7 +425,7 @@ public class OrderStatisticFragment extends LazyFragment{
         // The site switcher is offered only when the "isPlatform" preference is exactly "true".
         // Otherwise siteGuid stays empty, which means all sites.
         if ("true".equals(UserSession.INSTANCE.getPrefValue("isPlatform"))) {
-            setViewVisibility(R.id.btn_change_site, View.VISIBLE);
+            setVisibility(R.id.btn_change_site, View.VISIBLE);
             findView(R.id.btn_change_site).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -433,7 +434,7 @@ public class OrderStatisticFragment extends LazyFragment{
                 }
             });
         } else {
-            setViewVisibility(R.id.btn_change_site, View.GONE);
+            setVisibility(R.id.btn_change_site, View.GONE);
         }
 
         titleTipText = (TextView) findView(R.id.title_tip_text);
@@ -454,7 +455,7 @@ public class OrderStatisticFragment extends LazyFragment{
     public void tryLoadData() {
         if(needReload) {
             needReload = false;
-            showLayout(R.id.loading_container, R.layout.common_loading);
+            showLoadingLayout(R.id.loading_container, R.layout.common_loading);
             loadStatistics();
         }
     }
@@ -491,7 +492,7 @@ public class OrderStatisticFragment extends LazyFragment{
                     // screen empty.
                     needReload = true;
                     promptView.setPrompt(error.getMessage());
-                    showPromptView(promptView);
+                    showEmptyView(promptView);
                 }
             }
 
@@ -499,8 +500,8 @@ public class OrderStatisticFragment extends LazyFragment{
             public void onFinish() {
                 // Runs after both success and failure, so the loading layout and the
                 // pull-to-refresh indicator are always cleared.
-                hideLoading();
-                refreshView.f();
+                dismissLoadingDialog();
+                refreshView.onRefreshComplete();
             }
         });
     }
@@ -568,7 +569,7 @@ public class OrderStatisticFragment extends LazyFragment{
 
         orderAdapter.notifyDataSetChanged();
 
-        updateEmptyState();
+        hideLoading();
     }
 
     private void loadSites() {

@@ -17,7 +17,8 @@ import com.alratec.module.line.bean.LineBean;
 import com.alratec.module.line.holder.LineHolder;
 import com.alratec.module.saler.R;
 import com.alratec.module.saler.SalerApi;
-import com.skocken.efficientadapter.lib.a.d;
+import com.skocken.efficientadapter.lib.adapter.EfficientAdapter;
+import com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter;
 
 import java.util.HashMap;
 
@@ -54,10 +55,10 @@ public class SaleCustomerLineHistoryActivity extends BaseListActivity<LineBean> 
 
     // 创建适配器
     @Override
-    protected d<LineBean> createAdapter() {
+    protected EfficientRecyclerAdapter<LineBean> createAdapter() {
         // The adapter wraps the page info's own list, so handleRecords filling that list is what
         // the adapter shows.
-        return new d<>(R.layout.line_item, LineHolder.class, getPageInfo().dataList);
+        return new EfficientRecyclerAdapter<>(R.layout.line_item, LineHolder.class, getPageInfo().items);
     }
 
     @Override
@@ -87,7 +88,7 @@ public class SaleCustomerLineHistoryActivity extends BaseListActivity<LineBean> 
 
     // 绑定item点击事件
     @Override
-    protected void onItemClick(com.skocken.efficientadapter.lib.a.b_2<LineBean> holder, View view, LineBean data, int position) {
+    protected void onItemClick2(EfficientAdapter<LineBean> holder, View view, LineBean data, int position) {
         // Rows without a line guid, or flagged black, open nothing.
         if (!TextUtils.isEmpty(data.getLineGuid()) && !data.isBlack()) {
             HashMap parameters = new HashMap<>();

@@ -33,7 +33,8 @@ import com.alratec.module.saler.SalerApi;
 import com.alratec.module.saler.adapter.CustomerViewHolder;
 import com.alratec.module.saler.b.TimeFilterPopupWindow;
 import com.alratec.module.saler.bean.CustomerBean;
-import com.skocken.efficientadapter.lib.a.d;
+import com.skocken.efficientadapter.lib.adapter.EfficientAdapter;
+import com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -297,7 +298,7 @@ public class SaleCustomerListActivity extends BaseListActivity<CustomerBean> {
                         // The send-message bar is shown only while the list holds at least one
                         // customer, checked after the new page is merged.
                         if (
-                                getPageInfo().dataList.size() > 0) {
+                                getPageInfo().items.size() > 0) {
                             findViewByIdEfficient(R.id.send_message_layout).setVisibility(View.VISIBLE);
 
                         } else {
@@ -318,8 +319,8 @@ public class SaleCustomerListActivity extends BaseListActivity<CustomerBean> {
 
     // 创建适配器
     @Override
-    protected d<CustomerBean> createAdapter() {
-        return new d<>(R.layout.saler_customerlist_item, CustomerViewHolder.class, getPageInfo().dataList);
+    protected EfficientRecyclerAdapter<CustomerBean> createAdapter() {
+        return new EfficientRecyclerAdapter<>(R.layout.saler_customerlist_item, CustomerViewHolder.class, getPageInfo().items);
     }
 
     @Override
@@ -335,7 +336,7 @@ public class SaleCustomerListActivity extends BaseListActivity<CustomerBean> {
 
     // 绑定客户列表点击事件
     @Override
-    protected void onItemClick(com.skocken.efficientadapter.lib.a.b_2<CustomerBean> holder, View view, CustomerBean data, int position) {
+    protected void onItemClick2(EfficientAdapter<CustomerBean> holder, View view, CustomerBean data, int position) {
         // A customer without a guid opens nothing.
         if (TextUtils.isEmpty(data.guid)) {
             return;

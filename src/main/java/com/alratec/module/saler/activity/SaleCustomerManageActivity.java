@@ -41,7 +41,7 @@ public class SaleCustomerManageActivity extends BaseActivity {
     private void addFragment(Fragment fragment) {
         // Begins a transaction, places the fragment in the content container tagged with TAG, and
         // commits it.
-        getSupportFragmentManager().a().b(R.id.content, fragment, TAG).i();
+        getSupportFragmentManager().beginTransaction().replace(R.id.content, fragment, TAG).commit();
     }
 
     @Override

@@ -17,7 +17,8 @@ import com.blankj.utilcode.utils.BarUtils;
 import com.blankj.utilcode.utils.EmptyUtils;
 import com.blankj.utilcode.utils.TimeUtils;
 import com.handmark.pulltorefresh.library.extras.recyclerview.PullToRefreshRecyclerView;
-import com.handmark.pulltorefresh.library.g;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.alratec.module.framework.base.BaseActivity;
 import com.alratec.module.framework.base.LazyFragment;
 import com.alratec.module.framework.http.RequestCallback;
 import com.alratec.module.framework.http.RequestError;
@@ -31,7 +32,8 @@ import com.alratec.module.saler.b.TimeFilterPopupWindow;
 import com.alratec.module.saler.bean.AccountActiveModel;
 import com.alratec.module.saler.bean.SaleStatisticsCustomerModel;
 import com.alratec.module.saler.bean.SiteBean;
-import com.skocken.efficientadapter.lib.a.d;
+import com.skocken.efficientadapter.lib.adapter.EfficientAdapter;
+import com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -51,7 +53,7 @@ public class SaleCustomerManageFragment extends LazyFragment {
     private Button changeSiteButton;
     private EmptyView promptView;
     private PullToRefreshRecyclerView refreshView;
-    private d adapter;
+    private EfficientRecyclerAdapter adapter;
     /**
      * Set only when a statistics load fails with no rows to show; tryLoadData and the empty-view
      * retry clear it before reloading.
@@ -98,7 +100,7 @@ public class SaleCustomerManageFragment extends LazyFragment {
         // The status bar is only restyled while this fragment is visible, so a hidden tab does not
         // change it for the visible one.
         if (!isHidden()) {
-            updateStatusBar(true);
+            setVisibleToUser(true);
         }
         //恢复到本月
         resetToThisMonth();
@@ -123,7 +125,7 @@ public class SaleCustomerManageFragment extends LazyFragment {
         cale.set(Calendar.DAY_OF_MONTH, cale.getActualMaximum(Calendar.DAY_OF_MONTH));
         endDate = dateFormat.format(cale.getTime());
 
-        setViewText(R.id.time_filter_btn, "本月");
+        setText(R.id.time_filter_btn, "本月");
         timeFilterText = "本月";
     }
 
@@ -155,24 +157,24 @@ public class SaleCustomerManageFragment extends LazyFragment {
         // All account rows come back in one response, so only pull-to-refresh is used and no
         // paging is needed.
         refreshView.setLoadingMoreEnabled(false);
-        initRecyclerView((RecyclerView) refreshView.getRefreshableView(), ContextCompat.getColor(getContext(), R.color.White), false);
-        adapter = new d<AccountActiveModel>(R.layout.saler_customer_manage_item, AccountActiveViewHolder.class, accountList);
+        ((BaseActivity) getActivity()).initVerticalRecycleView((RecyclerView) refreshView.getRefreshableView(), ContextCompat.getColor(getContext(), R.color.White), false);
+        adapter = new EfficientRecyclerAdapter<AccountActiveModel>(R.layout.saler_customer_manage_item, AccountActiveViewHolder.class, accountList);
         refreshView.setAdapter(adapter);
-        refreshView.setOnRefreshListener(new g.e<com.handmark.pulltorefresh.library.extras.recyclerview.f>() {
+        refreshView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<com.handmark.pulltorefresh.library.extras.recyclerview.LoadMoreRecyclerView>() {
             @Override
-            public void onRefresh(g<com.handmark.pulltorefresh.library.extras.recyclerview.f> refreshView) {
+            public void onRefresh(PullToRefreshBase<com.handmark.pulltorefresh.library.extras.recyclerview.LoadMoreRecyclerView> refreshView) {
                 loadStatistics();
             }
         });
-        adapter.a(new com.skocken.efficientadapter.lib.a.b_2.a_2() {
+        adapter.setOnItemClickListener(new EfficientAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(com.skocken.efficientadapter.lib.a.b_2 holder, View view, Object model, int position) {
+            public void onItemClick(EfficientAdapter holder, View view, Object model, int position) {
                 onAccountClick(holder, view, (AccountActiveModel) model, position);
             }
 
             // Passes the current filters so the list screen opens with the same range, label and
             // site. accountType is the "0"–"4" code set in handleStatistics.
-            public void onAccountClick(com.skocken.efficientadapter.lib.a.b_2 holder, View view, AccountActiveModel model, int position) {
+            public void onAccountClick(EfficientAdapter holder, View view, AccountActiveModel model, int position) {
                 Intent intent = new Intent(getActivity(), SaleCustomerListActivity.class);
                 intent.putExtra("accountType", model.accountType);
                 intent.putExtra("startDate", startDate);
@@ -308,7 +310,7 @@ public class SaleCustomerManageFragment extends LazyFragment {
         //展示站点切换项
         String isPlatform = UserSession.INSTANCE.getPrefValue("isPlatform");
         if (TextUtils.equals("true", isPlatform)) {
-            setViewVisibility(R.id.btn_change_site, View.VISIBLE);
+            setVisibility(R.id.btn_change_site, View.VISIBLE);
             findView(R.id.btn_change_site).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -318,7 +320,7 @@ public class SaleCustomerManageFragment extends LazyFragment {
             });
         } else {
             //隐藏站点切换
-            setViewVisibility(R.id.btn_change_site, View.GONE);
+            setVisibility(R.id.btn_change_site, View.GONE);
         }
     }
 
@@ -372,7 +374,7 @@ public class SaleCustomerManageFragment extends LazyFragment {
                         }
 
                         adapter.notifyDataSetChanged();
-                        showContentView();
+                        hideLoading();
                     }
 
                     @Override
@@ -381,7 +383,7 @@ public class SaleCustomerManageFragment extends LazyFragment {
                         if (EmptyUtils.isEmpty(accountList)) {
                             pendingRetry = true;
                             promptView.setPrompt(error.getMessage());
-                            showPromptView(promptView);
+                            showEmptyView(promptView);
                         }
                     }
 
@@ -390,7 +392,7 @@ public class SaleCustomerManageFragment extends LazyFragment {
                         // Runs after either outcome, so the dialog and the pull-to-refresh header
                         // are always cleared.
                         dismissLoadingDialog();
-                        refreshView.f();
+                        refreshView.onRefreshComplete();
                     }
                 });
     }

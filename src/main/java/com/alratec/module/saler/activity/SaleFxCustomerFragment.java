@@ -9,7 +9,8 @@ import com.alratec.module.saler.R;
 import com.alratec.module.saler.SalerApi;
 import com.alratec.module.saler.adapter.CustomerViewHolder;
 import com.alratec.module.saler.bean.CustomerBean;
-import com.skocken.efficientadapter.lib.a.d;
+import com.skocken.efficientadapter.lib.adapter.EfficientAdapter;
+import com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter;
 
 /**
  * Paged customer list for one user and type. It must be hosted by SaleFxGroupListActivity, whose
@@ -27,7 +28,7 @@ public class SaleFxCustomerFragment extends BaseListFragment<CustomerBean> {
         super.onCreate(savedInstanceState);
         // The list must be set up before initArguments, because that starts loading page 1 right
         // away.
-        initListView();
+        showLoading();
         initArguments();
     }
 
@@ -80,10 +81,10 @@ public class SaleFxCustomerFragment extends BaseListFragment<CustomerBean> {
     }
 
     @Override
-    protected d<CustomerBean> createAdapter() {
-        return new d<CustomerBean>(R.layout.saler_customerlist_item,
+    protected EfficientRecyclerAdapter<CustomerBean> createAdapter() {
+        return new EfficientRecyclerAdapter<CustomerBean>(R.layout.saler_customerlist_item,
                 CustomerViewHolder.class,
-                getPageInfo().dataList);
+                getPageInfo().items);
     }
 
     @Override
@@ -97,7 +98,7 @@ public class SaleFxCustomerFragment extends BaseListFragment<CustomerBean> {
     }
 
     @Override
-    protected void onItemClick3(com.skocken.efficientadapter.lib.a.b_2<CustomerBean> holder, View view, CustomerBean model, int position) {
+    protected void onItemClick3(EfficientAdapter<CustomerBean> holder, View view, CustomerBean model, int position) {
 
     }
 

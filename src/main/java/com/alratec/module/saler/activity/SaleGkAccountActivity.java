@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.extras.recyclerview.PullToRefreshRecyclerView;
-import com.handmark.pulltorefresh.library.extras.recyclerview.f;
+import com.handmark.pulltorefresh.library.extras.recyclerview.LoadMoreRecyclerView;
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation;
@@ -21,7 +21,7 @@ import com.alratec.module.saler.R;
 import com.alratec.module.saler.SalerApi;
 import com.alratec.module.saler.adapter.AnchoredCustomerViewHolder;
 import com.alratec.module.saler.bean.AnchoredCustomerModel;
-import com.skocken.efficientadapter.lib.a.d;
+import com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,7 +40,7 @@ public class SaleGkAccountActivity extends BaseActivity {
 
     private EmptyView promptView;
     private PullToRefreshRecyclerView refreshView;
-    private d adapter;
+    private EfficientRecyclerAdapter adapter;
 
     private List<AnchoredCustomerModel> accounts = new ArrayList<>();
 
@@ -74,14 +74,14 @@ public class SaleGkAccountActivity extends BaseActivity {
         initVerticalRecycleView((RecyclerView) refreshView.getRefreshableView(), false);
         // The adapter holds the accounts list itself, so the list is changed in place and never
         // replaced.
-        adapter = new d<>(R.layout.sale_gk_account_item, AnchoredCustomerViewHolder.class, accounts);
+        adapter = new EfficientRecyclerAdapter<>(R.layout.sale_gk_account_item, AnchoredCustomerViewHolder.class, accounts);
         refreshView.setAdapter(adapter);
         // Loading more is turned off. The whole result is a single record, so pull-to-refresh is
         // the only way to reload.
         refreshView.setLoadingMoreEnabled(false);
-        refreshView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<f>() {
+        refreshView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<LoadMoreRecyclerView>() {
             @Override
-            public void onRefresh(PullToRefreshBase<f> view) {
+            public void onRefresh(PullToRefreshBase<LoadMoreRecyclerView> view) {
                 loadAccounts();
             }
         });
@@ -112,7 +112,7 @@ public class SaleGkAccountActivity extends BaseActivity {
             public void onFinish() {
                 // This runs after both success and failure, so the pull-to-refresh indicator is
                 // always stopped.
-                refreshView.f();
+                refreshView.onRefreshComplete();
             }
         });
     }

@@ -12,57 +12,57 @@ import com.alratec.module.framework.util.ImageLoader;
 import com.alratec.module.framework.util.UserSession;
 import com.alratec.module.saler.R;
 import com.alratec.module.saler.bean.AnchoredCustomerModel;
-import com.skocken.efficientadapter.lib.c.a_2;
+import com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder;
 
 import java.util.HashMap;
 
 /**
  * Anchored customer row. Role text joins the type name and the account with a space.
  */
-public class AnchoredCustomerViewHolder extends a_2<AnchoredCustomerModel> {
+public class AnchoredCustomerViewHolder extends EfficientViewHolder<AnchoredCustomerModel> {
     public AnchoredCustomerViewHolder(View itemView) {
         super(itemView);
     }
 
     @Override
-    protected void a(Context context, final AnchoredCustomerModel model) {
-        final ImageView head = b(R.id.head);
-        ImageLoader.getInstance().displayUrlWithPlaceholder(f(), head, model.headFace, R.drawable.icon_avatar);
-        a(R.id.name, !TextUtils.isEmpty(model.name) ? model.name : "");
+    protected void updateView(Context context, final AnchoredCustomerModel model) {
+        final ImageView head = findViewByIdEfficient(R.id.head);
+        ImageLoader.getInstance().displayUrlWithPlaceholder(getContext(), head, model.headFace, R.drawable.icon_avatar);
+        setText(R.id.name, !TextUtils.isEmpty(model.name) ? model.name : "");
 
         // The role row is hidden only when both parts are empty. If just one is set, the text
         // keeps a leading or trailing space.
         if (TextUtils.isEmpty(model.accountTypeName) && TextUtils.isEmpty(model.account)) {
-            c(R.id.role_layout, View.GONE);
+            setVisibility(R.id.role_layout, View.GONE);
         } else {
-            c(R.id.role_layout, View.VISIBLE);
-            a(R.id.role, (!TextUtils.isEmpty(model.accountTypeName) ? model.accountTypeName : "")
+            setVisibility(R.id.role_layout, View.VISIBLE);
+            setText(R.id.role, (!TextUtils.isEmpty(model.accountTypeName) ? model.accountTypeName : "")
                     + " " + (!TextUtils.isEmpty(model.account) ? model.account : ""));
         }
 
-        a(R.id.department, !TextUtils.isEmpty(model.buyerStoreName) ? model.buyerStoreName : "");
+        setText(R.id.department, !TextUtils.isEmpty(model.buyerStoreName) ? model.buyerStoreName : "");
 
         if(TextUtils.equals("0", model.activeStatus)) {// 不可用
-            c(R.id.icon_disable, View.VISIBLE);
+            setVisibility(R.id.icon_disable, View.VISIBLE);
         } else {
-            c(R.id.icon_disable, View.GONE);
+            setVisibility(R.id.icon_disable, View.GONE);
         }
 
         if (TextUtils.equals(model.accountType, UserSession.INSTANCE.ACCOUNT_TYPE_4)) {
             if(model.isSystemAccount) {
-                h(R.id.role_img, R.drawable.saler_account_main_img);
+                setImageResource(R.id.role_img, R.drawable.saler_account_main_img);
             } else {
-                h(R.id.role_img, R.drawable.saler_account_child_img);
+                setImageResource(R.id.role_img, R.drawable.saler_account_child_img);
             }
         } else if (TextUtils.equals(model.accountType, UserSession.INSTANCE.DISTRIBUTOR_MASTER_TYPE)) {// 大咖
-            h(R.id.role_img, R.drawable.saler_account_master_img);
+            setImageResource(R.id.role_img, R.drawable.saler_account_master_img);
         } else if (TextUtils.equals(model.accountType, UserSession.INSTANCE.DISTRIBUTOR_TYPE)) {// 达人用户
-            h(R.id.role_img, R.drawable.saler_account_daren_img);
+            setImageResource(R.id.role_img, R.drawable.saler_account_daren_img);
         } else {
-            h(R.id.role_img, R.drawable.saler_account_main_img);
+            setImageResource(R.id.role_img, R.drawable.saler_account_main_img);
         }
 
-        b(R.id.message_btn).setOnClickListener(new View.OnClickListener() {
+        findViewByIdEfficient(R.id.message_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // With no guid there is no conversation to open, so the tap is ignored.
@@ -74,11 +74,11 @@ public class AnchoredCustomerViewHolder extends a_2<AnchoredCustomerModel> {
                 hashMap.put("id", model.guid);
                 hashMap.put("name", model.name);
                 hashMap.put("avatar", model.headFace);
-                NativeRouter.open("native://message/?act=create_conversation&"+ CommonUtils.buildQueryString(hashMap), f());
+                NativeRouter.open("native://message/?act=create_conversation&"+ CommonUtils.buildQueryString(hashMap), getContext());
             }
         });
 
-        b(R.id.call_btn).setOnClickListener(new View.OnClickListener() {
+        findViewByIdEfficient(R.id.call_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if(TextUtils.isEmpty(model.phone)) {
@@ -88,7 +88,7 @@ public class AnchoredCustomerViewHolder extends a_2<AnchoredCustomerModel> {
                 // Dialing errors are caught and logged, so a failed intent does not crash the
                 // list.
                 try {
-                    PhoneUtils.dial(f(), model.phone);
+                    PhoneUtils.dial(getContext(), model.phone);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

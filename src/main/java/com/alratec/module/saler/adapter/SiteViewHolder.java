@@ -8,22 +8,22 @@ import android.view.View;
 
 import com.alratec.module.saler.R;
 import com.alratec.module.saler.bean.SiteBean;
-import com.skocken.efficientadapter.lib.c.a_2;
+import com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder;
 
-public class SiteViewHolder extends a_2<SiteBean> {
+public class SiteViewHolder extends EfficientViewHolder<SiteBean> {
     public SiteViewHolder(View itemView) {
         super(itemView);
     }
 
     @Override
-    protected void a(Context context, SiteBean item) {
-        a(R.id.site_name, !TextUtils.isEmpty(item.siteName) ? item.siteName : "");
+    protected void updateView(Context context, SiteBean item) {
+        setText(R.id.site_name, !TextUtils.isEmpty(item.siteName) ? item.siteName : "");
 
         // Selected sites are drawn in a fixed orange; all others use the Primary color resource.
         if(item.isSelected) {
-            g(R.id.site_name, Color.parseColor("#ff7700"));
+            setTextColor(R.id.site_name, Color.parseColor("#ff7700"));
         } else {
-            g(R.id.site_name, ContextCompat.getColor(f(), R.color.Primary));
+            setTextColor(R.id.site_name, ContextCompat.getColor(getContext(), R.color.Primary));
         }
     }
 }

@@ -18,8 +18,8 @@ import com.alratec.module.framework.base.BaseActivity;
 import com.alratec.module.saler.R;
 import com.alratec.module.saler.adapter.SiteViewHolder;
 import com.alratec.module.saler.bean.SiteBean;
-import com.skocken.efficientadapter.lib.a.b_2;
-import com.skocken.efficientadapter.lib.a.d;
+import com.skocken.efficientadapter.lib.adapter.EfficientAdapter;
+import com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +38,7 @@ public class SitePopupWindow extends PopupWindow {
     private View contentView;
     private SiteListener listener;  // 监听器
     private RecyclerView recyclerView;
-    private d adapter;
+    private EfficientRecyclerAdapter adapter;
     /**
      * The adapter holds this same list instance, so show() refills it in place and must never
      * reassign it.
@@ -98,13 +98,13 @@ public class SitePopupWindow extends PopupWindow {
             recyclerView.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL));
 
             // 设置适配器
-            adapter = new d(R.layout.saler_site_change_item, SiteViewHolder.class, sites);
+            adapter = new EfficientRecyclerAdapter(R.layout.saler_site_change_item, SiteViewHolder.class, sites);
             recyclerView.setAdapter(adapter);
 
             // 设置站点点击监听器
-            adapter.a(new b_2.a_2() {
+            adapter.setOnItemClickListener(new EfficientAdapter.OnItemClickListener() {
                 @Override
-                public void onItemClick(b_2 holder, View v, Object item, int pos) {
+                public void onItemClick(EfficientAdapter holder, View v, Object item, int pos) {
                     // Unlike the other close paths, this one has no null check, so setListener
                     // must be called before any row can be tapped.
                     listener.onSiteSelected(pos); // 回调点击的位置

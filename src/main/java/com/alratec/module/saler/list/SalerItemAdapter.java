@@ -4,7 +4,7 @@ import com.alratec.module.framework.bean.ItemData;
 import com.alratec.module.saler.R;
 import com.alratec.module.saler.adapter.SaleOrderTitleViewHolder;
 import com.alratec.module.saler.adapter.SaleStatisticsOrderViewHolder;
-import com.skocken.efficientadapter.lib.a.d;
+import com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter;
 
 import java.util.List;
 
@@ -12,7 +12,7 @@ import java.util.List;
  * Adapter for the order statistics list; each item's item_type picks both the view holder and the
  * layout.
  */
-public class SalerItemAdapter extends d<ItemData> {
+public class SalerItemAdapter extends EfficientRecyclerAdapter<ItemData> {
     public SalerItemAdapter(List<ItemData> list) {
         super(list);
     }
@@ -21,12 +21,12 @@ public class SalerItemAdapter extends d<ItemData> {
     @Override
     public int getItemViewType(int position) {
         // The view type is the item's item_type field, which must match a value of ItemType.
-        ItemData bean = e(position);
+        ItemData bean = get(position);
         return bean.item_type;
     }
 
     @Override
-    public Class<? extends com.skocken.efficientadapter.lib.c.a_2<? extends ItemData>> b(int i) {
+    public Class<? extends com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder<? extends ItemData>> getViewHolderClass(int i) {
         // Returns null for an unknown type, so every item_type in the list must be TITLE or ITEM.
         if (i == ItemType.TITLE.getIntValue()) {
             return SaleOrderTitleViewHolder.class;
@@ -37,7 +37,7 @@ public class SalerItemAdapter extends d<ItemData> {
     }
 
     @Override
-    public int a(int i) {
+    public int getLayoutResId(int i) {
         if (i == ItemType.TITLE.getIntValue()) {
             return R.layout.saler_order_statistic_type_item;
         } else if (i == ItemType.ITEM.getIntValue()) {
