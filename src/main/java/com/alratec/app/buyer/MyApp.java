@@ -34,7 +34,7 @@ import com.alratec.module.homepage.HomepageApi;
 import com.alratec.module.login.LoginRouter;
 import com.alratec.module.message.MessageRouteHandler;
 import com.alratec.module.order.OrderUrlRouter;
-//[joined with module saler] import com.alratec.module.saler.SalerRouter;
+import com.alratec.module.saler.SalerRouter;
 //[joined with module selfstore] import com.alratec.module.selfstore.IndexActionHandler;
 //[joined with module share] import com.alratec.module.share.ShareDispatcher;
 import com.alratec.module.statistics.LogActionHandler;
@@ -249,7 +249,7 @@ public class MyApp extends AppContext {
         routeTable.put("message", MessageRouteHandler.INSTANCE);
         routeTable.put("statistics", LogActionHandler.INSTANCE);
         //[joined with module barcode] routeTable.put("qrcode", QrCodeDispatcher.INSTANCE);
-        //[joined with module saler] routeTable.put("sale", SalerRouter.INSTANCE);
+        routeTable.put("sale", SalerRouter.INSTANCE);
         //[joined with module selfstore] routeTable.put("octopusshop", IndexActionHandler.INSTANCE);
         NativeRouter.registerRoutes(routeTable);
 

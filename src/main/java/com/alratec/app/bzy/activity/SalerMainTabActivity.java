@@ -9,8 +9,8 @@ import android.widget.RadioGroup;
 import com.alratec.app.buyer.R;
 import com.alratec.module.framework.base.BaseActivity;
 import com.alratec.module.homepage.activity.SalerHomepageActivity;
-//[joined with module saler] import com.alratec.module.saler.activity.OrderStatisticFragment;
-//[joined with module saler] import com.alratec.module.saler.activity.SaleCustomerManageFragment;
+import com.alratec.module.saler.activity.OrderStatisticFragment;
+import com.alratec.module.saler.activity.SaleCustomerManageFragment;
 //[joined with module usercenter] import com.alratec.module.usercenter.activity.UserCenterFragment;
 
 
@@ -28,8 +28,8 @@ public class SalerMainTabActivity extends BaseActivity {
         setContentView(R.layout.saler_maintab_activity);
 
         tabs.put(R.id.tab1, new SalerHomepageActivity());
-        //[joined with module saler] tabs.put(R.id.tab_customer, new SaleCustomerManageFragment());
-        //[joined with module saler] tabs.put(R.id.tab_statistics, new OrderStatisticFragment());
+        tabs.put(R.id.tab_customer, new SaleCustomerManageFragment());
+        tabs.put(R.id.tab_statistics, new OrderStatisticFragment());
         //[joined with module usercenter] tabs.put(R.id.tab_mine, new UserCenterFragment());
 
         tabGroup = (RadioGroup) findViewById(R.id.tab_group);
