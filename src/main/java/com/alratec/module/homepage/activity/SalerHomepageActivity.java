@@ -30,15 +30,17 @@ import com.alratec.module.homepage.bean.CountBean;
 import com.alratec.module.homepage.bean.PlateformNoticeBean;
 import com.alratec.module.homepage.bean.SaleStatisticsBean;
 import com.alratec.module.homepage.bean.SalerHomeHeadBean;
+import com.alratec.module.homepage.bean.SpecialSaler;
 import com.alratec.module.homepage.bean.SystemNoticeBean;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 平台业务员首页 (the salesperson's home tab): the salesperson's figures (customers, orders, active and
- * order rates) behind the list's header, then the platform and system notices; the title bar turns
- * white as the list scrolls over the figures.
+ * 平台业务员首页 (the salesperson's home tab): the salesperson's card (user/GetSpecialSaler: name and
+ * phone) in the title bar, the salesperson's figures (customers, orders, active and order rates)
+ * behind the list's header, then the platform and system notices; the title bar turns white as the
+ * list scrolls over the figures.
  */
 public class SalerHomepageActivity extends LazyFragment implements View.OnClickListener {
 
@@ -147,6 +149,13 @@ public class SalerHomepageActivity extends LazyFragment implements View.OnClickL
             public void onFinish() {
                 hideLoading();
                 pullRefreshView.onRefreshComplete();
+            }
+        });
+        dataStore.getSpecialSaler(requestTag, new RequestCallback<SpecialSaler>() {
+            @Override
+            public void onSuccess(SpecialSaler saler) {
+                String phone = TextUtils.isEmpty(saler.phone) ? saler.telephone : saler.phone;
+                setText(R.id.special_saler_text, TextUtils.isEmpty(phone) ? saler.name : saler.name + " " + phone);
             }
         });
         dataStore.getUnreadMessageCount(requestTag, new RequestCallback<CountBean>() {
