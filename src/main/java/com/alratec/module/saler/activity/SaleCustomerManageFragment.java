@@ -97,8 +97,7 @@ public class SaleCustomerManageFragment extends LazyFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // The status bar is only restyled while this fragment is visible, so a hidden tab does not
-        // change it for the visible one.
+        // Only a shown fragment is marked visible; a hidden tab stays unmarked.
         if (!isHidden()) {
             setVisibleToUser(true);
         }

@@ -26,7 +26,7 @@ public class SaleFxCustomerFragment extends BaseListFragment<CustomerBean> {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The list must be set up before initArguments, because that starts loading page 1 right
+        // The loading view goes up before initArguments, because that starts loading page 1 right
         // away.
         showLoading();
         initArguments();
