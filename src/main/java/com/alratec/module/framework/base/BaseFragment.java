@@ -277,6 +277,13 @@ public class BaseFragment extends Fragment {
         return layoutManager;
     }
 
+    /** As above, on a background of the given colour, as BaseActivity's initVerticalRecycleView(rv, color, divider). */
+    public LinearLayoutManager setupRecyclerView(RecyclerView recyclerView, int color, boolean divider) {
+        LinearLayoutManager layoutManager = setupRecyclerView(recyclerView, divider, 0);
+        recyclerView.setBackgroundColor(color);
+        return layoutManager;
+    }
+
     /**
      * Shows the child fragment at position in the container id of this fragment's layout (added on
      * first use) and hides the other added ones.
