@@ -17,7 +17,7 @@ import com.alratec.app.bzy.activity.SplashActivity;
 import com.alratec.app.bzy.wxapi.WXEntryActivity;
 //[joined with module barcode] import com.alratec.module.barcode.activity.ScannerActivity;
 import com.alratec.module.framework.base.BaseActivity;
-//[joined with module selfstore] import com.alratec.module.selfstore.activity.StoreHomeFreezeExplanationActivity;
+import com.alratec.module.selfstore.activity.StoreHomeFreezeExplanationActivity;
 import com.alratec.module.ticket.activity.AirInsuranceDetailActivity;
 import com.alratec.module.ticket.activity.AirLineDetailActivity;
 import com.alratec.module.ticket.activity.AirTicketBackUpdateRuleActivity;
@@ -62,7 +62,7 @@ public class ActivityStyleCallbacks implements Application.ActivityLifecycleCall
                     || activity instanceof BigTrafficPriceDetailActivity
                     || activity instanceof TicketPriceIntroActivity
                     || activity instanceof SpecialRemindActivity
-                    //[joined with module selfstore] || activity instanceof StoreHomeFreezeExplanationActivity
+                    || activity instanceof StoreHomeFreezeExplanationActivity
                     || activity instanceof WXEntryActivity) {
             } else {
 

@@ -35,7 +35,7 @@ import com.alratec.module.login.LoginRouter;
 import com.alratec.module.message.MessageRouteHandler;
 import com.alratec.module.order.OrderUrlRouter;
 //[joined with module saler] import com.alratec.module.saler.SalerRouter;
-//[joined with module selfstore] import com.alratec.module.selfstore.IndexActionHandler;
+import com.alratec.module.selfstore.IndexActionHandler;
 //[joined with module share] import com.alratec.module.share.ShareDispatcher;
 import com.alratec.module.statistics.LogActionHandler;
 import com.alratec.module.tour.TourRouteHandler;
@@ -250,7 +250,7 @@ public class MyApp extends AppContext {
         routeTable.put("statistics", LogActionHandler.INSTANCE);
         //[joined with module barcode] routeTable.put("qrcode", QrCodeDispatcher.INSTANCE);
         //[joined with module saler] routeTable.put("sale", SalerRouter.INSTANCE);
-        //[joined with module selfstore] routeTable.put("octopusshop", IndexActionHandler.INSTANCE);
+        routeTable.put("octopusshop", IndexActionHandler.INSTANCE);
         NativeRouter.registerRoutes(routeTable);
 
         com.zzhoujay.richtext.RichText.initCacheDir(this);

@@ -82,9 +82,9 @@ public class AddNewShopFlutterActivity extends BaseActivity {
         }
 
         getSupportFragmentManager()
-                .a()
-                .a(R.id.container, flutterFragment)
-                .i();
+                .beginTransaction()
+                .add(R.id.container, flutterFragment)
+                .commit();
     }
 
     private void setupMethodChannel() {
@@ -155,7 +155,7 @@ public class AddNewShopFlutterActivity extends BaseActivity {
                     eventModel.type = 3;
                     // Type 3 is posted on the default event bus for a subscriber to act on. This
                     // branch and gotoModify never reply on result.
-                    org.greenrobot.eventbus.c.a().d(eventModel);
+                    org.greenrobot.eventbus.EventBus.getDefault().post(eventModel);
                 } else if (call.method.equals("gotoModify")) {
                     String modifyGuid = call.argument("modifyGuid");
                     Intent intent = new Intent(getContext(), UpdateSettleBankcardActivity.class);

@@ -62,7 +62,7 @@ public class BranchBankSearchFragment extends LazyListFragment<BranchBankBean> {
         // created.
         initSearchBox();
 
-        showLayout(R.id.loading_layout, R.layout.common_loading);
+        showLoadingLayout(R.id.loading_layout, R.layout.common_loading);
 
         reload();
     }
@@ -103,11 +103,11 @@ public class BranchBankSearchFragment extends LazyListFragment<BranchBankBean> {
 
     @Override
     protected void initRecyclerView() {
-        setupRecyclerView((RecyclerView) tryLoadData().getRefreshableView(), true, SizeUtils.dp2px(getContext(), 15));
+        setupRecyclerView((RecyclerView) getRefreshView().getRefreshableView(), true, SizeUtils.dp2px(getContext(), 15));
     }
 
     public void loadPage(int page) {
-        api.getBankPage(storeId, page + "", cityId, keyword, searchText, new PageCallback(page) {
+        api.getBankPage(requestTag, page + "", cityId, keyword, searchText, new PageCallback(page) {
             @Override
             public void onSuccess(Object data) {
                 handleRecords((RecordsData<BranchBankBean>) data);

@@ -48,8 +48,8 @@ public class CitySelectFragment extends BaseFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setLayoutRes(R.layout.store_select_city_list_fragment);
-		type=getArgument("type", "");
+		setContentView(R.layout.store_select_city_list_fragment);
+		type=getStringArgument("type", "");
 		// Missing or empty lists leave the field lists empty. The lists are copied into fields so
 		// that setCities and setDistricts can refill them in place.
 		ArrayList< ProvinceBean> tempP =(ArrayList<ProvinceBean>) getArguments().getSerializable("provinces");
@@ -89,13 +89,13 @@ public class CitySelectFragment extends BaseFragment {
 		recyclerView = (RecyclerView) findView(R.id.recyclerview);
 		// Any other type leaves adapter null, so the click listener set below would fail.
 		if(TextUtils.equals("1", type)){
-			adapter = new EfficientRecyclerAdapter<>(R.layout.store_select_province_city_item_layout, RegionHolder.class, provinces);
+			adapter = new EfficientRecyclerAdapter(R.layout.store_select_province_city_item_layout, RegionHolder.class, provinces);
 			
 		}else if(TextUtils.equals("2", type)){
-			adapter = new EfficientRecyclerAdapter<>(R.layout.store_select_province_city_item_layout, RegionHolder.class, cities);
+			adapter = new EfficientRecyclerAdapter(R.layout.store_select_province_city_item_layout, RegionHolder.class, cities);
 			
 		}else if(TextUtils.equals("3", type)){
-			adapter = new EfficientRecyclerAdapter<>(R.layout.store_select_province_city_item_layout, RegionHolder.class, districts);
+			adapter = new EfficientRecyclerAdapter(R.layout.store_select_province_city_item_layout, RegionHolder.class, districts);
 		}
 		recyclerView.setAdapter(adapter);
 		setupRecyclerView(recyclerView, true, SizeUtils.dp2px(getContext(), 15));

@@ -32,7 +32,7 @@ import com.alratec.module.selfstore.SelfStoreApplication;
 import com.alratec.module.selfstore.bean.OpenStoreAllInfo;
 import com.alratec.module.selfstore.bean.ProvinceBean;
 import com.alratec.module.selfstore.bean.UploadPhotoBean;
-import me.iwf.photopicker.fragment.b_2;
+import me.iwf.photopicker.fragment.PhotoPickerFragment;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -42,7 +42,7 @@ import java.util.List;
  * 开通店铺-信息上传（第一步）
  */
 @NBSInstrumented
-public class CommercialUploadS1Activity extends BaseActivity implements View.OnClickListener, b_2.a_2 {
+public class CommercialUploadS1Activity extends BaseActivity implements View.OnClickListener, PhotoPickerFragment.PhotoPickerCallback {
     public NBSTraceUnit nbsTraceUnit;
     private EditText chargeNameEdt;//负责人姓名
     private EditText licenseCodeEdt;//营业执照编号
@@ -331,12 +331,12 @@ public class CommercialUploadS1Activity extends BaseActivity implements View.OnC
             }
         } else if (v.getId() == R.id.license_pic_layout) {
             // The picker is limited to one photo. The chosen path comes back through a(...) below.
-            b_2 photoPicker = new b_2();
+            PhotoPickerFragment photoPicker = new PhotoPickerFragment();
             Bundle bundle = new Bundle();
             bundle.putInt("count", 1);
-            bundle.putInt("type", b_2.b_3.GENERAL.a());
+            bundle.putInt("type", PhotoPickerFragment.PhotoPickerType.GENERAL.getValue());
             photoPicker.setArguments(bundle);
-            photoPicker.a((FragmentActivity) getContext(), "upload_license");
+            photoPicker.show((FragmentActivity) getContext(), "upload_license");
         } else if (v.getId() == R.id.finish_btn) {
             // The button being enabled only proves the fields are non-blank. Phone format, email
             // format and the uploaded photo are checked here before moving on.
@@ -369,7 +369,7 @@ public class CommercialUploadS1Activity extends BaseActivity implements View.OnC
 
 
     @Override
-    public void a(int requestCode, List<String> photos, int index) {
+    public void onPhotosSelected(int requestCode, List<String> photos, int index) {
         // Only the first returned path is used. An empty list or an empty first path does nothing.
         if (EmptyUtils.isNotEmpty(photos) && EmptyUtils.isNotEmpty(photos.get(0))) {
             try {

@@ -53,11 +53,11 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import me.iwf.photopicker.fragment.b_2;
+import me.iwf.photopicker.fragment.PhotoPickerFragment;
 
 @NBSInstrumented
 public class CommercialUploadS2Activity extends BaseActivity implements View.OnClickListener,
-        b_2.a_2 {
+        PhotoPickerFragment.PhotoPickerCallback {
     public NBSTraceUnit traceUnit;
     private EditText etChargeName;
     private EditText etIdcard;
@@ -355,7 +355,7 @@ public class CommercialUploadS2Activity extends BaseActivity implements View.OnC
             return;
         }
         if (view.getId() == R.id.scan_idcard) {
-            b_2 pickerFragment = new b_2();
+            PhotoPickerFragment pickerFragment = new PhotoPickerFragment();
             Bundle bundle = new Bundle();
             bundle.putInt("count", 1);
             // The scan slots pass their UploadSlot code (4 or 5) as "type". The callback a()
@@ -363,15 +363,15 @@ public class CommercialUploadS2Activity extends BaseActivity implements View.OnC
             // upload.
             bundle.putInt("type",CommercialUploadS2Activity.UploadSlot.SCAN_IDCARD.code);
             pickerFragment.setArguments(bundle);
-            pickerFragment.a((FragmentActivity) getContext(), "scan_idcard");
+            pickerFragment.show((FragmentActivity) getContext(), "scan_idcard");
 
         }else if (view.getId() == R.id.scan_bankcard) {
-            b_2 pickerFragment = new b_2();
+            PhotoPickerFragment pickerFragment = new PhotoPickerFragment();
             Bundle bundle = new Bundle();
             bundle.putInt("count", 1);
             bundle.putInt("type",CommercialUploadS2Activity.UploadSlot.SCAN_BANKCARD.code);
             pickerFragment.setArguments(bundle);
-            pickerFragment.a((FragmentActivity) getContext(), "scan_bankcard");
+            pickerFragment.show((FragmentActivity) getContext(), "scan_bankcard");
 
         }else if (view.getId() == R.id.bank_name_text){
             /*开户银行*/
@@ -406,7 +406,7 @@ public class CommercialUploadS2Activity extends BaseActivity implements View.OnC
 
                     @Override
                     public void onFailure(RequestError error) {
-                        showToast(error.getErrorMessage());
+                        showToast(error.getMessage());
                     }
 
                     @Override
@@ -426,38 +426,38 @@ public class CommercialUploadS2Activity extends BaseActivity implements View.OnC
             // currentId records which photo slot was tapped, because the callback a() returns only
             // the "type" and not the slot.
             currentId= UploadSlot.IDCARD1.getCode();
-            b_2 pickerFragment = new b_2();
+            PhotoPickerFragment pickerFragment = new PhotoPickerFragment();
             Bundle bundle = new Bundle();
             bundle.putInt("count", 1);
             // These slots pass b_2.b_3 values as "type". a() sends any type other than 4 or 5 to
             // uploadPhotos with currentId, so these values must not collide with the scan codes.
-            bundle.putInt("type", b_2.b_3.ID_CARD_FRONT.a());
+            bundle.putInt("type", PhotoPickerFragment.PhotoPickerType.ID_CARD_FRONT.getValue());
             pickerFragment.setArguments(bundle);
-            pickerFragment.a((FragmentActivity) getContext(), "upload_idcard_front");
+            pickerFragment.show((FragmentActivity) getContext(), "upload_idcard_front");
         }else if (view.getId() == R.id.idcard_back_layout){
             currentId= UploadSlot.IDCARD2.getCode();
-            b_2 pickerFragment = new b_2();
+            PhotoPickerFragment pickerFragment = new PhotoPickerFragment();
             Bundle bundle = new Bundle();
             bundle.putInt("count", 1);
-            bundle.putInt("type",b_2.b_3.ID_CARD_BACK.a());
+            bundle.putInt("type",PhotoPickerFragment.PhotoPickerType.ID_CARD_BACK.getValue());
             pickerFragment.setArguments(bundle);
-            pickerFragment.a((FragmentActivity) getContext(), "upload_idcard_back");
+            pickerFragment.show((FragmentActivity) getContext(), "upload_idcard_back");
         }else if (view.getId() == R.id.idcard_hold_layout){
             currentId= UploadSlot.IDCARD3.getCode();
-            b_2 pickerFragment = new b_2();
+            PhotoPickerFragment pickerFragment = new PhotoPickerFragment();
             Bundle bundle = new Bundle();
             bundle.putInt("count", 1);
-            bundle.putInt("type",b_2.b_3.GENERAL.a());
+            bundle.putInt("type",PhotoPickerFragment.PhotoPickerType.GENERAL.getValue());
             pickerFragment.setArguments(bundle);
-            pickerFragment.a((FragmentActivity) getContext(), "upload_idcard_hold");
+            pickerFragment.show((FragmentActivity) getContext(), "upload_idcard_hold");
         }else if (view.getId() == R.id.bankcard_photo_layout){
             currentId=UploadSlot.BANKCARD.getCode();
-            b_2 pickerFragment = new b_2();
+            PhotoPickerFragment pickerFragment = new PhotoPickerFragment();
             Bundle bundle = new Bundle();
             bundle.putInt("count", 1);
-            bundle.putInt("type",b_2.b_3.GENERAL.a());
+            bundle.putInt("type",PhotoPickerFragment.PhotoPickerType.GENERAL.getValue());
             pickerFragment.setArguments(bundle);
-            pickerFragment.a((FragmentActivity) getContext(), "upload_bankcard_photo");
+            pickerFragment.show((FragmentActivity) getContext(), "upload_bankcard_photo");
         }else if (view.getId() == R.id.explanation_check_text){
             // Tapping the agreement text also checks the box, which can enable the finish button.
             DownloadWebViewClient client=new DownloadWebViewClient(getActivity());
@@ -477,7 +477,7 @@ public class CommercialUploadS2Activity extends BaseActivity implements View.OnC
 
 
     @Override
-    public void a(int photoType, List<String> images, int from) {
+    public void onPhotosSelected(int photoType, List<String> images, int from) {
         if (EmptyUtils.isNotEmpty(images)&&EmptyUtils.isNotEmpty(images.get(0))){
             try {
                 File file=new File(images.get(0));
@@ -780,7 +780,7 @@ public class CommercialUploadS2Activity extends BaseActivity implements View.OnC
 
             @Override
             public void onFailure(RequestError error) {
-                showToast(error.getErrorMessage());
+                showToast(error.getMessage());
             }
 
             @Override

@@ -39,7 +39,7 @@ import com.alratec.module.selfstore.SelfStoreApplication;
 import com.alratec.module.selfstore.bean.OpenStoreAllInfo;
 import com.alratec.module.selfstore.bean.ProvinceBean;
 import com.alratec.module.selfstore.bean.UploadPhotoBean;
-import me.iwf.photopicker.fragment.b_2;
+import me.iwf.photopicker.fragment.PhotoPickerFragment;
 
 import java.io.File;
 import java.text.DateFormat;
@@ -55,7 +55,7 @@ import java.util.Locale;
  */
 @NBSInstrumented
 public class EnterpriseUploadS1Activity extends BaseActivity implements
-        View.OnClickListener, b_2.a_2 {
+        View.OnClickListener, PhotoPickerFragment.PhotoPickerCallback {
 
     public NBSTraceUnit nbsTraceUnit;
     private EditText shopNameEdt; //门店名称
@@ -434,14 +434,14 @@ public class EnterpriseUploadS1Activity extends BaseActivity implements
 
         }else if(v.getId() == R.id.scan_bankcard){
             //银行卡识别
-            b_2 fragment = new b_2();
+            PhotoPickerFragment fragment = new PhotoPickerFragment();
             Bundle params = new Bundle();
             params.putInt("count", 1);
             // SCAN_BANKCARD is passed as the type so the pick comes back to a() with pickType 5
             // and goes to OCR instead of upload.
             params.putInt("type", UploadType.SCAN_BANKCARD.getValue());
             fragment.setArguments(params);
-            fragment.a((FragmentActivity) getContext(), "scan_bankcard");
+            fragment.show((FragmentActivity) getContext(), "scan_bankcard");
         }else if(v.getId() == R.id.bank_name_text){
             //开户银行
             startActivityForResult(new Intent(this,SearchCategoryBankActivity.class),101);
@@ -488,30 +488,30 @@ public class EnterpriseUploadS1Activity extends BaseActivity implements
         }else if(v.getId() == R.id.license_pic_layout){
             //营业执照拍照
             pendingUploadType = UploadType.LINCENSE.getValue();
-            b_2 fragment = new b_2();
+            PhotoPickerFragment fragment = new PhotoPickerFragment();
             Bundle params = new Bundle();
             params.putInt("count", 1);
-            params.putInt("type", b_2.b_3.GENERAL.a());
+            params.putInt("type", PhotoPickerFragment.PhotoPickerType.GENERAL.getValue());
             fragment.setArguments(params);
-            fragment.a((FragmentActivity) getContext(), "upload_license");
+            fragment.show((FragmentActivity) getContext(), "upload_license");
         }else if(v.getId() == R.id.store_head_layout){
             //门店门头照拍照
             pendingUploadType = UploadType.STORE_HEAD.getValue();
-            b_2 fragment = new b_2();
+            PhotoPickerFragment fragment = new PhotoPickerFragment();
             Bundle params = new Bundle();
             params.putInt("count", 1);
-            params.putInt("type", b_2.b_3.GENERAL.a());
+            params.putInt("type", PhotoPickerFragment.PhotoPickerType.GENERAL.getValue());
             fragment.setArguments(params);
-            fragment.a((FragmentActivity) getContext(), "upload_store_head");
+            fragment.show((FragmentActivity) getContext(), "upload_store_head");
         }else if(v.getId() == R.id.store_view_pic_layout){
             //门店内景照拍照
             pendingUploadType = UploadType.STORE_VIEW.getValue();
-            b_2 fragment = new b_2();
+            PhotoPickerFragment fragment = new PhotoPickerFragment();
             Bundle params = new Bundle();
             params.putInt("count", 1);
-            params.putInt("type", b_2.b_3.GENERAL.a());
+            params.putInt("type", PhotoPickerFragment.PhotoPickerType.GENERAL.getValue());
             fragment.setArguments(params);
-            fragment.a((FragmentActivity) getContext(), "upload_store_view");
+            fragment.show((FragmentActivity) getContext(), "upload_store_view");
         }else if(v.getId() == R.id.finish_btn){
             //下一步
             if(!checkRequiredPhotos()){
@@ -547,7 +547,7 @@ public class EnterpriseUploadS1Activity extends BaseActivity implements
     }
 
     @Override
-    public void a(int pickType, List<String> photos, int previewIndex) {
+    public void onPhotosSelected(int pickType, List<String> photos, int previewIndex) {
         // Nothing happens on a cancelled pick or an empty path. Only the first path is used,
         // because every pick asks for count 1.
         if (!EmptyUtils.isNotEmpty(photos) || !EmptyUtils.isNotEmpty(photos.get(0))) {

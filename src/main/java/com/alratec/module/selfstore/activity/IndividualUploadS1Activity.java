@@ -514,7 +514,7 @@ public class IndividualUploadS1Activity extends BaseActivity implements View.OnC
             bundles.putInt("count", 1);
             bundles.putInt("type", CardType.SCAN_BANKCARD.getCode());
             photoPicker.setArguments(bundles);
-            photoPicker.showPicker(
+            photoPicker.show(
                     (FragmentActivity) getContext(), "scan_bankcard");
         } else if (v.getId() == R.id.category_bank_text) {
             Intent intent = new Intent(IndividualUploadS1Activity.this, SearchCategoryBankActivity.class);
@@ -562,9 +562,9 @@ public class IndividualUploadS1Activity extends BaseActivity implements View.OnC
             PhotoPickerFragment photoPicker = new PhotoPickerFragment();
             Bundle bundles = new Bundle();
             bundles.putInt("count", 1);
-            bundles.putInt("type", PhotoPickerFragment.PhotoPickerType.GENERAL.getCode());
+            bundles.putInt("type", PhotoPickerFragment.PhotoPickerType.GENERAL.getValue());
             photoPicker.setArguments(bundles);
-            photoPicker.showPicker(
+            photoPicker.show(
                     (FragmentActivity) getContext(), "upload_bankcard");
         } else if (v.getId() == R.id.finish_btn) {
             if (!validateForm()) {

@@ -102,7 +102,7 @@ public class MyTeamActivity extends BaseListActivity<MyTeamCrewBean> implements 
     @Override
     protected void initRecyclerView() {
         RecyclerView recyclerView = getRefreshView().getRefreshableView();
-        initVerticalRecycleView(recyclerView, ContextCompat.c(getContext(), R.color.White));
+        initVerticalRecycleView(recyclerView, ContextCompat.getColor(getContext(), R.color.White));
     }
 
     private void initViews() {
@@ -148,7 +148,7 @@ public class MyTeamActivity extends BaseListActivity<MyTeamCrewBean> implements 
             }
 
             @Override
-            public void onDismiss() {
+            public void onDismiss2() {
                 filterBtn.setText(HtmlUtils.spanImageMarkers(getContext(), groupTypeName, R.drawable.icon_arrow_down_black));
             }
         });
@@ -277,8 +277,8 @@ public class MyTeamActivity extends BaseListActivity<MyTeamCrewBean> implements 
     }
 
     @Override
-    protected com.skocken.efficientadapter.lib.a.d<MyTeamCrewBean> createAdapter() {
-        return new com.skocken.efficientadapter.lib.a.d<>(R.layout.store_my_team_item_layout, MyTeamCrewHolder.class, getPageInfo().items);
+    protected com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter<MyTeamCrewBean> createAdapter() {
+        return new com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter<>(R.layout.store_my_team_item_layout, MyTeamCrewHolder.class, getPageInfo().items);
     }
 
     @Override
@@ -292,7 +292,7 @@ public class MyTeamActivity extends BaseListActivity<MyTeamCrewBean> implements 
     }
 
     @Override
-    protected void onItemClick(com.skocken.efficientadapter.lib.a.b_2<MyTeamCrewBean> viewHolder, View view, MyTeamCrewBean itemData, int position) {
+    protected void onItemClick2(com.skocken.efficientadapter.lib.adapter.EfficientAdapter<MyTeamCrewBean> viewHolder, View view, MyTeamCrewBean itemData, int position) {
 
     }
 
@@ -361,7 +361,7 @@ public class MyTeamActivity extends BaseListActivity<MyTeamCrewBean> implements 
                     public void onCancel(View v) {
                     }
                 });
-                dialog.showDialog((FragmentActivity) getContext());
+                dialog.show((FragmentActivity) getContext());
             }
         } else if (view.getId() == R.id.unbind_btn) {
             // The four lists are filled in the same loop, so index i in each one refers to the
@@ -399,12 +399,12 @@ public class MyTeamActivity extends BaseListActivity<MyTeamCrewBean> implements 
                             showLoadingView(R.id.loading_layout, R.layout.common_loading);
                             loadTeamData(1);
                             StoreTeamNumEventModel teamNumEventModel  = new StoreTeamNumEventModel();
-                            EventBus.getDefault().d(teamNumEventModel);
+                            EventBus.getDefault().post(teamNumEventModel);
                         }
 
                         @Override
                         public void onFailure(RequestError error) {
-                            showToast(error.getErrorMessage());
+                            showToast(error.getMessage());
                         }
                     });
                 }
@@ -443,7 +443,7 @@ public class MyTeamActivity extends BaseListActivity<MyTeamCrewBean> implements 
             public void onCancel(View v) {
             }
         });
-        dialog.showDialog((FragmentActivity) getContext());
+        dialog.show((FragmentActivity) getContext());
     }
 
     @Override

@@ -48,12 +48,12 @@ public class RecentWatchFragment extends BaseFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setLayoutRes(R.layout.store_recent_watch_fragment);
+		setContentView(R.layout.store_recent_watch_fragment);
 		
 		// Missing arguments fall back to empty strings, so guid and type are never null when
 		// passed to the request.
-		guid = getArgument("guid", "");
-		type = getArgument("type", "");
+		guid = getStringArgument("guid", "");
+		type = getStringArgument("type", "");
 
 		initViews();
 		// Fills the list from local sample data instead of calling loadData; loadData runs only
@@ -75,8 +75,6 @@ public class RecentWatchFragment extends BaseFragment {
 		promptView = new EmptyView(getContext(), new EmptyView.OnRefreshClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Resets paging before the reload so the request starts from the first page again.
-				resetPage();
 				loadData();
 			}
 		});
@@ -119,7 +117,7 @@ public class RecentWatchFragment extends BaseFragment {
 	}
 
 	private void loadData() {
-		api.getRecentWatchDates(storeId, guid, type, new RequestCallback() {
+		api.getRecentWatchDates(requestTag, guid, type, new RequestCallback() {
 			@Override
 			public void onSuccess(Object data) {
 				handleBlocks((List<RecentWatchDateBlock>) data);

@@ -104,8 +104,8 @@ public class SearchCategoryBankActivity extends BaseListActivity<BranchBankBean>
     }
 
     @Override
-    protected com.skocken.efficientadapter.lib.a.d<BranchBankBean> createAdapter() {
-        return new com.skocken.efficientadapter.lib.a.d<>(R.layout.store_select_kaihu_bank_item_layout, BranchBankHolder.class, getPageInfo().dataList);
+    protected com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter<BranchBankBean> createAdapter() {
+        return new com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter<>(R.layout.store_select_kaihu_bank_item_layout, BranchBankHolder.class, getPageInfo().items);
     }
 
     @Override
@@ -119,7 +119,7 @@ public class SearchCategoryBankActivity extends BaseListActivity<BranchBankBean>
     }
 
     @Override
-    protected void onItemClick2(com.skocken.efficientadapter.lib.a.b_2<BranchBankBean> holder, View v, BranchBankBean item, int position) {
+    protected void onItemClick2(com.skocken.efficientadapter.lib.adapter.EfficientAdapter<BranchBankBean> holder, View v, BranchBankBean item, int position) {
         if (EmptyUtils.isNotEmpty(item)) {
             Intent intent = new Intent();
             intent.putExtra("bankCode", item.code);

@@ -26,8 +26,8 @@ public class SelfRunProductFragment extends BaseListFragment<LineSelfRunBean>{
 		
 		// An argument that is present replaces the "1" default. When the argument is missing the
 		// value becomes "".
-		type = getArgument("type", "");
-		resetPage();
+		type = getStringArgument("type", "");
+		getPageInfo().reset();
 		loadPage(1);
 	}
 
@@ -55,7 +55,7 @@ public class SelfRunProductFragment extends BaseListFragment<LineSelfRunBean>{
 	
 	public void loadPage(int page) {
 		//获取自营产品
-		api.getSelfProductPage(storeId, page+"", new PageCallback(page));
+		api.getSelfProductPage(requestTag, page+"", new PageCallback(page));
 	}
 
 	@Override
@@ -74,7 +74,7 @@ public class SelfRunProductFragment extends BaseListFragment<LineSelfRunBean>{
 	}
 
 	@Override
-	protected void onItemClick(EfficientAdapter<LineSelfRunBean> holder, View v, LineSelfRunBean item, int position) {
+	protected void onItemClick3(EfficientAdapter<LineSelfRunBean> holder, View v, LineSelfRunBean item, int position) {
 		
 	}
 	

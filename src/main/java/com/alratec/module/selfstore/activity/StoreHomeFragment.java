@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
-import android.support.v4.app.l;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -83,7 +83,7 @@ public class StoreHomeFragment extends LazyFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout(R.layout.store_home_recycle_fragment);
+        setContentView(R.layout.store_home_recycle_fragment);
         channelType = UserSession.INSTANCE.getPrefValue("channel");
         // Holds "" rather than null when nothing is stored, so the equals checks against shop
         // guids simply find no match.
@@ -123,7 +123,7 @@ public class StoreHomeFragment extends LazyFragment {
                         copyWechatNo(wechatNo);
                     }
                 });
-                kefuDialog.showDialog((l) getContext());
+                kefuDialog.showDialog((FragmentActivity) getContext());
             }
         });
 
@@ -140,18 +140,18 @@ public class StoreHomeFragment extends LazyFragment {
 
         refreshLayout = (PullToRefreshRecyclerView) findView(R.id.refreshview);
         refreshLayout.setLoadingMoreEnabled(false);
-        refreshLayout.setOnRefreshListener(new com.handmark.pulltorefresh.library.g.e<com.handmark.pulltorefresh.library.extras.recyclerview.f>() {
+        refreshLayout.setOnRefreshListener(new com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener<com.handmark.pulltorefresh.library.extras.recyclerview.LoadMoreRecyclerView>() {
             @Override
-            public void onRefresh(com.handmark.pulltorefresh.library.g<com.handmark.pulltorefresh.library.extras.recyclerview.f> refreshView) {
+            public void onRefresh(com.handmark.pulltorefresh.library.PullToRefreshBase<com.handmark.pulltorefresh.library.extras.recyclerview.LoadMoreRecyclerView> refreshView) {
                 // A pull only reloads when the network is connected and the store is open.
                 // Otherwise the refresh view is handed back straight away.
                 if (NetworkUtils.isConnected(getContext())) {
                     if (storeOpened)
                         reload();
                     else
-                        refreshLayout.f();
+                        refreshLayout.onRefreshComplete();
                 } else {
-                    refreshLayout.f();
+                    refreshLayout.onRefreshComplete();
                 }
             }
         });
@@ -190,16 +190,16 @@ public class StoreHomeFragment extends LazyFragment {
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
-                    NativeRouter.route("native://share/?act=openMiniP&url=" + encodePath, getContext());
+                    NativeRouter.open("native://share/?act=openMiniP&url=" + encodePath, getContext());
                 } else {
-                    showToastMessage("您还没有安装微信！");
+                    showToast("您还没有安装微信！");
                 }
             }
         });
     }
 
     private void loadOpenStatus() {
-        storeApi.checkMiniProgramShopExists(tag, new RequestCallback<BaseResult>() {
+        storeApi.checkMiniProgramShopExists(requestTag, new RequestCallback<BaseResult>() {
             @Override
             public void onSuccess(BaseResult result) {
                 // Only the exact message "1" counts as an existing shop. Any other value shows the
@@ -207,7 +207,7 @@ public class StoreHomeFragment extends LazyFragment {
                 if (result.getMessage().equals("1")) {
                     storeOpened = true;
                     reload();
-                    setViewVisibility(R.id.service_img, View.GONE);
+                    setVisibility(R.id.service_img, View.GONE);
                 } else {
                     storeOpened = false;
                     // Builds the two-entry layout for a store that is not opened yet: the top
@@ -218,8 +218,8 @@ public class StoreHomeFragment extends LazyFragment {
                     data.item_type = StoreHomeAdapter.HomeItemType.OPEN_STOER_BUTTON.getValue();
                     items.add(data);
                     adapter.notifyDataSetChanged();
-                    hideLoadingLayout();
-                    setViewVisibility(R.id.service_img, View.VISIBLE);
+                    hideLoading();
+                    setVisibility(R.id.service_img, View.VISIBLE);
                 }
 
                 // Set in both branches, so a pending tryLoadData does not start a second load
@@ -242,7 +242,7 @@ public class StoreHomeFragment extends LazyFragment {
         // The shared list is emptied before the request and only refilled in the callbacks, so the
         // adapter is out of step with it until the next notifyDataSetChanged.
         items.clear();
-        storeApi.getStoreText(tag, new RequestCallback<StoreTextBean>() {
+        storeApi.getStoreText(requestTag, new RequestCallback<StoreTextBean>() {
             @Override
             public void onSuccess(StoreTextBean bean) {
                 if (EmptyUtils.isNotEmpty(channelBeans)) {
@@ -303,10 +303,10 @@ public class StoreHomeFragment extends LazyFragment {
             if (adapter != null) {
                 adapter.notifyDataSetChanged();
             }
-            hideLoadingLayout();
-            refreshLayout.f();
+            hideLoading();
+            refreshLayout.onRefreshComplete();
         } else {
-            storeApi.getStoreStatistics(tag, selectedShopGuid, new RequestCallback<StoreMyBaseData>() {
+            storeApi.getStoreStatistics(requestTag, selectedShopGuid, new RequestCallback<StoreMyBaseData>() {
                 @Override
                 public void onSuccess(StoreMyBaseData data) {
                     data.item_type = StoreHomeAdapter.HomeItemType.BASE_DATA.getValue();
@@ -332,8 +332,8 @@ public class StoreHomeFragment extends LazyFragment {
                         adapter.notifyDataSetChanged();
                     }
 
-                    hideLoadingLayout();
-                    refreshLayout.f();
+                    hideLoading();
+                    refreshLayout.onRefreshComplete();
                 }
             });
         }
@@ -342,8 +342,8 @@ public class StoreHomeFragment extends LazyFragment {
 
 
     private void openUploadFlow() {
-        showDefaultLoading();
-        storeApi.getOpenStoreStatus(tag, new RequestCallback<OpenStoreAllInfo>() {
+        showLoadingDialog();
+        storeApi.getBuyerStoreIsvAccountInfo(requestTag, new RequestCallback<OpenStoreAllInfo>() {
             @Override
             public void onSuccess(OpenStoreAllInfo info) {
                 Intent intent = new Intent(getContext(), IndividualUploadS1Activity.class);
@@ -359,7 +359,7 @@ public class StoreHomeFragment extends LazyFragment {
 
             @Override
             public void onFinish() {
-                hideProgressHud();
+                dismissLoadingDialog();
             }
         });
     }
@@ -386,7 +386,7 @@ public class StoreHomeFragment extends LazyFragment {
         }
 
         for (int i = 0; i < adapter.getItemCount(); i++) {
-            Object obj = adapter.getItemAt(i);
+            Object obj = adapter.get(i);
             if (obj instanceof StoreTextBean) {
                 StoreTextBean bean = (StoreTextBean) obj;
                 bean.postName = model.storeName;
@@ -407,7 +407,7 @@ public class StoreHomeFragment extends LazyFragment {
         }
 
         for (int i = 0; i < adapter.getItemCount(); i++) {
-            Object obj = adapter.getItemAt(i);
+            Object obj = adapter.get(i);
             if (obj instanceof StoreTextBean) {
                 StoreTextBean bean = (StoreTextBean) obj;
                 bean.headFace = model.head;
@@ -427,12 +427,12 @@ public class StoreHomeFragment extends LazyFragment {
         }
         // Only the captain count is copied into the existing base-data entry. Its other fields are
         // kept.
-        storeApi.getStoreStatistics(tag, selectedShopGuid, new RequestCallback<StoreMyBaseData>() {
+        storeApi.getStoreStatistics(requestTag, selectedShopGuid, new RequestCallback<StoreMyBaseData>() {
             @Override
             public void onSuccess(StoreMyBaseData data) {
 
                 for (int i = 0; i < adapter.getItemCount(); i++) {
-                    Object obj = adapter.getItemAt(i);
+                    Object obj = adapter.get(i);
                     if (obj instanceof StoreMyBaseData) {
                         StoreMyBaseData baseData = (StoreMyBaseData) obj;
                         baseData.captaionCount = data.captaionCount;
@@ -472,7 +472,7 @@ public class StoreHomeFragment extends LazyFragment {
         }
         // The settings entry is redrawn because it shows the channel selection.
         for (int i = 0; i < adapter.getItemCount(); i++) {
-            Object obj = adapter.getItemAt(i);
+            Object obj = adapter.get(i);
             if (obj instanceof StoreTextBean) {
                 adapter.notifyItemChanged(i);
                 break;
@@ -489,7 +489,7 @@ public class StoreHomeFragment extends LazyFragment {
         // become blank, with no request made.
         if (isEnabled.equals("0")) {
             for (int i = 0; i < adapter.getItemCount(); i++) {
-                Object obj = adapter.getItemAt(i);
+                Object obj = adapter.get(i);
                 if (obj instanceof StoreMyBaseData) {
                     StoreMyBaseData baseData = (StoreMyBaseData) obj;
                     baseData.item_type = StoreHomeAdapter.HomeItemType.BASE_DATA.getValue();
@@ -510,11 +510,11 @@ public class StoreHomeFragment extends LazyFragment {
         } else {
             // For an enabled channel, every statistic field is refreshed from the server for the
             // newly selected guid.
-            storeApi.getStoreStatistics(tag, selectedShopGuid, new RequestCallback<StoreMyBaseData>() {
+            storeApi.getStoreStatistics(requestTag, selectedShopGuid, new RequestCallback<StoreMyBaseData>() {
                 @Override
                 public void onSuccess(StoreMyBaseData data) {
                     for (int i = 0; i < adapter.getItemCount(); i++) {
-                        Object obj = adapter.getItemAt(i);
+                        Object obj = adapter.get(i);
                         if (obj instanceof StoreMyBaseData) {
                             StoreMyBaseData baseData = (StoreMyBaseData) obj;
                             baseData._channelBeans.clear();
@@ -561,12 +561,12 @@ public class StoreHomeFragment extends LazyFragment {
             myClipboard.setPrimaryClip(myClip);
             startActivity(getContext().getPackageManager().getLaunchIntentForPackage("com.tencent.mm"));
         } else {
-            showToastMessage("您没有安装微信客户端");
+            showToast("您没有安装微信客户端");
         }
     }
 
     private void loadChannels() {
-        storeApi.getMiniProgramShopList(tag, new RequestCallback<List<MiniProgramShopBean>>() {
+        storeApi.getMiniProgramShopList(requestTag, new RequestCallback<List<MiniProgramShopBean>>() {
             @Override
             public void onSuccess(List<MiniProgramShopBean> list) {
                 // An empty list leaves channelBeans and the stored selection unchanged.
@@ -586,7 +586,7 @@ public class StoreHomeFragment extends LazyFragment {
                             }
                         }
                     } else {
-                        Log.e(tag, "存入了======================================" + list.get(0).shopGuid);
+                        Log.e(requestTag, "存入了======================================" + list.get(0).shopGuid);
                         // The first channel's guid and originalId are persisted, so the next load
                         // takes the stored-choice branch.
                         userInfoPrefs.putString("choseChannelBeanShopGuid", list.get(0).shopGuid);
@@ -608,12 +608,12 @@ public class StoreHomeFragment extends LazyFragment {
 
             @Override
             public void onFailure(RequestError error) {
-                Log.e(tag, "接口返回失败存入了空空空空空空空空空空空空空空空空");
+                Log.e(requestTag, "接口返回失败存入了空空空空空空空空空空空空空空空空");
                 // On failure the stored choice is blanked. The next successful load then falls
                 // back to the first channel.
                 userInfoPrefs.putString("choseChannelBeanShopGuid", "");
                 userInfoPrefs.putString("weixin_id", "");
-                Log.e(tag, error.getErrorMessage());
+                Log.e(requestTag, error.getMessage());
             }
         });
     }

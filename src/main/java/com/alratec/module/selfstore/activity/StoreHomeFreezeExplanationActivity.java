@@ -104,7 +104,7 @@ public class StoreHomeFreezeExplanationActivity extends BaseActivity{
                 params.put("url", websiteUrl);
                 // Opens the URL in the in-app web page through the router; the parameters are
                 // encoded by buildQueryString instead of being joined by hand.
-                NativeRouter.navigate("native://web/?" + CommonUtils.buildQueryString(params),
+                NativeRouter.open("native://web/?" + CommonUtils.buildQueryString(params),
                         StoreHomeFreezeExplanationActivity.this.getContext());
                 NBSActionInstrumentation.onClickEventExit();
             }

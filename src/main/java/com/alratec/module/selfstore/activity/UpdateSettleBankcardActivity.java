@@ -3,7 +3,7 @@ package com.alratec.module.selfstore.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.support.v4.app.l;
+import android.support.v4.app.FragmentActivity;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -27,7 +27,7 @@ import com.alratec.module.selfstore.SelfStoreApi;
 import com.alratec.module.selfstore.SelfStoreApplication;
 import com.alratec.module.selfstore.bean.OpenStoreAllInfo;
 import com.alratec.module.selfstore.bean.ProvinceBean;
-import me.iwf.photopicker.fragment.b_2;
+import me.iwf.photopicker.fragment.PhotoPickerFragment;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -36,7 +36,7 @@ import java.util.List;
 /**
  * 修改提现银行卡
  */
-public class UpdateSettleBankcardActivity extends BaseActivity implements View.OnClickListener, b_2.a_2 {
+public class UpdateSettleBankcardActivity extends BaseActivity implements View.OnClickListener, PhotoPickerFragment.PhotoPickerCallback {
 
 
     /**
@@ -310,7 +310,7 @@ public class UpdateSettleBankcardActivity extends BaseActivity implements View.O
     }
 
     @Override
-    public void a(int i, List<String> photos, int i1) {
+    public void onPhotosSelected(int i, List<String> photos, int i1) {
         // Only the first selected photo is used, matching the "count" of 1 passed to the picker.
         if (EmptyUtils.isNotEmpty(photos) && EmptyUtils.isNotEmpty((photos.get(0)))) {
             try {
@@ -327,7 +327,7 @@ public class UpdateSettleBankcardActivity extends BaseActivity implements View.O
             return;
         }
         if (v.getId() == R.id.scan_bankcard) {
-            b_2 fragment = new b_2();
+            PhotoPickerFragment fragment = new PhotoPickerFragment();
             Bundle bundle = new Bundle();
             // count limits the picker to one photo. The meaning of "type" is defined by b_2.
             bundle.putInt("count", 1);
@@ -335,7 +335,7 @@ public class UpdateSettleBankcardActivity extends BaseActivity implements View.O
             fragment.setArguments(bundle);
             // The cast assumes the context from getContext() is an instance of l, or this call
             // throws ClassCastException.
-            fragment.a((l) getContext(), "scan_bankcard");
+            fragment.show((FragmentActivity) getContext(), "scan_bankcard");
         } else if (v.getId() == R.id.bank_name_text) {
             startActivityForResult(new Intent(this, SearchCategoryBankActivity.class), 102);
         } else if (v.getId() == R.id.branch_bank_text) {

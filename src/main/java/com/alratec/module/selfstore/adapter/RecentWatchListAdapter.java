@@ -6,15 +6,15 @@ import com.alratec.module.line.holder.SelfRunLineHolder;
 import com.alratec.module.line.holder.LineHolder;
 import com.alratec.module.selfstore.R;
 import com.alratec.module.selfstore.adapter2.RecentWatchDateHolder;
-import com.skocken.efficientadapter.lib.a.d;
-import com.skocken.efficientadapter.lib.c.a_2;
+import com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter;
+import com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder;
 
 import java.util.List;
 
 /**
  * Multi-type list adapter that maps each item's item_type code to a holder class and a layout.
  */
-public class RecentWatchListAdapter extends d<ItemData> {
+public class RecentWatchListAdapter extends EfficientRecyclerAdapter<ItemData> {
 
     /**
      * Type codes stored in ItemData.item_type; the numbers, not the enum order, are what
@@ -41,11 +41,11 @@ public class RecentWatchListAdapter extends d<ItemData> {
     public int getItemViewType(int position) {
         // The view type is the item's own item_type, so the parameter named position in b and a
         // below is really this type code.
-        return e(position).item_type;
+        return get(position).item_type;
     }
 
     @Override
-    public Class<? extends a_2<? extends ItemData>> b(int position) {
+    public Class<? extends EfficientViewHolder<? extends ItemData>> getViewHolderClass(int position) {
         // Must stay in step with a(): each type code needs both a holder class and a layout.
         if (position == ItemType.DATE.getValue()) {
             return RecentWatchDateHolder.class;
@@ -61,7 +61,7 @@ public class RecentWatchListAdapter extends d<ItemData> {
     }
 
     @Override
-    public int a(int position) {
+    public int getLayoutResId(int position) {
 
         if (position == ItemType.DATE.getValue()) {
             return (R.layout.store_recent_watch_list_date_item_layout);

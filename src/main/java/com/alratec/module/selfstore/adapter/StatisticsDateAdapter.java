@@ -22,18 +22,18 @@ public class StatisticsDateAdapter extends BaseItemAdapter<StatisticsDateBean> {
 
     @Override
     protected void bindView(int position, View convertView, StatisticsDateBean statisticsDateBean) {
-        TextView date_btn = (TextView) findCachedView(convertView, R.id.date_btn);
+        TextView date_btn = (TextView) findView(convertView, R.id.date_btn);
         date_btn.setText(statisticsDateBean.name);
         // Both branches set colour, size and typeface, because recycled views would otherwise keep
         // the previous row's style.
         if (statisticsDateBean.isSelected) {
-            date_btn.setTextColor(android.support.v4.content.c.c(getContext(), R.color.Primary));
+            date_btn.setTextColor(android.support.v4.content.ContextCompat.getColor(getContext(), R.color.Primary));
             // Selected text is 15 and unselected text is 12, given in setTextSize's default unit.
             date_btn.setTextSize(15);
             Typeface typeface = Typeface.defaultFromStyle(Typeface.BOLD); //0代表常规，1代表加粗
             date_btn.setTypeface(typeface);
         } else {
-            date_btn.setTextColor(android.support.v4.content.c.c(getContext(), R.color.Secondary));
+            date_btn.setTextColor(android.support.v4.content.ContextCompat.getColor(getContext(), R.color.Secondary));
             date_btn.setTextSize(12);
             Typeface typeface = Typeface.defaultFromStyle(Typeface.NORMAL); //0代表常规，1代表加粗
             date_btn.setTypeface(typeface);

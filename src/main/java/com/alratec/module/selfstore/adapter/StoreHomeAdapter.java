@@ -11,15 +11,15 @@ import com.alratec.module.selfstore.adapter2.ServiceContactHolder;
 import com.alratec.module.selfstore.adapter2.StoreInfoHolder;
 import com.alratec.module.selfstore.adapter2.ZyxyInfoHolder;
 import com.alratec.module.selfstore.adapter2.MoreProductsHolder;
-import com.skocken.efficientadapter.lib.a.d;
-import com.skocken.efficientadapter.lib.c.a_2;
+import com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter;
+import com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder;
 
 import java.util.List;
 
 /**
  * Store home list adapter; each item's item_type code selects a holder class and a layout.
  */
-public class StoreHomeAdapter extends d<ItemData> {
+public class StoreHomeAdapter extends EfficientRecyclerAdapter<ItemData> {
 
     public enum HomeItemType {
         /**
@@ -47,11 +47,11 @@ public class StoreHomeAdapter extends d<ItemData> {
     public int getItemViewType(int position) {
         // Returns the item's type code, which the adapter base then passes to b and a under the
         // name position.
-        return e(position).item_type;
+        return get(position).item_type;
     }
 
     @Override
-    public Class<? extends a_2<? extends ItemData>> b(int position) {
+    public Class<? extends EfficientViewHolder<? extends ItemData>> getViewHolderClass(int position) {
         // Each branch here must have a matching branch in a(); adding a type means editing both
         // methods.
         if (position == HomeItemType.BASE_DATA.getValue()) {
@@ -80,7 +80,7 @@ public class StoreHomeAdapter extends d<ItemData> {
     }
 
     @Override
-    public int a(int position) {
+    public int getLayoutResId(int position) {
 
         if (position == HomeItemType.BASE_DATA.getValue()) {
             return (R.layout.store_home_basedata_info_layout);

@@ -14,14 +14,14 @@ import com.alratec.module.selfstore.bean.BranchBankBean;
 /**
  * 领取分行搜索列表
  */
-public class BranchBankHolder extends com.skocken.efficientadapter.lib.c.a_2<BranchBankBean> {
+public class BranchBankHolder extends com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder<BranchBankBean> {
 
     public BranchBankHolder(View itemView) {
         super(itemView);
     }
 
     @Override
-    protected void a(Context context, BranchBankBean item) {
+    protected void updateView(Context context, BranchBankBean item) {
 
         // The keyword range is coloured Hint and the rest Primary. When the keyword starts after
         // 0, the whole name is coloured Primary first, and the Hint span, added later, covers the
@@ -37,7 +37,7 @@ public class BranchBankHolder extends com.skocken.efficientadapter.lib.c.a_2<Bra
                 nameBuilder.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.Hint)), 0, item._keywordLength, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 nameBuilder.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.Primary)), item._keywordLength, nameBuilder.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             }
-            a(R.id.bankname_text, nameBuilder);
+            setText(R.id.bankname_text, nameBuilder);
         }
     }
 }

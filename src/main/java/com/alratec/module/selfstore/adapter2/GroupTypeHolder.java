@@ -9,33 +9,33 @@ import android.widget.TextView;
 import com.alratec.module.selfstore.R;
 import com.alratec.module.tour.bean.GroupTypeBean;
 
-public class GroupTypeHolder extends com.skocken.efficientadapter.lib.c.a_2<GroupTypeBean> {
+public class GroupTypeHolder extends com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder<GroupTypeBean> {
 
     public GroupTypeHolder(View itemView) {
         super(itemView);
     }
 
     @Override
-    protected void a(Context context, GroupTypeBean item) {
+    protected void updateView(Context context, GroupTypeBean item) {
 
-        ImageView selectImg = b(R.id.select_image);
-        TextView titleTxt = b(R.id.title_text);
+        ImageView selectImg = findViewByIdEfficient(R.id.select_image);
+        TextView titleTxt = findViewByIdEfficient(R.id.title_text);
         if(item.select){
             selectImg.setVisibility(View.VISIBLE);
-            titleTxt.setTextColor(ContextCompat.getColor(f(), R.color.Main));
+            titleTxt.setTextColor(ContextCompat.getColor(getContext(), R.color.Main));
         } else{
             selectImg.setVisibility(View.INVISIBLE);
-            titleTxt.setTextColor(ContextCompat.getColor(f(), R.color.LightBlack));
+            titleTxt.setTextColor(ContextCompat.getColor(getContext(), R.color.LightBlack));
         }
 
-        a(R.id.title_text,item.name);
+        setText(R.id.title_text,item.name);
 
     }
 
 
     private void countItems(int position) {
 
-        for (int i = 0; i < b().l().size(); i++) {
+        for (int i = 0; i < getAdapter().getObjects().size(); i++) {
         }
 
     }

@@ -153,12 +153,12 @@ public class MyStoreHolder extends EfficientViewHolder<StoreMyBaseData> {
                     dialog.setListener(new ConfirmDialog.CommonDialogListener() {
 
                         @Override
-                        public void onConfirmClick(View view) {
+                        public void onConfirm(View view) {
 
                         }
 
                         @Override
-                        public void onCancelClick(View view) {
+                        public void onCancel(View view) {
 
                         }
                     });
@@ -234,7 +234,7 @@ public class MyStoreHolder extends EfficientViewHolder<StoreMyBaseData> {
         ConfirmDialog dialog = ConfirmDialog.newInstance("","恭喜您，海星店已开通！\n快去小程序成为第一个团长吧。", "前往小程序", "");
         dialog.setListener(new ConfirmDialog.CommonDialogListener() {
             @Override
-            public void onConfirmClick(View view) {
+            public void onConfirm(View view) {
                 String strUrl = "pages/index/index?type=inviteCaptain&guid=" + UserSession.INSTANCE.getStoreGuid();
                 String encodeUrl = "";
                 try {
@@ -247,7 +247,7 @@ public class MyStoreHolder extends EfficientViewHolder<StoreMyBaseData> {
             }
 
             @Override
-            public void onCancelClick(View view) {
+            public void onCancel(View view) {
 
             }
         });

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import com.blankj.utilcode.utils.PhoneUtils;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.alratec.module.framework.base.BaseActivity;
-import com.alratec.module.framework.router.PageRouter;
+import com.alratec.module.framework.router.NativeRouter;
 import com.alratec.module.framework.util.CommonUtils;
 import com.alratec.module.framework.util.ImageLoader;
 import com.alratec.module.selfstore.R;
@@ -25,29 +25,29 @@ import com.alratec.module.selfstore.activity.RecentWatchListActivity;
 import com.alratec.module.selfstore.activity.TeamCrewSettingActivity;
 import com.alratec.module.selfstore.bean.MyTeamCrewBean;
 
-public class MyTeamCrewHolder extends com.skocken.efficientadapter.lib.c.a_2<MyTeamCrewBean> {
+public class MyTeamCrewHolder extends com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder<MyTeamCrewBean> {
     public MyTeamCrewHolder(View itemView) {
         super(itemView);
     }
 
     @Override
-    protected void a(Context context, final MyTeamCrewBean item) {
+    protected void updateView(Context context, final MyTeamCrewBean item) {
         if (item._isEdit) {
-            c(R.id.checked_image, View.VISIBLE);
+            setVisibility(R.id.checked_image, View.VISIBLE);
         } else {
-            c(R.id.checked_image, View.GONE);
+            setVisibility(R.id.checked_image, View.GONE);
         }
         if (item._isSelected) {
-            h(R.id.checked_image, R.drawable.line_icon_checked);
+            setImageResource(R.id.checked_image, R.drawable.line_icon_checked);
         } else {
-            h(R.id.checked_image, R.drawable.line_icon_unchecked);
+            setImageResource(R.id.checked_image, R.drawable.line_icon_unchecked);
         }
-        ImageView head = b(R.id.head);
-        ImageLoader.getInstance().displayUrlWithPlaceholder(f(), head, item.headImg, R.drawable.icon_avatar);
+        ImageView head = findViewByIdEfficient(R.id.head);
+        ImageLoader.getInstance().displayUrlWithPlaceholder(getContext(), head, item.headImg, R.drawable.icon_avatar);
         if (item.isDefaultLeader()) {
-            c(R.id.leader_tag_text, View.VISIBLE);
+            setVisibility(R.id.leader_tag_text, View.VISIBLE);
         } else {
-            c(R.id.leader_tag_text, View.GONE);
+            setVisibility(R.id.leader_tag_text, View.GONE);
         }
         String name = "";
         if (!TextUtils.isEmpty(item.nickname)) {
@@ -59,53 +59,53 @@ public class MyTeamCrewHolder extends com.skocken.efficientadapter.lib.c.a_2<MyT
         if (name.length() > 8) {
             name = name.substring(0, 8) + "...";
         }
-        a(R.id.name_text, name);
+        setText(R.id.name_text, name);
 
         String tel = "";
         if (!TextUtils.isEmpty(item.phone)) {
             tel = item.phone;
         }
-        a(R.id.tel_text, tel);
+        setText(R.id.tel_text, tel);
 
 
         String wechat = "";
         if (!TextUtils.isEmpty(item.weiXiId)) {
             wechat = "微信号：" + item.weiXiId;
         }
-        a(R.id.wechat_text, wechat);
+        setText(R.id.wechat_text, wechat);
 
         String orderCount = "";
         if (!TextUtils.isEmpty(item.orderCount)) {
             orderCount = item.orderCount;
         }
         // The label is always shown, even when the count is empty.
-        a(R.id.order_count_text, "累计订单：" + orderCount);
+        setText(R.id.order_count_text, "累计订单：" + orderCount);
 
         String teamFen = "";
         if (!TextUtils.isEmpty(item.colonelFansCount)) {
             teamFen = item.colonelFansCount + "人";
         }
-        a(R.id.team_fen_text, "团粉：" + teamFen);
+        setText(R.id.team_fen_text, "团粉：" + teamFen);
 
 
         String totalMoney = "";
         if (!TextUtils.isEmpty(item.commissionAmount)) {
-            totalMoney = g().getString(R.string.symbol_rmb) + item.commissionAmount;
+            totalMoney = getResources().getString(R.string.symbol_rmb) + item.commissionAmount;
         }
         // "累计返佣：" is 5 characters, so the label range is 0–5 and gets the Hint size and colour.
         // The range from 5 to the end gets the List size and the Main colour. With no amount that
         // second range is empty and only the label is styled.
         SpannableStringBuilder totalMoneyStrBuilder = new SpannableStringBuilder("累计返佣：" + totalMoney);
-        totalMoneyStrBuilder.setSpan(new AbsoluteSizeSpan(f().getResources().getDimensionPixelSize(R.dimen.fontSize_Hint), false), 0, "累计返佣：".length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-        totalMoneyStrBuilder.setSpan(new ForegroundColorSpan(ContextCompat.getColor(f(), R.color.Hint)), 0, "累计返佣：".length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-        totalMoneyStrBuilder.setSpan(new AbsoluteSizeSpan(f().getResources().getDimensionPixelSize(R.dimen.fontSize_List), false), "累计返佣：".length(), totalMoneyStrBuilder.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-        totalMoneyStrBuilder.setSpan(new ForegroundColorSpan(ContextCompat.getColor(f(), R.color.Main)), "累计返佣：".length(), totalMoneyStrBuilder.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-        a(R.id.total_money_text, totalMoneyStrBuilder);
+        totalMoneyStrBuilder.setSpan(new AbsoluteSizeSpan(getContext().getResources().getDimensionPixelSize(R.dimen.fontSize_Hint), false), 0, "累计返佣：".length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        totalMoneyStrBuilder.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getContext(), R.color.Hint)), 0, "累计返佣：".length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        totalMoneyStrBuilder.setSpan(new AbsoluteSizeSpan(getContext().getResources().getDimensionPixelSize(R.dimen.fontSize_List), false), "累计返佣：".length(), totalMoneyStrBuilder.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        totalMoneyStrBuilder.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getContext(), R.color.Main)), "累计返佣：".length(), totalMoneyStrBuilder.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        setText(R.id.total_money_text, totalMoneyStrBuilder);
 
 
         // Listeners are set again on every bind, so each one captures the item currently shown in
         // this row.
-        b(R.id.tel_layout).setOnClickListener(new View.OnClickListener() {
+        findViewByIdEfficient(R.id.tel_layout).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
@@ -117,7 +117,7 @@ public class MyTeamCrewHolder extends com.skocken.efficientadapter.lib.c.a_2<MyT
                 }
                 if (!TextUtils.isEmpty(item.phone)) {
                     try {
-                        PhoneUtils.dial(f(), item.phone);
+                        PhoneUtils.dial(getContext(), item.phone);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -127,7 +127,7 @@ public class MyTeamCrewHolder extends com.skocken.efficientadapter.lib.c.a_2<MyT
         });
 
 
-        b(R.id.checked_image).setOnClickListener(new View.OnClickListener() {
+        findViewByIdEfficient(R.id.checked_image).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
@@ -138,7 +138,7 @@ public class MyTeamCrewHolder extends com.skocken.efficientadapter.lib.c.a_2<MyT
                 // The default leader can never be selected for unbinding. The user gets a toast
                 // and the selection state is left unchanged.
                 if (item.isDefaultLeader()) {
-                    ((BaseActivity) f()).showToast("不能解绑默认团长");
+                    ((BaseActivity) getContext()).showToast("不能解绑默认团长");
                     NBSActionInstrumentation.onClickEventExit();
                     return;
                 }
@@ -146,16 +146,16 @@ public class MyTeamCrewHolder extends com.skocken.efficientadapter.lib.c.a_2<MyT
                 // The host must be a MyTeamActivity so it can recount the unbind button state.
                 item._isSelected = !item._isSelected;
                 if (item._isSelected) {
-                    h(R.id.checked_image, R.drawable.line_icon_checked);
+                    setImageResource(R.id.checked_image, R.drawable.line_icon_checked);
                 } else {
-                    h(R.id.checked_image, R.drawable.line_icon_unchecked);
+                    setImageResource(R.id.checked_image, R.drawable.line_icon_unchecked);
                 }
-                ((MyTeamActivity) f()).updateUnbindButton();
+                ((MyTeamActivity) getContext()).updateUnbindButton();
                 NBSActionInstrumentation.onClickEventExit();
             }
         });
 
-        b(R.id.recent_look_btn).setOnClickListener(new View.OnClickListener() {
+        findViewByIdEfficient(R.id.recent_look_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
@@ -163,14 +163,14 @@ public class MyTeamCrewHolder extends com.skocken.efficientadapter.lib.c.a_2<MyT
                     NBSActionInstrumentation.onClickEventExit();
                     return;
                 }
-                Intent intent = new Intent(f(), RecentWatchListActivity.class);
+                Intent intent = new Intent(getContext(), RecentWatchListActivity.class);
                 intent.putExtra("guid", item.guid);
-                ((BaseActivity) f()).startActivity(intent);
+                ((BaseActivity) getContext()).startActivity(intent);
                 NBSActionInstrumentation.onClickEventExit();
             }
         });
 
-        b(R.id.active_btn).setOnClickListener(new View.OnClickListener() {
+        findViewByIdEfficient(R.id.active_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
@@ -178,15 +178,15 @@ public class MyTeamCrewHolder extends com.skocken.efficientadapter.lib.c.a_2<MyT
                     NBSActionInstrumentation.onClickEventExit();
                     return;
                 }
-                Intent intent = new Intent(f(), MyTeammateActiveActivity.class);
+                Intent intent = new Intent(getContext(), MyTeammateActiveActivity.class);
                 intent.putExtra("guid", item.guid);
-                ((BaseActivity) f()).startActivity(intent);
+                ((BaseActivity) getContext()).startActivity(intent);
                 NBSActionInstrumentation.onClickEventExit();
             }
         });
 
 
-        b(R.id.order_list_btn).setOnClickListener(new View.OnClickListener() {
+        findViewByIdEfficient(R.id.order_list_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
@@ -197,7 +197,7 @@ public class MyTeamCrewHolder extends com.skocken.efficientadapter.lib.c.a_2<MyT
                 }
                 // appType comes from the host MyTeamActivity's selectedChannel, so the host must
                 // be that activity.
-                PageRouter.open("native://order/?act=octopusOrder&id=" + item.guid + "&appType=" + ((MyTeamActivity) f()).selectedChannel, f());
+                NativeRouter.open("native://order/?act=octopusOrder&id=" + item.guid + "&appType=" + ((MyTeamActivity) getContext()).selectedChannel, getContext());
                 NBSActionInstrumentation.onClickEventExit();
             }
         });
@@ -205,7 +205,7 @@ public class MyTeamCrewHolder extends com.skocken.efficientadapter.lib.c.a_2<MyT
         /**
          * 调整商品利润比
          */
-        b(R.id.adjust_btn).setOnClickListener(new View.OnClickListener() {
+        findViewByIdEfficient(R.id.adjust_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
@@ -214,13 +214,13 @@ public class MyTeamCrewHolder extends com.skocken.efficientadapter.lib.c.a_2<MyT
                     return;
                 }
 
-                Intent intent = new Intent(f(), AdjustCommissionActivity.class);
+                Intent intent = new Intent(getContext(), AdjustCommissionActivity.class);
                 // This screen receives buyerStoreColonelGuid, not guid. Request code 101 separates
                 // its result from the settings screen's 102 in the host activity.
                 intent.putExtra("guid", item.buyerStoreColonelGuid);
                 intent.putExtra("scale1", item.commissionRatio1);
                 intent.putExtra("scale2", item.commissionRatio2);
-                ((BaseActivity) f()).startActivityForResult(intent, 101);
+                ((BaseActivity) getContext()).startActivityForResult(intent, 101);
                 NBSActionInstrumentation.onClickEventExit();
             }
         });
@@ -231,7 +231,7 @@ public class MyTeamCrewHolder extends com.skocken.efficientadapter.lib.c.a_2<MyT
         final String displayName = name;
         // displayName is the trimmed name shown in the row, captured as final for use inside the
         // listener.
-        b(R.id.setting_btn).setOnClickListener(new View.OnClickListener() {
+        findViewByIdEfficient(R.id.setting_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
@@ -239,7 +239,7 @@ public class MyTeamCrewHolder extends com.skocken.efficientadapter.lib.c.a_2<MyT
                     NBSActionInstrumentation.onClickEventExit();
                     return;
                 }
-                Intent intent = new Intent(f(), TeamCrewSettingActivity.class);
+                Intent intent = new Intent(getContext(), TeamCrewSettingActivity.class);
                 intent.putExtra("guid", item.guid);
                 intent.putExtra("avatar", item.headImg);
 
@@ -247,7 +247,7 @@ public class MyTeamCrewHolder extends com.skocken.efficientadapter.lib.c.a_2<MyT
                 intent.putExtra("time", item.joinDate);
                 intent.putExtra("isLeader", item.isDefaultLeader());
                 intent.putExtra("hideSupplier", item.isHiddenSupplier());
-                ((BaseActivity) f()).startActivityForResult(intent, 102);
+                ((BaseActivity) getContext()).startActivityForResult(intent, 102);
                 NBSActionInstrumentation.onClickEventExit();
             }
         });

@@ -7,18 +7,18 @@ import android.view.View;
 import com.alratec.module.selfstore.R;
 import com.alratec.module.selfstore.bean.RecentWatchDate;
 
-public class RecentWatchDateHolder extends com.skocken.efficientadapter.lib.c.a_2<RecentWatchDate> {
+public class RecentWatchDateHolder extends com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder<RecentWatchDate> {
     public RecentWatchDateHolder(View itemView) {
         super(itemView);
     }
 
     @Override
-    protected void a(Context context, RecentWatchDate item) {
+    protected void updateView(Context context, RecentWatchDate item) {
         // A null or empty date is shown as an empty string.
         String dateStr = "";
         if (!TextUtils.isEmpty(item.date)) {
             dateStr = item.date;
         }
-        a(R.id.date_text, dateStr);
+        setText(R.id.date_text, dateStr);
     }
 }

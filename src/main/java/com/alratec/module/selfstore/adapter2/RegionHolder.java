@@ -13,7 +13,7 @@ import com.alratec.module.selfstore.bean.CityBean;
 import com.alratec.module.selfstore.bean.DistrictBean;
 import com.alratec.module.selfstore.bean.ProvinceBean;
 
-public class RegionHolder extends com.skocken.efficientadapter.lib.c.a_2<ItemData> {
+public class RegionHolder extends com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder<ItemData> {
     public RegionHolder(View itemView) {
         super(itemView);
     }
@@ -23,9 +23,9 @@ public class RegionHolder extends com.skocken.efficientadapter.lib.c.a_2<ItemDat
      * row unchanged.
      */
     @Override
-    protected void a(Context context, ItemData item) {
+    protected void updateView(Context context, ItemData item) {
 
-        TextView nameText = b(R.id.name_text);
+        TextView nameText = findViewByIdEfficient(R.id.name_text);
         if(item instanceof ProvinceBean){
             ProvinceBean  provinceBean = (ProvinceBean) item;
             CharSequence contentText = "";
@@ -36,7 +36,7 @@ public class RegionHolder extends com.skocken.efficientadapter.lib.c.a_2<ItemDat
             // The selected state drives any state-based text styling of the view.
             nameText.setSelected(provinceBean._isSelect ==true);
 
-            Drawable nav_up=ContextCompat.getDrawable(f(),R.drawable.store_red_gou_icon);
+            Drawable nav_up=ContextCompat.getDrawable(getContext(),R.drawable.store_red_gou_icon);
             // setCompoundDrawables does not size the drawable itself. Without these bounds the
             // check icon would not be drawn.
             nav_up.setBounds(0, 0, nav_up.getMinimumWidth(), nav_up.getMinimumHeight());
@@ -58,7 +58,7 @@ public class RegionHolder extends com.skocken.efficientadapter.lib.c.a_2<ItemDat
             nameText.setText(contentText);
             nameText.setSelected(cityBean._isSelect ==true);
 
-            Drawable nav_up=ContextCompat.getDrawable(f(),R.drawable.store_red_gou_icon);
+            Drawable nav_up=ContextCompat.getDrawable(getContext(),R.drawable.store_red_gou_icon);
             nav_up.setBounds(0, 0, nav_up.getMinimumWidth(), nav_up.getMinimumHeight());
             if(cityBean._isSelect){
                 nameText.setCompoundDrawables(null, null, nav_up, null);
@@ -75,7 +75,7 @@ public class RegionHolder extends com.skocken.efficientadapter.lib.c.a_2<ItemDat
             nameText.setText(contentText);
             nameText.setSelected(districtBean._isSelect ==true);
 
-            Drawable nav_up=ContextCompat.getDrawable(f(),R.drawable.store_red_gou_icon);
+            Drawable nav_up=ContextCompat.getDrawable(getContext(),R.drawable.store_red_gou_icon);
             nav_up.setBounds(0, 0, nav_up.getMinimumWidth(), nav_up.getMinimumHeight());
             if(districtBean._isSelect){
                 nameText.setCompoundDrawables(null, null, nav_up, null);

@@ -24,7 +24,7 @@ public class SelfRunHolder extends SelfRunLineHolder {
     }
 
     @Override
-    protected void a(Context context, final LineSelfRunBean bean) {
+    protected void updateView(Context context, final LineSelfRunBean bean) {
 
         // Shared line binding runs first; the bottom actions below are then set on top of it.
         bindSelfRun(bean);
@@ -33,22 +33,22 @@ public class SelfRunHolder extends SelfRunLineHolder {
          * 下架处理
          */
         if (bean.isInvalid()) {
-            c(R.id.bottom_layout, View.GONE);
+            setVisibility(R.id.bottom_layout, View.GONE);
         } else {
-            c(R.id.bottom_layout, View.VISIBLE);
+            setVisibility(R.id.bottom_layout, View.VISIBLE);
         }
 
         // Exactly one of the up and off buttons is visible, depending on whether the product is
         // off shelf.
         if (bean.isOffSelf()) {
-            c(R.id.up_btn, View.VISIBLE);
-            c(R.id.off_btn, View.GONE);
+            setVisibility(R.id.up_btn, View.VISIBLE);
+            setVisibility(R.id.off_btn, View.GONE);
         } else {
-            c(R.id.up_btn, View.GONE);
-            c(R.id.off_btn, View.VISIBLE);
+            setVisibility(R.id.up_btn, View.GONE);
+            setVisibility(R.id.off_btn, View.VISIBLE);
         }
 
-        b(R.id.update_price_btn).setOnClickListener(new View.OnClickListener() {
+        findViewByIdEfficient(R.id.update_price_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
@@ -56,12 +56,12 @@ public class SelfRunHolder extends SelfRunLineHolder {
                     NBSActionInstrumentation.onClickEventExit();
                     return;
                 }
-                ((BaseActivity) f()).startActivityForResult(new Intent(f(), UpdatePriceActivity.class), 100);
+                ((BaseActivity) getContext()).startActivityForResult(new Intent(getContext(), UpdatePriceActivity.class), 100);
                 NBSActionInstrumentation.onClickEventExit();
             }
         });
 
-        b(R.id.adjust_storage_btn).setOnClickListener(new View.OnClickListener() {
+        findViewByIdEfficient(R.id.adjust_storage_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
@@ -82,20 +82,20 @@ public class SelfRunHolder extends SelfRunLineHolder {
 
                     @Override
                     public void onSubmit(View dialogView, int count) {
-                        if (f() instanceof SelfRunProductListActivity && !TextUtils.isEmpty(bean.guid)) {
-                            ((SelfRunProductListActivity) f()).refreshCurrentTab(bean.guid, count);
+                        if (getContext() instanceof SelfRunProductListActivity && !TextUtils.isEmpty(bean.guid)) {
+                            ((SelfRunProductListActivity) getContext()).refreshCurrentTab(bean.guid, count);
                         }
 
                     }
                 });
                 // The host must be a FragmentActivity for this cast.
-                storageDialog.showDialog(((FragmentActivity) f()));
+                storageDialog.showDialog(((FragmentActivity) getContext()));
                 NBSActionInstrumentation.onClickEventExit();
             }
         });
 
 
-        b(R.id.off_btn).setOnClickListener(new View.OnClickListener() {
+        findViewByIdEfficient(R.id.off_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
@@ -109,8 +109,8 @@ public class SelfRunHolder extends SelfRunLineHolder {
                 confirmDialog.setListener(new ConfirmDialog.CommonDialogListener() {
                     @Override
                     public void onConfirm(View dialogView) {
-                        if (f() instanceof SelfRunProductListActivity && !TextUtils.isEmpty(bean.guid)) {
-                            ((SelfRunProductListActivity) f()).reloadCurrentTab(bean.guid);
+                        if (getContext() instanceof SelfRunProductListActivity && !TextUtils.isEmpty(bean.guid)) {
+                            ((SelfRunProductListActivity) getContext()).reloadCurrentTab(bean.guid);
                         }
                     }
 
@@ -119,11 +119,11 @@ public class SelfRunHolder extends SelfRunLineHolder {
 
                     }
                 });
-                confirmDialog.showDialog(((FragmentActivity) f()));
+                confirmDialog.show(((FragmentActivity) getContext()));
                 NBSActionInstrumentation.onClickEventExit();
             }
         });
-        b(R.id.up_btn).setOnClickListener(new View.OnClickListener() {
+        findViewByIdEfficient(R.id.up_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
@@ -138,8 +138,8 @@ public class SelfRunHolder extends SelfRunLineHolder {
                 confirmDialog.setListener(new ConfirmDialog.CommonDialogListener() {
                     @Override
                     public void onConfirm(View dialogView) {
-                        if (f() instanceof SelfRunProductListActivity && !TextUtils.isEmpty(bean.guid)) {
-                            ((SelfRunProductListActivity) f()).refreshCurrentFragment(bean.guid);
+                        if (getContext() instanceof SelfRunProductListActivity && !TextUtils.isEmpty(bean.guid)) {
+                            ((SelfRunProductListActivity) getContext()).refreshCurrentFragment(bean.guid);
                         }
                     }
 
@@ -148,7 +148,7 @@ public class SelfRunHolder extends SelfRunLineHolder {
 
                     }
                 });
-                confirmDialog.showDialog(((FragmentActivity) f()));
+                confirmDialog.show(((FragmentActivity) getContext()));
                 NBSActionInstrumentation.onClickEventExit();
             }
         });

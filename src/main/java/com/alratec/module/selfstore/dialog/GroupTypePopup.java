@@ -15,8 +15,8 @@ import com.alratec.module.framework.base.BaseActivity;
 import com.alratec.module.selfstore.R;
 import com.alratec.module.selfstore.adapter2.GroupTypeHolder;
 import com.alratec.module.tour.bean.GroupTypeBean;
-import com.skocken.efficientadapter.lib.a.b_2;
-import com.skocken.efficientadapter.lib.a.d;
+import com.skocken.efficientadapter.lib.adapter.EfficientAdapter;
+import com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +24,7 @@ import java.util.List;
 public class GroupTypePopup extends PopupWindow {
     private List<GroupTypeBean> groupTypes = new ArrayList<>();
     private final View contentView;
-    private final d adapter;
+    private final EfficientRecyclerAdapter adapter;
     private Context context;
     private GroupTypeListener listener;
 
@@ -49,12 +49,12 @@ public class GroupTypePopup extends PopupWindow {
         ((BaseActivity) context).initVerticalRecycleView(recyclerView, ViewGroup.LayoutParams.MATCH_PARENT, true);
 
         // The adapter holds groupTypes itself, so the list is changed in place and never replaced.
-        adapter = new d<>(R.layout.store_my_team_popup_item,
+        adapter = new EfficientRecyclerAdapter<>(R.layout.store_my_team_popup_item,
                 GroupTypeHolder.class, groupTypes);
         recyclerView.setAdapter(adapter);
-        adapter.a(new b_2.a_2<GroupTypeBean>() {
+        adapter.setOnItemClickListener(new EfficientAdapter.OnItemClickListener<GroupTypeBean>() {
             @Override
-            public void onItemClick(b_2<GroupTypeBean> holder, View view, GroupTypeBean bean, int position) {
+            public void onItemClick(EfficientAdapter<GroupTypeBean> holder, View view, GroupTypeBean bean, int position) {
                 if (listener != null) {
                     // The listener gets the bean before selectItem updates the flags, so its
                     // select field still holds the old state.

@@ -40,7 +40,7 @@ public class KefuQrcodeDialog extends BaseDialogFragment {
                 try {
                     FragmentTransaction transaction = manager.beginTransaction();
                     transaction.add(this , tag);
-                    transaction.j();
+                    transaction.commitAllowingStateLoss();
                 } catch (Exception e1) {
                     e1.printStackTrace();
                 }

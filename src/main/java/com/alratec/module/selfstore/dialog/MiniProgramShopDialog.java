@@ -14,8 +14,8 @@ import com.alratec.module.framework.util.CommonUtils;
 import com.alratec.module.selfstore.R;
 import com.alratec.module.selfstore.adapter2.MiniProgramShopHolder;
 import com.alratec.module.selfstore.bean.MiniProgramShopBean;
-import com.skocken.efficientadapter.lib.a.b_2;
-import com.skocken.efficientadapter.lib.a.d;
+import com.skocken.efficientadapter.lib.adapter.EfficientAdapter;
+import com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter;
 
 import java.util.ArrayList;
 
@@ -93,16 +93,16 @@ public class MiniProgramShopDialog extends BaseDialogFragment {
         });
 
         setupRecyclerView(recyclerView, false);
-        d adapter = new d<>(R.layout.store_channel_pick_item_layout, MiniProgramShopHolder.class,
+        EfficientRecyclerAdapter adapter = new EfficientRecyclerAdapter<>(R.layout.store_channel_pick_item_layout, MiniProgramShopHolder.class,
                 shops);
         recyclerView.setAdapter(adapter);
-        adapter.a(new b_2.a_2<MiniProgramShopBean>() {
+        adapter.setOnItemClickListener(new EfficientAdapter.OnItemClickListener<MiniProgramShopBean>() {
             @Override
-            public void onItemClick(b_2<MiniProgramShopBean> itemAdapter, View view, MiniProgramShopBean storeChannelBean, int i) {
+            public void onItemClick(EfficientAdapter<MiniProgramShopBean> itemAdapter, View view, MiniProgramShopBean storeChannelBean, int i) {
                 handleItemClick(itemAdapter, view, storeChannelBean, i);
             }
 
-            public void handleItemClick(b_2<MiniProgramShopBean> holder, View view, MiniProgramShopBean bean, int position) {
+            public void handleItemClick(EfficientAdapter<MiniProgramShopBean> holder, View view, MiniProgramShopBean bean, int position) {
                 // Rapid repeat taps are ignored, so one selection reaches the listener.
                 if (CommonUtils.isDoubleClick()) {
                     return;

@@ -45,7 +45,7 @@ public class RoleChooseDialog extends BaseDialogFragment {
                 try {
                     FragmentTransaction ft = fragmentManager.beginTransaction();
                     ft.add(this, tag);
-                    ft.j();
+                    ft.commitAllowingStateLoss();
                 } catch (Exception e1) {
                     e1.printStackTrace();
                 }

@@ -52,7 +52,7 @@ public class StorageAdjustDialog extends BaseDialogFragment {
                 try {
                     FragmentTransaction ft = fragmentManager.beginTransaction();
                     ft.add(this, tag);
-                    ft.j();
+                    ft.commitAllowingStateLoss();
                 } catch (Exception e1) {
                     e1.printStackTrace();
                 }

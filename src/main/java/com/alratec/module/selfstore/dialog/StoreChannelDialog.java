@@ -14,8 +14,8 @@ import com.alratec.module.framework.util.CommonUtils;
 import com.alratec.module.selfstore.R;
 import com.alratec.module.selfstore.adapter2.StoreChannelHolder;
 import com.alratec.module.selfstore.bean.StoreChannelBean;
-import com.skocken.efficientadapter.lib.a.b_2;
-import com.skocken.efficientadapter.lib.a.d;
+import com.skocken.efficientadapter.lib.adapter.EfficientAdapter;
+import com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter;
 
 import java.util.ArrayList;
 
@@ -96,16 +96,16 @@ public class StoreChannelDialog extends BaseDialogFragment {
         });
 
         setupRecyclerView(recyclerView, false);
-        d adapter = new d<>(R.layout.store_channel_pick_item_layout, StoreChannelHolder.class,
+        EfficientRecyclerAdapter adapter = new EfficientRecyclerAdapter<>(R.layout.store_channel_pick_item_layout, StoreChannelHolder.class,
                 channels);
         recyclerView.setAdapter(adapter);
-        adapter.a(new b_2.a_2<StoreChannelBean>() {
+        adapter.setOnItemClickListener(new EfficientAdapter.OnItemClickListener<StoreChannelBean>() {
             @Override
-            public void onItemClick(b_2<StoreChannelBean> itemAdapter, View view, StoreChannelBean storeChannelBean, int i) {
+            public void onItemClick(EfficientAdapter<StoreChannelBean> itemAdapter, View view, StoreChannelBean storeChannelBean, int i) {
                 handleItemClick(itemAdapter, view, storeChannelBean, i);
             }
 
-            public void handleItemClick(b_2<StoreChannelBean> holder, View view, StoreChannelBean bean, int position) {
+            public void handleItemClick(EfficientAdapter<StoreChannelBean> holder, View view, StoreChannelBean bean, int position) {
                 // Rapid repeat taps are ignored, so one selection reaches the listener.
                 if (CommonUtils.isDoubleClick()) {
                     return;

@@ -62,7 +62,7 @@ public class TeamMembersDialog extends BaseDialogFragment {
                 try {
                     FragmentTransaction ft = fragmentManager.beginTransaction();
                     ft.add(this, tag);
-                    ft.j();
+                    ft.commitAllowingStateLoss();
                 } catch (Exception e1) {
                     e1.printStackTrace();
                 }
