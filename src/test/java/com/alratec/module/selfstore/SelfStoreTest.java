@@ -9,15 +9,29 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alratec.app.bzy.activity.RetailerMainTabActivity;
 import com.alratec.module.framework.util.UserSession;
+import com.alratec.module.selfstore.activity.AddNewShopFlutterActivity;
+import com.alratec.module.selfstore.activity.IndividualUploadS1Activity;
+import com.alratec.module.selfstore.activity.IndividualUploadS2Activity;
 import com.alratec.module.selfstore.activity.MyTeamActivity;
+import com.alratec.module.selfstore.activity.SearchCategoryBankActivity;
+import com.alratec.module.selfstore.activity.SelectProvinceCityActivity;
 import com.alratec.module.selfstore.activity.StoreHomeFreezeExplanationActivity;
+import com.alratec.module.selfstore.activity.StoreUploadSuccessActivity;
+import com.alratec.module.selfstore.activity.UpdateSettleBankcardActivity;
+
+import com.handmark.pulltorefresh.library.extras.recyclerview.PullToRefreshRecyclerView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,13 +39,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Constructor;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import backend.BackendServer;
+import io.flutter.embedding.engine.FlutterEngineCache;
+import io.flutter.plugin.common.MethodCall;
 
 /**
  * The self-run store's jobs (J72-J76) against the backend stand-in, then the rules they rest on:
@@ -118,15 +140,100 @@ public class SelfStoreTest {
         while (!view.isClickable() && view.getParent() instanceof View) {
             view = (View) view.getParent();
         }
+        click(view);
+    }
+
+
+    private long lastClick;
+
+    /** Taps view once the double-tap guards' interval (the screens' 250 ms, or 1 s) has passed. */
+    private void click(View view) throws InterruptedException {
+        boolean slowGuard = view.getContext() instanceof IndividualUploadS1Activity || view.getContext() instanceof UpdateSettleBankcardActivity;
+        Thread.sleep(Math.max(0, lastClick + (slowGuard ? 1050 : 300) - System.currentTimeMillis()));
+        lastClick = System.currentTimeMillis();
         view.performClick();
         settle();
+    }
+
+    private void click(Activity screen, int id) throws InterruptedException {
+        click(screen.findViewById(id));
+    }
+
+    private static void type(Activity screen, int id, String text) {
+        ((TextView) screen.findViewById(id)).setText(text);
+    }
+
+    /** Taps row position of the shown list with this id. */
+    private void clickRow(View root, int listId, int position) throws InterruptedException {
+        RecyclerView list = shownList(root, listId);
+        assertNotNull("no list shown", list);
+        click(list.findViewHolderForAdapterPosition(position).itemView);
+    }
+
+    private static RecyclerView shownList(View view, int id) {
+        if (view.getId() == id && view.isShown()) {
+            return view instanceof RecyclerView ? (RecyclerView) view : ((PullToRefreshRecyclerView) view).getRefreshableView();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                RecyclerView found = shownList(((ViewGroup) view).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The screen host started for a result last, opened as the host would. */
+    private <T extends Activity> T openForResult(Activity host, Class<T> type, Intent[] request) throws InterruptedException {
+        Intent intent = shadowOf(host).getNextStartedActivityForResult().intent;
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        request[0] = intent;
+        return open(type, intent);
+    }
+
+    /** Hands the result the finished screen set back to the screen that asked for it. */
+    private void deliver(Activity host, Intent request, Activity finished) throws InterruptedException {
+        assertTrue(finished.isFinishing());
+        shadowOf(host).receiveResult(request, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        settle();
+    }
+
+    /** Taps a photo slot and picks an image from the gallery in the photo picker it shows. */
+    private void pickPhoto(FragmentActivity host, int slot) throws Exception {
+        click(host, slot);
+        Fragment picker = host.getSupportFragmentManager().getFragments().get(host.getSupportFragmentManager().getFragments().size() - 1);
+        ((ViewGroup) picker.getView()).getChildAt(1).performClick();
+        Intent pick = shadowOf(host).getNextStartedActivityForResult().intent;
+        File photo = new File(app.getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(host).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        settle();
+    }
+
+    /** Delivers a call of the Flutter screen hosted on the engine cached under key. */
+    private void flutterCalls(String key, String method, Map<String, Object> arguments) throws InterruptedException {
+        FlutterEngineCache.getInstance().get(key).getDartExecutor().handleMessageFromDart("com.alratec.flutter/native",
+                new MethodCall(method, arguments), null);
+        settle();
+    }
+
+    private static String dialogMessage() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
+    }
+
+    private RetailerMainTabActivity openStoreTab() throws InterruptedException {
+        Intent intent = new Intent(app, RetailerMainTabActivity.class).putExtra("tab", "octopus_store");
+        return open(RetailerMainTabActivity.class, intent);
     }
 
     // J72
     @Test
     public void theStoreTabShowsTheStoreStatisticsAndOpensItsScreens() throws Exception {
-        Intent intent = new Intent(app, RetailerMainTabActivity.class).putExtra("tab", "octopus_store");
-        RetailerMainTabActivity main = open(RetailerMainTabActivity.class, intent);
+        RetailerMainTabActivity main = openStoreTab();
 
         List<String> shown = texts(main.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("苏州青年旅行社小程序店"));
@@ -141,5 +248,86 @@ public class SelfStoreTest {
         assertEquals("yb-10002", started(StoreHomeFreezeExplanationActivity.class).getStringExtra("account"));
         tap(main, "我的团队");
         assertEquals("shop-1", started(MyTeamActivity.class).getStringExtra("selectedChannel"));
+    }
+
+    // J73
+    @Test
+    public void aStoreIsOpenedFromTheUploadStepsWithTheBankAndRegionPickedAndThePhotosUploaded() throws Exception {
+        server.answer("zyxy/existMiniProgramShop", BackendServer.envelope(1, "0", "true"));
+        RetailerMainTabActivity main = openStoreTab();
+        tap(main, "开通我的海星店");
+        open(AddNewShopFlutterActivity.class, started(AddNewShopFlutterActivity.class));
+        Map<String, Object> shop = new HashMap<>();
+        shop.put("guid", "shop-1");
+        flutterCalls("supplier_addNewShop_engine", "gotoRegist", shop);
+        IndividualUploadS1Activity step1 = open(IndividualUploadS1Activity.class, started(IndividualUploadS1Activity.class));
+        assertEquals("苏州青年旅行社", ((TextView) step1.findViewById(R.id.store_name_edt)).getText().toString());
+
+        type(step1, R.id.phone_edt, "");
+        assertFalse(step1.findViewById(R.id.finish_btn).isEnabled());
+        type(step1, R.id.phone_edt, "1380000");
+        click(step1, R.id.finish_btn);
+        assertEquals("请输入有效的联系电话", dialogMessage());
+        type(step1, R.id.phone_edt, "13800000002");
+        pickPhoto(step1, R.id.scan_bankcard);
+        assertEquals("银行卡无法识别,请手动输入您的银行卡号", ShadowToast.getTextOfLatestToast());
+
+        Intent[] request = new Intent[1];
+        click(step1, R.id.category_bank_text);
+        SearchCategoryBankActivity banks = openForResult(step1, SearchCategoryBankActivity.class, request);
+        clickRow(banks.getWindow().getDecorView(), R.id.refreshview, 1);
+        deliver(step1, request[0], banks);
+        assertEquals("中国建设银行", ((TextView) step1.findViewById(R.id.category_bank_text)).getText().toString());
+
+        click(step1, R.id.branch_bank_text);
+        SelectProvinceCityActivity branch = openForResult(step1, SelectProvinceCityActivity.class, request);
+        clickRow(branch.getWindow().getDecorView(), R.id.recyclerview, 0);
+        clickRow(branch.getWindow().getDecorView(), R.id.recyclerview, 0);
+        BackendServer.Request branches = server.last("zyxy/getContactLineBank");
+        assertEquals("320500", branches.param("categorycode"));
+        assertEquals("105", branches.param("code"));
+        clickRow(branch.getWindow().getDecorView(), R.id.refreshview, 1);
+        deliver(step1, request[0], branch);
+        assertEquals("中国工商银行苏州观前支行", ((TextView) step1.findViewById(R.id.branch_bank_text)).getText().toString());
+
+        click(step1, R.id.choose_runaddress_text);
+        SelectProvinceCityActivity address = openForResult(step1, SelectProvinceCityActivity.class, request);
+        clickRow(address.getWindow().getDecorView(), R.id.recyclerview, 1);
+        clickRow(address.getWindow().getDecorView(), R.id.recyclerview, 0);
+        clickRow(address.getWindow().getDecorView(), R.id.recyclerview, 0);
+        deliver(step1, request[0], address);
+        assertEquals("浙江省 杭州市 上城区", ((TextView) step1.findViewById(R.id.choose_runaddress_text)).getText().toString());
+        assertEquals(1, server.requests("zyxy/getContactLineRegion").size());
+
+        pickPhoto(step1, R.id.bankcard_photo_layout);
+        assertTrue(server.last("zyxy/myBankUploadPhoto").files.containsKey("file"));
+        assertTrue(step1.findViewById(R.id.bankcard_success_text).isShown());
+        click(step1, R.id.finish_btn);
+        IndividualUploadS2Activity step2 = openForResult(step1, IndividualUploadS2Activity.class, request);
+
+        type(step2, R.id.idcard_edt, "11010519491231");
+        click(step2, R.id.finish_btn);
+        assertEquals("请输入正确的身份证号", ShadowToast.getTextOfLatestToast());
+        type(step2, R.id.idcard_edt, "11010519491231002X");
+        click(step2, R.id.finish_btn);
+        assertEquals("请上传负责人身份证正面照", ShadowToast.getTextOfLatestToast());
+        pickPhoto(step2, R.id.idcard_front_layout);
+        pickPhoto(step2, R.id.idcard_back_layout);
+        pickPhoto(step2, R.id.idcard_hold_layout);
+        click(step2, R.id.finish_btn);
+
+        BackendServer.Request register = server.last("corpbuyerstore/myBankRegister");
+        assertEquals("苏州青年旅行社", register.param("merchantName"));
+        assertEquals("13800000002", register.param("contactPhone"));
+        assertEquals("上城区", register.param("district"));
+        assertEquals("105", register.param("headBankId"));
+        assertEquals("102305000029", register.param("bankId"));
+        assertEquals("11010519491231002X", register.param("legalPersonId"));
+        assertEquals("photo-1", register.param("certPhotoCId"));
+        assertEquals("photo-1", register.param("settleBankCardId"));
+        assertEquals("shop-1", register.param("shopGuid"));
+        assertEquals(StoreUploadSuccessActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        deliver(step1, request[0], step2);
+        assertTrue(step1.isFinishing());
     }
 }

@@ -44,6 +44,11 @@ public class BranchBankSearchFragment extends LazyListFragment<BranchBankBean> {
         this.cityId = cityId;
     }
 
+    /** The head bank whose branches are listed, sent as the keyword ("code"); set before the page first loads. */
+    public void setBankCode(String bankCode) {
+        this.keyword = bankCode;
+    }
+
     private String cityId;
     private String keyword = "";
     private EditText bankNameEdit;

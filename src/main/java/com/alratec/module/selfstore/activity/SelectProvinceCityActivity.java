@@ -112,7 +112,7 @@ public class SelectProvinceCityActivity extends BaseActivity implements View.OnC
 
         if (TextUtils.equals("2", flagType)) {
             branchBankFragment = BranchBankSearchFragment.newInstance();
-            branchBankFragment.setKeyword(categoryBankCode);
+            branchBankFragment.setBankCode(categoryBankCode);
             fragments.add(branchBankFragment);
 
             branchBankFragment.setOnBankSelectListener(new BranchBankSearchFragment.OnBankSelectListener() {
