@@ -17,18 +17,27 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.SeekBar;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import com.alratec.app.bzy.activity.RetailerMainTabActivity;
 import com.alratec.module.framework.util.UserSession;
+import com.alratec.module.order.activity.TeamLeaderOrderListActivity;
 import com.alratec.module.selfstore.activity.AddNewShopFlutterActivity;
+import com.alratec.module.selfstore.activity.AdjustCommissionActivity;
 import com.alratec.module.selfstore.activity.IndividualUploadS1Activity;
 import com.alratec.module.selfstore.activity.IndividualUploadS2Activity;
 import com.alratec.module.selfstore.activity.MyTeamActivity;
+import com.alratec.module.selfstore.activity.MyTeammateActiveActivity;
+import com.alratec.module.selfstore.activity.RecentWatchListActivity;
 import com.alratec.module.selfstore.activity.SearchCategoryBankActivity;
 import com.alratec.module.selfstore.activity.SelectProvinceCityActivity;
+import com.alratec.module.selfstore.activity.SelfRunProductListActivity;
 import com.alratec.module.selfstore.activity.StoreHomeFreezeExplanationActivity;
 import com.alratec.module.selfstore.activity.StoreUploadSuccessActivity;
+import com.alratec.module.selfstore.activity.TeamCrewSettingActivity;
+import com.alratec.module.selfstore.activity.UpdatePriceActivity;
 import com.alratec.module.selfstore.activity.UpdateSettleBankcardActivity;
 
 import com.handmark.pulltorefresh.library.extras.recyclerview.PullToRefreshRecyclerView;
@@ -39,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -60,6 +70,7 @@ import io.flutter.plugin.common.MethodCall;
  * the commission split, the price rows, the store and bank card form checks, the ID number check.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h1600dp")
 public class SelfStoreTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private BackendServer server;
@@ -94,14 +105,14 @@ public class SelfStoreTest {
         return activity;
     }
 
-    /** The screen the app asked to start last, checked against the expected class. */
+    /** The screen the app asked to start last (the shadow hands the latest first), checked against the expected class. */
     private Intent started(Class<? extends Activity> type) {
-        Intent intent = null;
-        for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
-            intent = next;
-        }
+        Intent intent = shadowOf(app).getNextStartedActivity();
         assertNotNull("no screen was started", intent);
         assertEquals(type.getName(), intent.getComponent().getClassName());
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // older ones
+        }
         return intent;
     }
 
@@ -221,6 +232,12 @@ public class SelfStoreTest {
         settle();
     }
 
+    /** A toast with this text was shown since the last check. */
+    private static void assertToast(String text) {
+        assertTrue("no toast " + text, ShadowToast.showedToast(text));
+        ShadowToast.reset();
+    }
+
     private static String dialogMessage() {
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
     }
@@ -270,7 +287,7 @@ public class SelfStoreTest {
         assertEquals("请输入有效的联系电话", dialogMessage());
         type(step1, R.id.phone_edt, "13800000002");
         pickPhoto(step1, R.id.scan_bankcard);
-        assertEquals("银行卡无法识别,请手动输入您的银行卡号", ShadowToast.getTextOfLatestToast());
+        assertToast("银行卡无法识别,请手动输入您的银行卡号");
 
         Intent[] request = new Intent[1];
         click(step1, R.id.category_bank_text);
@@ -307,10 +324,10 @@ public class SelfStoreTest {
 
         type(step2, R.id.idcard_edt, "11010519491231");
         click(step2, R.id.finish_btn);
-        assertEquals("请输入正确的身份证号", ShadowToast.getTextOfLatestToast());
+        assertToast("请输入正确的身份证号");
         type(step2, R.id.idcard_edt, "11010519491231002X");
         click(step2, R.id.finish_btn);
-        assertEquals("请上传负责人身份证正面照", ShadowToast.getTextOfLatestToast());
+        assertToast("请上传负责人身份证正面照");
         pickPhoto(step2, R.id.idcard_front_layout);
         pickPhoto(step2, R.id.idcard_back_layout);
         pickPhoto(step2, R.id.idcard_hold_layout);
@@ -329,5 +346,157 @@ public class SelfStoreTest {
         assertEquals(StoreUploadSuccessActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         deliver(step1, request[0], step2);
         assertTrue(step1.isFinishing());
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** The view with this id in row position of the shown list. */
+    private static View inRow(View root, int listId, int position, int id) {
+        return shownList(root, listId).findViewHolderForAdapterPosition(position).itemView.findViewById(id);
+    }
+
+    /** The dialog fragment host shows last. */
+    private static View dialogView(FragmentActivity host) {
+        List<Fragment> fragments = host.getSupportFragmentManager().getFragments();
+        return fragments.get(fragments.size() - 1).getView();
+    }
+
+    // J74
+    @Test
+    public void theSettlementCardIsChangedToTheTypedNumber() throws Exception {
+        open(AddNewShopFlutterActivity.class, new Intent(app, AddNewShopFlutterActivity.class));
+        Map<String, Object> record = new HashMap<>();
+        record.put("modifyGuid", "isv-1");
+        flutterCalls("supplier_addNewShop_engine", "gotoModify", record);
+        UpdateSettleBankcardActivity screen = open(UpdateSettleBankcardActivity.class, started(UpdateSettleBankcardActivity.class));
+        assertEquals("6222020200112233445", text(screen, R.id.bankcard_edt));
+        assertEquals("中国工商银行苏州分行", text(screen, R.id.branch_bank_text));
+
+        type(screen, R.id.bankcard_edt, " ");
+        assertFalse(screen.findViewById(R.id.btn_submit).isEnabled());
+        type(screen, R.id.bankcard_edt, "6217000010001234567");
+        click(screen, R.id.btn_submit);
+        BackendServer.Request modify = server.last("zyxy/modifySettleCardInfo");
+        assertEquals("6217000010001234567", modify.param("bankCardNo"));
+        assertEquals("102305000011", modify.param("bankId"));
+        assertEquals("102", modify.param("headBankId"));
+        assertEquals("isv-1", modify.param("guid"));
+        assertToast("修改成功");
+    }
+
+    private MyTeamActivity openMyTeam() throws InterruptedException {
+        tap(openStoreTab(), "我的团队");
+        return open(MyTeamActivity.class, started(MyTeamActivity.class));
+    }
+
+    // J75: the team list
+    @Test
+    public void myTeamListsTheMembersAndUnbindsTheSelectedOnes() throws Exception {
+        MyTeamActivity team = openMyTeam();
+        View root = team.getWindow().getDecorView();
+        List<String> shown = texts(root);
+        assertTrue(shown.toString(), shown.contains("李团长"));
+        assertTrue(shown.contains("赵小团"));
+        assertTrue(shown.contains("累计订单：12"));
+        assertEquals("shop-1", server.last("zyxy/SearchDistributionUserList").param("shopGuid"));
+
+        tap(team, "编辑");
+        assertTrue(inRow(root, R.id.refreshview, 0, R.id.checked_image).isShown());
+        assertFalse(team.findViewById(R.id.unbind_btn).isEnabled());
+        click(inRow(root, R.id.refreshview, 0, R.id.checked_image));
+        assertToast("不能解绑默认团长");
+        click(inRow(root, R.id.refreshview, 1, R.id.checked_image));
+        click(team, R.id.unbind_btn);
+        assertTrue(texts(dialogView(team)).contains("赵小团"));
+        click(dialogView(team).findViewById(R.id.submit_btn));
+        assertEquals("[m-2]", server.last("zyxy/unBindExpertOrColonel").param("guids"));
+        assertEquals(2, server.requests("zyxy/SearchDistributionUserList").size());
+    }
+
+    // J75: a member's settings, commission, activity, recent views and orders
+    @Test
+    public void aMembersRowOpensItsSettingsCommissionActivityRecentViewsAndOrders() throws Exception {
+        MyTeamActivity team = openMyTeam();
+        View root = team.getWindow().getDecorView();
+        Intent[] request = new Intent[1];
+
+        click(inRow(root, R.id.refreshview, 1, R.id.setting_btn));
+        TeamCrewSettingActivity setting = openForResult(team, TeamCrewSettingActivity.class, request);
+        assertEquals("加入时间：2024-04-12", text(setting, R.id.time_text));
+        tap(setting, "设为默认团长");
+        BackendServer.Request leader = server.last("zyxy/defaultColonel");
+        assertEquals("m-2", leader.param("guid"));
+        assertEquals("1", leader.param("type"));
+        assertTrue(setting.findViewById(R.id.leader_tag_text).isShown());
+        Switch hideSupplier = setting.findViewById(R.id.supplier_switch);
+        assertTrue(hideSupplier.isChecked());
+        hideSupplier.setPressed(true);
+        click(hideSupplier);
+        assertEquals("true", server.last("zyxy/defaultColonel").param("status"));
+        assertEquals("2", server.last("zyxy/defaultColonel").param("type"));
+        setting.finish();
+        deliver(team, request[0], setting);
+        assertEquals(2, server.requests("zyxy/SearchDistributionUserList").size());
+
+        click(inRow(root, R.id.refreshview, 1, R.id.adjust_btn));
+        AdjustCommissionActivity commission = openForResult(team, AdjustCommissionActivity.class, request);
+        assertEquals("我60%", text(commission, R.id.me_level1_text));
+        assertEquals("团粉40%", text(commission, R.id.tuanfen_text));
+        SeekBar level1 = commission.findViewById(R.id.seekBar_l1);
+        level1.setProgress(74);
+        shadowOf(level1).getOnSeekBarChangeListener().onStopTrackingTouch(level1);
+        click(commission, R.id.save_btn);
+        BackendServer.Request ratio = server.last("zyxy/UpdateBuyerStoreColonelInfo");
+        assertEquals("c-2", ratio.param("guid"));
+        assertEquals("70:30", ratio.param("commissionRatio1"));
+        assertEquals("40:20:40", ratio.param("commissionRatio2"));
+        assertToast("保存成功");
+
+        click(inRow(root, R.id.refreshview, 1, R.id.active_btn));
+        MyTeammateActiveActivity active = open(MyTeammateActiveActivity.class, started(MyTeammateActiveActivity.class));
+        assertEquals("¥5600", text(active, R.id.total_count_text));
+        assertEquals("7", server.last("statistics/GetStatisticsDetailData").param("statisticsDateType"));
+
+        click(inRow(root, R.id.refreshview, 1, R.id.recent_look_btn));
+        RecentWatchListActivity recent = open(RecentWatchListActivity.class, started(RecentWatchListActivity.class));
+        assertTrue(texts(recent.getWindow().getDecorView()).contains("2019-05-30"));
+
+        click(inRow(root, R.id.refreshview, 1, R.id.order_list_btn));
+        Intent orders = started(TeamLeaderOrderListActivity.class);
+        assertEquals("m-2", orders.getStringExtra("guid"));
+        assertEquals("shop-1", orders.getStringExtra("selectedChannel"));
+    }
+
+    // J76
+    @Test
+    public void selfRunProductsAreListedAndTheirStockAndPricesAdjusted() throws Exception {
+        SelfRunProductListActivity products = open(SelfRunProductListActivity.class, new Intent(app, SelfRunProductListActivity.class));
+        View root = products.getWindow().getDecorView();
+        assertTrue(texts(root).toString(), texts(root).contains("太湖一日游"));
+        int loads = server.requests("zyxy/GetBuyerStoreSelfProductList").size();
+
+        click(inRow(root, R.id.refreshview, 0, R.id.adjust_storage_btn));
+        TextView stock = dialogView(products).findViewById(R.id.storage_edt);
+        assertEquals("50", stock.getText().toString());
+        stock.setText("");
+        click(dialogView(products).findViewById(R.id.submit_btn));
+        assertToast("请输入库存");
+        stock.setText("30");
+        click(dialogView(products).findViewById(R.id.submit_btn));
+        assertEquals(loads + 1, server.requests("zyxy/GetBuyerStoreSelfProductList").size());
+
+        Intent[] request = new Intent[1];
+        click(inRow(root, R.id.refreshview, 0, R.id.update_price_btn));
+        UpdatePriceActivity price = openForResult(products, UpdatePriceActivity.class, request);
+        click(price, R.id.save_btn);
+        assertToast("没有价格体系");
+        click(price, R.id.add_btn);
+        type(price, R.id.name_edt, "成人价");
+        type(price, R.id.price_edt, "199");
+        click(price, R.id.save_btn);
+        deliver(products, request[0], price);
+        assertEquals(loads + 2, server.requests("zyxy/GetBuyerStoreSelfProductList").size());
     }
 }
