@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.alratec.app.bzy.activity.RetailerMainTabActivity;
 import com.alratec.module.framework.util.UserSession;
 import com.alratec.module.order.activity.TeamLeaderOrderListActivity;
+import com.alratec.module.selfstore.bean.OpenStoreAllInfo;
 import com.alratec.module.selfstore.activity.AddNewShopFlutterActivity;
 import com.alratec.module.selfstore.activity.AdjustCommissionActivity;
 import com.alratec.module.selfstore.activity.IndividualUploadS1Activity;
@@ -498,5 +499,116 @@ public class SelfStoreTest {
         click(price, R.id.save_btn);
         deliver(products, request[0], price);
         assertEquals(loads + 2, server.requests("zyxy/GetBuyerStoreSelfProductList").size());
+    }
+
+    // rules: the commission split
+    @Test
+    public void theCommissionSplitsSnapToStepsOfTenAndAMalformedScaleShowsTheDefaults() throws Exception {
+        Intent intent = new Intent(app, AdjustCommissionActivity.class).putExtra("guid", "c-1")
+                .putExtra("scale1", "70-30").putExtra("scale2", "50:15");
+        AdjustCommissionActivity commission = open(AdjustCommissionActivity.class, intent);
+        assertEquals("我70%", text(commission, R.id.me_level1_text));
+        assertEquals("团长15%", text(commission, R.id.leader_level2_text));
+
+        SeekBar level1 = commission.findViewById(R.id.seekBar_l1);
+        level1.setProgress(44);
+        shadowOf(level1).getOnSeekBarChangeListener().onStopTrackingTouch(level1);
+        assertEquals(40, level1.getProgress());
+        SeekBar level2 = commission.findViewById(R.id.seekBar_l2);
+        level2.setProgress(37);
+        assertEquals("我40%", text(commission, R.id.me_level2_text));
+        assertEquals("团长20%", text(commission, R.id.leader_level2_text));
+        assertEquals("团粉40%", text(commission, R.id.tuanfen_text));
+        assertEquals(60, ((SeekBar) commission.findViewById(R.id.seekBar_l2_bottom)).getProgress());
+        shadowOf(level2).getOnSeekBarChangeListener().onStopTrackingTouch(level2);
+        click(commission, R.id.save_btn);
+        BackendServer.Request ratio = server.last("zyxy/UpdateBuyerStoreColonelInfo");
+        assertEquals("40:60", ratio.param("commissionRatio1"));
+        assertEquals("40:20:40", ratio.param("commissionRatio2"));
+    }
+
+    // rules: the price rows
+    @Test
+    public void aPriceRowNeedsANameAndAnAmountButNoBackPrice() throws Exception {
+        UpdatePriceActivity price = open(UpdatePriceActivity.class, new Intent(app, UpdatePriceActivity.class));
+        click(price, R.id.add_btn);
+        type(price, R.id.price_edt, "199");
+        click(price, R.id.save_btn);
+        assertToast("名称不能为空");
+        type(price, R.id.name_edt, "成人价");
+        click(price, R.id.price_clear_iv);
+        click(price, R.id.save_btn);
+        assertToast("价格不能为空");
+        type(price, R.id.price_edt, "199");
+        click(price, R.id.add_btn);
+        ViewGroup rows = price.findViewById(R.id.price_layout);
+        click(rows.getChildAt(0).findViewById(R.id.delete_btn));
+        assertEquals(1, rows.getChildCount());
+        click(price, R.id.save_btn);
+        assertEquals(Activity.RESULT_OK, shadowOf(price).getResultCode());
+        assertTrue(price.isFinishing());
+    }
+
+    // rules: the store form and the ID number
+    @Test
+    public void theStoreFormRefusesACompanyOrLongNameABadMailOrNoCardPhotoAndTheIdNumberItsForm() throws Exception {
+        OpenStoreAllInfo info = new OpenStoreAllInfo();
+        info.fullName = "苏州青年旅行社有限公司";
+        info.legalName = "王店长";
+        info.contactPhone = "13800000002";
+        info.contactEmail = "store01@example.com";
+        info.province = "江苏省";
+        info.address = "人民路100号";
+        info.bankCardNo = "6222020200112233445";
+        info.headBankName = "中国工商银行";
+        info.bankName = "中国工商银行苏州分行";
+        IndividualUploadS1Activity step1 = open(IndividualUploadS1Activity.class,
+                new Intent(app, IndividualUploadS1Activity.class).putExtra("data", info));
+        assertEquals("苏州青年旅行社", text(step1, R.id.store_name_edt));
+        assertTrue(step1.findViewById(R.id.finish_btn).isEnabled());
+
+        type(step1, R.id.store_name_edt, "青旅公司");
+        click(step1, R.id.finish_btn);
+        assertEquals("请修改门店名称，不能包含“公司”字样", dialogMessage());
+        type(step1, R.id.store_name_edt, "苏州青年旅行社观前街人民路一百零八号旗舰门店");
+        click(step1, R.id.finish_btn);
+        assertEquals("门店名称请控制在20字以内！\n此字段为游客付款时展示的商户名称", dialogMessage());
+        type(step1, R.id.store_name_edt, "青旅观前门店");
+        type(step1, R.id.mail_edt, "store01@example");
+        click(step1, R.id.finish_btn);
+        assertEquals("请输入正确的邮箱", dialogMessage());
+        type(step1, R.id.mail_edt, "store01@example.com");
+        click(step1, R.id.finish_btn);
+        assertEquals("请上传银行卡照片", dialogMessage());
+
+        IndividualUploadS2Activity step2 = open(IndividualUploadS2Activity.class, new Intent(app, IndividualUploadS2Activity.class));
+        type(step2, R.id.idcard_edt, "11010519491231002");
+        click(step2, R.id.finish_btn);
+        assertToast("请输入正确的身份证号");
+        type(step2, R.id.idcard_edt, "110105491231002");
+        click(step2, R.id.finish_btn);
+        assertToast("请上传负责人身份证正面照");
+    }
+
+    // rules: the settlement card
+    @Test
+    public void theSettlementCardNeedsItsBankAndBranchPicked() throws Exception {
+        server.answerData("zyxy/GetBuyerStoreISVAccountInfo", "{\"bankCardNo\":\"6222020200112233445\","
+                + "\"headBankName\":\"中国工商银行\",\"bankName\":\"中国工商银行苏州分行\"}");
+        UpdateSettleBankcardActivity screen = open(UpdateSettleBankcardActivity.class,
+                new Intent(app, UpdateSettleBankcardActivity.class).putExtra("modifyGuid", "isv-1"));
+        click(screen, R.id.branch_bank_text);
+        assertToast("请先选择开户银行");
+        click(screen, R.id.btn_submit);
+        assertToast("请选择开户银行");
+
+        Intent[] request = new Intent[1];
+        click(screen, R.id.bank_name_text);
+        SearchCategoryBankActivity banks = openForResult(screen, SearchCategoryBankActivity.class, request);
+        clickRow(banks.getWindow().getDecorView(), R.id.refreshview, 0);
+        deliver(screen, request[0], banks);
+        click(screen, R.id.btn_submit);
+        assertToast("请选择开户支行");
+        assertTrue(server.requests("zyxy/modifySettleCardInfo").isEmpty());
     }
 }

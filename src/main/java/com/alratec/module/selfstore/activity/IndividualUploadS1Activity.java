@@ -429,13 +429,13 @@ public class IndividualUploadS1Activity extends BaseActivity implements View.OnC
      */
     private boolean validateForm() {
         if (!TextUtils.isEmpty(storeNameEdt.getText().toString()) && storeNameEdt.getText().toString().contains("公司")) {
-            showAlertDialog("请修改门店名称，不能包含\\“公司\\”字样");
+            showAlertDialog("请修改门店名称，不能包含“公司”字样");
             return false;
         }
 
         // The limit is 20 characters after trimming, as shown to visitors when they pay.
         if (storeNameEdt.getText().toString().trim().length() > 20) {
-            showAlertDialog("门店名称请控制在20字以内！\\n此字段为游客付款时展示的商户名称");
+            showAlertDialog("门店名称请控制在20字以内！\n此字段为游客付款时展示的商户名称");
             return false;
         }
 
