@@ -266,6 +266,14 @@ public class SelfStoreTest {
         assertEquals("yb-10002", started(StoreHomeFreezeExplanationActivity.class).getStringExtra("account"));
         tap(main, "我的团队");
         assertEquals("shop-1", started(MyTeamActivity.class).getStringExtra("selectedChannel"));
+
+        // another shop, one whose mini program is off: its figures are zeroed without a request
+        click(main.findViewById(R.id.change_store_btn));
+        clickRow(dialogView(main), R.id.recyclerview, 1);
+        assertEquals("shop-2", UserSession.INSTANCE.getPrefValue("choseChannelBeanShopGuid"));
+        assertEquals("0", text(main, R.id.my_team_tv));
+        assertEquals("¥0.00", text(main, R.id.my_earn_tv));
+        assertEquals(1, server.requests("zyxy/GetBuyerStoreZyxyStatistics").size());
     }
 
     // J73
