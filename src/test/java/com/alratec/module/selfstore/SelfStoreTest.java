@@ -17,6 +17,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -411,6 +412,13 @@ public class SelfStoreTest {
         assertTrue(shown.contains("累计订单：12"));
         assertEquals("shop-1", server.last("zyxy/SearchDistributionUserList").param("shopGuid"));
 
+        click(team, R.id.filter_btn);
+        PopupWindow sorts = shadowOf(app).getLatestPopupWindow();
+        assertTrue(sorts.isShowing());
+        clickRow(sorts.getContentView(), R.id.recyclerview, 1);
+        assertFalse(sorts.isShowing());
+        assertEquals("2", server.last("zyxy/SearchDistributionUserList").param("sort"));
+
         tap(team, "编辑");
         assertTrue(inRow(root, R.id.refreshview, 0, R.id.checked_image).isShown());
         assertFalse(team.findViewById(R.id.unbind_btn).isEnabled());
@@ -421,7 +429,7 @@ public class SelfStoreTest {
         assertTrue(texts(dialogView(team)).contains("赵小团"));
         click(dialogView(team).findViewById(R.id.submit_btn));
         assertEquals("[m-2]", server.last("zyxy/unBindExpertOrColonel").param("guids"));
-        assertEquals(2, server.requests("zyxy/SearchDistributionUserList").size());
+        assertEquals(3, server.requests("zyxy/SearchDistributionUserList").size());
     }
 
     // J75: a member's settings, commission, activity, recent views and orders
