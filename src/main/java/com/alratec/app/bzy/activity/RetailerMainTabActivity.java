@@ -10,7 +10,7 @@ import android.widget.RadioGroup;
 import com.alratec.app.buyer.R;
 import com.alratec.module.framework.base.BaseActivity;
 import com.alratec.module.homepage.activity.RetailerHomeActivity2;
-//[joined with module selfstore] import com.alratec.module.selfstore.activity.StoreHomeFragment;
+import com.alratec.module.selfstore.activity.StoreHomeFragment;
 import com.alratec.module.usercenter.activity.MyCustomerFragment;
 import com.alratec.module.usercenter.activity.UserCenterFragment;
 
@@ -30,7 +30,7 @@ public class RetailerMainTabActivity extends BaseActivity {
         setContentView(R.layout.retailer_maintab_activity);
 
         tabs.put(R.id.tab1, new RetailerHomeActivity2());
-        //[joined with module selfstore] tabs.put(R.id.tab_store, new StoreHomeFragment());
+        tabs.put(R.id.tab_store, new StoreHomeFragment());
         MyCustomerFragment customerFragment = new MyCustomerFragment();
         Bundle arguments = new Bundle();
         arguments.putBoolean("isFirstLevel", true);

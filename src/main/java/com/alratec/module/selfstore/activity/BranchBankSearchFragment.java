@@ -44,6 +44,11 @@ public class BranchBankSearchFragment extends LazyListFragment<BranchBankBean> {
         this.cityId = cityId;
     }
 
+    /** The head bank whose branches are listed, sent as the keyword ("code"); set before the page first loads. */
+    public void setBankCode(String bankCode) {
+        this.keyword = bankCode;
+    }
+
     private String cityId;
     private String keyword = "";
     private EditText bankNameEdit;
@@ -62,7 +67,7 @@ public class BranchBankSearchFragment extends LazyListFragment<BranchBankBean> {
         // created.
         initSearchBox();
 
-        showLayout(R.id.loading_layout, R.layout.common_loading);
+        showLoadingLayout(R.id.loading_layout, R.layout.common_loading);
 
         reload();
     }
@@ -103,11 +108,11 @@ public class BranchBankSearchFragment extends LazyListFragment<BranchBankBean> {
 
     @Override
     protected void initRecyclerView() {
-        setupRecyclerView((RecyclerView) tryLoadData().getRefreshableView(), true, SizeUtils.dp2px(getContext(), 15));
+        setupRecyclerView((RecyclerView) getRefreshView().getRefreshableView(), true, SizeUtils.dp2px(getContext(), 15));
     }
 
     public void loadPage(int page) {
-        api.getBankPage(storeId, page + "", cityId, keyword, searchText, new PageCallback(page) {
+        api.getBankPage(requestTag, page + "", cityId, keyword, searchText, new PageCallback(page) {
             @Override
             public void onSuccess(Object data) {
                 handleRecords((RecordsData<BranchBankBean>) data);
