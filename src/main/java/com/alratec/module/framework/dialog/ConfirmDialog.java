@@ -57,6 +57,10 @@ public class ConfirmDialog extends DialogFragment {
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        // With no listener set, a host screen that implements the listener hears the buttons.
+        if (listener == null && getActivity() instanceof CommonDialogListener) {
+            listener = (CommonDialogListener) getActivity();
+        }
         Dialog dialog = new Dialog(getActivity());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         int padding = (int) (16 * getResources().getDisplayMetrics().density);
