@@ -22,6 +22,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.alratec.app.bzy.activity.PushTempActivity;
 import com.alratec.app.bzy.activity.ReceiveMessageListener;
 //[joined with module barcode] import com.alratec.module.barcode.QrCodeDispatcher;
+import com.alratec.module.darenbang.DarenRouteHandler;
 import com.alratec.module.framework.AppContext;
 import com.alratec.module.framework.config.AppConstants;
 import com.alratec.module.framework.http.RequestCallback;
@@ -248,6 +249,7 @@ public class MyApp extends AppContext {
         //[joined with module usercenter] routeTable.put("user", UserCenterRouter.INSTANCE);
         routeTable.put("message", MessageRouteHandler.INSTANCE);
         routeTable.put("statistics", LogActionHandler.INSTANCE);
+        routeTable.put("darenbang", DarenRouteHandler.INSTANCE);
         //[joined with module barcode] routeTable.put("qrcode", QrCodeDispatcher.INSTANCE);
         //[joined with module saler] routeTable.put("sale", SalerRouter.INSTANCE);
         //[joined with module selfstore] routeTable.put("octopusshop", IndexActionHandler.INSTANCE);

@@ -17,9 +17,9 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 import com.alratec.module.darenbang.DarenApi;
 import com.alratec.module.darenbang.R;
-import com.alratec.module.framework.activity.BaseActivity;
-import com.alratec.module.framework.request.ApiError;
-import com.alratec.module.framework.request.DataCallback;
+import com.alratec.module.framework.base.BaseActivity;
+import com.alratec.module.framework.http.RequestError;
+import com.alratec.module.framework.http.RequestCallback;
 import com.alratec.module.framework.view.CommonToolbar;
 
 /**
@@ -118,7 +118,7 @@ public class AdviceFeedbackActivity extends BaseActivity {
      */
     private void submitFeedback(String name, String tel, String content) {
         showDialog();
-        feedbackApi.submitAdvice(TAG, name, tel, content, new DataCallback<Boolean>() {
+        feedbackApi.submitAdvice(TAG, name, tel, content, new RequestCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean result) {
                 showToast("提交成功");
@@ -132,8 +132,8 @@ public class AdviceFeedbackActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(ApiError error) {
-                showToast(error.getErrorMessage());
+            public void onFailure(RequestError error) {
+                showToast(error.getMessage());
             }
 
             @Override

@@ -23,23 +23,23 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 import com.alratec.module.darenbang.DarenApi;
 import com.alratec.module.darenbang.R;
 import com.alratec.module.darenbang.bean.BangzhuFuliDetailBean;
-import com.alratec.module.darenbang.dialog.ConfirmDialog;
-import com.alratec.module.framework.activity.BaseActivity;
-import com.alratec.module.framework.activity.FuliFragment;
-import com.alratec.module.framework.activity.FuliPagerAdapter;
+import com.alratec.module.framework.dialog.ConfirmDialog;
+import com.alratec.module.framework.base.BaseActivity;
+import com.alratec.module.framework.base.BaseFragment;
+import com.alratec.module.framework.base.TabPagerAdapter;
 import com.alratec.module.framework.bean.DestinationType;
 import com.alratec.module.framework.bean.ItemData;
-import com.alratec.module.framework.config.RichTextStyle;
-import com.alratec.module.framework.navigation.Router;
-import com.alratec.module.framework.request.ApiError;
-import com.alratec.module.framework.request.DataCallback;
-import com.alratec.module.framework.util.ClickGuard;
+import com.alratec.module.framework.config.AppConstants;
+import com.alratec.module.framework.router.NativeRouter;
+import com.alratec.module.framework.http.RequestError;
+import com.alratec.module.framework.http.RequestCallback;
+import com.alratec.module.framework.util.CommonUtils;
 import com.alratec.module.framework.util.ImageLoader;
-import com.alratec.module.framework.util.UserConfig;
-import com.alratec.module.framework.view.EmptyStateView;
+import com.alratec.module.framework.util.UserSession;
+import com.alratec.module.framework.view.EmptyView;
 import com.alratec.module.framework.view.MyTabLayout;
 import com.alratec.module.line.bean.LineBean;
-import com.zzhoujay.richtext.f_2;
+import com.zzhoujay.richtext.RichTextLoader;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -47,7 +47,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 @NBSInstrumented
-public class BangzhuFuliDetailActivity extends BaseActivity implements ConfirmDialog.ConfirmDialogListener {
+public class BangzhuFuliDetailActivity extends BaseActivity implements ConfirmDialog.CommonDialogListener {
     public NBSTraceUnit traceUnit;
 
     private String leagueLevel;
@@ -59,10 +59,10 @@ public class BangzhuFuliDetailActivity extends BaseActivity implements ConfirmDi
 
     private boolean needRefresh;
     private ImageView adImage;
-    private EmptyStateView emptyStateView;
+    private EmptyView emptyStateView;
     private ViewPager viewPager;
-    private FuliPagerAdapter pagerAdapter;
-    private List<FuliFragment> fragments = new ArrayList<>();
+    private TabPagerAdapter pagerAdapter;
+    private List<BaseFragment> fragments = new ArrayList<>();
     private String[] tabTitles = {"福利已发布", "领取情况"};
 
     private CheckBox checkAllBox;
@@ -95,7 +95,7 @@ public class BangzhuFuliDetailActivity extends BaseActivity implements ConfirmDi
     }
 
     private void loadDetail() {
-        presenter.loadFuliDetail(TAG, guid, new DataCallback<BangzhuFuliDetailBean>() {
+        presenter.loadFuliDetail(TAG, guid, new RequestCallback<BangzhuFuliDetailBean>() {
             @Override
             public void onSuccess(BangzhuFuliDetailBean data) {
                 bindDetail(data);
@@ -107,7 +107,7 @@ public class BangzhuFuliDetailActivity extends BaseActivity implements ConfirmDi
                 if (TextUtils.isEmpty(detail.infoContent)) {
                     setVisibility(R.id.content_text, View.GONE);
                 } else {
-                    new f_2().a(getContext(), RichTextStyle.defaultStyle, contentText, detail.infoContent, R.drawable.default_list_small);
+                    new RichTextLoader().load(getContext(), AppConstants.webBaseUrl, contentText, detail.infoContent, R.drawable.default_list_small);
                     // Line count is only known after the text is laid out, so the check runs 200
                     // ms later instead of right after the rich text is set.
                     contentText.postDelayed(new Runnable() {
@@ -127,7 +127,7 @@ public class BangzhuFuliDetailActivity extends BaseActivity implements ConfirmDi
                                     @Override
                                     public void onClick(View v) {
                                         NBSActionInstrumentation.onClickEventEnter(v, this);
-                                        boolean isFastDoubleClick = ClickGuard.isFastDoubleClick();
+                                        boolean isFastDoubleClick = CommonUtils.isDoubleClick();
                                         if (isFastDoubleClick) {
                                             NBSActionInstrumentation.onClickEventExit();
                                             return;
@@ -141,7 +141,7 @@ public class BangzhuFuliDetailActivity extends BaseActivity implements ConfirmDi
                                         } catch (UnsupportedEncodingException e) {
                                             e.printStackTrace();
                                         }
-                                        Router.open("native://web/?act=richText&title=" + detail.title + "&content=" + contentString,
+                                        NativeRouter.open("native://web/?act=richText&title=" + detail.title + "&content=" + contentString,
                                                 getContext());
                                         NBSActionInstrumentation.onClickEventExit();
                                     }
@@ -163,7 +163,7 @@ public class BangzhuFuliDetailActivity extends BaseActivity implements ConfirmDi
                         @Override
                         public void onClick(View v) {
                             NBSActionInstrumentation.onClickEventEnter(v, this);
-                            boolean isFastDoubleClick = ClickGuard.isFastDoubleClick();
+                            boolean isFastDoubleClick = CommonUtils.isDoubleClick();
                             if (isFastDoubleClick) {
                                 NBSActionInstrumentation.onClickEventExit();
                                 return;
@@ -174,10 +174,10 @@ public class BangzhuFuliDetailActivity extends BaseActivity implements ConfirmDi
                             } catch (UnsupportedEncodingException e) {
                                 e.printStackTrace();
                             }
-                            Router.open("native://web/?act=richText&title=备注说明&content=" + contentString, getContext());
+                            NativeRouter.open("native://web/?act=richText&title=备注说明&content=" + contentString, getContext());
                             // Opening the remark also sends a statistics entry keyed by the
                             // welfare guid.
-                            Router.open("native://statistics/?act=AddWelfareCommentLog&welfareGuid=" + detail.guid,
+                            NativeRouter.open("native://statistics/?act=AddWelfareCommentLog&welfareGuid=" + detail.guid,
                                     getContext());
                             NBSActionInstrumentation.onClickEventExit();
                         }
@@ -188,7 +188,7 @@ public class BangzhuFuliDetailActivity extends BaseActivity implements ConfirmDi
                 receiveType = detail.receiveType;
                 grantContent = detail.grantContent;
                 setType = detail.setType;
-                ImageLoader.getInstance().loadImage(getContext(), adImage, detail.imgSrc, R.drawable.default_ad);
+                ImageLoader.getInstance().displayUrlWithPlaceholder(getContext(), adImage, detail.imgSrc, R.drawable.default_ad);
 
                 fragments.clear();
 
@@ -246,7 +246,7 @@ public class BangzhuFuliDetailActivity extends BaseActivity implements ConfirmDi
                         int userLevel = 0;
                         try {
                             needLevel = Integer.parseInt(detail.leagueLevel);
-                            userLevel = Integer.parseInt(UserConfig.instance.getString("leagueLevel"));
+                            userLevel = Integer.parseInt(UserSession.INSTANCE.getPrefValue("leagueLevel"));
                         } catch (NumberFormatException e) {
                             e.printStackTrace();
                         }
@@ -301,8 +301,8 @@ public class BangzhuFuliDetailActivity extends BaseActivity implements ConfirmDi
             // A load failure shows the server message in the empty view, and its retry reloads the
             // detail.
             @Override
-            public void onFailure(ApiError error) {
-                emptyStateView.setPrompt(error.getErrorMessage());
+            public void onFailure(RequestError error) {
+                emptyStateView.setPrompt(error.getMessage());
                 showEmptyView(emptyStateView);
             }
         });
@@ -313,7 +313,7 @@ public class BangzhuFuliDetailActivity extends BaseActivity implements ConfirmDi
      * shares the fragments list, so later changes to that list decide which pages it shows.
      */
     private void initViews() {
-        emptyStateView = new EmptyStateView(getContext(), new EmptyStateView.OnRetryListener() {
+        emptyStateView = new EmptyView(getContext(), new EmptyView.OnRefreshClickListener() {
             @Override
             public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
@@ -335,7 +335,7 @@ public class BangzhuFuliDetailActivity extends BaseActivity implements ConfirmDi
         MyTabLayout tabLayout = (MyTabLayout) findViewById(R.id.tablayout);
         viewPager = (ViewPager) findViewById(R.id.viewpager);
 
-        pagerAdapter = new FuliPagerAdapter(getContext(), getSupportFragmentManager(), fragments, tabTitles);
+        pagerAdapter = new TabPagerAdapter(getContext(), getSupportFragmentManager(), fragments, tabTitles);
         tabLayout.setAdapter(tabTitles);
         tabLayout.setupWithViewPager(viewPager);
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -346,7 +346,7 @@ public class BangzhuFuliDetailActivity extends BaseActivity implements ConfirmDi
             @Override
             public void onPageSelected(int position) {
                 NBSActionInstrumentation.onPageSelectedEnter(position, this);
-                FuliFragment fragment = fragments.get(position);
+                BaseFragment fragment = fragments.get(position);
                 if (fragment instanceof UnreceivedFuliFragment) {
                     findViewByIdEfficient(R.id.bottom_layout).setVisibility(View.GONE);
                 } else if (fragment instanceof PublishedFuliFragment) {
@@ -398,7 +398,7 @@ public class BangzhuFuliDetailActivity extends BaseActivity implements ConfirmDi
      * when all pass does a confirm dialog open.
      */
     public void onClickFuliSubmit(View view) {
-        boolean isFastDoubleClick = ClickGuard.isFastDoubleClick();
+        boolean isFastDoubleClick = CommonUtils.isDoubleClick();
         if (isFastDoubleClick) {
             return;
         }
@@ -407,7 +407,7 @@ public class BangzhuFuliDetailActivity extends BaseActivity implements ConfirmDi
         int userLevel = 0;
         try {
             needLevel = Integer.parseInt(leagueLevel);
-            userLevel = Integer.parseInt(UserConfig.instance.getString("leagueLevel"));
+            userLevel = Integer.parseInt(UserSession.INSTANCE.getPrefValue("leagueLevel"));
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
@@ -459,7 +459,7 @@ public class BangzhuFuliDetailActivity extends BaseActivity implements ConfirmDi
      * or guids from the last submit step.
      */
     @Override
-    public void onPositiveListener(View v) {
+    public void onConfirm(View v) {
         if (TextUtils.equals(receiveType, "1")) {
             if (checkAllBox.isChecked() || EmptyUtils.isNotEmpty(lineGuids)) {
                 showDialog();
@@ -467,7 +467,7 @@ public class BangzhuFuliDetailActivity extends BaseActivity implements ConfirmDi
                 // stored so the published page shows the mode that was used.
                 final String newSetType = checkAllBox.isChecked() ? "2" : "1"; // 一键关联时为 2
                 presenter.publishFuli(TAG, lineGuids, guid, receiveType, newSetType,
-                        receiveType2, new DataCallback<Boolean>() {
+                        receiveType2, new RequestCallback<Boolean>() {
                             @Override
                             public void onSuccess(Boolean isOk) {
                                 showToast("发布成功");
@@ -477,8 +477,8 @@ public class BangzhuFuliDetailActivity extends BaseActivity implements ConfirmDi
                             }
 
                             @Override
-                            public void onFailure(ApiError error) {
-                                showToast(error.getErrorMessage());
+                            public void onFailure(RequestError error) {
+                                showToast(error.getMessage());
                             }
 
                             @Override
@@ -490,7 +490,7 @@ public class BangzhuFuliDetailActivity extends BaseActivity implements ConfirmDi
         } else {
             showDialog();
             // Types other than "1" send no line guids and no set type.
-            presenter.publishFuli(TAG, (String[]) null, guid, receiveType, (String) null, receiveType2, new DataCallback<Boolean>() {
+            presenter.publishFuli(TAG, (String[]) null, guid, receiveType, (String) null, receiveType2, new RequestCallback<Boolean>() {
                 @Override
                 public void onSuccess(Boolean isOk) {
                     showToast("发布成功");
@@ -499,8 +499,8 @@ public class BangzhuFuliDetailActivity extends BaseActivity implements ConfirmDi
                 }
 
                 @Override
-                public void onFailure(ApiError error) {
-                    showToast(error.getErrorMessage());
+                public void onFailure(RequestError error) {
+                    showToast(error.getMessage());
                 }
 
                 @Override
@@ -527,7 +527,7 @@ public class BangzhuFuliDetailActivity extends BaseActivity implements ConfirmDi
     }
 
     @Override
-    public void onNegativeListener(View v) {
+    public void onCancel(View v) {
 
     }
 
@@ -560,7 +560,7 @@ public class BangzhuFuliDetailActivity extends BaseActivity implements ConfirmDi
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        com.zzhoujay.richtext.h.a((Object) this);
+        com.zzhoujay.richtext.RichText.clear(this);
     }
 
     @Override

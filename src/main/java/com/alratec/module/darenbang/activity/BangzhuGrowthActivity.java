@@ -16,14 +16,14 @@ import com.alratec.module.darenbang.R;
 import com.alratec.module.darenbang.bean.BangzhuGrowthData;
 import com.alratec.module.darenbang.bean.HomeAdBean;
 import com.alratec.module.darenbang.binder.GrowthLeagueBinder;
-import com.alratec.module.darenbang.view.pullzoom.PullZoomRecyclerView;
-import com.alratec.module.framework.activity.BaseActivity;
+import com.alratec.module.usercenter.view.pullzoom.PullZoomRecyclerView;
+import com.alratec.module.framework.base.BaseActivity;
 import com.alratec.module.framework.bean.ItemData;
-import com.alratec.module.framework.navigation.Router;
-import com.alratec.module.framework.request.ApiError;
-import com.alratec.module.framework.request.DataCallback;
+import com.alratec.module.framework.router.NativeRouter;
+import com.alratec.module.framework.http.RequestError;
+import com.alratec.module.framework.http.RequestCallback;
 import com.alratec.module.framework.view.CommonToolbar;
-import com.alratec.module.framework.view.EmptyStateView;
+import com.alratec.module.framework.view.EmptyView;
 import com.umeng.socialize.UMShareAPI;
 
 import java.util.ArrayList;
@@ -39,14 +39,14 @@ public class BangzhuGrowthActivity extends BaseActivity {
 
     private PullZoomRecyclerView pullZoomRecyclerView;
     private List<ItemData> items = new ArrayList<>();
-    private com.skocken.efficientadapter.lib.a.d adapter;
+    private com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter adapter;
     private DarenApi api = new DarenApi();
     /**
      * This instance is the single list entry and is never replaced; loads copy fields into it, so
      * the adapter keeps the same reference.
      */
     private BangzhuGrowthData growthData = new BangzhuGrowthData();
-    private EmptyStateView emptyView;
+    private EmptyView emptyView;
     private boolean hasLoaded = false;
 
     @Override
@@ -57,7 +57,7 @@ public class BangzhuGrowthActivity extends BaseActivity {
         setSecondToolbar("邦主权益", "达人管理").setOnTitleItemClickListener(new CommonToolbar.OnTitleItemClickListener() {
             @Override
             public void onTitleItemClick(View v, int position) {
-                Router.open("native://user/?act=daren", getContext());
+                NativeRouter.open("native://user/?act=daren", getContext());
             }
         });
 
@@ -71,7 +71,7 @@ public class BangzhuGrowthActivity extends BaseActivity {
     }
 
     private void initViews() {
-        emptyView = new EmptyStateView(getContext(), new EmptyStateView.OnRetryListener() {
+        emptyView = new EmptyView(getContext(), new EmptyView.OnRefreshClickListener() {
             @Override
             public void onClick(View view) {
                 NBSActionInstrumentation.onClickEventEnter(view, this);
@@ -86,12 +86,12 @@ public class BangzhuGrowthActivity extends BaseActivity {
         // The item is added before any data arrives, so the list first shows an empty growth
         // entry.
         items.add(growthData);
-        adapter = new com.skocken.efficientadapter.lib.a.d<>(R.layout.bang_bangzhu_growth_item, GrowthLeagueBinder.class, items);
+        adapter = new com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter<>(R.layout.bang_bangzhu_growth_item, GrowthLeagueBinder.class, items);
         pullZoomRecyclerView.setAdapter(adapter);
     }
 
     private void loadGrowth() {
-        api.getBangzhuGrowth(TAG, new DataCallback<BangzhuGrowthData>() {
+        api.getBangzhuGrowth(TAG, new RequestCallback<BangzhuGrowthData>() {
             @Override
             public void onSuccess(BangzhuGrowthData data) {
                 // Clears and refills in place instead of assigning a new list, keeping the object
@@ -106,7 +106,7 @@ public class BangzhuGrowthActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(ApiError error) {
+            public void onFailure(RequestError error) {
             }
 
             @Override
@@ -119,7 +119,7 @@ public class BangzhuGrowthActivity extends BaseActivity {
     }
 
     private void loadQuestions() {
-        api.getAdList(TAG, "3", new DataCallback<List<HomeAdBean>>() {
+        api.getAdList(TAG, "3", new RequestCallback<List<HomeAdBean>>() {
             @Override
             public void onSuccess(List<HomeAdBean> data) {
                 // An empty or null result changes nothing, and the empty view is not dismissed on
@@ -133,11 +133,11 @@ public class BangzhuGrowthActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(ApiError error) {
+            public void onFailure(RequestError error) {
                 // The error view shows only when the growth request also failed; otherwise the
                 // loaded growth data stays visible.
                 if (!hasLoaded) {
-                    emptyView.setPrompt(error.getErrorMessage());
+                    emptyView.setPrompt(error.getMessage());
                     showEmptyView(emptyView);
                 }
             }

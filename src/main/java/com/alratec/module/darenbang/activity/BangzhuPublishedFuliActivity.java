@@ -17,10 +17,10 @@ import com.alratec.module.darenbang.R;
 import com.alratec.module.darenbang.bean.BangzhuPublishFuliItemBean;
 import com.alratec.module.darenbang.bean.BangzhuPublishedFuliData;
 import com.alratec.module.darenbang.binder.PublishedFuliBinder;
-import com.alratec.module.framework.activity.BaseActivity;
-import com.alratec.module.framework.request.ApiError;
-import com.alratec.module.framework.request.DataCallback;
-import com.alratec.module.framework.view.EmptyStateView;
+import com.alratec.module.framework.base.BaseActivity;
+import com.alratec.module.framework.http.RequestError;
+import com.alratec.module.framework.http.RequestCallback;
+import com.alratec.module.framework.view.EmptyView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,11 +33,11 @@ import java.util.List;
 public class BangzhuPublishedFuliActivity extends BaseActivity {
     public NBSTraceUnit traceUnit;
 
-    private com.skocken.efficientadapter.lib.a.d adapter;
+    private com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter adapter;
 
     private PullToRefreshRecyclerView refreshView;
     private List<BangzhuPublishFuliItemBean> items = new ArrayList<>();
-    private EmptyStateView emptyView;
+    private EmptyView emptyView;
 
     private DarenApi api = new DarenApi();
 
@@ -56,7 +56,7 @@ public class BangzhuPublishedFuliActivity extends BaseActivity {
     }
 
     private void initViews() {
-        emptyView = new EmptyStateView(getContext(), new EmptyStateView.OnRetryListener() {
+        emptyView = new EmptyView(getContext(), new EmptyView.OnRefreshClickListener() {
             @Override
             public void onClick(View view) {
                 NBSActionInstrumentation.onClickEventEnter(view, this);
@@ -71,19 +71,19 @@ public class BangzhuPublishedFuliActivity extends BaseActivity {
         // Everything comes back in one request, so only pull-to-refresh is enabled.
         refreshView.setLoadingMoreEnabled(false);
 
-        refreshView.setOnRefreshListener(new com.handmark.pulltorefresh.library.g.e<com.handmark.pulltorefresh.library.extras.recyclerview.f>() {
+        refreshView.setOnRefreshListener(new com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener<com.handmark.pulltorefresh.library.extras.recyclerview.LoadMoreRecyclerView>() {
             @Override
-            public void onRefresh(com.handmark.pulltorefresh.library.g<com.handmark.pulltorefresh.library.extras.recyclerview.f> refreshView) {
+            public void onRefresh(com.handmark.pulltorefresh.library.PullToRefreshBase<com.handmark.pulltorefresh.library.extras.recyclerview.LoadMoreRecyclerView> refreshView) {
                 loadPublishedFuli();
             }
         });
 
-        adapter = new com.skocken.efficientadapter.lib.a.d<>(R.layout.bang_published_fuli_item, PublishedFuliBinder.class, items);
+        adapter = new com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter<>(R.layout.bang_published_fuli_item, PublishedFuliBinder.class, items);
         refreshView.setAdapter(adapter);
     }
 
     private void loadPublishedFuli() {
-        api.getPublishedFuli(TAG, new DataCallback<BangzhuPublishedFuliData>() {
+        api.getPublishedFuli(TAG, new RequestCallback<BangzhuPublishedFuliData>() {
             @Override
             public void onSuccess(BangzhuPublishedFuliData data) {
                 // Cleared before rebuilding so a refresh replaces the rows instead of adding
@@ -115,16 +115,16 @@ public class BangzhuPublishedFuliActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(ApiError error) {
+            public void onFailure(RequestError error) {
                 // A failure on pull-to-refresh also replaces the list with the error view.
-                emptyView.setPrompt(error.getErrorMessage());
+                emptyView.setPrompt(error.getMessage());
                 showEmptyView(emptyView);
             }
 
             @Override
             public void onFinish() {
                 // Runs on success and failure so the refresh indicator always stops.
-                refreshView.f();
+                refreshView.onRefreshComplete();
             }
         });
     }

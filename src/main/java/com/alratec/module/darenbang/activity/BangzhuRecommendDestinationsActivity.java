@@ -13,7 +13,7 @@ import com.alratec.module.darenbang.DarenApi;
 import com.alratec.module.darenbang.R;
 import com.alratec.module.darenbang.bean.HomeRecommendDestinationItemBean;
 import com.alratec.module.darenbang.binder.DestinationBinder;
-import com.alratec.module.framework.activity.BaseListActivity;
+import com.alratec.module.framework.base.BaseListActivity;
 
 /**
  * Single-page list of recommended destinations built on the base list screen; loading more is
@@ -50,29 +50,29 @@ public class BangzhuRecommendDestinationsActivity extends BaseListActivity<HomeR
 
     private void loadDestinations() {
         // Always asks for page 1, whatever page the base class passes in.
-        api.getRecommendDestinations(TAG, new PageRequest(1));
+        api.getRecommendDestinations(TAG, new PageCallback(1));
     }
 
     @Override
-    protected com.skocken.efficientadapter.lib.a.d<HomeRecommendDestinationItemBean> createAdapter() {
+    protected com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter<HomeRecommendDestinationItemBean> createAdapter() {
         // The adapter is bound to the page data's own item list, so updates to that list are what
         // the adapter shows.
-        return new com.skocken.efficientadapter.lib.a.d<>(R.layout.bang_daren_home_recommend_destination_item, DestinationBinder.class, getPageData().items);
+        return new com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter<>(R.layout.bang_daren_home_recommend_destination_item, DestinationBinder.class, getPageInfo().items);
     }
 
     @Override
-    protected void onItemClick(com.skocken.efficientadapter.lib.a.b<HomeRecommendDestinationItemBean> holder, View view, HomeRecommendDestinationItemBean itemData, int position) {
+    protected void onItemClick2(com.skocken.efficientadapter.lib.adapter.EfficientAdapter<HomeRecommendDestinationItemBean> holder, View view, HomeRecommendDestinationItemBean itemData, int position) {
 
     }
 
     @Override
-    protected void loadData(int page) {
+    protected void loadMoreData(int page) {
         // The page argument is ignored; every reload fetches the first page again.
         loadDestinations();
     }
 
     @Override
-    protected void onDataLoaded(int page) {
+    protected void loadData(int page) {
 
     }
 

@@ -12,9 +12,9 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 import com.alratec.module.darenbang.DarenApi;
 import com.alratec.module.darenbang.R;
-import com.alratec.module.framework.activity.BaseListActivity;
-import com.alratec.module.framework.navigation.Router;
-import com.alratec.module.framework.util.UserConfig;
+import com.alratec.module.framework.base.BaseListActivity;
+import com.alratec.module.framework.router.NativeRouter;
+import com.alratec.module.framework.util.UserSession;
 import com.alratec.module.line.bean.LineBean;
 import com.alratec.module.line.holder.LineItemHolder;
 import com.alratec.module.line.holder.LineHolder;
@@ -64,7 +64,7 @@ public class BangzhuRecommendLineActivity extends BaseListActivity<LineBean> {
 
         // Always asks for page 1 with an empty second argument; since loading more is disabled,
         // refresh simply repeats this same request.
-        presenter.getBangzhuRecommendLines(TAG, "", new PageRequest(1));
+        presenter.getBangzhuRecommendLines(TAG, "", new PageCallback(1));
 
     }
 
@@ -78,22 +78,22 @@ public class BangzhuRecommendLineActivity extends BaseListActivity<LineBean> {
 
         // The item layout is chosen once, when the adapter is created, so a change in the user's
         // daren status only takes effect when the page is opened again.
-        return UserConfig.INSTANCE.isDaren() ? new EfficientRecyclerAdapter<LineBean>(R.layout.line_daren_item, LineItemHolder.class, getPageData().list) : new EfficientRecyclerAdapter<LineBean>(R.layout.line_item, LineHolder.class, getPageData().list);
+        return UserSession.INSTANCE.checkPermission() ? new EfficientRecyclerAdapter<LineBean>(R.layout.line_daren_item, LineItemHolder.class, getPageInfo().items) : new EfficientRecyclerAdapter<LineBean>(R.layout.line_item, LineHolder.class, getPageInfo().items);
     }
 
     @Override
-    protected void onRefresh(int page) {
+    protected void loadMoreData(int page) {
         // 直接重新请求
         loadLines();
     }
 
     @Override
-    protected void onLoadMore(int page) {
+    protected void loadData(int page) {
         // 因为禁用加载更多，此处不需要处理加载更多
     }
 
     @Override
-    protected void onItemClick(EfficientAdapter<LineBean> adapter, View itemView, LineBean entity, int position) {
+    protected void onItemClick2(EfficientAdapter<LineBean> adapter, View itemView, LineBean entity, int position) {
         // 跳转到产品详情页
         if (TextUtils.isEmpty(entity.getLineGuid())) {
             // Items without a line guid are skipped, because the detail route would otherwise be
@@ -101,7 +101,7 @@ public class BangzhuRecommendLineActivity extends BaseListActivity<LineBean> {
             return;
         }
 
-        Router.open("native://tour/?act=detail&id=" + entity.getLineGuid(), getContext());
+        NativeRouter.open("native://tour/?act=detail&id=" + entity.getLineGuid(), getContext());
 
     }
 

@@ -15,11 +15,11 @@ import com.alratec.module.darenbang.R;
 import com.alratec.module.darenbang.bean.AddCouponBean;
 import com.alratec.module.darenbang.bean.CouponEvent;
 import com.alratec.module.darenbang.dialog.CouponDialog;
-import com.alratec.module.framework.activity.BaseActivity;
-import com.alratec.module.framework.navigation.Router;
-import com.alratec.module.framework.network.ApiError;
-import com.alratec.module.framework.network.DataCallback;
-import com.alratec.module.framework.util.ClickGuard;
+import com.alratec.module.framework.base.BaseActivity;
+import com.alratec.module.framework.router.NativeRouter;
+import com.alratec.module.framework.http.RequestError;
+import com.alratec.module.framework.http.RequestCallback;
+import com.alratec.module.framework.util.CommonUtils;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -43,7 +43,7 @@ public class CouponSettingActivity extends BaseActivity implements View.OnClickL
         bindClickListeners();
 
         // Logs the page visit through the router's statistics route rather than opening a screen.
-        Router.open("native://statistics/?act=AddCouponSettingLog",getContext());
+        NativeRouter.open("native://statistics/?act=AddCouponSettingLog",getContext());
         NBSTraceEngine.exitMethod();
     }
 
@@ -81,7 +81,7 @@ public class CouponSettingActivity extends BaseActivity implements View.OnClickL
 
         // Rapid repeated taps are ignored so the same dialog is not stacked twice on the fragment
         // manager.
-        if (!ClickGuard.isFastDoubleClick()) {
+        if (!CommonUtils.isDoubleClick()) {
             // The first argument is the coupon amount as a string; the two trailing labels are the
             // confirm and cancel buttons.
             CouponDialog.newInstance("10", "通用券", "","", "", "", "", "发放", "取消").show(getSupportFragmentManager(), TAG);
@@ -90,28 +90,28 @@ public class CouponSettingActivity extends BaseActivity implements View.OnClickL
 
     public void onClickCoupon20(View  view) {
 
-        if (!ClickGuard.isFastDoubleClick()) {
+        if (!CommonUtils.isDoubleClick()) {
             CouponDialog.newInstance("20", "通用券", "","", "", "", "", "发放", "取消").show(getSupportFragmentManager(), TAG);
         }
     }
 
     public void onClickCoupon50(View  view) {
 
-        if (!ClickGuard.isFastDoubleClick()) {
+        if (!CommonUtils.isDoubleClick()) {
             CouponDialog.newInstance("50", "通用券", "","", "", "", "", "发放", "取消").show(getSupportFragmentManager(), TAG);
         }
     }
 
     public void onClickCoupon100(View  view) {
 
-        if (!ClickGuard.isFastDoubleClick()) {
+        if (!CommonUtils.isDoubleClick()) {
             CouponDialog.newInstance("100", "通用券", "","", "", "", "", "发放", "取消").show(getSupportFragmentManager(), TAG);
         }
     }
 
     public void onClickCoupon200(View  view) {
 
-        if (!ClickGuard.isFastDoubleClick()) {
+        if (!CommonUtils.isDoubleClick()) {
             CouponDialog.newInstance("200", "通用券", "","", "", "", "", "发放", "取消").show(getSupportFragmentManager(), TAG);
         }
     }
@@ -122,7 +122,7 @@ public class CouponSettingActivity extends BaseActivity implements View.OnClickL
         showDialog();
         // The fields are passed straight from the dialog's bean; no check is made here, so any
         // validation has to happen in the dialog.
-        presenter.addCoupon(TAG, addCouponBean.name, addCouponBean.startDate, addCouponBean.endDate, addCouponBean.limitNumber, addCouponBean.amount, addCouponBean.number, new DataCallback<Boolean>() {
+        presenter.addCoupon(TAG, addCouponBean.name, addCouponBean.startDate, addCouponBean.endDate, addCouponBean.limitNumber, addCouponBean.amount, addCouponBean.number, new RequestCallback<Boolean>() {
 
             @Override
             public void onSuccess(Boolean aBoolean) {
@@ -137,7 +137,7 @@ public class CouponSettingActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            public void onFailure(ApiError error) {
+            public void onFailure(RequestError error) {
                 // On failure the page stays open so the user can try again from the same screen.
                 showToast(error.getMessage());
 

@@ -17,11 +17,11 @@ import com.alratec.module.darenbang.DarenApi;
 import com.alratec.module.darenbang.R;
 import com.alratec.module.darenbang.bean.RouteFuliBean;
 import com.alratec.module.darenbang.binder.FuliExplanationItem;
-import com.alratec.module.framework.activity.BaseActivity;
-import com.alratec.module.framework.navigation.Router;
-import com.alratec.module.framework.network.ApiError;
-import com.alratec.module.framework.network.DataCallback;
-import com.alratec.module.framework.view.EmptyStateView;
+import com.alratec.module.framework.base.BaseActivity;
+import com.alratec.module.framework.router.NativeRouter;
+import com.alratec.module.framework.http.RequestError;
+import com.alratec.module.framework.http.RequestCallback;
+import com.alratec.module.framework.view.EmptyView;
 import com.skocken.efficientadapter.lib.adapter.EfficientAdapter;
 import com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter;
 
@@ -35,7 +35,7 @@ import java.util.List;
 public class DarenFuliExplanationListActivity extends BaseActivity {
     public NBSTraceUnit traceUnit;
 
-    private EmptyStateView emptyView;
+    private EmptyView emptyView;
     private RecyclerView recyclerView;
     private EfficientRecyclerAdapter adapter;
     private List<RouteFuliBean> fuliList = new ArrayList<>();
@@ -61,7 +61,7 @@ public class DarenFuliExplanationListActivity extends BaseActivity {
     private void initViews() {
         // The retry handler shows loading again and repeats the same request, so a retry behaves
         // exactly like the first load.
-        emptyView = new EmptyStateView(getContext(), new EmptyStateView.OnRetryListener() {
+        emptyView = new EmptyView(getContext(), new EmptyView.OnRefreshClickListener() {
             @Override
             public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
@@ -88,7 +88,7 @@ public class DarenFuliExplanationListActivity extends BaseActivity {
                 // The log is only sent when the caller marked the launch as coming from line
                 // detail; any non-empty value counts as set.
                 if (!TextUtils.isEmpty(getStringExtra("isLineDetail"))) {
-                    Router.open("native://statistics/?act=addWelfareLog&originType=" + 3 + "&welfareGuid=" + entity.guid, getContext());
+                    NativeRouter.open("native://statistics/?act=addWelfareLog&originType=" + 3 + "&welfareGuid=" + entity.guid, getContext());
                 }
 
 
@@ -104,7 +104,7 @@ public class DarenFuliExplanationListActivity extends BaseActivity {
 
     private void loadFuliList() {
 
-        presenter.getRouteFuliList(TAG, guid, new DataCallback<List<RouteFuliBean>>() {
+        presenter.getRouteFuliList(TAG, guid, new RequestCallback<List<RouteFuliBean>>() {
 
             @Override
             public void onSuccess(List<RouteFuliBean> routeFuliBeen) {
@@ -119,7 +119,7 @@ public class DarenFuliExplanationListActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(ApiError error) {
+            public void onFailure(RequestError error) {
                 // On failure the server's message is shown in the empty view, which also offers
                 // the retry button.
                 emptyView.setPrompt(error.getMessage());

@@ -15,19 +15,19 @@ import com.alratec.module.darenbang.adapter.WelfareAdapter.WelfareItemType;
 import com.alratec.module.darenbang.bean.DarenWelfareDetailBean;
 import com.alratec.module.darenbang.bean.FuliDetailRemainBean;
 import com.alratec.module.darenbang.bean.FuliDetailTitleBean;
-import com.alratec.module.framework.activity.BaseActivity;
+import com.alratec.module.framework.base.BaseActivity;
 import com.alratec.module.framework.bean.DataResult;
 import com.alratec.module.framework.bean.ItemData;
 import com.alratec.module.framework.bean.MyParams;
-import com.alratec.module.framework.config.AppConfig;
-import com.alratec.module.framework.request.ApiError;
-import com.alratec.module.framework.request.DataCallback;
-import com.alratec.module.framework.router.Router;
-import com.alratec.module.framework.util.ClickGuard;
-import com.alratec.module.framework.util.UserConfig;
-import com.alratec.module.framework.view.EmptyStateView;
+import com.alratec.module.framework.config.AppConstants;
+import com.alratec.module.framework.http.RequestError;
+import com.alratec.module.framework.http.RequestCallback;
+import com.alratec.module.framework.router.NativeRouter;
+import com.alratec.module.framework.util.CommonUtils;
+import com.alratec.module.framework.util.UserSession;
+import com.alratec.module.framework.view.EmptyView;
 import com.alratec.module.line.bean.LineBean;
-import com.skocken.efficientadapter.lib.a.b;
+import com.skocken.efficientadapter.lib.adapter.EfficientAdapter;
 import com.umeng.socialize.UMShareAPI;
 
 import java.util.ArrayList;
@@ -41,7 +41,7 @@ import java.util.List;
  */
 public class DarenHomeWelfareDetailActivity extends BaseActivity {
 
-    private EmptyStateView loadingView;
+    private EmptyView loadingView;
 
     private WelfareAdapter adapter;
 
@@ -82,7 +82,7 @@ public class DarenHomeWelfareDetailActivity extends BaseActivity {
 
     private void initViews() {
         // Retry puts the loading view back and repeats the same request with the same guid.
-        loadingView = new EmptyStateView(getContext(), new EmptyStateView.OnRetryListener() {
+        loadingView = new EmptyView(getContext(), new EmptyView.OnRefreshClickListener() {
             @Override
             public void onClick(View v) {
                 showLoadingView();
@@ -96,11 +96,11 @@ public class DarenHomeWelfareDetailActivity extends BaseActivity {
         recyclerview.setAdapter(adapter);
         // Only LineBean rows lead anywhere. They open the tour detail route. Head, remain and
         // explanation rows ignore taps.
-        adapter.a(new b.a_2<ItemData>() {
+        adapter.setOnItemClickListener(new EfficientAdapter.OnItemClickListener<ItemData>() {
             @Override
-            public void onItemClick(b<ItemData> viewHolder, View view, ItemData item, int position) {
+            public void onItemClick(EfficientAdapter<ItemData> viewHolder, View view, ItemData item, int position) {
                 if (item instanceof LineBean) {
-                    Router.open("native://tour/?act=detail&id=" + ((LineBean) item).getLineGuid(), getContext());
+                    NativeRouter.open("native://tour/?act=detail&id=" + ((LineBean) item).getLineGuid(), getContext());
                 }
             }
         });
@@ -130,15 +130,15 @@ public class DarenHomeWelfareDetailActivity extends BaseActivity {
      * rows.
      */
     private void loadDetail() {
-        welfareRepository.getWelfareDetail(TAG, guid, new DataCallback<DarenWelfareDetailBean>() {
+        welfareRepository.getWelfareDetail(TAG, guid, new RequestCallback<DarenWelfareDetailBean>() {
             @Override
             public void onSuccess(DarenWelfareDetailBean data) {
                 bindDetail(data);
             }
 
             @Override
-            public void onFailure(ApiError error) {
-                loadingView.setPrompt(error.getErrorMessage());
+            public void onFailure(RequestError error) {
+                loadingView.setPrompt(error.getMessage());
                 showEmptyView(loadingView);
             }
 
@@ -217,15 +217,15 @@ public class DarenHomeWelfareDetailActivity extends BaseActivity {
      */
     private void recordShare(String sharetype) {
         showDialog();
-        welfareRepository.addWelfareShare(TAG, guid, sharetype, new DataCallback<DataResult>() {
+        welfareRepository.addWelfareShare(TAG, guid, sharetype, new RequestCallback<DataResult>() {
             @Override
             public void onSuccess(DataResult data) {
                 bindResult(data);
             }
 
             @Override
-            public void onFailure(ApiError error) {
-                showToast(error.getErrorMessage());
+            public void onFailure(RequestError error) {
+                showToast(error.getMessage());
             }
 
             @Override
@@ -237,7 +237,7 @@ public class DarenHomeWelfareDetailActivity extends BaseActivity {
                 showToast(data.getMessage());
             }
         });
-        Router.open("native://statistics/?act=addWelfareShareLog&welfareGuid=" + guid, getContext());
+        NativeRouter.open("native://statistics/?act=addWelfareShareLog&welfareGuid=" + guid, getContext());
     }
 
     /**
@@ -246,13 +246,13 @@ public class DarenHomeWelfareDetailActivity extends BaseActivity {
      */
     private void shareStore() {
         HashMap<String, Object> params = new HashMap<>();
-        params.put("buyerStoreGuid", UserConfig.instance.getStoreGuid());
-        params.put("userGuid", UserConfig.instance.getUserGuid());
-        String url = AppConfig.H5_BASE_URL + "Home/HomeC.aspx?" + ClickGuard.buildQuery(params);
+        params.put("buyerStoreGuid", UserSession.INSTANCE.getStoreGuid());
+        params.put("userGuid", UserSession.INSTANCE.getUsersGuid());
+        String url = AppConstants.webBaseUrl + "Home/HomeC.aspx?" + CommonUtils.buildQueryString(params);
 
         params.put("share_immediately", "1");
         params.put("share_title", "这是我的旅游微店，有空来逛逛");
-        params.put("share_ct", "您的好友" + UserConfig.instance.getNickName() + "期待您的光临！");
+        params.put("share_ct", "您的好友" + UserSession.INSTANCE.getName() + "期待您的光临！");
         params.put("share_url", url);
         params.put("share_source", "1");
         params.put("hidden_WebHeader", "1");
@@ -260,13 +260,13 @@ public class DarenHomeWelfareDetailActivity extends BaseActivity {
         params.put("platform", "wxtimeline");
         params.put("url", url);
         params.put("title", "这是我的旅游微店，有空来逛逛");
-        params.put("ct", "您的好友" + UserConfig.instance.getNickName() + "期待您的光临！");
+        params.put("ct", "您的好友" + UserSession.INSTANCE.getName() + "期待您的光临！");
 
         new MyParams().remove("token");
 
         // Only a result with code "200" counts as a done share. A null result or any other code
         // records nothing.
-        Router.openForResult("native://share/?act=share&shareType=10&" + ClickGuard.buildQuery(params), getContext(), new Router.OnRouteBackListener() {
+        NativeRouter.open("native://share/?act=share&shareType=10&" + CommonUtils.buildQueryString(params), getContext(), new NativeRouter.RouteCallback() {
             @Override
             public void onBack(HashMap<String, Object> data, Context context) {
                 if (data != null) {
@@ -286,17 +286,17 @@ public class DarenHomeWelfareDetailActivity extends BaseActivity {
     private void shareProduct() {
         HashMap<String, Object> params = new HashMap<>();
         params.put("Guid", lineGuid);
-        params.put("userGuid", UserConfig.instance.getUserGuid());
-        if (TextUtils.equals(UserConfig.instance.getAccountType(), UserConfig.ACCOUNT_TYPE_SUPPLIER)) {
-            params.put("supplierGuid", UserConfig.instance.getSupplierGuid());
-        } else if (TextUtils.equals(UserConfig.instance.getAccountType(), UserConfig.ACCOUNT_TYPE_STORE)) {
-            params.put("buyerStoreGuid", UserConfig.instance.getBuyerStoreGuid());
-            params.put("accountType", UserConfig.instance.getAccountType());
+        params.put("userGuid", UserSession.INSTANCE.getUsersGuid());
+        if (TextUtils.equals(UserSession.INSTANCE.getAccountType(), UserSession.ACCOUNT_TYPE_2)) {
+            params.put("supplierGuid", UserSession.INSTANCE.getSupplierGuid());
+        } else if (TextUtils.equals(UserSession.INSTANCE.getAccountType(), UserSession.ACCOUNT_TYPE_4)) {
+            params.put("buyerStoreGuid", UserSession.INSTANCE.getBuyStoreGuid());
+            params.put("accountType", UserSession.INSTANCE.getAccountType());
         } else {
-            params.put("buyerStoreGuid", UserConfig.instance.getBuyerStoreGuid());
+            params.put("buyerStoreGuid", UserSession.INSTANCE.getBuyStoreGuid());
         }
 
-        String url = AppConfig.H5_BASE_URL + "Short/line_mode/Detail.aspx?" + ClickGuard.buildQuery(params);
+        String url = AppConstants.webBaseUrl + "Short/line_mode/Detail.aspx?" + CommonUtils.buildQueryString(params);
 
         HashMap<String, Object> shareParams = new HashMap<>();
         // Empty line fields fall back to "" in the share text, and the price falls back to "0",
@@ -311,7 +311,7 @@ public class DarenHomeWelfareDetailActivity extends BaseActivity {
 
         // shareType and shareGuid go both in the fixed route prefix and in the query built from
         // shareParams.
-        Router.openForResult("native://share/?act=share&shareType=3&shareGuid=" + lineGuid + "&" + ClickGuard.buildQuery(shareParams), getContext(), new Router.OnRouteBackListener() {
+        NativeRouter.open("native://share/?act=share&shareType=3&shareGuid=" + lineGuid + "&" + CommonUtils.buildQueryString(shareParams), getContext(), new NativeRouter.RouteCallback() {
             @Override
             public void onBack(HashMap<String, Object> data, Context context) {
                 if (data != null) {
@@ -339,7 +339,7 @@ public class DarenHomeWelfareDetailActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        com.zzhoujay.richtext.h.a((Object) this);
+        com.zzhoujay.richtext.RichText.clear(this);
         // The share SDK is released after super.onDestroy, together with the rich-text call made
         // for this activity.
         UMShareAPI.get(this).release();

@@ -16,14 +16,14 @@ import com.alratec.module.darenbang.bean.DarenWelfareDetailBean;
 import com.alratec.module.darenbang.bean.FuliDetailTitleBean;
 import com.alratec.module.darenbang.bean.TouristOrderItem;
 import com.alratec.module.darenbang.bean.WapGroupOrderWelfareCode;
-import com.alratec.module.framework.activity.BaseActivity;
+import com.alratec.module.framework.base.BaseActivity;
 import com.alratec.module.framework.bean.ItemData;
-import com.alratec.module.framework.request.ApiError;
-import com.alratec.module.framework.request.DataCallback;
-import com.alratec.module.framework.router.Router;
-import com.alratec.module.framework.view.EmptyStateView;
+import com.alratec.module.framework.http.RequestError;
+import com.alratec.module.framework.http.RequestCallback;
+import com.alratec.module.framework.router.NativeRouter;
+import com.alratec.module.framework.view.EmptyView;
 import com.alratec.module.line.bean.LineBean;
-import com.skocken.efficientadapter.lib.a.b;
+import com.skocken.efficientadapter.lib.adapter.EfficientAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +35,7 @@ import java.util.List;
  */
 public class DarenObtainedWelfareDetailActivity extends BaseActivity {
 
-    private EmptyStateView loadingView;
+    private EmptyView loadingView;
 
     private WelfareAdapter adapter;
     private List<ItemData> items;
@@ -72,7 +72,7 @@ public class DarenObtainedWelfareDetailActivity extends BaseActivity {
 
     private void initViews() {
         // Retry shows the loading view again and repeats the request with the same extras.
-        loadingView = new EmptyStateView(getContext(), new EmptyStateView.OnRetryListener() {
+        loadingView = new EmptyView(getContext(), new EmptyView.OnRefreshClickListener() {
             @Override
             public void onClick(View v) {
                 showLoadingView();
@@ -83,9 +83,9 @@ public class DarenObtainedWelfareDetailActivity extends BaseActivity {
         RecyclerView recyclerview = findViewByIdEfficient(R.id.recyclerview);
         initVerticalRecycleView(recyclerview, false);
         adapter = new WelfareAdapter(items);
-        adapter.a(new b.a_2<ItemData>() {
+        adapter.setOnItemClickListener(new EfficientAdapter.OnItemClickListener<ItemData>() {
             @Override
-            public void onItemClick(b<ItemData> viewHolder, View view, ItemData item, int position) {
+            public void onItemClick(EfficientAdapter<ItemData> viewHolder, View view, ItemData item, int position) {
                 if (item instanceof LineBean) {
                     LineBean lineBean = (LineBean) item;
                     // Line rows with an empty guid are not tappable, so no detail route is opened
@@ -94,7 +94,7 @@ public class DarenObtainedWelfareDetailActivity extends BaseActivity {
                         return;
                     }
 
-                    Router.open("native://tour/?act=detail&id=" + lineBean.getLineGuid(), getContext());
+                    NativeRouter.open("native://tour/?act=detail&id=" + lineBean.getLineGuid(), getContext());
                 }
             }
         });
@@ -102,15 +102,15 @@ public class DarenObtainedWelfareDetailActivity extends BaseActivity {
     }
 
     private void loadDetail() {
-        welfareRepository.getObtainedWelfareDetail(TAG, guid, receiveStatus, new DataCallback<DarenWelfareDetailBean>() {
+        welfareRepository.getObtainedWelfareDetail(TAG, guid, receiveStatus, new RequestCallback<DarenWelfareDetailBean>() {
             @Override
             public void onSuccess(DarenWelfareDetailBean data) {
                 bindDetail(data);
             }
 
             @Override
-            public void onFailure(ApiError error) {
-                loadingView.setPrompt(error.getErrorMessage());
+            public void onFailure(RequestError error) {
+                loadingView.setPrompt(error.getMessage());
                 showEmptyView(loadingView);
             }
 
@@ -201,6 +201,6 @@ public class DarenObtainedWelfareDetailActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        com.zzhoujay.richtext.h.a((Object) this);
+        com.zzhoujay.richtext.RichText.clear(this);
     }
 }

@@ -14,11 +14,11 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 import com.alratec.module.darenbang.R;
 import com.alratec.module.darenbang.bean.RouteFuliBean;
-import com.alratec.module.framework.activity.BaseActivity;
-import com.alratec.module.framework.config.Constants;
+import com.alratec.module.framework.base.BaseActivity;
+import com.alratec.module.framework.config.AppConstants;
 import com.alratec.module.framework.util.ImageLoader;
-import com.zzhoujay.richtext.f_2;
-import com.zzhoujay.richtext.h;
+import com.zzhoujay.richtext.RichTextLoader;
+import com.zzhoujay.richtext.RichText;
 
 @NBSInstrumented
 public class DarenOrderFuliDetailActivity extends BaseActivity {
@@ -48,14 +48,14 @@ public class DarenOrderFuliDetailActivity extends BaseActivity {
         // Keeps a 375:100 banner ratio, with integer division truncating; a 1080 px wide screen
         // gives 1080 * 100 / 375 = 288 px.
         layoutParams.height = screenWidth * 100 / 375;
-        ImageLoader.getInstance().loadImage(getContext(), imageView, fuliBean.miniatureFileName,
+        ImageLoader.getInstance().displayUrlWithPlaceholder(getContext(), imageView, fuliBean.miniatureFileName,
                 R.drawable.default_ad);
         TextView textView = (TextView) findViewByIdEfficient(R.id.title);
         // Only non-empty content goes through the rich-text call; otherwise the title is cleared.
         if(!TextUtils.isEmpty(fuliBean.infoContent)) {
-            new f_2()
-                    .a(getContext(),
-                            Constants.IMAGE_BASE_URL, textView,
+            new RichTextLoader()
+                    .load(getContext(),
+                            AppConstants.webBaseUrl, textView,
                             fuliBean.infoContent, R.drawable.default_list_small);
         }else {
             textView.setText("");
@@ -73,9 +73,9 @@ public class DarenOrderFuliDetailActivity extends BaseActivity {
         TextView explanationTv = (TextView) findViewByIdEfficient(R.id.explanation);
         // Unlike the title, the explanation always goes through the rich-text call, with an empty
         // string when receiveContent is missing.
-        new f_2()
-                .a(getContext(),
-                        Constants.IMAGE_BASE_URL, explanationTv,
+        new RichTextLoader()
+                .load(getContext(),
+                        AppConstants.webBaseUrl, explanationTv,
                         !TextUtils.isEmpty(fuliBean.receiveContent)? fuliBean.receiveContent : "", R.drawable.default_list_small);
         // Falls back to the same default title that onCreate set.
         setSecondToolbar(!TextUtils.isEmpty(fuliBean.title)? fuliBean.title : "福利详情");
@@ -84,7 +84,7 @@ public class DarenOrderFuliDetailActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        h.a((Object) this);
+        RichText.clear(this);
     }
 
     @Override

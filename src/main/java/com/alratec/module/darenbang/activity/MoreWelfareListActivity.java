@@ -14,7 +14,7 @@ import com.alratec.module.darenbang.DarenApi;
 import com.alratec.module.darenbang.R;
 import com.alratec.module.darenbang.bean.MoreWelfareBean;
 import com.alratec.module.darenbang.holder.MoreWelfareViewHolder;
-import com.alratec.module.framework.activity.BaseListActivity;
+import com.alratec.module.framework.base.BaseListActivity;
 import com.alratec.module.framework.view.CommonToolbar;
 
 /**
@@ -65,7 +65,7 @@ public class MoreWelfareListActivity extends BaseListActivity<MoreWelfareBean> {
     private DarenApi api = new DarenApi();
 
     @Override
-    protected void onRefresh(int page) {
+    protected void loadMoreData(int page) {
         // The page argument is ignored, so pull-to-refresh always reloads page 1.
         loadList();
     }
@@ -73,21 +73,21 @@ public class MoreWelfareListActivity extends BaseListActivity<MoreWelfareBean> {
     private void loadList() {
         // The page number is fixed at 1. Paging would need this value, the load-more flag and
         // onLoadMore changed together.
-        api.getMoreWelfareList(TAG, new PageRequest(1));
+        api.getMoreWelfareList(TAG, new PageCallback(1));
     }
 
     @Override
-    protected com.skocken.efficientadapter.lib.a.d<MoreWelfareBean> createAdapter() {
-        // The adapter is built over getListData().items, the same list the base class fills.
-        return new com.skocken.efficientadapter.lib.a.d<>(R.layout.bang_more_welfare_item, MoreWelfareViewHolder.class, getListData().items);
+    protected com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter<MoreWelfareBean> createAdapter() {
+        // The adapter is built over getPageInfo().items, the same list the base class fills.
+        return new com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter<>(R.layout.bang_more_welfare_item, MoreWelfareViewHolder.class, getPageInfo().items);
     }
 
     @Override
-    protected void onItemClick(com.skocken.efficientadapter.lib.a.b<MoreWelfareBean> holder, View view, MoreWelfareBean item, int position) {
+    protected void onItemClick2(com.skocken.efficientadapter.lib.adapter.EfficientAdapter<MoreWelfareBean> holder, View view, MoreWelfareBean item, int position) {
     }
 
     @Override
-    protected void onLoadMore(int page) {
+    protected void loadData(int page) {
     }
 
     @Override

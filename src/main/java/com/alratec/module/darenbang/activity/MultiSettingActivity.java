@@ -16,21 +16,21 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 import com.alratec.module.darenbang.DarenApi;
 import com.alratec.module.darenbang.R;
 import com.alratec.module.darenbang.adapter.DestinationAdapter;
-import com.alratec.module.darenbang.dialog.ConfirmDialog;
+import com.alratec.module.framework.dialog.ConfirmDialog;
 import com.alratec.module.darenbang.dialog.SettingConfirmDialog;
 import com.alratec.module.darenbang.bean.CouponCreditBean;
 import com.alratec.module.darenbang.bean.DestinationBean;
 import com.alratec.module.darenbang.bean.DestinationsResult;
 import com.alratec.module.darenbang.bean.SubDestinationBean;
-import com.alratec.module.framework.activity.BaseActivity;
+import com.alratec.module.framework.base.BaseActivity;
 import com.alratec.module.framework.bean.ItemData;
 import com.alratec.module.framework.bean.RecordsData;
-import com.alratec.module.framework.net.ApiError;
-import com.alratec.module.framework.net.DataCallback;
-import com.alratec.module.framework.util.ClickGuard;
-import com.alratec.module.framework.util.UserConfig;
+import com.alratec.module.framework.http.RequestError;
+import com.alratec.module.framework.http.RequestCallback;
+import com.alratec.module.framework.util.CommonUtils;
+import com.alratec.module.framework.util.UserSession;
 import com.alratec.module.framework.view.CommonToolbar;
-import com.alratec.module.framework.view.EmptyStateView;
+import com.alratec.module.framework.view.EmptyView;
 import com.alratec.module.framework.view.MyTabLayout;
 
 import java.util.ArrayList;
@@ -41,7 +41,7 @@ import java.util.List;
  */
 
 @NBSInstrumented
-public class MultiSettingActivity extends BaseActivity implements ConfirmDialog.ConfirmDialogListener, SettingConfirmDialog.OnSettingListener {
+public class MultiSettingActivity extends BaseActivity implements ConfirmDialog.CommonDialogListener, SettingConfirmDialog.OnSettingListener {
 
     public NBSTraceUnit _nbs_trace;
 
@@ -53,7 +53,7 @@ public class MultiSettingActivity extends BaseActivity implements ConfirmDialog.
 
     private List<DestinationsResult> menus = new ArrayList<>();
     private DestinationAdapter adapter;
-    private EmptyStateView emptyView;
+    private EmptyView emptyView;
     private List<ItemData> items = new ArrayList<>();
     private String productId;
     /**
@@ -88,7 +88,7 @@ public class MultiSettingActivity extends BaseActivity implements ConfirmDialog.
     }
 
     private void initViews() {
-        emptyView = new EmptyStateView(getContext(), new EmptyStateView.OnRetryListener() {
+        emptyView = new EmptyView(getContext(), new EmptyView.OnRefreshClickListener() {
             @Override
             public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
@@ -137,7 +137,7 @@ public class MultiSettingActivity extends BaseActivity implements ConfirmDialog.
             public void onTabSelected(MyTabLayout.Tab tab) {
                 // Selections inside the ClickGuard window are dropped without loading or showing
                 // anything.
-                if (ClickGuard.isFastClick()) return;
+                if (CommonUtils.isDoubleClick()) return;
                 DestinationsResult destinationsResult = menus.get(tab.getPosition());
                 // A non-null list, even an empty one, counts as cached and is shown without a new
                 // request.
@@ -208,7 +208,7 @@ public class MultiSettingActivity extends BaseActivity implements ConfirmDialog.
     private void loadDestinations(String id, final DestinationsResult destinationsResult, boolean showDialog) {
         if (showDialog) showDialog();
         else showLoadingView();
-        repository.getDestinations(TAG, id, UserConfig.INSTANCE.getUserId(), "", "", new DataCallback<RecordsData<DestinationBean>>() {
+        repository.getDestinations(TAG, id, UserSession.INSTANCE.getUsersGuid(), "", "", new RequestCallback<RecordsData<DestinationBean>>() {
             @Override
             public void onSuccess(RecordsData<DestinationBean> response) {
                 // Storing the records on the tab object is what makes later selections of this tab
@@ -239,10 +239,10 @@ public class MultiSettingActivity extends BaseActivity implements ConfirmDialog.
             }
 
             @Override
-            public void onFailure(ApiError error) {
+            public void onFailure(RequestError error) {
                 // On failure the error text fills the empty view, whose retry always reloads the
                 // first tab whichever tab failed.
-                emptyView.setPrompt(error.getErrorMsg());
+                emptyView.setPrompt(error.getMessage());
                 showEmptyView(emptyView);
             }
 
@@ -263,7 +263,7 @@ public class MultiSettingActivity extends BaseActivity implements ConfirmDialog.
         this.beginDate = beginDate;
         this.money = money;
         showDialog();
-        repository.checkCouponSetting(TAG, guid, new DataCallback<Boolean>() {
+        repository.checkCouponSetting(TAG, guid, new RequestCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean response) {
                 dismissDialog();
@@ -276,22 +276,22 @@ public class MultiSettingActivity extends BaseActivity implements ConfirmDialog.
             }
 
             @Override
-            public void onFailure(ApiError error) {
+            public void onFailure(RequestError error) {
                 dismissDialog();
-                showToast(error.getErrorMsg());
+                showToast(error.getMessage());
             }
         });
     }
 
     @Override
-    public void onPositiveListener(View view) {
+    public void onConfirm(View view) {
         // After "替换" is confirmed, this opens the same dialog as the no-existing-setting path,
         // using the fields cached by confirmSetting.
         SettingConfirmDialog.newInstance(guid, beginDate, "", "", "", money, "设置", "取消").show(getSupportFragmentManager(), TAG);
     }
 
     @Override
-    public void onNegativeListener(View view) {
+    public void onCancel(View view) {
 
     }
 
@@ -300,15 +300,15 @@ public class MultiSettingActivity extends BaseActivity implements ConfirmDialog.
         showDialog();
         // The outcome is only reported by toast; the destination list is not reloaded afterwards.
         repository.saveCouponSetting(TAG, creditBean.guid, creditBean.beginDate, creditBean.endDate, creditBean.money,
-                creditBean.setType, new DataCallback<Boolean>() {
+                creditBean.setType, new RequestCallback<Boolean>() {
                     @Override
                     public void onSuccess(Boolean response) {
                         showToast("设置成功");
                     }
 
                     @Override
-                    public void onFailure(ApiError error) {
-                        showToast(error.getErrorMsg());
+                    public void onFailure(RequestError error) {
+                        showToast(error.getMessage());
                     }
 
                     @Override

@@ -9,9 +9,9 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 import com.alratec.module.darenbang.R;
-import com.alratec.module.framework.activity.BaseActivity;
-import com.alratec.module.framework.activity.BaseFragment;
-import com.alratec.module.framework.activity.FuliPagerAdapter;
+import com.alratec.module.framework.base.BaseActivity;
+import com.alratec.module.framework.base.BaseFragment;
+import com.alratec.module.framework.base.TabPagerAdapter;
 import com.alratec.module.framework.view.MyTabLayout;
 
 import java.util.ArrayList;
@@ -23,7 +23,7 @@ import java.util.List;
 @NBSInstrumented
 public class MyCouponActivity extends BaseActivity {
 
-    private FuliPagerAdapter pagerAdapter;
+    private TabPagerAdapter pagerAdapter;
     private List<BaseFragment> fragments = new ArrayList<>();
     private CouponListFragment unusedFragment;
     private CouponListFragment usedFragment;
@@ -54,7 +54,7 @@ public class MyCouponActivity extends BaseActivity {
         String[] titles = new String[]{"未使用", "已使用", "已过期"};
         // The same titles array feeds the pager adapter and the tab layout, so both show the same
         // labels.
-        pagerAdapter = new FuliPagerAdapter(getContext(),getSupportFragmentManager(), fragments, titles);
+        pagerAdapter = new TabPagerAdapter(getContext(),getSupportFragmentManager(), fragments, titles);
         viewPager = (ViewPager) findViewById(R.id.viewpager);
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setAdapter(titles);

@@ -16,10 +16,10 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 import com.alratec.module.darenbang.DarenApi;
 import com.alratec.module.darenbang.R;
-import com.alratec.module.framework.activity.BaseActivity;
-import com.alratec.module.framework.activity.BaseFragment;
-import com.alratec.module.framework.activity.FuliPagerAdapter;
-import com.alratec.module.framework.util.ClickGuard;
+import com.alratec.module.framework.base.BaseActivity;
+import com.alratec.module.framework.base.BaseFragment;
+import com.alratec.module.framework.base.TabPagerAdapter;
+import com.alratec.module.framework.util.CommonUtils;
 import com.alratec.module.framework.view.CommonToolbar;
 import com.alratec.module.framework.view.MyTabLayout;
 
@@ -60,7 +60,7 @@ public class MySettingActivity extends BaseActivity implements View.OnClickListe
      * fragment, so it must be resynced on each tab change.
      */
     private boolean allChecked; //记录全选键是否选中
-    private FuliPagerAdapter pagerAdapter;
+    private TabPagerAdapter pagerAdapter;
     private ViewPager viewPager;
 
     @Override
@@ -77,12 +77,12 @@ public class MySettingActivity extends BaseActivity implements View.OnClickListe
                 // tap on the toolbar item does nothing.
                 if (hasSelectableItems()) {   //表示当前tab下存在可编辑状态的数据
                     if (isEditing) {
-                        toolbar.setTitleItems("编辑");
+                        toolbar.setRightItems("编辑");
                         batchFragment.setEditMode(false);
                         singleFragment.setEditMode(false);
                         bottomLayout.setVisibility(View.GONE);
                     } else {
-                        toolbar.setTitleItems("完成");
+                        toolbar.setRightItems("完成");
                         batchFragment.setEditMode(true);
                         singleFragment.setEditMode(true);
                         bottomLayout.setVisibility(View.VISIBLE);
@@ -112,7 +112,7 @@ public class MySettingActivity extends BaseActivity implements View.OnClickListe
         findViewByIdEfficient(R.id.delete_btn).setOnClickListener(this);
 
         MyTabLayout tabLayout = (MyTabLayout) findViewById(R.id.tablayout);
-        pagerAdapter = new FuliPagerAdapter(getContext(), getSupportFragmentManager(), fragments, titles);
+        pagerAdapter = new TabPagerAdapter(getContext(), getSupportFragmentManager(), fragments, titles);
 
         viewPager = (ViewPager) findViewById(R.id.viewpager);
         viewPager.setAdapter(pagerAdapter);
@@ -122,7 +122,7 @@ public class MySettingActivity extends BaseActivity implements View.OnClickListe
 
         // Uses the deprecated single-listener setter, which can replace a listener installed by
         // tabLayout.setupWithViewPager above.
-        viewPager.setOnPageChangeListener(new ViewPager.f() {
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
@@ -218,7 +218,7 @@ public class MySettingActivity extends BaseActivity implements View.OnClickListe
      * 退出编辑模式
      */
     public void exitEditMode() {
-        toolbar.setTitleItems("编辑");
+        toolbar.setRightItems("编辑");
         batchFragment.setEditMode(false);
         singleFragment.setEditMode(false);
         bottomLayout.setVisibility(View.GONE);
@@ -234,22 +234,22 @@ public class MySettingActivity extends BaseActivity implements View.OnClickListe
             BatchSettingFragment batchSettingFragment = (BatchSettingFragment) fragment;
             if (batchSettingFragment.hasItems()) {
                 bottomLayout.setVisibility(View.VISIBLE);
-                toolbar.setTitleItems("完成");
+                toolbar.setRightItems("完成");
                 batchSettingFragment.setEditMode(true);
             } else {
                 bottomLayout.setVisibility(View.GONE);
-                toolbar.setTitleItems("编辑");
+                toolbar.setRightItems("编辑");
                 batchSettingFragment.setEditMode(false);
             }
         } else if (fragment instanceof ItemSettingFragment) {
             ItemSettingFragment itemSettingFragment = (ItemSettingFragment) fragment;
             if (itemSettingFragment.hasItems()) {
                 bottomLayout.setVisibility(View.VISIBLE);
-                toolbar.setTitleItems("完成");
+                toolbar.setRightItems("完成");
                 itemSettingFragment.setEditMode(true);
             } else {
                 bottomLayout.setVisibility(View.GONE);
-                toolbar.setTitleItems("编辑");
+                toolbar.setRightItems("编辑");
                 itemSettingFragment.setEditMode(false);
             }
         }
@@ -260,7 +260,7 @@ public class MySettingActivity extends BaseActivity implements View.OnClickListe
         NBSActionInstrumentation.onClickEventEnter(v, this);
         // Taps that come too soon after the last one are dropped; the exit hook must still run
         // before returning.
-        if (ClickGuard.isFastClick()) {
+        if (CommonUtils.isDoubleClick()) {
             NBSActionInstrumentation.onClickEventExit();
             return;
         }

@@ -10,9 +10,9 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 import com.alratec.module.darenbang.R;
-import com.alratec.module.framework.activity.BaseActivity;
-import com.alratec.module.framework.activity.BaseFragment;
-import com.alratec.module.framework.activity.FuliPagerAdapter;
+import com.alratec.module.framework.base.BaseActivity;
+import com.alratec.module.framework.base.BaseFragment;
+import com.alratec.module.framework.base.TabPagerAdapter;
 import com.alratec.module.framework.view.MyTabLayout;
 
 import java.util.ArrayList;
@@ -35,7 +35,7 @@ public class NewStatusActivity extends BaseActivity {
     private OrderStatusFragment orderFragment;
 
     private ViewPager viewPager;
-    private FuliPagerAdapter tabAdapter;
+    private TabPagerAdapter tabAdapter;
     private List<BaseFragment> fragments = new ArrayList<>();
     /**
      * Titles are matched to fragments by index, so order is login, order, daren, the same order
@@ -68,7 +68,7 @@ public class NewStatusActivity extends BaseActivity {
 
         // The adapter holds the fragments list itself, so the list must be filled before this
         // line.
-        tabAdapter = new FuliPagerAdapter(getContext(), getSupportFragmentManager(), fragments, titles);
+        tabAdapter = new TabPagerAdapter(getContext(), getSupportFragmentManager(), fragments, titles);
 
         viewPager = (ViewPager) findViewById(R.id.viewpager);
         viewPager.setAdapter(tabAdapter);
@@ -78,7 +78,7 @@ public class NewStatusActivity extends BaseActivity {
 
         // Uses the deprecated setter, so it can replace a listener that setupWithViewPager above
         // installed.
-        viewPager.setOnPageChangeListener(new ViewPager.f() {
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }

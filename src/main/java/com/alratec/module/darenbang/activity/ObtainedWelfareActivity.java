@@ -12,12 +12,12 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 import com.alratec.module.darenbang.DarenApi;
 import com.alratec.module.darenbang.R;
 import com.alratec.module.darenbang.bean.FuliExplanationBean;
-import com.alratec.module.framework.activity.BaseActivity;
-import com.alratec.module.framework.activity.BaseFragment;
-import com.alratec.module.framework.activity.FuliPagerAdapter;
-import com.alratec.module.framework.navigation.Router;
-import com.alratec.module.framework.request.ApiError;
-import com.alratec.module.framework.request.DataCallback;
+import com.alratec.module.framework.base.BaseActivity;
+import com.alratec.module.framework.base.BaseFragment;
+import com.alratec.module.framework.base.TabPagerAdapter;
+import com.alratec.module.framework.router.NativeRouter;
+import com.alratec.module.framework.http.RequestError;
+import com.alratec.module.framework.http.RequestCallback;
 import com.alratec.module.framework.view.CommonToolbar;
 import com.alratec.module.framework.view.MyTabLayout;
 
@@ -38,7 +38,7 @@ public class ObtainedWelfareActivity extends BaseActivity {
     private WelfareListFragment inactiveFragment;
     private WelfareListFragment expiredFragment;
 
-    private FuliPagerAdapter tabAdapter;
+    private TabPagerAdapter tabAdapter;
     private List<BaseFragment> fragments = new ArrayList<>();
     private ViewPager viewPager;
 
@@ -71,7 +71,7 @@ public class ObtainedWelfareActivity extends BaseActivity {
         // Must be the same length and order as fragments; tabs without a title would be
         // mismatched.
         String[] titles = new String[]{"已激活", "未激活", "已失效"};
-        tabAdapter = new FuliPagerAdapter(getContext(), getSupportFragmentManager(), fragments, titles);
+        tabAdapter = new TabPagerAdapter(getContext(), getSupportFragmentManager(), fragments, titles);
 
         viewPager = (ViewPager) findViewById(R.id.viewpager);
         viewPager.setAdapter(tabAdapter);
@@ -85,7 +85,7 @@ public class ObtainedWelfareActivity extends BaseActivity {
     private void showExplanation() {
         showDialog();
         // "5" is the explanation type passed to the API as it stands.
-        apiService.getFuliExplanation(TAG, "5", new DataCallback<FuliExplanationBean>() {
+        apiService.getFuliExplanation(TAG, "5", new RequestCallback<FuliExplanationBean>() {
             @Override
             public void onSuccess(FuliExplanationBean fuliExplanationBean) {
                 // If encoding fails the content stays empty and the page opens with no body.
@@ -97,12 +97,12 @@ public class ObtainedWelfareActivity extends BaseActivity {
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
-                Router.open("native://web/?act=richText&title=" + "福利说明" + "&content=" + content,
+                NativeRouter.open("native://web/?act=richText&title=" + "福利说明" + "&content=" + content,
                         getContext());
             }
 
             @Override
-            public void onFailure(ApiError error) {
+            public void onFailure(RequestError error) {
                 showToast(error.getMessage());
             }
 

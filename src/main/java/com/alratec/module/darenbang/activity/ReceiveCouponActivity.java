@@ -16,13 +16,13 @@ import com.alratec.module.darenbang.DarenApi;
 import com.alratec.module.darenbang.R;
 import com.alratec.module.darenbang.adapter.CouponAdapter;
 import com.alratec.module.darenbang.bean.DarenCouponBean;
-import com.alratec.module.darenbang.dialog.ConfirmDialog;
-import com.alratec.module.framework.activity.BaseActivity;
+import com.alratec.module.framework.dialog.ConfirmDialog;
+import com.alratec.module.framework.base.BaseActivity;
 import com.alratec.module.framework.bean.ERROR;
 import com.alratec.module.framework.bean.ItemData;
-import com.alratec.module.framework.request.ApiError;
-import com.alratec.module.framework.request.DataCallback;
-import com.alratec.module.framework.view.EmptyStateView;
+import com.alratec.module.framework.http.RequestError;
+import com.alratec.module.framework.http.RequestCallback;
+import com.alratec.module.framework.view.EmptyView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +35,7 @@ public class ReceiveCouponActivity extends BaseActivity {
     public NBSTraceUnit traceUnit;
 
     private PullToRefreshRecyclerView refreshView;
-    private EmptyStateView emptyView;
+    private EmptyView emptyView;
     /**
      * Shared with the adapter, so it is mutated in place and followed by notifyDataSetChanged
      * rather than replaced.
@@ -65,7 +65,7 @@ public class ReceiveCouponActivity extends BaseActivity {
     }
 
     private void initViews() {
-        emptyView = new EmptyStateView(getContext(), new EmptyStateView.OnRetryListener() {
+        emptyView = new EmptyView(getContext(), new EmptyView.OnRefreshClickListener() {
             @Override
             public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
@@ -77,26 +77,26 @@ public class ReceiveCouponActivity extends BaseActivity {
 
         refreshView = (PullToRefreshRecyclerView) findViewByIdEfficient(R.id.refreshview);
         initVerticalRecycleView((RecyclerView) refreshView.getRefreshableView(),
-                android.support.v4.content.c.c(getContext(), R.color.White), false);
+                android.support.v4.content.ContextCompat.getColor(getContext(), R.color.White), false);
         refreshView.setLoadingMoreEnabled(false);
         // Turning off item animation avoids change animations when the whole list is rebound.
         refreshView.getRefreshableView().setItemAnimator(null);
 
         couponAdapter = new CouponAdapter(items);
         refreshView.setAdapter(couponAdapter);
-        refreshView.setOnRefreshListener(new com.handmark.pulltorefresh.library.g.e<com.handmark.pulltorefresh.library.extras.recyclerview.f>() {
+        refreshView.setOnRefreshListener(new com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener<com.handmark.pulltorefresh.library.extras.recyclerview.LoadMoreRecyclerView>() {
             @Override
-            public void onRefresh(com.handmark.pulltorefresh.library.g<com.handmark.pulltorefresh.library.extras.recyclerview.f> refreshView) {
+            public void onRefresh(com.handmark.pulltorefresh.library.PullToRefreshBase<com.handmark.pulltorefresh.library.extras.recyclerview.LoadMoreRecyclerView> refreshView) {
                 loadCoupons();
             }
         });
-        couponAdapter.a(new com.skocken.efficientadapter.lib.a.b.a_2() {
+        couponAdapter.setOnItemClickListener(new com.skocken.efficientadapter.lib.adapter.EfficientAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(com.skocken.efficientadapter.lib.a.b adapter, View view, Object o, int position) {
+            public void onItemClick(com.skocken.efficientadapter.lib.adapter.EfficientAdapter adapter, View view, Object o, int position) {
                 handleItemClick(adapter, view, (ItemData) o, position);
             }
 
-            public void handleItemClick(com.skocken.efficientadapter.lib.a.b<ItemData> efficientAdapter, View v, ItemData data, int pos) {
+            public void handleItemClick(com.skocken.efficientadapter.lib.adapter.EfficientAdapter<ItemData> efficientAdapter, View v, ItemData data, int pos) {
                 if (data instanceof DarenCouponBean) {
                     DarenCouponBean bean = (DarenCouponBean)data;
                     if (bean.isReceived()) {
@@ -111,7 +111,7 @@ public class ReceiveCouponActivity extends BaseActivity {
     }
 
     private void loadCoupons() {
-        apiService.fetchCoupons(TAG, new DataCallback<List<DarenCouponBean>>() {
+        apiService.fetchCoupons(TAG, new RequestCallback<List<DarenCouponBean>>() {
             @Override
             public void onSuccess(List<DarenCouponBean> list) {
                 bindCoupons(list);
@@ -140,7 +140,7 @@ public class ReceiveCouponActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(ApiError error) {
+            public void onFailure(RequestError error) {
                 // A no-data error is treated as an empty result, not an error: the list is cleared
                 // and the coupon layout is shown instead of the retry view.
                 if (TextUtils.equals(error.getMessage(), ERROR.NO_DATA.value())) {
@@ -157,14 +157,14 @@ public class ReceiveCouponActivity extends BaseActivity {
             @Override
             public void onFinish() {
                 // The pull-to-refresh indicator is ended on success and on failure alike.
-                refreshView.f();
+                refreshView.onRefreshComplete();
             }
         });
     }
 
     private void receiveCoupon(String couponId) {
         showDialog();
-        apiService.receiveCoupon(TAG, couponId, new DataCallback<Boolean>() {
+        apiService.receiveCoupon(TAG, couponId, new RequestCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean aBoolean) {
                 onReceiveSuccess(aBoolean);
@@ -179,7 +179,7 @@ public class ReceiveCouponActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(ApiError error) {
+            public void onFailure(RequestError error) {
                 showToast(error.getMessage());
             }
 

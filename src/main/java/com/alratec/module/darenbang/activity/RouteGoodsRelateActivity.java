@@ -10,10 +10,10 @@ import android.widget.ImageView;
 import com.blankj.utilcode.utils.EmptyUtils;
 import com.alratec.module.darenbang.DarenApi;
 import com.alratec.module.darenbang.R;
-import com.alratec.module.framework.activity.BaseActivity;
-import com.alratec.module.framework.activity.BaseFragment;
-import com.alratec.module.framework.activity.FuliPagerAdapter;
-import com.alratec.module.framework.util.ClickGuard;
+import com.alratec.module.framework.base.BaseActivity;
+import com.alratec.module.framework.base.BaseFragment;
+import com.alratec.module.framework.base.TabPagerAdapter;
+import com.alratec.module.framework.util.CommonUtils;
 import com.alratec.module.framework.view.CommonToolbar;
 import com.alratec.module.framework.view.MyTabLayout;
 import com.alratec.module.line.bean.LineBean;
@@ -35,7 +35,7 @@ public class RouteGoodsRelateActivity extends BaseActivity implements View.OnCli
     private ItemSettingFragment itemSettingFragment;
     private ViewPager viewPager;
     private List<BaseFragment> fragments = new ArrayList<>();
-    private FuliPagerAdapter pagerAdapter;
+    private TabPagerAdapter pagerAdapter;
     private String[] titles = new String[]{"推荐列表", "收藏列表"};
     private String guid, lineType;
     private boolean selectAll, allChecked;
@@ -94,7 +94,7 @@ public class RouteGoodsRelateActivity extends BaseActivity implements View.OnCli
         itemSettingFragment = ItemSettingFragment.newInstance(true, lineType);
         fragments.add(itemSettingFragment);
         MyTabLayout tabLayout = (MyTabLayout) findViewById(R.id.tablayout);
-        pagerAdapter = new FuliPagerAdapter(getContext(), getSupportFragmentManager(), fragments, titles);
+        pagerAdapter = new TabPagerAdapter(getContext(), getSupportFragmentManager(), fragments, titles);
         viewPager = (ViewPager) findViewById(R.id.viewpager);
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setAdapter(titles);
@@ -195,7 +195,7 @@ public class RouteGoodsRelateActivity extends BaseActivity implements View.OnCli
     public void onClick(View v) {
         // Rapid repeated taps are dropped so the check-all toggle cannot flip twice from one
         // gesture.
-        if (ClickGuard.isFastClick()) {
+        if (CommonUtils.isDoubleClick()) {
             return;
         }
         if (v.getId() == R.id.check_all_image || v.getId() == R.id.check_all_text) {

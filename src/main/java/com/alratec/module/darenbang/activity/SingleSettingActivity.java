@@ -6,9 +6,9 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.alratec.module.darenbang.R;
-import com.alratec.module.framework.activity.BaseActivity;
-import com.alratec.module.framework.activity.BaseFragment;
-import com.alratec.module.framework.activity.FuliPagerAdapter;
+import com.alratec.module.framework.base.BaseActivity;
+import com.alratec.module.framework.base.BaseFragment;
+import com.alratec.module.framework.base.TabPagerAdapter;
 import com.alratec.module.framework.view.CommonToolbar;
 import com.alratec.module.framework.view.MyTabLayout;
 
@@ -29,7 +29,7 @@ public class SingleSettingActivity extends BaseActivity {
     private ItemSettingFragment itemSettingFragment;
     private ViewPager viewPager;
     private List<BaseFragment> fragments = new ArrayList<>();
-    private FuliPagerAdapter pagerAdapter;
+    private TabPagerAdapter pagerAdapter;
     private String[] titles = new String[]{"推荐列表", "收藏列表"};
 
     @Override
@@ -57,7 +57,7 @@ public class SingleSettingActivity extends BaseActivity {
         itemSettingFragment = ItemSettingFragment.newInstance(false,"");
         fragments.add(itemSettingFragment);
         MyTabLayout tabLayout = (MyTabLayout) findViewById(R.id.tablayout);
-        pagerAdapter = new FuliPagerAdapter(getContext(), getSupportFragmentManager(), fragments, titles);
+        pagerAdapter = new TabPagerAdapter(getContext(), getSupportFragmentManager(), fragments, titles);
         viewPager = (ViewPager) findViewById(R.id.viewpager);
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setAdapter(titles);

@@ -14,13 +14,13 @@ import com.alratec.module.darenbang.R;
 import com.alratec.module.darenbang.adapter.CouponAdapter;
 import com.alratec.module.darenbang.bean.DarenCouponBean;
 import com.alratec.module.darenbang.bean.DarenCouponData;
-import com.alratec.module.framework.activity.BaseActivity;
+import com.alratec.module.framework.base.BaseActivity;
 import com.alratec.module.framework.bean.ERROR;
 import com.alratec.module.framework.bean.ItemData;
-import com.alratec.module.framework.request.ApiError;
-import com.alratec.module.framework.request.DataCallback;
+import com.alratec.module.framework.http.RequestError;
+import com.alratec.module.framework.http.RequestCallback;
 import com.alratec.module.framework.view.CommonToolbar;
-import com.alratec.module.framework.view.EmptyStateView;
+import com.alratec.module.framework.view.EmptyView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +34,7 @@ public class UseCouponActivity extends BaseActivity {
     private PullToRefreshRecyclerView refreshView;
     private CouponAdapter adapter;
     private List<ItemData> items = new ArrayList<>();
-    private EmptyStateView emptyView;
+    private EmptyView emptyView;
     /**
      * Starts empty so that it is never null if splitting fails to run.
      */
@@ -54,7 +54,7 @@ public class UseCouponActivity extends BaseActivity {
     }
 
     private void initViews() {
-        emptyView = new EmptyStateView(getContext(), new EmptyStateView.OnRetryListener() {
+        emptyView = new EmptyView(getContext(), new EmptyView.OnRefreshClickListener() {
             @Override
             public void onClick(View v) {
                 showLoadingView();
@@ -67,17 +67,17 @@ public class UseCouponActivity extends BaseActivity {
         // Pull-to-refresh and load-more are both off because the whole list comes in one request.
         refreshView.setMode(PullToRefreshBase.Mode.DISABLED);
         refreshView.setLoadingMoreEnabled(false);
-        ((com.handmark.pulltorefresh.library.extras.recyclerview.f) refreshView.getRefreshableView()).setItemAnimator(null);
+        ((com.handmark.pulltorefresh.library.extras.recyclerview.LoadMoreRecyclerView) refreshView.getRefreshableView()).setItemAnimator(null);
         adapter = new CouponAdapter(items);
         refreshView.setAdapter(adapter);
         // A tap only flips the coupon's isSelected and redraws that row; title rows are ignored.
-        adapter.a(new com.skocken.efficientadapter.lib.a.b.a_2() {
+        adapter.setOnItemClickListener(new com.skocken.efficientadapter.lib.adapter.EfficientAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(com.skocken.efficientadapter.lib.a.b holder, View view, Object data, int position) {
+            public void onItemClick(com.skocken.efficientadapter.lib.adapter.EfficientAdapter holder, View view, Object data, int position) {
                 toggleSelection(holder, view, (ItemData) data, position);
             }
 
-            public void toggleSelection(com.skocken.efficientadapter.lib.a.b<ItemData> holder, View v, ItemData data, int position) {
+            public void toggleSelection(com.skocken.efficientadapter.lib.adapter.EfficientAdapter<ItemData> holder, View v, ItemData data, int position) {
                 if (data instanceof DarenCouponBean) {
                     ((DarenCouponBean) data).isSelected = !((DarenCouponBean) data).isSelected;
                     adapter.notifyItemChanged(position);
@@ -88,7 +88,7 @@ public class UseCouponActivity extends BaseActivity {
 
     private void loadCoupons() {
         // "0" is passed as the list type; only the unused group of the result is shown.
-        darenApi.getCouponList(TAG, "0", new DataCallback<DarenCouponData>() {
+        darenApi.getCouponList(TAG, "0", new RequestCallback<DarenCouponData>() {
             @Override
             public void onSuccess(DarenCouponData darenCouponData) {
                 items.clear();
@@ -132,7 +132,7 @@ public class UseCouponActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(ApiError error) {
+            public void onFailure(RequestError error) {
                 // A NO_DATA error is an empty state: the tip text is shown in place of the retry
                 // view. Other errors show the message with retry.
                 if (TextUtils.equals(error.getMessage(), ERROR.NO_DATA.value())) {
