@@ -231,4 +231,161 @@ public class DarenbangTest {
         shadowOf(order).receiveResult(next.intent, Activity.RESULT_OK, chosen);
         assertTrue(texts(root(order)).toString(), shows(root(order), "已选择2张"));
     }
+
+    @Test
+    public void j78ReceiveCouponsFromTheLineSendsTheReceiveRequestOnlyForOneNotReceived() throws Exception {
+        server.answerData("coupon/getReceivableCoupons", "[{\"guid\":\"C1\",\"amount\":\"30\",\"name\":\"通用券\","
+                + "\"received\":\"true\"},{\"guid\":\"C2\",\"amount\":\"50\",\"name\":\"通用券\",\"received\":\"false\"}]");
+        server.answerData("coupon/receiveCoupon", "true");
+        Activity receive = open("native://darenbang/?act=receiveCoupons&guid=L1");
+        assertEquals(ReceiveCouponActivity.class, receive.getClass());
+        idleUntil(() -> shows(root(receive), "立即领取"));
+        assertTrue(shows(root(receive), "已领取"));
+
+        tap(root(receive), "¥30");
+        assertTrue(shows(dialog(), "您已经领取过该优惠券。"));
+        assertNull(server.last("coupon/receiveCoupon"));
+
+        tap(root(receive), "¥50");
+        assertEquals("C2", server.await("coupon/receiveCoupon", 3000).param("couponGuid"));
+        idleUntil(() -> shows(dialog(), "优惠券领取成功。"));
+        assertTrue(shows(dialog(), "优惠券领取成功。"));
+    }
+
+    @Test
+    public void j78CouponSettingsIssueCouponsAndSaveADestinationsSettingButRefuseAnEmptyCount() throws Exception {
+        server.answerData("coupon/addCoupon", "true");
+        CouponSettingActivity settings = Robolectric.buildActivity(CouponSettingActivity.class).setup().get();
+        tap(root(settings), "¥10 通用券  发放");
+        View issue = dialog();
+        tap(issue, "发放");
+        assertEquals("请输入发放数量", ShadowToast.getTextOfLatestToast());
+        assertNull(server.last("coupon/addCoupon"));
+
+        ((EditText) issue.findViewById(R.id.number_edit)).setText("100");
+        ((EditText) issue.findViewById(R.id.limit_edit)).setText("1");
+        ((EditText) issue.findViewById(R.id.start_edit)).setText("2030-01-01");
+        ((EditText) issue.findViewById(R.id.end_edit)).setText("2030-12-31");
+        tap(issue, "发放");
+        BackendServer.Request added = server.await("coupon/addCoupon", 3000);
+        assertEquals("10", added.param("amount"));
+        assertEquals("100", added.param("number"));
+        assertEquals("2030-12-31", added.param("endDate"));
+        idleUntil(() -> "发放成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("发放成功", ShadowToast.getTextOfLatestToast());
+
+        tap(root(settings), "批量设置");
+        server.answerData("coupon/getSettingDestinations", "{\"records\":[{\"guid\":\"D1\",\"desName\":\"云南\","
+                + "\"subDestinations\":[{\"guid\":\"SD1\",\"desName\":\"丽江\"}]}]}");
+        server.answerData("coupon/checkCouponSetting", "false");
+        server.answerData("coupon/saveCouponSetting", "true");
+        Activity multi = startNext(settings);
+        assertEquals(MultiSettingActivity.class, multi.getClass());
+        idleUntil(() -> shows(root(multi), "丽江"));
+        tap(root(multi), "丽江");
+        assertEquals("SD1", server.await("coupon/checkCouponSetting", 3000).param("guid"));
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null && shows(dialog(), "用券设置"));
+        View setting = dialog();
+        ((EditText) setting.findViewById(R.id.money_edit)).setText("20");
+        tap(setting, "设置");
+        BackendServer.Request saved = server.await("coupon/saveCouponSetting", 3000);
+        assertEquals("SD1", saved.param("guid"));
+        assertEquals("20", saved.param("money"));
+        assertEquals("0", saved.param("setType"));
+        idleUntil(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    // ---- J79 ----
+
+    @Test
+    public void j79LineWelfareListsTheLinesWelfareAndOpensItsDetail() throws Exception {
+        server.answerData("welfare/getLineWelfares", "{\"records\":[{\"guid\":\"W1\",\"title\":\"下单送门票\",\"restCnt\":\"8\","
+                + "\"endDate\":\"2030-06-30 00:00:00\",\"receiveContent\":\"出团后领取\"}]}");
+        Activity list = open("native://darenbang/?act=lineWelfare&guid=L1&isLineDetail=1");
+        assertEquals(DarenFuliExplanationListActivity.class, list.getClass());
+        BackendServer.Request request = server.await("welfare/getLineWelfares", 3000);
+        assertEquals("L1", request.param("lineGuid"));
+        idleUntil(() -> shows(root(list), "下单送门票"));
+        assertTrue(shows(root(list), "剩余 8 份"));
+
+        tap(root(list), "下单送门票");
+        assertEquals("W1", server.await("Log/daren/addWelfareLog", 3000).param("welfareGuid"));
+        Activity detail = startNext(list);
+        assertEquals(DarenOrderFuliDetailActivity.class, detail.getClass());
+        idleUntil(() -> shows(root(detail), "出团后领取"));
+        assertTrue(texts(root(detail)).toString(), shows(root(detail), "2030-06-30"));
+        assertTrue(shows(root(detail), "8"));
+    }
+
+    // ---- J80 ----
+
+    @Test
+    public void j80FeedbackRefusesAWrongPhoneAndSendsACompleteOne() throws Exception {
+        server.answerData("league/addAdvice", "true");
+        Activity feedback = Robolectric.buildActivity(AdviceFeedbackActivity.class).setup().get();
+        ((EditText) feedback.findViewById(R.id.name)).setText("张三");
+        ((EditText) feedback.findViewById(R.id.tel)).setText("12345");
+        ((EditText) feedback.findViewById(R.id.content)).setText("希望多些海岛线路");
+        assertTrue(shows(root(feedback), "8/500"));
+        tap(root(feedback), "提交");
+        assertEquals("请输入正确的电话号码!", ShadowToast.getTextOfLatestToast());
+        assertNull(server.last("league/addAdvice"));
+
+        ((EditText) feedback.findViewById(R.id.tel)).setText("13912345678");
+        tap(root(feedback), "提交");
+        BackendServer.Request sent = server.await("league/addAdvice", 3000);
+        assertEquals("13912345678", sent.param("tel"));
+        assertEquals("希望多些海岛线路", sent.param("content"));
+        idleUntil(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    // ---- the coupon rules ----
+
+    private static String totalAfterCoupons(Activity order, double discount) throws InterruptedException {
+        Thread.sleep(300); // past the entry's double-tap guard
+        order.findViewById(com.alratec.module.tour.R.id.coupon_item_layout).performClick();
+        ShadowActivity.IntentForResult next = shadowOf(order).getNextStartedActivityForResult();
+        Intent chosen = new Intent().putExtra("coupons", new String[]{"C1"}).putExtra("totalPrice", discount);
+        shadowOf(order).receiveResult(next.intent, Activity.RESULT_OK, chosen);
+        return ((TextView) order.findViewById(com.alratec.module.tour.R.id.total_settlement_price)).getText().toString();
+    }
+
+    @Test
+    public void couponsApplyOnlyToPricesWithACouponValueAndTheirSumIsCappedByIt() throws Exception {
+        int entry = com.alratec.module.tour.R.id.coupon_item_layout;
+        assertEquals(View.GONE, booking(group(0, 2), "true").findViewById(entry).getVisibility());
+        assertEquals(View.GONE, booking(group(50, 0), "true").findViewById(entry).getVisibility());
+        assertEquals(View.GONE, booking(group(50, 2), "false").findViewById(entry).getVisibility());
+
+        // two travellers of a price with 50 off each: at most 100 comes off
+        Activity order = booking(group(50, 2), "true");
+        String below = totalAfterCoupons(order, 80);
+        String atCap = totalAfterCoupons(order, 100);
+        String above = totalAfterCoupons(order, 150);
+        assertEquals(atCap, above);
+        assertTrue(below + " / " + atCap, !below.equals(atCap));
+    }
+
+    @Test
+    public void useCouponsKeepsTheChosenOnesAndSumsOnlyNumericAmounts() throws Exception {
+        server.answerData("coupon/getMyCoupons", "{\"unused\":[{\"guid\":\"C1\",\"amount\":\"x\"},{\"guid\":\"C2\",\"amount\":\"5\"},"
+                + "{\"guid\":\"C3\",\"amount\":\"20\"}]}");
+        Activity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        NativeRouter.open("native://darenbang/?act=useCoupons&requestCode=2&coupons=C2", host);
+        Activity use = build(shadowOf(host).getNextStartedActivityForResult().intent);
+        idleUntil(() -> shows(root(use), "¥20"));
+        tap(root(use), "¥x");
+        tap(root(use), "使用");
+        Intent chosen = shadowOf(use).getResultIntent();
+        assertArrayEquals(new String[]{"C1", "C2"}, (String[]) chosen.getSerializableExtra("coupons"));
+        assertEquals(5.0, chosen.getDoubleExtra("totalPrice", -1), 0.001);
+
+        server.answerData("coupon/getMyCoupons", "null");
+        Activity none = build(new Intent(host, UseCouponActivity.class).putExtra("coupons", ""));
+        idleUntil(() -> shows(root(none), "暂无可用优惠券，敬请期待"));
+        assertTrue(texts(root(none)).toString(), shows(root(none), "暂无可用优惠券，敬请期待"));
+        assertNull(find(root(none), "使用"));
+    }
 }
