@@ -25,6 +25,8 @@ import com.alratec.module.message.activity.MessageSendGroupSelectActivity;
 import com.alratec.module.message.activity.SelectSubjectActivity;
 import com.alratec.module.message.activity.SupplierMessageCenterActivity;
 import com.alratec.module.framework.bean.ERROR;
+import com.alratec.module.tour.TourRouteHandler;
+import com.alratec.module.tour.activity.TourGoodsDetailActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -183,9 +185,8 @@ public class MessageTest {
 
     @Test
     public void j50AConversationListsTheCardsItsPluginsSendAndALineCardOpensTheLine() throws Exception {
-        List<String> opened = new ArrayList<>();
         HashMap<String, NativeRouter.RouteHandler> routes = new HashMap<>();
-        routes.put("tour", (params, context, callback) -> opened.add(params.get("act") + " " + params.get("id") + " " + params.get("productType")));
+        routes.put("tour", TourRouteHandler.INSTANCE);
         NativeRouter.registerRoutes(routes);
         UserSession.INSTANCE.saveUserInfo("{\"usersGuid\":\"u-1\",\"token\":\"t-1\",\"accountType\":\"4\",\"name\":\"张三\",\"rYToken\":\"u-1\"}");
         RongIM.connect(UserSession.INSTANCE.getRYToken(), null);
@@ -202,7 +203,10 @@ public class MessageTest {
 
         assertTrue(texts(root).containsAll(java.util.Arrays.asList("李四", "三亚5日游", "价格 ¥1999 起", "线路", "专题")));
         tapMessage(root, "三亚5日游");
-        assertEquals(java.util.Collections.singletonList("detail L-1 2"), opened);
+        Intent detail = shadowOf(screen).getNextStartedActivity();
+        assertEquals(TourGoodsDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("L-1", detail.getStringExtra("id"));
+        assertEquals("2", detail.getStringExtra("productType"));
 
         find(root, "专题").performClick();
         SelectSubjectActivity picker = Robolectric.buildActivity(SelectSubjectActivity.class,
