@@ -25,6 +25,9 @@ import com.alratec.module.framework.router.NativeRouter;
 import com.alratec.module.framework.util.UserSession;
 import com.alratec.module.order.activity.ApplyForGroupQuitActivity;
 import com.alratec.module.order.activity.BaoTuanOrderDetailActivity;
+import com.alratec.module.order.activity.BaoTuanOrderListActivity;
+import com.alratec.module.order.activity.BillSettleListActivity;
+import com.alratec.module.order.activity.BindingTouristActivity;
 import com.alratec.module.order.activity.BuchaConfirmActivity;
 import com.alratec.module.order.activity.BigTrafficOrderDetailActivity;
 import com.alratec.module.order.activity.DestinationOrderDetailActivity;
@@ -33,18 +36,30 @@ import com.alratec.module.order.activity.GroupInlandOrderDetailFxsActivity;
 import com.alratec.module.order.activity.GroupInlandRequestSheetDetailActivity;
 import com.alratec.module.order.activity.GroupOrderDetailActivity;
 import com.alratec.module.order.activity.OrderCenterActivity;
+import com.alratec.module.order.activity.OrderCommentActivity;
 import com.alratec.module.order.activity.OrderDetailActivity;
+import com.alratec.module.order.activity.PayOnlineActivity;
+import com.alratec.module.order.activity.PickupServiceActivity;
 import com.alratec.module.order.activity.QuotationActivity;
 import com.alratec.module.order.activity.SkSignUpConfirmationActivity;
 import com.alratec.module.order.activity.TouristOrderActivity;
 import com.alratec.module.order.activity.SupplierCfdOrderWithdrawGroupActivity;
 import com.alratec.module.order.activity.SupplierDesOrderDetailActivity;
+import com.alratec.module.order.activity.SupplierFillDeliveryInfoActivity;
 import com.alratec.module.order.activity.SupplierOrderTuidingVerifyActivity;
 import com.alratec.module.order.activity.SupplierSignupConfirmActivity;
 import com.alratec.module.order.activity.TouristOrderDetailActivity;
+import com.alratec.module.order.activity.TuiDingVerifyActivity;
+import com.alratec.module.order.activity.UpdateOrderActivity;
 import com.alratec.module.order.activity.VisaOrderDetailActivity;
+import com.alratec.module.order.activity.SelfRunInputFinishActivity;
+import com.alratec.module.order.activity.SelfRunOrderDetailActivity;
+import com.alratec.module.order.activity.SelfRunOrderListActivity;
+import com.alratec.module.order.activity.SettlementDetailActicity;
 import com.alratec.module.order.activity.SkOrderListActivity;
 import com.alratec.module.order.activity.VehicleOrderListActivity;
+import com.alratec.module.order.bean.HandleBean;
+import com.alratec.module.order.dialog.OrderHandleBoardDialog;
 import com.alratec.module.order.activity.VehicleOrderMenuActivity;
 import com.lzy.okgo.OkGo;
 
@@ -124,7 +139,7 @@ public class OrderTest {
     /** Waits for the request the screen made and runs the callbacks of its answer. */
     private BackendServer.Request sent(String apiPath) throws InterruptedException {
         BackendServer.Request request = server.await(apiPath, 3000);
-        assertNotNull("no request " + apiPath, request);
+        assertNotNull("no request " + apiPath + " (toast: " + ShadowToast.getTextOfLatestToast() + ")", request);
         idleUntil(() -> OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
         return request;
@@ -189,7 +204,7 @@ public class OrderTest {
 
     /** Waits out the app's double-tap guard (CommonUtils.isDoubleClick, 250 ms of wall time). */
     private static void spaceTaps() throws InterruptedException {
-        long wait = lastTap + 260 - System.currentTimeMillis();
+        long wait = lastTap + 300 - System.currentTimeMillis();
         if (wait > 0) Thread.sleep(wait);
         lastTap = System.currentTimeMillis();
     }
@@ -201,6 +216,7 @@ public class OrderTest {
         if (view == null) throw new AssertionError("no " + text + " in " + shown(activity));
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        lastTap = System.currentTimeMillis();
     }
 
     private static View find(View view, String text) {
@@ -224,6 +240,7 @@ public class OrderTest {
         assertNotNull("no operation panel", panel);
         tapRow((RecyclerView) panel.getDialog().findViewById(R.id.gridview), operation);
         shadowOf(Looper.getMainLooper()).idle();
+        lastTap = System.currentTimeMillis();
     }
 
     /** Answers the confirm dialog on screen with its positive (or negative) button. */
@@ -349,6 +366,15 @@ public class OrderTest {
         logIn("4");
         assertShows(detail("native://order/?act=desOrder_detail&type=1&id=r1", DestinationOrderDetailActivity.class, "route/GetRouteOrderDetail"),
                 "订单号：RO20260201001", "成人 2 人、儿童 1 人", "订单金额：|5600.00", "经办人：操作员小林", "合并操作");
+        assertShows(detail("native://order/?act=shuttle_detail&lineGuid=l1&groupGuid=gg1", PickupServiceActivity.class, "schedule/shuttles"),
+                "接机服务|丽江三义机场");
+        // The self-run order's detail shows the order of the row it was opened from.
+        SelfRunOrderListActivity selfRun = open("native://order/?act=cusOrder", SelfRunOrderListActivity.class);
+        sent("route/SearchRouteOrder");
+        tap(selfRun, "订单处理");
+        tapPanel(selfRun, "订单详情");
+        SelfRunOrderDetailActivity selfRunDetail = next(SelfRunOrderDetailActivity.class);
+        assertShows(shown(selfRunDetail), "订单编号：ZY20260101", "莫干山民宿自营两日游", "2人", "待确认", "1800");
     }
 
     // J37: the other order types' details: whole group, domestic custom group and its quotation,
@@ -559,5 +585,432 @@ public class OrderTest {
         assertEquals("家中有事", applied.param("reason"));
         assertEquals("1196", applied.param("withdrawLossFee"));
         assertTrue(apply.isFinishing());
+    }
+
+    /** Waits for the RxJava work of a screen (on its io threads) to post its result, then runs it. */
+    private void idleFor(BooleanSupplier done) throws InterruptedException {
+        idleUntil(done);
+    }
+
+    // J42: paying: a tour order is paid through the QR code of its payment URL; other orders open
+    // the payment page in the web screen.
+    @Test
+    public void payingOpensTheQrCodeOrThePaymentPage() throws Exception {
+        logIn("4");
+        server.answerData("order/SearchLineOrder", "{\"haveMore\":false,\"records\":[{\"guid\":\"o1\",\"productType\":\"1\","
+                + "\"name\":\"华东五市双飞六日游\",\"orderCode\":\"SK20260101001\",\"orderStatusName\":\"待付款\","
+                + "\"operationMenus\":[{\"code\":\"OrderPayment\",\"name\":\"在线支付\"}]}]}");
+        SkOrderListActivity list = open("native://order/?act=individual", SkOrderListActivity.class);
+        sent("order/SearchLineOrder");
+        tap(list, "在线支付");
+        PayOnlineActivity pay = next(PayOnlineActivity.class);
+        assertEquals("o1", sent("Installment/getPayUrl").param("orderGuid"));
+        RecyclerView rows = (RecyclerView) pay.findViewById(R.id.recyclerview);
+        idleFor(() -> rows.getAdapter().getItemCount() == 2);
+        assertShows(shown(pay), "华东五市双飞六日游", "游客支付二维码");
+        layOutLists(pay.getWindow().getDecorView());
+        android.widget.ImageView qr = (android.widget.ImageView) rows.findViewById(R.id.qr_code_image);
+        assertNotNull(qr.getDrawable());
+
+        BaoTuanOrderListActivity charters = open("native://order/?act=baotuan", BaoTuanOrderListActivity.class);
+        sent("court/searchData");
+        tap(charters, "订单处理");
+        tapPanel(charters, "在线支付");
+        assertEquals(1, webUrls.size());
+        assertTrue(webUrls.get(0), webUrls.get(0).startsWith(server.url("web/Wallet/VFOrderPayment.aspx?")));
+        assertTrue(webUrls.get(0), webUrls.get(0).contains("Guid=c1") && webUrls.get(0).contains("type=17"));
+    }
+
+    /** The fragment dialog on screen under this tag, with its views. */
+    private static View dialogView(Activity activity, String tag) {
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment dialog = (DialogFragment) ((FragmentActivity) activity).getSupportFragmentManager().findFragmentByTag(tag);
+        assertNotNull("no dialog " + tag, dialog);
+        return dialog.getDialog().getWindow().getDecorView();
+    }
+
+    // J43: modifying an order's tourists (their data is checked), binding tourists to a waiting
+    // air ticket (no more than its seats) and bargaining a tourist order's price.
+    @Test
+    public void modifyingOrderTouristsAndPriceSendTheForm() throws Exception {
+        logIn("4");
+        DestinationOrderDetailActivity detail = open("native://order/?act=desOrder_detail&type=1&id=r1", DestinationOrderDetailActivity.class);
+        sent("route/GetRouteOrderDetail");
+        tap(detail, "合并操作");
+        tapPanel(detail, "修改订单");
+        sent("order/CheckIsExistFaceUnPayTrade");
+        UpdateOrderActivity update = nextForResult(detail, UpdateOrderActivity.class);
+        sent("route/GetRouteOrderEditInfo");
+        assertShows(shown(update), "王五|13700000000|身份证|530101199001011235", "成人价(市场价¥1300 地接价¥1200)");
+        server.clear();
+        tap(update, "确认修改");
+        assertEquals("请选择游客性别", ShadowToast.getTextOfLatestToast());
+        assertTrue(server.requests().isEmpty());
+        ((android.widget.RadioButton) update.findViewById(R.id.radiobtn2)).setChecked(true);
+        tap(update, "确认修改");
+        BackendServer.Request modified = sent("route/ConfirmModifyRoute_OBP");
+        assertEquals("r1", modified.param("guid"));
+        assertTrue(modified.body, modified.body.contains("\"sex\":\"2\"") && modified.body.contains("pi1"));
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+
+        tap(detail, "合并操作");
+        tapPanel(detail, "绑定游客");
+        BindingTouristActivity binding = nextForResult(detail, BindingTouristActivity.class);
+        sent("route/order/no-trainsport-tourists");
+        ViewGroup tourists = (ViewGroup) binding.findViewById(R.id.tourists_layout);
+        for (int i = 0; i < 2; i++) {
+            spaceTaps();
+            tourists.getChildAt(i).findViewById(R.id.btn_check).performClick();
+        }
+        server.clear();
+        tap(binding, "提交");
+        assertEquals("勾选人数2人小于票面数1人", ShadowToast.getTextOfLatestToast());
+        assertTrue(server.requests().isEmpty());
+        spaceTaps();
+        tourists.getChildAt(1).findViewById(R.id.btn_check).performClick();
+        tap(binding, "提交");
+        BackendServer.Request bound = sent("route/order/bind-tourist");
+        assertEquals("t1", bound.param("guid"));
+        assertTrue(bound.body, bound.body.contains("tt1") && !bound.body.contains("tt2"));
+
+        TouristOrderActivity list = open("native://order/?act=tourist", TouristOrderActivity.class);
+        sent("WapOrder/SearchWapGroupOrderList");
+        tap(list, "订单处理");
+        tapPanel(list, "议价");
+        View bargain = dialogView(list, "BargainPrice");
+        assertShows(String.join("|", texts(bargain)), "原始价格：¥8800");
+        server.clear();
+        spaceTaps();
+        bargain.findViewById(R.id.submit_btn).performClick();
+        assertEquals("请填写价格", ShadowToast.getTextOfLatestToast());
+        type(bargain, R.id.price_edt, "8500");
+        type(bargain, R.id.remark_edt, "老客户优惠");
+        spaceTaps();
+        bargain.findViewById(R.id.submit_btn).performClick();
+        BackendServer.Request priced = sent("WapOrder/UpdatePrice");
+        assertEquals("w1", priced.param("wapGroupOrderGuid"));
+        assertEquals("300.0", priced.param("amountSales"));
+        assertEquals("老客户优惠", priced.param("changePriceRemark"));
+    }
+
+    // J44: the supplier's fulfilment: express delivery info (number required; a scanned waybill
+    // looks up the carrier), self-pickup confirmation, and the self-run order's completion date.
+    @Test
+    public void fulfilmentSendsDeliveryPickupAndCompletion() throws Exception {
+        HashMap<String, NativeRouter.RouteHandler> routes = new HashMap<>();
+        routes.put("order", OrderUrlRouter.INSTANCE);
+        // The barcode scanner (a camera) answers the scan route with the code it read.
+        routes.put("qrcode", (params, context, callback) -> {
+            HashMap<String, Object> result = new HashMap<>();
+            result.put("result", "SF1234567890");
+            callback.onBack(result, context);
+        });
+        NativeRouter.registerRoutes(routes);
+        SupplierDesOrderDetailActivity detail = open("native://order/?act=desOrder_detail&type=1&id=r1", SupplierDesOrderDetailActivity.class);
+        sent("route/GetRouteOrderDetail");
+        tap(detail, "操作");
+        tapPanel(detail, "填写快递信息");
+        SupplierFillDeliveryInfoActivity delivery = nextForResult(detail, SupplierFillDeliveryInfoActivity.class);
+        sent("route/GetRouteOrderDetail");
+        assertShows(shown(delivery), "王五|13700000000");
+        server.clear();
+        tap(delivery, "确认");
+        assertEquals("快递单号不能为空！", ShadowToast.getTextOfLatestToast());
+        spaceTaps();
+        delivery.findViewById(R.id.scan_img).performClick();
+        assertEquals("SF1234567890", sent("kd/order-distinguish").param("logisticCode"));
+        assertEquals("顺丰速运", ((TextView) delivery.findViewById(R.id.company_edt)).getText().toString());
+        tap(delivery, "确认");
+        BackendServer.Request express = sent("route/order/enter-express-info");
+        assertEquals("to1", express.param("guid"));
+        assertEquals("SF1234567890", express.param("expressNumber"));
+        assertEquals("顺丰速运", express.param("expressCompany"));
+
+        tap(detail, "操作");
+        tapPanel(detail, "自提确认");
+        View pickup = dialogView(detail, "MentionConfirmation");
+        assertShows(String.join("|", texts(pickup)), "订单编号：RO20260201001", "联系人：王五", "手机号码：13700000000");
+        server.clear();
+        spaceTaps();
+        pickup.findViewById(R.id.confirm_btn).performClick();
+        assertEquals("to1", sent("route/order/mention-confirmation").param("guid"));
+
+        server.answerData("route/SearchRouteOrder", "{\"haveMore\":false,\"records\":[{\"selfRun_orderGuid\":\"s1\","
+                + "\"selfRun_ordername\":\"莫干山民宿自营两日游\",\"selfRun_code\":\"ZY20260101\",\"operationMenus\":["
+                + "{\"code\":\"View\",\"name\":\"订单详情\"},{\"code\":\"InputFinishDate\",\"name\":\"录入完成日期\"}]}]}");
+        SelfRunOrderListActivity selfRun = open("native://order/?act=cusOrder", SelfRunOrderListActivity.class);
+        sent("route/SearchRouteOrder");
+        tap(selfRun, "订单处理");
+        tapPanel(selfRun, "录入完成日期");
+        SelfRunInputFinishActivity finish = next(SelfRunInputFinishActivity.class);
+        tap(finish, "提交");
+        assertEquals("请选择完成日期", ShadowToast.getTextOfLatestToast());
+        spaceTaps();
+        finish.findViewById(R.id.select_date_text).performClick();
+        android.app.DatePickerDialog picker = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
+        java.util.Calendar day = java.util.Calendar.getInstance();
+        day.add(java.util.Calendar.DAY_OF_MONTH, 3);
+        picker.updateDate(day.get(java.util.Calendar.YEAR), day.get(java.util.Calendar.MONTH), day.get(java.util.Calendar.DAY_OF_MONTH));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd").format(day.getTime()),
+                ((TextView) finish.findViewById(R.id.select_date_text)).getText().toString());
+    }
+
+    // J45: rating an order (stars and both services are required) and the departure notice, which
+    // opens in the web screen with its share link.
+    @Test
+    public void ratingAnOrderAndTheDepartureNotice() throws Exception {
+        logIn("4");
+        DestinationOrderDetailActivity detail = open("native://order/?act=desOrder_detail&type=1&id=r1", DestinationOrderDetailActivity.class);
+        sent("route/GetRouteOrderDetail");
+        tap(detail, "合并操作");
+        tapPanel(detail, "评价");
+        OrderCommentActivity comment = nextForResult(detail, OrderCommentActivity.class);
+        assertShows(shown(comment), "丽江古城三日当地参团");
+        server.clear();
+        tap(comment, "提交");
+        assertEquals("请对线路做出评价", ShadowToast.getTextOfLatestToast());
+        spaceTaps();
+        comment.findViewById(R.id.star4_layout).performClick();
+        assertEquals("满意", ((TextView) comment.findViewById(R.id.level_desc)).getText().toString());
+        tap(comment, "提交");
+        assertEquals("请对线路客服做出评价", ShadowToast.getTextOfLatestToast());
+        spaceTaps();
+        comment.findViewById(R.id.comment_line_best_layout).performClick();
+        spaceTaps();
+        comment.findViewById(R.id.comment_sale_middle_layout).performClick();
+        type(comment.getWindow().getDecorView(), R.id.content_edt, " 导游很专业 ");
+        tap(comment, "提交");
+        BackendServer.Request rated = sent("route/OrderEvaluation");
+        assertEquals("r1", rated.param("orderGuid"));
+        assertEquals("4", rated.param("rating"));
+        assertEquals("1", rated.param("customerService"));
+        assertEquals("2", rated.param("exclusiveSales"));
+        assertEquals("导游很专业", rated.param("suggest"));
+        assertTrue(comment.isFinishing());
+
+        logIn(UserSession.ACCOUNT_TYPE_2);
+        OrderDetailActivity order = open("native://order/?act=individual_detail&id=o1", OrderDetailActivity.class);
+        sent("order/GetGroupOrderDetail");
+        tap(order, "订单处理");
+        tapPanel(order, "出团通知书");
+        assertEquals(1, webUrls.size());
+        String notice = webUrls.get(0);
+        assertTrue(notice, notice.startsWith(server.url("web/Order/FIT/NoticeGroup.aspx?")));
+        assertTrue(notice, notice.contains("OrderGuid=o1") && notice.contains("show_share=1") && notice.contains("share_url="));
+    }
+
+    // J46: the bills: the list with its date, type and settlement filters and search, a bill's
+    // detail with its payments and orders, and the bill payment page.
+    @Test
+    public void billsListFilterDetailAndPayment() throws Exception {
+        BillSettleListActivity bills = open("native://order/?act=billing", BillSettleListActivity.class);
+        sent("bill/GetBillList");
+        assertShows(shown(bills), "账单号：XJ70-OC-202601010001", "应付：¥12000.00", "在线支付|账单详情");
+        assertEquals("30", filter(bills, R.id.bill_date_btn, "近一个月", "bill/GetBillList").param("billDate"));
+        assertEquals("2", filter(bills, R.id.bill_type_btn, "交通账单", "bill/GetBillList").param("orderType"));
+        BackendServer.Request filtered = filter(bills, R.id.settle_status_btn, "已出账", "bill/GetBillList");
+        assertEquals("12", filtered.param("collectionState"));
+        assertEquals("30", filtered.param("billDate"));
+        server.clear();
+        EditText search = (EditText) bills.findViewById(R.id.search_edt);
+        search.setText("XJ70");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals("XJ70", sent("bill/GetBillList").param("code"));
+
+        tap(bills, "账单详情");
+        SettlementDetailActicity detail = next(SettlementDetailActicity.class);
+        assertEquals("b1", sent("bill/GetBillDetail").param("guid"));
+        assertShows(shown(detail), "待结算|XJ70-OC-202601010001|2026-01-01~2026-01-31", "财务小钱", "订单编号：SK20260101001", "10000.00|去支付");
+        tap(detail, "去支付");
+        tap(bills, "在线支付");
+        assertEquals(2, webUrls.size());
+        assertEquals(server.url("web/Wallet/BillPayment.aspx?guid=b1"), webUrls.get(0));
+        assertEquals(server.url("web/Wallet/BillPayment.aspx?guid=b1"), webUrls.get(1));
+    }
+
+    /** Runs one operation code through the panel of a screen and tells what it led to. */
+    private String dispatch(FragmentActivity host, String orderType, String productType, String code) {
+        HandleBean operation = new HandleBean();
+        operation.code = code;
+        OrderHandleBoardDialog panel = OrderHandleBoardDialog.newInstance(host, java.util.Collections.singletonList(operation), orderType);
+        panel.setOrderGuid("g1");
+        panel.setOrderCode("c1");
+        panel.setProductType(productType);
+        webUrls.clear();
+        panel.handleAction(code);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(host).getNextStartedActivity();
+        if (started != null) {
+            assertTrue(started.toString(), "g1".equals(started.getStringExtra("id")) || "g1".equals(started.getStringExtra("guid"))
+                    || "c1".equals(started.getStringExtra("id")));
+            return started.getComponent().getShortClassName().replaceAll(".*\\.", "");
+        }
+        if (!webUrls.isEmpty()) {
+            android.net.Uri page = android.net.Uri.parse(webUrls.get(0));
+            String type = page.getQueryParameter("type");
+            return page.getPath().replaceFirst("^/web/", "") + (type == null ? "" : "?type=" + type);
+        }
+        for (android.support.v4.app.Fragment shown : host.getSupportFragmentManager().getFragments()) {
+            if (shown instanceof DialogFragment && !(shown instanceof OrderHandleBoardDialog)) {
+                ((DialogFragment) shown).dismissAllowingStateLoss();
+                return shown.getClass().getSimpleName();
+            }
+        }
+        return "nothing";
+    }
+
+    // The panel's dispatch: each order type, account and product type sends each operation code
+    // to its own screen, dialog or payment page; an unknown code does nothing.
+    @Test
+    public void panelDispatchesEachOperationCode() throws Exception {
+        String[][] supplier = {
+                {"sk", "1", "SignUpConfirm", "SupplierSignupConfirmActivity"},
+                {"sk", "2", "Withdraw", "TuituanConfirmDialog"},
+                {"sk", "1", "Withdraw", "SupplierCfdOrderWithdrawGroupActivity"},
+                {"sk", "2", "View", "SupplierDesOrderDetailActivity"},
+                {"sk", "1", "OrderDetail", "OrderDetailActivity"},
+                {"sk", "2", "WithdrawConfirm", "SupplierOrderTuidingVerifyActivity"},
+                {"sk", "1", "EnterExpressInfo", "SupplierFillDeliveryInfoActivity"},
+                {"sk", "2", "DownloadDepartureNotice", "Route/DepartureNotice.aspx"},
+                {"sk", "1", "ModifyBaseInfo", "nothing"},
+                {"groupInland", "", "View", "GroupInlandOrderDetailActivity"},
+                {"bill_settle", "", "View", "SettlementDetailActicity"},
+                {"bill_settle", "", "OrderPayment", "Wallet/BillPayment.aspx"},
+                {"visa", "", "OrderPayment", "Wallet/VFOrderPayment.aspx?type=4"},
+                {"visa", "", "SignUpConfirmation", "VisaOrderConfirmationActivity"},
+                {"visa", "", "View", "VisaOrderDetailActivity"},
+                {"group", "", "View", "GroupOrderDetailActivity"},
+                {"quotation", "", "ViewQuotation", "QuotationActivity"},
+                {"quotation", "", "View", "GroupInlandRequestSheetDetailActivity"},
+                {"baotuan", "", "View", "BaoTuanOrderDetailActivity"},
+                {"baotuan", "", "CourtOrderOnlinePay", "Wallet/VFOrderPayment.aspx?type=17"},
+                {"ziying", "", "InputFinishDate", "SelfRunInputFinishActivity"},
+                {"ziying", "", "BackVerify", "SelfRunUnsubscribeVerifyActivity"},
+                {"sk", "1", "NoSuchOperation", "nothing"}};
+        String[][] buyer = {
+                {"sk", "2", "View", "DestinationOrderDetailActivity"},
+                {"sk", "1", "View", "OrderDetailActivity"},
+                {"sk", "1", "SignUpConfirmation", "SkSignUpConfirmationActivity"},
+                {"sk", "2", "MergeOnlinePay", "Wallet/MergeOnlinePay.aspx?type=10"},
+                {"sk", "1", "ModifyBaseInfo", "Short/reservation/BC_Info.aspx"},
+                {"sk", "1", "DepartureNotice", "Order/FIT/NoticeGroup.aspx"},
+                {"sk", "2", "TouristWithdrawConfirm", "TuiDingVerifyActivity"},
+                {"sk", "1", "AdjustmentConfirm", "BuchaConfirmActivity"},
+                {"sk", "2", "OrderPayment", "Wallet/VFOrderPayment.aspx?type=10"},
+                {"sk", "1", "SignUpConfirm", "nothing"},
+                {"tourist", "1", "View", "TouristOrderDetailActivity"},
+                {"tourist", "1", "BargainPrice", "TouristPriceModifyDialog"},
+                {"groupInland", "", "View", "GroupInlandOrderDetailFxsActivity"},
+                {"groupInland", "", "CustomOrderOnlinePay", "Wallet/VFOrderPayment.aspx?type=13"},
+                {"groupInland", "", "MergePay", "Wallet/MergeOnlinePay.aspx?type=13"}};
+        FragmentActivity host = Robolectric.setupActivity(OrderCenterActivity.class);
+        for (String[] row : supplier) {
+            assertEquals(String.join(" ", row), row[3], dispatch(host, row[0], row[1], row[2]));
+        }
+        logIn("4");
+        for (String[] row : buyer) {
+            assertEquals(String.join(" ", row), row[3], dispatch(host, row[0], row[1], row[2]));
+        }
+    }
+
+    // The conditions a list sends: launch dates and state (first request only), a sub source
+    // split into source and sub code, the installment type, and view-only rows when the caller
+    // hides operations.
+    @Test
+    public void listsSendTheirFilterConditions() throws Exception {
+        SkOrderListActivity list = open("native://order/?act=individual&startDate=2026-01-01&endDate=2026-01-31"
+                + "&orderState=2&orderStateName=%E5%B7%B2%E7%A1%AE%E8%AE%A4", SkOrderListActivity.class);
+        BackendServer.Request first = sent("order/SearchLineOrder");
+        assertEquals("2026-01-01", first.param("beginDate"));
+        assertEquals("2026-01-31", first.param("endDate"));
+        assertEquals("", first.param("days"));
+        assertEquals("2", first.param("orderStatus"));
+        assertTrue(((TextView) list.findViewById(R.id.skorder_timer_btn)).getText().toString().startsWith("2026-01-01 至..."));
+        assertTrue(((TextView) list.findViewById(R.id.status_type_btn)).getText().toString().startsWith("已确认"));
+
+        BackendServer.Request source = filter(list, R.id.order_source_btn, "小程序", "order/SearchLineOrder");
+        assertEquals("2", source.param("orderSource"));
+        assertEquals("5", source.param("miniProgramGuid"));
+        assertEquals("2", source.param("orderStatus"));
+        BackendServer.Request installment = filter(list, R.id.order_type_btn, "分期订单", "order/SearchLineOrder");
+        assertEquals("", installment.param("lineType"));
+        assertEquals("-100", installment.param("routeType"));
+        assertEquals("1", installment.param("productType"));
+        BackendServer.Request allStates = filter(list, R.id.status_type_btn, "全部状态", "order/SearchLineOrder");
+        assertEquals("", allStates.param("orderStatus"));
+
+        SkOrderListActivity viewOnly = open("native://order/?act=individual&hiddenOpration=1", SkOrderListActivity.class);
+        sent("order/SearchLineOrder");
+        tap(viewOnly, "订单详情");
+        assertEquals(OrderDetailActivity.class.getName(), shadowOf(viewOnly).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private <T extends Activity> T screen(Class<T> type, String... extras) {
+        Intent intent = new Intent(app, type);
+        for (int i = 0; i < extras.length; i += 2) {
+            intent.putExtra(extras[i], extras[i + 1]);
+        }
+        T screen = Robolectric.buildActivity(type, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return screen;
+    }
+
+    // The sums behind the forms: a sign-up's settlement after its adjustments must stay above
+    // zero, each tourist's refund penalty is bounded by the tourist's price and summed, and a
+    // buyer's withdraw penalty is bounded by the order's profit.
+    @Test
+    public void priceAndRefundSumsBoundTheAmounts() throws Exception {
+        SupplierSignupConfirmActivity confirm = screen(SupplierSignupConfirmActivity.class, "id", "o1", "productType", "1");
+        sent("order/GetGroupOrderDetail");
+        tap(confirm, "新增补差项");
+        tap(confirm, "新增补差项");
+        ViewGroup rows = (ViewGroup) confirm.findViewById(R.id.bucha_list_layout);
+        type(rows.getChildAt(0), R.id.input_price_edt, "-5000");
+        type(rows.getChildAt(0), R.id.remark_edt, "退还房费");
+        type(rows.getChildAt(1), R.id.input_price_edt, "-200.");
+        type(rows.getChildAt(1), R.id.remark_edt, "退还餐费");
+        server.clear();
+        tap(confirm, "确认报名");
+        assertEquals("结算金额必须大于零", ShadowToast.getTextOfLatestToast());
+        assertTrue(server.requests().isEmpty());
+        type(rows.getChildAt(1), R.id.input_price_edt, "-199.5");
+        tap(confirm, "确认报名");
+        BackendServer.Request signed = sent("order/SignUpConfirm_OSP");
+        assertTrue(signed.body, signed.body.contains("-5000") && signed.body.contains("-199.5"));
+
+        server.answerData("route/order/withdraw-audit-info", "{\"name\":\"丽江古城三日当地参团\",\"orderStateName\":\"退订待审核\","
+                + "\"amountSettlement\":\"2400\",\"tourists\":[{\"guid\":\"t1\",\"name\":\"王五\",\"priceTypeName\":\"成人\","
+                + "\"buyerPrice\":\"1200\"},{\"guid\":\"t2\",\"name\":\"王小五\",\"priceTypeName\":\"成人\",\"buyerPrice\":\"1200\"}]}");
+        SupplierOrderTuidingVerifyActivity audit = screen(SupplierOrderTuidingVerifyActivity.class, "id", "r1", "productType", "2");
+        sent("route/order/withdraw-audit-info");
+        ViewGroup tourists = (ViewGroup) audit.findViewById(R.id.tourist_list_layout);
+        type(tourists.getChildAt(0), R.id.input_price_edt, "1300");
+        type(tourists.getChildAt(1), R.id.input_price_edt, "30");
+        assertEquals("1330.0", ((TextView) audit.findViewById(R.id.total_wyj_text)).getText().toString());
+        server.clear();
+        tap(audit, "同意");
+        assertEquals("每位游客违约金必须大于等于0且小于等于游客价格", ShadowToast.getTextOfLatestToast());
+        assertTrue(server.requests().isEmpty());
+        type(tourists.getChildAt(0), R.id.input_price_edt, "1200");
+        assertEquals("1230.0", ((TextView) audit.findViewById(R.id.total_wyj_text)).getText().toString());
+        tap(audit, "同意");
+        BackendServer.Request audited = sent("route/order/withdraw-audit");
+        assertTrue(audited.body, audited.body.contains("\"BuyerLossfee\":\"1200.0\"") && audited.body.contains("\"BuyerLossfee\":\"30.0\""));
+
+        logIn("4");
+        TuiDingVerifyActivity withdraw = screen(TuiDingVerifyActivity.class, "guid", "o1", "productType", "1");
+        sent("order/GetGroupOrderDetail");
+        server.clear();
+        tap(withdraw, "确认退订");
+        assertEquals("请输入违约金！", ShadowToast.getTextOfLatestToast());
+        type(withdraw.getWindow().getDecorView(), R.id.input_price_edt, "400");
+        assertEquals("应收违约金不能大于最大利润¥380.00", ShadowToast.getTextOfLatestToast());
+        type(withdraw.getWindow().getDecorView(), R.id.input_price_edt, "380");
+        tap(withdraw, "确认退订");
+        BackendServer.Request confirmed = sent("order/WithdrawConfirm");
+        assertEquals("o1", confirmed.param("orderGuid"));
+        assertEquals("380", confirmed.param("lossFee"));
     }
 }
