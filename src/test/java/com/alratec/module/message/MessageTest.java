@@ -16,7 +16,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.support.v7.app.AlertDialog;
 
-import com.alratec.module.framework.AppContext;
 import com.alratec.module.framework.router.NativeRouter;
 import com.alratec.module.framework.util.UserSession;
 import com.alratec.module.message.activity.MessageCenterActivity;
@@ -25,7 +24,6 @@ import com.alratec.module.message.activity.MessageSendGroupSelectActivity;
 import com.alratec.module.message.activity.SelectSubjectActivity;
 import com.alratec.module.message.activity.SupplierMessageCenterActivity;
 import com.alratec.module.framework.bean.ERROR;
-import com.alratec.module.tour.TourRouteHandler;
 import com.alratec.module.tour.activity.TourGoodsDetailActivity;
 
 import org.junit.Before;
@@ -34,7 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,8 +44,6 @@ import backend.BackendServer;
 import io.rong.fast.activity.ConversationActivity;
 import io.rong.fast.extension.message.TourLineMessage;
 import io.rong.fast.extension.message.TourSubjectMessage;
-import io.rong.fast.extension.MyExtensionModule;
-import io.rong.imkit.RongExtensionManager;
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
@@ -57,10 +52,10 @@ import io.rong.imlib.model.UserInfo;
 import io.rong.message.TextMessage;
 
 /**
- * The message module's jobs (J49-J51) and the rules they rest on.
+ * The message module's jobs (J49-J51) and the rules they rest on, in the app as MyApp sets it up
+ * (Rong IM with the chat extensions, the route table).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AppContext.class)
 public class MessageTest {
     private BackendServer server;
     private Activity host;
@@ -71,12 +66,6 @@ public class MessageTest {
         server.clear();
         server.pointApp();
         UserSession.INSTANCE.clearUserData();
-        // what MyApp does at start for this module: Rong IM with the chat extensions, the route table
-        RongIM.init(RuntimeEnvironment.getApplication());
-        RongExtensionManager.getInstance().registerExtensionModule(new MyExtensionModule());
-        HashMap<String, NativeRouter.RouteHandler> routes = new HashMap<>();
-        routes.put("message", MessageRouteHandler.INSTANCE);
-        NativeRouter.registerRoutes(routes);
         host = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
@@ -108,11 +97,15 @@ public class MessageTest {
         return texts;
     }
 
-    /** Taps the list row that shows text, once the list has laid out its changes. */
+    /** Taps the list row (or its clickable part) that shows text, once the list has laid out its changes. */
     private static void tapRow(View root, String text) {
         shadowOf(Looper.getMainLooper()).idle();
-        assertNotNull(text + " not shown", find(root, text));
-        row(root, text).performClick();
+        View view = find(root, text);
+        assertNotNull(text + " not shown", view);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
     }
 
     private static View row(View root, String text) {
@@ -185,9 +178,6 @@ public class MessageTest {
 
     @Test
     public void j50AConversationListsTheCardsItsPluginsSendAndALineCardOpensTheLine() throws Exception {
-        HashMap<String, NativeRouter.RouteHandler> routes = new HashMap<>();
-        routes.put("tour", TourRouteHandler.INSTANCE);
-        NativeRouter.registerRoutes(routes);
         UserSession.INSTANCE.saveUserInfo("{\"usersGuid\":\"u-1\",\"token\":\"t-1\",\"accountType\":\"4\",\"name\":\"张三\",\"rYToken\":\"u-1\"}");
         RongIM.connect(UserSession.INSTANCE.getRYToken(), null);
 
@@ -224,6 +214,7 @@ public class MessageTest {
         assertEquals("u-1", sent.getSenderUserId());
         assertEquals("sp-1", ((TourSubjectMessage) sent.getContent()).getSubjectGuid());
         assertNotNull(find(root, "海岛度假专题"));
+
     }
 
     /** Taps the view that shows text, past the double-tap guard (250 ms of the wall clock). */
