@@ -25,6 +25,7 @@ import com.alratec.module.message.activity.SelectSubjectActivity;
 import com.alratec.module.message.activity.SupplierMessageCenterActivity;
 import com.alratec.module.framework.bean.ERROR;
 import com.alratec.module.tour.activity.TourGoodsDetailActivity;
+import com.alratec.module.usercenter.activity.MyFavActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -214,6 +215,20 @@ public class MessageTest {
         assertEquals("u-1", sent.getSenderUserId());
         assertEquals("sp-1", ((TourSubjectMessage) sent.getContent()).getSubjectGuid());
         assertNotNull(find(root, "海岛度假专题"));
+
+        find(root, "线路").performClick();
+        MyFavActivity lines = Robolectric.buildActivity(MyFavActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        idleUntil(() -> find(lines.getWindow().getDecorView(), "苏州园林一日游") != null);
+        tapRow(lines.getWindow().getDecorView(), "苏州园林一日游");
+        confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(texts(confirm.getWindow().getDecorView()).contains("您确认发送此线路吗？"));
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> find(root, "苏州园林一日游") != null);
+
+        assertTrue(lines.isFinishing());
+        Message line = RongIMClient.getInstance().getMessages(Conversation.ConversationType.PRIVATE, "u-2").get(2);
+        assertEquals("l1", ((TourLineMessage) line.getContent()).getLineGuid());
+        assertTrue(texts(root).contains("价格 ¥199 起"));
 
     }
 
