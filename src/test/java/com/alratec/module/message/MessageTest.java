@@ -243,7 +243,7 @@ public class MessageTest {
     public void j51GroupSendSendsTheTextToEachSelectedCustomerAndRefusesAnEmptySend() throws Exception {
         UserSession.INSTANCE.saveUserInfo("{\"usersGuid\":\"u-1\",\"token\":\"t-1\",\"accountType\":\"4\",\"rYToken\":\"u-1\"}");
         RongIM.connect(UserSession.INSTANCE.getRYToken(), null);
-        MessageSendGroupActivity screen = Robolectric.buildActivity(MessageSendGroupActivity.class).setup().get();
+        MessageSendGroupActivity screen = open("native://sale/?act=customQunfa", MessageSendGroupActivity.class);
         View root = screen.getWindow().getDecorView();
 
         tap(root, "发送");
