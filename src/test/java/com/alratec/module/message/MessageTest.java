@@ -16,7 +16,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.support.v7.app.AlertDialog;
 
-import com.alratec.module.framework.AppContext;
 import com.alratec.module.framework.router.NativeRouter;
 import com.alratec.module.framework.util.UserSession;
 import com.alratec.module.message.activity.MessageCenterActivity;
@@ -25,6 +24,8 @@ import com.alratec.module.message.activity.MessageSendGroupSelectActivity;
 import com.alratec.module.message.activity.SelectSubjectActivity;
 import com.alratec.module.message.activity.SupplierMessageCenterActivity;
 import com.alratec.module.framework.bean.ERROR;
+import com.alratec.module.tour.activity.TourGoodsDetailActivity;
+import com.alratec.module.usercenter.activity.MyFavActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,7 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,8 +45,6 @@ import backend.BackendServer;
 import io.rong.fast.activity.ConversationActivity;
 import io.rong.fast.extension.message.TourLineMessage;
 import io.rong.fast.extension.message.TourSubjectMessage;
-import io.rong.fast.extension.MyExtensionModule;
-import io.rong.imkit.RongExtensionManager;
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
@@ -55,10 +53,10 @@ import io.rong.imlib.model.UserInfo;
 import io.rong.message.TextMessage;
 
 /**
- * The message module's jobs (J49-J51) and the rules they rest on.
+ * The message module's jobs (J49-J51) and the rules they rest on, in the app as MyApp sets it up
+ * (Rong IM with the chat extensions, the route table).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AppContext.class)
 public class MessageTest {
     private BackendServer server;
     private Activity host;
@@ -69,12 +67,6 @@ public class MessageTest {
         server.clear();
         server.pointApp();
         UserSession.INSTANCE.clearUserData();
-        // what MyApp does at start for this module: Rong IM with the chat extensions, the route table
-        RongIM.init(RuntimeEnvironment.getApplication());
-        RongExtensionManager.getInstance().registerExtensionModule(new MyExtensionModule());
-        HashMap<String, NativeRouter.RouteHandler> routes = new HashMap<>();
-        routes.put("message", MessageRouteHandler.INSTANCE);
-        NativeRouter.registerRoutes(routes);
         host = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
@@ -106,11 +98,15 @@ public class MessageTest {
         return texts;
     }
 
-    /** Taps the list row that shows text, once the list has laid out its changes. */
+    /** Taps the list row (or its clickable part) that shows text, once the list has laid out its changes. */
     private static void tapRow(View root, String text) {
         shadowOf(Looper.getMainLooper()).idle();
-        assertNotNull(text + " not shown", find(root, text));
-        row(root, text).performClick();
+        View view = find(root, text);
+        assertNotNull(text + " not shown", view);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
     }
 
     private static View row(View root, String text) {
@@ -183,10 +179,6 @@ public class MessageTest {
 
     @Test
     public void j50AConversationListsTheCardsItsPluginsSendAndALineCardOpensTheLine() throws Exception {
-        List<String> opened = new ArrayList<>();
-        HashMap<String, NativeRouter.RouteHandler> routes = new HashMap<>();
-        routes.put("tour", (params, context, callback) -> opened.add(params.get("act") + " " + params.get("id") + " " + params.get("productType")));
-        NativeRouter.registerRoutes(routes);
         UserSession.INSTANCE.saveUserInfo("{\"usersGuid\":\"u-1\",\"token\":\"t-1\",\"accountType\":\"4\",\"name\":\"张三\",\"rYToken\":\"u-1\"}");
         RongIM.connect(UserSession.INSTANCE.getRYToken(), null);
 
@@ -202,7 +194,10 @@ public class MessageTest {
 
         assertTrue(texts(root).containsAll(java.util.Arrays.asList("李四", "三亚5日游", "价格 ¥1999 起", "线路", "专题")));
         tapMessage(root, "三亚5日游");
-        assertEquals(java.util.Collections.singletonList("detail L-1 2"), opened);
+        Intent detail = shadowOf(screen).getNextStartedActivity();
+        assertEquals(TourGoodsDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("L-1", detail.getStringExtra("id"));
+        assertEquals("2", detail.getStringExtra("productType"));
 
         find(root, "专题").performClick();
         SelectSubjectActivity picker = Robolectric.buildActivity(SelectSubjectActivity.class,
@@ -220,6 +215,21 @@ public class MessageTest {
         assertEquals("u-1", sent.getSenderUserId());
         assertEquals("sp-1", ((TourSubjectMessage) sent.getContent()).getSubjectGuid());
         assertNotNull(find(root, "海岛度假专题"));
+
+        find(root, "线路").performClick();
+        MyFavActivity lines = Robolectric.buildActivity(MyFavActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        idleUntil(() -> find(lines.getWindow().getDecorView(), "苏州园林一日游") != null);
+        tapRow(lines.getWindow().getDecorView(), "苏州园林一日游");
+        confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(texts(confirm.getWindow().getDecorView()).contains("您确认发送此线路吗？"));
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> find(root, "苏州园林一日游") != null);
+
+        assertTrue(lines.isFinishing());
+        Message line = RongIMClient.getInstance().getMessages(Conversation.ConversationType.PRIVATE, "u-2").get(2);
+        assertEquals("l1", ((TourLineMessage) line.getContent()).getLineGuid());
+        assertTrue(texts(root).contains("价格 ¥199 起"));
+
     }
 
     /** Taps the view that shows text, past the double-tap guard (250 ms of the wall clock). */
@@ -233,7 +243,7 @@ public class MessageTest {
     public void j51GroupSendSendsTheTextToEachSelectedCustomerAndRefusesAnEmptySend() throws Exception {
         UserSession.INSTANCE.saveUserInfo("{\"usersGuid\":\"u-1\",\"token\":\"t-1\",\"accountType\":\"4\",\"rYToken\":\"u-1\"}");
         RongIM.connect(UserSession.INSTANCE.getRYToken(), null);
-        MessageSendGroupActivity screen = Robolectric.buildActivity(MessageSendGroupActivity.class).setup().get();
+        MessageSendGroupActivity screen = open("native://sale/?act=customQunfa", MessageSendGroupActivity.class);
         View root = screen.getWindow().getDecorView();
 
         tap(root, "发送");
