@@ -429,13 +429,13 @@ public class IndividualUploadS1Activity extends BaseActivity implements View.OnC
      */
     private boolean validateForm() {
         if (!TextUtils.isEmpty(storeNameEdt.getText().toString()) && storeNameEdt.getText().toString().contains("公司")) {
-            showAlertDialog("请修改门店名称，不能包含\\“公司\\”字样");
+            showAlertDialog("请修改门店名称，不能包含“公司”字样");
             return false;
         }
 
         // The limit is 20 characters after trimming, as shown to visitors when they pay.
         if (storeNameEdt.getText().toString().trim().length() > 20) {
-            showAlertDialog("门店名称请控制在20字以内！\\n此字段为游客付款时展示的商户名称");
+            showAlertDialog("门店名称请控制在20字以内！\n此字段为游客付款时展示的商户名称");
             return false;
         }
 
@@ -514,7 +514,7 @@ public class IndividualUploadS1Activity extends BaseActivity implements View.OnC
             bundles.putInt("count", 1);
             bundles.putInt("type", CardType.SCAN_BANKCARD.getCode());
             photoPicker.setArguments(bundles);
-            photoPicker.showPicker(
+            photoPicker.show(
                     (FragmentActivity) getContext(), "scan_bankcard");
         } else if (v.getId() == R.id.category_bank_text) {
             Intent intent = new Intent(IndividualUploadS1Activity.this, SearchCategoryBankActivity.class);
@@ -562,9 +562,9 @@ public class IndividualUploadS1Activity extends BaseActivity implements View.OnC
             PhotoPickerFragment photoPicker = new PhotoPickerFragment();
             Bundle bundles = new Bundle();
             bundles.putInt("count", 1);
-            bundles.putInt("type", PhotoPickerFragment.PhotoPickerType.GENERAL.getCode());
+            bundles.putInt("type", PhotoPickerFragment.PhotoPickerType.GENERAL.getValue());
             photoPicker.setArguments(bundles);
-            photoPicker.showPicker(
+            photoPicker.show(
                     (FragmentActivity) getContext(), "upload_bankcard");
         } else if (v.getId() == R.id.finish_btn) {
             if (!validateForm()) {
