@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -183,6 +184,11 @@ public class AppStart {
         for (View root : roots) {
             View found = find(root, text);
             while (found != null && !found.isClickable() && found.getParent() instanceof View) {
+                if (found.getParent() instanceof AdapterView) { // a cell of a list or grid: the item is tapped
+                    AdapterView<?> list = (AdapterView<?>) found.getParent();
+                    list.performItemClick(found, list.getPositionForView(found), 0);
+                    return true;
+                }
                 found = (View) found.getParent();
             }
             if (found != null) {
