@@ -279,7 +279,7 @@ public class ShareDialog extends BaseDialogFragment implements View.OnClickListe
                         posterItem.themes = themes;
                         posterItem.banqis = banqis;
                         posterItem.price = price;
-                        posterItem.isCommodity = isCommodity;
+                        posterItem.useStockDate = isCommodity;
                         posterItem.isHiddenPrice = isHiddenPrice;
                         posterItem.isHiddenPriceUnit = isHiddenPriceUnit;
                         posterItems.add(posterItem);
@@ -296,7 +296,7 @@ public class ShareDialog extends BaseDialogFragment implements View.OnClickListe
                         posterItem.themes = themes;
                         posterItem.banqis = banqis;
                         posterItem.price = price;
-                        posterItem.isCommodity = isCommodity;
+                        posterItem.useStockDate = isCommodity;
                         posterItem.isHiddenPrice = isHiddenPrice;
                         posterItem.isHiddenPriceUnit = isHiddenPriceUnit;
                         posterItems.add(posterItem);

@@ -216,6 +216,23 @@ public class ShareTest {
     }
 
     @Test
+    public void commodityPostersShowTheStockDatesAtMostFourAndHideAHiddenPrice() throws Exception {
+        server.answerFile("zy/api/hy/public/wxacode-unlimited-img", png(60), "image/png");
+        NativeRouter.open("native://share/?act=share&platform=" + enc("wxsession,saveposters")
+                + "&wxmini=1&sp=1&posterType=2&createModes=3&lineImgUrls=" + enc(server.url("web/img/c1.png"))
+                + "&title=" + enc("温泉酒店套票") + "&price=699&banqis=" + enc("03-01,03-02,03-03,03-04,03-05")
+                + "&isCommodity=1&isHiddenPrice=1&url=" + enc("pages/index/index?type=productShare&id=C1"), host);
+        ShareDialog dialog = shownDialog();
+        android.support.v4.view.ViewPager pages = dialog.getView().findViewById(R.id.viewpager);
+        until(() -> pages.getAdapter() != null);
+        List<String> posters = texts(dialog.getView().findViewById(R.id.viewpager_layout));
+        assertTrue(posters.toString(), posters.contains("温泉酒店套票") && posters.contains("库存日期"));
+        assertFalse(posters.toString(), posters.contains("最近班期"));
+        assertFalse("the price is hidden", posters.contains("699"));
+        assertTrue("four dates of five", posters.contains("03-04") && !posters.contains("03-05"));
+    }
+
+    @Test
     public void shareIsRefusedOnceTheAccountIsUnbound() throws Exception {
         UserSession.INSTANCE.saveUserInfo("{\"isBindExpert\":\"false\"}");
         NativeRouter.open("native://share/?act=share&title=t&url=" + enc("https://h5.example/a"), host);

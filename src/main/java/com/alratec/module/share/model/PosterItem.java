@@ -15,7 +15,6 @@ public class PosterItem implements Cloneable {
     public String themes;
     public String banqis;
     public String price;
-    public boolean isCommodity;
     public boolean isHiddenPrice;
     public boolean isHiddenPriceUnit;
     public boolean useStockDate;
