@@ -4,10 +4,12 @@ package backend;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -36,6 +38,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
@@ -72,7 +75,10 @@ public class AppStart {
         String push = System.getProperty("start.push", "");
         Intent intent = !push.isEmpty() ? tapNotification(push) : url.isEmpty() ? launcher(System.getProperty("start.launcher", "SplashActivity"))
                 : new Intent(Intent.ACTION_VIEW, Uri.parse(LINK).buildUpon().appendQueryParameter("url", url).build()).setPackage(app.getPackageName());
+        bindServices();
         Activity screen = launch(intent);
+        Map<Activity, Activity> callers = new HashMap<>();
+        Map<Activity, Intent> requests = new HashMap<>();
         for (int step = 0; step < MAX_SCREENS && screen != null; step++) {
             settle();
             print(screen);
@@ -80,12 +86,31 @@ public class AppStart {
                 System.out.println("   tap \"" + taps.poll() + "\"");
                 continue;
             }
+            Activity from = screen;
+            if (screen.isFinishing() && callers.get(screen) != null && !callers.get(screen).isFinishing()) {
+                from = callers.get(screen); // the host hands the result back to the screen that started this one
+                shadowOf(from).receiveResult(requests.get(screen), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+                settle();
+            }
             screen = null;
             for (Intent next; screen == null && (next = shadowOf(app).getNextStartedActivity()) != null; ) {
                 screen = launch(next);
+                callers.put(screen, from);
+                requests.put(screen, next);
             }
         }
         server.shutdown();
+    }
+
+    /** Each service of the manifest answers bindService with its own binder, as the host would. */
+    private void bindServices() throws Exception {
+        for (ServiceInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services) {
+            if (info.name.startsWith("com.alratec.")) {
+                Intent intent = new Intent().setClassName(app, info.name);
+                Service service = Robolectric.buildService(Class.forName(info.name).asSubclass(Service.class), intent).create().get();
+                shadowOf(app).setComponentNameAndServiceForBindService(intent.getComponent(), service.onBind(intent));
+            }
+        }
     }
 
     /** The launcher entry of the manifest with this simple name, as the user taps its icon. */
