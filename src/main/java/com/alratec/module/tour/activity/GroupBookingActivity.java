@@ -269,7 +269,7 @@ public class GroupBookingActivity extends BaseActivity implements View.OnClickLi
                 for (int i = 0; i < countDownBeans.size(); i++) {
                     GroupCountDownBean bean = countDownBeans.get(i);
                     // groupInfo must already be set whenever the list has beans. The selected
-                    // group's bean goes through updateSelectedCountDown; every other bean is
+                    // group's bean goes through refreshCountDown; every other bean is
                     // recomputed from the wall clock on each tick.
                     if (TextUtils.equals(bean.groudGuid, groupInfo.getGroupGuid())) {
                         refreshCountDown(bean);
@@ -290,22 +290,6 @@ public class GroupBookingActivity extends BaseActivity implements View.OnClickLi
                         }
                     }
                 }
-            }
-        }
-    };
-    /**
-     * Starts paused, so ticks change nothing until this flag is cleared.
-     */
-    private boolean countdownPaused = true;
-    // Ticks the countdown handler once a second until the page is gone
-    private Runnable countdownRunnable = new Runnable() {
-        @Override
-        public void run() {
-            // Each run sends one tick and reposts itself 1000 ms later. The chain stops once the
-            // page is destroyed, so no tick reaches views of a finished page.
-            if (!isDestroyed()) {
-                countdownHandler.sendEmptyMessage(0);
-                countdownHandler.postDelayed(this, 1000L);
             }
         }
     };
