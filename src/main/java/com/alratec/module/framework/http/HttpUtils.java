@@ -785,7 +785,7 @@ public class HttpUtils {
             return;
         }
         callback.onError(call, response, e);
-        // Mapping: JSON syntax errors become PARSE; IOException and a_2 become REQUEST_ERROR;
+        // Mapping: JSON syntax errors become PARSE; IOException and OkGoException become REQUEST_ERROR;
         // everything else becomes INNER. The code is the HTTP status when a response exists,
         // otherwise -200.
         if (e instanceof JsonSyntaxException) {

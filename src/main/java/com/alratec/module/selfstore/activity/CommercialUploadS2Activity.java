@@ -358,9 +358,9 @@ public class CommercialUploadS2Activity extends BaseActivity implements View.OnC
             PhotoPickerFragment pickerFragment = new PhotoPickerFragment();
             Bundle bundle = new Bundle();
             bundle.putInt("count", 1);
-            // The scan slots pass their UploadSlot code (4 or 5) as "type". The callback a()
-            // receives that value back as photoType and uses it to choose OCR instead of an
-            // upload.
+            // The scan slots pass their UploadSlot code (4 or 5) as "type". The callback
+            // onPhotosSelected() receives that value back as photoType and uses it to choose OCR
+            // instead of an upload.
             bundle.putInt("type",CommercialUploadS2Activity.UploadSlot.SCAN_IDCARD.code);
             pickerFragment.setArguments(bundle);
             pickerFragment.show((FragmentActivity) getContext(), "scan_idcard");
@@ -423,14 +423,15 @@ public class CommercialUploadS2Activity extends BaseActivity implements View.OnC
             }
 
         }else if (view.getId() == R.id.idcard_front_layout){
-            // currentId records which photo slot was tapped, because the callback a() returns only
-            // the "type" and not the slot.
+            // currentId records which photo slot was tapped, because the callback onPhotosSelected()
+            // returns only the "type" and not the slot.
             currentId= UploadSlot.IDCARD1.getCode();
             PhotoPickerFragment pickerFragment = new PhotoPickerFragment();
             Bundle bundle = new Bundle();
             bundle.putInt("count", 1);
-            // These slots pass b_2.b_3 values as "type". a() sends any type other than 4 or 5 to
-            // uploadPhotos with currentId, so these values must not collide with the scan codes.
+            // These slots pass PhotoPickerType values as "type". onPhotosSelected() sends any type
+            // other than 4 or 5 to uploadPhotos with currentId, so these values must not collide
+            // with the scan codes.
             bundle.putInt("type", PhotoPickerFragment.PhotoPickerType.ID_CARD_FRONT.getValue());
             pickerFragment.setArguments(bundle);
             pickerFragment.show((FragmentActivity) getContext(), "upload_idcard_front");

@@ -329,11 +329,11 @@ public class UpdateSettleBankcardActivity extends BaseActivity implements View.O
         if (v.getId() == R.id.scan_bankcard) {
             PhotoPickerFragment fragment = new PhotoPickerFragment();
             Bundle bundle = new Bundle();
-            // count limits the picker to one photo. The meaning of "type" is defined by b_2.
+            // count limits the picker to one photo. The meaning of "type" is defined by PhotoPickerFragment.
             bundle.putInt("count", 1);
             bundle.putInt("type", 1);
             fragment.setArguments(bundle);
-            // The cast assumes the context from getContext() is an instance of l, or this call
+            // The cast assumes the context from getContext() is a FragmentActivity, or this call
             // throws ClassCastException.
             fragment.show((FragmentActivity) getContext(), "scan_bankcard");
         } else if (v.getId() == R.id.bank_name_text) {
