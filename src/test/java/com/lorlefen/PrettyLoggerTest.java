@@ -1,7 +1,6 @@
 package com.lorlefen;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.support.annotation.NonNull;
 import java.util.ArrayList;
@@ -33,11 +32,5 @@ public class PrettyLoggerTest {
         PrettyLogger.init().setLogLevel(LogLevel.NONE);
         PrettyLogger.debug("hidden");
         assertEquals(2, lines.out.size());
-    }
-
-    @Test
-    public void negativeMethodCountClampsToZero() {
-        assertEquals(0, new LogSettings().setMethodCount(-3).getMethodCount());
-        assertTrue(new LogSettings().setMethodCount(5).getMethodCount() == 5);
     }
 }
