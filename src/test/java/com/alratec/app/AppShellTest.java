@@ -1,5 +1,7 @@
 package com.alratec.app;
 
+import static com.alratec.test.Screens.tap;
+import static com.alratec.test.Screens.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -11,15 +13,11 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.RadioGroup;
-import android.widget.TextView;
 
 import com.alratec.app.buyer.PrivacyDialog;
 import com.alratec.app.buyer.R;
@@ -55,7 +53,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 import io.flutter.embedding.engine.FlutterEngineCache;
@@ -63,8 +60,8 @@ import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 
 /**
- * The app shell's jobs: J01 start (privacy, version, re-login, role routing), J02 guide, J03 links and
- * pushes, J04 environment switch, J10 supplier main tab; each through the screens MyApp and the
+ * The app shell's jobs: start (privacy, version, re-login, role routing), guide, links and
+ * pushes, environment switch, supplier main tab; each through the screens MyApp and the
  * manifest start.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -95,17 +92,8 @@ public class AppShellTest {
                 .put("supplierAssort", "1").toString();
     }
 
-    /** Runs the main looper in steps of 100 ms of app time (and a little real time for the backend) until done. */
-    private boolean run(long maxMs, BooleanSupplier done) throws InterruptedException {
-        for (long t = 0; t < maxMs && !done.getAsBoolean(); t += 100) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
-        }
-        return done.getAsBoolean();
-    }
-
-    private Intent nextStarted(long maxMs) throws InterruptedException {
-        run(maxMs, () -> shadowOf(app).peekNextStartedActivity() != null);
+    private Intent nextStarted() throws InterruptedException {
+        until(() -> shadowOf(app).peekNextStartedActivity() != null);
         return shadowOf(app).getNextStartedActivity();
     }
 
@@ -122,41 +110,23 @@ public class AppShellTest {
         return null;
     }
 
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = withText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private static void tap(DialogFragment dialog, String text) {
-        withText(dialog.getDialog().getWindow().getDecorView(), text).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
-    public void j01FreshInstallAsksPrivacyThenChecksTheVersionAndOpensLogin() throws Exception {
+    public void freshInstallAsksPrivacyThenChecksTheVersionAndOpensLogin() throws Exception {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         PrivacyDialog privacy = shown(splash, PrivacyDialog.class);
         assertNotNull(privacy);
         assertNull(server.last("home/getLastestVersionInfo"));
 
-        tap(privacy, "同意并继续");
+        tap(privacy.getDialog().getWindow().getDecorView(), "同意并继续");
 
-        assertEquals(BzyLoginActivity.class.getName(), started(nextStarted(5000)));
+        assertEquals(BzyLoginActivity.class.getName(), started(nextStarted()));
         assertNotNull(server.last("home/getLastestVersionInfo"));
         assertTrue(new SPUtils(app).getBoolean("personal_privacy_show"));
     }
 
     @Test
-    public void j01StoredUserLogsInAgainAndOpensTheMainTabOfItsAccountType() throws Exception {
+    public void storedUserLogsInAgainAndOpensTheMainTabOfItsAccountType() throws Exception {
         String[][] cases = {{"2", SupplierMainTabActivity.class.getName()}, {"4", RetailerMainTabActivity.class.getName()},
                 {"1", SalerMainTabActivity.class.getName()}};
         for (String[] c : cases) {
@@ -164,34 +134,34 @@ public class AppShellTest {
             server.answerData("user/SignIn", user(c[0]));
             Robolectric.buildActivity(SplashActivity.class).setup();
 
-            assertEquals(c[1], started(nextStarted(6000)));
+            assertEquals(c[1], started(nextStarted()));
             assertEquals("acc" + c[0], server.last("user/SignIn").param("account"));
         }
     }
 
     @Test
-    public void j01FailedReloginOpensLogin() throws Exception {
+    public void failedReloginOpensLogin() throws Exception {
         storeUser("2");
         server.answerError("user/SignIn", 2, "密码错误");
         Robolectric.buildActivity(SplashActivity.class).setup();
 
-        assertEquals(BzyLoginActivity.class.getName(), started(nextStarted(6000)));
+        assertEquals(BzyLoginActivity.class.getName(), started(nextStarted()));
     }
 
     @Test
-    public void j01RefusingThePrivacyTwiceEndsTheApp() throws Exception {
+    public void refusingThePrivacyTwiceEndsTheApp() throws Exception {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
-        tap(shown(splash, PrivacyDialog.class), "不同意");
-        tap(shown(splash, com.alratec.module.framework.dialog.ConfirmDialog.class), "不同意并退出");
+        tap(shown(splash, PrivacyDialog.class).getDialog().getWindow().getDecorView(), "不同意");
+        tap(shown(splash, com.alratec.module.framework.dialog.ConfirmDialog.class).getDialog().getWindow().getDecorView(), "不同意并退出");
 
         assertTrue(splash.isFinishing());
         assertNull(server.last("home/getLastestVersionInfo"));
     }
 
     @Test
-    public void j02GuideRouteShowsFourPagesAndTheLastLeadsToLoginOrTheMainTab() throws Exception {
+    public void guideRouteShowsFourPagesAndTheLastLeadsToLoginOrTheMainTab() throws Exception {
         Activity host = Robolectric.buildActivity(DefaultActivity.class).setup().get();
         NativeRouter.open("native://main/?act=guide", host);
         Intent guideIntent = shadowOf(app).getNextStartedActivity();
@@ -223,7 +193,7 @@ public class AppShellTest {
     }
 
     @Test
-    public void j03LinkOpensItsScreenAfterLoginFirstWhenNobodyIsLoggedIn() throws Exception {
+    public void linkOpensItsScreenAfterLoginFirstWhenNobodyIsLoggedIn() throws Exception {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("bzy://open/?url=" + URLEncoder.encode("native://main/?act=guide", "UTF-8")));
         assertEquals(URLReceiveActivity.class.getName(), app.getPackageManager().resolveActivity(link, 0).activityInfo.name);
 
@@ -236,14 +206,14 @@ public class AppShellTest {
     }
 
     @Test
-    public void j03PushClickMarksTheNoticeReadAndOpensItsUrl() throws Exception {
+    public void pushClickMarksTheNoticeReadAndOpensItsUrl() throws Exception {
         storeUser("2");
         UmengNotificationClickHandler handler = (UmengNotificationClickHandler) PushAgent.getInstance(app).getNotificationClickHandler();
         UMessage message = new UMessage(new JSONObject().put("msg_id", "p1").put("display_type", "notification")
                 .put("body", new JSONObject().put("after_open", "go_custom").put("custom", "native://order/?act=tourist_detail&orderGuid=o1&pushNewsGuid=n1")));
         handler.dealWithCustomAction(app, message);
 
-        assertTrue(run(2000, () -> server.last("message/ReadSystemNotice2") != null));
+        until(() -> server.last("message/ReadSystemNotice2") != null);
         assertEquals("n1", server.last("message/ReadSystemNotice2").param("newsGuid"));
         Intent push = shadowOf(app).getNextStartedActivity();
         assertEquals(PushTempActivity.class.getName(), started(push));
@@ -253,12 +223,12 @@ public class AppShellTest {
 
         message.custom = "http://app.example/notice.html?pushMsgGuid=m1";
         handler.dealWithCustomAction(app, message);
-        assertTrue(run(2000, () -> server.last("message/ReadPlatformNotice") != null));
+        until(() -> server.last("message/ReadPlatformNotice") != null);
         assertEquals("m1", server.last("message/ReadPlatformNotice").param("receiveGuid"));
     }
 
     @Test
-    public void j04TypedEnvironmentSetsTheBaseUrlsAndStartsTheSplashOnThem() throws Exception {
+    public void typedEnvironmentSetsTheBaseUrlsAndStartsTheSplashOnThem() throws Exception {
         SelectEnvironmentActivty select = Robolectric.buildActivity(SelectEnvironmentActivty.class).setup().get();
         ((RadioGroup) select.findViewById(R.id.select_group)).check(R.id.zdy_rb);
         ((EditText) select.findViewById(R.id.api_edt)).setText(server.url(BackendServer.API));
@@ -279,7 +249,7 @@ public class AppShellTest {
     }
 
     @Test
-    public void j10SupplierMainTabShowsItsTabsAndAnswersTheFlutterHome() throws Exception {
+    public void supplierMainTabShowsItsTabsAndAnswersTheFlutterHome() throws Exception {
         storeUser("2");
         SupplierMainTabActivity main = Robolectric.buildActivity(SupplierMainTabActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -319,10 +289,10 @@ public class AppShellTest {
         assertEquals(GuideActivity.class.getName(), started(shadowOf(app).getNextStartedActivity()));
 
         main.findViewById(R.id.tab3).performClick();
-        assertTrue(run(2000, () -> server.last("order/GetOrderCenterMenu") != null));
+        until(() -> server.last("order/GetOrderCenterMenu") != null);
         main.findViewById(R.id.tab_line).performClick();
-        assertTrue(run(2000, () -> server.last("supplier/route/search") != null));
+        until(() -> server.last("supplier/route/search") != null);
         main.findViewById(R.id.tab_mine).performClick();
-        assertTrue(run(2000, () -> server.last("user/GetUserInfo") != null));
+        until(() -> server.last("user/GetUserInfo") != null);
     }
 }

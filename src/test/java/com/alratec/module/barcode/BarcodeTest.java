@@ -1,5 +1,7 @@
 package com.alratec.module.barcode;
 
+import static com.alratec.test.Screens.next;
+import static com.alratec.test.Screens.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -17,7 +19,6 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.app.AlertDialog;
 import android.widget.TextView;
@@ -42,15 +43,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 
 /**
- * The scanner's job (J57), opened through native://qrcode as MyApp registers it, and the rule
+ * The scanner's job, opened through native://qrcode as MyApp registers it, and the rule
  * that routes a decoded text.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -99,21 +98,6 @@ public class BarcodeTest {
         ImageUtils.save(qr, file.getPath(), Bitmap.CompressFormat.PNG);
         GalleryProvider.images.put(id, file.getPath());
         return Uri.parse("content://media/external/images/media/" + id);
-    }
-
-    private static void until(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        assertTrue("condition met in time", done.getAsBoolean());
-    }
-
-    private static Activity next(Activity from) throws Exception {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull("a screen was started", intent);
-        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     /** Picks an image in the album, as the user does from the scanner's album button. */

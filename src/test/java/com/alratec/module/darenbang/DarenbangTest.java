@@ -1,5 +1,14 @@
 package com.alratec.module.darenbang;
 
+import static com.alratec.test.Screens.build;
+import static com.alratec.test.Screens.find;
+import static com.alratec.test.Screens.idleUntil;
+import static com.alratec.test.Screens.next;
+import static com.alratec.test.Screens.open;
+import static com.alratec.test.Screens.root;
+import static com.alratec.test.Screens.shows;
+import static com.alratec.test.Screens.tap;
+import static com.alratec.test.Screens.texts;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -10,9 +19,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -36,22 +43,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
-import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 
 /**
- * The expert helper's (达人帮) jobs: J78 coupons from the booking's coupon entry, receiving them and
- * the coupon settings; J79 a line's welfare through native://darenbang; J80 the leader's feedback;
+ * The expert helper's (达人帮) jobs: coupons from the booking's coupon entry, receiving them and
+ * the coupon settings; a line's welfare through native://darenbang; the leader's feedback;
  * then the coupon rules the booking rests on.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -76,104 +79,13 @@ public class DarenbangTest {
 
     // ---- helpers ----
 
-    private Activity open(String url) {
-        Activity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
-        NativeRouter.open(url, host);
-        return startNext(host);
-    }
-
-    private static Activity startNext(Activity from) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertNotNull("no screen started", next);
-        return build(next);
-    }
-
-    private static Activity build(Intent intent) {
-        try {
-            Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
-            return controller.get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-    }
-
-    private static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        collect(view, out);
-        return out;
-    }
-
-    private static void collect(View view, List<String> out) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
-    }
-
-    private static View root(Activity activity) {
-        return activity.getWindow().getDecorView();
-    }
-
-    private static boolean shows(View root, String text) {
-        for (String t : texts(root)) {
-            if (t.contains(text)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Taps the shown text, or the row holding it when the text itself takes no taps. */
-    private static void tap(View root, String text) {
-        View view = find(root, text);
-        assertNotNull(text + " not shown in " + texts(root), view);
-        while (!view.isClickable() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static View dialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull("no dialog shown", dialog);
         return dialog.getWindow().getDecorView();
     }
 
-    // ---- J78 ----
+    // ---- coupons ----
 
     private static GroupInfoBean group(double couponPrice, int travellers) {
         GroupTagBean tag = new GroupTagBean();
@@ -207,7 +119,7 @@ public class DarenbangTest {
     }
 
     @Test
-    public void j78BookingCouponEntryListsTheCouponsAndHandsTheChosenOnesBack() throws Exception {
+    public void bookingCouponEntryListsTheCouponsAndHandsTheChosenOnesBack() throws Exception {
         server.answerData("coupon/getMyCoupons", COUPONS);
         Activity order = booking(group(50, 2), "true");
         View entry = order.findViewById(com.alratec.module.tour.R.id.coupon_item_layout);
@@ -233,7 +145,7 @@ public class DarenbangTest {
     }
 
     @Test
-    public void j78ReceiveCouponsFromTheLineSendsTheReceiveRequestOnlyForOneNotReceived() throws Exception {
+    public void receiveCouponsFromTheLineSendsTheReceiveRequestOnlyForOneNotReceived() throws Exception {
         server.answerData("coupon/getReceivableCoupons", "[{\"guid\":\"C1\",\"amount\":\"30\",\"name\":\"通用券\","
                 + "\"received\":\"true\"},{\"guid\":\"C2\",\"amount\":\"50\",\"name\":\"通用券\",\"received\":\"false\"}]");
         server.answerData("coupon/receiveCoupon", "true");
@@ -253,7 +165,7 @@ public class DarenbangTest {
     }
 
     @Test
-    public void j78CouponSettingsIssueCouponsAndSaveADestinationsSettingButRefuseAnEmptyCount() throws Exception {
+    public void couponSettingsIssueCouponsAndSaveADestinationsSettingButRefuseAnEmptyCount() throws Exception {
         server.answerData("coupon/addCoupon", "true");
         CouponSettingActivity settings = Robolectric.buildActivity(CouponSettingActivity.class).setup().get();
         tap(root(settings), "¥10 通用券  发放");
@@ -279,7 +191,7 @@ public class DarenbangTest {
                 + "\"subDestinations\":[{\"guid\":\"SD1\",\"desName\":\"丽江\"}]}]}");
         server.answerData("coupon/checkCouponSetting", "false");
         server.answerData("coupon/saveCouponSetting", "true");
-        Activity multi = startNext(settings);
+        Activity multi = next(settings);
         assertEquals(MultiSettingActivity.class, multi.getClass());
         idleUntil(() -> shows(root(multi), "丽江"));
         tap(root(multi), "丽江");
@@ -296,10 +208,10 @@ public class DarenbangTest {
         assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
     }
 
-    // ---- J79 ----
+    // ---- welfare ----
 
     @Test
-    public void j79LineWelfareListsTheLinesWelfareAndOpensItsDetail() throws Exception {
+    public void lineWelfareListsTheLinesWelfareAndOpensItsDetail() throws Exception {
         server.answerData("welfare/getLineWelfares", "{\"records\":[{\"guid\":\"W1\",\"title\":\"下单送门票\",\"restCnt\":\"8\","
                 + "\"endDate\":\"2030-06-30 00:00:00\",\"receiveContent\":\"出团后领取\"}]}");
         Activity list = open("native://darenbang/?act=lineWelfare&guid=L1&isLineDetail=1");
@@ -311,17 +223,17 @@ public class DarenbangTest {
 
         tap(root(list), "下单送门票");
         assertEquals("W1", server.await("Log/daren/addWelfareLog", 3000).param("welfareGuid"));
-        Activity detail = startNext(list);
+        Activity detail = next(list);
         assertEquals(DarenOrderFuliDetailActivity.class, detail.getClass());
         idleUntil(() -> shows(root(detail), "出团后领取"));
         assertTrue(texts(root(detail)).toString(), shows(root(detail), "2030-06-30"));
         assertTrue(shows(root(detail), "8"));
     }
 
-    // ---- J80 ----
+    // ---- feedback ----
 
     @Test
-    public void j80FeedbackRefusesAWrongPhoneAndSendsACompleteOne() throws Exception {
+    public void feedbackRefusesAWrongPhoneAndSendsACompleteOne() throws Exception {
         server.answerData("league/addAdvice", "true");
         Activity feedback = Robolectric.buildActivity(AdviceFeedbackActivity.class).setup().get();
         ((EditText) feedback.findViewById(R.id.name)).setText("张三");

@@ -1,5 +1,6 @@
 package com.alratec.module.framework;
 
+import static com.alratec.test.Screens.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -9,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
@@ -91,13 +91,6 @@ public class FrameworkTest {
     }
 
     private static class Records extends Recorder<DataResult<RecordsData<ItemData>>> {
-    }
-
-    private void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     @Test

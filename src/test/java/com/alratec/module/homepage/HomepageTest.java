@@ -1,5 +1,14 @@
 package com.alratec.module.homepage;
 
+import static com.alratec.test.Screens.assertShows;
+import static com.alratec.test.Screens.find;
+import static com.alratec.test.Screens.open;
+import static com.alratec.test.Screens.openStarted;
+import static com.alratec.test.Screens.route;
+import static com.alratec.test.Screens.settle;
+import static com.alratec.test.Screens.started;
+import static com.alratec.test.Screens.tap;
+import static com.alratec.test.Screens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -11,17 +20,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alratec.app.bzy.activity.RetailerMainTabActivity;
 import com.alratec.app.bzy.activity.SalerMainTabActivity;
-import com.alratec.module.framework.base.BaseActivity;
-import com.alratec.module.framework.router.NativeRouter;
 import com.alratec.module.framework.util.UserSession;
 import com.alratec.module.framework.view.CommonToolbar;
 import com.alratec.module.homepage.activity.DestinationHomeActivity;
@@ -56,19 +61,17 @@ import com.alratec.module.tour.activity.TourGoodsDetailActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import backend.BackendServer;
 
 /**
- * The homepage module's jobs (J11-J17) against the backend stand-in, then the rules they rest on.
+ * The homepage module's jobs against the backend stand-in, then the rules they rest on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomepageTest {
@@ -90,107 +93,7 @@ public class HomepageTest {
                 + "\"supplierAssort\":\"" + supplierAssort + "\"}");
     }
 
-    /** Runs the main looper until the backend has had no new request for a while. */
-    private void settle() throws InterruptedException {
-        for (int step = 0, quiet = 0; step < 60 && quiet < 5; step++) {
-            int before = server.requests().size();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-            quiet = server.requests().size() == before ? quiet + 1 : 0;
-        }
-    }
-
-    private <T extends Activity> T open(Class<T> type, Intent intent) throws InterruptedException {
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        settle();
-        return activity;
-    }
-
-    /** The screen the app asked to start last, checked against the expected class. */
-    private Intent started(Class<? extends Activity> type) {
-        Intent intent = null;
-        for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
-            intent = next;
-        }
-        assertNotNull("no screen was started", intent);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
-    /** The screen the app asked to start last, opened as the host would. */
-    private <T extends Activity> T openStarted(Class<T> type) throws InterruptedException {
-        return open(type, started(type));
-    }
-
-    /** Opens a link from a screen, as the app does, and opens the screen the link starts. */
-    private <T extends Activity> T route(String url, Class<T> type) throws InterruptedException {
-        BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
-        NativeRouter.open(url, host);
-        return openStarted(type);
-    }
-
-    private static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return out;
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Taps the view that shows this text (or its first clickable parent). */
-    private void tap(View root, String text) throws InterruptedException {
-        View view = find(root, text);
-        assertNotNull("\"" + text + "\" not shown in " + texts(root), view);
-        while (!view.isClickable() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        settle();
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static void assertShows(View root, String... expected) {
-        List<String> shown = texts(root);
-        for (String text : expected) {
-            assertTrue("\"" + text + "\" not shown in " + shown, shown.contains(text));
-        }
-    }
-
-    /** J11: the retailer's main tab opens on the home, which shows what the backend holds for each section; a module opens its link. */
+    /** The retailer's main tab opens on the home, which shows what the backend holds for each section; a module opens its link. */
     @Test
     @Config(qualifiers = "w360dp-h4800dp")
     public void retailerHomeShowsTheHomeSectionsAndOpensAModule() throws Exception {
@@ -227,7 +130,7 @@ public class HomepageTest {
         return homeTab(RetailerMainTabActivity.class, RetailerHomeActivity2.class);
     }
 
-    /** J11's rule: a home that could not load (modules refused, no network) loads on the next visit of its tab, and only then. */
+    /** The retailer home's rule: a home that could not load (modules refused, no network) loads on the next visit of its tab, and only then. */
     @Test
     public void retailerHomeReloadsWhenItCouldNotLoad() throws Exception {
         logIn("4", "");
@@ -261,7 +164,7 @@ public class HomepageTest {
         started(MessageCenterActivity.class);
     }
 
-    /** J12: the legacy supplier home shows today's data and the notices; its group plan entry opens the plans. */
+    /** The legacy supplier home shows today's data and the notices; its group plan entry opens the plans. */
     @Test
     public void supplierHomeShowsTodaysDataAndNotices() throws Exception {
         logIn("2", "1");
@@ -275,7 +178,7 @@ public class HomepageTest {
         openStarted(SupplierGroupPlanActivity.class);
     }
 
-    /** J13: the destination channel shows its sections and the lines of the first tag; a line opens its detail. */
+    /** The destination channel shows its sections and the lines of the first tag; a line opens its detail. */
     @Test
     @Config(qualifiers = "w360dp-h4800dp")
     public void destinationHomeShowsTheChannelAndOpensALine() throws Exception {
@@ -293,7 +196,7 @@ public class HomepageTest {
         assertEquals("2", detail.getStringExtra("productType"));
     }
 
-    /** J14: the cruise channel shows ads, routes, groups on sale and the month's lines; a line opens its detail. */
+    /** The cruise channel shows ads, routes, groups on sale and the month's lines; a line opens its detail. */
     @Test
     @Config(qualifiers = "w360dp-h4800dp")
     public void cruiseHomeShowsTheChannelAndOpensALine() throws Exception {
@@ -308,7 +211,7 @@ public class HomepageTest {
         assertEquals("C200", started(TourGoodsDetailActivity.class).getStringExtra("id"));
     }
 
-    /** J15: the 0-down-payment channel shows its ads, recommended lines and destinations; a line opens its detail. */
+    /** The 0-down-payment channel shows its ads, recommended lines and destinations; a line opens its detail. */
     @Test
     @Config(qualifiers = "w360dp-h4800dp")
     public void installmentHomeShowsTheChannelAndOpensALine() throws Exception {
@@ -323,7 +226,7 @@ public class HomepageTest {
         assertEquals("I100", started(TourGoodsDetailActivity.class).getStringExtra("id"));
     }
 
-    /** J16: the group plans of a new-backend supplier; a search narrows every tab; a group opens its tourists. */
+    /** The group plans of a new-backend supplier; a search narrows every tab; a group opens its tourists. */
     @Test
     public void groupPlansSearchAndTouristList() throws Exception {
         logIn("2", "2");
@@ -362,7 +265,7 @@ public class HomepageTest {
         assertShows(tourists.getWindow().getDecorView(), "北京五日游", "游客：张三-13700000001", "游客：李四-13700000002");
     }
 
-    /** J16's rule: supplierAssort "2" selects the new backend for the filters too, any other value the old one (whose groups have pick-up places). */
+    /** The group plans' rule: supplierAssort "2" selects the new backend for the filters too, any other value the old one (whose groups have pick-up places). */
     @Test
     public void supplierAssortChoosesTheBackend() throws Exception {
         logIn("2", "2");
@@ -389,7 +292,7 @@ public class HomepageTest {
         assertShows(places.getWindow().getDecorView(), "07:30", "12人", "天安门广场东侧");
     }
 
-    /** J17: the sign-in page and the share-to-get-a-gift page open with their fixed rows and send nothing. */
+    /** The sign-in page and the share-to-get-a-gift page open with their fixed rows and send nothing. */
     @Test
     public void signInAndShareGiftPagesOpen() throws Exception {
         logIn("4", "");

@@ -1,5 +1,6 @@
 package com.alratec.module.login;
 
+import static com.alratec.test.Screens.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -37,6 +38,7 @@ import com.alratec.module.login.activity.IdCardUploadFragment;
 import com.alratec.module.login.activity.RegisterFragment;
 import com.alratec.module.login.activity.ResetSuccessActivity;
 import com.alratec.module.usercenter.activity.SettingsActivity;
+import com.alratec.test.Screens;
 import com.blankj.utilcode.utils.SPUtils;
 import com.lzy.okgo.OkGo;
 
@@ -55,12 +57,11 @@ import java.io.FileOutputStream;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 
 /**
- * The login module's jobs (J06 log in, J07 register, J08 reset a password, J09 log out) and the
+ * The login module's jobs (log in, register, reset a password, log out) and the
  * rules they rest on: the login form's checks and the session the login stores.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -77,19 +78,12 @@ public class LoginTest {
         UserSession.INSTANCE.clearUserData();
     }
 
-    private void idleUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Waits for the request the user's action made and runs the callbacks of its answer. */
     private BackendServer.Request sent(String apiPath) throws InterruptedException {
         BackendServer.Request request = server.await(apiPath, 3000);
         assertNotNull("no request " + apiPath, request);
         idleUntil(() -> OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
         return request;
     }
 
@@ -125,7 +119,6 @@ public class LoginTest {
         fragment.getView().findViewById(id).performClick();
     }
 
-    // J06
     @Test
     public void loginSendsTheAccountStoresTheUserAndSendsTheUmengToken() throws Exception {
         new SPUtils(app).putString("umengToken", "um-1");
@@ -169,7 +162,6 @@ public class LoginTest {
         assertTrue(button.isEnabled());
     }
 
-    // J07
     @Test
     public void registrationSendsCodeRegistersUploadsTheIdCardAndSavesCertificates() throws Exception {
         server.answerData("site/GetRegistrableSite", "{\"records\":[{\"siteGuid\":\"s1\",\"siteName\":\"苏州站\"},{\"siteGuid\":\"s2\",\"siteName\":\"南京站\"}]}");
@@ -259,7 +251,6 @@ public class LoginTest {
         shadowOf(host).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
     }
 
-    // J08
     @Test
     public void aForgottenPasswordIsResetWithTheSmsCodeAndTheSessionCleared() throws Exception {
         server.answerData("user/phone", "{\"phone\":\"138****0001\"}");
@@ -302,7 +293,6 @@ public class LoginTest {
         assertEquals("", UserSession.INSTANCE.getUsersGuid());
     }
 
-    // J09
     @Test
     public void logoutClearsTheSessionKeepsTheSavedAccountAndOpensLogin() throws Exception {
         new SPUtils(app).putString("account", "supplier01");
@@ -324,25 +314,15 @@ public class LoginTest {
         UserSession.INSTANCE.setPassword("abc123");
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
 
-        tapText(settings.getWindow().getDecorView(), "退出登录");
+        Screens.tap(settings.getWindow().getDecorView(), "退出登录");
         Thread.sleep(300); // the app takes taps less than 250 ms apart for one double tap
-        tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        Screens.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
 
         assertTrue(settings.isFinishing());
         assertEquals("", UserSession.INSTANCE.getUsersGuid());
         BzyLoginActivity login = next(BzyLoginActivity.class).get();
         assertEquals("supplier01", ((EditText) login.findViewById(R.id.account_edt)).getText().toString());
         assertEquals("abc123", ((EditText) login.findViewById(R.id.pwd_edt)).getText().toString());
-    }
-
-    /** Taps the shown view with this text. */
-    private static void tapText(View view, String text) {
-        List<View> found = new ArrayList<>();
-        view.findViewsWithText((ArrayList<View>) found, text, View.FIND_VIEWS_WITH_TEXT);
-        found.removeIf(shown -> !text.equals(((TextView) shown).getText().toString()));
-        assertFalse("no " + text, found.isEmpty());
-        found.get(0).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     // rules: the login form

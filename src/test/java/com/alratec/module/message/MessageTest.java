@@ -1,5 +1,9 @@
 package com.alratec.module.message;
 
+import static com.alratec.test.Screens.find;
+import static com.alratec.test.Screens.idleUntil;
+import static com.alratec.test.Screens.tap;
+import static com.alratec.test.Screens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,7 +15,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.support.v7.app.AlertDialog;
@@ -39,7 +42,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 import io.rong.fast.activity.ConversationActivity;
@@ -53,7 +55,7 @@ import io.rong.imlib.model.UserInfo;
 import io.rong.message.TextMessage;
 
 /**
- * The message module's jobs (J49-J51) and the rules they rest on, in the app as MyApp sets it up
+ * The message module's jobs and the rules they rest on, in the app as MyApp sets it up
  * (Rong IM with the chat extensions, the route table).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -70,32 +72,12 @@ public class MessageTest {
         host = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
-    private void idleUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     /** Opens the url from the host screen and builds the screen it started. */
     private <T extends Activity> T open(String url, Class<T> screen) {
         NativeRouter.open(url, host);
         Intent intent = shadowOf(host).getNextStartedActivity();
         assertNotNull(url + " started nothing", intent);
         return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
-    private static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts;
     }
 
     /** Taps the list row (or its clickable part) that shows text, once the list has laid out its changes. */
@@ -121,23 +103,8 @@ public class MessageTest {
         return row(root, text).findViewById(R.id.read_status_icon).getVisibility();
     }
 
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
-    public void j49MessageCentreShowsTheNoticesAndOpeningOneMarksItRead() throws Exception {
+    public void messageCentreShowsTheNoticesAndOpeningOneMarksItRead() throws Exception {
         List<String> opened = new ArrayList<>();
         HashMap<String, NativeRouter.RouteHandler> routes = new HashMap<>();
         routes.put("web", (params, context, callback) -> opened.add(params.get("url")));
@@ -178,7 +145,7 @@ public class MessageTest {
     }
 
     @Test
-    public void j50AConversationListsTheCardsItsPluginsSendAndALineCardOpensTheLine() throws Exception {
+    public void aConversationListsTheCardsItsPluginsSendAndALineCardOpensTheLine() throws Exception {
         UserSession.INSTANCE.saveUserInfo("{\"usersGuid\":\"u-1\",\"token\":\"t-1\",\"accountType\":\"4\",\"name\":\"张三\",\"rYToken\":\"u-1\"}");
         RongIM.connect(UserSession.INSTANCE.getRYToken(), null);
 
@@ -232,15 +199,8 @@ public class MessageTest {
 
     }
 
-    /** Taps the view that shows text, past the double-tap guard (250 ms of the wall clock). */
-    private void tap(View root, String text) throws InterruptedException {
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
-        find(root, text).performClick();
-    }
-
     @Test
-    public void j51GroupSendSendsTheTextToEachSelectedCustomerAndRefusesAnEmptySend() throws Exception {
+    public void groupSendSendsTheTextToEachSelectedCustomerAndRefusesAnEmptySend() throws Exception {
         UserSession.INSTANCE.saveUserInfo("{\"usersGuid\":\"u-1\",\"token\":\"t-1\",\"accountType\":\"4\",\"rYToken\":\"u-1\"}");
         RongIM.connect(UserSession.INSTANCE.getRYToken(), null);
         MessageSendGroupActivity screen = open("native://sale/?act=customQunfa", MessageSendGroupActivity.class);

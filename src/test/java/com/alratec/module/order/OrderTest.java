@@ -1,5 +1,9 @@
 package com.alratec.module.order;
 
+import static com.alratec.test.Screens.idleUntil;
+import static com.alratec.test.Screens.spaceTaps;
+import static com.alratec.test.Screens.tap;
+import static com.alratec.test.Screens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -77,13 +81,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 
 /**
- * The order module's jobs (J34-J46: the order centre, the order lists and details, the operation
- * panel and what it leads to, bills) and the rules they rest on.
+ * The order module's jobs (the order centre, the order lists and details, the operation panel and
+ * what it leads to, bills) and the rules they rest on.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = OrderApplication.class)
@@ -128,14 +131,6 @@ public class OrderTest {
         }
     }
 
-    private void idleUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Waits for the request the screen made and runs the callbacks of its answer. */
     private BackendServer.Request sent(String apiPath) throws InterruptedException {
         BackendServer.Request request = server.await(apiPath, 3000);
@@ -161,25 +156,6 @@ public class OrderTest {
         return next(type);
     }
 
-    /** Every text shown under a view, in layout order. */
-    private static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        collect(view, out);
-        return out;
-    }
-
-    private static void collect(View view, List<String> out) {
-        if (view.getVisibility() != View.VISIBLE) return;
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
-    }
-
     /** The texts the screen shows, with every list laid out tall enough to hold all its rows. */
     private static String shown(Activity activity) {
         View decor = activity.getWindow().getDecorView();
@@ -200,37 +176,6 @@ public class OrderTest {
         }
     }
 
-    private static long lastTap;
-
-    /** Waits out the app's double-tap guard (CommonUtils.isDoubleClick, 250 ms of wall time). */
-    private static void spaceTaps() throws InterruptedException {
-        long wait = lastTap + 300 - System.currentTimeMillis();
-        if (wait > 0) Thread.sleep(wait);
-        lastTap = System.currentTimeMillis();
-    }
-
-    /** Taps the view that shows this text (a button, a toolbar action, a label). */
-    private static void tap(Activity activity, String text) throws InterruptedException {
-        spaceTaps();
-        View view = find(activity.getWindow().getDecorView(), text);
-        if (view == null) throw new AssertionError("no " + text + " in " + shown(activity));
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        lastTap = System.currentTimeMillis();
-    }
-
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) return null;
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     /** Taps an operation of the order's operation panel (OrderHandleBoardDialog). */
     private static void tapPanel(Activity activity, String operation) throws InterruptedException {
         spaceTaps();
@@ -240,7 +185,6 @@ public class OrderTest {
         assertNotNull("no operation panel", panel);
         tapRow((RecyclerView) panel.getDialog().findViewById(R.id.gridview), operation);
         shadowOf(Looper.getMainLooper()).idle();
-        lastTap = System.currentTimeMillis();
     }
 
     /** Answers the confirm dialog on screen with its positive (or negative) button. */
@@ -289,7 +233,7 @@ public class OrderTest {
         return sent(apiPath);
     }
 
-    // J34: the order centre shows the menu with its counts; an item opens its URL.
+    // The order centre shows the menu with its counts; an item opens its URL.
     @Test
     public void orderCentreShowsTheMenuAndOpensAnItem() throws Exception {
         OrderCenterActivity centre = open("native://order/?act=index", OrderCenterActivity.class);
@@ -302,7 +246,7 @@ public class OrderTest {
         assertNotNull(list);
     }
 
-    // J35: each order list shows the stand-in's orders; its filters and search change the request.
+    // Each order list shows the stand-in's orders; its filters and search change the request.
     @Test
     public void orderListsShowOrdersAndFiltersChangeTheRequest() throws Exception {
         String[][] lists = {
@@ -353,7 +297,7 @@ public class OrderTest {
         assertEquals("1", searched.param("orderSource"));
     }
 
-    // J36: the tour order details show the order's status steps, tourists, prices and actions.
+    // The tour order details show the order's status steps, tourists, prices and actions.
     @Test
     public void tourOrderDetailsShowTheOrder() throws Exception {
         assertShows(detail("native://order/?act=individual_detail&id=o1", OrderDetailActivity.class, "order/GetGroupOrderDetail"),
@@ -377,7 +321,7 @@ public class OrderTest {
         assertShows(shown(selfRunDetail), "订单编号：ZY20260101", "莫干山民宿自营两日游", "2人", "待确认", "1800");
     }
 
-    // J37: the other order types' details: whole group, domestic custom group and its quotation,
+    // The other order types' details: whole group, domestic custom group and its quotation,
     // chartered group, visa, air ticket.
     @Test
     public void otherOrderDetailsShowTheOrder() throws Exception {
@@ -404,7 +348,7 @@ public class OrderTest {
                 "route/SearchAirTicketOrderDetail"), "订单号：JP20260101", "王五|王小五", "¥980.00 x 2|¥1960.00");
     }
 
-    // J38: the operation panel lists the order's operations and opens the one tapped.
+    // The operation panel lists the order's operations and opens the one tapped.
     @Test
     public void operationPanelDispatchesTheTappedOperation() throws Exception {
         SkOrderListActivity list = open("native://order/?act=individual", SkOrderListActivity.class);
@@ -426,7 +370,7 @@ public class OrderTest {
         assertEquals("o1", sheet.getStringExtra("id"));
     }
 
-    // J39: cancelling an order asks first, then sends the cancel request and reloads the list.
+    // Cancelling an order asks first, then sends the cancel request and reloads the list.
     @Test
     public void cancellingAnOrderAsksThenSendsTheRequest() throws Exception {
         SkOrderListActivity list = open("native://order/?act=individual", SkOrderListActivity.class);
@@ -467,7 +411,7 @@ public class OrderTest {
         return screen;
     }
 
-    // J40: the supplier's sign-up confirmation (with cost adjustments), the sign-up sheet, and the
+    // The supplier's sign-up confirmation (with cost adjustments), the sign-up sheet, and the
     // price adjustment (补差) confirmation; incomplete or too-low input is refused.
     @Test
     public void signUpConfirmationAndPriceAdjustmentSendTheForm() throws Exception {
@@ -527,7 +471,7 @@ public class OrderTest {
         assertEquals("多收机建", adjust.param("adjustRemark"));
     }
 
-    // J41: withdrawing from a group: the buyer applies (a reason is required), the supplier
+    // Withdrawing from a group: the buyer applies (a reason is required), the supplier
     // withdraws the tourists directly or audits the refund (the penalty may not exceed the order).
     @Test
     public void withdrawAndRefundAuditSendTheForm() throws Exception {
@@ -587,12 +531,7 @@ public class OrderTest {
         assertTrue(apply.isFinishing());
     }
 
-    /** Waits for the RxJava work of a screen (on its io threads) to post its result, then runs it. */
-    private void idleFor(BooleanSupplier done) throws InterruptedException {
-        idleUntil(done);
-    }
-
-    // J42: paying: a tour order is paid through the QR code of its payment URL; other orders open
+    // Paying: a tour order is paid through the QR code of its payment URL; other orders open
     // the payment page in the web screen.
     @Test
     public void payingOpensTheQrCodeOrThePaymentPage() throws Exception {
@@ -606,7 +545,7 @@ public class OrderTest {
         PayOnlineActivity pay = next(PayOnlineActivity.class);
         assertEquals("o1", sent("Installment/getPayUrl").param("orderGuid"));
         RecyclerView rows = (RecyclerView) pay.findViewById(R.id.recyclerview);
-        idleFor(() -> rows.getAdapter().getItemCount() == 2);
+        idleUntil(() -> rows.getAdapter().getItemCount() == 2);
         assertShows(shown(pay), "华东五市双飞六日游", "游客支付二维码");
         layOutLists(pay.getWindow().getDecorView());
         android.widget.ImageView qr = (android.widget.ImageView) rows.findViewById(R.id.qr_code_image);
@@ -629,7 +568,7 @@ public class OrderTest {
         return dialog.getDialog().getWindow().getDecorView();
     }
 
-    // J43: modifying an order's tourists (their data is checked), binding tourists to a waiting
+    // Modifying an order's tourists (their data is checked), binding tourists to a waiting
     // air ticket (no more than its seats) and bargaining a tourist order's price.
     @Test
     public void modifyingOrderTouristsAndPriceSendTheForm() throws Exception {
@@ -693,7 +632,7 @@ public class OrderTest {
         assertEquals("老客户优惠", priced.param("changePriceRemark"));
     }
 
-    // J44: the supplier's fulfilment: express delivery info (number required; a scanned waybill
+    // The supplier's fulfilment: express delivery info (number required; a scanned waybill
     // looks up the carrier), self-pickup confirmation, and the self-run order's completion date.
     @Test
     public void fulfilmentSendsDeliveryPickupAndCompletion() throws Exception {
@@ -757,7 +696,7 @@ public class OrderTest {
                 ((TextView) finish.findViewById(R.id.select_date_text)).getText().toString());
     }
 
-    // J45: rating an order (stars and both services are required) and the departure notice, which
+    // Rating an order (stars and both services are required) and the departure notice, which
     // opens in the web screen with its share link.
     @Test
     public void ratingAnOrderAndTheDepartureNotice() throws Exception {
@@ -801,7 +740,7 @@ public class OrderTest {
         assertTrue(notice, notice.contains("OrderGuid=o1") && notice.contains("show_share=1") && notice.contains("share_url="));
     }
 
-    // J46: the bills: the list with its date, type and settlement filters and search, a bill's
+    // The bills: the list with its date, type and settlement filters and search, a bill's
     // detail with its payments and orders, and the bill payment page.
     @Test
     public void billsListFilterDetailAndPayment() throws Exception {

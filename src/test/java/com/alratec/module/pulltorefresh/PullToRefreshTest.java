@@ -1,7 +1,7 @@
 package com.alratec.module.pulltorefresh;
 
+import static com.alratec.test.Screens.until;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -20,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 
@@ -41,14 +40,6 @@ public class PullToRefreshTest {
         server.pointApp();
         UserSession.INSTANCE.clearUserData();
         UserSession.INSTANCE.saveUserInfo("{\"usersGuid\":\"10002\",\"accountType\":\"4\",\"loginState\":\"2\",\"buyStoreGuid\":\"60001\"}");
-    }
-
-    private static void until(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        assertTrue("condition met in time", done.getAsBoolean());
     }
 
     private static String bills(int from, int count, boolean more) {

@@ -1,5 +1,14 @@
 package com.alratec.module.saler;
 
+import static com.alratec.test.Screens.assertShows;
+import static com.alratec.test.Screens.find;
+import static com.alratec.test.Screens.open;
+import static com.alratec.test.Screens.openStarted;
+import static com.alratec.test.Screens.root;
+import static com.alratec.test.Screens.route;
+import static com.alratec.test.Screens.settle;
+import static com.alratec.test.Screens.started;
+import static com.alratec.test.Screens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -7,23 +16,18 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alratec.app.bzy.activity.SalerMainTabActivity;
-import com.alratec.module.framework.base.BaseActivity;
-import com.alratec.module.framework.router.NativeRouter;
 import com.alratec.module.framework.util.UserSession;
 import com.alratec.module.homepage.activity.SalerHomepageActivity;
 import com.alratec.module.saler.activity.OrderStatisticActivity;
@@ -39,14 +43,12 @@ import com.alratec.module.saler.activity.SaleGkAccountActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -55,7 +57,7 @@ import java.util.Locale;
 import backend.BackendServer;
 
 /**
- * The salesperson module's job (J77) against the backend stand-in: the routes of native://sale/,
+ * The salesperson module's job against the backend stand-in: the routes of native://sale/,
  * the screens they lead to and the main tab's saler tabs; then the rules they rest on (the date
  * ranges the time filter sends, the rows the statistics answers give).
  */
@@ -77,87 +79,6 @@ public class SalerTest {
                 + "\"accountType\":\"1\",\"loginState\":\"2\",\"isPlatform\":\"true\"}");
     }
 
-    /** Runs the main looper until the backend has had no new request for a while. */
-    private void settle() throws InterruptedException {
-        for (int step = 0, quiet = 0; step < 60 && quiet < 4; step++) {
-            int before = server.requests().size();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-            Thread.sleep(20);
-            quiet = server.requests().size() == before ? quiet + 1 : 0;
-        }
-    }
-
-    private <T extends Activity> T open(Class<T> type, Intent intent) throws InterruptedException {
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        settle();
-        return activity;
-    }
-
-    /** The screen the app asked to start last, checked against the expected class. */
-    private Intent started(Class<? extends Activity> type) {
-        Intent intent = null;
-        for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
-            intent = next;
-        }
-        assertNotNull("no screen was started", intent);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
-    private <T extends Activity> T openStarted(Class<T> type) throws InterruptedException {
-        return open(type, started(type));
-    }
-
-    /** Opens a link from a screen, as the app does, and opens the screen the link starts. */
-    private <T extends Activity> T route(String url, Class<T> type) throws InterruptedException {
-        BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
-        NativeRouter.open(url, host);
-        return openStarted(type);
-    }
-
-    private static View root(Activity activity) {
-        return activity.getWindow().getDecorView();
-    }
-
-    private static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return out;
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Taps the view that shows this text (or its first clickable parent). */
-    private void tap(View root, String text) throws InterruptedException {
-        View view = find(root, text);
-        assertNotNull("\"" + text + "\" not shown in " + texts(root), view);
-        while (!view.isClickable() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        settle();
-    }
-
     private void tapId(View root, int id) throws InterruptedException {
         root.findViewById(id).performClick();
         settle();
@@ -168,13 +89,6 @@ public class SalerTest {
         PopupWindow window = shadowOf(app).getLatestPopupWindow();
         assertTrue("no popup is shown", window != null && window.isShowing());
         return window.getContentView();
-    }
-
-    private static void assertShows(View root, String... expected) {
-        List<String> shown = texts(root);
-        for (String text : expected) {
-            assertTrue("\"" + text + "\" not shown in " + shown, shown.contains(text));
-        }
     }
 
     private String date(int field, int amount, boolean monthStart, boolean monthEnd) {
@@ -196,7 +110,7 @@ public class SalerTest {
         assertEquals(end, request.param("endDate"));
     }
 
-    /** J77: the customer statistics show a row per account type for this month; site and time filters change the request; a row opens its customer list. */
+    /** The customer statistics show a row per account type for this month; site and time filters change the request; a row opens its customer list. */
     @Test
     public void clientManageShowsAccountStatisticsAndItsFiltersChangeTheRequest() throws Exception {
         SaleCustomerManageActivity activity = route("native://sale/?act=clientManage", SaleCustomerManageActivity.class);
@@ -223,7 +137,7 @@ public class SalerTest {
         assertEquals("20002", list.getStringExtra("siteGuid"));
     }
 
-    /** J77: the customer list sends the route's filters, shows the customers, searches by keyword and opens a customer's detail. */
+    /** The customer list sends the route's filters, shows the customers, searches by keyword and opens a customer's detail. */
     @Test
     public void clientListShowsCustomersSearchesAndOpensTheDetail() throws Exception {
         SaleCustomerListActivity activity = route("native://sale/?act=clientList&accountType=4&startDate=2024-03-01"
@@ -249,7 +163,7 @@ public class SalerTest {
         assertEquals("本月", detail.getStringExtra("rightButtonText"));
     }
 
-    /** J77: a store's detail shows its figures and leads to its sub-accounts (three tabs for a system account) and its browse history. */
+    /** A store's detail shows its figures and leads to its sub-accounts (three tabs for a system account) and its browse history. */
     @Test
     public void customerDetailLeadsToSubAccountsAndBrowseHistory() throws Exception {
         Intent intent = new Intent(app, SaleCustomerDetailActivity.class).putExtra("userGuid", "c-1")
@@ -274,7 +188,7 @@ public class SalerTest {
         assertEquals("c-1", server.last("MyStore/getExpertBrowerList").param("userGuid"));
     }
 
-    /** J77: a distributor's detail offers its anchored account instead of the sub-accounts. */
+    /** A distributor's detail offers its anchored account instead of the sub-accounts. */
     @Test
     public void distributorDetailOpensItsAnchoredAccount() throws Exception {
         server.answerData("statistics/getSaleCustomerDetail", "{\"guid\":\"d-1\",\"name\":\"孙达人\",\"accountType\":\"7\","
@@ -291,7 +205,7 @@ public class SalerTest {
         assertEquals("d-1", server.last("statistics/getAnchoredCustomer").param("userGuid"));
     }
 
-    /** J77: the order statistics list each kind of order for this month; the order source filter changes the request; a row opens its orders. */
+    /** The order statistics list each kind of order for this month; the order source filter changes the request; a row opens its orders. */
     @Test
     public void orderStatisticsShowsOrdersBySourceAndOpensAnOrderList() throws Exception {
         OrderStatisticActivity activity = route("native://sale/?act=orderStatistics", OrderStatisticActivity.class);
@@ -312,7 +226,7 @@ public class SalerTest {
         assertEquals("1", orders.getStringExtra("isSaler"));
     }
 
-    /** J77: the salesperson's main tab hosts the home, the customer statistics and the order statistics. */
+    /** The salesperson's main tab hosts the home, the customer statistics and the order statistics. */
     @Test
     public void salerMainTabHostsHomeCustomersAndOrderStatistics() throws Exception {
         FragmentActivity tabs = (FragmentActivity) route("native://main/?act=index", SalerMainTabActivity.class);

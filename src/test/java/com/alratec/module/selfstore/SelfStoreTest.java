@@ -1,5 +1,10 @@
 package com.alratec.module.selfstore;
 
+import static com.alratec.test.Screens.find;
+import static com.alratec.test.Screens.open;
+import static com.alratec.test.Screens.settle;
+import static com.alratec.test.Screens.started;
+import static com.alratec.test.Screens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,7 +16,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -47,7 +51,6 @@ import com.handmark.pulltorefresh.library.extras.recyclerview.PullToRefreshRecyc
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -57,8 +60,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Constructor;
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -68,7 +69,7 @@ import io.flutter.embedding.engine.FlutterEngineCache;
 import io.flutter.plugin.common.MethodCall;
 
 /**
- * The self-run store's jobs (J72-J76) against the backend stand-in, then the rules they rest on:
+ * The self-run store's jobs against the backend stand-in, then the rules they rest on:
  * the commission split, the price rows, the store and bank card form checks, the ID number check.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -91,64 +92,9 @@ public class SelfStoreTest {
         SelfStoreApplication.getProvinces().clear();
     }
 
-    /** Runs the main looper until the backend has had no new request for a while. */
-    private void settle() throws InterruptedException {
-        for (int step = 0, quiet = 0; step < 80 && quiet < 5; step++) {
-            int before = server.requests().size();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-            quiet = server.requests().size() == before ? quiet + 1 : 0;
-        }
-    }
-
-    private <T extends Activity> T open(Class<T> type, Intent intent) throws InterruptedException {
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        settle();
-        return activity;
-    }
-
-    /** The screen the app asked to start last (the shadow hands the latest first), checked against the expected class. */
-    private Intent started(Class<? extends Activity> type) {
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        assertNotNull("no screen was started", intent);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        while (shadowOf(app).getNextStartedActivity() != null) {
-            // older ones
-        }
-        return intent;
-    }
-
-    private static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return out;
-    }
-
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** Taps the shown view with this text, or the nearest clickable view around it. */
     private void tap(Activity screen, String text) throws InterruptedException {
-        View view = withText(screen.getWindow().getDecorView(), text);
+        View view = find(screen.getWindow().getDecorView(), text);
         assertNotNull("no \"" + text + "\" in " + texts(screen.getWindow().getDecorView()), view);
         while (!view.isClickable() && view.getParent() instanceof View) {
             view = (View) view.getParent();
@@ -249,7 +195,6 @@ public class SelfStoreTest {
         return open(RetailerMainTabActivity.class, intent);
     }
 
-    // J72
     @Test
     public void theStoreTabShowsTheStoreStatisticsAndOpensItsScreens() throws Exception {
         RetailerMainTabActivity main = openStoreTab();
@@ -277,7 +222,6 @@ public class SelfStoreTest {
         assertEquals(1, server.requests("zyxy/GetBuyerStoreZyxyStatistics").size());
     }
 
-    // J73
     @Test
     public void aStoreIsOpenedFromTheUploadStepsWithTheBankAndRegionPickedAndThePhotosUploaded() throws Exception {
         server.answer("zyxy/existMiniProgramShop", BackendServer.envelope(1, "0", "true"));
@@ -373,7 +317,6 @@ public class SelfStoreTest {
         return fragments.get(fragments.size() - 1).getView();
     }
 
-    // J74
     @Test
     public void theSettlementCardIsChangedToTheTypedNumber() throws Exception {
         open(AddNewShopFlutterActivity.class, new Intent(app, AddNewShopFlutterActivity.class));
@@ -401,7 +344,7 @@ public class SelfStoreTest {
         return open(MyTeamActivity.class, started(MyTeamActivity.class));
     }
 
-    // J75: the team list
+    // the team list
     @Test
     public void myTeamListsTheMembersAndUnbindsTheSelectedOnes() throws Exception {
         MyTeamActivity team = openMyTeam();
@@ -432,7 +375,7 @@ public class SelfStoreTest {
         assertEquals(3, server.requests("zyxy/SearchDistributionUserList").size());
     }
 
-    // J75: a member's settings, commission, activity, recent views and orders
+    // a member's settings, commission, activity, recent views and orders
     @Test
     public void aMembersRowOpensItsSettingsCommissionActivityRecentViewsAndOrders() throws Exception {
         MyTeamActivity team = openMyTeam();
@@ -486,7 +429,6 @@ public class SelfStoreTest {
         assertEquals("shop-1", orders.getStringExtra("selectedChannel"));
     }
 
-    // J76
     @Test
     public void selfRunProductsAreListedAndTheirStockAndPricesAdjusted() throws Exception {
         SelfRunProductListActivity products = open(SelfRunProductListActivity.class, new Intent(app, SelfRunProductListActivity.class));

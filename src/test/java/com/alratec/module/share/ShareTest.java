@@ -1,5 +1,8 @@
 package com.alratec.module.share;
 
+import static com.alratec.test.Screens.find;
+import static com.alratec.test.Screens.texts;
+import static com.alratec.test.Screens.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -7,7 +10,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -21,9 +23,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.alratec.module.framework.base.BaseActivity;
 import com.alratec.module.framework.router.NativeRouter;
@@ -45,18 +45,16 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
 import java.net.URLEncoder;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
 import backend.BackendServer;
 
 /**
- * The share module's jobs (J52 share sheet and posters, J53 mini-program launch), opened through
+ * The share module's jobs (share sheet and posters, mini-program launch), opened through
  * the routes MyApp registers, and the poster rules they rest on.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -83,44 +81,10 @@ public class ShareTest {
         return URLEncoder.encode(text, "UTF-8");
     }
 
-    private void until(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        assertTrue("condition met in time", done.getAsBoolean());
-    }
-
-    private static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        collect(view, out);
-        return out;
-    }
-
-    private static void collect(View view, List<String> out) {
-        if (view.getVisibility() != View.VISIBLE) return;
-        if (view instanceof TextView) out.add(((TextView) view).getText().toString());
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), out);
-        }
-    }
-
-    private static View withText(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) return null;
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     /** Taps a cell of the share board's grid by its label, as the user does. */
     private static void tapPlatform(ShareDialog dialog, String label) throws InterruptedException {
         Thread.sleep(300);
-        View cell = withText(dialog.getView(), label);
+        View cell = find(dialog.getView(), label);
         assertNotNull("\"" + label + "\" on the board", cell);
         while (!(cell.getParent() instanceof android.widget.GridView)) cell = (View) cell.getParent();
         android.widget.GridView grid = (android.widget.GridView) cell.getParent();

@@ -26,7 +26,7 @@ import java.util.List;
 import backend.BackendServer;
 
 /**
- * J54: each native://statistics/?act=... the code opens (through MyApp's route table) sends its log
+ * Each native://statistics/?act=... the code opens (through MyApp's route table) sends its log
  * request; and the handler's rules: required guids, isRoute, the router callback.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -51,7 +51,7 @@ public class StatisticsTest {
     }
 
     @Test
-    public void j54EachStatisticsActSendsItsLogRequestWithItsParameters() throws Exception {
+    public void eachStatisticsActSendsItsLogRequestWithItsParameters() throws Exception {
         String[][] cases = {
                 {"AddLoginLog&loginType=1", "Log/AddLoginLog", "loginType", "1"},
                 {"AddFavoritesLog&favoritesGuid=f1&favoritesType=2", "Log/AddFavoritesLog", "favoritesGuid", "f1"},

@@ -1,5 +1,11 @@
 package com.alratec.module.ticket;
 
+import static com.alratec.test.Screens.idleUntil;
+import static com.alratec.test.Screens.next;
+import static com.alratec.test.Screens.shows;
+import static com.alratec.test.Screens.spaceTaps;
+import static com.alratec.test.Screens.tap;
+import static com.alratec.test.Screens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -25,12 +31,11 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 
 /**
- * The ticket module's jobs (J32 buying flight and train tickets for a destination order, J33 the
+ * The ticket module's jobs (buying flight and train tickets for a destination order, the
  * flight detail, rule and insurance screens) and the rules they rest on.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -44,46 +49,6 @@ public class TicketTest {
         server.clear();
         server.pointApp();
         UserSession.INSTANCE.clearUserData();
-    }
-
-    private void idleUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
-    private static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        collect(view, out);
-        return out;
-    }
-
-    private static void collect(View view, List<String> out) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
-    }
-
-    private static boolean shows(Activity activity, String text) {
-        return shows(activity.getWindow().getDecorView(), text);
-    }
-
-    private static boolean shows(View root, String text) {
-        for (String t : texts(root)) {
-            if (t.contains(text)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     /** The shown views holding this text (exactly, or within a longer text). */
@@ -104,14 +69,9 @@ public class TicketTest {
         }
     }
 
-    private static void tap(View root, String text) throws InterruptedException {
-        tap(root, text, true, 0);
-    }
-
     /** Taps the nth view showing the text as a user does: the view itself, or the clickable row around it. */
-    private static void tap(View root, String text, boolean exact, int nth) throws InterruptedException {
-        // the screens drop a second tap within 250 ms (CommonUtils.isDoubleClick)
-        Thread.sleep(260);
+    private static void tapNth(View root, String text, boolean exact, int nth) throws InterruptedException {
+        spaceTaps();
         List<View> found = new ArrayList<>();
         find(root, text, exact, found);
         assertTrue(text + " not shown in " + texts(root), found.size() > nth);
@@ -178,7 +138,7 @@ public class TicketTest {
             + "\"operationMenus\":[{\"code\":\"BookTransport\",\"name\":\"购买交通\"}]}";
 
     private static void click(View root, int id) throws InterruptedException {
-        Thread.sleep(260);
+        spaceTaps();
         View view = root.findViewById(id);
         assertNotNull(view);
         view.performClick();
@@ -293,21 +253,21 @@ public class TicketTest {
         assertTrue(texts(screen.getWindow().getDecorView()).toString(), shows(screen, "北京-昆明 往返经济舱"));
 
         // the valuation plan's rules
-        tap(screen.getWindow().getDecorView(), "退改规则", true, 0);
+        tapNth(screen.getWindow().getDecorView(), "退改规则", true, 0);
         Activity valuationRules = next(screen);
         assertTrue(shows(valuationRules, "按航司规定退改"));
         assertTrue(texts(valuationRules.getWindow().getDecorView()).toString(), shows(valuationRules, "1.出团前7天，扣除100元/人的违约金"));
         assertTrue(shows(valuationRules, "2.出团前2天12小时，扣除旅游费用总额50%的违约金"));
 
         // a code-shared flight opens its detail
-        tap(screen.getWindow().getDecorView(), "MU5701", false, 0);
+        tapNth(screen.getWindow().getDecorView(), "MU5701", false, 0);
         Activity detail = next(screen);
         assertTrue(texts(detail.getWindow().getDecorView()).toString(), shows(detail, "实际乘坐: FM9101"));
         assertTrue(shows(detail, "02:10"));
         assertTrue(shows(detail, "06:10"));
 
         // the pair's change and refund rules, asked for each leg
-        tap(screen.getWindow().getDecorView(), "退改规则", true, 1);
+        tapNth(screen.getWindow().getDecorView(), "退改规则", true, 1);
         Activity rules = next(screen);
         idleUntil(() -> server.requests("ticket/ifrule/air").size() == 2 && shows(rules, "收取票面20%"));
         assertEquals("KMG", server.requests("ticket/ifrule/air").get(0).param("arrAirport"));
@@ -329,14 +289,6 @@ public class TicketTest {
         Activity trainInsurance = Robolectric.buildActivity(com.alratec.module.ticket.activity.TrainInsuranceDetailActivity.class, train).setup().get();
         assertTrue(shows(trainInsurance, "铁路意外险"));
         assertTrue(texts(trainInsurance.getWindow().getDecorView()).toString(), shows(trainInsurance, "3天（出行当天生效）"));
-    }
-
-    /** Builds the screen the given one started last. */
-    private static Activity next(Activity from) throws Exception {
-        Intent started = shadowOf(from).getNextStartedActivity();
-        assertNotNull("no screen started", started);
-        Class<? extends Activity> cls = Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(cls, started).setup().get();
     }
 
     @Test

@@ -1,5 +1,9 @@
 package com.alratec.module.tour;
 
+import static com.alratec.test.Screens.idleUntil;
+import static com.alratec.test.Screens.shows;
+import static com.alratec.test.Screens.tap;
+import static com.alratec.test.Screens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -17,7 +21,6 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.alratec.module.framework.AppContext;
 import com.alratec.module.framework.base.BaseActivity;
@@ -48,7 +51,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 
@@ -104,74 +106,6 @@ public class TourTest {
         return server.last(path);
     }
 
-    private void idleUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-    }
-
-    private static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        collect(view, out);
-        return out;
-    }
-
-    private static void collect(View view, List<String> out) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
-    }
-
-    private static boolean shows(Activity activity, String text) {
-        for (String t : texts(activity.getWindow().getDecorView())) {
-            if (t.contains(text)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Taps the shown text, or the row holding it when the text itself takes no taps. */
-    private static void tap(Activity activity, String text) {
-        tapIn(activity.getWindow().getDecorView(), text);
-    }
-
-    private static void tapIn(View root, String text) {
-        View view = find(root, text);
-        assertNotNull(text + " not shown in " + texts(root), view);
-        while (!view.isClickable() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-    }
-
     private static final String LINE = "{\"lineGuid\":\"L1\",\"name\":\"云南昆明大理丽江6日游\",\"retailPrice\":\"2980\","
             + "\"settlementPrice\":\"2500\",\"profitPrice\":\"480\",\"journeyDays\":\"6\",\"departureDates\":[\"2030-05-01\"]}";
 
@@ -210,7 +144,7 @@ public class TourTest {
         // the sort dialog asks again, sorted, from the first page
         list.findViewById(R.id.tab_sort).performClick();
         idleUntil(() -> ShadowDialog.getLatestDialog() != null && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("价格从低到高"));
-        tapIn(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "价格从低到高");
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "价格从低到高");
         idleUntil(() -> "2".equals(server.last("line/SearchLine").param("sort")));
         BackendServer.Request sorted = server.last("line/SearchLine");
         assertEquals("2", sorted.param("sort"));
@@ -442,7 +376,7 @@ public class TourTest {
         idleUntil(() -> ShadowDialog.getLatestDialog() != null && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(oddAdults));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(texts(dialog.getWindow().getDecorView()).toString(), texts(dialog.getWindow().getDecorView()).contains(oddAdults));
-        tapIn(dialog.getWindow().getDecorView(), "确认");
+        tap(dialog.getWindow().getDecorView(), "确认");
         idleUntil(() -> shadowOf(input).peekNextStartedActivity() != null);
         Activity submit = startNext(input);
         assertTrue(submit.getClass().getSimpleName(), submit instanceof OrderSubmitDestinationActivity);
@@ -586,7 +520,7 @@ public class TourTest {
         PopupWindow statuses = shadowOf(app).getLatestPopupWindow();
         assertTrue(statuses.isShowing());
         idleUntil(() -> texts(statuses.getContentView()).contains("已上架"));
-        tapIn(statuses.getContentView(), "已上架");
+        tap(statuses.getContentView(), "已上架");
         idleUntil(() -> "1".equals(server.last("supplier/route/search").param("routeStatus")));
         assertEquals("1", server.last("supplier/route/search").param("routeStatus"));
         assertEquals("1", server.last("supplier/route/search").param("pageIndex"));

@@ -1,5 +1,6 @@
 package com.alratec.module.update;
 
+import static com.alratec.test.Screens.until;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -12,7 +13,6 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -32,13 +32,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 
 /**
- * J05: a newer version stored by the splash makes the supplier main tab prompt; confirming downloads
+ * A newer version stored by the splash makes the supplier main tab prompt; confirming downloads
  * the APK from the backend and installs it only when it is this app signed the same way.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -75,14 +73,6 @@ public class UpdateTest {
         return (UpdateDialog) ShadowDialog.getLatestDialog();
     }
 
-    private boolean run(long maxMs, BooleanSupplier done) throws InterruptedException {
-        for (long t = 0; t < maxMs && !done.getAsBoolean(); t += 100) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
-        }
-        return done.getAsBoolean();
-    }
-
     private void signedAlike(boolean archiveToo) {
         Signature signature = new Signature("0a0b0c");
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures = new Signature[]{signature};
@@ -95,7 +85,7 @@ public class UpdateTest {
     }
 
     @Test
-    public void j05NewerVersionPromptsDownloadsTheApkAndInstallsIt() throws Exception {
+    public void newerVersionPromptsDownloadsTheApkAndInstallsIt() throws Exception {
         signedAlike(true);
         UpdateDialog dialog = promptFor(server.url("files/app.apk"), false);
         assertTrue(dialog.isShowing());
@@ -104,7 +94,7 @@ public class UpdateTest {
 
         dialog.findViewById(R.id.umeng_update_id_ok).performClick();
 
-        assertTrue(run(3000, () -> shadowOf(app).peekNextStartedActivity() != null));
+        until(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
@@ -120,7 +110,7 @@ public class UpdateTest {
         android.app.Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(progress.isShowing());
 
-        assertTrue(run(3000, () -> !progress.isShowing()));
+        until(() -> !progress.isShowing());
         assertFalse(apkFile.exists());
         assertNull(shadowOf(app).getNextStartedActivity());
     }

@@ -1,5 +1,11 @@
 package com.alratec.module.usercenter;
 
+import static com.alratec.test.Screens.find;
+import static com.alratec.test.Screens.next;
+import static com.alratec.test.Screens.open;
+import static com.alratec.test.Screens.tap;
+import static com.alratec.test.Screens.texts;
+import static com.alratec.test.Screens.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -10,7 +16,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alratec.module.framework.router.NativeRouter;
@@ -29,7 +34,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 
@@ -58,34 +62,6 @@ public class UserCenterTest {
             + "\"email\":\"\",\"sex\":\"1\",\"headFace\":\"\",\"postName\":\"店长\",\"accountRole\":\"门店主账号\","
             + "\"buyerStoreName\":\"苏州青年旅行社\",\"buyerStoreFullName\":\"苏州青年旅行社有限公司\"}";
 
-    /** Opens a url through NativeRouter from a screen, as a menu entry does, and builds the screen it starts. */
-    private Activity open(String url) {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        NativeRouter.open(url, host);
-        return next(host);
-    }
-
-    /** Builds the activity that the given screen started last. */
-    private Activity next(Activity from) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull("a screen was started", intent);
-        try {
-            @SuppressWarnings("unchecked")
-            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(type, intent).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private void until(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-        }
-        assertTrue("condition met in time", done.getAsBoolean());
-    }
-
     /** The request the app sent to apiPath, once it has come (the looper runs meanwhile). */
     private BackendServer.Request sent(String apiPath) throws InterruptedException {
         until(() -> server.last(apiPath) != null);
@@ -96,44 +72,6 @@ public class UserCenterTest {
     private static void pause() throws InterruptedException {
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
-    }
-
-    /** The texts of the shown text views (buttons and edit boxes included) under root. */
-    private static List<String> texts(View root) {
-        List<String> out = new ArrayList<>();
-        collect(root, out);
-        return out;
-    }
-
-    private static void collect(View view, List<String> out) {
-        if (view.getVisibility() != View.VISIBLE) return;
-        if (view instanceof TextView) out.add(((TextView) view).getText().toString());
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), out);
-        }
-    }
-
-    private static List<String> texts(Activity activity) {
-        return texts(activity.getWindow().getDecorView());
-    }
-
-    private static View withText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = withText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    private static void tap(Activity activity, String text) {
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-        View view = withText(activity.getWindow().getDecorView(), text);
-        assertNotNull("\"" + text + "\" shown", view);
-        while (!view.hasOnClickListeners() && view.getParent() instanceof View) view = (View) view.getParent();
-        view.performClick();
     }
 
     @Test

@@ -1,23 +1,22 @@
 package com.alratec.module.visa;
 
+import static com.alratec.test.Screens.next;
+import static com.alratec.test.Screens.open;
+import static com.alratec.test.Screens.tap;
+import static com.alratec.test.Screens.texts;
+import static com.alratec.test.Screens.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.alratec.module.framework.base.BaseActivity;
-import com.alratec.module.framework.router.NativeRouter;
 import com.alratec.module.framework.util.UserSession;
 import com.alratec.module.visa.activity.VisaDetailActivity;
 import com.alratec.module.visa.activity.VisaListActivity;
@@ -27,21 +26,17 @@ import com.alratec.module.visa.activity.VisaOrderSubmitSuccessActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 
 /**
- * The visa jobs (J47 browse and read a visa, J48 book it), opened through native://visa as MyApp
+ * The visa jobs (browse and read a visa, book it), opened through native://visa as MyApp
  * registers it, on the backend stand-in's visas, and the booking and price rules they rest on.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -59,67 +54,6 @@ public class VisaTest {
         server.pointApp();
         UserSession.INSTANCE.clearUserData();
         UserSession.INSTANCE.saveUserInfo(STORE);
-    }
-
-    private Activity open(String url) throws Exception {
-        Activity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
-        NativeRouter.open(url, host);
-        return next(host);
-    }
-
-    private static Activity next(Activity from) throws Exception {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull("a screen was started", intent);
-        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    private static void until(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        assertTrue("condition met in time", done.getAsBoolean());
-    }
-
-    private static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        collect(view, out);
-        return out;
-    }
-
-    private static void collect(View view, List<String> out) {
-        if (view.getVisibility() != View.VISIBLE) return;
-        if (view instanceof TextView) out.add(((TextView) view).getText().toString());
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), out);
-        }
-    }
-
-    private static List<String> texts(Activity activity) {
-        return texts(activity.getWindow().getDecorView());
-    }
-
-    private static View withText(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) return null;
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    /** Taps a shown text (or the clickable view holding it), a user's pause after the last tap. */
-    private static void tap(Activity activity, String text) throws InterruptedException {
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        View view = withText(activity.getWindow().getDecorView(), text);
-        assertNotNull("\"" + text + "\" shown", view);
-        while (!view.hasOnClickListeners() && view.getParent() instanceof View) view = (View) view.getParent();
-        view.performClick();
     }
 
     @Test

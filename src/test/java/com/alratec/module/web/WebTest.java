@@ -1,5 +1,7 @@
 package com.alratec.module.web;
 
+import static com.alratec.test.Screens.next;
+import static com.alratec.test.Screens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +12,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -33,13 +34,11 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.net.URLEncoder;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 import backend.BackendServer;
 
 /**
- * The web module's jobs (J55 in-app H5 page with its JS bridge, J56 rich text), opened through
+ * The web module's jobs (in-app H5 page with its JS bridge, rich text), opened through
  * the routes MyApp registers, and the bridge's dispatch on method names.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -62,30 +61,8 @@ public class WebTest {
         return URLEncoder.encode(text, "UTF-8");
     }
 
-    /** Builds the screen that the given one started last. */
-    private static Activity next(Activity from) throws Exception {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull("a screen was started", intent);
-        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-    }
-
-    private static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        collect(view, out);
-        return out;
-    }
-
-    private static void collect(View view, List<String> out) {
-        if (view.getVisibility() != View.VISIBLE) return;
-        if (view instanceof TextView) out.add(((TextView) view).getText().toString());
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), out);
-        }
     }
 
     @Test
