@@ -377,6 +377,8 @@ public class TourTest {
         Activity submit = startNext(input);
         idleUntil(() -> shows(submit, "李四  13800138000"));
         assertTrue(texts(submit.getWindow().getDecorView()).toString(), shows(submit, "1人"));
+        // settlement 2500 + the pick-ups' fees less their rebates (50 - 10 each way), no coupon
+        assertTrue(texts(submit.getWindow().getDecorView()).toString(), shows(submit, "总价: ¥2580"));
         Thread.sleep(300);
         submit.findViewById(R.id.next_btn).performClick();
         BackendServer.Request order = sent("order/AddGroupOrder");

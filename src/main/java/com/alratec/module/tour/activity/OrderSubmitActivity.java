@@ -47,7 +47,10 @@ public class OrderSubmitActivity extends GroupBookingActivity {
             setText(R.id.tourist_count_text, (EmptyUtils.isNotEmpty(orderParams.groupOrderTouristList) ? orderParams.groupOrderTouristList.size() : 0) + "人");
         }
         if (groupInfo != null) {
-            setPriceText((TextView) findViewById(R.id.total_settlement_price), calculateSettlementTotal(groupInfo), "0", "1", 1.0);
+            // 与填写订单页一致：结算价 + 接送费（扣返利）- 优惠金额
+            double[] pick = getIntent().getDoubleArrayExtra("pickPrices");
+            double total = calculateSettlementTotal(groupInfo) + pick[0] + pick[1] - pick[2] - pick[3] - getIntent().getDoubleExtra("daren_coupon_price", 0);
+            setPriceText((TextView) findViewById(R.id.total_settlement_price), total, "0", "1", 1.0);
         }
         findViewById(R.id.next_btn).setOnClickListener(this);
     }
