@@ -12,6 +12,7 @@ import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -54,6 +56,7 @@ import static org.robolectric.Shadows.shadowOf;
  * the user taps, in order, each when it is shown).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h2400dp") // a screen tall enough to lay out a whole detail page
 public class AppStart {
     /** The link that carries a URL to URLReceiveActivity (its intent filter in the manifest). */
     public static final String LINK = "bzy://open/";
@@ -133,7 +136,7 @@ public class AppStart {
         return shadowOf(app).getNextStartedActivity();
     }
 
-    /** Builds the activity an intent starts, as the host would; null if nothing in the app takes it. */
+    /** Builds the activity an intent starts, as the host would, on a copy of it; null if nothing in the app takes it. */
     private Activity launch(Intent intent) throws ClassNotFoundException {
         ResolveInfo info = intent.getComponent() != null ? null : app.getPackageManager().resolveActivity(intent, 0);
         String name = intent.getComponent() != null ? intent.getComponent().getClassName() : info == null ? null : info.activityInfo.name;
@@ -141,7 +144,12 @@ public class AppStart {
             System.out.println("-> outside the app: " + intent);
             return null;
         }
-        return Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup().get();
+        Parcel parcel = Parcel.obtain(); // the host hands each screen its own copy of the intent, through a Parcel
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        return Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), copy).setup().get();
     }
 
     /** Runs the main looper (up to 5 s of app time) while the app waits for the backend or its timers. */
