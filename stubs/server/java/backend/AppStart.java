@@ -13,6 +13,8 @@ import android.content.pm.ServiceInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.Parcel;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -38,6 +40,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -46,21 +50,27 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
+import io.flutter.embedding.android.FlutterFragment;
+import io.flutter.embedding.engine.FlutterEngineCache;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Options (system properties): start.data (data folder, default stubs/server/data), start.state (a JSON
  * file of stored preferences, {name: {key: value}}, as an earlier run leaves them), start.launcher (the
  * launcher entry tapped, default SplashActivity), start.url (a link the host delivers as ACTION_VIEW to
- * URLReceiveActivity with url=), start.push (the url of a push notification the user taps), start.tap (texts
- * the user taps, in order, each when it is shown).
+ * URLReceiveActivity with url=), start.push (the url of a push notification the user taps), start.answers (a
+ * folder of answers, <api path>.json, put over the data folder's), start.tap (texts the user taps, in order,
+ * each when it is shown; dart:<method>?<name>=<value>&... is a call the shown Flutter page makes).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2400dp") // a screen tall enough to lay out a whole detail page
 public class AppStart {
     /** The link that carries a URL to URLReceiveActivity (its intent filter in the manifest). */
     public static final String LINK = "bzy://open/";
-    private static final int MAX_SCREENS = 10;
+    private static final int MAX_SCREENS = 30;
 
     private final Application app = RuntimeEnvironment.getApplication();
     private BackendServer server;
@@ -70,6 +80,7 @@ public class AppStart {
     public void start() throws Exception {
         server = new BackendServer(new File(System.getProperty("start.data", BackendServer.DEFAULT_DATA.getPath()))).start();
         server.pointApp();
+        putAnswers(System.getProperty("start.answers", ""));
         restoreState(System.getProperty("start.state", ""));
         // installed with its runtime permissions granted, as `adb install -g` does
         shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
@@ -96,11 +107,15 @@ public class AppStart {
                 shadowOf(from).receiveResult(requests.get(screen), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
                 settle();
             }
+            Activity back = from != screen ? from : null; // the user goes on on the screen the result went back to
             screen = null;
             for (Intent next; screen == null && (next = shadowOf(app).getNextStartedActivity()) != null; ) {
                 screen = launch(next);
                 callers.put(screen, from);
                 requests.put(screen, next);
+            }
+            if (screen == null) {
+                screen = back;
             }
         }
         server.shutdown();
@@ -209,6 +224,9 @@ public class AppStart {
 
     /** Taps the shown view with this text, on a dialog first; false if none shows it. */
     private boolean tap(Activity screen, String text) {
+        if (text.startsWith("dart:")) {
+            return dartCall(screen, Uri.parse(text.substring(5)));
+        }
         List<View> roots = new ArrayList<>();
         for (Dialog dialog : shownDialogs()) {
             roots.add(0, dialog.getWindow().getDecorView());
@@ -232,6 +250,34 @@ public class AppStart {
         return false;
     }
 
+    /** A call that the shown Flutter page makes on its channel, as its Dart code would; false if no Flutter page shows. */
+    private static boolean dartCall(Activity screen, Uri call) {
+        for (Fragment fragment : screen instanceof FragmentActivity ? ((FragmentActivity) screen).getSupportFragmentManager().getFragments() : new ArrayList<Fragment>()) {
+            if (fragment instanceof FlutterFragment) {
+                Map<String, Object> arguments = new HashMap<>();
+                for (String name : call.getQueryParameterNames()) {
+                    arguments.put(name, call.getQueryParameter(name));
+                }
+                FlutterEngineCache.getInstance().get(fragment.getArguments().getString("cached_engine_id")).getDartExecutor()
+                        .handleMessageFromDart("com.alratec.flutter/native", new MethodCall(call.getPath(), arguments), new MethodChannel.Result() {
+                            public void success(Object result) {
+                                System.out.println("   dart <- " + result);
+                            }
+
+                            public void error(String errorCode, String errorMessage, Object errorDetails) {
+                                System.out.println("   dart <- error " + errorCode + " " + errorMessage);
+                            }
+
+                            public void notImplemented() {
+                                System.out.println("   dart <- not implemented");
+                            }
+                        });
+                return true;
+            }
+        }
+        return false;
+    }
+
     private static View find(View view, String text) {
         if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
             return view;
@@ -243,6 +289,17 @@ public class AppStart {
             }
         }
         return null;
+    }
+
+    /** Puts each answer of the folder, {@code <api path>.json}, over the data folder's answer for that path. */
+    private void putAnswers(String folder) throws Exception {
+        if (folder.isEmpty()) {
+            return;
+        }
+        for (Path file : Files.walk(Paths.get(folder)).filter(Files::isRegularFile).toArray(Path[]::new)) {
+            String path = Paths.get(folder).relativize(file).toString().replace(File.separatorChar, '/');
+            server.answer(path.substring(0, path.length() - ".json".length()), new String(Files.readAllBytes(file), StandardCharsets.UTF_8));
+        }
     }
 
     /** Writes the stored preferences an earlier run of the app left on the device. */
