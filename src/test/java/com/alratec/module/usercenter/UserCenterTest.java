@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alratec.module.framework.router.NativeRouter;
@@ -483,6 +485,14 @@ public class UserCenterTest {
         rack.findViewById(R.id.supplier_manage_layout).performClick();
         Activity screen = next(rack);
         until(() -> texts(screen).contains("苏州湖畔地接社"));
+        server.answerData("MyStore/GetSupplier", "{\"records\":[{\"guid\":\"s2\",\"supplierName\":\"杭州西湖地接社\"}],\"haveMore\":false}");
+        tap(screen, "添加");
+        Activity search = next(screen);
+        until(() -> texts(search).contains("杭州西湖地接社"));
+        EditText input = search.findViewById(R.id.search_text);
+        input.setText("西湖");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        until(() -> "西湖".equals(server.last("MyStore/GetSupplier").param("keyword")));
         tap(screen, "编辑");
         tap(screen, "苏州湖畔地接社");
         screen.findViewById(R.id.taken_off_layout).performClick();
