@@ -641,6 +641,7 @@ public class OrderTest {
         sent("order/CheckIsExistFaceUnPayTrade");
         UpdateOrderActivity update = nextForResult(detail, UpdateOrderActivity.class);
         sent("route/GetRouteOrderEditInfo");
+        update.findViewById(R.id.icon_arrow_layout).performClick();
         assertShows(shown(update), "王五|13700000000|身份证|530101199001011235", "成人价(市场价¥1300 地接价¥1200)");
         server.clear();
         tap(update, "确认修改");
