@@ -254,7 +254,7 @@ public class TourTest {
                 + "\"records\":[{\"departureDate\":\"2030-05-10\",\"groupGuid\":\"G1\",\"haveRemainSeat\":\"true\",\"price\":\"2980\",\"settlementPrice\":\"2500\"}]}");
         server.answerData("group/GetLineGroupsOfOneDateNew", "{\"tagSettings\":[],\"versionGuid\":\"V1\",\"groupInfo\":[{"
                 + "\"groupGuid\":\"G1\",\"groupCode\":\"YN0510\",\"name\":\"5月10日昆明散拼团\",\"salesDate\":\"2030-05-10\","
-                + "\"returnDate\":\"2030-05-15\",\"seatCount\":\"20\",\"remainingSeatCount\":\"" + seatsLeft + "\",\"scheduleStatus\":\"Normal\","
+                + "\"returnDate\":\"2030-05-15\",\"seatCount\":\"20\",\"remainingSeatCount\":\"" + seatsLeft + "\",\"scheduleStatus\":\"Normal\",\"extendTicketPlans\":[],"
                 + "\"prices\":[{\"guid\":\"P1\",\"name\":\"成人\",\"priceType\":\"1\",\"priceTypeName\":\"成人\","
                 + "\"retailPrice\":\"2980\",\"settlementPrice\":\"2500\",\"tagItems\":[]},"
                 + "{\"guid\":\"P2\",\"name\":\"儿童\",\"priceType\":\"2\",\"priceTypeName\":\"儿童\","
@@ -540,7 +540,7 @@ public class TourTest {
         server.answerData("route/searchRoute", "{\"records\":[{\"lineGuid\":\"R1\",\"name\":\"三亚5日自由行\",\"retailPrice\":\"3980\","
                 + "\"settlementPrice\":\"3500\",\"profitPrice\":\"480\",\"journeyDays\":\"5\"}],\"haveMore\":false}");
         Activity destination = open("native://tour/?act=destinationDetail&subDesGuid=SD1&desGuid=D1");
-        idleUntil(() -> shows(destination, "自由行"));
+        idleUntil(() -> texts(destination).containsAll(java.util.Arrays.asList("跟团游", "自由行")));
         List<String> shown = texts(destination.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("亚龙湾"));
         assertTrue(shown.toString(), shown.contains("沙滩与潜水"));
