@@ -535,6 +535,15 @@ public class TourTest {
     }
 
     @Test
+    public void destinationLineRowsShowTheLocalOperatorPriceOfALineWithoutItsTraffic() throws Exception {
+        server.answerData("route/searchRoute", "{\"records\":[{\"lineGuid\":\"R1\",\"name\":\"三亚5日自由行\",\"retailPrice\":\"3980\","
+                + "\"productType\":\"2\",\"isIncludeBigTraffic\":\"false\"}],\"haveMore\":false}");
+        Activity list = open("native://tour/?act=index&productType=2&lineType=6");
+        idleUntil(() -> shows(list, "三亚5日自由行"));
+        assertTrue(texts(list).toString(), texts(list).contains("单地接 ¥3980 起"));
+    }
+
+    @Test
     public void destinationPageShowsTheDestinationAndItsProductSections() throws Exception {
         server.answerData("route/getDestinatonPopular", "{\"guid\":\"SD1\",\"desName\":\"亚龙湾\",\"desSubHead\":\"天下第一湾\",\"desDescription\":\"沙滩与潜水\"}");
         server.answerData("route/searchRoute", "{\"records\":[{\"lineGuid\":\"R1\",\"name\":\"三亚5日自由行\",\"retailPrice\":\"3980\","

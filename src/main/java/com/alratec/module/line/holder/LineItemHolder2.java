@@ -158,7 +158,7 @@ public class LineItemHolder2 extends LineTagBaseHolder<LineBean> {
             } else {
                 SpannableStringBuilder price;
                 if (!UserSession.INSTANCE.checkPermission() && !getContext().getClass().getSimpleName().equals("StoreSpecialSellFavActivity")) {
-                    price = PriceSpanBuilder.buildPriceWithOptionalDiscount(getContext(), "2", line.retailPrice, line.getIsIncludeBigTraffic());
+                    price = PriceSpanBuilder.buildMarketPrice(getContext(), "2", line.retailPrice, line.getIsIncludeBigTraffic());
                 } else if (line.getIsIncludeBigTraffic()) {
                     price = PriceSpanBuilder.buildPrice(getContext(), line.retailPrice);
                 } else {
@@ -204,7 +204,7 @@ public class LineItemHolder2 extends LineTagBaseHolder<LineBean> {
             }
 
             SpannableStringBuilder price;
-            price = PriceSpanBuilder.buildPriceWithOptionalDiscount(getContext(), "2", line.retailPrice, line.getIsIncludeBigTraffic());
+            price = PriceSpanBuilder.buildMarketPrice(getContext(), "2", line.retailPrice, line.getIsIncludeBigTraffic());
 
             if (line.getIsValuationTraffic()) {
                 if (!TextUtils.isEmpty(valuateStr)) {
