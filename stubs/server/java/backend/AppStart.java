@@ -55,6 +55,7 @@ import io.flutter.embedding.engine.FlutterEngineCache;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 
+import static com.alratec.test.Screens.find;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -252,7 +253,10 @@ public class AppStart {
 
     /** A call that the shown Flutter page makes on its channel, as its Dart code would; false if no Flutter page shows. */
     private static boolean dartCall(Activity screen, Uri call) {
-        for (Fragment fragment : screen instanceof FragmentActivity ? ((FragmentActivity) screen).getSupportFragmentManager().getFragments() : new ArrayList<Fragment>()) {
+        if (!(screen instanceof FragmentActivity)) {
+            return false;
+        }
+        for (Fragment fragment : ((FragmentActivity) screen).getSupportFragmentManager().getFragments()) {
             if (fragment instanceof FlutterFragment) {
                 Map<String, Object> arguments = new HashMap<>();
                 for (String name : call.getQueryParameterNames()) {
@@ -276,19 +280,6 @@ public class AppStart {
             }
         }
         return false;
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** Puts each answer of the folder, {@code <api path>.json}, over the data folder's answer for that path. */
