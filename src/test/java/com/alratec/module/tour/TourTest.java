@@ -22,6 +22,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 
+import com.alratec.module.darenbang.DarenRouteHandler;
 import com.alratec.module.framework.AppContext;
 import com.alratec.module.framework.base.BaseActivity;
 import com.alratec.module.framework.router.NativeRouter;
@@ -256,14 +257,13 @@ public class TourTest {
                 + "\"groupGuid\":\"G1\",\"groupCode\":\"YN0510\",\"name\":\"5月10日昆明散拼团\",\"salesDate\":\"2030-05-10\","
                 + "\"returnDate\":\"2030-05-15\",\"seatCount\":\"20\",\"remainingSeatCount\":\"" + seatsLeft + "\",\"scheduleStatus\":\"Normal\",\"extendTicketPlans\":[],"
                 + "\"prices\":[{\"guid\":\"P1\",\"name\":\"成人\",\"priceType\":\"1\",\"priceTypeName\":\"成人\","
-                + "\"retailPrice\":\"2980\",\"settlementPrice\":\"2500\",\"tagItems\":[]},"
+                + "\"retailPrice\":\"2980\",\"settlementPrice\":\"2500\",\"singleRoomPrice\":\"300\",\"tagItems\":[]},"
                 + "{\"guid\":\"P2\",\"name\":\"儿童\",\"priceType\":\"2\",\"priceTypeName\":\"儿童\","
                 + "\"retailPrice\":\"1980\",\"settlementPrice\":\"1600\",\"tagItems\":[]}]}]}");
     }
 
     @Test
     public void bookingAGroupTourSubmitsTheOrderOfTheChosenGroupAndTourists() throws Exception {
-        answerGroupOfMay10("20");
         server.answerData("route/IsMaintainSupplier", "{\"isMaintainSupplier\":\"true\"}");
         server.answerData("group/GetIsThereShuttle", "{\"isThereShuttle\":\"true\",\"goPickRulesGuid\":\"R1\",\"returnPickRulesGuid\":\"R2\"}");
         server.answerData("group/GetSpecialTrain", "{\"isCanUse\":\"0\",\"siteBusStopPloy\":\"0\"}");
@@ -271,15 +271,62 @@ public class TourTest {
                 + "\"returnStations\":[{\"name\":\"火车站\",\"salesPrice\":\"50\",\"rebatePrice\":\"10\",\"detailGuid\":\"S2\"}]}");
         server.answerData("order/AddGroupOrder", "{\"orderGuid\":\"O1\"}");
 
-        Activity booking = open("native://tour/?act=booking&id=L1&lowestPriceDate=2030-05-10");
-        idleUntil(() -> shows(booking, "YN0510"));
-        assertTrue(texts(booking.getWindow().getDecorView()).toString(), shows(booking, "总价: ¥2500"));
-        booking.findViewById(R.id.next_btn).performClick();
-        idleUntil(() -> shadowOf(booking).peekNextStartedActivity() != null);
-        Activity input = startNext(booking);
+        Activity input = openGroupOrderInput("总价: ¥2500");
         idleUntil(() -> shows(input, "人民广场¥50/人"));
         assertTrue(texts(input.getWindow().getDecorView()).toString(), shows(input, "火车站¥50/人"));
+        // a store sees settlement prices: 2500 + the pick-ups' fees less their rebates (50 - 10 each way)
+        // + the single room 300, no coupon
+        Activity submit = submitGroupOrderInput(input, "总价: ¥2880");
+        Thread.sleep(300);
+        submit.findViewById(R.id.next_btn).performClick();
+        BackendServer.Request order = sent("order/AddGroupOrder");
+        assertNotNull(order);
+        assertEquals("L1", order.param("lineGuid"));
+        assertEquals("G1", order.param("groupGuid"));
+        assertEquals("1", order.param("seatCount"));
+        assertEquals("1", order.param("pickType"));
+        assertTrue(order.body, order.body.contains("\"name\":\"李四\",\"phone\":\"13800138000\""));
+        assertTrue(order.body, order.body.contains("\"goName\":\"人民广场\""));
+        assertTrue(order.body, order.body.contains("\"backName\":\"火车站\""));
+        idleUntil(() -> shows(submit, "恭喜，提交订单成功"));
+        assertTrue(texts(submit.getWindow().getDecorView()).toString(), shows(submit, "恭喜，提交订单成功"));
+    }
 
+    @Test
+    public void aDistributorsGroupOrderIsSubmittedAtTheRetailTotalLessTheCoupon() throws Exception {
+        UserSession.INSTANCE.saveUserInfo("{\"usersGuid\":\"U1\",\"accountType\":\"7\",\"loginState\":\"2\","
+                + "\"buyStoreGuid\":\"S1\",\"name\":\"张三\",\"siteGuid\":\"SITE1\",\"siteAreaGuid\":\"AREA1\"}");
+        server.answerData("coupon/getLineCouponInfo", "{\"money\":\"50\",\"haveUseTicket\":\"true\"}");
+        server.answerData("coupon/getMyCoupons", "{\"unused\":[{\"guid\":\"C1\",\"amount\":\"30\",\"name\":\"通用券\"}]}");
+        HashMap<String, NativeRouter.RouteHandler> routes = new HashMap<>();
+        routes.put("darenbang", DarenRouteHandler.INSTANCE);
+        NativeRouter.registerRoutes(routes);
+
+        Activity input = openGroupOrderInput("总价: ¥2980");
+        tap(input, "优惠券");
+        Intent useCoupons = shadowOf(input).peekNextStartedActivity();
+        Activity coupons = startNext(input);
+        idleUntil(() -> shows(coupons, "¥30"));
+        tap(coupons, "¥30");
+        tap(coupons, "使用");
+        shadowOf(input).receiveResult(useCoupons, Activity.RESULT_OK, shadowOf(coupons).getResultIntent());
+        // a distributor sees retail prices: 2980 + the single room 300 - the ¥30 coupon
+        submitGroupOrderInput(input, "总价: ¥3250");
+    }
+
+    /** Books the group of May 10th (one adult) and opens its order input. */
+    private Activity openGroupOrderInput(String bookingTotal) throws Exception {
+        answerGroupOfMay10("20");
+        Activity booking = open("native://tour/?act=booking&id=L1&lowestPriceDate=2030-05-10");
+        idleUntil(() -> shows(booking, "YN0510"));
+        assertTrue(texts(booking.getWindow().getDecorView()).toString(), shows(booking, bookingTotal));
+        booking.findViewById(R.id.next_btn).performClick();
+        idleUntil(() -> shadowOf(booking).peekNextStartedActivity() != null);
+        return startNext(booking);
+    }
+
+    /** Fills the order input's tourist (with a single room) and contact and opens the submit page: both show the total. */
+    private Activity submitGroupOrderInput(Activity input, String total) throws Exception {
         // the tourists: a tourist without a name is refused
         input.findViewById(R.id.tourist_info_btn).performClick();
         idleUntil(() -> shadowOf(input).peekNextStartedActivity() != null);
@@ -290,6 +337,7 @@ public class TourTest {
         assertEquals("请补全[成人1]的姓名！", ShadowToast.getTextOfLatestToast());
         ((EditText) tourists.findViewById(R.id.edt_name)).setText("李四");
         ((EditText) tourists.findViewById(R.id.phone_edt)).setText("13800138000");
+        tourists.findViewById(R.id.choose_fangcha).performClick(); // with a single room
         tap(tourists, "保存");
         idleUntil(tourists::isFinishing);
         assertTrue(tourists.isFinishing());
@@ -305,27 +353,15 @@ public class TourTest {
         assertNull(shadowOf(input).peekNextStartedActivity());
         ((EditText) input.findViewById(R.id.contact_edt)).setText("李四");
         ((EditText) input.findViewById(R.id.phone_edt)).setText("13800138000");
+        assertTrue(texts(input.getWindow().getDecorView()).toString(), shows(input, total));
         Thread.sleep(300);
         input.findViewById(R.id.next_btn).performClick();
         idleUntil(() -> shadowOf(input).peekNextStartedActivity() != null);
         Activity submit = startNext(input);
         idleUntil(() -> shows(submit, "李四  13800138000"));
         assertTrue(texts(submit.getWindow().getDecorView()).toString(), shows(submit, "1人"));
-        // settlement 2500 + the pick-ups' fees less their rebates (50 - 10 each way), no coupon
-        assertTrue(texts(submit.getWindow().getDecorView()).toString(), shows(submit, "总价: ¥2580"));
-        Thread.sleep(300);
-        submit.findViewById(R.id.next_btn).performClick();
-        BackendServer.Request order = sent("order/AddGroupOrder");
-        assertNotNull(order);
-        assertEquals("L1", order.param("lineGuid"));
-        assertEquals("G1", order.param("groupGuid"));
-        assertEquals("1", order.param("seatCount"));
-        assertEquals("1", order.param("pickType"));
-        assertTrue(order.body, order.body.contains("\"name\":\"李四\",\"phone\":\"13800138000\""));
-        assertTrue(order.body, order.body.contains("\"goName\":\"人民广场\""));
-        assertTrue(order.body, order.body.contains("\"backName\":\"火车站\""));
-        idleUntil(() -> shows(submit, "恭喜，提交订单成功"));
-        assertTrue(texts(submit.getWindow().getDecorView()).toString(), shows(submit, "恭喜，提交订单成功"));
+        assertTrue(texts(submit.getWindow().getDecorView()).toString(), shows(submit, total));
+        return submit;
     }
 
     @Test

@@ -18,6 +18,9 @@ import com.alratec.module.tour.R;
 import com.alratec.module.tour.bean.AddGroupOrderData;
 import com.alratec.module.tour.bean.AddGroupOrderParams;
 import com.alratec.module.tour.bean.GroupInfoBean;
+import com.alratec.module.tour.bean.GroupOrderTouristBean;
+
+import java.util.ArrayList;
 
 /**
  * 提交订单（跟团游）：确认订单信息后下单，等待结果并显示下单结果
@@ -47,9 +50,17 @@ public class OrderSubmitActivity extends GroupBookingActivity {
             setText(R.id.tourist_count_text, (EmptyUtils.isNotEmpty(orderParams.groupOrderTouristList) ? orderParams.groupOrderTouristList.size() : 0) + "人");
         }
         if (groupInfo != null) {
-            // 与填写订单页一致：结算价 + 接送费（扣返利）- 优惠金额
+            // 与填写订单页 refreshTotalPrice 一致：零售价 + 接送费 (+ 机票、火车票) - 优惠金额，或结算价 + 接送费（扣返利）；都加补房差
             double[] pick = getIntent().getDoubleArrayExtra("pickPrices");
-            double total = calculateSettlementTotal(groupInfo) + pick[0] + pick[1] - pick[2] - pick[3] - getIntent().getDoubleExtra("daren_coupon_price", 0);
+            double total = sumSingleRoomDiff((ArrayList<GroupOrderTouristBean>) getIntent().getSerializableExtra("tourists"));
+            if (UserSession.INSTANCE.checkPermission() || TextUtils.equals(groupInfo.paymentProductType, "1")) {
+                total += calculateRetailTotal(groupInfo) + pick[0] + pick[1] - getIntent().getDoubleExtra("daren_coupon_price", 0);
+                if (TextUtils.equals("2", productType)) {
+                    total += getIntent().getDoubleExtra("totalAirPrice", 0) + getIntent().getDoubleExtra("totalTrainPrice", 0);
+                }
+            } else {
+                total += calculateSettlementTotal(groupInfo) + pick[0] + pick[1] - pick[2] - pick[3];
+            }
             setPriceText((TextView) findViewById(R.id.total_settlement_price), total, "0", "1", 1.0);
         }
         findViewById(R.id.next_btn).setOnClickListener(this);
