@@ -105,7 +105,11 @@ public class HeaderItemDecoration extends RecyclerView.ItemDecoration {
         parent.addOnItemTouchListener(new RecyclerView.SimpleOnItemTouchListener() {
             @Override
             public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
-                return headerBounds != null && headerBounds.contains((int) e.getX(), (int) e.getY());
+                boolean inHeader = headerBounds != null && headerBounds.contains((int) e.getX(), (int) e.getY());
+                if (inHeader && e.getActionMasked() == MotionEvent.ACTION_UP) {
+                    onTouchEvent(rv, e); // the up of a still tap comes only here, not to onTouchEvent
+                }
+                return inHeader;
             }
 
             @Override

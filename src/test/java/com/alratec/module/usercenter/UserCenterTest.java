@@ -14,7 +14,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -23,6 +28,7 @@ import android.widget.TextView;
 import com.alratec.module.framework.router.NativeRouter;
 import com.alratec.module.framework.util.UserSession;
 import com.alratec.module.usercenter.activity.PersonalInfoActivity;
+import com.alratec.module.usercenter.activity.StoreSpecialSellFavActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -412,6 +418,22 @@ public class UserCenterTest {
         BackendServer.Request saved = sent("MyStore/setStoreSearchKey");
         assertEquals("k1", saved.param("searchKeyGuids"));
         assertEquals("海岛", saved.param("searchKeyNames"));
+
+        // 自选线路: a still tap (down, up) on the arrow of the pinned group header opens the group
+        server.answerData("MyStore/getAllSale", "{\"longLines\":[{\"lineGuid\":\"L1\",\"name\":\"云南6日游\"}]}");
+        tap(decorate, "自选线路");
+        StoreSpecialSellFavActivity fav = (StoreSpecialSellFavActivity) next(decorate);
+        RecyclerView list = fav.getRecyclerView("1");
+        until(() -> list.getChildCount() == 1);
+        list.draw(new Canvas(Bitmap.createBitmap(list.getWidth(), list.getHeight(), Bitmap.Config.ARGB_8888)));
+        View arrow = list.getChildAt(0).findViewById(R.id.arrow_btn);
+        Rect at = new Rect();
+        arrow.getDrawingRect(at);
+        list.offsetDescendantRectToMyCoords(arrow, at);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            list.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at.centerX(), at.centerY(), 0));
+        }
+        until(() -> texts(fav).contains("云南6日游"));
     }
 
     @Test
