@@ -7,6 +7,7 @@ import static com.alratec.test.Screens.tap;
 import static com.alratec.test.Screens.texts;
 import static com.alratec.test.Screens.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -449,6 +450,7 @@ public class UserCenterTest {
         tap(screen, "添加");
         Activity search = next(screen);
         until(() -> texts(search).contains("杭州西湖地接社"));
+        assertFalse(texts(search).contains("上架")); // only a blocked supplier's row offers it
         EditText input = search.findViewById(R.id.search_text);
         input.setText("西湖");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
