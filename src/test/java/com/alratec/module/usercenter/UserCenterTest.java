@@ -497,6 +497,8 @@ public class UserCenterTest {
         BackendServer.Request sent = sent("statistics/GetStatisticsDetailData");
         assertEquals("d1", sent.param("userGuid"));
         assertEquals("DarenEarningsDetail", sent.param("numType"));
+        assertEquals("OrderAccumulative", sent.param("statisticsType"));
+        assertTrue(texts(detail).contains("累计订单") && texts(detail).contains("今日订单"));
 
         server.answerData("bill/GetInvoiceList", "{\"records\":[{\"guid\":\"i1\",\"billNo\":\"B001\",\"price\":\"300\","
                 + "\"receiptStatusName\":\"已开票\"}],\"haveMore\":false}");

@@ -29,7 +29,7 @@ public class DarenDetailActivity extends BaseActivity {
         ImageLoader.getInstance().displayUrlWithPlaceholder(getContext(),
                 (ImageView) findViewById(R.id.avatar_image), getStringExtra("avatar"), R.drawable.icon_avatar);
 
-        StatisticsFragment fragment = StatisticsFragment.newInstance("0", null, getStringExtra("name"),
+        StatisticsFragment fragment = StatisticsFragment.newInstance("0", "OrderAccumulative", "累计订单",
                 getStringExtra("userType"), getStringExtra("lineType"), getStringExtra("numType"),
                 getStringExtra("userGuid"));
         getSupportFragmentManager().beginTransaction().replace(R.id.fragment, fragment, TAG).commit();
