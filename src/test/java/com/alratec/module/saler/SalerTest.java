@@ -184,7 +184,7 @@ public class SalerTest {
 
         tap(root, "最近浏览");
         SaleCustomerLineHistoryActivity history = openStarted(SaleCustomerLineHistoryActivity.class);
-        assertShows(root(history), "最近浏览", "苏州园林一日游");
+        assertShows(root(history), "最近浏览", "苏州园林一日游", "赚 ¥30");
         assertEquals("c-1", server.last("MyStore/getExpertBrowerList").param("userGuid"));
     }
 
