@@ -319,6 +319,12 @@ public class OrderTest {
         tapPanel(selfRun, "订单详情");
         SelfRunOrderDetailActivity selfRunDetail = next(SelfRunOrderDetailActivity.class);
         assertShows(shown(selfRunDetail), "订单编号：ZY20260101", "莫干山民宿自营两日游", "2人", "待确认", "1800");
+        // Opened from a link, it loads its detail by the link's id and offers the detail's operations.
+        server.clear();
+        SelfRunOrderDetailActivity linked = open("native://order/?act=cusOrder_detail&id=s1", SelfRunOrderDetailActivity.class);
+        assertEquals("s1", sent("route/GetRouteOrderDetail").param("routeOrderGuid"));
+        assertShows(shown(linked), "订单编号：", "操作");
+        assertTrue(shown(linked), !shown(linked).contains("加载中"));
     }
 
     // The other order types' details: whole group, domestic custom group and its quotation,

@@ -78,7 +78,14 @@ public class SelfRunOrderDetailActivity extends BaseActivity {
                 });
         guid = getStringExtra("guid", "");
         orderBean = (SelfRunOrderBean) getIntent().getSerializableExtra("data");
+        // A link brings only the guid: the header stays empty and the detail is loaded by it.
+        if (orderBean == null) {
+            orderBean = new SelfRunOrderBean();
+        }
         initViews();
+        if (!getIntent().hasExtra("data")) {
+            loadOrderDetail();
+        }
         NBSTraceEngine.exitMethod();
     }
 
@@ -143,6 +150,7 @@ public class SelfRunOrderDetailActivity extends BaseActivity {
             }
 
             public void handleOrderDetail(SkOrderDetailBean bean) {
+                dismissLoadingView();
                 operationMenus = bean.operationMenus;
                 // Menus are filtered only when present and the caller did not pass hiddenOpration
                 // = "1"; otherwise the toolbar action text is cleared.
