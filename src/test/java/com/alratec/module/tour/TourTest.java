@@ -361,6 +361,9 @@ public class TourTest {
         Activity input = startNext(traffic);
         idleUntil(() -> shows(input, "订单填写 3/4"));
         assertTrue(texts(input.getWindow().getDecorView()).toString(), shows(input, "共1人"));
+        // a tourist's chip is as wide as its picture, so the next tourist's sits beside it
+        ViewGroup chips = input.findViewById(R.id.tourist_type_recyclerview);
+        assertTrue(chips.getChildAt(0).getWidth() + " of " + chips.getWidth(), chips.getChildAt(0).getWidth() < chips.getWidth() / 2);
         ((EditText) input.findViewById(R.id.contact_edt)).setText("王五");
         ((EditText) input.findViewById(R.id.phone_edt)).setText("13900139000");
         Thread.sleep(300);
