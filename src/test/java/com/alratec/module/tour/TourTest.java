@@ -2,6 +2,7 @@ package com.alratec.module.tour;
 
 import static com.alratec.test.Screens.idleUntil;
 import static com.alratec.test.Screens.shows;
+import static com.alratec.test.Screens.spaceTaps;
 import static com.alratec.test.Screens.tap;
 import static com.alratec.test.Screens.texts;
 import static org.junit.Assert.assertEquals;
@@ -320,6 +321,7 @@ public class TourTest {
         Activity booking = open("native://tour/?act=booking&id=L1&lowestPriceDate=2030-05-10");
         idleUntil(() -> shows(booking, "YN0510"));
         assertTrue(texts(booking.getWindow().getDecorView()).toString(), shows(booking, bookingTotal));
+        spaceTaps(); // the input's next tap then comes after the app's double-click interval
         booking.findViewById(R.id.next_btn).performClick();
         idleUntil(() -> shadowOf(booking).peekNextStartedActivity() != null);
         return startNext(booking);
