@@ -95,10 +95,13 @@ public class AppStart {
         Activity screen = launch(intent);
         Map<Activity, Activity> callers = new HashMap<>();
         Map<Activity, Intent> requests = new HashMap<>();
+        Activity tapped = null;
         for (int step = 0; step < MAX_SCREENS && screen != null; step++) {
             settle();
             print(screen);
-            if (!taps.isEmpty() && tap(screen, taps.peek())) {
+            // a screen the tap opened covers the tapped one: the next tap is made there
+            if (!taps.isEmpty() && !(screen == tapped && shadowOf(app).peekNextStartedActivity() != null) && tap(screen, taps.peek())) {
+                tapped = screen;
                 System.out.println("   tap \"" + taps.poll() + "\"");
                 continue;
             }
@@ -235,6 +238,9 @@ public class AppStart {
         roots.add(screen.getWindow().getDecorView());
         for (View root : roots) {
             View found = find(root, text);
+            ArrayList<View> described = new ArrayList<>(); // or a control's word, its content description
+            root.findViewsWithText(described, text, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+            found = found == null && !described.isEmpty() ? described.get(0) : found;
             while (found != null && !found.isClickable() && found.getParent() instanceof View) {
                 if (found.getParent() instanceof AdapterView) { // a cell of a list or grid: the item is tapped
                     AdapterView<?> list = (AdapterView<?>) found.getParent();
