@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -219,5 +221,17 @@ public final class Screens {
 
     public static void tap(Activity activity, String text) throws InterruptedException {
         tap(root(activity), text);
+    }
+
+    /** A still finger on the view (down, up at its centre), handed down from root as the system does; then lets the screen settle. */
+    public static void touch(View root, View view) throws InterruptedException {
+        Rect at = new Rect();
+        view.getDrawingRect(at);
+        ((ViewGroup) root).offsetDescendantRectToMyCoords(view, at);
+        spaceTaps();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            root.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at.centerX(), at.centerY(), 0));
+        }
+        settle();
     }
 }

@@ -6,7 +6,7 @@ import static com.alratec.test.Screens.open;
 import static com.alratec.test.Screens.openStarted;
 import static com.alratec.test.Screens.route;
 import static com.alratec.test.Screens.settle;
-import static com.alratec.test.Screens.spaceTaps;
+import static com.alratec.test.Screens.touch;
 import static com.alratec.test.Screens.started;
 import static com.alratec.test.Screens.tap;
 import static com.alratec.test.Screens.texts;
@@ -23,7 +23,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -130,18 +129,6 @@ public class HomepageTest {
         throw new AssertionError("no " + type.getSimpleName() + " in " + mainTab.getSimpleName());
     }
 
-    /** A finger on the shown text: a touch at its centre, handed down from the window as the system does. */
-    private static void touch(View root, String text) throws InterruptedException {
-        View view = find(root, text);
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
-        spaceTaps();
-        root.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        root.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
-        settle();
-    }
-
     private RetailerHomeActivity2 showRetailerHome() throws InterruptedException {
         return homeTab(RetailerMainTabActivity.class, RetailerHomeActivity2.class);
     }
@@ -210,7 +197,7 @@ public class HomepageTest {
         Intent detail = started(TourGoodsDetailActivity.class);
         assertEquals("D100", detail.getStringExtra("id"));
         assertEquals("2", detail.getStringExtra("productType"));
-        touch(root, "搜索目的地/线路");
+        touch(root, find(root, "搜索目的地/线路"));
         started(DestinationSearchActivity.class);
     }
 
@@ -227,7 +214,7 @@ public class HomepageTest {
 
         tap(root, "上海-福冈-长崎邮轮5日");
         assertEquals("C200", started(TourGoodsDetailActivity.class).getStringExtra("id"));
-        touch(root, "搜索邮轮线路");
+        touch(root, find(root, "搜索邮轮线路"));
         started(SearchActivity.class);
     }
 
@@ -244,7 +231,7 @@ public class HomepageTest {
 
         tap(root, "泰国普吉岛6日");
         assertEquals("I100", started(TourGoodsDetailActivity.class).getStringExtra("id"));
-        touch(root, "搜索0首付线路");
+        touch(root, find(root, "搜索0首付线路"));
         started(SearchActivity.class);
     }
 

@@ -5,6 +5,7 @@ import static com.alratec.test.Screens.next;
 import static com.alratec.test.Screens.open;
 import static com.alratec.test.Screens.tap;
 import static com.alratec.test.Screens.texts;
+import static com.alratec.test.Screens.touch;
 import static com.alratec.test.Screens.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -17,10 +18,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Rect;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -427,13 +426,7 @@ public class UserCenterTest {
         RecyclerView list = fav.getRecyclerView("1");
         until(() -> list.getChildCount() == 1);
         list.draw(new Canvas(Bitmap.createBitmap(list.getWidth(), list.getHeight(), Bitmap.Config.ARGB_8888)));
-        View arrow = list.getChildAt(0).findViewById(R.id.arrow_btn);
-        Rect at = new Rect();
-        arrow.getDrawingRect(at);
-        list.offsetDescendantRectToMyCoords(arrow, at);
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            list.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at.centerX(), at.centerY(), 0));
-        }
+        touch(list, list.getChildAt(0).findViewById(R.id.arrow_btn));
         until(() -> texts(fav).contains("云南6日游"));
     }
 
