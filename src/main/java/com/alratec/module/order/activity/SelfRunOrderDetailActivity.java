@@ -79,11 +79,12 @@ public class SelfRunOrderDetailActivity extends BaseActivity {
         guid = getStringExtra("guid", "");
         orderBean = (SelfRunOrderBean) getIntent().getSerializableExtra("data");
         // A link brings only the guid: the header stays empty and the detail is loaded by it.
-        if (orderBean == null) {
+        boolean fromLink = orderBean == null;
+        if (fromLink) {
             orderBean = new SelfRunOrderBean();
         }
         initViews();
-        if (!getIntent().hasExtra("data")) {
+        if (fromLink) {
             loadOrderDetail();
         }
         NBSTraceEngine.exitMethod();
