@@ -238,9 +238,11 @@ public class AppStart {
         roots.add(screen.getWindow().getDecorView());
         for (View root : roots) {
             View found = find(root, text);
-            ArrayList<View> described = new ArrayList<>(); // or a control's word, its content description
-            root.findViewsWithText(described, text, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
-            found = found == null && !described.isEmpty() ? described.get(0) : found;
+            if (found == null) { // or a control's word, its content description
+                ArrayList<View> described = new ArrayList<>();
+                root.findViewsWithText(described, text, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+                found = described.isEmpty() ? null : described.get(0);
+            }
             while (found != null && !found.isClickable() && found.getParent() instanceof View) {
                 if (found.getParent() instanceof AdapterView) { // a cell of a list or grid: the item is tapped
                     AdapterView<?> list = (AdapterView<?>) found.getParent();
