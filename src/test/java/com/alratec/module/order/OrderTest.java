@@ -346,7 +346,7 @@ public class OrderTest {
         assertShows(detail("native://order/?act=baotuan_detail&id=c1", BaoTuanOrderDetailActivity.class, "court/GetCourtOrderDetail"),
                 "九寨沟包团六日", "成人8人 儿童2人", "¥36000|¥6000|¥30000", "合并操作");
         assertShows(detail("native://order/?act=visa_detail&id=v1", VisaOrderDetailActivity.class, "VisaOrder/GetVisaOrderDetail"),
-                "日本单次旅游签证", "订单编号：|VS20260101", "孙七|13500000000");
+                "日本单次旅游签证", "入境次数：|单次", "订单编号：|VS20260101", "送签信息：|快递送签", "孙七|13500000000");
         logIn("4");
         assertShows(detail("native://order/?act=groupInland_detail&id=ci1", GroupInlandOrderDetailFxsActivity.class, "customOrder/getCustomOrderDetailFxs"),
                 "西安兵马俑四日定制团", "¥16000");
