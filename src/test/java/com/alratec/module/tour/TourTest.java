@@ -311,8 +311,18 @@ public class TourTest {
         tap(coupons, "¥30");
         tap(coupons, "使用");
         shadowOf(input).receiveResult(useCoupons, Activity.RESULT_OK, shadowOf(coupons).getResultIntent());
+        ((EditText) input.findViewById(R.id.tourist_remark_edt)).setText("靠窗座位");
         // a distributor sees retail prices: 2980 + the single room 300 - the ¥30 coupon
-        submitGroupOrderInput(input, "总价: ¥3250");
+        Activity submit = submitGroupOrderInput(input, "总价: ¥3250");
+        Thread.sleep(300);
+        submit.findViewById(R.id.next_btn).performClick();
+        // the order carries the chosen coupon and the remark
+        BackendServer.Request order = sent("WapOrder/AddWapGroupOrder");
+        assertEquals("[C1]", order.param("coupons"));
+        assertEquals("靠窗座位", order.param("buyerRemark"));
+        assertEquals("U1", order.param("usersGuid"));
+        idleUntil(() -> shows(submit, "恭喜，提交订单成功"));
+        assertTrue(texts(submit.getWindow().getDecorView()).toString(), shows(submit, "继续下单"));
     }
 
     /** Books the group of May 10th (one adult) and opens its order input. */

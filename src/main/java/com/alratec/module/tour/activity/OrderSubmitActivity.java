@@ -96,12 +96,12 @@ public class OrderSubmitActivity extends GroupBookingActivity {
             }
         };
         AddGroupOrderParams p = orderParams;
-        if (TextUtils.isEmpty(p.wapOrderGuid)) {
+        if (TextUtils.isEmpty(p.wapOrderGuid) && !UserSession.INSTANCE.checkPermission()) {
             tourApi.addGroupOrder(TAG, UserSession.INSTANCE.getStoreGuid(), p.adjustmentList, p.buyerRemark, p.favorableMoney, p.groupGuid,
                     p.groupOrderTouristList, p.isOrderTicket, p.lineGuid, p.manCount, p.linkMan, p.linkPhone, p.peerRemark, p.pickType,
                     p.seatCount, p.seats, p.settlement, p.touristRemark, p.wapOrderGuid, productType, callback);
         } else {
-            tourApi.addWapGroupOrder(TAG, p.adjustmentList, p.buyerRemark, UserSession.INSTANCE.getStoreGuid(), p.favorableMoney, p.groupGuid,
+            tourApi.addWapGroupOrder(TAG, p.adjustmentList, p.remark, UserSession.INSTANCE.getStoreGuid(), p.favorableMoney, p.groupGuid,
                     p.groupOrderTouristList, p.isOrderTicket, p.lineGuid, p.manCount, p.linkMan, p.linkPhone, p.linkMan, p.linkPhone,
                     p.peerRemark, p.pickType, p.seatCount, p.seats, p.settlement, p.touristRemark, UserSession.INSTANCE.getUsersGuid(),
                     p.wapOrderGuid, p.coupons, TextUtils.equals("2", productType) ? "1" : "0", getStringExtra("versionGuid"), false,
