@@ -155,9 +155,7 @@ public class TourTest {
 
     @Test
     public void lineDetailShowsTheLineItsItineraryAndBookingAndCode7ShowsNotInYourSite() throws Exception {
-        server.answerData("line/GetLineDetail", "{\"lineGuid\":\"L1\",\"name\":\"云南昆明大理丽江6日游\",\"price\":\"2980.00\","
-                + "\"productType\":\"1\",\"lineType\":\"2\",\"lineCode\":\"YN001\",\"rightBooking\":true,\"canUseAppOriginalAddOrderPage\":\"1\",\"tagItems\":[],"
-                + "\"lineJourneys\":[{\"days\":\"1\",\"title\":\"抵达昆明 入住酒店\",\"description\":\"接机\"}]}");
+        // L1's detail is the shipped answer (stubs/server/data/api/line/GetLineDetail.json)
         Activity detail = open("native://tour/?act=detail&id=L1");
         BackendServer.Request request = sent("line/GetLineDetail");
         assertEquals("L1", request.param("lineGuid"));
