@@ -59,6 +59,7 @@ import com.alratec.module.order.activity.VisaOrderDetailActivity;
 import com.alratec.module.order.activity.SelfRunInputFinishActivity;
 import com.alratec.module.order.activity.SelfRunOrderDetailActivity;
 import com.alratec.module.order.activity.SelfRunOrderListActivity;
+import com.alratec.module.order.activity.SelfRunUnsubscribeVerifyActivity;
 import com.alratec.module.order.activity.SettlementDetailActicity;
 import com.alratec.module.order.activity.SkOrderListActivity;
 import com.alratec.module.order.activity.VehicleOrderListActivity;
@@ -319,12 +320,20 @@ public class OrderTest {
         tapPanel(selfRun, "订单详情");
         SelfRunOrderDetailActivity selfRunDetail = next(SelfRunOrderDetailActivity.class);
         assertShows(shown(selfRunDetail), "订单编号：ZY20260101", "莫干山民宿自营两日游", "2人", "待确认", "1800");
-        // Opened from a link, it loads its detail by the link's id and offers the detail's operations.
+        // Opened from a link, it loads its detail by the link's id, shows its order and offers the detail's operations.
         server.clear();
+        server.answerData("route/GetRouteOrderDetail", "{\"orderCode\":\"ZY20260202\",\"name\":\"千岛湖自营三日游\",\"orderStateName\":\"已出团\","
+                + "\"operationMenus\":[{\"code\":\"Confirm\",\"name\":\"确认订单\"},{\"code\":\"BackVerify\",\"name\":\"退订核销\"}]}");
         SelfRunOrderDetailActivity linked = open("native://order/?act=cusOrder_detail&id=s1", SelfRunOrderDetailActivity.class);
         assertEquals("s1", sent("route/GetRouteOrderDetail").param("routeOrderGuid"));
-        assertShows(shown(linked), "订单编号：", "操作");
+        assertShows(shown(linked), "订单编号：ZY20260202", "千岛湖自营三日游", "已出团", "操作");
         assertTrue(shown(linked), !shown(linked).contains("加载中"));
+        tap(linked, "操作");
+        tapPanel(linked, "确认订单");
+        assertEquals("您确定要确认此编号为ZY20260202的订单吗？", confirm(false));
+        tap(linked, "操作");
+        tapPanel(linked, "退订核销");
+        assertShows(shown(next(SelfRunUnsubscribeVerifyActivity.class)), "订单编号：ZY20260202", "千岛湖自营三日游");
     }
 
     // The other order types' details: whole group, domestic custom group and its quotation,

@@ -78,7 +78,7 @@ public class SelfRunOrderDetailActivity extends BaseActivity {
                 });
         guid = getStringExtra("guid", "");
         orderBean = (SelfRunOrderBean) getIntent().getSerializableExtra("data");
-        // A link brings only the guid: the header stays empty and the detail is loaded by it.
+        // A link brings only the guid: the detail is loaded by it and fills the header.
         boolean fromLink = orderBean == null;
         if (fromLink) {
             orderBean = new SelfRunOrderBean();
@@ -114,6 +114,7 @@ public class SelfRunOrderDetailActivity extends BaseActivity {
         setText(R.id.contact_phone_text, "13000000000");
         // Kept for the call button; an empty value makes that button do nothing.
         contactTel = orderBean.selfRun_contactTel;
+        orderCode = orderBean.selfRun_code;
 
         findViewByIdEfficient(R.id.call_btn).setOnClickListener(this::onCallClick);
         settlePriceItemsLayout = findViewByIdEfficient(R.id.settle_price_items_layout);
@@ -152,6 +153,16 @@ public class SelfRunOrderDetailActivity extends BaseActivity {
 
             public void handleOrderDetail(SkOrderDetailBean bean) {
                 dismissLoadingView();
+                // Only a link loads the detail: it fills the header a list row's order fills.
+                orderBean.selfRun_code = bean.orderCode;
+                orderBean.selfRun_ordername = bean.name;
+                orderBean.selfRun_createdate = bean.createDate;
+                orderBean.selfRun_mancount = bean.manCount;
+                orderBean.selfRun_orderStatusName = bean.orderStateName;
+                orderBean.selfRun_contactMan = bean.linkMan;
+                orderBean.selfRun_contactTel = bean.linkPhone;
+                orderBean.selfRun_totalMoney = bean.amountSettlement;
+                initViews();
                 operationMenus = bean.operationMenus;
                 // Menus are filtered only when present and the caller did not pass hiddenOpration
                 // = "1"; otherwise the toolbar action text is cleared.
@@ -220,6 +231,7 @@ public class SelfRunOrderDetailActivity extends BaseActivity {
         }
         operationDialog = OrderHandleBoardDialog.newInstance(getContext(), operations, "ziying");
         operationDialog.setOrderGuid(orderGuid);
+        operationDialog.setData(orderBean);
         operationDialog.setOrderCode(code); operationDialog.showForActivity(getActivity());
     }
 
