@@ -208,13 +208,13 @@ public final class Screens {
 
     /** Taps the shown text, or the clickable view holding it, as a user does; then lets the screen settle. */
     public static void tap(View root, String text) throws InterruptedException {
-        spaceTaps();
         shadowOf(Looper.getMainLooper()).idle();
         View view = find(root, text);
         assertNotNull("\"" + text + "\" not shown in " + texts(root), view);
         while (!view.isClickable() && view.getParent() instanceof View) {
             view = (View) view.getParent();
         }
+        spaceTaps();
         view.performClick();
         settle();
     }

@@ -329,7 +329,7 @@ public class TourTest {
         Activity booking = open("native://tour/?act=booking&id=L1&lowestPriceDate=2030-05-10");
         idleUntil(() -> shows(booking, "YN0510"));
         assertTrue(texts(booking.getWindow().getDecorView()).toString(), shows(booking, bookingTotal));
-        spaceTaps(); // the input's next tap then comes after the app's double-click interval
+        spaceTaps(); // the booking click waits out the app's double-click interval and counts as the last tap
         booking.findViewById(R.id.next_btn).performClick();
         idleUntil(() -> shadowOf(booking).peekNextStartedActivity() != null);
         return startNext(booking);
@@ -338,6 +338,7 @@ public class TourTest {
     /** Fills the order input's tourist (with a single room) and contact and opens the submit page: both show the total. */
     private Activity submitGroupOrderInput(Activity input, String total) throws Exception {
         // the tourists: a tourist without a name is refused
+        spaceTaps(); // the booking's click may be less than 250 ms ago
         input.findViewById(R.id.tourist_info_btn).performClick();
         idleUntil(() -> shadowOf(input).peekNextStartedActivity() != null);
         Intent touristsIntent = shadowOf(input).peekNextStartedActivity();
