@@ -29,14 +29,14 @@ public class RetailerMainTabActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.retailer_maintab_activity);
 
-        tabs.put(R.id.tab1, new RetailerHomeActivity2());
-        tabs.put(R.id.tab_store, new StoreHomeFragment());
+        tabs.put(R.id.tab1, restoreTab(R.id.tab1, new RetailerHomeActivity2()));
+        tabs.put(R.id.tab_store, restoreTab(R.id.tab_store, new StoreHomeFragment()));
         MyCustomerFragment customerFragment = new MyCustomerFragment();
         Bundle arguments = new Bundle();
         arguments.putBoolean("isFirstLevel", true);
         customerFragment.setArguments(arguments);
-        tabs.put(R.id.tab_customer, customerFragment);
-        tabs.put(R.id.tab_mine, new UserCenterFragment());
+        tabs.put(R.id.tab_customer, restoreTab(R.id.tab_customer, customerFragment));
+        tabs.put(R.id.tab_mine, restoreTab(R.id.tab_mine, new UserCenterFragment()));
 
         tabGroup = (RadioGroup) findViewById(R.id.tab_group);
         tabGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -48,13 +48,18 @@ public class RetailerMainTabActivity extends BaseActivity {
         tabGroup.check(TextUtils.equals("octopus_store", getIntent().getStringExtra("tab")) ? R.id.tab_store : R.id.tab1);
     }
 
+    private Fragment restoreTab(int id, Fragment fresh) {
+        Fragment restored = getSupportFragmentManager().findFragmentByTag(String.valueOf(id));
+        return restored != null ? restored : fresh;
+    }
+
     private void showTab(int checkId) {
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         for (int i = 0; i < tabs.size(); i++) {
             Fragment fragment = tabs.valueAt(i);
             if (tabs.keyAt(i) == checkId) {
                 if (!fragment.isAdded()) {
-                    ft.add(R.id.tabcontent, fragment);
+                    ft.add(R.id.tabcontent, fragment, String.valueOf(tabs.keyAt(i)));
                 }
                 ft.show(fragment);
             } else if (fragment.isAdded()) {
