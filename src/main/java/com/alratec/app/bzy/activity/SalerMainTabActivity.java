@@ -27,10 +27,10 @@ public class SalerMainTabActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.saler_maintab_activity);
 
-        tabs.put(R.id.tab1, new SalerHomepageActivity());
-        tabs.put(R.id.tab_customer, new SaleCustomerManageFragment());
-        tabs.put(R.id.tab_statistics, new OrderStatisticFragment());
-        tabs.put(R.id.tab_mine, new UserCenterFragment());
+        tabs.put(R.id.tab1, restoredOr(R.id.tab1, new SalerHomepageActivity()));
+        tabs.put(R.id.tab_customer, restoredOr(R.id.tab_customer, new SaleCustomerManageFragment()));
+        tabs.put(R.id.tab_statistics, restoredOr(R.id.tab_statistics, new OrderStatisticFragment()));
+        tabs.put(R.id.tab_mine, restoredOr(R.id.tab_mine, new UserCenterFragment()));
 
         tabGroup = (RadioGroup) findViewById(R.id.tab_group);
         tabGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -42,13 +42,18 @@ public class SalerMainTabActivity extends BaseActivity {
         tabGroup.check(R.id.tab1);
     }
 
+    private Fragment restoredOr(int tabId, Fragment fresh) {
+        Fragment restored = getSupportFragmentManager().findFragmentByTag(String.valueOf(tabId));
+        return restored != null ? restored : fresh;
+    }
+
     private void showTab(int checkId) {
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         for (int i = 0; i < tabs.size(); i++) {
             Fragment fragment = tabs.valueAt(i);
             if (tabs.keyAt(i) == checkId) {
                 if (!fragment.isAdded()) {
-                    ft.add(R.id.tabcontent, fragment);
+                    ft.add(R.id.tabcontent, fragment, String.valueOf(tabs.keyAt(i)));
                 }
                 ft.show(fragment);
             } else if (fragment.isAdded()) {
