@@ -33,8 +33,10 @@ import com.alratec.app.bzy.activity.URLReceiveActivity;
 import com.alratec.module.framework.config.AppConstants;
 import com.alratec.module.framework.router.NativeRouter;
 import com.alratec.module.framework.util.UserSession;
+import com.alratec.module.homepage.activity.SalerHomepageActivity;
 import com.alratec.module.login.activity.BzyLoginActivity;
 import com.alratec.module.order.activity.TouristOrderDetailActivity;
+import com.alratec.module.selfstore.activity.StoreHomeFragment;
 import com.blankj.utilcode.utils.SPUtils;
 import com.umeng.message.PushAgent;
 import com.umeng.message.UmengNotificationClickHandler;
@@ -47,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.net.URLEncoder;
 import java.time.Duration;
@@ -294,5 +297,27 @@ public class AppShellTest {
         until(() -> server.last("supplier/route/search") != null);
         main.findViewById(R.id.tab_mine).performClick();
         until(() -> server.last("user/GetUserInfo") != null);
+    }
+
+    /** How many fragments of type tab the main tab holds once it is recreated (after a rotation). */
+    private int tabsAfterRecreation(String accountType, Class<? extends FragmentActivity> mainTab, Class<? extends Fragment> tab) throws Exception {
+        storeUser(accountType);
+        ActivityController<? extends FragmentActivity> main = Robolectric.buildActivity(mainTab,
+                new Intent(app, mainTab).putExtra("tab", "octopus_store")).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        main.recreate();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        int count = 0;
+        for (Fragment fragment : main.get().getSupportFragmentManager().getFragments()) {
+            count += tab.isInstance(fragment) ? 1 : 0;
+        }
+        return count;
+    }
+
+    @Test
+    public void aRecreatedMainTabShowsItsTabOnce() throws Exception {
+        assertEquals(1, tabsAfterRecreation("2", SupplierMainTabActivity.class, io.flutter.embedding.android.FlutterFragment.class));
+        assertEquals(1, tabsAfterRecreation("4", RetailerMainTabActivity.class, StoreHomeFragment.class));
+        assertEquals(1, tabsAfterRecreation("1", SalerMainTabActivity.class, SalerHomepageActivity.class));
     }
 }

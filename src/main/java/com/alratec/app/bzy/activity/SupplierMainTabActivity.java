@@ -73,11 +73,10 @@ public class SupplierMainTabActivity extends BaseActivity implements View.OnClic
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         NBSTraceEngine.startTracing(this.getClass().getName());
+        initFlutterEngine();
         super.onCreate(savedInstanceState);
         setContentView(R.layout.supplier_maintab_activity);
         prefs = new SPUtils(getContext());
-
-        initFlutterEngine();
 
         initTabs();
 
@@ -190,6 +189,12 @@ public class SupplierMainTabActivity extends BaseActivity implements View.OnClic
         fragments.add(new OrderMenuFragment());
         fragments.add(new SupplierLineManageFragment());
         fragments.add(new SupplierUserCenterActivity());
+        for (int i = 0; i < fragments.size(); i++) {
+            Fragment restored = getSupportFragmentManager().findFragmentByTag("tab" + i);
+            if (restored != null) {
+                fragments.set(i, restored);
+            }
+        }
 
         findViewByIdEfficient(R.id.tab1).setOnClickListener(this);
         findViewByIdEfficient(R.id.tab3).setOnClickListener(this);
@@ -236,7 +241,7 @@ public class SupplierMainTabActivity extends BaseActivity implements View.OnClic
             if (id == checkId) {
                 //如果被checked则显示对应的fragment
                 if (!fragment.isAdded()) {//防止fragment被重复add
-                    ft.add(R.id.tabcontent, fragment);
+                    ft.add(R.id.tabcontent, fragment, "tab" + i);
                 }
                 ft.show(fragment);
                 ft.commit();
