@@ -122,12 +122,14 @@ public class BangzhuGrowthActivity extends BaseActivity {
         api.getAdList(TAG, "3", new RequestCallback<List<HomeAdBean>>() {
             @Override
             public void onSuccess(List<HomeAdBean> data) {
-                // An empty or null result changes nothing, and the empty view is not dismissed on
-                // this path.
+                // An empty or null result changes no questions; the empty view is then dismissed
+                // only when growth data has loaded.
                 if (EmptyUtils.isNotEmpty(data)) {
                     growthData.questions.clear();
                     growthData.questions.addAll(data);
                     adapter.notifyDataSetChanged();
+                }
+                if (hasLoaded || EmptyUtils.isNotEmpty(data)) {
                     dismissLoadingAndEmptyView();
                 }
             }
