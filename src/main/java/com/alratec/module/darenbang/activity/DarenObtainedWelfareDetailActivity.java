@@ -170,7 +170,7 @@ public class DarenObtainedWelfareDetailActivity extends BaseActivity {
                     }
 
                     // When lineWelfareCodes is present, the product title row is added even if no
-                    // line follows. Its code list is looped without a null check, unlike the store
+                    // line follows. Its code list is looped only when present, like the store
                     // codes.
                     if (bean.lineWelfareCodes != null) {
                         //分享产品标题
@@ -184,9 +184,11 @@ public class DarenObtainedWelfareDetailActivity extends BaseActivity {
                         }
 
                         //分享产品兑换码
-                        for (DarenWelfareCode tempBean : bean.lineWelfareCodes.code) {
-                            tempBean.item_type = WelfareItemType.EXCHANGE_CODE.getItemType();
-                            items.add(tempBean);
+                        if (EmptyUtils.isNotEmpty(bean.lineWelfareCodes.code)) {
+                            for (DarenWelfareCode tempBean : bean.lineWelfareCodes.code) {
+                                tempBean.item_type = WelfareItemType.EXCHANGE_CODE.getItemType();
+                                items.add(tempBean);
+                            }
                         }
                     }
 
