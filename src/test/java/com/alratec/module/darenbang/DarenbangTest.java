@@ -208,6 +208,16 @@ public class DarenbangTest {
         assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
     }
 
+    /** A destination that has no sub-destinations is listed beside the others in the batch setting. */
+    @Test
+    public void batchSettingListsADestinationWithoutSubDestinations() throws Exception {
+        server.answerData("coupon/getSettingDestinations", "{\"records\":[{\"guid\":\"D2\",\"desName\":\"海南\"},"
+                + "{\"guid\":\"D1\",\"desName\":\"云南\",\"subDestinations\":[{\"guid\":\"SD1\",\"desName\":\"丽江\"}]}]}");
+        Activity multi = Robolectric.buildActivity(MultiSettingActivity.class).setup().get();
+        idleUntil(() -> shows(root(multi), "丽江"));
+        assertTrue(shows(root(multi), "海南"));
+    }
+
     // ---- welfare ----
 
     @Test

@@ -187,11 +187,13 @@ public class MultiSettingActivity extends BaseActivity implements ConfirmDialog.
                 destinationBean.lineType = destinationsResult.menuCode;
                 destinationBean.productType = productType;
                 destinationBean.isRefresh = true;
-                // Assumes subDestinations is non-null for every destination reaching this loop.
-                for (SubDestinationBean subDestinationBean : destinationBean.subDestinations) {
-                    subDestinationBean.desGuid = destinationBean.desGuid;
-                    subDestinationBean.lineType = destinationsResult.menuCode;
-                    subDestinationBean.productType = productType;
+                // A destination without subDestinations is added with no children to update.
+                if (destinationBean.subDestinations != null) {
+                    for (SubDestinationBean subDestinationBean : destinationBean.subDestinations) {
+                        subDestinationBean.desGuid = destinationBean.desGuid;
+                        subDestinationBean.lineType = destinationsResult.menuCode;
+                        subDestinationBean.productType = productType;
+                    }
                 }
                 items.add(destinationBean);
             }
