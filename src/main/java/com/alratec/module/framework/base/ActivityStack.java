@@ -140,8 +140,7 @@ public class ActivityStack {
      */
     public void finishToCount(int count) {
         LinkedHashMap<String, Activity> map = this.activities;
-        // The removals below only affect this copy, never the map itself, so finished Activities
-        // stay registered until removed elsewhere.
+        // The removals below take finished Activities out of both this copy and the map itself.
         List<Map.Entry<String, Activity>> entryList = new ArrayList<Map.Entry<String, Activity>>(map.entrySet());
         ListIterator<Map.Entry<String, Activity>> it = entryList.listIterator(entryList.size());
 
@@ -156,6 +155,7 @@ public class ActivityStack {
             if (currentCount > count) {
                 finishSafely(entry.getValue());
                 it.remove();
+                map.remove(entry.getKey());
                 currentCount--;
             }
         }
@@ -176,6 +176,7 @@ public class ActivityStack {
             if (count < some) {
                 finishSafely(entry.getValue());
                 iterator.remove();
+                map.remove(entry.getKey());
                 count++;
             }
         }
