@@ -1,5 +1,6 @@
 package com.alratec.module.framework.base;
 
+import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -49,6 +50,13 @@ public class AdapterWrapper<T> extends EfficientRecyclerAdapter {
     @Override
     public EfficientViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         if (viewType == LOAD_MORE_VIEW_TYPE) {
+            if (footerView != null) {
+                return new EfficientViewHolder<Object>(footerView) {
+                    @Override
+                    public void updateView(Context context, Object object) {
+                    }
+                };
+            }
             return super.onCreateViewHolder(viewGroup, viewType);
         } else {
             return wrappedAdapter.onCreateViewHolder(viewGroup, viewType);
