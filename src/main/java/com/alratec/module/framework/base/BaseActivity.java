@@ -1033,7 +1033,7 @@ public class BaseActivity extends SwipeBackActivity implements View.OnClickListe
                     .color(ContextCompat.getColor(getContext(), R.color.DividerLineGray))
                     .size(1)
                     .margin(leftPading, rightPading)
-                    .sizeResId(dividerSize)
+                    .size(dividerSize != 0 ? getResources().getDimensionPixelSize(dividerSize) : 1)
                     .build());
         }
 
