@@ -584,9 +584,11 @@ public class BaseDialogFragment extends DialogFragment {
         }
 
         if (divider) {
-            recyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(getContext())
+            HorizontalDividerItemDecoration.Builder builder = new HorizontalDividerItemDecoration.Builder(getContext())
                     .color(ContextCompat.getColor(getContext(), R.color.DividerLineGray)).size(1)
-                    .margin(marginStart, marginEnd).sizeResId(horizontalMargin).build());
+                    .margin(marginStart, marginEnd);
+            if (horizontalMargin != -1) builder.sizeResId(horizontalMargin);
+            recyclerView.addItemDecoration(builder.build());
         }
         return linearLayoutManager;
     }
