@@ -73,6 +73,12 @@ public class BaseFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        viewCache.clear();
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         OkGo.getInstance().cancelTag(requestTag);
