@@ -179,12 +179,12 @@ public final class CacheManager {
                                                             long lifetime) {
         ensureOpen();
         ObjectOutputStream oos = null;
+        DiskCache.Editor editor = null;
         try {
             // Reusing the editor of an existing snapshot or creating a new one leaves only one
             // write path per key; the whole wrapped object is written before commit, so a failure
             // before commit leaves the old entry in place.
             DiskCache.Snapshot snapshot = diskCache.get(key);
-            DiskCache.Editor editor;
             if (snapshot == null) {
                 editor = diskCache.edit(key);
             } else {
@@ -198,9 +198,11 @@ public final class CacheManager {
             return true;
         } catch (IOException e) {
             Log.e("CacheManager", e.getMessage());
+            abortQuietly(editor);
 
         } catch (Exception e) {
             Log.e("CacheManager", e.getMessage());
+            abortQuietly(editor);
 
         } finally {
             closeQuietly(oos);
@@ -221,9 +223,9 @@ public final class CacheManager {
                                                                          long lifetime) {
         ensureOpen();
         ObjectOutputStream oos = null;
+        DiskCache.Editor editor = null;
         try {
             DiskCache.Snapshot snapshot = diskCache.get(key);
-            DiskCache.Editor editor;
             if (snapshot == null) {
                 editor = diskCache.edit(key);
             } else {
@@ -237,8 +239,10 @@ public final class CacheManager {
             return true;
         } catch (IOException e) {
             Log.e("CacheManager", e.getMessage());
+            abortQuietly(editor);
         } catch (Exception e) {
             Log.e("CacheManager", e.getMessage());
+            abortQuietly(editor);
         } finally {
             closeQuietly(oos);
         }
@@ -465,6 +469,16 @@ public final class CacheManager {
         }
         try {
             closeable.close();
+        } catch (Throwable e) {
+        }
+    }
+
+    private static void abortQuietly(DiskCache.Editor editor) {
+        if (editor == null) {
+            return;
+        }
+        try {
+            editor.abort();
         } catch (Throwable e) {
         }
     }

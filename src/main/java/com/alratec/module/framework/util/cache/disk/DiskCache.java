@@ -108,5 +108,10 @@ public final class DiskCache {
         public void commit() throws IOException {
             editor.commit();
         }
+
+        /** Gives up this edit, so the key can be edited again. */
+        public void abort() throws IOException {
+            editor.abort();
+        }
     }
 }
