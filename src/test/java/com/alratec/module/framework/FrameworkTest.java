@@ -182,6 +182,20 @@ public class FrameworkTest {
     }
 
     @Test
+    public void anInvalidTokenOnARequestThatMustNotSignInAgainEndsInOneFailure() throws Exception {
+        server.answer("test/data", BackendServer.envelope(6, "token invalid", "null"));
+        Records callback = new Records();
+
+        HttpUtils.postJsonAsync2("t_donot_relogin", AppConstants.apiBaseUrl + "test/data", new MyParams(), callback);
+        idleUntil(() -> callback.finishes > 0);
+
+        assertEquals(1, callback.failures.size());
+        assertEquals(6, callback.failures.get(0).getCode());
+        assertEquals(1, callback.finishes);
+        assertTrue(server.requests("user/SignIn").isEmpty());
+    }
+
+    @Test
     public void withoutANetworkNothingIsSentAndTheFailureSaysSo() throws Exception {
         ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(manager).setActiveNetworkInfo(null);

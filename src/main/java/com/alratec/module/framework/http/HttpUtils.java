@@ -133,8 +133,8 @@ public class HttpUtils {
                     }
                 }
 
-                // Runs at the end of every request. A body with code 6 skips onFinish, because
-                // handleResponse starts a relogin for that code and the finish signal is left to
+                // Runs at the end of every request. A body with code or status 6 skips onFinish
+                // when handleResponse starts a relogin for it, and the finish signal is left to
                 // that path. A body that fails to parse is treated as finished normally.
                 @Override
                 public void onAfter(@Nullable String responseBody, @Nullable Exception e) {
@@ -144,7 +144,7 @@ public class HttpUtils {
                             DataResult result = JsonUtils.fromJson(responseBody, DataResult.class);
                             // An empty or null body never reaches this check, so it always leads
                             // to onFinish.
-                            if (result.getCode() == 6) {//token 无效，无需回调
+                            if ((result.getCode() == 6 || result.getStatus() == 6) && !tag.contains("_retry") && !tag.contains("_donot_relogin")) {//token 无效，无需回调
                                 needToProcess = false;
                             }
                         } catch (JsonIOException e1) {
@@ -267,7 +267,7 @@ public class HttpUtils {
                     if (!TextUtils.isEmpty(responseBody)) {
                         try {
                             DataResult result = JsonUtils.fromJson(responseBody, DataResult.class);
-                            if (result.getCode() == 6) {//token 无效，无需回调
+                            if ((result.getCode() == 6 || result.getStatus() == 6) && !tag.contains("_retry") && !tag.contains("_donot_relogin")) {//token 无效，无需回调
                                 needToProcess = false;
                             }
                         } catch (JsonIOException e1) {
@@ -395,7 +395,7 @@ public class HttpUtils {
                     if (!TextUtils.isEmpty(responseBody)) {
                         try {
                             DataResult result = JsonUtils.fromJson(responseBody, DataResult.class);
-                            if (result.getCode() == 6) {//token 无效，无需回调
+                            if ((result.getCode() == 6 || result.getStatus() == 6) && !tag.contains("_retry") && !tag.contains("_donot_relogin")) {//token 无效，无需回调
                                 needToProcess = false;
                             }
                         } catch (JsonIOException e1) {
@@ -741,7 +741,7 @@ public class HttpUtils {
 
     /**
      * The relogin runs as an HttpTask on the single-thread executor. Only the verbs GET, POSTJSON
-     * and POST are retried; for any other tag, a successful relogin leads to no further call.
+     * and POST are retried; for any other tag, a successful relogin ends the request as REQUEST_ERROR.
      */
     private static <T> void reloginAndRetry(final String tag, final String orgTag, final String action, final HashMap params, Call call, Response response, final JsonCallback<T> callback) {
         new HttpTask().executeOnExecutor(executor, orgTag, action, params, new RequestCallback<DataResult>() {
@@ -749,7 +749,9 @@ public class HttpUtils {
             public void onSuccess(DataResult data) {
                 // Writes the new session token into the caller's params map. The retry reuses that
                 // map, so the new token is sent, and postJsonAsync2 puts it into the URL again.
-                params.put("token", UserSession.INSTANCE.getToken());
+                if (params != null) {
+                    params.put("token", UserSession.INSTANCE.getToken());
+                }
                 if (TextUtils.equals("GET", tag)) {
                     // The retry uses each method's default cache mode, not the mode of the first
                     // request.
@@ -758,6 +760,10 @@ public class HttpUtils {
                     HttpUtils.postJsonAsync2(orgTag + "_retry", action, params, callback);
                 } else if (TextUtils.equals("POST", tag)) {
                     HttpUtils.postAsync(orgTag + "_retry", action, params, callback);
+                } else {
+                    callback.onError(call, response, new IllegalStateException());
+                    callback.onRequestError(new com.alratec.module.framework.http.RequestError(response != null ? response.code() : -200, ERROR.REQUEST_ERROR.value()));
+                    callback.onRequestFailure(new com.alratec.module.framework.http.RequestError(response != null ? response.code() : -200, ERROR.REQUEST_ERROR.value()));
                 }
             }
 
