@@ -86,13 +86,16 @@ public class ChineseNumbers {
             // digit there is zero.
             boolean needLoop = tempUnitIndex%GROUP_SIZE == 0 && tempUnitIndex >= GROUP_SIZE;
             // If the whole group below this boundary was zeros, the last added entry is that
-            // group's group unit, which is dropped; a single 零 stands in unless one is already
-            // next to it.
+            // group's group unit, which is dropped unless it is 亿 (kept for 万亿); a single 零
+            // stands in unless one is already next to it.
             if(needLoop && previousZero) {
                 int size = result.size();
-                result.remove(size - 1);
+                String groupUnit = result.remove(size - 1);
                 if(!DIGITS[0].equals(result.get(size - 2))) {
                     result.add(DIGITS[0]);
+                }
+                if(UNITS[2 * GROUP_SIZE].equals(groupUnit)) {
+                    result.add(groupUnit);
                 }
             }
             if(needLoop || !isZero) {
