@@ -229,7 +229,7 @@ public class CommonUtils {
     }
 
     public static String formatTimestamp(long time,String format){
-        SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",Locale.CHINA);
+        SimpleDateFormat fmt = new SimpleDateFormat(format,Locale.CHINA);
 
         return fmt.format(new Date(time));
     }
@@ -270,7 +270,7 @@ public class CommonUtils {
 
         InputMethodManager imm = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
         if(windowToken!=null) {
-            imm.showSoftInputFromInputMethod(windowToken,InputMethodManager.HIDE_NOT_ALWAYS);
+            imm.toggleSoftInputFromWindow(windowToken,InputMethodManager.SHOW_FORCED,0);
         }
 
     }
