@@ -749,8 +749,8 @@ public class ImageLoader {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         sourceBitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         int ratio = 90;
-        // Lower the JPEG quality until the data is at most 100 KB
-        while (baos.toByteArray().length / 1024 > 100) {
+        // Lower the JPEG quality until the data is at most 100 KB or quality 0 has been tried
+        while (baos.toByteArray().length / 1024 > 100 && ratio >= 0) {
             baos.reset();
             sourceBitmap.compress(Bitmap.CompressFormat.JPEG, ratio, baos);
             ratio -= 10;
