@@ -302,6 +302,7 @@ public class LoadMoreScrollListener extends RecyclerView.OnScrollListener {
         if (this.recyclerView != null) {
             this.recyclerView.removeOnScrollListener(this);
         }
+        this.recyclerView = null;
         // Deltas are cleared so the first scroll after attaching is compared against zero.
         resetDeltas();
     }
