@@ -81,7 +81,7 @@ public class SharedPrefs {
 			editor.putLong(key, (Long)obj);
 		} else {
 			// 其他对象默认做toString转换
-			editor.putString(key, obj.toString());
+			editor.putString(key, obj == null ? null : obj.toString());
 		}
 		// 兼容API
 		EditorCompat.apply(editor);
