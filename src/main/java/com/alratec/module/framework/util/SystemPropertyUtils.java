@@ -198,7 +198,11 @@ public class SystemPropertyUtils {
     Class<?> classType;
     try {
       // The DexFile and the class loader are created but never used in the call.
-      DexFile df = new DexFile(new File("/system/app/Settings.apk"));
+      DexFile df = null;
+      try {
+        df = new DexFile(new File("/system/app/Settings.apk"));
+      } catch (Exception e) {
+      }
       ClassLoader cl = context.getClassLoader();
       // Loads through Class.forName rather than the context's class loader as the getters do.
       classType = Class.forName("android.os.SystemProperties");
