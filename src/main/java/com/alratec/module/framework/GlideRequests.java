@@ -2,6 +2,7 @@ package com.alratec.module.framework;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
+import android.view.View;
 
 import com.bumptech.glide.RequestManager;
 
@@ -21,5 +22,10 @@ public class GlideRequests {
 
     public GlideRequest<Drawable> load(Object model) {
         return new GlideRequest<>(requestManager.load(model));
+    }
+
+    /** Cancels the load into view, so it no longer replaces what the view shows. */
+    public void clear(View view) {
+        requestManager.clear(view);
     }
 }

@@ -48,6 +48,7 @@ public class EmptyView extends RelativeLayout {
             promptTextView.setText(prompt);
         }
         if (imageRes != 0) {
+            GlideApp.with(getContext()).clear(emptyImageView);
             emptyImageView.setImageResource(imageRes);
         }
         this.refreshListener = refreshListener;
@@ -119,6 +120,7 @@ public class EmptyView extends RelativeLayout {
     }
 
     public void setEmptyImage(@DrawableRes int resID) {
+        GlideApp.with(getContext()).clear(emptyImageView);
         emptyImageView.setImageResource(resID);
     }
 
