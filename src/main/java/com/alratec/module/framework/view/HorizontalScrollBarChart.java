@@ -151,6 +151,12 @@ public class HorizontalScrollBarChart extends View {
         super.onSizeChanged(w, h, oldw, oldh);
         this.viewWidth = w;
         this.viewHeight = h;
+        if (barData != null) {
+            for (int i = 0; i < barData.list.size(); i++) {
+                ScrollPerBarBean perBarBean = barData.list.get(i);
+                perBarBean.setActualHeight((int) ((perBarBean.getRatio() / 100.0) * (viewHeight - bottomMargin - labelOffset - tickLength)));
+            }
+        }
         normalBarPaint.setStrokeWidth(perBarWidth);
         currentBarPaint.setStrokeWidth(perBarWidth);
 
@@ -246,7 +252,7 @@ public class HorizontalScrollBarChart extends View {
     }
 
     public void handleTap(boolean isOutside) {
-        if (!isOutside) {
+        if (!isOutside && barData != null) {
             // 点击到了控件内部，在这里解决点击事件
             // 根据坐标判断点击某个item，而不是重写控件点击事件
             // 遍历每个柱形图
