@@ -104,7 +104,7 @@ public class TagLayout extends TagFlowLayout {
                 if (view == CommonPriceIntTextView.class) {
                     textView = new CommonPriceIntTextView(context);
                 } else if (view == CommonPriceAutoTextView.class) {
-                    textView = new CommonPriceIntTextView(context);
+                    textView = new CommonPriceAutoTextView(context);
                 } else {
                     textView = new TextView(context);
                 }
