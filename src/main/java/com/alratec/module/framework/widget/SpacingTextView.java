@@ -13,7 +13,7 @@ import android.widget.TextView;
  */
 public class SpacingTextView extends AppCompatTextView {
     private float letterSpacing = SpacingLevel.LEVEL_SMALL;
-    private CharSequence text = "";
+    private CharSequence text;
 
     public SpacingTextView(Context context) {
         super(context);
@@ -21,9 +21,8 @@ public class SpacingTextView extends AppCompatTextView {
 
     public SpacingTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // Captures text inflated from XML, since the parent constructor set it before this field's
-        // initializer ran.
-        text = super.getText();
+        // Text inflated from XML was stored unspaced by setText during the parent constructor;
+        // respace it now that the spacing field is initialized.
         applySpacing();
         invalidate();
     }
