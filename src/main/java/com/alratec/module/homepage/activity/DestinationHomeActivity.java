@@ -337,7 +337,9 @@ public class DestinationHomeActivity extends BaseActivity implements View.OnClic
                             }
                         }
                     }
-                    floorData.list2.addAll(datas.get(0).tags);
+                    if (cateBean.tags != null) {
+                        floorData.list2.addAll(cateBean.tags);
+                    }
 
                     // Lines are requested only when the first category has at least one tag;
                     // otherwise the floor shows with no lines and pagination is left as is.
