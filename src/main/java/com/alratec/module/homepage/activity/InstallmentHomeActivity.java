@@ -176,6 +176,7 @@ public class InstallmentHomeActivity extends BaseActivity implements View.OnClic
                 if (i < size) {
                     tmpList.add(recommendRecords.records.get(i));
                 }
+                i++;
             }
             recommendData.refreshAd = true;
             // Position 1 is always the recommend row, because loadData adds header, recommend and
@@ -218,6 +219,7 @@ public class InstallmentHomeActivity extends BaseActivity implements View.OnClic
                         if (i < size) {
                             tmpList.add(result.records.get(i));
                         }
+                        i++;
                     }
                     recommendData.refreshAd = true;
                     adapter.notifyItemChanged(1);
