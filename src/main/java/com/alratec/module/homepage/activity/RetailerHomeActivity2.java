@@ -891,8 +891,8 @@ public class RetailerHomeActivity2 extends LazyFragment implements View.OnClickL
 
 
                     if (adapter != null) {
-                        // Only the last position is notified even though several items were added.
-                        adapter.notifyItemInserted(items.size() - 1);
+                        // Several items were added directly to the list, so the whole data set is notified.
+                        adapter.notifyDataSetChanged();
                     }
 
                 }
@@ -1399,7 +1399,7 @@ public class RetailerHomeActivity2 extends LazyFragment implements View.OnClickL
             public void onReadSuccess(Boolean aBoolean) {
                 // The list may have been rebuilt since the click, so the position is updated only
                 // if it still holds a notice of the same type.
-                if (!(items.get(position) instanceof SystemNoticeBean)) {
+                if (position >= items.size() || !(items.get(position) instanceof SystemNoticeBean)) {
                     return;
                 }
 
@@ -1432,7 +1432,7 @@ public class RetailerHomeActivity2 extends LazyFragment implements View.OnClickL
             }
 
             public void onReadSuccess(Boolean aBoolean) {
-                if (!(items.get(position) instanceof PlateformNoticeBean)) {
+                if (position >= items.size() || !(items.get(position) instanceof PlateformNoticeBean)) {
                     return;
                 }
 
