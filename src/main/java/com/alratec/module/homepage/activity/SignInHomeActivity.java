@@ -366,6 +366,7 @@ public class SignInHomeActivity extends BaseActivity {
 
             }
         });
+        calendarCoverLayout.setVisibility(View.VISIBLE);
         calendarCoverLayout.startAnimation(animation);
 
     }
