@@ -21,11 +21,13 @@ public class SupplierHomeActivity extends BaseActivity {
         setOriginalContentView(R.layout.octopus_fragment);
 
         // A fragment transaction places a new SupplierHomeFragment in R.id.fragment under TAG. It
-        // runs on every onCreate, including recreation after a saved state.
-        getSupportFragmentManager()
-                .beginTransaction()
-                .replace(R.id.fragment, new SupplierHomeFragment(), TAG)
-                .commit();
+        // runs only on a fresh onCreate; after recreation the restored fragment is kept.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .replace(R.id.fragment, new SupplierHomeFragment(), TAG)
+                    .commit();
+        }
         NBSTraceEngine.exitMethod();
     }
 

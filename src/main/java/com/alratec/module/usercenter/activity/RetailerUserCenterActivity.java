@@ -11,8 +11,11 @@ public class RetailerUserCenterActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setOriginalContentView(R.layout.octopus_container_layout);
-		// Hosts UserCenterFragment in the container, tagged with this activity's TAG.
-		getSupportFragmentManager().beginTransaction().replace(R.id.container_content, new UserCenterFragment(), TAG).commit();
+		// Hosts UserCenterFragment in the container, tagged with this activity's TAG; after
+		// recreation the restored fragment is kept.
+		if (savedInstanceState == null) {
+			getSupportFragmentManager().beginTransaction().replace(R.id.container_content, new UserCenterFragment(), TAG).commit();
+		}
 	}
 
 }
