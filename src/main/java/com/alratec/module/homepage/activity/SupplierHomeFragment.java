@@ -367,7 +367,7 @@ public class SupplierHomeFragment extends LazyFragment implements View.OnClickLi
             public void onSuccess(Boolean successfully) {
                 // The position is checked again, since the list may have been reloaded while the
                 // request was in flight and another row may sit there now.
-                if (items.get(position) instanceof SystemNoticeBean) {
+                if (position < items.size() && items.get(position) instanceof SystemNoticeBean) {
                     ((SystemNoticeBean) items.get(position)).isRead = "1";
                     adapter.notifyItemChanged(position);
                 }
@@ -394,7 +394,7 @@ public class SupplierHomeFragment extends LazyFragment implements View.OnClickLi
             public void onSuccess(Boolean successfully) {
                 // Same check as for system notices: only a platform notice still at that position
                 // is updated.
-                if (items.get(position) instanceof PlateformNoticeBean) {
+                if (position < items.size() && items.get(position) instanceof PlateformNoticeBean) {
                     ((PlateformNoticeBean) items.get(position)).isRead = "1";
                     adapter.notifyItemChanged(position);
                 }
