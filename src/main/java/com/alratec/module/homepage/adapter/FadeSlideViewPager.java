@@ -68,6 +68,14 @@ public class FadeSlideViewPager extends AutoScrollViewPager {
     }
 
     @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        boolean intercepted = super.onInterceptTouchEvent(transformTouchEvent(ev));
+        // Swap back so children still receive the original coordinates.
+        transformTouchEvent(ev);
+        return intercepted;
+    }
+
+    @Override
     public boolean onTouchEvent(MotionEvent ev) {
         boolean intercepted = super.onTouchEvent(transformTouchEvent(ev));
         return intercepted;
