@@ -149,8 +149,8 @@ public class InstallmentRecommendAdapter extends BaseLoopAdapter {
                         }
                     }
                 });
-                // Only the first tag item is shown; cards without tags keep whatever background
-                // and text the recycled view last had.
+                // Only the first tag item is shown; cards without tags get their background and
+                // text cleared so a recycled view shows no earlier tag.
                 if (EmptyUtils.isNotEmpty(bean.tagItems)) {
                     String tagColor = bean.tagItems.get(0).tagColor;
                     // The server colour may come without a leading '#', so one is added before
@@ -173,6 +173,9 @@ public class InstallmentRecommendAdapter extends BaseLoopAdapter {
                     }
                     holder.tagText1.setBackground(bgDrawable);
                     holder.tagText1.setText(bean.tagItems.get(0).tagName);
+                } else {
+                    holder.tagText1.setBackground(null);
+                    holder.tagText1.setText("");
                 }
             } else {
                 // An empty group hides the left card instead of leaving stale content from a
@@ -219,6 +222,9 @@ public class InstallmentRecommendAdapter extends BaseLoopAdapter {
                     }
                     holder.tagText2.setBackground(bgDrawable);
                     holder.tagText2.setText(bean.tagItems.get(0).tagName);
+                } else {
+                    holder.tagText2.setBackground(null);
+                    holder.tagText2.setText("");
                 }
             } else {
                 holder.bodyLayout2.setVisibility(View.GONE);
