@@ -52,10 +52,10 @@ public class TailAreaAdapter extends BaseLoopAdapter {
     public int itemWidth;
     private boolean pendingFlag;
     /**
-     * Maps each bean to the countdown view created for it, so refreshCountDowns can update timers
-     * without rebinding pages.
+     * Maps each countdown view to the bean it currently shows, so refreshCountDowns can update
+     * timers without rebinding pages.
      */
-    private HashMap<TailAreaBean, CommonCountDownLayout> countDownLayouts = new HashMap<>();
+    private HashMap<CommonCountDownLayout, TailAreaBean> countDownLayouts = new HashMap<>();
 
     public TailAreaAdapter(Context context, AutoScrollViewPager viewPager, List<ItemData> items) {
         this.context = context;
@@ -110,11 +110,6 @@ public class TailAreaAdapter extends BaseLoopAdapter {
             holder.darenAirPriceText = (TextView) view.findViewById(R.id.daren_air_price_text);
             holder.darenDividerLine = (TextView) view.findViewById(R.id.daren_divider_line);
 
-            // An entry is added only when a view is inflated. A recycled view keeps its entry
-            // under the bean it was first created for, so that entry's countdown can tick for a
-            // bean the view no longer shows.
-            countDownLayouts.put((TailAreaBean) items.get(position % items.size()),
-                    holder.countDownLayout);
             holder.countDownText = (TextView) view.findViewById(R.id.countdown_text);
 
             view.setTag(holder);
@@ -124,6 +119,7 @@ public class TailAreaAdapter extends BaseLoopAdapter {
 
         if (items.size() > realPosition) {
             final TailAreaBean bean = (TailAreaBean) items.get(realPosition);
+            countDownLayouts.put(holder.countDownLayout, bean);
             holder.titleText.setText(bean.title);
             holder.dateText.setText(formatDepartDates(bean.departdates));
             String tag = "";
@@ -277,9 +273,9 @@ public class TailAreaAdapter extends BaseLoopAdapter {
         // loop without crashing.
         if (EmptyUtils.isNotEmpty(countDownLayouts)) {
             try {
-                for (Map.Entry<TailAreaBean, CommonCountDownLayout> entry : countDownLayouts.entrySet()) {
-                    TailAreaBean tailAreaBean = entry.getKey();
-                    CommonCountDownLayout countDownLayout = entry.getValue();
+                for (Map.Entry<CommonCountDownLayout, TailAreaBean> entry : countDownLayouts.entrySet()) {
+                    TailAreaBean tailAreaBean = entry.getValue();
+                    CommonCountDownLayout countDownLayout = entry.getKey();
                     if (countDownLayout == null || tailAreaBean == null) {
                         continue;
                     }
