@@ -122,7 +122,7 @@ public class FloorTabHolder extends EfficientViewHolder<ItemData> {
                         // empty.
                         floorData.list2.clear();
                         DestinationCateBean bean = floorData.list1.get(tab.getPosition());
-                        if(bean != null) {
+                        if(bean != null && bean.tags != null) {
                             for(int i = 0; i < bean.tags.size(); i++) {
                                 // The first tag of the new category is preselected, which matches
                                 // the guid reloaded below.
