@@ -60,11 +60,13 @@ public class SubMobileModuleHolder2 extends EfficientViewHolder<SubMobileModule>
 
         }
 
-        // With no subscript image the tag view is not cleared, so a recycled cell can keep the
+        // With no subscript image the tag view is cleared, so a recycled cell does not keep the
         // previous item's tag.
         if (!TextUtils.isEmpty(module.subscriptImage)) {
             ImageLoader.getInstance().displayUrlWithPlaceholder(getContext(), flagImage, module.subscriptImage, 0);
 
+        } else {
+            flagImage.setImageDrawable(null);
         }
 
         // A module with neither name nor id stays INVISIBLE rather than GONE, keeping its grid
