@@ -105,6 +105,7 @@ public class WeidanHolder extends EfficientViewHolder<ItemData> {
                         viewPager.getLayoutParams().height = itemHeight + SizeUtils.dp2px(getContext(), 5);
                     }
 
+                    viewPager.setVisibility(View.VISIBLE);
                     viewPager.setAdapter(adapter);
                     viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                         @Override
