@@ -65,7 +65,7 @@ public class LineGroupHolder extends LineTagBaseHolder<ItemData> {
                 ((RelativeLayout.LayoutParams) tagFlowLayout.getLayoutParams()).bottomMargin = 0;
             }
             // The adapter and click listener are only set when the group has lines. An empty group
-            // keeps whatever adapter it was last bound with.
+            // gets an empty adapter and no click listener.
             if (group != null && group.lineGroup != null && group.lineGroup.size() > 0) {
                 tagFlowLayout.setAdapter(new TagAdapter<LineBean>(group.lineGroup) {
                     @Override
@@ -146,6 +146,14 @@ public class LineGroupHolder extends LineTagBaseHolder<ItemData> {
                         return false;
                     }
                 });
+            } else {
+                tagFlowLayout.setAdapter(new TagAdapter<LineBean>(new ArrayList<LineBean>()) {
+                    @Override
+                    public View getView(FlowLayout parent, int position, LineBean bean) {
+                        return null;
+                    }
+                });
+                tagFlowLayout.setOnTagClickListener(null);
             }
         }
     }
