@@ -108,13 +108,13 @@ public class LineHolder extends LineTagBaseHolder<LineBean> {
             setImageResource(R.id.fav_image, R.drawable.line_icon_fav);
         }
 
-        // Expand, collapse and favourite controls are only wired on these three hosts when the row
-        // starts collapsed. Elsewhere the more icon is hidden and any old listeners on a recycled
-        // row stay attached.
-        if (bean.isHidden && (getContext().getClass().getSimpleName().equals("MyFavActivity") || getContext().getClass()
+        // Expand, collapse and favourite controls are only wired on these three hosts, and the
+        // more icon shows only while the row is collapsed. Elsewhere the more icon is hidden and
+        // any old listeners on a recycled row stay attached.
+        if ((getContext().getClass().getSimpleName().equals("MyFavActivity") || getContext().getClass()
                 .getSimpleName().equals("SaleFavActivity") || getContext().getClass()
                 .getSimpleName().equals("TourGoodsActivity"))) {
-            setVisibility(R.id.more_image, View.VISIBLE);
+            setVisibility(R.id.more_image, bean.isHidden ? View.VISIBLE : View.GONE);
             findViewByIdEfficient(R.id.more_image).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
