@@ -93,7 +93,9 @@ public class LineItemHolder2 extends LineTagBaseHolder<LineBean> {
                 price = PriceSpanBuilder.buildInterestFreePrice(getContext(), line.installmentPrice, line.installmentCount, line.profitPrice);
             }
             setText(R.id.price_text, price);
+            setVisibility(R.id.price_text, View.VISIBLE);
             setVisibility(R.id.traffic_price_text, View.GONE);
+            setVisibility(R.id.zhuan_text, View.GONE);
         } else if (UserSession.INSTANCE.checkPermission() || getContext().getClass().getSimpleName().equals("StoreSpecialSellFavActivity")) {
             setVisibility(R.id.zhuan_text, View.GONE);
             // For valuation traffic, each shown price is the retail price plus that traffic's
@@ -165,6 +167,7 @@ public class LineItemHolder2 extends LineTagBaseHolder<LineBean> {
                     price = PriceSpanBuilder.buildPriceExcludingTransport(getContext(), line.retailPrice);
                 }
                 setText(R.id.price_text, price);
+                setVisibility(R.id.price_text, View.VISIBLE);
                 setVisibility(R.id.traffic_price_text, View.GONE);
             }
         } else {
@@ -233,8 +236,10 @@ public class LineItemHolder2 extends LineTagBaseHolder<LineBean> {
 
             setText(R.id.price_text, price);
 
-            // The profit text is set only in this branch. The permission branch hides it instead.
+            // The profit text is set only in this branch. The permission and installment branches
+            // hide it instead.
             setText(R.id.zhuan_text, "赚 ¥" + CommonUtils.removeDecimalPart(line.profitPrice));
+            setVisibility(R.id.zhuan_text, View.VISIBLE);
         }
 
         // A null city name becomes an empty string, so the view never keeps the previous row's
@@ -341,13 +346,13 @@ public class LineItemHolder2 extends LineTagBaseHolder<LineBean> {
             setImageResource(R.id.fav_image, R.drawable.line_icon_fav);
         }
 
-        // The expand, collapse and favourite click listeners are attached only for collapsed rows
+        // The expand, collapse and favourite click listeners are attached for every row
         // inside these three activities, again matched by simple class name. Rows elsewhere keep
         // whatever listeners the view had before.
-        if (line.isHidden && (getContext().getClass().getSimpleName().equals("MyFavActivity")
+        if (getContext().getClass().getSimpleName().equals("MyFavActivity")
                 || getContext().getClass().getSimpleName().equals("SaleFavActivity")
-                || getContext().getClass().getSimpleName().equals("TourGoodsActivity"))) {
-            setVisibility(R.id.more_image, View.VISIBLE);
+                || getContext().getClass().getSimpleName().equals("TourGoodsActivity")) {
+            setVisibility(R.id.more_image, line.isHidden ? View.VISIBLE : View.GONE);
             findViewByIdEfficient(R.id.more_image).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
