@@ -83,7 +83,7 @@ public abstract class LineTagBaseHolder<T> extends com.skocken.efficientadapter.
                 // is kept without an amount and moved to the front. All other tags are dropped.
                 if (tagItem.isShowAmount()) {
                     dataContainers.add(tagItem);
-                } else if (tagItem.tagName.equals("自含大交通")) {//自含大交通置顶
+                } else if (TextUtils.equals(tagItem.tagName, "自含大交通")) {//自含大交通置顶
                     dataContainers.add(0, tagItem);
                 }
             }
