@@ -534,6 +534,16 @@ public class TourTest {
     }
 
     @Test
+    public void aTailOrderWithAShortDepartureDateShowsItWhole() throws Exception {
+        server.answerData("home/getSingleTailDetail", "{\"title\":\"尾单特卖\",\"msgGuid\":\"M1\",\"lines\":[{\"lineGuid\":\"L1\","
+                + "\"title\":\"云南昆明大理丽江6日游\",\"remainSeats\":\"3\",\"price\":\"2980\",\"finalSettlementPrice\":\"1800\","
+                + "\"endDate\":\"2099-12-31 23:59:59\",\"productType\":\"1\",\"departdates\":[\"5月1日\"]}]}");
+        Activity tail = open("native://tour/?act=weidanList&msgGuid=M1");
+        idleUntil(() -> shows(tail, "云南昆明大理丽江6日游"));
+        assertTrue(texts(tail.getWindow().getDecorView()).toString(), texts(tail.getWindow().getDecorView()).contains("5月1日"));
+    }
+
+    @Test
     public void customerServiceOffersTheOnlineServicesAndTheContact() throws Exception {
         List<HashMap<String, String>> web = new ArrayList<>();
         HashMap<String, NativeRouter.RouteHandler> routes = new HashMap<>();

@@ -125,10 +125,8 @@ public class TailAreaHolder extends LineTagBaseHolder<TailAreaBean> {
         StringBuffer buf = new StringBuffer();
         if (EmptyUtils.isNotEmpty(list)) {
             for (int i = 0; i < list.length; i++) {
-                // A string of four characters passes the length check but substring(5) throws on
-                // it, so a date must be at least five characters long. An input like "2024-05-01"
-                // becomes "05-01".
-                if (!TextUtils.isEmpty(list[i]) && list[i].length() > 3) {
+                // An input like "2024-05-01" becomes "05-01"; a shorter one is kept whole.
+                if (!TextUtils.isEmpty(list[i]) && list[i].length() > 5) {
                     buf.append(list[i].substring(5));
                 } else {
                     buf.append(list[i]);

@@ -238,10 +238,6 @@ public class TailOrderViewHolder extends LineTagBaseHolder<TailOrderBean> {
             setText(R.id.settlement_price_text, strikethroughPrice(context, item.settlementPrice));
 
             setVisibility(R.id.zhuan_price_text, View.VISIBLE);
-            // This overrides the timeInterval check above, so for these users the countdown views
-            // are shown even when no time is left.
-            setVisibility(R.id.countdown_text, View.VISIBLE);
-            setVisibility(R.id.countdown_layout, View.VISIBLE);
 
         }
     }
@@ -254,9 +250,7 @@ public class TailOrderViewHolder extends LineTagBaseHolder<TailOrderBean> {
         StringBuffer date = new StringBuffer();
         if (EmptyUtils.isNotEmpty(dates)) {
             for (int i = 0; i < dates.length; i++) {
-                // A string of four or five characters passes the length check but gives an empty
-                // or short result from substring(5).
-                if (!TextUtils.isEmpty(dates[i]) && dates[i].length() > 3) {
+                if (!TextUtils.isEmpty(dates[i]) && dates[i].length() > 5) {
                     date.append(dates[i].substring(5));
                 } else {
                     date.append(dates[i]);
