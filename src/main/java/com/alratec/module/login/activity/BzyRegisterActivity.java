@@ -63,16 +63,22 @@ public class BzyRegisterActivity extends BaseActivity implements View.OnClickLis
         initViews();
         //软键盘弹出时隐藏客服栏
         getContentView().getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            // Smallest gap seen so far, taken as the gap with no keyboard (e.g. a navigation bar).
+            private int baseGap = Integer.MAX_VALUE;
+
             @Override
             public void onGlobalLayout() {
                 Rect r = new Rect();
                 BzyRegisterActivity.this.getWindow().getDecorView().getWindowVisibleDisplayFrame(r);
                 int screenHeight = BzyRegisterActivity.this.getWindow().getDecorView().getRootView().getHeight();
-                // A positive gap means something covers the bottom of the window. For example, a
-                // root height of 1920 with the visible bottom at 1100 gives 820, which hides the
-                // bar.
+                // A gap larger than the smallest one seen means the keyboard covers the bottom of
+                // the window. For example, a root height of 1920 with the visible bottom at 1100
+                // gives 820, which hides the bar.
                 int heightDifference = screenHeight - (r.bottom);
-                if (heightDifference > 0) {
+                if (heightDifference < baseGap) {
+                    baseGap = heightDifference;
+                }
+                if (heightDifference > baseGap) {
                     BzyRegisterActivity.this.setVisibility(R.id.kefu_layout, View.GONE);
                 } else {
                     // Hiding happens at once, but showing is posted 100 ms later. This listener
@@ -101,6 +107,9 @@ public class BzyRegisterActivity extends BaseActivity implements View.OnClickLis
         tabLayouts.add((RelativeLayout) findViewById(R.id.tab1_layout));
         tabLayouts.add((RelativeLayout) findViewById(R.id.tab2_layout));
         tabLayouts.add((RelativeLayout) findViewById(R.id.tab3_layout));
+        for (RelativeLayout tabLayout : tabLayouts) {
+            tabLayout.setOnClickListener(this);
+        }
 
         final TextView serviceTel = (TextView) findViewByIdEfficient(R.id.service_tel);
         serviceTel.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
