@@ -245,6 +245,7 @@ public class RegisterInfoFragment extends BaseFragment implements View.OnClickLi
                 SiteBean siteBean = (SiteBean) data;
                 // 获得值存于临时变量
                 siteGuid = siteBean.siteGuid;
+                subSiteGuid = null;
                 // 按钮显示相应的值
                 button.setText(siteBean.siteName);
                 // Drop button"所属用户组"  setEnabled
