@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -26,9 +27,13 @@ import com.alratec.module.message.activity.MessageSendGroupActivity;
 import com.alratec.module.message.activity.MessageSendGroupSelectActivity;
 import com.alratec.module.message.activity.SelectSubjectActivity;
 import com.alratec.module.message.activity.SupplierMessageCenterActivity;
+import com.alratec.module.message.bean.CustomerBean;
 import com.alratec.module.framework.bean.ERROR;
 import com.alratec.module.tour.activity.TourGoodsDetailActivity;
 import com.alratec.module.usercenter.activity.MyFavActivity;
+import com.yalantis.ucrop.UCrop;
+
+import me.iwf.photopicker.fragment.PhotoPickerFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,7 +44,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
@@ -52,6 +59,7 @@ import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.imlib.model.UserInfo;
+import io.rong.message.ImageMessage;
 import io.rong.message.TextMessage;
 
 /**
@@ -237,6 +245,36 @@ public class MessageTest {
             assertEquals("端午特惠线路上新", ((TextMessage) sent.get(0).getContent()).getContent());
             assertEquals(Message.SentStatus.SENT, sent.get(0).getSentStatus());
         }
+    }
+
+    /** A cropped image goes out to the chosen customer even when text is typed after attaching it. */
+    @Test
+    public void groupSendSendsTheCroppedImageWithTheTextTypedAfterIt() throws Exception {
+        UserSession.INSTANCE.saveUserInfo("{\"usersGuid\":\"u-1\",\"token\":\"t-1\",\"accountType\":\"4\",\"rYToken\":\"u-1\"}");
+        RongIM.connect(UserSession.INSTANCE.getRYToken(), null);
+        MessageSendGroupActivity screen = open("native://sale/?act=customQunfa", MessageSendGroupActivity.class);
+        View root = screen.getWindow().getDecorView();
+        tap(root, "群发对象");
+        CustomerBean customer = new CustomerBean();
+        customer.guid = "c-9";
+        customer.name = "王五";
+        ArrayList<CustomerBean> chosen = new ArrayList<>();
+        chosen.add(customer);
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("data1", chosen));
+
+        File photo = File.createTempFile("photo", ".jpg");
+        screen.onPhotosSelected(0, Collections.singletonList(photo.getPath()), PhotoPickerFragment.PhotoPickerType.GENERAL.getValue());
+        Intent crop = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, Uri.fromFile(photo)));
+        ((TextView) screen.findViewById(R.id.message_edt)).setText("端午特惠线路上新");
+        tap(root, "发送");
+        assertEquals("发送成功！", ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+
+        List<Message> sent = RongIMClient.getInstance().getMessages(Conversation.ConversationType.PRIVATE, "c-9");
+        assertEquals(2, sent.size());
+        assertEquals("端午特惠线路上新", ((TextMessage) sent.get(0).getContent()).getContent());
+        assertEquals(Uri.fromFile(photo).getPath(), ((ImageMessage) sent.get(1).getContent()).getLocalPath().getPath());
     }
 
     @Test

@@ -63,8 +63,8 @@ public class MessageSendGroupActivity extends BaseActivity implements View.OnCli
     private RelativeLayout sendImageLayout;
 
     /**
-     * The send type decides which beans are built on send. LINE and SUBJECT are never replaced by
-     * typed text; IMAGE is replaced as soon as the text becomes non-blank.
+     * The send type decides which beans are built on send. LINE, SUBJECT and IMAGE are never
+     * replaced by typed text.
      */
     private SendType sendType = SendType.NONE;
     private ArrayList<CustomerBean> personalCustomers, groupCustomers, tagCustomers, selectedCustomers = new ArrayList<>();
@@ -148,9 +148,9 @@ public class MessageSendGroupActivity extends BaseActivity implements View.OnCli
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // While a line or subject card is attached, typing leaves the type as it is, so
-                // the card still goes out with the text in front of it.
-                if (sendType == SendType.LINE || sendType == SendType.SUBJECT) {
+                // While a line or subject card or an image is attached, typing leaves the type as
+                // it is, so the attachment still goes out with the text in front of it.
+                if (sendType == SendType.LINE || sendType == SendType.SUBJECT || sendType == SendType.IMAGE) {
 
                 } else {
                     // Text that is only whitespace does not switch to TEXT, and clearing the text
@@ -591,6 +591,8 @@ public class MessageSendGroupActivity extends BaseActivity implements View.OnCli
         } else if (resultCode == RESULT_OK && requestCode == UCrop.REQUEST_CROP) {
             final Uri resultUri = UCrop.getOutput(data);
             if (resultUri != null) {
+                imageUris = new ArrayList<>();
+                imageUris.add(resultUri);
                 File sourceFile = new File(resultUri.getPath());
                 ImageLoader.getInstance().displayFileWithPlaceholderAndSignature(getContext(), sendImage, sourceFile, R.drawable.default_list_small, System.currentTimeMillis() + "");
                 findViewById(R.id.send_image_layout).setVisibility(View.VISIBLE);
