@@ -64,6 +64,7 @@ import com.alratec.module.order.activity.SettlementDetailActicity;
 import com.alratec.module.order.activity.SkOrderListActivity;
 import com.alratec.module.order.activity.VehicleOrderListActivity;
 import com.alratec.module.order.bean.HandleBean;
+import com.alratec.module.order.bean.TrafficOrderInfoBean;
 import com.alratec.module.order.dialog.OrderHandleBoardDialog;
 import com.alratec.module.order.activity.VehicleOrderMenuActivity;
 import com.lzy.okgo.OkGo;
@@ -967,5 +968,29 @@ public class OrderTest {
         BackendServer.Request confirmed = sent("order/WithdrawConfirm");
         assertEquals("o1", confirmed.param("orderGuid"));
         assertEquals("380", confirmed.param("lossFee"));
+    }
+
+    // Binding tourists counts the seats of the ticket order tapped, not those of the first one.
+    @Test
+    public void bindingTouristsCountsTheTappedTicketsSeats() throws Exception {
+        ArrayList<TrafficOrderInfoBean> orders = new ArrayList<>();
+        for (String[] each : new String[][]{{"t1", "1"}, {"t2", "2"}}) {
+            TrafficOrderInfoBean order = new TrafficOrderInfoBean();
+            order.guid = each[0];
+            order.ticketQty = each[1];
+            order.airTicketFlights = new ArrayList<>();
+            orders.add(order);
+        }
+        Intent intent = new Intent(app, BindingTouristActivity.class).putExtra("routeOrderGuid", "r1").putExtra("list", orders);
+        BindingTouristActivity binding = Robolectric.buildActivity(BindingTouristActivity.class, intent).setup().get();
+        sent("route/order/no-trainsport-tourists");
+        ((ViewGroup) binding.findViewById(R.id.ticket_layout)).getChildAt(1).findViewById(R.id.checked_image).performClick();
+        ViewGroup tourists = (ViewGroup) binding.findViewById(R.id.tourists_layout);
+        for (int i = 0; i < 2; i++) {
+            spaceTaps();
+            tourists.getChildAt(i).findViewById(R.id.btn_check).performClick();
+        }
+        tap(binding, "提交");
+        assertEquals("t2", sent("route/order/bind-tourist").param("guid"));
     }
 }

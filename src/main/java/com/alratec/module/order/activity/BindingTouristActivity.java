@@ -118,8 +118,9 @@ public class BindingTouristActivity extends BaseActivity {
                                 info.isChecked = false;
                             }
                         }
-                        // The tapped order's guid is the one bindTourists submits.
+                        // The tapped order's guid and seat count are the ones submit uses.
                         guid = order.guid;
+                        ticketCount = order.getTicketQty();
                         order.isChecked = true;
                         if (order.isChecked) {
                             checkedImage.setImageResource(R.drawable.order_icon_checked);
@@ -132,8 +133,8 @@ public class BindingTouristActivity extends BaseActivity {
                 ((TextView) ticketView.findViewById(R.id.ticket_price_text)).setText("¥" + CommonUtils.formatDecimalTrimmed(order.actualReceivable));
                 ((TextView) ticketView.findViewById(R.id.ticket_seat_count_text)).setText("余位: " + order.ticketQty);
                 // The first order is preselected, so guid is set even if the user never taps.
-                // ticketCount is read only here, from the first order, and a later tap on another
-                // order does not change it.
+                // ticketCount starts from the first order, and a later tap on another order
+                // replaces it with that order's count.
                 if (i == 0) {
                     ticketCount = order.getTicketQty();
                     checkedImage.setImageResource(R.drawable.order_icon_checked);
