@@ -993,4 +993,15 @@ public class OrderTest {
         tap(binding, "提交");
         assertEquals("t2", sent("route/order/bind-tourist").param("guid"));
     }
+
+    // The price adjustment sends the amount typed, fraction included.
+    @Test
+    public void priceAdjustmentSendsTheTypedFraction() throws Exception {
+        logIn("4");
+        BuchaConfirmActivity bucha = screen(BuchaConfirmActivity.class, "guid", "o1", "productType", "1");
+        sent("order/GetOrderAdjustInfo");
+        type(bucha.getWindow().getDecorView(), R.id.input_price_edt, "180.5");
+        tap(bucha, "确认");
+        assertEquals("180.5", sent("order/AdjustConfirm").param("adjustAmount"));
+    }
 }

@@ -81,7 +81,7 @@ class BuchaConfirmActivity : BaseActivity() {
                 val money = if (TextUtils.isEmpty(inputMoneyEdt!!.text.toString())) "0"
                 else inputMoneyEdt!!.text.toString()
 
-                if (!TextUtils.equals("-", money) && !TextUtils.equals(".", money)
+                if (!TextUtils.equals("-", money) && !TextUtils.equals(".", money) && !TextUtils.equals("-.", money)
                         && EmptyUtils.isNotEmpty(detailBean)) {
                     calProfit(money.toDouble())
                     // This toast fires on every keystroke that drops below the minimum, not only
@@ -102,12 +102,9 @@ class BuchaConfirmActivity : BaseActivity() {
                     if (TextUtils.equals("-", text)) {
                         finalMoney = 0.0
                     } else if (text.contains(".")) {
-                        // Only the integer part is submitted: "12.75" is sent as 12.0, so the
-                        // value checked and confirmed can be lower than the one typed and used for
-                        // the profit preview.
-                        val indexOf = text.indexOf(".")
-                        val substring = text.substring(0, indexOf)
-                        finalMoney = substring.toDouble()
+                        // The whole typed value is submitted, fraction included; a bare point or a
+                        // sign followed only by a point counts as zero.
+                        finalMoney = text.toDoubleOrNull() ?: 0.0
                     } else {
                         finalMoney = text.toDouble()
                     }
