@@ -1388,7 +1388,7 @@ public class BuyTrafficFillOrderActivity extends BaseActivity {
                 String temp = lastTime.substring(0, 11) + "23:59:59";
                 lastTime = temp;
             } else {
-                lastTime = ticketData.trafficInfoData.goAirport.depDate;
+                lastTime = EmptyUtils.isNotEmpty(ticketData.trafficInfoData) && EmptyUtils.isNotEmpty(ticketData.trafficInfoData.goAirport) ? ticketData.trafficInfoData.goAirport.depDate : "";
             }
 
             boolean isTooSoon = this.isArrivalTooSoon(depDate, depTime, needTime, lastTime);
@@ -1436,7 +1436,7 @@ public class BuyTrafficFillOrderActivity extends BaseActivity {
                 String temp = lastTime.substring(0, 11) + "23:59:59";
                 lastTime = temp;
             } else {
-                lastTime = ticketData.trafficInfoData.goTrainStation.depDate;
+                lastTime = EmptyUtils.isNotEmpty(ticketData.trafficInfoData) && EmptyUtils.isNotEmpty(ticketData.trafficInfoData.goTrainStation) ? ticketData.trafficInfoData.goTrainStation.depDate : "";
             }
             boolean isTooSoon = this.isDepartureTooSoon(depDate, needTime, lastTime);
             if (!isTooSoon) {
