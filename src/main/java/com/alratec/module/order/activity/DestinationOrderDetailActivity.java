@@ -122,8 +122,8 @@ public class DestinationOrderDetailActivity extends BaseActivity implements Back
                 if (EmptyUtils.isNotEmpty(operationMenus)) {
                     showOperationMenu(orderId, orderCode, operationMenus);
                     // orderBean is rebuilt on every menu open so the menu actions read the latest
-                    // loaded detail. It dereferences settlementInfo.touristsPrice and
-                    // airTicketFlights, so those must be present.
+                    // loaded detail. It reads settlementInfo.touristsPrice and
+                    // airTicketFlights when they are present.
                     buildOrderBean(orderDetail);
                 }
             }
@@ -306,10 +306,10 @@ public class DestinationOrderDetailActivity extends BaseActivity implements Back
                         || !TextUtils.isEmpty(orderData.amountSettlement)
                         || !TextUtils.isEmpty(orderData.rakeOff)
                         || EmptyUtils.isNotEmpty(orderData.settlementInfo)) {
-                    // The settlement row reuses the server's settlementInfo object and writes the
-                    // display fields onto it, so orderDetail.settlementInfo carries these extra
-                    // values after the load.
-                    OrderSettleTitleBean settlementInfo = orderData.settlementInfo;
+                    // The settlement row reuses the server's settlementInfo object (a new one when
+                    // it is absent) and writes the display fields onto it, so
+                    // orderDetail.settlementInfo carries these extra values after the load.
+                    OrderSettleTitleBean settlementInfo = EmptyUtils.isNotEmpty(orderData.settlementInfo) ? orderData.settlementInfo : new OrderSettleTitleBean(DestinationOrderType.SETTLE_INFO_DES.getIntValue());
                     settlementInfo.item_type = DestinationOrderType.SETTLE_INFO_DES.getIntValue();
 
                     settlementInfo.amountSales = orderData.amountSales;
@@ -875,15 +875,19 @@ public class DestinationOrderDetailActivity extends BaseActivity implements Back
         // Flights are copied into a new list so later changes to it leave orderDetail's list
         // untouched.
         orderBean.airTicketFlight_Items = new ArrayList<>();
-        orderBean.airTicketFlight_Items.addAll(orderData.airTicketFlights);
+        if (orderData.airTicketFlights != null) {
+            orderBean.airTicketFlight_Items.addAll(orderData.airTicketFlights);
+        }
         ArrayList<TouristCountBean> touristCountBeans = new ArrayList<>();
-        for (OrderTouristPriceBean item : orderData.settlementInfo.touristsPrice) {
-            TouristCountBean touristCountBean = new TouristCountBean();
-            touristCountBean.count = item.count;
-            touristCountBean.priceGuid = item.priceGuid;
-            touristCountBean.touristsType = item.priceType;
-            touristCountBean.typeName = item.priceTypeName;
-            touristCountBeans.add(touristCountBean);
+        if (orderData.settlementInfo != null && orderData.settlementInfo.touristsPrice != null) {
+            for (OrderTouristPriceBean item : orderData.settlementInfo.touristsPrice) {
+                TouristCountBean touristCountBean = new TouristCountBean();
+                touristCountBean.count = item.count;
+                touristCountBean.priceGuid = item.priceGuid;
+                touristCountBean.touristsType = item.priceType;
+                touristCountBean.typeName = item.priceTypeName;
+                touristCountBeans.add(touristCountBean);
+            }
         }
         orderBean.tourists_Items = touristCountBeans;
     }
