@@ -157,6 +157,9 @@ public class EditTouristActivity extends BaseActivity implements PhotoPickerFrag
                     if (TextUtils.equals("1", item.iDCardType)) {
                         startIdCardCapture(item, nameInput, radioGroup, certificateNoInput);
                     } else if (TextUtils.equals("2", item.iDCardType)) {
+                        EditTouristActivity.this.nameInput = nameInput;
+                        EditTouristActivity.this.radioGroup = radioGroup;
+                        EditTouristActivity.this.birthdayText = btnBirthday;
                         startPassportCapture(item, certificateNoInput);
                     }
 
@@ -456,8 +459,8 @@ public class EditTouristActivity extends BaseActivity implements PhotoPickerFrag
     }
 
     /**
-     * Passport capture only keeps the number field; the name input and sex group of the row are
-     * not stored for this path.
+     * Passport capture keeps only the number field here; the caller stores the row's name input,
+     * sex group and birthday view.
      */
     private void startPassportCapture(DesTouristBean item, EditText etCardId) {
         photoType = "2";
@@ -698,12 +701,19 @@ public class EditTouristActivity extends BaseActivity implements PhotoPickerFrag
                 }
                 if (EmptyUtils.isNotEmpty(response.birthday)) {
                     currentTourist.birthdate = response.birthday;
+                    birthdayText.setText(response.birthday);
                 }
                 if (EmptyUtils.isNotEmpty(response.sex)) {
                     currentTourist.sex = response.sex;
+                    if (TextUtils.equals("1", response.sex)) {
+                        ((RadioButton) radioGroup.findViewById(R.id.radiobtn1)).setChecked(true);
+                    } else if (TextUtils.equals("2", response.sex)) {
+                        ((RadioButton) radioGroup.findViewById(R.id.radiobtn2)).setChecked(true);
+                    }
                 }
                 if (EmptyUtils.isNotEmpty(response.name)) {
                     currentTourist.name = response.name;
+                    nameInput.setText(response.name);
                 }
             }
 
@@ -782,6 +792,7 @@ public class EditTouristActivity extends BaseActivity implements PhotoPickerFrag
     private ArrayList<DesTouristBean> tourists = new ArrayList<>();
     private DesTouristBean currentTourist;
     private EditText nameInput;
+    private TextView birthdayText;
     private EditText certificateNoInput;
     private String photoType = "";
     public NBSTraceUnit _nbs_trace;

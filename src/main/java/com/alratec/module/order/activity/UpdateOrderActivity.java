@@ -387,6 +387,9 @@ public class UpdateOrderActivity extends BaseActivity implements PhotoPickerFrag
 				if (TextUtils.equals("1", info.idType)) {
 					startIdCardCapture(info, nameInput, radioGroup, idNoInput, roundTrafficText);
 				} else if (TextUtils.equals("2", info.idType)) {
+					UpdateOrderActivity.this.nameEdit = nameInput;
+					UpdateOrderActivity.this.sexGroup = radioGroup;
+					UpdateOrderActivity.this.birthdayText = birthdayText;
 					startPassportCapture(info, idNoInput);
 				}
 				NBSActionInstrumentation.onClickEventExit();
@@ -1110,7 +1113,7 @@ public class UpdateOrderActivity extends BaseActivity implements PhotoPickerFrag
 	private String pendingPhotoType = "";
 	private EditText nameEdit, idNoEdit;
 	private RadioGroup sexGroup;
-	private TextView roundTrafficText;
+	private TextView roundTrafficText, birthdayText;
 	
 	public void startIdCardCapture(DesOrderUpdateTouristInfo info, EditText nameEdit, RadioGroup sexGroup, EditText idNoEdit, TextView roundTrafficText) {
 		// "1" routes the later crop result to ID-card recognition, and "2" routes it to passport
@@ -1131,8 +1134,8 @@ public class UpdateOrderActivity extends BaseActivity implements PhotoPickerFrag
 	}
 	
 	/**
-	 * The name, sex and traffic views are not recorded here, so a passport result fills only the
-	 * tourist data and the id-number field.
+	 * Only the id-number field is recorded here; the caller records the row's name, sex and
+	 * birthday views.
 	 */
 	private void startPassportCapture(DesOrderUpdateTouristInfo info, EditText idNoEdit) {
 		pendingPhotoType = "2";
@@ -1399,14 +1402,21 @@ public class UpdateOrderActivity extends BaseActivity implements PhotoPickerFrag
 					}
 					if (EmptyUtils.isNotEmpty(obj.birthday)) {
 						pendingTourist.birthdate = obj.birthday;
+						birthdayText.setText(obj.birthday);
 					}
 					
 					if (EmptyUtils.isNotEmpty(obj.sex)) {
 						pendingTourist.sex = obj.sex;
+						if (TextUtils.equals("1", obj.sex)) {
+							((RadioButton)sexGroup.findViewById(R.id.radiobtn1)).setChecked(true);
+						} else if (TextUtils.equals("2", obj.sex)) {
+							((RadioButton)sexGroup.findViewById(R.id.radiobtn2)).setChecked(true);
+						}
 					}
 					
 					if (EmptyUtils.isNotEmpty(obj.name)) {
 						pendingTourist.name = obj.name;
+						nameEdit.setText(obj.name);
 					}
 				}
 				
