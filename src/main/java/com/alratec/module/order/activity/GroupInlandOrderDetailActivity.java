@@ -520,5 +520,12 @@ public class GroupInlandOrderDetailActivity extends BaseActivity {
         super.onStop();
     }
 
+    @Override
+    protected void onDestroy() {
+        stopCountdown();
+        countdownHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     public NBSTraceUnit _nbs_trace;
 }
