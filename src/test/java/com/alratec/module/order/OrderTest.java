@@ -1004,4 +1004,25 @@ public class OrderTest {
         tap(bucha, "确认");
         assertEquals("180.5", sent("order/AdjustConfirm").param("adjustAmount"));
     }
+
+    // An order detail answered without settlement info still shows and offers its operations.
+    @Test
+    public void orderDetailsWithoutSettlementInfoOpen() throws Exception {
+        server.answerData("order/GetGroupOrderDetail", "{\"guid\":\"o1\",\"orderCode\":\"SK20260101009\",\"amountSales\":\"5200\","
+                + "\"operationMenus\":[{\"code\":\"Cancel\",\"name\":\"取消订单\"}]}");
+        OrderDetailActivity order = open("native://order/?act=individual_detail&id=o1", OrderDetailActivity.class);
+        sent("order/GetGroupOrderDetail");
+        assertShows(shown(order), "订单号：SK20260101009");
+        tap(order, "订单处理");
+        assertNotNull(order.getSupportFragmentManager().findFragmentByTag("OrderHandleBoardDialog"));
+
+        logIn("4");
+        server.answerData("route/GetRouteOrderDetail", "{\"guid\":\"r1\",\"orderCode\":\"RO20260201009\",\"amountSales\":\"5600\","
+                + "\"operationMenus\":[{\"code\":\"Cancel\",\"name\":\"取消订单\"}]}");
+        DestinationOrderDetailActivity des = open("native://order/?act=desOrder_detail&type=1&id=r1", DestinationOrderDetailActivity.class);
+        sent("route/GetRouteOrderDetail");
+        assertShows(shown(des), "订单号：RO20260201009");
+        tap(des, "合并操作");
+        assertNotNull(des.getSupportFragmentManager().findFragmentByTag("OrderHandleBoardDialog"));
+    }
 }

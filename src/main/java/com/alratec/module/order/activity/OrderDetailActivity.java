@@ -221,10 +221,10 @@ public class OrderDetailActivity extends BaseActivity
                         || !TextUtils.isEmpty(rb.rakeOff) || EmptyUtils.isNotEmpty(rb.settlementInfo)
                         || !TextUtils.isEmpty(rb.commissionAmountOfStore) || !TextUtils.isEmpty(rb.commissionAmountOfColonelFans)) {
                     //结算标题
-                    OrderSettleTitleBean settleBean = rb
-                            .settlementInfo;
-                    // The settlement object from the result is used directly as the title row,
-                    // with the extra fee fields copied onto it.
+                    OrderSettleTitleBean settleBean = rb.settlementInfo != null ? rb.settlementInfo
+                            : new OrderSettleTitleBean(SkOrderDetailType.SETTLE_TITLE.getIntValue());
+                    // The settlement object from the result (a new one when it is absent) is used
+                    // directly as the title row, with the extra fee fields copied onto it.
                     settleBean.item_type = SkOrderDetailType.SETTLE_TITLE.getIntValue();
                     settleBean.runwayFee = rb.runwayFeeReceivable;
                     settleBean._tradeChargeRateAmount = rb.tradeChargeRateAmount;
@@ -239,7 +239,7 @@ public class OrderDetailActivity extends BaseActivity
                     priceBean.commissionAmountOfStore = rb.commissionAmountOfStore;
                     priceBean.commissionAmountOfColonelFans = rb.commissionAmountOfColonelFans;
                     priceBean.isZhangyuOrder = rb.isSkZhangyuStore();
-                    priceBean.proceduresFee = rb.settlementInfo.proceduresFee;
+                    priceBean.proceduresFee = settleBean.proceduresFee;
                     priceBean.amountSupplier = rb.amountSupplier;
                     priceBean.isInstantReceivePay = rb.isInstantReceivePay;
                     priceBean.supplierIncome = rb.supplierIncome;
@@ -428,9 +428,9 @@ public class OrderDetailActivity extends BaseActivity
     }
 
     /**
-     * Copies the fields the order actions need into a SkOrderBean. It needs a loaded orderDetail
-     * with settlementInfo and its touristsPrice present; each price row becomes one tourist count
-     * entry.
+     * Copies the fields the order actions need into a SkOrderBean. It needs a loaded orderDetail;
+     * when settlementInfo and its touristsPrice are present, each price row becomes one tourist
+     * count entry.
      */
     private void fillOrderBean(SkOrderDetailBean bean) {
         orderBean = new SkOrderBean();
@@ -452,13 +452,15 @@ public class OrderDetailActivity extends BaseActivity
         orderBean.productType = bean.productType;
         orderBean.amountSales = bean.amountSales;
         ArrayList<TouristCountBean> countBeans = new ArrayList<>();
-        for (OrderTouristPriceBean touristPriceBean : bean.settlementInfo.touristsPrice) {
-            TouristCountBean touristCountBean = new TouristCountBean();
-            touristCountBean.count = touristPriceBean.count;
-            touristCountBean.priceGuid = touristPriceBean.priceGuid;
-            touristCountBean.touristsType = touristPriceBean.priceType;
-            touristCountBean.typeName = touristPriceBean.priceTypeName;
-            countBeans.add(touristCountBean);
+        if (bean.settlementInfo != null && bean.settlementInfo.touristsPrice != null) {
+            for (OrderTouristPriceBean touristPriceBean : bean.settlementInfo.touristsPrice) {
+                TouristCountBean touristCountBean = new TouristCountBean();
+                touristCountBean.count = touristPriceBean.count;
+                touristCountBean.priceGuid = touristPriceBean.priceGuid;
+                touristCountBean.touristsType = touristPriceBean.priceType;
+                touristCountBean.typeName = touristPriceBean.priceTypeName;
+                countBeans.add(touristCountBean);
+            }
         }
         orderBean.tourists_Items = countBeans;
     }
