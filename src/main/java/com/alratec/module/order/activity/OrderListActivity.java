@@ -441,6 +441,9 @@ public class OrderListActivity<T, K, L> extends BaseActivity {
             requestStartDate = dateBean._startDate;
             requestEndDate = dateBean._endDate;
             dateCode = "";
+        } else if (dateBean != null) {
+            requestStartDate = "";
+            requestEndDate = "";
         }
         String orderStatusCode = "";
         if (!TextUtils.isEmpty(orderState)) {
@@ -805,7 +808,7 @@ public class OrderListActivity<T, K, L> extends BaseActivity {
                 // first sub source.
                 final List<GroupTypeBean> secondSource = new ArrayList<>();
                 for (GroupTypeBean gt : secondarySources) {
-                    if (gt.code.contains(bean.code + "_")) {
+                    if (gt.code.startsWith(bean.code + "_")) {
                         secondSource.add(gt);
                     }
                 }
