@@ -52,17 +52,23 @@ public class OrderMenuFragment extends LazyFragment {
     public void loadData() {
         showLoadingLayout(R.id.loading_layout, R.layout.common_loading);
         setupViews();
+        // Loaded after its resume (made visible later), it fetches here; otherwise onResume does.
+        if (isResumed()) {
+            fetchOrderCenter();
+        }
     }
 
     @Override
     public void onResume() {
         super.onResume();
         // The fragment is marked visible only when it is not hidden. The order centre is refetched
-        // on every resume either way.
+        // on every resume once loadData has built the views.
         if (!isHidden()) {
             setVisibleToUser(true);
         }
-        fetchOrderCenter();
+        if (adapter != null) {
+            fetchOrderCenter();
+        }
     }
 
     private void setupViews() {
