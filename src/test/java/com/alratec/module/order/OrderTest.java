@@ -314,12 +314,15 @@ public class OrderTest {
                 "订单号：RO20260201001", "成人 2 人、儿童 1 人", "订单金额：|5600.00", "经办人：操作员小林", "合并操作");
         assertShows(detail("native://order/?act=shuttle_detail&lineGuid=l1&groupGuid=gg1", PickupServiceActivity.class, "schedule/shuttles"),
                 "接机服务|丽江三义机场");
-        // The self-run order's detail shows the order of the row it was opened from.
+        // The self-run order's detail shows the order of the row it was opened from, loaded by its guid.
         SelfRunOrderListActivity selfRun = open("native://order/?act=cusOrder", SelfRunOrderListActivity.class);
         sent("route/SearchRouteOrder");
+        server.answerData("route/GetRouteOrderDetail", "{\"orderCode\":\"ZY20260101\",\"name\":\"莫干山民宿自营两日游\",\"manCount\":\"2\","
+                + "\"orderStateName\":\"待确认\",\"amountSettlement\":\"1800\"}");
         tap(selfRun, "订单处理");
         tapPanel(selfRun, "订单详情");
         SelfRunOrderDetailActivity selfRunDetail = next(SelfRunOrderDetailActivity.class);
+        assertEquals("s1", sent("route/GetRouteOrderDetail").param("routeOrderGuid"));
         assertShows(shown(selfRunDetail), "订单编号：ZY20260101", "莫干山民宿自营两日游", "2人", "待确认", "1800");
         // Opened from a link, it loads its detail by the link's id, shows its order and offers the detail's operations.
         server.clear();

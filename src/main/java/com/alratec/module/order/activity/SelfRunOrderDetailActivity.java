@@ -84,9 +84,7 @@ public class SelfRunOrderDetailActivity extends BaseActivity {
             orderBean = new SelfRunOrderBean();
         }
         initViews();
-        if (fromLink) {
-            loadOrderDetail();
-        }
+        loadOrderDetail();
         NBSTraceEngine.exitMethod();
     }
 
@@ -110,8 +108,8 @@ public class SelfRunOrderDetailActivity extends BaseActivity {
         // Contact name and phone are joined with no separator; either part may be empty.
         setText(R.id.origin_text, "来源：" + (TextUtils.isEmpty(orderBean.selfRun_contactMan) ? "" : orderBean.selfRun_contactMan) + (TextUtils.isEmpty(orderBean.selfRun_contactTel) ? "" : orderBean.selfRun_contactTel));
         setText(R.id.order_amount_text, TextUtils.isEmpty(orderBean.selfRun_totalMoney) ? "" : orderBean.selfRun_totalMoney);
-        setText(R.id.contact_man_text, "张三");
-        setText(R.id.contact_phone_text, "13000000000");
+        setText(R.id.contact_man_text, TextUtils.isEmpty(orderBean.selfRun_contactMan) ? "" : orderBean.selfRun_contactMan);
+        setText(R.id.contact_phone_text, TextUtils.isEmpty(orderBean.selfRun_contactTel) ? "" : orderBean.selfRun_contactTel);
         // Kept for the call button; an empty value makes that button do nothing.
         contactTel = orderBean.selfRun_contactTel;
         orderCode = orderBean.selfRun_code;
@@ -153,7 +151,7 @@ public class SelfRunOrderDetailActivity extends BaseActivity {
 
             public void handleOrderDetail(SkOrderDetailBean bean) {
                 dismissLoadingView();
-                // Only a link loads the detail: it fills the header a list row's order fills.
+                // The loaded detail fills the header, replacing what a list row's order filled.
                 orderBean.selfRun_code = bean.orderCode;
                 orderBean.selfRun_ordername = bean.name;
                 orderBean.selfRun_createdate = bean.createDate;

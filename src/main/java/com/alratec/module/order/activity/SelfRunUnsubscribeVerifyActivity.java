@@ -60,10 +60,9 @@ public class SelfRunUnsubscribeVerifyActivity extends BaseActivity implements Vi
         setText(R.id.status_text, !TextUtils.isEmpty(order.selfRun_orderStatusName) ? order.selfRun_orderStatusName : "");
         setText(R.id.origin_text, "来源：" + (!TextUtils.isEmpty(order.selfRun_contactMan) ? order.selfRun_contactMan : "") + (!TextUtils.isEmpty(order.selfRun_contactTel) ? order.selfRun_contactTel : ""));
         setText(R.id.order_amount_text, !TextUtils.isEmpty(order.selfRun_totalMoney) ? order.selfRun_totalMoney : "");
-        setText(R.id.contact_man_text, "李四");
-        setText(R.id.contact_phone_text, "13800000002");
-        // The call button dials the order's contact number, not the number shown in
-        // contact_phone_text.
+        setText(R.id.contact_man_text, !TextUtils.isEmpty(order.selfRun_contactMan) ? order.selfRun_contactMan : "");
+        setText(R.id.contact_phone_text, !TextUtils.isEmpty(order.selfRun_contactTel) ? order.selfRun_contactTel : "");
+        // The call button dials the order's contact number, the one shown in contact_phone_text.
         contactTel = order.selfRun_contactTel;
         setText(R.id.total_amount_text, "¥6800.00");
         findViewByIdEfficient(R.id.call_btn).setOnClickListener(this);

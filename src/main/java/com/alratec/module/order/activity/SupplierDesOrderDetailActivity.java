@@ -372,8 +372,8 @@ public class SupplierDesOrderDetailActivity extends BaseActivity implements Supp
             if(TextUtils.equals("1",orderDetail.deliveryType)) {
                 setText(R.id.express_type_tv,"快递");
                 setText(R.id.receive_man_title,"收货人姓名：");
-                setText(R.id.receive_man_tv,"小明");
-                setText(R.id.contact_phone_tv,"15888888888");
+                setText(R.id.receive_man_tv,!TextUtils.isEmpty(orderDetail.touristLinkMan) ? orderDetail.touristLinkMan : "");
+                setText(R.id.contact_phone_tv,!TextUtils.isEmpty(orderDetail.touristLinkPhone) ? orderDetail.touristLinkPhone : "");
 
                 String address = (!TextUtils.isEmpty(orderDetail.expressArea) ? orderDetail.expressArea : "") +(!TextUtils.isEmpty(orderDetail.expressAddress) ? orderDetail.expressAddress : "");
                 setText(R.id.address_value_tv, address);
@@ -407,8 +407,8 @@ public class SupplierDesOrderDetailActivity extends BaseActivity implements Supp
             }else if(TextUtils.equals("2",orderDetail.deliveryType)) {
                 setText(R.id.express_type_tv,"自提");
                 setText(R.id.receive_man_title,"联系人姓名：");
-                setText(R.id.receive_man_tv,"小明");
-                setText(R.id.contact_phone_tv,"15888888888");
+                setText(R.id.receive_man_tv,!TextUtils.isEmpty(orderDetail.touristLinkMan) ? orderDetail.touristLinkMan : "");
+                setText(R.id.contact_phone_tv,!TextUtils.isEmpty(orderDetail.touristLinkPhone) ? orderDetail.touristLinkPhone : "");
 
                 setVisibility(R.id.shipping_address_layout,View.GONE);
                 setVisibility(R.id.company_layout,View.GONE);
