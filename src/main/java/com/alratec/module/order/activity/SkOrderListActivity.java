@@ -760,4 +760,11 @@ public class SkOrderListActivity extends OrderListActivity<SkOrderBean, SkOrderH
         NBSApplicationStateMonitor.getInstance().activityStopped(getClass().getName());
         super.onStop();
     }
+
+    @Override
+    protected void onDestroy() {
+        initViews();
+        countDownHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 }
