@@ -403,9 +403,13 @@ public class SkSignUpConfirmationActivity extends BaseActivity {
                 }
             }
             // Each item ends with a space. This removes the final character before closing the
-            // bracket, for example "(补差:10元 优惠:5元)".
-            subStr = subStr.substring(0, subStr.length()-1);
-            subStr += ")";
+            // bracket, for example "(补差:10元 优惠:5元)"; a bracket with no item is dropped.
+            if(subStr.length() > 1) {
+                subStr = subStr.substring(0, subStr.length()-1);
+                subStr += ")";
+            } else {
+                subStr = "";
+            }
         }
 
         String total = average + subStr;
