@@ -447,8 +447,10 @@ public class SupplierDesOrderDetailActivity extends BaseActivity implements Supp
             // Cleared for the same reason as the tourist list: each reload rebuilds the price
             // rows.
             priceLayout.removeAllViews();
-            for (OrderTouristPriceBean bean : orderDetail.settlementInfo.touristsPrice) {
-                priceLayout.addView(createPriceView(bean));
+            if (EmptyUtils.isNotEmpty(orderDetail.settlementInfo.touristsPrice)) {
+                for (OrderTouristPriceBean bean : orderDetail.settlementInfo.touristsPrice) {
+                    priceLayout.addView(createPriceView(bean));
+                }
             }
 
             // 计算调整
@@ -737,16 +739,20 @@ public class SupplierDesOrderDetailActivity extends BaseActivity implements Supp
         skOrder.aIsOrderEvaluate = orderdetail.aIsOrderEvaluate;
 
         skOrder.airTicketFlight_Items = new ArrayList<>();
-        skOrder.airTicketFlight_Items.addAll(orderdetail.airTicketFlights);
+        if (EmptyUtils.isNotEmpty(orderdetail.airTicketFlights)) {
+            skOrder.airTicketFlight_Items.addAll(orderdetail.airTicketFlights);
+        }
 
         ArrayList<TouristCountBean> items = new ArrayList<TouristCountBean>();//游客数量
-        for (OrderTouristPriceBean bean : orderdetail.settlementInfo.touristsPrice) {
-            TouristCountBean item = new TouristCountBean();
-            item.count = bean.count;
-            item.priceGuid = bean.priceGuid;
-            item.touristsType = bean.priceType;
-            item.typeName = bean.priceTypeName;
-            items.add(item);
+        if (EmptyUtils.isNotEmpty(orderdetail.settlementInfo) && EmptyUtils.isNotEmpty(orderdetail.settlementInfo.touristsPrice)) {
+            for (OrderTouristPriceBean bean : orderdetail.settlementInfo.touristsPrice) {
+                TouristCountBean item = new TouristCountBean();
+                item.count = bean.count;
+                item.priceGuid = bean.priceGuid;
+                item.touristsType = bean.priceType;
+                item.typeName = bean.priceTypeName;
+                items.add(item);
+            }
         }
         skOrder.tourists_Items = items;
 
