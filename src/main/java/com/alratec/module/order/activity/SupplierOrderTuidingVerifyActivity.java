@@ -303,6 +303,8 @@ public class SupplierOrderTuidingVerifyActivity extends BaseActivity {
                         input = input.substring(0, input.length() - 1);
                     }
                     bean._inputAmount = input;
+                } else {
+                    bean._inputAmount = null;
                 }
                 updateTotalWyj();
             }
