@@ -1028,4 +1028,14 @@ public class OrderTest {
         tap(des, "合并操作");
         assertNotNull(des.getSupportFragmentManager().findFragmentByTag("OrderHandleBoardDialog"));
     }
+
+    // A sign-up confirms with an added adjustment row left untouched.
+    @Test
+    public void signUpConfirmsWithAnUntouchedAdjustmentRow() throws Exception {
+        SupplierSignupConfirmActivity confirm = screen(SupplierSignupConfirmActivity.class, "id", "o1", "productType", "1");
+        sent("order/GetGroupOrderDetail");
+        tap(confirm, "新增补差项");
+        tap(confirm, "确认报名");
+        assertEquals("o1", sent("order/SignUpConfirm_OSP").param("guid"));
+    }
 }

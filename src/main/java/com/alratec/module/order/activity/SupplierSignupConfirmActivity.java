@@ -120,11 +120,10 @@ public class SupplierSignupConfirmActivity extends BaseActivity {
                     return;
                 }
                 SupplierOrderConfirmBuchaData data = new SupplierOrderConfirmBuchaData();
-                // New rows start at "0" and not at an empty amount. Until the user edits the
-                // amount field, a row that has a description still counts as complete with amount
-                // zero.
-                data.Amount = "0";
-                data.SupplierAmount = "0";
+                // New rows start with an empty amount, so a row the user never edits is skipped
+                // on submit, and a row with only a description is reported as incomplete.
+                data.Amount = "";
+                data.SupplierAmount = "";
                 buchaListLayout.addView(createBuchaView(data, buchaListLayout));
             }
         });
