@@ -203,8 +203,8 @@ public class TouristOrderDetailActivity extends BaseActivity implements TouristP
                     TouristSettleTitleBean title = new TouristSettleTitleBean(TouristOrderDetailAdapter.TouristOrderDetailType.SETTLE_TITLE.getIntValue());
                     float goPrice = 0F, backPrice = 0F;
                     String go, back;
-                    go = !TextUtils.isEmpty(detail.settlementInfo.goPrice) ? detail.settlementInfo.goPrice : "0";
-                    back = !TextUtils.isEmpty(detail.settlementInfo.backPrice) ? detail.settlementInfo.backPrice : "0";
+                    go = detail.settlementInfo != null && !TextUtils.isEmpty(detail.settlementInfo.goPrice) ? detail.settlementInfo.goPrice : "0";
+                    back = detail.settlementInfo != null && !TextUtils.isEmpty(detail.settlementInfo.backPrice) ? detail.settlementInfo.backPrice : "0";
                     try {
                         goPrice = Float.parseFloat(go);
                         backPrice = Float.parseFloat(back);
@@ -216,7 +216,7 @@ public class TouristOrderDetailActivity extends BaseActivity implements TouristP
                     // either string fails to parse, the prices parsed before the failure are kept
                     // and the rest stay 0.
                     title.pickUpFee = (goPrice + backPrice) + "";
-                    title.touristsPrice = detail.settlementInfo.touristsPrice;
+                    if (detail.settlementInfo != null) title.touristsPrice = detail.settlementInfo.touristsPrice;
                     double roomPrice = 0;
                     if (EmptyUtils.isNotEmpty(title.touristsPrice)) {
                         for (int i = 0; i < title.touristsPrice.size(); i++) {
@@ -227,10 +227,10 @@ public class TouristOrderDetailActivity extends BaseActivity implements TouristP
                     }
                     title.totalRoomPrice = roomPrice;
                     title.ticketPlanAmount = detail.ticketPlanAmount;
-                    if (EmptyUtils.isNotEmpty(detail.settlementInfo.airticketprice)) {
+                    if (detail.settlementInfo != null && EmptyUtils.isNotEmpty(detail.settlementInfo.airticketprice)) {
                         title.airticketprice.addAll(detail.settlementInfo.airticketprice);
                     }
-                    if (EmptyUtils.isNotEmpty(detail.settlementInfo.trainTicketPrice)) {
+                    if (detail.settlementInfo != null && EmptyUtils.isNotEmpty(detail.settlementInfo.trainTicketPrice)) {
                         title.trainTicketPrice.addAll(detail.settlementInfo.trainTicketPrice);
                     }
                     // Valuation traffic info is attached only when the order is flagged for it;
@@ -294,7 +294,7 @@ public class TouristOrderDetailActivity extends BaseActivity implements TouristP
                 } else {
                     if (isRoute) {
                         // Udesk details are fetched only once per screen; after udeskEnabled turns
-                        // true, later reloads skip this whole branch.
+                        // true, later reloads reuse the stored info.
                         if (!udeskEnabled) {
                             // A centralized order with no contact phone needs the Udesk lookup to
                             // have anything to show; loadUdeskInfo then finishes the loading state
@@ -304,9 +304,14 @@ public class TouristOrderDetailActivity extends BaseActivity implements TouristP
                                 // type.
                                 loadUdeskInfo(detail.destinationGuid, detail.subDestinationGuid, "5", "");
                             } else {
+                                adapter.notifyDataSetChanged();
                                 dismissLoadingAndEmptyView();
                                 setupOnlineService();
                             }
+                        } else {
+                            adapter.notifyDataSetChanged();
+                            dismissLoadingView();
+                            setupOnlineService();
                         }
                     } else {
                         if (detail.IsUdesk()) {
@@ -314,9 +319,14 @@ public class TouristOrderDetailActivity extends BaseActivity implements TouristP
                                 if (isJicai && TextUtils.isEmpty(cusContactPhone)) {
                                     loadUdeskInfo(detail.destinationGuid, detail.subDestinationGuid, detail.lineType, detail.subLineType);
                                 } else {
+                                    adapter.notifyDataSetChanged();
                                     dismissLoadingAndEmptyView();
                                     setupOnlineService();
                                 }
+                            } else {
+                                adapter.notifyDataSetChanged();
+                                dismissLoadingView();
+                                setupOnlineService();
                             }
                         } else {
                             TouristDetailBean order = (TouristDetailBean) detail.clone();
