@@ -6,6 +6,7 @@ import static com.alratec.test.Screens.tap;
 import static com.alratec.test.Screens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -1037,5 +1038,17 @@ public class OrderTest {
         tap(confirm, "新增补差项");
         tap(confirm, "确认报名");
         assertEquals("o1", sent("order/SignUpConfirm_OSP").param("guid"));
+    }
+
+    // A buyer's withdraw penalty above the order's profit is not sent on confirm.
+    @Test
+    public void withdrawPenaltyAboveTheProfitIsNotSent() throws Exception {
+        logIn("4");
+        TuiDingVerifyActivity withdraw = screen(TuiDingVerifyActivity.class, "guid", "o1", "productType", "1");
+        sent("order/GetGroupOrderDetail");
+        type(withdraw.getWindow().getDecorView(), R.id.input_price_edt, "400");
+        tap(withdraw, "确认退订");
+        assertEquals("应收违约金不能大于最大利润¥380.00", ShadowToast.getTextOfLatestToast());
+        assertNull(server.await("order/WithdrawConfirm", 1000));
     }
 }

@@ -372,10 +372,14 @@ public class TuiDingVerifyActivity extends BaseActivity implements View.OnClickL
         } else if (v.getId() == R.id.confirm_btn) {
             String price = "" + priceEdit.getText();
             // An empty price is rejected here, so the "0" fallback in submitRefund applies only to
-            // input that is whitespace only. The rake-off limit is not rechecked before
+            // input that is whitespace only. The rake-off limit is rechecked before
             // submitting.
             if (TextUtils.isEmpty(price)) {
                 showToast("请输入违约金！");
+                NBSActionInstrumentation.onClickEventExit();
+                return;
+            }
+            if (EmptyUtils.isNotEmpty(orderDetail) && !checkRakeOff()) {
                 NBSActionInstrumentation.onClickEventExit();
                 return;
             }
