@@ -66,11 +66,6 @@ public class DestinationOrderHolder extends com.skocken.efficientadapter.lib.vie
      * 展开全部、收起
      */
     private Button moreButton;
-    /**
-     * 首次绑定时需要测量并收起描述区域
-     */
-    private boolean descExpanded = true;
-
     private LinearLayout orderDescLayout;
     private SkOrderDetailBean orderDetail;
     /**
@@ -319,21 +314,23 @@ public class DestinationOrderHolder extends com.skocken.efficientadapter.lib.vie
         // 展开全部、收起
         orderDescLayout = (LinearLayout) findViewByIdEfficient(R.id.order_desc_layout);
         // 优化状态切换，默认为收起状态
-        if (descExpanded) {
-            // The height can only be read after layout, so the measurement waits for the first
-            // global layout pass. The listener removes itself so it runs once. It then stores the
-            // full height and collapses the block to height 0 and GONE.
-            orderDescLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
-                @Override
-                public void onGlobalLayout() {
-                    orderDescLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-                    collapsedHeight = orderDescLayout.getHeight();
+        orderDescLayout.clearAnimation();
+        orderDescLayout.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
+        orderDescLayout.setVisibility(View.VISIBLE);
+        // The height can only be read after layout, so the measurement waits for the next
+        // global layout pass. The listener removes itself so it runs once. It then stores the
+        // full height and collapses the block to height 0 and GONE unless the order is open.
+        orderDescLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                orderDescLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                collapsedHeight = orderDescLayout.getHeight();
+                if (!DestinationOrderHolder.this.orderDetail.isOpen) {
                     orderDescLayout.getLayoutParams().height = 0;
                     orderDescLayout.setVisibility(View.GONE);
                 }
-            });
-            descExpanded = false;
-        }
+            }
+        });
         moreButton = (Button) findViewByIdEfficient(R.id.more_btn);
         // This replaces any listener from an earlier bind, so the toggle always acts on the
         // current orderDetail.
@@ -410,6 +407,8 @@ public class DestinationOrderHolder extends com.skocken.efficientadapter.lib.vie
             protected void applyTransformation(float interpolatedTime, Transformation t) {
                 if (interpolatedTime == 1) {
                     view.setVisibility(View.VISIBLE);
+                    view.getLayoutParams().height = collapsedHeight;
+                    view.requestLayout();
                 } else {
                     view.getLayoutParams().height = (int) (collapsedHeight * interpolatedTime);
                     view.requestLayout();
