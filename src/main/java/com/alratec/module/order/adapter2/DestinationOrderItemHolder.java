@@ -7,7 +7,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewTreeObserver;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
 import android.widget.Button;
@@ -50,7 +49,6 @@ import java.util.List;
 
 @NBSInstrumented
 public class DestinationOrderItemHolder extends com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder<ItemData> implements View.OnClickListener {
-    private boolean            initialLayoutPending = true;
     private int                collapsedHeight;
     private LinearLayout       descLayout;
     private LinearLayout       ticketsLayout;
@@ -406,34 +404,6 @@ public class DestinationOrderItemHolder extends com.skocken.efficientadapter.lib
 
     private void setupExpandButton(SkOrderDetailBean item) {
         descLayout = (LinearLayout) findViewByIdEfficient(R.id.order_desc_layout);
-        // The description block is measured only once per holder. The listener waits for the first
-        // real layout, reads the height the block takes with its content, and then forces it
-        // closed. Later binds reuse that one measured height.
-        if (initialLayoutPending) {
-            // configure initial layout
-            descLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
-                @Override
-                public void onGlobalLayout() {
-                    // The listener removes itself first. If it stayed registered, every later
-                    // layout pass would reset the height to 0 and hide the block again, including
-                    // right after the user expanded it.
-                    descLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-
-                    // This is the full, open height of the block at its first layout, not a closed
-                    // height. Both animations use it as their target size.
-                    collapsedHeight = descLayout.getHeight();
-                    // Setting the height to 0 and the visibility to GONE makes every holder start
-                    // closed, whatever the bean's isOpen says at that moment.
-                    descLayout.getLayoutParams().height = 0;
-                    descLayout.setVisibility(View.GONE);
-                }
-            });
-
-            // The flag is cleared as soon as the listener is registered, not when it fires, so a
-            // quick rebind cannot register a second listener.
-            initialLayoutPending = false;
-        }
-
         moreButton = (Button) findViewByIdEfficient(R.id.more_btn);
         moreButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -444,14 +414,18 @@ public class DestinationOrderItemHolder extends com.skocken.efficientadapter.lib
             }
         });
 
-        // Only the label and the divider follow isOpen here. The block's height and visibility are
-        // left as the last animation or the first layout set them.
+        // The label, the divider and the block's height and visibility all follow isOpen here.
+        descLayout.clearAnimation();
         if (item.isOpen) {
             moreButton.setText("收起");
             setVisibility(R.id.show_all_devider, View.GONE);
+            descLayout.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
+            descLayout.setVisibility(View.VISIBLE);
         } else {
             moreButton.setText("展开全部");
             setVisibility(R.id.show_all_devider, View.VISIBLE);
+            descLayout.getLayoutParams().height = 0;
+            descLayout.setVisibility(View.GONE);
         }
     }
 
@@ -463,11 +437,16 @@ public class DestinationOrderItemHolder extends com.skocken.efficientadapter.lib
         if (!item.isOpen) {
             moreButton.setText("收起");
             descLayout.setVisibility(View.VISIBLE);
+            View parent = (View) descLayout.getParent();
+            descLayout.measure(View.MeasureSpec.makeMeasureSpec(parent.getWidth() - parent.getPaddingLeft() - parent.getPaddingRight(), View.MeasureSpec.AT_MOST),
+                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+            collapsedHeight = descLayout.getMeasuredHeight();
             setVisibility(R.id.show_all_devider, View.GONE);
             expandAnimated(descLayout, collapsedHeight, null);
         } else {
             moreButton.setText("展开全部");
             setVisibility(R.id.show_all_devider, View.VISIBLE);
+            collapsedHeight = descLayout.getHeight();
             collapseAnimated(descLayout, collapsedHeight, null);
         }
 
@@ -513,6 +492,8 @@ public class DestinationOrderItemHolder extends com.skocken.efficientadapter.lib
             protected void applyTransformation(float interpolatedTime, Transformation t) {
                 if (interpolatedTime == 1) {
                     v.setVisibility(View.VISIBLE);
+                    v.getLayoutParams().height = heightInPx;
+                    v.requestLayout();
                 } else {
                     // Height grows linearly from 0. For example, with heightInPx 200 and
                     // interpolatedTime 0.25, the height is 50 px.
