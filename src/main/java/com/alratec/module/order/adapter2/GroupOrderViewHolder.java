@@ -103,8 +103,8 @@ public class GroupOrderViewHolder extends EfficientViewHolder<GroupOrderBean> {
             showOrderBtn.setVisibility(View.VISIBLE);
 
         } else {
-            // This listener reads get(0) of an empty or null menu list, so tapping it throws.
-            showOrderBtn.setVisibility(View.VISIBLE);
+            // The button is hidden because this listener reads get(0) of an empty or null menu list.
+            showOrderBtn.setVisibility(View.GONE);
             showOrderBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
