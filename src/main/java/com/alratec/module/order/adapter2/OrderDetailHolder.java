@@ -326,9 +326,11 @@ public class OrderDetailHolder extends com.skocken.efficientadapter.lib.viewhold
             protected void applyTransformation(float interpolatedTime, Transformation t) {
                 if (interpolatedTime == 1) {
                     view.setVisibility(View.VISIBLE);
+                    view.getLayoutParams().height = height;
+                    view.requestLayout();
                 } else {
                     // For example, with contentHeight 200 the height at the halfway point is 100;
-                    // at the end it stays at the last step below 200.
+                    // at the end it is set to the full 200.
                     view.getLayoutParams().height = (int) (height * interpolatedTime);
                     view.requestLayout();
                 }
