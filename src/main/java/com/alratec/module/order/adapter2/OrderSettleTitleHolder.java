@@ -400,7 +400,7 @@ public class OrderSettleTitleHolder extends EfficientViewHolder<ItemData> {
         pprice.setText("¥"+(!TextUtils.isEmpty( data.price )?data.price:"")+" x " + (!TextUtils.isEmpty( data.insuranceQty )?data.insuranceQty :"") );
         TextView total_price= itemView.findViewById(R.id.total_price);
         // The total is computed locally as price × quantity. For example "25.5" and "2" give 51.0.
-        // It is printed as a raw double, so it shows "¥51.0" rather than two decimals. Any parse
+        // It is shown with two decimals, so it shows "¥51.00". Any parse
         // failure, including a non-integer quantity, leaves it at 0.0.
         double price=0.0;
         if(     !TextUtils.isEmpty( data.price )
@@ -415,7 +415,7 @@ public class OrderSettleTitleHolder extends EfficientViewHolder<ItemData> {
             }
 
         }
-        total_price.setText("¥"+price);
+        total_price.setText("¥"+CommonUtils.formatTwoDecimals(String.valueOf(price)));
         return itemView;
     }
 
