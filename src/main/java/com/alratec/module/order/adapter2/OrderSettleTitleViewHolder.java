@@ -164,7 +164,7 @@ public class OrderSettleTitleViewHolder extends EfficientViewHolder<ItemData> {
         ((TextView) convertview.findViewById(R.id.name_text)).setText((!TextUtils.isEmpty(insuranceListBean.airTicketInsuranceName) ? insuranceListBean.airTicketInsuranceName : "") + "：");
         ((TextView) convertview.findViewById(R.id.pprice_text)).setText("¥" + (!TextUtils.isEmpty(insuranceListBean.price) ? insuranceListBean.price : "") + " x " + (!TextUtils.isEmpty(insuranceListBean.insuranceQty) ? insuranceListBean.insuranceQty : ""));
         // Total stays 0 when either field is empty or unparsable; e.g. price "30" and qty "2" give
-        // 60.0, shown as "¥60.0" since the double is not formatted to two decimals.
+        // 60.0, shown as "¥60.00" since the double is formatted to two decimals.
         double d = 0;
         try {
             if (!TextUtils.isEmpty(insuranceListBean.price) && !TextUtils.isEmpty(insuranceListBean.insuranceQty)) {
@@ -175,7 +175,7 @@ public class OrderSettleTitleViewHolder extends EfficientViewHolder<ItemData> {
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
-        ((TextView) convertview.findViewById(R.id.total_price)).setText("¥" + d);
+        ((TextView) convertview.findViewById(R.id.total_price)).setText("¥" + CommonUtils.formatTwoDecimals(String.valueOf(d)));
         return convertview;
     }
 
