@@ -562,6 +562,11 @@ public class BaoTuanOrderDetailActivity extends BaseActivity {
                     OrderStatusBar bar = list.get(i);
                     tabs.get(i).getTabTextView().setText("" + (i + 1));
                     tabs.get(i).getStepTextView().setText(bar.statusName);
+                    tabs.get(i).getTabLayout().setVisibility(View.VISIBLE);
+                    tabs.get(i).getStepTextView().setVisibility(View.VISIBLE);
+                    for (ImageView view : tabs.get(i).getLines()) {
+                        view.setVisibility(View.VISIBLE);
+                    }
                     // Each active step recolours every tab, so when several entries are active the
                     // last one decides how far the highlight reaches.
                     if (bar.isActive) {

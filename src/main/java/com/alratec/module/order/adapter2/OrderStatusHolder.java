@@ -63,6 +63,11 @@ public class OrderStatusHolder extends com.skocken.efficientadapter.lib.viewhold
 
                     tabs.get(i).getTabTextView().setText("" + (i + 1));
                     tabs.get(i).getStepTextView().setText(orderStatusBar.statusName);
+                    tabs.get(i).getTabLayout().setVisibility(View.VISIBLE);
+                    tabs.get(i).getStepTextView().setVisibility(View.VISIBLE);
+                    for (ImageView iv : tabs.get(i).getLines()) {
+                        iv.setVisibility(View.VISIBLE);
+                    }
 
                     // Each active entry repaints the whole row; with several active entries, the
                     // last one wins.
@@ -70,8 +75,8 @@ public class OrderStatusHolder extends com.skocken.efficientadapter.lib.viewhold
                         highlightSteps(i);
                     }
                 } else {
-                    // Slots past the end of the data are hidden but not shown again, so a later
-                    // bind with more entries leaves them hidden.
+                    // Slots past the end of the data are hidden; a later bind with more entries
+                    // shows them again.
                     hideSteps(i);
                 }
             }
