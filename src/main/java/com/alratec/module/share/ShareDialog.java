@@ -64,6 +64,7 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
@@ -943,7 +944,9 @@ public class ShareDialog extends BaseDialogFragment implements View.OnClickListe
                         boolean result = file.mkdir();
                         if (result) {
                             File image = new File(file, mImageName);
-                            ImageUtils.save(bitmap, image.getAbsolutePath(), Bitmap.CompressFormat.JPEG, true);
+                            if (!ImageUtils.save(bitmap, image.getAbsolutePath(), Bitmap.CompressFormat.JPEG, true)) {
+                                throw new IOException();
+                            }
                             e.onNext(image);
                             e.onComplete();
                         } else {
@@ -952,7 +955,9 @@ public class ShareDialog extends BaseDialogFragment implements View.OnClickListe
                         }
                     } else {
                         File image = new File(file, mImageName);
-                        ImageUtils.save(bitmap, image.getAbsolutePath(), Bitmap.CompressFormat.JPEG, true);
+                        if (!ImageUtils.save(bitmap, image.getAbsolutePath(), Bitmap.CompressFormat.JPEG, true)) {
+                            throw new IOException();
+                        }
                         e.onNext(image);
                         e.onComplete();
                     }
@@ -1046,7 +1051,9 @@ public class ShareDialog extends BaseDialogFragment implements View.OnClickListe
                                 boolean result = file.mkdir();
                                 if (result) {
                                     File image = new File(file, mImageName);
-                                    ImageUtils.save(bitmap, image.getAbsolutePath(), Bitmap.CompressFormat.JPEG, true);
+                                    if (!ImageUtils.save(bitmap, image.getAbsolutePath(), Bitmap.CompressFormat.JPEG, true)) {
+                                        throw new IOException();
+                                    }
                                     e.onNext(image);
                                     e.onComplete();
                                 } else {
@@ -1055,7 +1062,9 @@ public class ShareDialog extends BaseDialogFragment implements View.OnClickListe
                                 }
                             } else {
                                 File image = new File(file, mImageName);
-                                ImageUtils.save(bitmap, image.getAbsolutePath(), Bitmap.CompressFormat.JPEG, true);
+                                if (!ImageUtils.save(bitmap, image.getAbsolutePath(), Bitmap.CompressFormat.JPEG, true)) {
+                                    throw new IOException();
+                                }
                                 e.onNext(image);
                                 e.onComplete();
                             }
@@ -1105,7 +1114,9 @@ public class ShareDialog extends BaseDialogFragment implements View.OnClickListe
                                 boolean result = file.mkdir();
                                 if (result) {
                                     File image = new File(file, mImageName);
-                                    ImageUtils.save(bitmap, image.getAbsolutePath(), Bitmap.CompressFormat.JPEG, true);
+                                    if (!ImageUtils.save(bitmap, image.getAbsolutePath(), Bitmap.CompressFormat.JPEG, true)) {
+                                        throw new IOException();
+                                    }
                                     e.onNext(image);
                                     e.onComplete();
                                 } else {
@@ -1114,7 +1125,9 @@ public class ShareDialog extends BaseDialogFragment implements View.OnClickListe
                                 }
                             } else {
                                 File image = new File(file, mImageName);
-                                ImageUtils.save(bitmap, image.getAbsolutePath(), Bitmap.CompressFormat.JPEG, true);
+                                if (!ImageUtils.save(bitmap, image.getAbsolutePath(), Bitmap.CompressFormat.JPEG, true)) {
+                                    throw new IOException();
+                                }
                                 e.onNext(image);
                                 e.onComplete();
                             }

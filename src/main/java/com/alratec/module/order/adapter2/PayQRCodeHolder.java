@@ -127,7 +127,9 @@ public class PayQRCodeHolder extends com.skocken.efficientadapter.lib.viewholder
                 File f = new File(dir, name);
 
                 //写入文件
-                ImageUtils.save(bitmap, f.getAbsolutePath(), Bitmap.CompressFormat.JPEG,true);
+                if (!ImageUtils.save(bitmap, f.getAbsolutePath(), Bitmap.CompressFormat.JPEG,true)) {
+                    throw new IOException();
+                }
                 e.onNext(f);
                 e.onComplete();
             }

@@ -47,6 +47,7 @@ import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 
 import java.io.File;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
@@ -349,7 +350,9 @@ public class SupplierStoreInfoDetailActivity extends BaseActivity implements Vie
                         // fails and the save ends with no toast.
                         if (dir.mkdir()) {
                             image = new File(dir, imageFileName);
-                            ImageUtils.save(bitmap, image.getAbsolutePath(), Bitmap.CompressFormat.JPEG, true);
+                            if (!ImageUtils.save(bitmap, image.getAbsolutePath(), Bitmap.CompressFormat.JPEG, true)) {
+                                throw new IOException();
+                            }
                             emitter.onNext(image);
                             emitter.onComplete();
                         } else {
@@ -360,7 +363,9 @@ public class SupplierStoreInfoDetailActivity extends BaseActivity implements Vie
                         }
                     } else {
                         image = new File(dir, imageFileName);
-                        ImageUtils.save(bitmap, image.getAbsolutePath(), Bitmap.CompressFormat.JPEG, true);
+                        if (!ImageUtils.save(bitmap, image.getAbsolutePath(), Bitmap.CompressFormat.JPEG, true)) {
+                            throw new IOException();
+                        }
                         emitter.onNext(image);
                         emitter.onComplete();
                     }

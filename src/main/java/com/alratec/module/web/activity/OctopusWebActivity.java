@@ -923,8 +923,11 @@ public class OctopusWebActivity extends BaseActivity implements OctopusWebView.Z
             }
         }
         File file = new File(files, fileName);
-        ImageUtils.save(bfile, file.getAbsolutePath(), Bitmap.CompressFormat.JPEG, true);
-        showToast("保存成功");
+        if (ImageUtils.save(bfile, file.getAbsolutePath(), Bitmap.CompressFormat.JPEG, true)) {
+            showToast("保存成功");
+        } else {
+            showToast("保存失败");
+        }
 
     }
 
