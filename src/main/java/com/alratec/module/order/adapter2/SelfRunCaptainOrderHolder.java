@@ -15,12 +15,15 @@ import com.alratec.module.order.bean.SelfRunCaptainOrderBean;
  */
 public class SelfRunCaptainOrderHolder extends com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder<SelfRunCaptainOrderBean> {
 
+    private final Handler mHandler = new Handler();
+
     public SelfRunCaptainOrderHolder(View itemView) {
         super(itemView);
     }
 
     @Override
     protected void updateView(Context context, final SelfRunCaptainOrderBean bean) {
+        mHandler.removeCallbacksAndMessages(null);
         ImageView headImage = (ImageView) findViewByIdEfficient(R.id.avatar_image);
         ImageLoader.getInstance().displayUrlWithPlaceholder(getContext(), headImage, bean.headSculpture, R.drawable.icon_avatar);
 
@@ -38,9 +41,9 @@ public class SelfRunCaptainOrderHolder extends com.skocken.efficientadapter.lib.
         setText(R.id.total_price_text, (!TextUtils.isEmpty(bean.saleAmount) ? bean.saleAmount : ""));
 
         if (!TextUtils.isEmpty(bean.commissionAmountOfColonel)) {
-            // The commission text is set 100 ms later on a new Handler; if the holder is rebound
-            // to another bean first, that bean's row can show this one's commission.
-            new Handler().postDelayed(new Runnable() {
+            // The commission text is set 100 ms later on the holder's Handler; a pending post is
+            // cancelled when the holder is rebound to another bean.
+            mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     setText(R.id.back_commission_text, "返佣¥" + bean.commissionAmountOfColonel);
@@ -48,8 +51,7 @@ public class SelfRunCaptainOrderHolder extends com.skocken.efficientadapter.lib.
                 }
             }, 100);
         } else {
-            // Hides the line immediately, but an earlier delayed post from a previous bind can
-            // still show it afterwards.
+            // Hides the line immediately; any earlier delayed post was cancelled above.
             setVisibility(R.id.back_commission_text, View.GONE);
         }
         setText(R.id.order_no_text, "订单号：" + (!TextUtils.isEmpty(bean.sourceOrder) ? bean.sourceOrder : ""));
