@@ -31,9 +31,9 @@ public class SettleInfoHolder extends EfficientViewHolder<ItemData> {
     protected void updateView(final Context context, ItemData itemData) {
         final OrderSettleTitleBean bean = (OrderSettleTitleBean) itemData;
         final LinearLayout settlePriceLayout = (LinearLayout) findViewByIdEfficient(R.id.settle_price_layout);
-        // A child count of exactly 2 is read as "rows not yet added"; once rows are inserted the
-        // count grows, so a rebind of a recycled holder leaves the earlier rows in place and only
-        // toggles visibility.
+        // Rows added by an earlier bind are removed first, so only the two fixed children remain
+        // before the current rows are inserted.
+        while (settlePriceLayout.getChildCount() > 2) settlePriceLayout.removeViewAt(1);
         if (settlePriceLayout.getChildCount() == 2 && EmptyUtils.isNotEmpty(bean.touristsPrice)) {
             for (int i = 0; i < bean.touristsPrice.size(); i++) {
                 // Each row goes in at childCount - 1, before the last fixed child, so with 3
@@ -49,8 +49,9 @@ public class SettleInfoHolder extends EfficientViewHolder<ItemData> {
         }
 
         final LinearLayout couponPriceLayout = (LinearLayout) findViewByIdEfficient(R.id.coupon_price_layout);
-        // Same once-only fill as the tourist list; zero-priced coupons are skipped, so this layout
+        // Same fill as the tourist list; zero-priced coupons are skipped, so this layout
         // can stay visible with no coupon rows if every coupon is 0.
+        while (couponPriceLayout.getChildCount() > 2) couponPriceLayout.removeViewAt(1);
         if (couponPriceLayout.getChildCount() == 2 && EmptyUtils.isNotEmpty(bean.preferential)) {
             for (int i = 0; i < bean.preferential.size(); i++) {
                 OrderCouponBean couponBean = bean.preferential.get(i);
@@ -68,7 +69,8 @@ public class SettleInfoHolder extends EfficientViewHolder<ItemData> {
 
 
         final LinearLayout adjustmentsLayout = (LinearLayout) findViewByIdEfficient(R.id.adjustments_layout);
-        // Same once-only fill as above, inserted before the last fixed child.
+        // Same fill as above, inserted before the last fixed child.
+        while (adjustmentsLayout.getChildCount() > 2) adjustmentsLayout.removeViewAt(1);
         if (adjustmentsLayout.getChildCount() == 2 && EmptyUtils.isNotEmpty(bean.adjustments)) {
             for (int i = 0; i < bean.adjustments.size(); i++) {
                 adjustmentsLayout.addView(createAdjustmentView(bean.adjustments.get(i)), adjustmentsLayout.getChildCount() - 1);

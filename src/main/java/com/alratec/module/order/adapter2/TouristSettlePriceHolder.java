@@ -32,9 +32,9 @@ public class TouristSettlePriceHolder extends EfficientViewHolder<ItemData> {
 
         //结算信息
         LinearLayout settlePriceLayout = (LinearLayout) findViewByIdEfficient(R.id.settle_price_layout);
-        // The layout starts with two fixed children, so a count of exactly 2 means no price rows
-        // were added yet; each row goes before the last child, keeping it at the bottom. On a
-        // rebind the rows are not rebuilt, only the visibility is refreshed.
+        // The layout starts with two fixed children; rows added by an earlier bind are removed
+        // first, and each row goes before the last child, keeping it at the bottom.
+        while (settlePriceLayout.getChildCount() > 2) settlePriceLayout.removeViewAt(1);
         if (settlePriceLayout.getChildCount() == 2 && EmptyUtils.isNotEmpty(bean.touristsPrice)) {//防止添加多个
             for (int i = 0; i < bean.touristsPrice.size(); i++) {
                 settlePriceLayout.addView(createPriceItemView(bean.touristsPrice.get(i), bean.valuationTrafficInfo), settlePriceLayout
@@ -52,8 +52,7 @@ public class TouristSettlePriceHolder extends EfficientViewHolder<ItemData> {
         LinearLayout airTicketOuterLayout = (LinearLayout) findViewByIdEfficient(R.id.air_ticket_outer_layout);
         LinearLayout airTicketsSettlePriceLayout = (LinearLayout) findViewByIdEfficient(R.id.air_tickets_settle_price_layout);
         if (EmptyUtils.isNotEmpty(bean.airticketprice)) {
-            // Cleared before refilling because the holder's views are reused across binds, unlike
-            // the settle price layout, which relies on its child count instead.
+            // Cleared before refilling because the holder's views are reused across binds.
             airTicketsSettlePriceLayout.removeAllViews();
             for (DesOrderAirPriceDetailBean airPriceDetailBean : bean.airticketprice) {
                 airTicketsSettlePriceLayout.addView(createAirPriceItemView(airPriceDetailBean));
