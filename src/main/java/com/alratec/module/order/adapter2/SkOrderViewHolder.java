@@ -131,8 +131,9 @@ public class SkOrderViewHolder extends com.skocken.efficientadapter.lib.viewhold
 
         setText(R.id.pay_status_text, order.orderStatusName);
         // A delivery status that is missing or "0" falls back to the server-supplied sub-status
-        // name. A delivery type or status that matches no branch leaves the sub-status text
-        // unchanged from the previous bind of this recycled view.
+        // name. A delivery type or status that matches no branch also shows the server-supplied
+        // sub-status name.
+        setText(R.id.sub_order_status_text, order.subOrderStatusName);
         if (order.IsCommodity() && !TextUtils.isEmpty(order.deliveryStatus) && !TextUtils.equals("0", order.deliveryStatus)) {
             if (TextUtils.equals("1", order.deliveryType)) {
                 if (TextUtils.equals("1", order.deliveryStatus)) {
