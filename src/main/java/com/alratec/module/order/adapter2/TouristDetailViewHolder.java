@@ -33,8 +33,8 @@ import java.util.List;
 public class TouristDetailViewHolder extends EfficientViewHolder<TouristDetailBean> implements View.OnClickListener {
     private LinearLayout descLayout;
     /**
-     * Stays true only until the first bind registers the global layout listener, so the
-     * measure-then-collapse step runs once per holder and not on every rebind.
+     * Stays true only until a bind registers the global layout listener, so the
+     * measure-then-collapse step runs once per bound item and not on every rebind.
      */
     private boolean needsLayoutListener = true;
     /**
@@ -51,6 +51,7 @@ public class TouristDetailViewHolder extends EfficientViewHolder<TouristDetailBe
      * count. It is set during bind before the ticket views are built, which read it.
      */
     private String personCount = "0";
+    private TouristDetailBean boundItem;
 
     public TouristDetailViewHolder(View itemView) {
         super(itemView);
@@ -206,6 +207,18 @@ public class TouristDetailViewHolder extends EfficientViewHolder<TouristDetailBe
                 layout.addView(createRoundTicketView(itemData.transportModels));
             }
         }
+        if (this.boundItem != itemData) {
+            if (this.boundItem != null) {
+                LinearLayout desc = (LinearLayout) findViewByIdEfficient(R.id.order_desc_layout);
+                desc.clearAnimation();
+                desc.getLayoutParams().height = LinearLayout.LayoutParams.WRAP_CONTENT;
+                desc.setVisibility(View.VISIBLE);
+                desc.requestLayout();
+                this.expanded = false;
+                this.needsLayoutListener = true;
+            }
+            this.boundItem = itemData;
+        }
         bindMoreButton();
     }
 
@@ -246,8 +259,8 @@ public class TouristDetailViewHolder extends EfficientViewHolder<TouristDetailBe
         this.moreText = (TextView) findViewByIdEfficient(R.id.more_text);
         this.moreArrow = (ImageView) findViewByIdEfficient(R.id.more_arrow_image);
         this.moreButton.setOnClickListener(this);
-        // Restores the button label from the expanded flag, which belongs to this holder and not
-        // to the bound item, so a reused row keeps the previous row's state.
+        // Restores the button label from the expanded flag, which is reset when the holder is
+        // bound to a different item.
         if (this.expanded) {
             this.moreText.setText("收起");
         } else {
@@ -310,10 +323,11 @@ public class TouristDetailViewHolder extends EfficientViewHolder<TouristDetailBe
         Animation animation = new Animation() {
             @Override
             protected void applyTransformation(float interpolatedTime, Transformation t) {
-                // On the final frame the height is not set to viewHeight; the view only becomes
-                // visible. The height stays at the last value set before that frame.
+                // On the final frame the height is set to viewHeight and the view becomes visible.
                 if (interpolatedTime == 1.0f) {
+                    view.getLayoutParams().height = viewHeight;
                     view.setVisibility(0);
+                    view.requestLayout();
                     return;
                 }
                 view.getLayoutParams().height = (int) (((float) viewHeight) * interpolatedTime);
