@@ -51,6 +51,11 @@ public class TouristOrderStatusHolder extends EfficientViewHolder<ItemData> impl
             for (int j=0; j<6; j++) {
                 if(bean.orderStatusBar.size()>j) {
                     TouristOrderStatusBar status = bean.orderStatusBar.get(j);
+                    tabs.get(j).getLayout().setVisibility(View.VISIBLE);
+                    tabs.get(j).getTitleText().setVisibility(View.VISIBLE);
+                    for (ImageView image:tabs.get(j).getLines()) {
+                        image.setVisibility(View.VISIBLE);
+                    }
                     tabs.get(j).getNumberText().setText("" + (j + 1));
                     tabs.get(j).getTitleText().setText(status.orderStatusName);
                     // Each active status re-colors steps up to itself, so the last active one in
@@ -58,8 +63,8 @@ public class TouristOrderStatusHolder extends EfficientViewHolder<ItemData> impl
                     if(status.active)
                         selectTab(j);
                 } else {
-                    // Hidden steps are not made visible again here, so a recycled holder keeps
-                    // steps hidden by an earlier, shorter list.
+                    // Steps within the list are made visible again above, so a recycled holder
+                    // does not keep steps hidden by an earlier, shorter list.
                     hideTab(j);
                 }
             }
