@@ -211,6 +211,9 @@ public class TouristOrderViewHolder extends EfficientViewHolder<TouristDetailBea
             // The block must be visible before the animation starts, or the growing frames would
             // not be drawn.
             descLayout.setVisibility(View.VISIBLE);
+            descLayout.measure(View.MeasureSpec.makeMeasureSpec(descLayout.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+            collapsedHeight = descLayout.getMeasuredHeight();
             expand(descLayout, collapsedHeight, null);
         } else {
             moreText.setText("展开全部");
@@ -259,6 +262,8 @@ public class TouristOrderViewHolder extends EfficientViewHolder<TouristDetailBea
             protected void applyTransformation(float interpolatedTime, Transformation t) {
                 if (interpolatedTime == 1) {
                     view.setVisibility(View.VISIBLE);
+                    view.getLayoutParams().height = height;
+                    view.requestLayout();
                 } else {
                     // Height grows linearly. For example, with a height of 400 at time 0.5 this
                     // gives 200.
