@@ -36,6 +36,8 @@ public class SettleTitleHolder extends EfficientViewHolder<ItemData> {
                 && EmptyUtils.isEmpty(bean.preferential) && TextUtils.isEmpty(bean.pickUpFee)
                 && TextUtils.isEmpty(bean.withdrawLossFee) && TextUtils.isEmpty(bean.runwayFee)) {
             button.setVisibility(View.GONE);
+        } else {
+            button.setVisibility(View.VISIBLE);
         }
 
         if (bean.isExpand) {

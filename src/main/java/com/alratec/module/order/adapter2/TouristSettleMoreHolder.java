@@ -33,10 +33,12 @@ public class TouristSettleMoreHolder extends EfficientViewHolder<ItemData> {
 
         //更多按钮
         final Button settle_info_more_btn = (Button) findViewByIdEfficient(R.id.settlet_info_more_btn);
-        // Once hidden, the button is never made visible again by this method, so a recycled holder
-        // keeps it hidden.
+        // The visibility is set from the bean on every bind, so a recycled holder does not keep a
+        // stale state.
         if (TextUtils.isEmpty(bean.pickUpFee) && EmptyUtils.isEmpty(bean.touristsPrice)) {//如果既没有结算信息也没有接送信息就不让展开更多
             settle_info_more_btn.setVisibility(View.GONE);
+        } else {
+            settle_info_more_btn.setVisibility(View.VISIBLE);
         }
         // The arrow is redrawn from the bean on every bind because the holder may be reused for
         // another item.
