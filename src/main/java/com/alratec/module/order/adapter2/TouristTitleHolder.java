@@ -41,6 +41,8 @@ public class TouristTitleHolder extends com.skocken.efficientadapter.lib.viewhol
         //没有更多游客list
         if (EmptyUtils.isEmpty(bean.list)) {//为空
             moreButton.setVisibility(View.GONE);
+        } else {
+            moreButton.setVisibility(View.VISIBLE);
         }
 
         // The arrow reflects the bean's stored expand state, so it stays correct when the holder

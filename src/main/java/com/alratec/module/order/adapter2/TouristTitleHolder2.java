@@ -39,6 +39,8 @@ public class TouristTitleHolder2 extends EfficientViewHolder<ItemData> {
         final ImageView callButton = (ImageView) findViewByIdEfficient(R.id.call_btn);
         if (EmptyUtils.isEmpty(titleBean.list)) {
             moreButton.setVisibility(View.GONE);
+        } else {
+            moreButton.setVisibility(View.VISIBLE);
         }
 
         // Holders are recycled, so the arrow is set from the stored isExpand flag on every bind
