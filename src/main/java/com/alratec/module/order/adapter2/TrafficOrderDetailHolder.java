@@ -287,12 +287,11 @@ public class TrafficOrderDetailHolder extends com.skocken.efficientadapter.lib.v
         if (EmptyUtils.isNotEmpty(orderInfo.insurances)) {
             insuranceLayout.setVisibility(View.VISIBLE);
 
-            if (insuranceLayout.getChildCount() <= 1) {
-                for (final InsuranceItemBean insuranceItem : orderInfo.insurances) {
-                    insuranceLayout.addView(createInsuranceView(insuranceItem));
-                }
-            } else {
+            if (insuranceLayout.getChildCount() > 1) {
                 insuranceLayout.removeViews(1, insuranceLayout.getChildCount() - 1);
+            }
+            for (final InsuranceItemBean insuranceItem : orderInfo.insurances) {
+                insuranceLayout.addView(createInsuranceView(insuranceItem));
             }
         } else {
             insuranceLayout.setVisibility(View.GONE);
@@ -419,6 +418,7 @@ public class TrafficOrderDetailHolder extends com.skocken.efficientadapter.lib.v
      * bind orderInfo is null, and the label is then hidden.
      */
     public void refreshCountDown() {
+        countDownText = findViewByIdEfficient(R.id.time_countdown);
         if (orderInfo != null && orderInfo.isOrderStatusPay() && !TextUtils.isEmpty(orderInfo.countDownTimeShow)) {
             countDownText.setVisibility(View.VISIBLE);
             countDownText.setText(orderInfo.countDownTimeShow);
