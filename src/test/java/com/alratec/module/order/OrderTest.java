@@ -1051,4 +1051,21 @@ public class OrderTest {
         assertEquals("应收违约金不能大于最大利润¥380.00", ShadowToast.getTextOfLatestToast());
         assertNull(server.await("order/WithdrawConfirm", 1000));
     }
+
+    // A supplier's order detail takes an adjustment that came without its amount and a reserve
+    // time without its clock: it sums the adjustments it has and counts down to the pay deadline.
+    @Test
+    public void orderDetailTakesAnAdjustmentWithoutAmountAndADateOnlyReserveTime() throws Exception {
+        String deadline = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.CHINA)
+                .format(new java.util.Date(System.currentTimeMillis() + 73 * 3600_000L));
+        server.answerData("route/GetRouteOrderDetail", "{\"orderCode\":\"RO20260301\",\"orderStatus\":\"1\","
+                + "\"zyReserveTime\":\"2026-03-01\",\"payDeadline\":\"" + deadline + "\",\"tourists\":[],\"settlementInfo\":{\"adjustments\":"
+                + "[{\"subject\":\"单房差\",\"amount\":\"200\"},{\"subject\":\"待定调整\"}]}}");
+        SupplierDesOrderDetailActivity detail = open("native://order/?act=desOrder_detail&type=1&id=r2", SupplierDesOrderDetailActivity.class);
+        sent("route/GetRouteOrderDetail");
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertShows(shown(detail), "RO20260301");
+        assertEquals("¥ 200.00", ((TextView) detail.findViewById(R.id.cbtj_text)).getText().toString());
+        assertEquals("3天", ((TextView) detail.findViewById(R.id.time_countdown_text)).getText().toString());
+    }
 }

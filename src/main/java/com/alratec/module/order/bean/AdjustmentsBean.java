@@ -11,10 +11,9 @@ public class AdjustmentsBean {
     public double getAmount() {
         double r = 0;
         try {
-            // A null amount throws NullPointerException here, which is not caught; only malformed
-            // text falls back to 0.
+            // A null amount or malformed text falls back to 0.
             r = Double.parseDouble(amount);
-        } catch (NumberFormatException e) {
+        } catch (NumberFormatException | NullPointerException e) {
             e.printStackTrace();
         }
         return r;
