@@ -396,9 +396,8 @@ public class SkOrderDetailBean extends ItemData implements Cloneable {
                 (!TextUtils.isEmpty(payDeadline) && payDeadline.length() >= 19))
         {
             Date zyReserveDate = null;
-            // zyReserveTime wins whenever it is non-empty, even if it is too short and only
-            // payDeadline passed the length check. In that case substring(0,19) on it throws.
-            if (!TextUtils.isEmpty(zyReserveTime))
+            // zyReserveTime wins whenever it has the full length; otherwise payDeadline is used.
+            if (!TextUtils.isEmpty(zyReserveTime) && zyReserveTime.length() >= 19)
             {
                 zyReserveDate = DateUtils2.parseDate(zyReserveTime.substring(0,19), "yyyy-MM-dd HH:mm:ss");
             }
