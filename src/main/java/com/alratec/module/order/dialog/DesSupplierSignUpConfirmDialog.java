@@ -46,8 +46,9 @@ public class DesSupplierSignUpConfirmDialog extends BaseDialogFragment {
         view.findViewById(R.id.submit_btn).setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
-                // Disabling the root view stops a second agree or refuse before dismiss completes.
-                view.setEnabled(false);
+                // Disabling both buttons stops a second agree or refuse before dismiss completes.
+                view.findViewById(R.id.submit_btn).setEnabled(false);
+                view.findViewById(R.id.refuse_btn).setEnabled(false);
                 OnDesSignUpConfirmListener listener = (OnDesSignUpConfirmListener) getActivity();
                 String remark = remarkEdit.getText().toString().trim();
                 listener.onAgree(guid, remark, type);
@@ -61,7 +62,8 @@ public class DesSupplierSignUpConfirmDialog extends BaseDialogFragment {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
                 // Shares the same disabled state as agree, so the two outcomes cannot both be
                 // sent.
-                view.setEnabled(false);
+                view.findViewById(R.id.submit_btn).setEnabled(false);
+                view.findViewById(R.id.refuse_btn).setEnabled(false);
                 DesSupplierSignUpConfirmDialog.OnDesSignUpConfirmListener listener =
                         (OnDesSignUpConfirmListener) getActivity();
                 String remark = remarkEdit.getText().toString().trim();

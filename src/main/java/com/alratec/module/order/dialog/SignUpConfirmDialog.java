@@ -45,9 +45,10 @@ public class SignUpConfirmDialog extends BaseDialogFragment {
         view.findViewById(R.id.submit_btn).setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
-                // Disabling the root view covers submit and refuse together, so only one of them
+                // Disabling both buttons together means only one of them
                 // can fire.
-                view.setEnabled(false);
+                view.findViewById(R.id.submit_btn).setEnabled(false);
+                view.findViewById(R.id.refuse_btn).setEnabled(false);
                 OnSignUpConfirmListener listener = (OnSignUpConfirmListener) getActivity();
                 String remark = remarkEdit.getText().toString().trim();
                 listener.onSubmit(guid, remark, type);
@@ -60,7 +61,8 @@ public class SignUpConfirmDialog extends BaseDialogFragment {
             @Override public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
                 // Same guard as submit: after either action neither button reacts again.
-                view.setEnabled(false);
+                view.findViewById(R.id.submit_btn).setEnabled(false);
+                view.findViewById(R.id.refuse_btn).setEnabled(false);
                 OnSignUpConfirmListener listener = (OnSignUpConfirmListener) getActivity();
                 String remark = remarkEdit.getText().toString().trim();
                 listener.onRefuse2(guid, remark, type);
