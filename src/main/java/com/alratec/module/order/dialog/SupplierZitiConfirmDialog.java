@@ -57,8 +57,8 @@ public class SupplierZitiConfirmDialog extends BaseDialogFragment {
         view.findViewById(R.id.confirm_btn).setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
-                // Disables the root view to block a repeated confirm before dismiss takes effect.
-                view.setEnabled(false);
+                // Disables the confirm button to block a repeated confirm before dismiss takes effect.
+                v.setEnabled(false);
                 OnZitiConfirmListener listener = (OnZitiConfirmListener) getActivity();
                 listener.onZitiConfirm(guid);
                 dismiss();
