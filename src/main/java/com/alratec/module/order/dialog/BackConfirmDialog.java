@@ -48,9 +48,8 @@ public class BackConfirmDialog extends BaseDialogFragment {
         view.findViewById(R.id.submit_btn).setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
-                // Disables the whole root view, not only the button, so a second tap before
-                // dismiss cannot submit twice.
-                view.setEnabled(false);
+                // Disables the button so a second tap before dismiss cannot submit twice.
+                v.setEnabled(false);
 
                 OnBackConfirmListener listener = (OnBackConfirmListener) getActivity();
                 // Remark is trimmed, so whitespace-only input arrives as an empty string, never

@@ -55,9 +55,6 @@ public class TouristPriceModifyDialog extends BaseDialogFragment {
         view.findViewById(R.id.submit_btn).setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
-                // The root is disabled before validation, so after an empty-price toast the dialog
-                // remains open but the disabled state stays set.
-                view.setEnabled(false);
                 OnPriceModifyListener listener = (OnPriceModifyListener) getActivity();
                 String remark = remarkEdit.getText().toString().trim();
                 String price = priceEdit.getText().toString().trim();
@@ -67,6 +64,8 @@ public class TouristPriceModifyDialog extends BaseDialogFragment {
                     NBSActionInstrumentation.onClickEventExit();
                     return;
                 }
+                // Disables the button so a second tap before dismiss cannot submit twice.
+                v.setEnabled(false);
                 listener.onPriceConfirm(guid, price, remark);
                 dismiss();
                 NBSActionInstrumentation.onClickEventExit();

@@ -73,7 +73,7 @@ public class TuituanConfirmDialog extends BaseDialogFragment {
         view.findViewById(R.id.confirm_btn).setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
-                view.setEnabled(false);
+                v.setEnabled(false);
                 OnTuituanConfirmListener listener = (OnTuituanConfirmListener) getActivity();
                 listener.onRefund(guid);
                 dismiss();

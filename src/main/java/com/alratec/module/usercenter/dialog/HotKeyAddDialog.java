@@ -69,9 +69,8 @@ public class HotKeyAddDialog extends BaseDialogFragment {
         view.findViewById(R.id.submit_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Disables the root view, not the button, to block a second submit while
-                // dismissing.
-                view.setEnabled(false);
+                // Disables the button to block a second submit while dismissing.
+                v.setEnabled(false);
                 Callback callback = (Callback) getActivity();
                 // Blank or whitespace-only input closes the dialog without calling onSubmit; the
                 // stored keyword is trimmed.
