@@ -33,8 +33,8 @@ public class PullToRefreshRecycleView extends PullToRefreshBase {
 
     public PullToRefreshRecycleView(Context mContext, AttributeSet attrs) {
         super(mContext, attrs);
-        // The scroll listener is attached here, so setOnScrollListener only replaces the field and
-        // does not rebind it to the view.
+        // The scroll listener is attached here; setOnScrollListener adds the caller's listener
+        // beside it, so load-more and scroll direction keep working.
         setDisableScrollingWhileRefreshing(true);
         //添加针对加载更多事件和滚动方向的监听
         ((RecyclerViewEmptySupport) refreshableView).setOnScrollListener(onScrollListener);
@@ -211,8 +211,8 @@ public class PullToRefreshRecycleView extends PullToRefreshBase {
             }
         }
 
-        // Inflated before the zero check, so layout 0 reaches inflate.
-        View v = LayoutInflater.from(getContext()).inflate(layout, null);
+        // Layout 0 clears the empty view without inflating.
+        View v = 0 != layout ? LayoutInflater.from(getContext()).inflate(layout, null) : null;
 
         ((RecyclerViewEmptySupport) refreshableView).setEmptyView(v);
 
@@ -224,6 +224,7 @@ public class PullToRefreshRecycleView extends PullToRefreshBase {
 
     public final void setOnScrollListener(RecyclerView.OnScrollListener onScrollListener) {
         this.onScrollListener = onScrollListener;
+        ((RecyclerViewEmptySupport) refreshableView).addOnScrollListener(onScrollListener);
     }
 
     protected void addRecyclerView(Context mContext, RecyclerViewEmptySupport recyclerView) {
