@@ -44,16 +44,32 @@ public class RecyclerViewEmptySupport extends RecyclerView {
                 setVisibility(View.VISIBLE);
             }
         }
+
+        @Override
+        public void onItemRangeInserted(int positionStart, int itemCount) {
+            onChanged();
+        }
+
+        @Override
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
+            onChanged();
+        }
     };
+
+    private Adapter<?> observedAdapter;
 
     @Override
     public void setAdapter(Adapter adapter) {
+        if (observedAdapter != null) {
+            observedAdapter.unregisterAdapterDataObserver(adapterDataObserver);
+            observedAdapter = null;
+        }
         super.setAdapter(adapter);
 
         if (adapter != null) {
-            // The old adapter keeps its observer registration; when adapters change, the old one
-            // still calls back.
+            // Only the current adapter is observed; the previous one was released above.
             adapter.registerAdapterDataObserver(adapterDataObserver);
+            observedAdapter = adapter;
         }
 
         // Runs once so the visibility matches an adapter that already has, or lacks, items.
