@@ -27,10 +27,12 @@ public class OrderStatisticActivity extends BaseActivity {
         NBSTraceEngine.startTracing(getClass().getName());
         super.onCreate(savedInstanceState);
         setContentView(R.layout.saler_order_statistic_activity);
-        // A new fragment is created on every onCreate, including re-creation after a configuration
-        // change, so the holder is replaced each time.
-        fragment = new OrderStatisticFragment();
-        showFragment2(fragment);
+        // A new fragment is created only when the fragment manager has not restored the previous one.
+        fragment = (OrderStatisticFragment) getSupportFragmentManager().findFragmentById(R.id.content);
+        if (fragment == null) {
+            fragment = new OrderStatisticFragment();
+            showFragment2(fragment);
+        }
         NBSTraceEngine.exitMethod();
     }
 

@@ -29,10 +29,12 @@ public class SaleCustomerManageActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.saler_customer_manage_activity);
 
-        // A new fragment is added on every onCreate, including after recreation; the fragment
-        // manager may also restore the previous one.
-        customerListFragment = new SaleCustomerManageFragment();
-        addFragment(customerListFragment);
+        // A new fragment is added only when the fragment manager has not restored the previous one.
+        customerListFragment = (SaleCustomerManageFragment) getSupportFragmentManager().findFragmentById(R.id.content);
+        if (customerListFragment == null) {
+            customerListFragment = new SaleCustomerManageFragment();
+            addFragment(customerListFragment);
+        }
 
         NBSTraceEngine.exitMethod();
     }

@@ -32,6 +32,8 @@ public class DarenDetailActivity extends BaseActivity {
         StatisticsFragment fragment = StatisticsFragment.newInstance("0", "OrderAccumulative", "累计订单",
                 getStringExtra("userType"), getStringExtra("lineType"), getStringExtra("numType"),
                 getStringExtra("userGuid"));
-        getSupportFragmentManager().beginTransaction().replace(R.id.fragment, fragment, TAG).commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().replace(R.id.fragment, fragment, TAG).commit();
+        }
     }
 }

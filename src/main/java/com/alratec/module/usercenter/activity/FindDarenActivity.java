@@ -26,7 +26,9 @@ public class FindDarenActivity extends BaseActivity {
         // false is passed to newInstance; its meaning is defined by FindDarenFragment.
         FindDarenFragment fragment = FindDarenFragment.newInstance(false);
         //添加Fragment
-        getSupportFragmentManager().beginTransaction().replace(R.id.fragment, fragment, TAG).commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().replace(R.id.fragment, fragment, TAG).commit();
+        }
         NBSTraceEngine.exitMethod();
     }
 

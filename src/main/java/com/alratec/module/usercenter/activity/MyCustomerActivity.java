@@ -30,9 +30,11 @@ public class MyCustomerActivity extends BaseActivity {
         fragment.setArguments(bundle);
         // The fragment is added under TAG in the container_content view of the container layout
         // set above.
-        getSupportFragmentManager().beginTransaction()
-                .replace(R.id.container_content, fragment, TAG)
-                .commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.container_content, fragment, TAG)
+                    .commit();
+        }
         NBSTraceEngine.exitMethod();
     }
 

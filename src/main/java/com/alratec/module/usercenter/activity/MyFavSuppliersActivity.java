@@ -26,8 +26,11 @@ public class MyFavSuppliersActivity extends BaseActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.usercenter_my_fav_suppliers_activity);
         setSecondToolbar("供应商列表");
-        supplierFragment = new MyFavSupplierFragment();
-        showFragment3(supplierFragment);
+        supplierFragment = (MyFavSupplierFragment) getSupportFragmentManager().findFragmentById(R.id.content);
+        if (supplierFragment == null) {
+            supplierFragment = new MyFavSupplierFragment();
+            showFragment3(supplierFragment);
+        }
         NBSTraceEngine.exitMethod();
     }
 

@@ -58,7 +58,9 @@ public class StatisticsActivity extends BaseActivity {
         // whatever getStringExtra returned for it.
         StatisticsFragment fragment = StatisticsFragment.newInstance(productType, totalItemType, totalItemTypeName,systemType,lineType,numType,userGuid);
         // The fragment is tagged with TAG, so a lookup by that tag finds this instance.
-        getSupportFragmentManager().beginTransaction().replace(R.id.fragment, fragment, TAG).commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().replace(R.id.fragment, fragment, TAG).commit();
+        }
         NBSTraceEngine.exitMethod();
     }
 
