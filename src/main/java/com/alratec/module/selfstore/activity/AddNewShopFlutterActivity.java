@@ -77,6 +77,11 @@ public class AddNewShopFlutterActivity extends BaseActivity {
     private void showFlutterFragment() {
         // The fragment is built only once per activity instance, reusing the engine cached under
         // engineCacheKey.
+        Object restored = getSupportFragmentManager().findFragmentById(R.id.container);
+        if (restored instanceof FlutterFragment) {
+            flutterFragment = (FlutterFragment) restored;
+            return;
+        }
         if (flutterFragment == null) {
             flutterFragment = FlutterFragment.withCachedEngine(engineCacheKey).renderMode(FlutterView.RenderMode.texture).build();
         }

@@ -40,7 +40,9 @@ public class SetShopFlutterActivity extends BaseActivity {
             }
         });
         FlutterFragment flutterFragment = FlutterFragment.withCachedEngine(engineCacheKey).renderMode(FlutterView.RenderMode.texture).build();
-        getSupportFragmentManager().beginTransaction().add(R.id.container, flutterFragment).commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.container, flutterFragment).commit();
+        }
     }
 
     @Override
