@@ -182,6 +182,7 @@ public class CommercialUploadS2Activity extends BaseActivity implements View.OnC
         findViewByIdEfficient(R.id.idcard_hold_layout).setOnClickListener(this);
         findViewByIdEfficient(R.id.bankcard_photo_layout).setOnClickListener(this);
         findViewByIdEfficient(R.id.finish_btn).setOnClickListener(this);
+        findViewByIdEfficient(R.id.explanation_check_text).setOnClickListener(this);
         etChargeName.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
