@@ -507,6 +507,24 @@ public class SelfStoreTest {
         assertTrue(price.isFinishing());
     }
 
+    @Test
+    public void anotherHeadBankClearsTheBranchPickedForTheFirst() throws Exception {
+        OpenStoreAllInfo info = new OpenStoreAllInfo();
+        info.headBankId = "102";
+        info.headBankName = "中国工商银行";
+        info.bankId = "102305000029";
+        info.bankName = "中国工商银行苏州观前支行";
+        IndividualUploadS1Activity step1 = open(IndividualUploadS1Activity.class,
+                new Intent(app, IndividualUploadS1Activity.class).putExtra("data", info));
+        Intent[] request = new Intent[1];
+        click(step1, R.id.category_bank_text);
+        SearchCategoryBankActivity banks = openForResult(step1, SearchCategoryBankActivity.class, request);
+        clickRow(banks.getWindow().getDecorView(), R.id.refreshview, 1);
+        deliver(step1, request[0], banks);
+        assertEquals("中国建设银行", text(step1, R.id.category_bank_text));
+        assertEquals("", text(step1, R.id.branch_bank_text));
+    }
+
     // rules: the store form and the ID number
     @Test
     public void theStoreFormRefusesACompanyOrLongNameABadMailOrNoCardPhotoAndTheIdNumberItsForm() throws Exception {

@@ -679,8 +679,12 @@ public class CommercialUploadS2Activity extends BaseActivity implements View.OnC
         }else if (requestCode==102&&resultCode==RESULT_OK){
             if (EmptyUtils.isNotEmpty(data)){
                 String bankName = data.getStringExtra("bankName");
-                // Choosing a bank replaces headBankId, but the branch chosen earlier is left as it
-                // is.
+                // Choosing a different bank replaces headBankId and clears the branch chosen
+                // earlier.
+                if (!TextUtils.equals(data.getStringExtra("bankCode"), headBankId)) {
+                    bankId = "";
+                    branch_bank.setText("");
+                }
                 headBankId = data.getStringExtra("bankCode");
                 bank_name.setText(TextUtils.isEmpty(bankName) ? "" : bankName);
             }

@@ -610,6 +610,10 @@ public class EnterpriseUploadS1Activity extends BaseActivity implements
                 String bankName = data.getStringExtra("bankName");
                 // The bank code is stored in branchCode, which is the name step two receives it
                 // under.
+                if (!TextUtils.equals(data.getStringExtra("bankCode"), branchCode)) {
+                    branchBankCode = "";
+                    branchBankText.setText("");
+                }
                 branchCode = data.getStringExtra("bankCode"); //开户银行代码
 
                 // A missing name clears the field instead of showing "null".

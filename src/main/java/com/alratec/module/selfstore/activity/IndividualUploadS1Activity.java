@@ -759,9 +759,18 @@ public class IndividualUploadS1Activity extends BaseActivity implements View.OnC
         } else if (requestCode == 102 && resultCode == Activity.RESULT_OK) { // 选择开户银行流程
             if (EmptyUtils.isNotEmpty(data)) {
                 String bankName = data.getStringExtra("bankName");
-                // The new head bank code is stored, but the earlier branch selection is kept as it
-                // was.
-                categoryBankCode = data.getStringExtra("bankCode");
+                // The new head bank code is stored. A different head bank clears the earlier
+                // branch selection.
+                String bankCode = data.getStringExtra("bankCode");
+                if (!TextUtils.equals(bankCode, categoryBankCode)) {
+                    branchBankCode = "";
+                    branchProvinceCode = "";
+                    branchProvinceName = "";
+                    branchCityCode = "";
+                    branchCityName = "";
+                    branchBankText.setText("");
+                }
+                categoryBankCode = bankCode;
                 categoryBankText.setText(TextUtils.isEmpty(bankName) ? "" : bankName);
             }
         } else if (requestCode == 103 && resultCode == Activity.RESULT_OK) { // 选择开户支行流程
