@@ -404,6 +404,7 @@ public class MyTeamActivity extends BaseListActivity<MyTeamCrewBean> implements 
 
                         @Override
                         public void onFailure(RequestError error) {
+                            dismissDialog();
                             showToast(error.getMessage());
                         }
                     });
