@@ -430,6 +430,15 @@ public class SelfStoreTest {
     }
 
     @Test
+    public void aMembersActivityWithNoRecordsInThePeriodShowsItsTotals() throws Exception {
+        server.answerData("statistics/GetStatisticsDetailData", "{\"totalNum\":\"0\",\"todayNum\":\"0\",\"records\":[]}");
+        MyTeammateActiveActivity active = open(MyTeammateActiveActivity.class,
+                new Intent(app, MyTeammateActiveActivity.class).putExtra("guid", "m-2"));
+        assertEquals("¥0", text(active, R.id.total_count_text));
+        assertFalse(texts(active.getWindow().getDecorView()).contains("请求失败，请稍后重试"));
+    }
+
+    @Test
     public void selfRunProductsAreListedAndTheirStockAndPricesAdjusted() throws Exception {
         SelfRunProductListActivity products = open(SelfRunProductListActivity.class, new Intent(app, SelfRunProductListActivity.class));
         View root = products.getWindow().getDecorView();

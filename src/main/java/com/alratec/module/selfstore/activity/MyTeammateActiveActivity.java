@@ -304,7 +304,7 @@ public class MyTeammateActiveActivity extends BaseActivity {
                     // does not duplicate bars.
                     scrollBarBean.list.clear();
                     scrollBarBean.list.addAll(list);
-                } else {
+                } else if (scrollBarBean != null) {
                     scrollBarBean.total = 0;
                     scrollBarBean.list.clear();
                 }
