@@ -229,7 +229,9 @@ public class StoreHomeFragment extends LazyFragment {
 
             @Override
             public void onFailure(RequestError error) {
-
+                hideLoading();
+                refreshLayout.onRefreshComplete();
+                needReload = true;
             }
         });
     }
@@ -239,9 +241,10 @@ public class StoreHomeFragment extends LazyFragment {
     }
 
     private void loadStoreInfo() {
-        // The shared list is emptied before the request and only refilled in the callbacks, so the
-        // adapter is out of step with it until the next notifyDataSetChanged.
+        // The shared list is emptied before the request and only refilled in the callbacks. The
+        // adapter is told about the emptied list straight away.
         items.clear();
+        adapter.notifyDataSetChanged();
         storeApi.getStoreText(requestTag, new RequestCallback<StoreTextBean>() {
             @Override
             public void onSuccess(StoreTextBean bean) {
