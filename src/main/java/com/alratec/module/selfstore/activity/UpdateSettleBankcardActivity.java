@@ -405,14 +405,20 @@ public class UpdateSettleBankcardActivity extends BaseActivity implements View.O
                 bankCityId = data.getStringExtra("cCode");
                 bankProvince = data.getStringExtra("pName");
                 bankCity = data.getStringExtra("cName");
-                // Picking a new head bank (request 102) does not clear the earlier branch, so a
-                // branch from a different bank can stay selected.
+                // Picking a different head bank (request 102) clears the earlier branch, so a
+                // branch must then be picked again.
                 branchBankText.setText(!TextUtils.isEmpty(bankName) ? bankName : "");
             }
         } else if (requestCode == 102 && resultCode == RESULT_OK) {
             if (EmptyUtils.isNotEmpty(data)) {
+                String newHeadBankId = data.getStringExtra("bankCode");
+                if (!TextUtils.equals(newHeadBankId, headBankId)) {
+                    bankName = "";
+                    bankId = "";
+                    branchBankText.setText("");
+                }
                 headBankName = data.getStringExtra("bankName");
-                headBankId = data.getStringExtra("bankCode");
+                headBankId = newHeadBankId;
                 bankNameText.setText(!TextUtils.isEmpty(headBankName) ? headBankName : "");
             }
         }
