@@ -58,12 +58,17 @@ public class MyStoreHolder extends EfficientViewHolder<StoreMyBaseData> {
         if(TextUtils.isEmpty(selectedChannelGuid)){
             selectedChannel=data._channelBeans.get(0);
         }else {
-            // If no shopGuid matches, selectedChannel keeps whatever it held before this bind. The
+            // If no shopGuid matches, the first-channel default is used, as with no saved guid. The
             // loop does not stop early, so the last match wins.
+            selectedChannel=null;
             for(MiniProgramShopBean crm:data._channelBeans){
                 if(crm.shopGuid.equals(selectedChannelGuid)){
                     selectedChannel=crm;
                 }
+            }
+            if(selectedChannel==null&&!data._channelBeans.isEmpty()){
+                selectedChannelGuid="";
+                selectedChannel=data._channelBeans.get(0);
             }
         }
         setText(R.id.my_team_tv, !TextUtils.isEmpty(data.captaionCount)?data.captaionCount:"");
