@@ -844,9 +844,9 @@ public class ShareDialog extends BaseDialogFragment implements View.OnClickListe
         try {
             // QQ and QZone are the only targets that check storage permission here before sharing.
             if (TextUtils.equals(selectedPlatform, "qzone") || TextUtils.equals(selectedPlatform, "qq")) {
-                dismissAllowingStateLoss();
                 String[] perms = PermissionConstants.STORAGE;
                 if (EasyPermissions.hasPermissions(getContext(), perms)) {
+                    dismissAllowingStateLoss();
                     if (TextUtils.equals(selectedPlatform, "qzone")) {
                         shareToPlatform(SHARE_MEDIA.QZONE);
                     } else if (TextUtils.equals(selectedPlatform, "qq")) {
@@ -1180,8 +1180,9 @@ public class ShareDialog extends BaseDialogFragment implements View.OnClickListe
             // The page is everything before the first "?" and the params are everything after it.
             // For example, "pages/line/index?id=7&from=app" gives page "pages/line/index" and
             // params "id=7&from=app".
-            String page = path.substring(0, path.indexOf("?"));
-            String params = path.substring(path.indexOf("?") + 1, path.length());
+            int queryIndex = path.indexOf("?");
+            String page = queryIndex >= 0 ? path.substring(0, queryIndex) : path;
+            String params = queryIndex >= 0 ? path.substring(queryIndex + 1, path.length()) : "";
 
             this.showLoading("正在生成微信小程序码…");
 

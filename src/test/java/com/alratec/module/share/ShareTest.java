@@ -39,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -141,6 +142,22 @@ public class ShareTest {
     }
 
     @Test
+    public void qqShareAsksForStorageAndGoesOutOnceItIsGranted() throws Exception {
+        List<HashMap<String, Object>> results = new ArrayList<>();
+        NativeRouter.open("native://share/?act=share&title=t&url=" + enc(server.url("web/line_mode/Detail.aspx?Guid=L3")),
+                host, (data, context) -> results.add(data));
+        tapPlatform(shownDialog(), "qq好友");
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.PermissionsRequest asked = shadowOf(host).getLastRequestedPermission();
+        assertNotNull("storage asked for", asked);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        host.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+        until(() -> !results.isEmpty());
+        assertEquals("qq", results.get(0).get("platform"));
+        assertEquals("没有安装应用", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void qrCodeOfTheLinkDecodesToTheLink() throws Exception {
         String link = server.url("web/line_mode/Detail.aspx?Guid=L2");
         NativeRouter.open("native://share/?act=share&title=t&url=" + enc(link), host);
@@ -177,6 +194,19 @@ public class ShareTest {
         assertTrue(posters.toString(), posters.contains("美食料理之...") && posters.contains("跟团游"));
         assertTrue(posters.contains("03-01") && posters.contains("最近班期"));
         assertEquals(2, pages.getAdapter().getCount());
+    }
+
+    @Test
+    public void aMiniProgramPageWithoutParamsGetsItsCodeAndPosters() throws Exception {
+        server.answerFile("zy/api/hy/public/wxacode-unlimited-img", png(60), "image/png");
+        NativeRouter.open("native://share/?act=share&platform=" + enc("wxsession,saveposters")
+                + "&wxmini=1&sp=1&posterType=2&createModes=3&lineImgUrls=" + enc(server.url("web/img/l3.png"))
+                + "&title=" + enc("京都五日游") + "&url=" + enc("pages/index/index"), host);
+        android.support.v4.view.ViewPager pages = shownDialog().getView().findViewById(R.id.viewpager);
+        until(() -> pages.getAdapter() != null);
+        BackendServer.Request code = null;
+        for (BackendServer.Request r : server.requests()) if (r.path.startsWith("zy/")) code = r;
+        assertEquals("pages/index/index", code.query.get("Page"));
     }
 
     @Test
