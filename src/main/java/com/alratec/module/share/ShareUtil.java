@@ -40,7 +40,7 @@ import okhttp3.Response;
 
 /**
  * Process-wide singleton that holds the state of the share in progress. Every share entry point
- * overwrites activity, shareType, shareGuid and shareStarted, so a second share started before the
+ * overwrites activity, shareType and shareGuid, so a second share started before the
  * first one's callbacks arrive changes what the shared listener reports for the first.
  */
 public class ShareUtil {
@@ -49,7 +49,6 @@ public class ShareUtil {
     private String shareGuid;
     private NativeRouter.RouteCallback callback;
     private Observable<Bitmap> bitmapSubject;
-    private boolean shareStarted;
     private static ShareUtil instance;
 
     private ShareUtil() {
@@ -237,9 +236,6 @@ public class ShareUtil {
         this.activity = activity;
         this.shareType = shareType;
         this.shareGuid = shareGuid;
-        // Reset so that any image callback left over from an earlier share cannot start this one.
-        // A callback from an earlier share that arrives later can still consume the flag.
-        shareStarted = false;
 
         ShareAction shareAction = new ShareAction(activity).setPlatform(platform);
         File file = new File(filePath);
@@ -262,7 +258,7 @@ public class ShareUtil {
         this.activity = activity;
         this.shareType = shareType;
         this.shareGuid = shareGuid;
-        shareStarted = false;
+        final boolean[] started = {false};
 
         ShareAction shareAction = new ShareAction(activity);
         if (platform == SHARE_MEDIA.SMS) {
@@ -368,11 +364,11 @@ public class ShareUtil {
                     ImageLoader.getInstance().loadBitmapFromFileWithSignature(activity, file, "" + System.currentTimeMillis(), new ImageLoader.BitmapCallback() {
                         @Override
                         public void onSuccess(Bitmap bitmap) {
-                            // shareStarted guards against a loader that calls back more than once,
+                            // started guards against a loader that calls back more than once,
                             // or calls both onSuccess and onFailure, so that share() runs at most
                             // once.
-                            if (!shareStarted) {
-                                shareStarted = true;
+                            if (!started[0]) {
+                                started[0] = true;
                                 UMImage image;
                                 if (bitmap != null)
                                     image = new UMImage(activity, bitmap);
@@ -387,8 +383,8 @@ public class ShareUtil {
 
                         @Override
                         public void onFailure() {
-                            if (!shareStarted) {
-                                shareStarted = true;
+                            if (!started[0]) {
+                                started[0] = true;
                                 UMImage image;
                                 image = new UMImage(activity, R.drawable.icon_public_share);
 
@@ -402,8 +398,8 @@ public class ShareUtil {
                     ImageLoader.getInstance().loadBitmap(activity, imageUrl, new ImageLoader.BitmapCallback() {
                         @Override
                         public void onSuccess(Bitmap bitmap) {
-                            if (!shareStarted) {
-                                shareStarted = true;
+                            if (!started[0]) {
+                                started[0] = true;
                                 UMImage image;
                                 if (bitmap != null)
                                     image = new UMImage(activity, bitmap);
@@ -418,8 +414,8 @@ public class ShareUtil {
 
                         @Override
                         public void onFailure() {
-                            if (!shareStarted) {
-                                shareStarted = true;
+                            if (!started[0]) {
+                                started[0] = true;
                                 UMImage image;
                                 image = new UMImage(activity, R.drawable.icon_public_share);
 
@@ -443,7 +439,7 @@ public class ShareUtil {
         this.activity = activity;
         this.shareType = shareType;
         this.shareGuid = shareGuid;
-        shareStarted = false;
+        final boolean[] started = {false};
 
 
         // Any API base other than the production URL switches the SDK to the mini-program test
@@ -508,8 +504,8 @@ public class ShareUtil {
                 ImageLoader.getInstance().loadBitmapFromFileWithSignature(activity, file, "" + System.currentTimeMillis(), new ImageLoader.BitmapCallback() {
                     @Override
                     public void onSuccess(Bitmap bitmap) {
-                        if (!shareStarted) {
-                            shareStarted = true;
+                        if (!started[0]) {
+                            started[0] = true;
                             UMImage image;
                             if (bitmap != null)
                                 image = new UMImage(activity, bitmap);
@@ -525,8 +521,8 @@ public class ShareUtil {
 
                     @Override
                     public void onFailure() {
-                        if (!shareStarted) {
-                            shareStarted = true;
+                        if (!started[0]) {
+                            started[0] = true;
                             UMImage image;
                             image = new UMImage(activity, R.drawable.share_invite_fans_img);
 
@@ -541,8 +537,8 @@ public class ShareUtil {
                 ImageLoader.getInstance().loadBitmap(activity, imageUrl, new ImageLoader.BitmapCallback() {
                     @Override
                     public void onSuccess(Bitmap bitmap) {
-                        if (!shareStarted) {
-                            shareStarted = true;
+                        if (!started[0]) {
+                            started[0] = true;
                             UMImage image;
                             if (bitmap != null)
                                 image = new UMImage(activity, bitmap);
@@ -558,8 +554,8 @@ public class ShareUtil {
 
                     @Override
                     public void onFailure() {
-                        if (!shareStarted) {
-                            shareStarted = true;
+                        if (!started[0]) {
+                            started[0] = true;
                             UMImage image;
                             image = new UMImage(activity, R.drawable.share_invite_fans_img);
 
