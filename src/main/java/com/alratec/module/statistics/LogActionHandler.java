@@ -200,7 +200,7 @@ public enum LogActionHandler implements NativeRouter.RouteHandler {
             }else if(act!=null && act.equalsIgnoreCase("AddWelfareCommentLog")) {
                 // Reports back like the coupon log. The tag passed here is the literal shown,
                 // which becomes the service's action name.
-                logService.addWelfareCommentLog("AddCouponSettingLog",params.get("welfareGuid"),new RequestCallback<Boolean>() {
+                logService.addWelfareCommentLog("AddWelfareCommentLog",params.get("welfareGuid"),new RequestCallback<Boolean>() {
 
                     @Override
                     public void onSuccess(Boolean result) {
