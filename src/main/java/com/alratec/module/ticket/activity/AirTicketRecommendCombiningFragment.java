@@ -523,7 +523,7 @@ public class AirTicketRecommendCombiningFragment extends LazyListFragment<ItemDa
 
     /**
      * Rebuilds the pinned first item on every load; recommendedRoundTicket is cleared first so
-     * duplicate removal only applies to a pinned pair added in this call.
+     * duplicate removal only applies to the pair pinned in this call.
      */
     public void loadPage(int page) {
         recommendedRoundTicket = null;
@@ -561,6 +561,9 @@ public class AirTicketRecommendCombiningFragment extends LazyListFragment<ItemDa
                 if (!(getPageInfo().items.get(0) instanceof AirTicketRoundData)
                         || TextUtils.equals(((AirTicketRoundData) getPageInfo().items.get(0)).recommend, "1")) {
                     add = false;
+                    if (getPageInfo().items.get(0) instanceof AirTicketRoundData) {
+                        recommendedRoundTicket = (AirTicketRoundData) getPageInfo().items.get(0);
+                    }
                 }
             }
             if (add) {

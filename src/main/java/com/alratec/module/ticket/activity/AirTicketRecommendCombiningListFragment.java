@@ -607,6 +607,9 @@ public class AirTicketRecommendCombiningListFragment extends LazyListFragment<It
                     if (!(getPageInfo().items.get(0) instanceof AirTrainTicketData)
                             || TextUtils.equals(((AirTrainTicketData) getPageInfo().items.get(0)).recommend, "1")) {
                         addRecommendData = false;
+                        if (getPageInfo().items.get(0) instanceof AirTrainTicketData) {
+                            selectedRecommendData = (AirTrainTicketData) getPageInfo().items.get(0);
+                        }
                     }
                 }
                 if (addRecommendData) {

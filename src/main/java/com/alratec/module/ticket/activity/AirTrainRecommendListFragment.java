@@ -70,7 +70,7 @@ public class AirTrainRecommendListFragment extends LazyListFragment<ItemData>
     private TicketApi ticketApi = new TicketApi();
 
     /**
-     * The recommended pair inserted by the latest loadRecommendData call, or null. Fetched records
+     * The recommended pair pinned by the latest loadRecommendData call, or null. Fetched records
      * matching it are dropped so the same pair is not shown twice.
      */
     private TrainAirTicketData lastRecommendData;
@@ -531,7 +531,7 @@ public class AirTrainRecommendListFragment extends LazyListFragment<ItemData>
     }
 
     public void loadRecommendData(int page) {
-        // Cleared on each call so duplicate removal uses only the recommendation inserted by this
+        // Cleared on each call so duplicate removal uses only the recommendation pinned by this
         // load.
         lastRecommendData = null;
         // In valuation mode the valuation item is inserted at index 0 only once, even across
@@ -594,6 +594,7 @@ public class AirTrainRecommendListFragment extends LazyListFragment<ItemData>
                     TrainAirTicketData data = (TrainAirTicketData) getPageInfo().items.get(0);
                     if (TextUtils.equals(data.recommend, "1")) {
                         needAdd = false;
+                        lastRecommendData = data;
                     }
                 }
                 if (needAdd) {

@@ -406,8 +406,8 @@ public class RecommendCombiningFragment extends LazyListFragment<ItemData>
     }
 
     public void refreshData(int loadType) {
-        // The recommended round is reset on each refresh. It is set again only when a new
-        // recommendation is inserted at the top, and removeDuplicateRecommend relies on it.
+        // The recommended round is reset on each refresh. It is set again from the recommendation
+        // pinned at the top, and removeDuplicateRecommend relies on it.
         this.recommendedRound = null;
         //估值交通
         if (recommendTicketData != null && recommendTicketData.isValuationTraffic()) {
@@ -466,6 +466,7 @@ public class RecommendCombiningFragment extends LazyListFragment<ItemData>
                     // assumes no valuation entry sits at index 0 in this branch.
                     if (TextUtils.equals(((TrainTicketRoundData) firstItem).recommend, "1")) {
                         needAdd = false;
+                        this.recommendedRound = (TrainTicketRoundData) firstItem;
                     }
                 }
                 if (needAdd) {
