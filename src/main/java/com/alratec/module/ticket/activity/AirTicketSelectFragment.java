@@ -318,13 +318,21 @@ public class AirTicketSelectFragment extends LazyFragment {
         if (groupEquals) {
             if (TextUtils.equals(selectedTicket.fragmentType, "12")) {
                 try {
-                    tabLayout.getTabLayout().getTabAt(1).select();
+                    if (tabLayout.getTabLayout().getTabAt(1).isSelected()) {
+                        selectTab(1);
+                    } else {
+                        tabLayout.getTabLayout().getTabAt(1).select();
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             } else if (TextUtils.equals(selectedTicket.fragmentType, "13")) {
                 try {
-                    tabLayout.getTabLayout().getTabAt(2).select();
+                    if (tabLayout.getTabLayout().getTabAt(2).isSelected()) {
+                        selectTab(2);
+                    } else {
+                        tabLayout.getTabLayout().getTabAt(2).select();
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -342,7 +350,11 @@ public class AirTicketSelectFragment extends LazyFragment {
         } else {
             if (TextUtils.equals(selectedTicket.fragmentType, "13")) {
                 try {
-                    tabLayout.getTabLayout().getTabAt(1).select();
+                    if (tabLayout.getTabLayout().getTabAt(1).isSelected()) {
+                        selectTab(1);
+                    } else {
+                        tabLayout.getTabLayout().getTabAt(1).select();
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
