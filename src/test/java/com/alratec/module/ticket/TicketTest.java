@@ -237,6 +237,29 @@ public class TicketTest {
     }
 
     @Test
+    public void choosingATrainOutPlaneBackPairHandsBackBothLegs() throws Exception {
+        answerRoundTrips(flight("CA1401", "PEK", "KMG", "2030-05-01", "0210", "0610", "900"),
+                flight("CA1402", "KMG", "PEK", "2030-05-06", "2110", "2350", "800"));
+        server.answerData("schedule/traffic-info-new", TRAFFIC_INFO.replace("2030-05-01 08:00:00\",\"returnDate", "2030-05-01 00:00:00\",\"returnDate"));
+        server.answerData("ticket/cheapest/train-air", "{\"goTicket\":" + train("G401", "北京西", "昆明南", "2030-04-30", "08:00", "19:00", "1100")
+                + ",\"backTicket\":" + flight("CA1404", "KMG", "PEK", "2030-05-06", "2110", "2350", "800") + "}");
+        server.answerData("ticket/search/round-trip-train-air", "{\"haveMore\":false,\"records\":[]}");
+        server.answerData("ticket/air/confirm-protected-price", "{\"records\":[]}");
+        Activity screen = openBookTransport();
+        idleUntil(() -> shows(screen, "CA1401"));
+        tap(screen.getWindow().getDecorView(), screen.<TextView>findViewById(R.id.detail_title_text).getText().toString());
+        tap(screen.getWindow().getDecorView(), "火车+飞机");
+        idleUntil(() -> shows(screen, "G401"));
+
+        tap(screen.getWindow().getDecorView(), "选择");
+        assertNotNull(server.await("ticket/air/confirm-protected-price", 3000));
+        idleUntil(screen::isFinishing);
+        com.alratec.module.ticket.bean.TicketData chosen = (com.alratec.module.ticket.bean.TicketData) shadowOf(screen).getResultIntent().getSerializableExtra("data");
+        assertEquals("G401", ((com.alratec.module.ticket.bean.TrainTicketBean) chosen.goData).trainNo);
+        assertEquals("CA1404", ((com.alratec.module.ticket.bean.AirTicketBean) chosen.backData).flightNo);
+    }
+
+    @Test
     public void flightDetailRuleAndInsuranceScreensShowTheirData() throws Exception {
         String valuation = "{\"valuationTrafficGuid\":\"V1\",\"optionalTraffic\":\"1\",\"planNumber\":\"-1\",\"trafficType\":\"2\","
                 + "\"referenceTrafficInfo\":\"北京-昆明 往返经济舱\",\"airAdultPrice\":\"1600\","

@@ -21,7 +21,6 @@ import com.alratec.module.ticket.TicketApi;
 import com.alratec.module.ticket.ui.RecommendAdapter;
 import com.alratec.module.ticket.bean.AirTicketBean;
 import com.alratec.module.ticket.bean.AirTicketCabinBean;
-import com.alratec.module.ticket.bean.AirTrainTicketData;
 import com.alratec.module.ticket.bean.ConfirmProtectedPriceBean;
 import com.alratec.module.ticket.bean.RefreshEvent;
 import com.alratec.module.ticket.bean.TicketData;
@@ -385,8 +384,8 @@ public class AirTrainRecommendListFragment extends LazyListFragment<ItemData>
                     }
                     cloneData.goType = "2";
                     cloneData.backType = "1";
-                } else if (selectedData instanceof AirTrainTicketData) {
-                    AirTrainTicketData selectedItem = (AirTrainTicketData) selectedData;
+                } else if (selectedData instanceof TrainAirTicketData) {
+                    TrainAirTicketData selectedItem = (TrainAirTicketData) selectedData;
                     cloneData.goData = selectedItem.goTicket;
                     cloneData.goSeatData = goSeatData;
                     if (goSeatData != null) {
