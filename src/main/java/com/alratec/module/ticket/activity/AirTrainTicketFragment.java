@@ -274,7 +274,11 @@ public class AirTrainTicketFragment extends LazyFragment {
         // a hidden tab bar always falls back to tab 0.
         if ((ticketData != null && rl.getVisibility() == View.VISIBLE && TextUtils.equals(ticketData.fragmentType, "32"))) {
             try {
-                tabLayout.getTabLayout().getTabAt(1).select();
+                if (tabLayout.getTabLayout().getTabAt(1).isSelected()) {
+                    selectTab(1);
+                } else {
+                    tabLayout.getTabLayout().getTabAt(1).select();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
