@@ -211,7 +211,11 @@ public class GoAndReturnTicketFragment extends LazyFragment {
         // tab bar is shown.
         if ((selectedTicket != null) && relativeLayout.getVisibility() == View.VISIBLE && TextUtils.equals(selectedTicket.fragmentType, "22")) {
             try {
-                tabLayout.getTabLayout().getTabAt(1).select();
+                if (tabLayout.getTabLayout().getTabAt(1).isSelected()) {
+                    selectTab(1);
+                } else {
+                    tabLayout.getTabLayout().getTabAt(1).select();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
