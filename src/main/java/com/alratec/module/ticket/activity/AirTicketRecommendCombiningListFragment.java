@@ -592,6 +592,9 @@ public class AirTicketRecommendCombiningListFragment extends LazyListFragment<It
                     if ((long) (System.currentTimeMillis() + (ticketData.trafficInfoData.getPreSalePeriod() + 1) * 24 * 60 * 60 * 1000L) < millisDepTime) {
                         getEmptyView().setPrompt("当天的火车尚未开始发售");
                         getEmptyView().getRefreshButton().setVisibility(View.GONE);
+                        getRefreshView().onRefreshComplete();
+                        getRefreshView().onLoadMoreComplete();
+                        hideLoading();
                         getRefreshView().updateEmptyView();
                         return;
                     }

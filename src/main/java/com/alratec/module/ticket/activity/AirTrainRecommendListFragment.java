@@ -578,6 +578,9 @@ public class AirTrainRecommendListFragment extends LazyListFragment<ItemData>
                     if (saleDate < departureMillis) {
                         getEmptyView().setPrompt("当天的火车尚未开始发售");
                         getEmptyView().getRefreshButton().setVisibility(View.GONE);
+                        getRefreshView().onRefreshComplete();
+                        getRefreshView().onLoadMoreComplete();
+                        hideLoading();
                         getRefreshView().updateEmptyView();
                         return;
                     }

@@ -454,6 +454,9 @@ public class RecommendCombiningFragment extends LazyListFragment<ItemData>
                 if ((long) (System.currentTimeMillis() + ((double) ticketData.trafficInfoData.getPreSalePeriod() + 1) * 24 * 60 * 60 * 1000) < departureDatetime) {
                     getEmptyView().setPrompt("当天的火车尚未开始发售");
                     getEmptyView().getRefreshButton().setVisibility(View.GONE);
+                    getRefreshView().onRefreshComplete();
+                    getRefreshView().onLoadMoreComplete();
+                    hideLoading();
                     getRefreshView().updateEmptyView();
                     return;
                 }

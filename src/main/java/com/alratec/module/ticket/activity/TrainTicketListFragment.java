@@ -859,6 +859,9 @@ public class TrainTicketListFragment extends LazyListFragment<TrainTicketBean> i
                     queryAble = false;
                     getEmptyView().setPrompt("当天的火车尚未开始发售");
                     getEmptyView().getRefreshButton().setVisibility(View.GONE);
+                    getRefreshView().onRefreshComplete();
+                    getRefreshView().onLoadMoreComplete();
+                    hideLoading();
                     getRefreshView().updateEmptyView();
                 }
             }
