@@ -503,7 +503,7 @@ public class RoundCombiningFragment extends LazyListFragment<AirTicketRoundData>
     }
 
     /**
-     * Back-ticket priceDouble, lower first. If either side lacks a back ticket, -1 is returned.
+     * Back-ticket priceDouble, lower first. Entries without a back ticket go last.
      */
     private static int compareByPriceDesc(AirTicketRoundData p1, AirTicketRoundData p2) {
         if (p1.backTicket != null && p2.backTicket != null) {
@@ -515,12 +515,12 @@ public class RoundCombiningFragment extends LazyListFragment<AirTicketRoundData>
                 return -1;
             }
         } else {
-            return -1;
+            return p1.backTicket != null ? -1 : (p2.backTicket != null ? 1 : 0);
         }
     }
 
     /**
-     * Back-ticket priceDouble, higher first. If either side lacks a back ticket, -1 is returned.
+     * Back-ticket priceDouble, higher first. Entries without a back ticket go last.
      */
     private static int compareByPriceAsc(AirTicketRoundData p1, AirTicketRoundData p2) {
         if (p1.backTicket != null && p2.backTicket != null) {
@@ -532,7 +532,7 @@ public class RoundCombiningFragment extends LazyListFragment<AirTicketRoundData>
                 return -1;
             }
         } else {
-            return -1;
+            return p1.backTicket != null ? -1 : (p2.backTicket != null ? 1 : 0);
         }
     }
 
@@ -700,6 +700,11 @@ public class RoundCombiningFragment extends LazyListFragment<AirTicketRoundData>
                     // The airline options are replaced on every load. An empty result leaves the
                     // previous options in place.
                     airlineFilter.setData(airlineCodes, "");
+                    airlineCodeFilter = "";
+                    RoundCombiningFragment.this.airlineFilterSelected = false;
+                    RoundCombiningFragment.this.airlineTab.setCompoundDrawablesWithIntrinsicBounds(null,
+                            RoundCombiningFragment.this.getResources().getDrawable(R.drawable.ticket_icon_aviation_screen_common_list_rest), null, null);
+                    refreshFilteredList();
                 }
             }
         });
@@ -919,11 +924,11 @@ public class RoundCombiningFragment extends LazyListFragment<AirTicketRoundData>
      */
     private void selectRoundTicket(AirTicketRoundData data, AirTicketCabinBean goTicketData, AirTicketCabinBean backTicketData) {
         // Items are matched by reference, so only the instance shown in the list is marked. The
-        // matched item's back ticket is dereferenced without a null check.
+        // matched item's back-ticket cabins are marked when it has a back ticket.
         for (AirTicketRoundData d : getPageInfo().items) {
             if (d == data) {
                 d.selected = true;
-                if (EmptyUtils.isNotEmpty(d.backTicket.cabins)) {
+                if (d.backTicket != null && EmptyUtils.isNotEmpty(d.backTicket.cabins)) {
                     for (int j=0; j<d.backTicket.cabins.size(); j++) {
                         AirTicketCabinBean item = d.backTicket.cabins.get(j);
                         if (item == backTicketData) {
