@@ -271,7 +271,11 @@ public class TrainAirTicketFragment extends LazyFragment {
         // visible; otherwise tab 0 is used.
         if ((ticketData != null && rl.getVisibility() == View.VISIBLE && TextUtils.equals(ticketData.fragmentType, "42"))) {
             try {
-                tabLayout.getTabLayout().getTabAt(1).select();
+                if (tabLayout.getTabLayout().getTabAt(1).isSelected()) {
+                    selectTab(1);
+                } else {
+                    tabLayout.getTabLayout().getTabAt(1).select();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
