@@ -612,7 +612,12 @@ public class TrainTicketAddAddressActivity extends BaseActivity {
                         }
                     }
             );
-            builder.setNegativeButton("取消", null);
+            builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    dismissDialog();
+                }
+            });
             // The user must press one of the two buttons; there is no way to dismiss the dialog by
             // tapping outside it.
             builder.setCancelable(false);
