@@ -281,11 +281,11 @@ public class TrainTicketListFragment extends LazyListFragment<TrainTicketBean> i
             // The outbound leg is used when no outbound train is chosen yet and trafficType is not
             // 5. Station names are taken, in order of priority, from the earlier selection, then
             // the valuation data, then the group's train station.
-            if(ticketData.goData == null && trafficType != 5) {    // 去程
+            if((ticketData == null || ticketData.goData == null) && trafficType != 5) {    // 去程
                 if(ticketData != null && ticketData.trafficInfoData != null) {
                     travelDate = ticketData.trafficInfoData.departureDate;
                 }
-                if(selectedTicketData != null && TextUtils.equals(selectedTicketData.fragmentType,ticketData.fragmentType)) {
+                if(selectedTicketData != null && ticketData != null && TextUtils.equals(selectedTicketData.fragmentType,ticketData.fragmentType)) {
                     if (selectedTicketData.isValuationTraffic && selectedTicketData.valuationTrafficData != null && EmptyUtils.isNotEmpty(selectedTicketData.valuationTrafficData.goDeparturePorts) && EmptyUtils.isNotEmpty(selectedTicketData.valuationTrafficData.goArrivalPorts)) {
                         String departure = selectedTicketData.valuationTrafficData.goDeparturePorts.get(0).name;
                         String arrival = selectedTicketData.valuationTrafficData.goArrivalPorts.get(0).name;
@@ -318,7 +318,7 @@ public class TrainTicketListFragment extends LazyListFragment<TrainTicketBean> i
                 if(ticketData != null && ticketData.trafficInfoData != null) {
                     travelDate = ticketData.trafficInfoData.returnDate;
                 }
-                if(selectedTicketData != null && TextUtils.equals(selectedTicketData.fragmentType,ticketData.fragmentType)) {
+                if(selectedTicketData != null && ticketData != null && TextUtils.equals(selectedTicketData.fragmentType,ticketData.fragmentType)) {
                     if (selectedTicketData.isValuationTraffic && selectedTicketData.valuationTrafficData != null && EmptyUtils.isNotEmpty(selectedTicketData.valuationTrafficData.backDeparturePorts) && EmptyUtils.isNotEmpty(selectedTicketData.valuationTrafficData.backArrivalPorts)) {
                         String departure = selectedTicketData.valuationTrafficData.backDeparturePorts.get(0).name;
                         String arrival = selectedTicketData.valuationTrafficData.backArrivalPorts.get(0).name;
@@ -697,7 +697,7 @@ public class TrainTicketListFragment extends LazyListFragment<TrainTicketBean> i
                 }
             } else {
                 train.selected = false;
-                for(int j=0;j<train.seatData.size();j++) {
+                for(int j=0;train.seatData != null && j<train.seatData.size();j++) {
                     train.seatData.get(j).selected = false;
                 }
             }
@@ -977,7 +977,7 @@ public class TrainTicketListFragment extends LazyListFragment<TrainTicketBean> i
                     TrainTicketSeatBean seatData = t.seatData.get(i);
                     if (seatData != null && targetSeat != null && TextUtils.equals(seatData.seatName,targetSeat.seatName)) {
                         seatData.selected = true;
-                    } else {
+                    } else if (seatData != null) {
                         seatData.selected = false;
                     }
                 }
