@@ -279,26 +279,29 @@ public class AirRoundTicketViewHolder extends com.skocken.efficientadapter.lib.v
         RelativeLayout cabinsLayout = (RelativeLayout) findViewByIdEfficient(R.id.cabins_layout);
         // For valuation traffic, both tickets and their cabins lists are read without null or
         // empty checks. They must be filled or this throws.
+        boolean cabinRowBound = false;
         if (roundData.isValuationTraffic()) {
             AirTicketCabinBean backCabin = roundData.backTicket.cabins.get(0);
             AirTicketCabinBean goCabin = roundData.goTicket.cabins.get(0);
             if (goCabin != null && backCabin != null) {
                 bindCabinRow(cabinsLayout, roundData, goCabin, backCabin, 0);
+                cabinRowBound = true;
             }
         } else {
             // Normal rows bind the cabin row only when both tickets have at least one cabin; only
-            // the first cabin of each is used. Otherwise the recycled cabin views keep their old
-            // content.
+            // the first cabin of each is used. Otherwise the cabin row is hidden.
             if (roundData.backTicket != null && EmptyUtils.isNotEmpty(roundData.backTicket.cabins)) {
                 if (roundData.goTicket != null && EmptyUtils.isNotEmpty(roundData.goTicket.cabins)) {
                     AirTicketCabinBean backCabin = roundData.backTicket.cabins.get(0);
                     AirTicketCabinBean goCabin = roundData.goTicket.cabins.get(0);
                     if (goCabin != null && backCabin != null) {
                         bindCabinRow(cabinsLayout, roundData, goCabin, backCabin, 0);
+                        cabinRowBound = true;
                     }
                 }
             }
         }
+        cabinsLayout.setVisibility(cabinRowBound ? View.VISIBLE : View.GONE);
 
         // The upper card and the lower cabin card switch background together, so both always match
         // the selected state.

@@ -259,14 +259,17 @@ public class AirTrainTicketHolder extends EfficientViewHolder<AirTrainTicketData
         // 仓位
         RelativeLayout cabinsLayout = (RelativeLayout) findViewByIdEfficient(R.id.cabins_layout);
         // The fare row is bound only when both tickets have at least one option; otherwise the row
-        // keeps whatever a previous bind left in it.
+        // is hidden.
+        boolean cabinRowBound = false;
         if (data.backTicket != null && EmptyUtils.isNotEmpty(data.backTicket.seatData) && data.goTicket != null && EmptyUtils.isNotEmpty(data.goTicket.cabins)) {
             TrainTicketSeatBean seatBean = data.backTicket.seatData.get(0);
             AirTicketCabinBean cabinsBean = data.goTicket.cabins.get(0);
             if (cabinsBean != null && seatBean != null) {
                 bindCabinRow(cabinsLayout, data, cabinsBean, seatBean, 0);
+                cabinRowBound = true;
             }
         }
+        cabinsLayout.setVisibility(cabinRowBound ? View.VISIBLE : View.GONE);
 
         // Upper and lower card backgrounds switch together so the whole card reflects selection.
         if (data.selected) {

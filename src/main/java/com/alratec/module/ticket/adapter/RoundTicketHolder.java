@@ -178,7 +178,8 @@ public class RoundTicketHolder extends com.skocken.efficientadapter.lib.viewhold
         // 舱位
         RelativeLayout cabinLayout = findViewByIdEfficient(R.id.cabins_layout);
         // The cabin row is bound only when both legs have at least one seat entry; only the first
-        // entry of each is used.
+        // entry of each is used. Otherwise the row is hidden.
+        boolean cabinRowBound = false;
         if(data.backTicket != null && EmptyUtils.isNotEmpty(data.backTicket.seatData)
                 && data.goTicket != null && EmptyUtils.isNotEmpty(data.goTicket.seatData)) {
             TrainTicketSeatBean seatBean01 = data.backTicket.seatData.get(0);
@@ -187,8 +188,10 @@ public class RoundTicketHolder extends com.skocken.efficientadapter.lib.viewhold
                 // The go seat is passed first, so inside bindCabinSeats seatBean01 is the go leg
                 // and seatBean02 the back leg.
                 bindCabinSeats(cabinLayout, data, seatBean02, seatBean01, 0);
+                cabinRowBound = true;
             }
         }
+        cabinLayout.setVisibility(cabinRowBound ? View.VISIBLE : View.GONE);
         // 选中标记
         if(data.selected) {
             setBackgroundResource(R.id.ticket_layout, R.drawable.ticket_bg_cardupper_aircraft_order_selected);

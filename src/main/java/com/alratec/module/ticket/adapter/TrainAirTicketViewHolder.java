@@ -253,7 +253,8 @@ public class TrainAirTicketViewHolder extends com.skocken.efficientadapter.lib.v
 
         RelativeLayout cabinsLayout = (RelativeLayout) findViewByIdEfficient(R.id.cabins_layout);
         // The price row is bound only when both legs and their first seat and cabin exist.
-        // Otherwise the cabins layout keeps the values from its previous bind.
+        // Otherwise the cabins layout is hidden.
+        boolean cabinRowBound = false;
         if (data.backTicket != null && EmptyUtils.isNotEmpty(data.backTicket.cabins) && data.goTicket != null && EmptyUtils.isNotEmpty(data.goTicket.seatData)) {
 
             TrainTicketSeatBean seatBean = data.goTicket.seatData.get(0);
@@ -261,8 +262,10 @@ public class TrainAirTicketViewHolder extends com.skocken.efficientadapter.lib.v
 
             if (seatBean != null && cabinBean != null) {
                 bindCabinPrice(cabinsLayout, data, seatBean, cabinBean, 0);
+                cabinRowBound = true;
             }
         }
+        cabinsLayout.setVisibility(cabinRowBound ? View.VISIBLE : View.GONE);
 
         if (data.selected) {
             setBackgroundResource(R.id.ticket_layout, R.drawable.ticket_bg_cardupper_aircraft_order_selected);
