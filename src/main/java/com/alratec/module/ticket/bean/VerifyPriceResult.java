@@ -59,8 +59,8 @@ public class VerifyPriceResult extends ItemData {
         // Ticket price over twice the child price; 1000 / (250 × 2) = 2.0.
         double discount = getTicket_price() / (getChdPrice() * 2);
         // A NaN, zero or negative result (for example, missing prices) falls back to 1. A child
-        // price of 0 with a positive ticket price gives Infinity, which is kept.
-        if (!(discount > 0)) {
+        // price of 0 with a positive ticket price gives Infinity, which also falls back to 1.
+        if (!(discount > 0) || Double.isInfinite(discount)) {
             discount = 1;
         }
         return discount;
