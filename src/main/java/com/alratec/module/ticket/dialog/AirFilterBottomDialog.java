@@ -237,8 +237,10 @@ public class AirFilterBottomDialog extends BaseDialogFragment {
                     if (i == index) {
                         bean.select = true;
                         rightTypes.clear();
-                        // Throws if the chosen group has a null subConditions list.
-                        rightTypes.addAll(bean.subConditions);
+                        // A chosen group with a null subConditions list leaves the right list empty.
+                        if (bean.subConditions != null) {
+                            rightTypes.addAll(bean.subConditions);
+                        }
                     } else {
                         bean.select = false;
                     }
