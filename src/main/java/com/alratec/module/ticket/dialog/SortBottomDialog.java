@@ -1,6 +1,5 @@
 package com.alratec.module.ticket.dialog;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.FragmentActivity;
@@ -33,12 +32,10 @@ public class SortBottomDialog extends BaseDialogFragment {
     private List<TypeBean> types = new ArrayList<>();
     private String selectedCode;
     private int selectedIndex;
-    private Context context;
 
     public void showDialog(FragmentActivity appCompatActivity){
-        // The context is kept for onViewCreated, which casts it to BaseActivity. The activity
+        // onViewCreated casts the host activity to BaseActivity. The activity
         // passed in must therefore be a BaseActivity.
-        this.context = appCompatActivity;
         FragmentManager fragmentManager = appCompatActivity.getSupportFragmentManager();
         // The dialog is skipped when there are no options, when the activity is finishing, or when
         // it is already added.
@@ -82,7 +79,7 @@ public class SortBottomDialog extends BaseDialogFragment {
             }
         });
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
-        ((BaseActivity)context).initVerticalRecycleView(recyclerView, -1, true);
+        ((BaseActivity)getActivity()).initVerticalRecycleView(recyclerView, -1, true);
         adapter = new EfficientRecyclerAdapter<>(R.layout.ticket_filter_type_item, TypeCheckHolder.class, types);
 
         recyclerView.setAdapter(adapter);
