@@ -293,7 +293,7 @@ public class TeamAirportFilterDialog extends PopupWindow {
     /**
      * The previous selection codes are applied before the rows are rebuilt, so that matching
      * entries come back selected. The TypeBean objects from data are reused and their flags
-     * overwritten. With null data, the rows are emptied and nothing else is refreshed. Any
+     * overwritten. With null data, the rows are emptied and only their tags are refreshed. Any
      * exception is printed and swallowed.
      */
     public void setData(String depDateCode, String returnDateCode, String depAirportCode, String arrAirportCode, String depAirportName, String arrAirportName, FilterAirData data) {
@@ -362,6 +362,11 @@ public class TeamAirportFilterDialog extends PopupWindow {
                 anchorView.setFocusable(true);
                 anchorView.setFocusableInTouchMode(true);
                 anchorView.requestFocus();
+            }else{
+                depAirportAdapter.notifyDataChanged();
+                depDateAdapter.notifyDataChanged();
+                arrAirportAdapter.notifyDataChanged();
+                returnDateAdapter.notifyDataChanged();
             }
         }catch (Exception e){
             e.printStackTrace();
