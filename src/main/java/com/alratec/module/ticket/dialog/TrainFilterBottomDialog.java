@@ -265,10 +265,10 @@ public class TrainFilterBottomDialog extends BaseDialogFragment
                     if(i == firstLeftSelected) {
                         moreStationConditionBean.select = true;
                         rightTypes.clear();
-                        // If the focused group's subConditions is null, addAll throws a
-                        // NullPointerException. Groups passed in are expected to carry a non-null
-                        // options list.
-                        rightTypes.addAll(moreStationConditionBean.subConditions);
+                        // If the focused group's subConditions is null, the right list stays empty.
+                        if(moreStationConditionBean.subConditions != null) {
+                            rightTypes.addAll(moreStationConditionBean.subConditions);
+                        }
                     }else{
                         moreStationConditionBean.select = false;
                     }
