@@ -25,10 +25,12 @@ public class TrainStationComparator implements Comparator {
     }
 
     public int compareMatch2(TrainStationBean tc0, TrainStationBean tc1) {
-        // If either match2 is null, arg0 is placed after arg1, whatever the order of the
-        // arguments.
+        // A null match2 is placed after any non-null match2; two nulls compare as equal.
         if (tc0.match2 == null || tc1.match2 == null) {
-            return 1;
+            if (tc0.match2 == tc1.match2) {
+                return 0;
+            }
+            return tc0.match2 == null ? 1 : -1;
         }
 
         return collator.compare(tc0.match2, tc1.match2);
