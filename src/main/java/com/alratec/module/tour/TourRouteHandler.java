@@ -1,6 +1,7 @@
 package com.alratec.module.tour;
 
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.text.TextUtils;
 
@@ -53,7 +54,13 @@ public enum TourRouteHandler implements NativeRouter.RouteHandler {
         String act = args.get("act");
         // With no caller context, the application context is used to start the screen.
         if (null == context) {
-            context = AppContext.getContext();
+            context = new ContextWrapper(AppContext.getContext()) {
+                @Override
+                public void startActivity(Intent intent) {
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    super.startActivity(intent);
+                }
+            };
         }
         if (act != null && act.equalsIgnoreCase("search")) {
             Intent intent = new Intent(context, SearchActivity.class);
@@ -192,7 +199,11 @@ public enum TourRouteHandler implements NativeRouter.RouteHandler {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            ((BaseActivity) context).startActivityForResult(intent, requestCode);
+            if (context instanceof BaseActivity) {
+                ((BaseActivity) context).startActivityForResult(intent, requestCode);
+            } else {
+                context.startActivity(intent);
+            }
         } else if (act != null && act.equalsIgnoreCase("confirmBooking")) { //交易预订入口
             Intent intent = new Intent();
             String productType = args.get("productType");
@@ -210,7 +221,11 @@ public enum TourRouteHandler implements NativeRouter.RouteHandler {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            ((BaseActivity) context).startActivityForResult(intent, requestCode);
+            if (context instanceof BaseActivity) {
+                ((BaseActivity) context).startActivityForResult(intent, requestCode);
+            } else {
+                context.startActivity(intent);
+            }
         } else if (act != null && act.equalsIgnoreCase("customerServiceSelect")) { //去客服中心列表
             Intent i = new Intent(context, CustomerServiceSelectActivity.class);
             String lineUrl = args.get("lineUrl");
