@@ -227,6 +227,15 @@ public class TourTest {
     }
 
     @Test
+    public void destinationPickerListsADestinationWithoutSubDestinations() throws Exception {
+        server.answerData("destination/GetDestinationsMenu", "{\"records\":[{\"menuCode\":\"2\",\"menuName\":\"国内长线\"}]}");
+        server.answerData("destination/GetDestinations", "{\"records\":[{\"guid\":\"D2\",\"desName\":\"西藏\"}]}");
+        Activity picker = open("native://tour/?act=destination&id=2");
+        idleUntil(() -> shows(picker, "西藏"));
+        assertTrue(texts(picker.getWindow().getDecorView()).toString(), shows(picker, "西藏"));
+    }
+
+    @Test
     public void siteSwitchSelectsTheTappedSiteAndHandsItBack() throws Exception {
         server.answerData("site/GetCityAllSite", "{\"records\":[{\"siteGuid\":\"SITE2\",\"provinceName\":\"江苏\","
                 + "\"subsites\":[{\"siteGuid\":\"SITE2\",\"subSiteGuid\":\"AREA2\",\"subSiteName\":\"苏州\"}]}]}");

@@ -173,6 +173,7 @@ public class DepartureDestinationFragment extends BaseFragment {
                 item.isRefresh = true;
                 // Each sub-destination takes its parent's guid and type, and the tag's line type,
                 // so a toggle can build a UsualDestinationBean from the sub-destination alone.
+                if (EmptyUtils.isNotEmpty(item.subDestinations))
                 for (SubDestinationBean subdest : item.subDestinations) {
                     subdest.desGuid = item.desGuid;
                     subdest.lineType = res.lineType;
