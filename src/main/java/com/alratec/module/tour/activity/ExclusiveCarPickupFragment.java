@@ -169,6 +169,7 @@ public class ExclusiveCarPickupFragment extends BaseFragment {
     }
 
     private void loadCars(final boolean go, String cityGuid) {
+        (go ? goCars : backCars).clear();
         tourApi.getTailoredProducts(requestTag, cityGuid, groupGuid, lineType, go ? "1" : "2", tailoredBusPriceType, new RequestCallback<List<TailoredProducts>>() {
             @Override
             public void onSuccess(List<TailoredProducts> data) {
