@@ -1225,9 +1225,10 @@ public class GroupBookingActivity extends BaseActivity implements View.OnClickLi
 
                 if (EmptyUtils.isNotEmpty(groupsData.getGroupInfo())) {
                     // With an existing order the group is fixed to the ordered one, so the price
-                    // and the dropdown arrow are hidden. If no guid matches, groupInfo keeps its
-                    // earlier value, which may be null here.
+                    // and the dropdown arrow are hidden. If no guid matches, no group is selected
+                    // for this date.
                     if (groupOrder != null) {
+                        groupInfo = null;
                         for (GroupInfoBean groupInfoBean : groupsOfDate.getGroupInfo()) {
                             if (groupInfoBean != null) {
                                 if (TextUtils.equals(groupInfoBean.getGroupGuid(), groupOrder.groupGuid)) {
@@ -1241,6 +1242,10 @@ public class GroupBookingActivity extends BaseActivity implements View.OnClickLi
                         }
                         retailPriceText.setVisibility(View.GONE);
                         arrowImage.setVisibility(View.GONE);
+                        if (groupInfo == null) {
+                            updateNextStepButton(null);
+                            return;
+                        }
                     } else {
                         //默认第一个为选择数据
                         groupInfo = groupsOfDate.getGroupInfo().get(0);

@@ -121,8 +121,9 @@ public class GroupBookingDestinationActivity extends GroupBookingActivity implem
                 setVisibility(R.id.recommend_airticket_price_text, View.GONE);
                 if (EmptyUtils.isNotEmpty(groupData.getGroupInfo())) {
                     // Picks the group whose guid matches the existing order. If none matches,
-                    // groupInfo keeps its earlier value.
+                    // no group is selected for this date.
                     if (groupOrder != null) {
+                        groupInfo = null;
                         for (GroupInfoBean groupInfoBean : groupsOfDate.getGroupInfo()) {
                             if (groupInfoBean != null && TextUtils.equals(groupInfoBean.getGroupGuid(), groupOrder.groupGuid)) {
                                 groupInfo = groupInfoBean;
@@ -144,6 +145,10 @@ public class GroupBookingDestinationActivity extends GroupBookingActivity implem
 
                         retailPriceText.setVisibility(View.GONE);
                         groupArrowImage.setVisibility(View.GONE);
+                        if (groupInfo == null) {
+                            updateNextStepButton((GroupInfoBean) null);
+                            return;
+                        }
                     } else {
                         // With no order, the first group of the date is selected by default,
                         // matching the checked icon set for row 0.
