@@ -971,7 +971,9 @@ public class OrderInputActivity extends GroupBookingActivity implements View.OnC
                     // is skipped.
                     try {
                         upPrice += Double.parseDouble(tourist.__goStation.salesPrice);
-                        daoCost += Double.parseDouble(tourist.__goStation.rebatePrice);
+                        if (!TextUtils.isEmpty(tourist.__goStation.rebatePrice)) {
+                            daoCost += Double.parseDouble(tourist.__goStation.rebatePrice);
+                        }
                     } catch (NumberFormatException e) {
                         e.printStackTrace();
                     }
@@ -979,7 +981,9 @@ public class OrderInputActivity extends GroupBookingActivity implements View.OnC
                 if (tourist.__backStation != null && !TextUtils.isEmpty(tourist.__backStation.salesPrice)) {
                     try {
                         downPrice += Double.parseDouble(tourist.__backStation.salesPrice);
-                        fanCost += Double.parseDouble(tourist.__backStation.rebatePrice);
+                        if (!TextUtils.isEmpty(tourist.__backStation.rebatePrice)) {
+                            fanCost += Double.parseDouble(tourist.__backStation.rebatePrice);
+                        }
                     } catch (NumberFormatException e) {
                         e.printStackTrace();
                     }
@@ -1063,6 +1067,10 @@ public class OrderInputActivity extends GroupBookingActivity implements View.OnC
             public void handleFuliList(List<RouteFuliBean> list) {
                 // Only the first welfare item's title is shown. The count shows how many items
                 // came back.
+                if (EmptyUtils.isEmpty(list)) {
+                    setVisibility(R.id.fuli_item_layout, View.GONE);
+                    return;
+                }
                 fuliInfo = list.get(0);
                 setVisibility(R.id.fuli_item_layout, View.VISIBLE);
                 setText(R.id.fuli_label, !TextUtils.isEmpty(list.get(0).title) ? list.get(0).title : "");
