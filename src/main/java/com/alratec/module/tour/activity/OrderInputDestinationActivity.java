@@ -1216,9 +1216,8 @@ public class OrderInputDestinationActivity extends GroupBookingDestinationActivi
                 }
                 return;
             }
-            // For separate legs only the go counter changes here, and only for a flight. A train
-            // outbound ("2") is not decremented, although the check above still reads its
-            // remaining count.
+            // For separate legs only the go counter changes here. A flight is also held to the
+            // 9-person cap first, while a train outbound ("2") is only decremented.
             if(!ticketData.isValuationTraffic && !TextUtils.equals(ticketData.goType, "0")) {
                 if(TextUtils.equals(ticketData.goType, "1")) {
                     // goTicketCount minus goTicketRemainCount is how many tourists already hold
@@ -1228,6 +1227,8 @@ public class OrderInputDestinationActivity extends GroupBookingDestinationActivi
                         showToast("机票不能超过9人");
                         return;
                     }
+                    ticketData.goTicketRemainCount--;
+                }else {
                     ticketData.goTicketRemainCount--;
                 }
             }else {
@@ -3010,7 +3011,7 @@ public class OrderInputDestinationActivity extends GroupBookingDestinationActivi
                         verifyPriceService.verifyPrice(ticketData, groupGuid, new VerifyPriceCallback() {
                             @Override
                             public void onValuationResult(ValuationTrafficData datas) {
-                               onValuationResult(datas);
+                               OrderInputDestinationActivity.this.onValuationResult(datas);
 
                             }
 
