@@ -999,6 +999,7 @@ public class OrderSubmitDestinationActivity extends GroupBookingDestinationActiv
                 if (orderParams != null) {
                     ticketTotals = calcTotalPrices(ticketData, orderParams.tourists, airInsurances, trainInsurances);
                     ticketGoBackPrices = buildTicketPrices(ticketData, orderParams.tourists, poundage);
+                    ticketTotals[1] += poundage * paperTicketSeatCount + postage * (paperTicketPieces[0] + paperTicketPieces[1]);
                     updateTicketViews();
                     renderPriceDetails();
                     renderPriceItems(ticketData, orderParams.tourists, airInsurances, trainInsurances);
