@@ -94,6 +94,7 @@ import java.io.File;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -694,6 +695,9 @@ public class TourGoodsDetailActivity extends BaseActivity implements View.OnClic
             }
 
             public void handle(LineDetailData data) {
+                if (data.lineJourneys != null) {
+                    data.lineJourneys.removeAll(Collections.singleton(null));
+                }
                 if (TextUtils.equals(productType, "2")) {
                     // 解析行程图片
                     Pattern imgPattern = Pattern.compile("<(img|IMG)(.*?)>");
@@ -701,8 +705,8 @@ public class TourGoodsDetailActivity extends BaseActivity implements View.OnClic
                     if(EmptyUtils.isNotEmpty(data.lineJourneys)){
                         for(int i = 0;i < data.lineJourneys.size();i++){
                             JourneysBean bean2 = data.lineJourneys.get(i);
-                            // A null day is skipped here, but the same day is still read when rows
-                            // are built below.
+                            // A null day is skipped here. Null days are already removed from the
+                            // list above, so the rows built below never read one.
                             if(bean2 == null){
                                 continue;
                             }
@@ -1869,14 +1873,14 @@ public class TourGoodsDetailActivity extends BaseActivity implements View.OnClic
                             String name = "";
                             String type = "";
                             if(fileName.lastIndexOf(".") > 0){
-                                // Splitting on dots keeps only the first two parts, so "a.b.pdf"
-                                // gives name "a" and type "b". The cached name hashes lineGuid,
+                                // Splitting on dots keeps the first part as the name and the last
+                                // as the type, so "a.b.pdf" gives name "a" and type "pdf". The cached name hashes lineGuid,
                                 // the name and the version code, so the same file is reused until
                                 // the version code changes.
                                 String[] parts = fileName.split("\\.");
                                 if(EmptyUtils.isNotEmpty(parts) && parts.length > 1){
                                     name = parts[0];
-                                    type = parts[1];
+                                    type = parts[parts.length - 1];
                                 }
                             }
                             attachmentFileName = EncryptUtils.encryptMD5ToString(lineGuid + name + "_" + AppInfo.INSTANCE.getVersionCode()) + "." + type;

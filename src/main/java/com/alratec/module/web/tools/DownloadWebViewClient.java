@@ -138,7 +138,7 @@ public class DownloadWebViewClient extends NBSWebViewClient {
                         arr = fileName.split("\\.");
                         if (EmptyUtils.isNotEmpty(arr) && arr.length > 1) {
                             name = arr[0];
-                            suffix = arr[1];
+                            suffix = arr[arr.length - 1];
                         }
                     }
                     name += "_" + AppInfo.INSTANCE.getVersionCode() + "." + suffix;
