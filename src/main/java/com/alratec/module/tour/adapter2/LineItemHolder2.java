@@ -46,11 +46,8 @@ public class LineItemHolder2 extends LineTagBaseHolder<LineBean> {
     protected void updateView(Context context, LineBean item) {
 
 
-        // Only the first card gets the 10dp left margin. A recycled holder that moves from
-        // position 0 keeps that margin, because it is never reset here.
-        if (getAdapterPosition() == 0) {
-            ((ViewGroup.MarginLayoutParams) findViewByIdEfficient(R.id.body_layout).getLayoutParams()).leftMargin = SizeUtils.dp2px(getContext(), 10);
-        }
+        // Only the first card gets the 10dp left margin; every other position resets it to 0.
+        ((ViewGroup.MarginLayoutParams) findViewByIdEfficient(R.id.body_layout).getLayoutParams()).leftMargin = getAdapterPosition() == 0 ? SizeUtils.dp2px(getContext(), 10) : 0;
 
         findViewByIdEfficient(R.id.body_layout).getLayoutParams().width = itemWidth;
         //设置图片尺寸
