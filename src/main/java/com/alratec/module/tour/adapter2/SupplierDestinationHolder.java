@@ -218,7 +218,7 @@ public class SupplierDestinationHolder extends EfficientViewHolder<ItemData> {
 
         if (EmptyUtils.isNotEmpty(destinationBeans.get(position)) && hotDesAdapter != null) {
             subDestinations.clear();
-            for (int j = 0; j < destinationBeans.get(position).subDestinations.size(); j++) {
+            for (int j = 0; destinationBeans.get(position).subDestinations != null && j < destinationBeans.get(position).subDestinations.size(); j++) {
                 if (j < maxSubDestinations) {
                     subDestinations.add(destinationBeans.get(position).subDestinations.get(j));
                 }
