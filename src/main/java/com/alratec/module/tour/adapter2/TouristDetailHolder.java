@@ -77,6 +77,7 @@ public class TouristDetailHolder extends EfficientViewHolder<GroupOrderTouristBe
         nameEdit.setTag(nameWatcher);
 
         // Unknown or null sex shows the first button and is stored as "1".
+        ((RadioGroup)findViewByIdEfficient(R.id.radio_group)).setOnCheckedChangeListener(null);
         if(TextUtils.equals("1", bean.sex)){
             ((RadioButton)findViewByIdEfficient(R.id.radiobtn1)).setChecked(true);
         } else if(TextUtils.equals("2", bean.sex)){
