@@ -75,6 +75,7 @@ public class TouristInfoHolder extends EfficientViewHolder<GroupOrderTouristBean
 
         // Any sex value other than "1" or "2", including null, shows the first button and is
         // written back as "1". The bean never leaves binding without a sex.
+        ((RadioGroup)findViewByIdEfficient(R.id.radio_group)).setOnCheckedChangeListener(null);
         if(TextUtils.equals("1", bean.sex)){
             ((RadioButton)findViewByIdEfficient(R.id.radiobtn1)).setChecked(true);
         } else if(TextUtils.equals("2", bean.sex)){
