@@ -74,20 +74,22 @@ public class WebViewHolder extends EfficientViewHolder<ItemData> {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    String url = !TextUtils.isEmpty(request.getUrl().toString()) ? request.getUrl().toString().toLowerCase() : "";
+                    String rawUrl = !TextUtils.isEmpty(request.getUrl().toString()) ? request.getUrl().toString() : "";
+                    String url = rawUrl.toLowerCase();
 
                     if (url.contains("guid") && url.contains("producttype")) {
                         //替换guid和producttype为id和productType
                         url = url.replace("guid", "id").replace("producttype", "productType");
-                        int index1 = url.indexOf("id");
-                        int index2 = url.indexOf("productType");
+                        int query = url.indexOf('?');
+                        int index1 = url.indexOf("id", query);
+                        int index2 = url.indexOf("productType", query);
                         url = "native://tour/?act=detail&" + url.substring(index1 >= index2 ? index2 : index1);
                         NativeRouter.open(url, context);
 
                         return true;
                     }
 
-                    Uri uri = Uri.parse(url);
+                    Uri uri = Uri.parse(rawUrl);
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     try {
                         view.getContext().startActivity(intent);
@@ -101,17 +103,19 @@ public class WebViewHolder extends EfficientViewHolder<ItemData> {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                url = !TextUtils.isEmpty(url) ? url.toLowerCase() : "";
+                String rawUrl = !TextUtils.isEmpty(url) ? url : "";
+                url = rawUrl.toLowerCase();
 
                 if (url.contains("guid") && url.contains("producttype")) {
                     //替换guid和producttype为id和productType
                     url = url.replace("guid", "id").replace("producttype", "productType");
-                    int index1 = url.indexOf("id");
-                    int index2 = url.indexOf("productType");
+                    int query = url.indexOf('?');
+                    int index1 = url.indexOf("id", query);
+                    int index2 = url.indexOf("productType", query);
                     url = "native://tour/?act=detail&" + url.substring(index1 >= index2 ? index2 : index1);
                     NativeRouter.open(url, context);
                 } else {
-                    Uri uri = Uri.parse(url);
+                    Uri uri = Uri.parse(rawUrl);
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     try {
                         view.getContext().startActivity(intent);
