@@ -31,8 +31,8 @@ public class DismissableBottomSheetDialog extends BottomSheetDialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Width fills the screen while the height follows the content.
-        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        // The window fills the screen so the sheet stays anchored at the bottom.
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         // Make sure the dialog goes away if the user hides the bottom sheet
         final BottomSheetBehavior<View> bottomSheetBehavior =
