@@ -47,8 +47,8 @@ public class ExclusiveCarBottomDialog extends BaseDialogFragment {
     private String selectedSubGuid;
     private ExclusiveCarAreaData areaData;
     /**
-     * Tracks the tapped parent row; it is 0 until a parent is tapped, so a sub pick before that
-     * reports the first parent.
+     * Tracks the tapped parent row; until a parent is tapped it holds the row preselected by
+     * setData, so a sub pick before that reports that parent.
      */
     private int selectedParentIndex = 0;
 
@@ -157,7 +157,7 @@ public class ExclusiveCarBottomDialog extends BaseDialogFragment {
             public void handleSubClick(EfficientAdapter adapter, View view, ExclusiveSubAreaBean subDestinationBean, int position) {
                 if (listener != null && subDestinationBean != null) {
                     // The reported parent comes from selectedParentIndex, not selectedParentGuid,
-                    // so it is the last parent row tapped.
+                    // so it is the last parent row tapped, or the one preselected by setData.
                     listener.onAreaSelected(parentAreas.get(selectedParentIndex).name, parentAreas.get(selectedParentIndex).guid,
                             subDestinationBean.name, subDestinationBean.guid);
                     listener.onSelectionDone();
@@ -229,6 +229,7 @@ public class ExclusiveCarBottomDialog extends BaseDialogFragment {
     public void setData(ExclusiveCarAreaData areaData, String parentAreaGuid, String subAreaGuid) {
         selectedParentGuid = parentAreaGuid;
         selectedSubGuid = subAreaGuid;
+        selectedParentIndex = 0;
         this.areaData = areaData;
         parentAreas.clear();
         subAreas.clear();
@@ -246,6 +247,7 @@ public class ExclusiveCarBottomDialog extends BaseDialogFragment {
                     }
                 } else if (TextUtils.equals(parentAreaGuid, modelDesBean.guid)) {
                     modelDesBean.select = true;
+                    selectedParentIndex = i;
                 } else {
                     modelDesBean.select = false;
                 }
