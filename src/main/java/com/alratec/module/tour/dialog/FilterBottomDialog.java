@@ -615,7 +615,9 @@ public class FilterBottomDialog extends BaseDialogFragment {
                         subConditions.clear();
                         // Copies the opened group's options into the right list and replaces any
                         // earlier contents.
-                        subConditions.addAll(mCondition.subConditions);
+                        if (null != mCondition.subConditions) {
+                            subConditions.addAll(mCondition.subConditions);
+                        }
                     } else {
                         mCondition.select = false;
                     }
