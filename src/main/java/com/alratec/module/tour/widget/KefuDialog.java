@@ -37,9 +37,9 @@ public class KefuDialog extends BaseDialogFragment {
                 // keep only the first number when several are given
                 String mobile = contactPhone;
                 // Splits on whitespace and common ASCII and full-width separators. Example: "138
-                // 0000，139-1111" turns into "138", keeping only the first entry. A dash is a
-                // separator too, so "010-1234" also keeps just "010".
-                Pattern p = Pattern.compile("[\\s,，.。\\-—、/\\\\]+");
+                // 0000，139-1111" turns into "138", keeping only the first entry. An ASCII dash is
+                // not a separator, so "010-1234" is kept whole.
+                Pattern p = Pattern.compile("[\\s,，.。—、/\\\\]+");
                 Matcher m = p.matcher(mobile);
                 mobile = m.replaceAll(" ");
                 mobile = mobile.trim();
