@@ -1,9 +1,7 @@
 package com.alratec.module.tour.widget;
 
 import android.content.Context;
-import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Build;
 import android.support.v4.view.ViewPager;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -107,14 +105,6 @@ public class PicPreviewPopup extends PopupWindow {
     public void showAt(View parent, List<String> paths, int currentPageIndex) {
         if (context == null) return;
         if (!isShowing()) {
-            // Same height rule as the other popups: the screen height minus the anchor's bottom
-            // edge, applied only on API 24 and above.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                Rect visibleRect = new Rect();
-                parent.getGlobalVisibleRect(visibleRect);
-                int height = parent.getResources().getDisplayMetrics().heightPixels - visibleRect.bottom;
-                setHeight(height);
-            }
             showAtLocation(parent, Gravity.NO_GRAVITY, 0, 0);
             pageCountView.setText((currentPageIndex + 1) + "/" + paths.size());
             picPaths.clear();
