@@ -56,6 +56,7 @@ public class OrderListActivity<T, K, L> extends BaseActivity {
     protected RecyclerView.Adapter                          adapter;
     protected EmptyView                                     emptyView;
     protected PageInfo<T>                                   pager         = new PageInfo<>();
+    private String keyword = ""; // 加载第一页时的搜索词
     protected OrderApi                                      dataLoader    = new OrderApi();
     protected CommonToolbar                                 toolbar;
     protected Button                                        timeTypeBtn;
@@ -482,7 +483,9 @@ public class OrderListActivity<T, K, L> extends BaseActivity {
                 ykTypeCode = "1";
             }
         }
-        String keyword = searchEdit.getText().toString().trim();
+        if (pager.isFirstPage(pageNum)) {
+            keyword = searchEdit.getText().toString().trim();
+        }
         String userGuid = getStringExtra("userGuid");
         // An intent-supplied lineType wins on the first load; otherwise the selected order type is
         // used. "-100" is the locally added installment entry and is never sent as a line type.

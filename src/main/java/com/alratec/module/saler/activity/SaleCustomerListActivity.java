@@ -53,6 +53,7 @@ public class SaleCustomerListActivity extends BaseListActivity<CustomerBean> {
 
     private RelativeLayout titleLayout;
     private EditText searchText; // 搜索框
+    private String keyWord = ""; // 加载第一页时的搜索词
     private Button timeFilterButton; // 时间过滤按钮
     private String rightButtonText = "自定义"; // 时间过滤按钮文字
 
@@ -275,12 +276,15 @@ public class SaleCustomerListActivity extends BaseListActivity<CustomerBean> {
     }
 
     private void loadPage(int page) {
-        // Every load reads the current filters and search box, so changing any of them means
-        // reloading from page 1 to keep pages consistent.
+        // Every load reads the current filters, and page 1 reads the search box, so changing any
+        // of them means reloading from page 1 to keep pages consistent.
+        if (getPageInfo().isFirstPage(page)) {
+            keyWord = searchText.getText().toString().trim();
+        }
         listModel.getSaleCustomerList(TAG,
                 accountType,
                 startDate, endDate,
-                searchText.getText().toString().trim(),
+                keyWord,
                 page + "",
                 siteGuid,
                 new PageCallback(page) {

@@ -64,6 +64,7 @@ public class MyTeamActivity extends BaseListActivity<MyTeamCrewBean> implements 
     private Button filterBtn;
     private GroupTypePopup filterPopup;
     private EditText searchEdit;
+    private String keyword = "";
     private ImageView filterLine;
 
     private SelfStoreApi teamRequest = new SelfStoreApi();
@@ -173,12 +174,15 @@ public class MyTeamActivity extends BaseListActivity<MyTeamCrewBean> implements 
 
     /**
      * Page 1 reloads from scratch and is used after a search, a filter change, an unbind or a
-     * returning activity; higher pages come from load-more. The current search text and group type
-     * code are read at request time, so whatever is in the box when the call is made is what gets
-     * sent.
+     * returning activity; higher pages come from load-more. The search text is read only for
+     * page 1, so a load-more sends the text of the search that loaded the list; the group type code
+     * is read at request time.
      */
     private void loadTeamData(final int page) {
-        teamRequest.searchDistributionUsers(TAG, String.valueOf(page), searchEdit.getText().toString().trim(), groupTypeCode, selectedChannel, new PageCallback(page) {
+        if (getPageInfo().isFirstPage(page)) {
+            keyword = searchEdit.getText().toString().trim();
+        }
+        teamRequest.searchDistributionUsers(TAG, String.valueOf(page), keyword, groupTypeCode, selectedChannel, new PageCallback(page) {
             @Override
             public void onSuccess(Object o) {
                 handleRecords((RecordsData) o);

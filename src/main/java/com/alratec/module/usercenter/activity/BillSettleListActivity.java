@@ -42,6 +42,7 @@ public class BillSettleListActivity extends BaseActivity {
 	private EmptyView emptyView;
 	private StoreRepository billService = new StoreRepository();
 	private EditText searchEdit;
+	private String lastSearchStr = "";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -111,11 +112,14 @@ public class BillSettleListActivity extends BaseActivity {
 	}
 
 	/**
-	 * The search text is read on every call, so a load-more uses whatever is in the box at that
-	 * moment, not the text of the original search.
+	 * The search text is read only when the first page is requested, so a load-more uses the text
+	 * of the search that loaded the list, not whatever is in the box at that moment.
 	 */
 	private void loadPage(final int page) {
-		String searchStr = searchEdit.getText().toString().trim();
+		if (pageHelper.isFirstPage(page)) {
+			lastSearchStr = searchEdit.getText().toString().trim();
+		}
+		String searchStr = lastSearchStr;
 		billService.queryBills(TAG, searchStr, page + "", new RequestCallback<RecordsData<BillOrderBean>>() {
 			@Override
 			public void onSuccess(RecordsData<BillOrderBean> data) {

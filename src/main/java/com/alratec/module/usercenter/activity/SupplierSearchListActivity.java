@@ -27,6 +27,7 @@ public class SupplierSearchListActivity extends BaseListActivity<BlackSupplierBe
 
     private UserCenterService api = new UserCenterService();
     private EditText searchText;
+    private String keyword = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -74,8 +75,11 @@ public class SupplierSearchListActivity extends BaseListActivity<BlackSupplierBe
     }
 
     public void loadPage(final int pageIndex) {
-        // The keyword is trimmed, so a blank input searches with an empty keyword.
-        String keyword = searchText.getText().toString().trim();
+        // The keyword is trimmed, so a blank input searches with an empty keyword. It is read only
+        // for page 1, so a load-more keeps the keyword of the search that loaded the list.
+        if (getPageInfo().isFirstPage(pageIndex)) {
+            keyword = searchText.getText().toString().trim();
+        }
         api.getSuppliers(TAG, keyword, pageIndex + "", new PageCallback(pageIndex));
     }
 

@@ -44,6 +44,7 @@ public class VisaListActivity extends BaseListActivity<VisaProductBean>{
     private EditText searchEdt;
     private String supplierGuid;
     private String keyword = "";
+    private String typedKeyword = ""; // 加载第一页时的搜索词
     private VisaApi visaDataApi = new VisaApi();
 
     @Override
@@ -160,8 +161,12 @@ public class VisaListActivity extends BaseListActivity<VisaProductBean>{
      * @param page    页码
      */
     public void loadPage(int page){
-        // This local name shadows the field; the field wins below whenever it is non-empty.
-        String keyword = searchEdt.getText().toString().trim();
+        // Page 1 reads the box, and later pages send the text of that search; the field wins
+        // below whenever it is non-empty.
+        if (getPageInfo().isFirstPage(page)) {
+            typedKeyword = searchEdt.getText().toString().trim();
+        }
+        String keyword = typedKeyword;
         // supplierGuid is re-read on every load, so a later share uses the same value as the last
         // request.
         supplierGuid = getStringExtra("supplierGuid");
