@@ -124,7 +124,7 @@ public class MyFxDarenActivity extends BaseListActivity<DarenBean> implements Vi
             public void onFailure(RequestError error) {
                 // When the first page comes back empty there is nothing to edit, so the toolbar
                 // button and the bottom action bar are removed. A failure on a later page leaves
-                // the bar showing for the rows already loaded.
+                // the bar shown only while edit mode is on.
                 super.onFailure(error);
                 // The null check guards a callback arriving before initViews has assigned the bar.
                 if (bottomLayout != null) {
@@ -132,7 +132,7 @@ public class MyFxDarenActivity extends BaseListActivity<DarenBean> implements Vi
                         setSecondToolbar("我的分销达人","");
                         bottomLayout.setVisibility(View.GONE);
                     } else {
-                        bottomLayout.setVisibility(View.VISIBLE);
+                        bottomLayout.setVisibility(editMode ? View.VISIBLE : View.GONE);
                     }
                 }
             }
