@@ -58,8 +58,11 @@ public class MyFxMasterActivity extends BaseActivity implements View.OnClickList
         emptyView = new EmptyView(getContext(), new EmptyView.OnRefreshClickListener() {
             @Override
             public void onClick(View v) {
-                // The refresh button restarts the whole chain. That chain appends another invite
-                // row and question section to the existing items.
+                // The refresh button restarts the whole chain. The list is reset to the header row
+                // first, so the chain rebuilds the rows instead of appending to the old ones.
+                items.clear();
+                items.add(new ItemData(MyMasterAdapter.MyMasterItemType.HAED.getIntValue()));
+                adapter.notifyDataSetChanged();
                 MyFxMasterActivity.this.showLoadingView(); //显示loading， 接口返回后立即消失
                 loadDarenList();
             }
