@@ -431,6 +431,18 @@ public class UserCenterTest {
     }
 
     @Test
+    public void aBatchPriceSubmittedInTheDialogIsListed() throws Exception {
+        android.support.v4.app.FragmentActivity screen = Robolectric.buildActivity(
+                com.alratec.module.usercenter.activity.RoutePriceModifyMultipleDealActivity.class).setup().get();
+        tap(screen, "新增");
+        shadowOf(Looper.getMainLooper()).idle();
+        View dialog = screen.getSupportFragmentManager().findFragmentByTag("multiple_deal").getView();
+        ((TextView) dialog.findViewById(R.id.price_edit)).setText("899");
+        dialog.findViewById(R.id.submit_btn).performClick();
+        until(() -> texts(screen).contains("899"));
+    }
+
+    @Test
     public void shelfListsTheSuppliersTakenOffAndPutsTheSelectedBack() throws Exception {
         server.answerData("MyStore/GetBlackSupplier", "{\"records\":[{\"guid\":\"s1\",\"supplierName\":\"苏州湖畔地接社\","
                 + "\"contactsName\":\"张三\",\"contactsPhone\":\"13800000001\"}],\"haveMore\":false}");

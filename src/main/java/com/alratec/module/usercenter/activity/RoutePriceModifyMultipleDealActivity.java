@@ -49,7 +49,7 @@ public class RoutePriceModifyMultipleDealActivity extends BaseActivity implement
 	public void onDealSubmitted(ItemData data) {
 		// Insert at index 0 and notify only that position so newer entries appear first and
 		// existing rows stay as they are.
-		listHolder.items.add(0, new ItemData());
+		listHolder.items.add(0, data);
 		adapter.notifyItemInserted(0);
 	}
 }
