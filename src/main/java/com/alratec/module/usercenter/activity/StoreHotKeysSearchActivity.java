@@ -53,8 +53,8 @@ public class StoreHotKeysSearchActivity extends BaseActivity implements CommonTo
     private LinearLayout textLayout;
     private RelativeLayout editBtn;
     /**
-     * Counts the tags with item_type 1. It is only changed by the tap handler and reset on reload,
-     * and is capped at maxCount.
+     * Counts the tags with item_type 1. It is changed by the tap handler, reset on reload and
+     * recounted on leaving edit mode, and is capped at maxCount.
      */
     private int selectedCount = 0;
     private int maxCount = 10;
@@ -209,6 +209,7 @@ public class StoreHotKeysSearchActivity extends BaseActivity implements CommonTo
             @Override
             public void onFailure(RequestError error) {
                 showToast(error.getMessage());
+                loadHotKeys();
             }
 
             @Override
@@ -344,16 +345,19 @@ public class StoreHotKeysSearchActivity extends BaseActivity implements CommonTo
      * The add button keeps type 3.
      */
     private void exitEditMode(){
+        selectedCount = 0;
         for (int i = 0; i < hotKeys.size(); i++){
             if (hotKeys.get(i).item_type != 3){
                 HotKeyBean bean = hotKeys.get(i);
                 if (bean.selected) {
                     bean.item_type = 1;
+                    selectedCount += 1;
                 }else {
                     bean.item_type = 0;
                 }
             }
         }
+        setText(R.id.select_count_text, selectedCount + "");
         tagAdapter.notifyDataChanged();
     }
 
@@ -409,6 +413,9 @@ public class StoreHotKeysSearchActivity extends BaseActivity implements CommonTo
                 // In edit mode a tap toggles the deletion mark (2 or 0), and the selection count
                 // is left unchanged.
                 if (editing){
+                    if (hotKeys.get(position).item_type == 3){
+                        return false;
+                    }
                     if (hotKeys.get(position).item_type == 2){
                         hotKeys.get(position).item_type = 0;
                     }else {
@@ -454,7 +461,7 @@ public class StoreHotKeysSearchActivity extends BaseActivity implements CommonTo
     public void onSubmit(HotKeyBean hotKey) {
         addKeyword(hotKey.keywords);
         // Inserts the new tag just before the last entry, which is always the add button, so the
-        // button stays at the end. addKeyword reloads the whole list on success anyway.
+        // button stays at the end. addKeyword reloads the whole list on success or failure anyway.
         hotKeys.add(hotKeys.size() - 1, hotKey);
         tagAdapter.notifyDataChanged();
     }
