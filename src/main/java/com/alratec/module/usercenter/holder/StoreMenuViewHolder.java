@@ -103,7 +103,7 @@ public class StoreMenuViewHolder extends EfficientViewHolder<ItemData> {
             });
 
             // 设置tab可以滑动(0)与平分(1)
-            if (tabLayout.getTabCount()
+            if (menuNames.length
                     * SizeUtils.dp2px(getContext(), 100) > ScreenUtils.getScreenWidth(getContext())) {
                 tabLayout.setTabMode(0);
             } else {
