@@ -109,9 +109,11 @@ public class TouristOrderHolder extends com.skocken.efficientadapter.lib.viewhol
                     personCountStr.append("、");
                 }
             }
-            // When tourists is empty, person_count_value is not reset, so a recycled view can keep
-            // the previous order's text.
+            // When tourists is empty, person_count_value is cleared below, so a recycled view does
+            // not keep the previous order's text.
             setText(R.id.person_count_value, personCountStr.toString());
+        } else {
+            setText(R.id.person_count_value, "");
         }
         setText(R.id.pay_status_text, item.wapOrderStatusName);
         setText(R.id.settle_price_text, "¥" + (!TextUtils.isEmpty(item.amountSales) ? item.amountSales : ""));
@@ -123,9 +125,9 @@ public class TouristOrderHolder extends com.skocken.efficientadapter.lib.viewhol
         if (TextUtils.isEmpty(item.cancelOrderTimeMsg)) {
             setVisibility(R.id.order_tip_text, View.GONE);
         } else {
-            // This sets the text but not the visibility. Once the tip is GONE, a recycled view
-            // that later gets a message stays hidden unless the text setter also changes
-            // visibility.
+            // This sets the text and the visibility, so a recycled view whose tip was GONE shows
+            // the message again.
+            setVisibility(R.id.order_tip_text, View.VISIBLE);
             setText(R.id.order_tip_text, item.cancelOrderTimeMsg);
         }
 
