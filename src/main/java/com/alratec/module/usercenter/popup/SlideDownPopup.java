@@ -70,9 +70,10 @@ public class SlideDownPopup extends PopupWindow {
     }
 
     /**
-     * Appends without clearing, so calling this twice shows each earlier item again.
+     * Replaces the current items in place.
      */
     public void updateItems(List<ItemData> items) {
+        this.items.clear();
         this.items.addAll(items);
         adapter.notifyDataSetChanged();
     }
