@@ -130,6 +130,12 @@ public class ScrollBarPic extends View {
         super.onSizeChanged(w, h, oldw, oldh);
         this.viewWidth = w;
         this.viewHeight = h;
+        if (barData != null) {
+            for (int i = 0; i < barData.items.size(); i++) {
+                BarItem item = barData.items.get(i);
+                item.setHeight((int) (item.getPercent() / 100.0 * (viewHeight - bottomMargin - topMargin - tickLength)));
+            }
+        }
         unselectedBarPaint.setStrokeWidth(barWidth);
         selectedBarPaint.setStrokeWidth(barWidth);
     }
@@ -183,7 +189,7 @@ public class ScrollBarPic extends View {
             barItem = barData.items.get(i);
             // Heights scale percent against the chart area left in viewHeight. For example,
             // viewHeight 900 minus margins 120 and 156 and tick 18 leaves 606, so 50 percent gives
-            // 303. Before the first size change viewHeight is 0 and the area is negative.
+            // 303. Before the first size change viewHeight is 0; onSizeChanged computes them again.
             barItem.setHeight((int) (barItem.getPercent() / 100.0 * (viewHeight - bottomMargin - topMargin - tickLength)));
             if (barItem.isPreselected()) {
                 hasSelection = true;
