@@ -53,7 +53,7 @@ public abstract class PullZoomBaseView extends LinearLayout {
 		this.zoomView = zoomView;
 	}
 
-	public void setZoomView(ViewGroup zoomView, int originHeight) {
+	public void setZoomView(View zoomView, int originHeight) {
 		this.zoomView = zoomView;
 	}
 
@@ -62,7 +62,7 @@ public abstract class PullZoomBaseView extends LinearLayout {
 	 */
 	public void setZoomHeader(View headerView, int height) {
 		this.headerView = headerView;
-		setZoomView((ViewGroup) headerView, height);
+		setZoomView(headerView, height);
 	}
 
 	@Override

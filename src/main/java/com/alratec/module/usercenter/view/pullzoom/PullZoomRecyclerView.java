@@ -39,7 +39,7 @@ public class PullZoomRecyclerView extends PullZoomBaseView{
 	 * @param zoomView   缩放View
 	 * @param originHeight 初始高度
 	 */
-	public void setZoomView(ViewGroup zoomView,int originHeight) {
+	public void setZoomView(View zoomView,int originHeight) {
 
 		this.zoomView = zoomView;
 		// originHeight is the base for both the pull resize and the release animation; 0 makes the
