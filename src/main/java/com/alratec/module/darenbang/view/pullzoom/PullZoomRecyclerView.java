@@ -156,9 +156,9 @@ public class PullZoomRecyclerView extends PullZoomView {
             RecyclerView.Adapter adapter = ((RecyclerView) this.contentView).getAdapter();
             @SuppressWarnings("rawtypes")
             RecyclerView.LayoutManager layoutManager = ((RecyclerView) this.contentView).getLayoutManager();
-            // Unlike isAtTop, an empty or unset adapter counts as at the bottom.
+            // Unlike isAtTop, an empty adapter counts as at the bottom.
             if ((adapter == null) || (adapter.getItemCount() == 0)) {
-                return true;
+                return adapter != null;
             }
             if ((layoutManager == null) || (layoutManager.getItemCount() == 0)) {
                 return false;

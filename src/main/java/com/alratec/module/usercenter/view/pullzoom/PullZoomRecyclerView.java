@@ -181,7 +181,7 @@ public class PullZoomRecyclerView extends PullZoomBaseView{
 				}
 			}else{
 				// An empty adapter counts as at the bottom, unlike isAtTop which reports false.
-				return true;
+				return adapter != null;
 			}
 		}else{
 			return false;
