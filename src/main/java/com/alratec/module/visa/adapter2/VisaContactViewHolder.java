@@ -10,6 +10,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import java.util.ArrayList;
+
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.alratec.module.framework.bean.ItemData;
 import com.alratec.module.visa.R;
@@ -24,6 +26,7 @@ import com.skocken.efficientadapter.lib.viewholder.EfficientViewHolder;
 public class VisaContactViewHolder extends EfficientViewHolder<ItemData> {
 
     private LinearLayout customersLayout;
+    private TextWatcher contactManWatcher, contactPhoneWatcher, customerLinkWatcher, customerLinkPhoneWatcher, remarkWatcher;
 
     public VisaContactViewHolder(View itemView) {
         super(itemView);
@@ -35,22 +38,43 @@ public class VisaContactViewHolder extends EfficientViewHolder<ItemData> {
         final VisaOrderContactBean data = (VisaOrderContactBean) item;
 
 
-        // Each bind adds new watchers to the same EditTexts, so rebinding one view leaves old
-        // watchers writing to earlier beans too.
+        // Watchers from the previous bind are removed before the fields are refilled, so edits
+        // only reach the current bean.
         final EditText contactManText = (EditText) findViewByIdEfficient(R.id.contact_man);
         final EditText contactPhoneText = (EditText) findViewByIdEfficient(R.id.contact_phone);
         final EditText customerLinkText = (EditText) findViewByIdEfficient(R.id.customer_link);
         final EditText customerLinkPhoneText = (EditText) findViewByIdEfficient(R.id.customer_link_phone);
         final EditText remarkText = (EditText) findViewByIdEfficient(R.id.remark_text);
 
-        customersLayout = (LinearLayout) findViewByIdEfficient(R.id.add_customers_layout);
+        contactManText.removeTextChangedListener(contactManWatcher);
+        contactPhoneText.removeTextChangedListener(contactPhoneWatcher);
+        customerLinkText.removeTextChangedListener(customerLinkWatcher);
+        customerLinkPhoneText.removeTextChangedListener(customerLinkPhoneWatcher);
+        remarkText.removeTextChangedListener(remarkWatcher);
 
-        // Only the main contact name and phone are restored from the bean; the other fields keep
-        // what the view already shows.
+        customersLayout = (LinearLayout) findViewByIdEfficient(R.id.add_customers_layout);
+        customersLayout.removeAllViews();
+        ArrayList<MoreLinkMan> savedLinks = new ArrayList<MoreLinkMan>(data.moreLinks);
+        data.moreLinks.clear();
+        for (MoreLinkMan saved : savedLinks) {
+            View row = createMoreContactView(data);
+            if (saved.customerLink != null) {
+                ((EditText) row.findViewById(R.id.customer_link)).setText(saved.customerLink);
+            }
+            if (saved.customerLinkPhone != null) {
+                ((EditText) row.findViewById(R.id.customer_link_phone)).setText(saved.customerLinkPhone);
+            }
+            customersLayout.addView(row);
+        }
+
+        // All contact fields are restored from the bean.
         contactManText.setText(!TextUtils.isEmpty(data.contactMan) ? data.contactMan : "");
         contactPhoneText.setText(!TextUtils.isEmpty(data.contactManPhone) ? data.contactManPhone : "");
+        customerLinkText.setText(!TextUtils.isEmpty(data.customerLink) ? data.customerLink : "");
+        customerLinkPhoneText.setText(!TextUtils.isEmpty(data.customerLinkPhone) ? data.customerLinkPhone : "");
+        remarkText.setText(!TextUtils.isEmpty(data.remark) ? data.remark : "");
 
-        contactManText.addTextChangedListener(new TextWatcher() {
+        contactManText.addTextChangedListener(contactManWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -69,7 +93,7 @@ public class VisaContactViewHolder extends EfficientViewHolder<ItemData> {
             }
         });
 
-        contactPhoneText.addTextChangedListener(new TextWatcher() {
+        contactPhoneText.addTextChangedListener(contactPhoneWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -86,7 +110,7 @@ public class VisaContactViewHolder extends EfficientViewHolder<ItemData> {
             }
         });
 
-        customerLinkText.addTextChangedListener(new TextWatcher() {
+        customerLinkText.addTextChangedListener(customerLinkWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -103,7 +127,7 @@ public class VisaContactViewHolder extends EfficientViewHolder<ItemData> {
             }
         });
 
-        customerLinkPhoneText.addTextChangedListener(new TextWatcher() {
+        customerLinkPhoneText.addTextChangedListener(customerLinkPhoneWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -120,7 +144,7 @@ public class VisaContactViewHolder extends EfficientViewHolder<ItemData> {
             }
         });
 
-        remarkText.addTextChangedListener(new TextWatcher() {
+        remarkText.addTextChangedListener(remarkWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
