@@ -50,12 +50,21 @@ public class VisaOrderPriceHolder extends EfficientViewHolder<ItemData> {
     protected void updateView(Context context, ItemData itemData) {
         VisaOrderBean headerBean = (VisaOrderBean) itemData;
         LinearLayout priceLayout = (LinearLayout) findViewByIdEfficient(R.id.price_layout);
-        // Each bind appends panels and covers without clearing price_layout or coverViews, so
-        // binding this holder again adds a second set of panels.
+        // Each bind clears price_layout and coverViews before adding panels and covers, so
+        // binding this holder again replaces the previous set of panels.
+        priceLayout.removeAllViews();
+        coverViews.clear();
         for (int i= 0; i< headerBean.visaPriceList.size(); i++) {
             VisaPriceBean bean = headerBean.visaPriceList.get(i);
             View panelView = createPriceItemView(bean, i);
             priceLayout.addView(panelView);
+        }
+        // The new covers start hidden; a quantity already chosen covers the other panels again.
+        for (int i = 0; i < headerBean.visaPriceList.size(); i++) {
+            if (headerBean.visaPriceList.get(i).num > 0) {
+                updateCoverVisibility(i);
+                break;
+            }
         }
     }
 
