@@ -433,7 +433,9 @@ public class OctopusWebActivity extends BaseActivity implements OctopusWebView.Z
         if (TextUtils.equals("2", shareType)) {
             String newUrl = "";
             try {
-                newUrl = URLEncoder.encode(shareUrl, "Utf-8");
+                if (shareUrl != null) {
+                    newUrl = URLEncoder.encode(shareUrl, "Utf-8");
+                }
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
@@ -571,7 +573,7 @@ public class OctopusWebActivity extends BaseActivity implements OctopusWebView.Z
     }
 
     private void goBackOrExit() {
-        if (webView.canGoBack()) {
+        if (webView != null && webView.canGoBack()) {
             webView.goBack();
         } else {
             viewBack();
