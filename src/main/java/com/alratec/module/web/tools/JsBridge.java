@@ -649,9 +649,9 @@ public class JsBridge {
     @JavascriptInterface
     public void addEventListenerCallback(String event, String callback) {
         String eventName = ACTION_PREFIX + event;
-        if (!actions.containsKey(eventName)) {
+        if (!intentFilter.hasAction(eventName)) {
             intentFilter.addAction(eventName);
-            context.registerReceiver(receiver, intentFilter);
+            context.registerReceiver(receiver, new IntentFilter(eventName));
         }
         actions.put(eventName, callback);
 
