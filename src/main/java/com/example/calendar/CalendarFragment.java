@@ -45,7 +45,6 @@ public class CalendarFragment extends Fragment  implements View.OnClickListener 
     private int month = 0;
     private int day = 0;
     private String dateString = "";
-    private int flipperIndex = 0;
     private int lastTabPosition;
     private int dpUnit;
     private ScrollView scrollView;
@@ -155,14 +154,14 @@ public class CalendarFragment extends Fragment  implements View.OnClickListener 
                     if(years.size() >  tab.getPosition() && months.size() > tab.getPosition()){
                         String year1 = years.get(tab.getPosition());
                         String month1 = months.get(tab.getPosition());
-                        // Each month change builds a new grid, inserts it at flipperIndex and then
+                        // Each month change builds a new grid, appends it after the current one and then
                         // removes the old view at index 0. This keeps exactly one child in the
                         // flipper after the animation starts.
                         setupGridView();
                         dayAdapter.reset();
                         dayAdapter.updateMonth(Integer.parseInt(year1),Integer.parseInt(month1));
                         gridView.setAdapter(dayAdapter);
-                        viewFlipper.addView(gridView, flipperIndex);
+                        viewFlipper.addView(gridView, viewFlipper.getChildCount());
                         // A tab to the right of the last one slides in from the right, and
                         // anything else slides in from the left. Reselecting the same position
                         // never reaches here, because only onTabSelected is handled.
@@ -260,7 +259,7 @@ public class CalendarFragment extends Fragment  implements View.OnClickListener 
      * This returns null before onViewCreated, because dayAdapter is only created there.
      */
     public List<CalendarDay> getDays() {
-        return dayAdapter.getDays();
+        return dayAdapter == null ? null : dayAdapter.getDays();
     }
 
     public CalendarAdapter getDayAdapter() {
