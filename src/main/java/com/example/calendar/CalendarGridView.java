@@ -68,7 +68,9 @@ public class CalendarGridView extends MyGridView {
                 break;
             case MotionEvent.ACTION_DOWN:
                 // On ACTION_DOWN, interception is blocked so the grid gets the first move; lastX
-                // and lastY still hold the previous gesture's final position.
+                // and lastY start from the position where this gesture begins.
+                lastX = x;
+                lastY = y;
                 if (scrollView != null)
                     scrollView.requestDisallowInterceptTouchEvent(true);
                 break;
