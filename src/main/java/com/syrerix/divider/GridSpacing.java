@@ -118,12 +118,11 @@ public class GridSpacing extends RecyclerView.ItemDecoration
 
         outRect.set(0, 0, horizontalOffset, verticalOffset);
 
-        // Casts straight to GridLayoutManager, so this decoration fails with a staggered grid even
-        // though getSpanCount3 accepts one.
-        GridLayoutManager.SpanSizeLookup spanSizeLookup = ((GridLayoutManager) parent.getLayoutManager()).getSpanSizeLookup();
+        // Span size comes from the grid lookup, or counts as one for a staggered grid.
+        final int spanSize = getSpanSizeAt( parent, childPostion );
 
         // 只占一列的项，横向排列且 isInLastRow 时右侧不留间距
-        if ( spanSizeLookup.getSpanSize( childPostion ) == 1 )
+        if ( spanSize == 1 )
         {
             outRect.right = ( orientation == HORIZONTAL && isInLastRow ) ? 0 : horizontalOffset;
         }
