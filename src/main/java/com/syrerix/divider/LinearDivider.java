@@ -102,6 +102,9 @@ public class LinearDivider extends RecyclerView.ItemDecoration
 
             final RecyclerView.LayoutParams params = ( RecyclerView.LayoutParams ) child.getLayoutParams();
 
+            // 最后一项无分割线
+            if ( params.getViewAdapterPosition() == parent.getAdapter().getItemCount() - 1 ) continue;
+
             final Drawable divider = resolveDivider(parent, params.getViewAdapterPosition());
 
             // The translation keeps the dividers attached to children during item animations.
@@ -132,6 +135,9 @@ public class LinearDivider extends RecyclerView.ItemDecoration
         {
             final View child = parent.getChildAt(i);
             final RecyclerView.LayoutParams params = ( RecyclerView.LayoutParams ) child.getLayoutParams();
+
+            // 最后一项无分割线
+            if ( params.getViewAdapterPosition() == parent.getAdapter().getItemCount() - 1 ) continue;
 
             final Drawable divider = resolveDivider(parent, params.getViewAdapterPosition());
 
