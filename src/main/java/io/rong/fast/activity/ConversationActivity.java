@@ -171,7 +171,7 @@ public class ConversationActivity extends BaseActivity implements RongIM.UserInf
         mTargetIds = intent.getData().getQueryParameter("targetIds");
         // The last path segment is upper-cased to match a ConversationType constant, so
         // ".../conversation/private" gives PRIVATE. An unknown segment makes valueOf throw.
-        mConversationType = Conversation.ConversationType.valueOf(intent.getData().getLastPathSegment().toUpperCase(Locale.getDefault()));
+        mConversationType = Conversation.ConversationType.valueOf(intent.getData().getLastPathSegment().toUpperCase(Locale.US));
     }
 
     private void setActionBar() {
