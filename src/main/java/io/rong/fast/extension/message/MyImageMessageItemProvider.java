@@ -40,6 +40,7 @@ import io.rong.message.ImageMessage;
 public class MyImageMessageItemProvider extends ImageMessageItemProvider {
 
     private KProgressHUD mProgressHUD;
+    private Context mProgressHUDContext;
     private Bitmap bitmap;
     private Context context;
 
@@ -150,7 +151,8 @@ public class MyImageMessageItemProvider extends ImageMessageItemProvider {
 
     public void showDialog(Context context, String title, DialogInterface.OnCancelListener listener) {
         if (context == null) return;
-        if (mProgressHUD == null) {
+        if (mProgressHUD == null || mProgressHUDContext != context) {
+            mProgressHUDContext = context;
             mProgressHUD = KProgressHUD.create(context)
                     .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
                     .setCancellable(true)
