@@ -87,7 +87,7 @@ public class TourLineMessageItemProvider extends IContainerItemProvider.MessageP
     @NonNull
     private SpannableStringBuilder getPriceMenshiSpannable(Context context, String sellingPrice) {
         String sellingPriceLocal;
-        sellingPrice = removeDot(sellingPrice);
+        sellingPrice = removeDot(sellingPrice == null ? "" : sellingPrice);
         final String price_str = "价格";
         sellingPriceLocal = price_str + " " + "¥" + sellingPrice + " 起";
         SpannableStringBuilder ssbPrefer = new SpannableStringBuilder(sellingPriceLocal);
