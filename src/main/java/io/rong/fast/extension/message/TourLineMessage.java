@@ -11,6 +11,7 @@ import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 import io.rong.common.RLog;
 import io.rong.imlib.MessageTag;
 import io.rong.imlib.model.MessageContent;
+import io.rong.imlib.model.UserInfo;
 
 import java.io.UnsupportedEncodingException;
 import java.util.regex.Matcher;
@@ -251,6 +252,7 @@ public class TourLineMessage extends MessageContent {
         outParcel.writeString(installmentPrice);
         outParcel.writeString(installmentCount);
         outParcel.writeString(productType);
+        outParcel.writeParcelable(getUserInfo(), i);
     }
 
     protected TourLineMessage(Parcel in) {
@@ -263,6 +265,7 @@ public class TourLineMessage extends MessageContent {
         installmentPrice = in.readString();
         installmentCount = in.readString();
         productType = in.readString();
+        setUserInfo((UserInfo) in.readParcelable(UserInfo.class.getClassLoader()));
     }
 
     private static final String TAG = "TourLineMsg";

@@ -10,6 +10,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import io.rong.common.RLog;
 import io.rong.imlib.MessageTag;
 import io.rong.imlib.model.MessageContent;
+import io.rong.imlib.model.UserInfo;
 
 import java.io.UnsupportedEncodingException;
 import java.util.regex.Matcher;
@@ -257,6 +258,7 @@ public class TourSubjectMessage extends MessageContent {
         dest.writeString(this.webUrl);
         dest.writeString(this.isShare);
         dest.writeString(this.content);
+        dest.writeParcelable(getUserInfo(), flags);
     }
 
     protected TourSubjectMessage(Parcel in) {
@@ -267,6 +269,7 @@ public class TourSubjectMessage extends MessageContent {
         this.webUrl = in.readString();
         this.isShare = in.readString();
         this.content = in.readString();
+        setUserInfo((UserInfo) in.readParcelable(UserInfo.class.getClassLoader()));
     }
 
     /**
