@@ -49,6 +49,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import backend.BackendServer;
 import io.rong.fast.activity.ConversationActivity;
@@ -205,6 +206,26 @@ public class MessageTest {
         assertEquals("l1", ((TourLineMessage) line.getContent()).getLineGuid());
         assertTrue(texts(root).contains("价格 ¥199 起"));
 
+    }
+
+    /** A chat opens on a Turkish phone, and a line card whose JSON has no price shows without one. */
+    @Test
+    public void aChatOpensInATurkishLocaleAndShowsALineCardWithoutAPrice() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("tr", "TR"));
+        try {
+            UserSession.INSTANCE.saveUserInfo("{\"usersGuid\":\"u-1\",\"token\":\"t-1\",\"accountType\":\"4\",\"rYToken\":\"u-1\"}");
+            RongIM.connect(UserSession.INSTANCE.getRYToken(), null);
+            NativeRouter.open("native://message/?act=create_conversation&id=u-2&name=x", host);
+            View root = Robolectric.buildActivity(ConversationActivity.class, shadowOf(host).getNextStartedActivity())
+                    .setup().get().getWindow().getDecorView();
+            RongIMClient.getInstance().receiveMessage(Conversation.ConversationType.PRIVATE, "u-2", "u-2",
+                    new TourLineMessage("{\"lineGuid\":\"L-2\",\"lineName\":\"丽江4日游\"}".getBytes("UTF-8")));
+            idleUntil(() -> find(root, "丽江4日游") != null);
+            assertTrue(texts(root).contains("价格 ¥ 起"));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test
