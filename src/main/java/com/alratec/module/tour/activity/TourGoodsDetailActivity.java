@@ -1869,17 +1869,17 @@ public class TourGoodsDetailActivity extends BaseActivity implements View.OnClic
                     if(SDCardUtils.isSDCardEnable()) {
                         if(attachmentUrl.contains("/")){
                             // 包含多级目录的，获取文件名称部分
-                            String fileName = attachmentUrl.substring(attachmentUrl.lastIndexOf("/") + 1);
+                            String fileName = attachmentUrl.split("[?#]", 2)[0];
+                            fileName = fileName.substring(fileName.lastIndexOf("/") + 1);
                             String name = "";
                             String type = "";
                             if(fileName.lastIndexOf(".") > 0){
-                                // Splitting on dots keeps the first part as the name and the last
-                                // as the type, so "a.b.pdf" gives name "a" and type "pdf". The cached name hashes lineGuid,
-                                // the name and the version code, so the same file is reused until
+                                // The type is the last part after a dot. The cached name hashes lineGuid,
+                                // the whole url and the version code, so the same file is reused until
                                 // the version code changes.
                                 String[] parts = fileName.split("\\.");
                                 if(EmptyUtils.isNotEmpty(parts) && parts.length > 1){
-                                    name = parts[0];
+                                    name = attachmentUrl;
                                     type = parts[parts.length - 1];
                                 }
                             }

@@ -132,13 +132,14 @@ public class DownloadWebViewClient extends NBSWebViewClient {
                 String name = "";
                 String suffix = "" ;
                 if (url.contains("/")) {
-                    String fileName = url.substring(url.lastIndexOf("/") + 1);
+                    String path = url.split("[?#]", 2)[0];
+                    String fileName = path.substring(path.lastIndexOf("/") + 1);
                     String[] arr = new String[]{};
                     if (fileName.lastIndexOf(".") > 0) {
                         arr = fileName.split("\\.");
                         if (EmptyUtils.isNotEmpty(arr) && arr.length > 1) {
-                            name = arr[0];
-                            suffix = arr[arr.length - 1];
+                            name = fileName.substring(0, fileName.lastIndexOf("."));
+                            suffix = fileName.substring(fileName.lastIndexOf(".") + 1);
                         }
                     }
                     name += "_" + AppInfo.INSTANCE.getVersionCode() + "." + suffix;
@@ -148,6 +149,7 @@ public class DownloadWebViewClient extends NBSWebViewClient {
                     }
                     name = System.currentTimeMillis() + "_" + AppInfo.INSTANCE.getVersionCode() + suffix;
                 }
+                name = Integer.toHexString(url.hashCode()) + "_" + name;
                 String dirPath = CacheManager.getCachePath(activity, Environment.DIRECTORY_DOWNLOADS);
                String filePath = dirPath + "/" + name;
                 File f = new File(filePath);
