@@ -2,6 +2,7 @@ package com.alratec.module.web;
 
 import static com.alratec.test.Screens.next;
 import static com.alratec.test.Screens.texts;
+import static com.alratec.test.Screens.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -17,11 +19,13 @@ import android.widget.TextView;
 
 import com.alratec.module.framework.base.BaseActivity;
 import com.alratec.module.framework.config.AppConstants;
+import com.alratec.module.framework.config.PermissionConstants;
 import com.alratec.module.framework.router.NativeRouter;
 import com.alratec.module.framework.util.UserSession;
 import com.alratec.module.web.activity.OctopusWebActivity;
 import com.alratec.module.web.activity.RichContentActivity;
 import com.alratec.module.web.activity.RichWebViewActivity;
+import com.alratec.module.web.tools.DownloadWebViewClient;
 import com.alratec.module.web.tools.JsBridge;
 
 import org.json.JSONObject;
@@ -30,9 +34,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.io.File;
 import java.net.URLEncoder;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import backend.BackendServer;
@@ -147,5 +155,20 @@ public class WebTest {
         String shown = ((TextView) content.findViewById(R.id.rich_text)).getText().toString();
         assertTrue(shown, shown.contains("含往返机票") && shown.contains("不含签证费"));
         assertTrue(texts(content.getWindow().getDecorView()).contains("费用说明"));
+    }
+
+    @Test
+    public void twoDocumentsOfTheSameFileNameEachOpenTheirOwnDownload() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionConstants.STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        DownloadWebViewClient client = new DownloadWebViewClient(host);
+        for (String site : new String[]{"store", "docs"}) {
+            server.answerFile(site + "/Agreement.pdf", site.getBytes(), "application/pdf");
+            client.handleDownload(server.url(site + "/Agreement.pdf?v=2"));
+            until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+            File opened = new File(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getData().getPath());
+            assertTrue(opened.getName(), opened.getName().endsWith(".pdf"));
+            assertEquals(site, new String(Files.readAllBytes(opened.toPath())));
+        }
     }
 }
