@@ -171,4 +171,11 @@ public class WebTest {
             assertEquals(site, new String(Files.readAllBytes(opened.toPath())));
         }
     }
+
+    @Test
+    public void pageOpenedWithoutAUrlClosesOnTheBackArrow() {
+        OctopusWebActivity web = Robolectric.buildActivity(OctopusWebActivity.class).setup().get();
+        web.findViewById(R.id.back_image).performClick();
+        assertTrue(web.isFinishing());
+    }
 }
