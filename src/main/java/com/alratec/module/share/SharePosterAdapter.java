@@ -377,7 +377,7 @@ public class SharePosterAdapter extends PagerAdapter implements ViewPager.OnPage
     }
 
     @Override
-    public void onPageScrolled(int position, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
