@@ -943,7 +943,7 @@ public class BaseActivity extends SwipeBackActivity implements View.OnClickListe
         dialog.setCancelable(cancelable);
         dialog.setOnCancelListener(new OnCancelListener() {
             @Override
-            public void onCancel(DialogInterface arg0) {
+            public void onCancel(DialogInterface dialogInterface) {
                 try {
                     if (dialog != null) {
                         // Casting cxt throws for a context that is not this activity type. The
@@ -960,7 +960,7 @@ public class BaseActivity extends SwipeBackActivity implements View.OnClickListe
         dialog.setOnDismissListener(new OnDismissListener() {
 
             @Override
-            public void onDismiss(DialogInterface arg0) {
+            public void onDismiss(DialogInterface dialogInterface) {
                 try {
                     if (dialog != null) {
                         ((FragmentActivity) cxt).isFinishing();
