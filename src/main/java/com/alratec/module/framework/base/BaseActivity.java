@@ -365,13 +365,11 @@ public class BaseActivity extends SwipeBackActivity implements View.OnClickListe
      * @return
      */
     protected int getIntExtra(String key) {
-        int res = getIntent().getIntExtra(key, 0);
-        return res;
+        return getIntent().getIntExtra(key, 0);
     }
 
     protected int getIntExtra(String key, int defValue) {
-        int res = getIntent().getIntExtra(key, defValue);
-        return res;
+        return getIntent().getIntExtra(key, defValue);
     }
 
     /**
@@ -382,13 +380,11 @@ public class BaseActivity extends SwipeBackActivity implements View.OnClickListe
      * @return
      */
     protected boolean getBooleanExtra(String key) {
-        boolean res = getIntent().getBooleanExtra(key, false);
-        return res;
+        return getIntent().getBooleanExtra(key, false);
     }
 
     protected boolean getBooleanExtra(String key, boolean defValue) {
-        boolean res = getIntent().getBooleanExtra(key, defValue);
-        return res;
+        return getIntent().getBooleanExtra(key, defValue);
     }
 
     protected void setBackgroundColor(int color) {
