@@ -617,8 +617,7 @@ public class JsBridge {
 
     @JavascriptInterface
     public String valueForKey(String key) {
-        String  str = (String) CacheManager.getInstance().get(key);
-        return str;
+        return (String) CacheManager.getInstance().get(key);
     }
 
     @JavascriptInterface
