@@ -609,9 +609,9 @@ public class JsBridge {
     }
 
     @JavascriptInterface
-    public void getIdInformationCallback(String str) {
+    public void getIdInformationCallback(String callbackName) {
         if (context instanceof OctopusWebActivity){
-            ((OctopusWebActivity) context).registerIdCardCallback(str);
+            ((OctopusWebActivity) context).registerIdCardCallback(callbackName);
         }
     }
 
@@ -621,8 +621,8 @@ public class JsBridge {
     }
 
     @JavascriptInterface
-    public void setValueForKey(String str, String key) {
-        CacheManager.getInstance().put(key, str);
+    public void setValueForKey(String value, String key) {
+        CacheManager.getInstance().put(key, value);
     }
 
     @JavascriptInterface
@@ -636,8 +636,8 @@ public class JsBridge {
     }
 
     @JavascriptInterface
-    public void setPreferencesForKey(String str, String key) {
-        SharedPrefs.put(key, str);
+    public void setPreferencesForKey(String value, String key) {
+        SharedPrefs.put(key, value);
     }
 
     @JavascriptInterface
