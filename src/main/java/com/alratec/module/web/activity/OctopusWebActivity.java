@@ -488,12 +488,12 @@ public class OctopusWebActivity extends BaseActivity implements OctopusWebView.Z
                     }
                 }
                 StringBuffer stringBuffer = new StringBuffer();
-                String value, str;
+                String value, key;
                 for (Iterator<String> it = newParams.keySet().iterator(); it.hasNext(); ) {
-                    str = it.next();
-                    stringBuffer.append(str);
+                    key = it.next();
+                    stringBuffer.append(key);
                     stringBuffer.append("=");
-                    value = newParams.get(str);
+                    value = newParams.get(key);
 
                     if (TextUtils.isEmpty(value)) {
                         stringBuffer.append("");
@@ -766,12 +766,12 @@ public class OctopusWebActivity extends BaseActivity implements OctopusWebView.Z
                         }
                         //重新生成带有拼接数据的url链接
                         StringBuffer stringBuffer = new StringBuffer();
-                        String value, str;
+                        String value, key;
                         for (Iterator<String> it = oldParams.keySet().iterator(); it.hasNext(); ) {
-                            str = it.next();
-                            stringBuffer.append(str);
+                            key = it.next();
+                            stringBuffer.append(key);
                             stringBuffer.append("=");
-                            value = oldParams.get(str);
+                            value = oldParams.get(key);
 
                             if (TextUtils.isEmpty(value)) {
                                 stringBuffer.append("");
