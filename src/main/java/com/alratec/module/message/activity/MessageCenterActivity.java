@@ -287,10 +287,10 @@ public class MessageCenterActivity extends BaseActivity {
     private void refreshUnreadCount() {
         RongIM.getInstance().getTotalUnreadCount(new RongIMClient.ResultCallback() {
             @Override
-            public void onSuccess(Object o) {
+            public void onSuccess(Object unreadCount) {
                 // The callback result is cast to Integer, so a non-Integer result throws
                 // ClassCastException.
-                handleUnreadCount((Integer) o);
+                handleUnreadCount((Integer) unreadCount);
             }
 
             @Override
@@ -298,8 +298,8 @@ public class MessageCenterActivity extends BaseActivity {
 
             }
 
-            public void handleUnreadCount(Integer o) {
-                if (o > 0) {
+            public void handleUnreadCount(Integer unreadCount) {
+                if (unreadCount > 0) {
                     setVisibility(R.id.tourist_unread, View.VISIBLE);
                 } else {
                     setVisibility(R.id.tourist_unread, View.GONE);
