@@ -262,8 +262,8 @@ public class BzyRegisterActivity extends BaseActivity implements View.OnClickLis
         }
 
         @Override
-        public Fragment getItem(int i) {
-            return fragments.get(i);
+        public Fragment getItem(int position) {
+            return fragments.get(position);
         }
 
         @Override
