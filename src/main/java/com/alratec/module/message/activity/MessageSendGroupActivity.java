@@ -374,7 +374,7 @@ public class MessageSendGroupActivity extends BaseActivity implements View.OnCli
         if (sendBean.type == SendType.TEXT) {
             sendTextMessage(sendBean.customerBean.guid, sendBean.msg, sendBean.listtype, index);
         } else if (sendBean.type == SendType.IMAGE) {
-            sendImageMessage2(sendBean.customerBean.guid, sendBean.listtype, index);
+            sendImageMessage(sendBean.customerBean.guid, sendBean.listtype, index);
         } else if (sendBean.type == SendType.LINE) {
             sendLineMessage(sendBean.customerBean.guid, lineGuid, lineName, retailPrice, lineImageSrc, sendBean.listtype, index);
         } else if (sendBean.type == SendType.SUBJECT) {
@@ -434,7 +434,7 @@ public class MessageSendGroupActivity extends BaseActivity implements View.OnCli
     /**
      * 发送图片
      */
-    private void sendImageMessage2(String targetId, int type, int index) {
+    private void sendImageMessage(String targetId, int type, int index) {
         // Only the first picked image is sent, and the same URI is used for both the thumbnail and
         // the full image.
         if (EmptyUtils.isEmpty(imageUris) || (imageUris.get(0) == null)) {
