@@ -282,7 +282,7 @@ public class IdCardUploadFragment extends BaseFragment implements View.OnClickLi
      * 识别扫描文字
      * 识别本地扫描识别图片
      */
-    private void recognizeGeneral2(String filePath) {
+    private void recognizeGeneral(String filePath) {
         GeneralParams param = new GeneralParams();
         param.setDetectDirection(true);
         param.setImageFile(new File(filePath));
