@@ -79,7 +79,7 @@ public enum ShareDispatcher implements RouteHandler {
                 shareMedia = SHARE_MEDIA.WEIXIN;
                 // The callback is stored before the platform is chosen, so even the copy path
                 // replaces the callback already held.
-                ShareUtil.getInstance().setCallback2(callback);
+                ShareUtil.getInstance().setCallback(callback);
 
                 // Unknown or missing platforms fall back to WeChat session.
                 if ("wxsession".equals(platform)) {

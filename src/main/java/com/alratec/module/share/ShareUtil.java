@@ -68,7 +68,7 @@ public class ShareUtil {
      * The callback stays set across shares until it is replaced. shareListener reports every later
      * result to it, including results for shares that other screens start.
      */
-    public void setCallback2(NativeRouter.RouteCallback callback) {
+    public void setCallback(NativeRouter.RouteCallback callback) {
         this.callback = callback;
     }
 
