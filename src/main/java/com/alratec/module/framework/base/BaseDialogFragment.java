@@ -337,7 +337,7 @@ public class BaseDialogFragment extends DialogFragment {
     /**
      * 设置文本颜色
      */
-    public void setTextColor2(int id, @ColorInt int color) {
+    public void setTextColor(int id, @ColorInt int color) {
         View view = findView(id);
         if (view instanceof TextView) {
             ((TextView) view).setTextColor(color);
@@ -347,7 +347,7 @@ public class BaseDialogFragment extends DialogFragment {
     /**
      * 设置文本大小
      */
-    public void setTextSize2(int id, float size) {
+    public void setTextSize(int id, float size) {
         View view = findView(id);
         if (view instanceof TextView) {
             ((TextView) view).setTextSize(size);
@@ -357,7 +357,7 @@ public class BaseDialogFragment extends DialogFragment {
     /**
      * 设置图片资源
      */
-    public void setImageResource2(int id, @DrawableRes int resID) {
+    public void setImageResource(int id, @DrawableRes int resID) {
         View view = findView(id);
         if (view instanceof ImageView) {
             ((ImageView) view).setImageResource(resID);
@@ -367,7 +367,7 @@ public class BaseDialogFragment extends DialogFragment {
     /**
      * 设置图片Drawable
      */
-    public void setImageDrawable2(int id, Drawable drawable) {
+    public void setImageDrawable(int id, Drawable drawable) {
         View view = findView(id);
         if (view instanceof ImageView) {
             ((ImageView) view).setImageDrawable(drawable);
@@ -387,7 +387,7 @@ public class BaseDialogFragment extends DialogFragment {
     /**
      * 设置图片Bitmap
      */
-    public void setImageBitmap2(int id, Bitmap bm) {
+    public void setImageBitmap(int id, Bitmap bm) {
         View view = findView(id);
         if (view instanceof ImageView) {
             ((ImageView) view).setImageBitmap(bm);
