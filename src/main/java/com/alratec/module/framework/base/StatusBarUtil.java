@@ -25,7 +25,7 @@ public class StatusBarUtil {
      * @param color    要设置的颜色
      */
     @TargetApi(value = 21)
-    public static void setStatusBarColor2(Activity activity, int color) {
+    public static void setStatusBarColor(Activity activity, int color) {
         // On 5.0 and later, UNSET_COLOR leaves the current status bar color unchanged rather than
         // applying the shade.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -61,7 +61,7 @@ public class StatusBarUtil {
      * 使用默认颜色
      */
     public static void setStatusBarDefault(Activity activity) {
-        setStatusBarColor2(activity, UNSET_COLOR);
+        setStatusBarColor(activity, UNSET_COLOR);
     }
 
     public static int getStatusBarHeight(Context context) {

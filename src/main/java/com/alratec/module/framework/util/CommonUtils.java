@@ -78,7 +78,7 @@ public class CommonUtils {
         return list == null || list.size() == 0;
     }
 
-    public static String getDeviceId2(Context context){
+    public static String getDeviceId(Context context){
         TelephonyManager tm = (TelephonyManager) context
                         .getSystemService(Context.TELEPHONY_SERVICE);
                 return tm.getDeviceId();
@@ -215,7 +215,7 @@ public class CommonUtils {
      * @param context Context
      * @return The package info of the current application, or null
      */
-    public static PackageInfo getPackageInfo2(Context context) {
+    public static PackageInfo getPackageInfo(Context context) {
         PackageInfo pi = null;
         try {
             PackageManager pm = context.getPackageManager();

@@ -135,7 +135,7 @@ public class SharedPrefs {
 	/**
 	 * 检查sp中是否存在对应key, 推荐使用SP内部的contains方法
 	 */
-	public static boolean contains2(String key){
+	public static boolean contains(String key){
 		SharedPreferences preferences = AppContext.getContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		return preferences.contains(key);
 	}
@@ -143,7 +143,7 @@ public class SharedPrefs {
 	/**
 	 * 获取sp中的所有数据
 	 */
-	public static Map<String,?> getAll2(){
+	public static Map<String,?> getAll(){
 		SharedPreferences preferences = AppContext.getContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		return preferences.getAll();
 	}
