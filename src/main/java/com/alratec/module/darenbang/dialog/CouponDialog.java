@@ -46,14 +46,14 @@ public class CouponDialog extends BaseDialogFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        setText2(R.id.amount_text, "¥" + getStringArg("amount"));
-        setText2(R.id.name_text, getStringArg("name"));
-        setText2(R.id.number_edit, getStringArg("number"));
-        setText2(R.id.limit_edit, getStringArg("limitNumber"));
-        setText2(R.id.start_edit, getStringArg("startDate"));
-        setText2(R.id.end_edit, getStringArg("endDate"));
-        setText2(R.id.positive_btn, getStringArg("positive"));
-        setText2(R.id.negative_btn, getStringArg("negative"));
+        setText(R.id.amount_text, "¥" + getStringArg("amount"));
+        setText(R.id.name_text, getStringArg("name"));
+        setText(R.id.number_edit, getStringArg("number"));
+        setText(R.id.limit_edit, getStringArg("limitNumber"));
+        setText(R.id.start_edit, getStringArg("startDate"));
+        setText(R.id.end_edit, getStringArg("endDate"));
+        setText(R.id.positive_btn, getStringArg("positive"));
+        setText(R.id.negative_btn, getStringArg("negative"));
         findView(R.id.positive_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -47,11 +47,11 @@ public class SettingConfirmDialog extends BaseDialogFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        setText2(R.id.money_edit, getStringArg("money"));
-        setText2(R.id.begin_edit, getStringArg("beginDate"));
-        setText2(R.id.end_edit, getStringArg("endDate"));
-        setText2(R.id.positive_btn, getStringArg("positive"));
-        setText2(R.id.negative_btn, getStringArg("negative"));
+        setText(R.id.money_edit, getStringArg("money"));
+        setText(R.id.begin_edit, getStringArg("beginDate"));
+        setText(R.id.end_edit, getStringArg("endDate"));
+        setText(R.id.positive_btn, getStringArg("positive"));
+        setText(R.id.negative_btn, getStringArg("negative"));
         findView(R.id.positive_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

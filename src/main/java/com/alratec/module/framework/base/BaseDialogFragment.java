@@ -308,7 +308,7 @@ public class BaseDialogFragment extends DialogFragment {
     /**
      * 设置文本内容
      */
-    public void setText2(int id, CharSequence text) {
+    public void setText(int id, CharSequence text) {
         View view = findView(id);
         if (view instanceof EditText) {
             EditText editText = (EditText) view;
@@ -621,7 +621,7 @@ public class BaseDialogFragment extends DialogFragment {
         }
     }
 
-    public boolean isShowing2(){
+    public boolean isShowing(){
         return getDialog() != null && getDialog().isShowing();
     }
 
@@ -629,7 +629,7 @@ public class BaseDialogFragment extends DialogFragment {
     public void dismiss() {
         // Dismissing when not showing, or after state is saved, is skipped or has its exception
         // swallowed rather than crashing.
-        if(isShowing2()) try {
+        if(isShowing()) try {
             super.dismiss();
         } catch (Exception e) {
             e.printStackTrace();
@@ -638,7 +638,7 @@ public class BaseDialogFragment extends DialogFragment {
 
     @Override
     public void dismissAllowingStateLoss() {
-        if(isShowing2()) try {
+        if(isShowing()) try {
             super.dismissAllowingStateLoss();
         } catch (Exception e) {
             e.printStackTrace();

@@ -287,7 +287,7 @@ public class SupplierStoreInfoDetailActivity extends BaseActivity implements Vie
         } else if (v.getId() == R.id.wechat_text) {
             // A null check and a showing check prevent a crash when no data was bound and stop a
             // second dialog opening on top of the first.
-            if (qrCodePopup == null || qrCodePopup.isShowing2()) return;
+            if (qrCodePopup == null || qrCodePopup.isShowing()) return;
             qrCodePopup.showSafely(getActivity());
         }
     }
