@@ -1508,17 +1508,17 @@ public class ShareDialog extends BaseDialogFragment implements View.OnClickListe
         if (EmptyUtils.isNotEmpty(photoPaths) && EmptyUtils.isNotEmpty(photoPaths.get(0))) {
             try {
                 File file = new File(photoPaths.get(0));
-                File file2;
+                File destFile;
                 // An album pick is cropped into a cache file named crop.jpg. Any other picker type
                 // crops over the picked file itself.
                 if (PhotoPickerFragment.PhotoPickerType.ALBUM.getValue() == pickerType) {
-                    file2 = new File(Glide.getPhotoCacheDir(getContext()) + "/" + "crop.jpg");
+                    destFile = new File(Glide.getPhotoCacheDir(getContext()) + "/" + "crop.jpg");
                 } else {
-                    file2 = file;
+                    destFile = file;
                 }
                 // The crop is square and at most 200x200. Its result comes back to this fragment
                 // through onActivityResult with UCrop.REQUEST_CROP.
-                UCrop.of(Uri.fromFile(file), Uri.fromFile(file2))
+                UCrop.of(Uri.fromFile(file), Uri.fromFile(destFile))
                         .withAspectRatio(1, 1)
                         .withMaxResultSize(200, 200)
                         .start(getActivity(), this);
