@@ -36,7 +36,7 @@ public class ConversationFragmentEx extends ConversationFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         //获取加号绑定的view
-        final RongExtension t = (RongExtension) view.findViewById(R.id.rc_extension);
+        final RongExtension extension = (RongExtension) view.findViewById(R.id.rc_extension);
         super.onViewCreated(view, savedInstanceState);
     }
 }
