@@ -140,9 +140,9 @@ public class UserSession {
     public String restoreGuid(String guid){
         String ret = "";
         try {
-            BigInteger i1 = new BigInteger(guid);
-            BigInteger i2 = new BigInteger(""+(Long.parseLong(CityHolder.INSTANCE.getCity().getCityId()) << 32));
-            ret = i1.subtract(i2).toString();
+            BigInteger guidNumber = new BigInteger(guid);
+            BigInteger cityOffset = new BigInteger(""+(Long.parseLong(CityHolder.INSTANCE.getCity().getCityId()) << 32));
+            ret = guidNumber.subtract(cityOffset).toString();
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -154,9 +154,9 @@ public class UserSession {
         String ret = "";
 
         try {
-            BigInteger i1 = new BigInteger(guid);
-            BigInteger i2 = new BigInteger(""+(Long.parseLong(CityHolder.INSTANCE.getCity().getCityId()) << 32));
-            ret = i1.add(i2).toString();
+            BigInteger guidNumber = new BigInteger(guid);
+            BigInteger cityOffset = new BigInteger(""+(Long.parseLong(CityHolder.INSTANCE.getCity().getCityId()) << 32));
+            ret = guidNumber.add(cityOffset).toString();
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -167,9 +167,9 @@ public class UserSession {
     private static String toHexString(double d) {
         StringBuffer num = new StringBuffer();
         for (int i = 1; i <= 16; i++) {
-            int num1 = (int)(d % 16);// Get the remainder
+            int digit = (int)(d % 16);// Get the remainder
             d = d / 16;// Divide by 16
-            switch (num1) {// Convert to the corresponding digits
+            switch (digit) {// Convert to the corresponding digits
                 case 10:
                     num.insert(0, "A");
                     break;
@@ -189,7 +189,7 @@ public class UserSession {
                     num.insert(0, "F");
                     break;
                 default:// Non-letter part number
-                    num.insert(0, num1 + "");
+                    num.insert(0, digit + "");
                     break;
             }
         }
