@@ -1099,17 +1099,17 @@ public class BaseActivity extends SwipeBackActivity implements View.OnClickListe
     public void showFragment(List<BaseFragment> fragments, final @IdRes int id, int position) {
         if (EmptyUtils.isNotEmpty(fragments)) {
             for (int i = 0; i < fragments.size(); i++) {
-                BaseFragment commodity1Fragment = fragments.get(i);
+                BaseFragment fragment = fragments.get(i);
                 FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
                 if (position == i) {
-                    if (!commodity1Fragment.isAdded()) {
-                        fragmentTransaction.add(id, commodity1Fragment);
+                    if (!fragment.isAdded()) {
+                        fragmentTransaction.add(id, fragment);
                     }
 
-                    fragmentTransaction.show(commodity1Fragment);
+                    fragmentTransaction.show(fragment);
                     fragmentTransaction.commitAllowingStateLoss();
-                } else if (commodity1Fragment.isAdded()) {
-                    fragmentTransaction.hide(commodity1Fragment);
+                } else if (fragment.isAdded()) {
+                    fragmentTransaction.hide(fragment);
                     fragmentTransaction.commitAllowingStateLoss();
                 }
             }
