@@ -704,17 +704,17 @@ public class BaseActivity extends SwipeBackActivity implements View.OnClickListe
 
             // Searches the whole window, not only mLoadingView. The cast assumes the image's
             // drawable is an AnimationDrawable, and any other drawable throws ClassCastException.
-            ImageView mloaddingimg = (ImageView) findViewById(R.id.octopus_default_loading_image);
-            if (mloaddingimg != null) {
-                AnimationDrawable mDrawables = (AnimationDrawable) mloaddingimg.getDrawable();
-                if (mDrawables != null) {
+            ImageView loadingImage = (ImageView) findViewById(R.id.octopus_default_loading_image);
+            if (loadingImage != null) {
+                AnimationDrawable loadingAnimation = (AnimationDrawable) loadingImage.getDrawable();
+                if (loadingAnimation != null) {
                     // If the animation is already running it is stopped and started again, so it
                     // restarts from the first frame.
-                    if (!mDrawables.isRunning()) {
-                        mDrawables.start();
+                    if (!loadingAnimation.isRunning()) {
+                        loadingAnimation.start();
                     } else {
-                        mDrawables.stop();
-                        mDrawables.start();
+                        loadingAnimation.stop();
+                        loadingAnimation.start();
                     }
                 }
             }
@@ -744,15 +744,15 @@ public class BaseActivity extends SwipeBackActivity implements View.OnClickListe
                 mLoadingView.addView(view);
             }
 
-            ImageView mloaddingimg = (ImageView) findViewById(R.id.octopus_default_loading_image);
-            if (mloaddingimg != null) {
-                AnimationDrawable mDrawables = (AnimationDrawable) mloaddingimg.getDrawable();
-                if (mDrawables != null) {
-                    if (!mDrawables.isRunning()) {
-                        mDrawables.start();
+            ImageView loadingImage = (ImageView) findViewById(R.id.octopus_default_loading_image);
+            if (loadingImage != null) {
+                AnimationDrawable loadingAnimation = (AnimationDrawable) loadingImage.getDrawable();
+                if (loadingAnimation != null) {
+                    if (!loadingAnimation.isRunning()) {
+                        loadingAnimation.start();
                     } else {
-                        mDrawables.stop();
-                        mDrawables.start();
+                        loadingAnimation.stop();
+                        loadingAnimation.start();
                     }
                 }
             }
