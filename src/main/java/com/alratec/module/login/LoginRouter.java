@@ -26,10 +26,10 @@ public enum LoginRouter implements RouteHandler {
                 if (ActivityStack.getInstance().getTopActivity() != null && ActivityStack.getInstance().getTopActivity() instanceof BzyLoginActivity) {
                     ActivityStack.getInstance().finishTopActivities(0);
                 }
-                Intent loginInent = new Intent(context, BzyLoginActivity.class);
-                loginInent.putExtra("update_dialog", data.get("update_dialog"));
-                loginInent.putExtra("callBackId", NativeRouter.registerCallback(callback));
-                context.startActivity(loginInent);
+                Intent loginIntent = new Intent(context, BzyLoginActivity.class);
+                loginIntent.putExtra("update_dialog", data.get("update_dialog"));
+                loginIntent.putExtra("callBackId", NativeRouter.registerCallback(callback));
+                context.startActivity(loginIntent);
             } else if (act != null && act.equalsIgnoreCase("register")) {//注册页面
                 Intent registerIntent = new Intent(context, BzyRegisterActivity.class);
                 String type = data.get("type");
