@@ -278,9 +278,8 @@ public class CommonUtils {
 
     public static void toggleKeyboard(Context mContext){
         InputMethodManager imm = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
-        InputMethodManager isc = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
 
-        isc.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+        imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 
     }
 
