@@ -137,7 +137,7 @@ public class MySettingActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         // When the launch extra type is "single", the screen opens on the single-item tab. The

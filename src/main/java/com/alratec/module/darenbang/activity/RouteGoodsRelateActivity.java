@@ -101,21 +101,21 @@ public class RouteGoodsRelateActivity extends BaseActivity implements View.OnCli
         tabLayout.setupWithViewPager(viewPager);
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 // currentPosition tracks the visible tab so that the check-all button and
                 // refreshSelectionState act on that tab only.
-                currentPosition = arg0;
-                updateCheckAllState(arg0);
+                currentPosition = position;
+                updateCheckAllState(position);
             }
         });
     }

@@ -64,19 +64,19 @@ public class SingleSettingActivity extends BaseActivity {
         tabLayout.setupWithViewPager(viewPager);
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             // The current tab is not tracked here because no per-tab control exists on this
             // screen.
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
             }
         });
     }
