@@ -73,7 +73,7 @@ public class BangzhuFuliDetailActivity extends BaseActivity implements ConfirmDi
     private UnreceivedFuliFragment unreceivedFragment;
     private String[] lineGuids;
 
-    private DarenApi presenter = new DarenApi();
+    private DarenApi api = new DarenApi();
 
     public ArrayList<LineBean> selectedLines = new ArrayList<>();
 
@@ -95,7 +95,7 @@ public class BangzhuFuliDetailActivity extends BaseActivity implements ConfirmDi
     }
 
     private void loadDetail() {
-        presenter.loadFuliDetail(TAG, guid, new RequestCallback<BangzhuFuliDetailBean>() {
+        api.loadFuliDetail(TAG, guid, new RequestCallback<BangzhuFuliDetailBean>() {
             @Override
             public void onSuccess(BangzhuFuliDetailBean data) {
                 bindDetail(data);
@@ -466,7 +466,7 @@ public class BangzhuFuliDetailActivity extends BaseActivity implements ConfirmDi
                 // setType is "2" for check-all and "1" for a manual selection. On success it is
                 // stored so the published page shows the mode that was used.
                 final String newSetType = checkAllBox.isChecked() ? "2" : "1"; // 一键关联时为 2
-                presenter.publishFuli(TAG, lineGuids, guid, receiveType, newSetType,
+                api.publishFuli(TAG, lineGuids, guid, receiveType, newSetType,
                         receiveType2, new RequestCallback<Boolean>() {
                             @Override
                             public void onSuccess(Boolean isOk) {
@@ -490,7 +490,7 @@ public class BangzhuFuliDetailActivity extends BaseActivity implements ConfirmDi
         } else {
             showDialog();
             // Types other than "1" send no line guids and no set type.
-            presenter.publishFuli(TAG, (String[]) null, guid, receiveType, (String) null, receiveType2, new RequestCallback<Boolean>() {
+            api.publishFuli(TAG, (String[]) null, guid, receiveType, (String) null, receiveType2, new RequestCallback<Boolean>() {
                 @Override
                 public void onSuccess(Boolean isOk) {
                     showToast("发布成功");

@@ -32,7 +32,7 @@ public class BangzhuRecommendLineActivity extends BaseListActivity<LineBean> {
      * A single instance serves both the first load and every pull-to-refresh, so requests always
      * go through the same object.
      */
-    private DarenApi presenter =new DarenApi();
+    private DarenApi api =new DarenApi();
 
 
 
@@ -64,7 +64,7 @@ public class BangzhuRecommendLineActivity extends BaseListActivity<LineBean> {
 
         // Always asks for page 1 with an empty second argument; since loading more is disabled,
         // refresh simply repeats this same request.
-        presenter.getBangzhuRecommendLines(TAG, "", new PageCallback(1));
+        api.getBangzhuRecommendLines(TAG, "", new PageCallback(1));
 
     }
 

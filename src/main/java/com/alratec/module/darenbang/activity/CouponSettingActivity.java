@@ -30,7 +30,7 @@ import org.greenrobot.eventbus.EventBus;
 public class CouponSettingActivity extends BaseActivity implements View.OnClickListener,CouponDialog.CouponDialogListener{
     public NBSTraceUnit traceUnit;
 
-    private DarenApi presenter =new DarenApi();
+    private DarenApi api =new DarenApi();
 
 
     @Override
@@ -122,7 +122,7 @@ public class CouponSettingActivity extends BaseActivity implements View.OnClickL
         showDialog();
         // The fields are passed straight from the dialog's bean; no check is made here, so any
         // validation has to happen in the dialog.
-        presenter.addCoupon(TAG, addCouponBean.name, addCouponBean.startDate, addCouponBean.endDate, addCouponBean.limitNumber, addCouponBean.amount, addCouponBean.number, new RequestCallback<Boolean>() {
+        api.addCoupon(TAG, addCouponBean.name, addCouponBean.startDate, addCouponBean.endDate, addCouponBean.limitNumber, addCouponBean.amount, addCouponBean.number, new RequestCallback<Boolean>() {
 
             @Override
             public void onSuccess(Boolean aBoolean) {

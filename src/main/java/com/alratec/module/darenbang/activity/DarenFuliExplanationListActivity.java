@@ -39,7 +39,7 @@ public class DarenFuliExplanationListActivity extends BaseActivity {
     private RecyclerView recyclerView;
     private EfficientRecyclerAdapter adapter;
     private List<RouteFuliBean> fuliList = new ArrayList<>();
-    private DarenApi presenter = new DarenApi();
+    private DarenApi api = new DarenApi();
     private String guid;
 
     @Override
@@ -104,7 +104,7 @@ public class DarenFuliExplanationListActivity extends BaseActivity {
 
     private void loadFuliList() {
 
-        presenter.getRouteFuliList(TAG, guid, new RequestCallback<List<RouteFuliBean>>() {
+        api.getRouteFuliList(TAG, guid, new RequestCallback<List<RouteFuliBean>>() {
 
             @Override
             public void onSuccess(List<RouteFuliBean> routeFuliBeen) {
