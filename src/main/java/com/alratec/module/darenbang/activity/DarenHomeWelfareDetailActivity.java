@@ -41,7 +41,7 @@ import java.util.List;
  */
 public class DarenHomeWelfareDetailActivity extends BaseActivity {
 
-    private EmptyView loadingView;
+    private EmptyView emptyView;
 
     private WelfareAdapter adapter;
 
@@ -82,7 +82,7 @@ public class DarenHomeWelfareDetailActivity extends BaseActivity {
 
     private void initViews() {
         // Retry puts the loading view back and repeats the same request with the same guid.
-        loadingView = new EmptyView(getContext(), new EmptyView.OnRefreshClickListener() {
+        emptyView = new EmptyView(getContext(), new EmptyView.OnRefreshClickListener() {
             @Override
             public void onClick(View v) {
                 showLoadingView();
@@ -138,8 +138,8 @@ public class DarenHomeWelfareDetailActivity extends BaseActivity {
 
             @Override
             public void onFailure(RequestError error) {
-                loadingView.setPrompt(error.getMessage());
-                showEmptyView(loadingView);
+                emptyView.setPrompt(error.getMessage());
+                showEmptyView(emptyView);
             }
 
             private void bindDetail(DarenWelfareDetailBean data) {

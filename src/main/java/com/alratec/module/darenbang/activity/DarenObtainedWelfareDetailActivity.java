@@ -35,7 +35,7 @@ import java.util.List;
  */
 public class DarenObtainedWelfareDetailActivity extends BaseActivity {
 
-    private EmptyView loadingView;
+    private EmptyView emptyView;
 
     private WelfareAdapter adapter;
     private List<ItemData> items;
@@ -72,7 +72,7 @@ public class DarenObtainedWelfareDetailActivity extends BaseActivity {
 
     private void initViews() {
         // Retry shows the loading view again and repeats the request with the same extras.
-        loadingView = new EmptyView(getContext(), new EmptyView.OnRefreshClickListener() {
+        emptyView = new EmptyView(getContext(), new EmptyView.OnRefreshClickListener() {
             @Override
             public void onClick(View v) {
                 showLoadingView();
@@ -110,8 +110,8 @@ public class DarenObtainedWelfareDetailActivity extends BaseActivity {
 
             @Override
             public void onFailure(RequestError error) {
-                loadingView.setPrompt(error.getMessage());
-                showEmptyView(loadingView);
+                emptyView.setPrompt(error.getMessage());
+                showEmptyView(emptyView);
             }
 
             private void bindDetail(DarenWelfareDetailBean bean) {
