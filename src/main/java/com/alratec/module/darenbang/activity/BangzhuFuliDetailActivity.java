@@ -209,21 +209,21 @@ public class BangzhuFuliDetailActivity extends BaseActivity implements ConfirmDi
                     // For a list, each known code adds its name, with a full-width comma between
                     // entries. For example, a short-line code and an abroad code give "短线，出境"
                     // inside the label.
-                    String[] str = receiveType2.split(",");
-                    String res = "";
-                    for (int i = 0; i < str.length; i++) {
-                        if (TextUtils.equals(DestinationType.SHORT_LINE.value(), str[i])) {
-                            res += "短线";
-                        } else if (TextUtils.equals(DestinationType.LONG_LINE.value(), str[i])) {
-                            res += "长线";
-                        } else if (TextUtils.equals(DestinationType.ABROAD.value(), str[i])) {
-                            res += "出境";
+                    String[] codes = receiveType2.split(",");
+                    String typeNames = "";
+                    for (int i = 0; i < codes.length; i++) {
+                        if (TextUtils.equals(DestinationType.SHORT_LINE.value(), codes[i])) {
+                            typeNames += "短线";
+                        } else if (TextUtils.equals(DestinationType.LONG_LINE.value(), codes[i])) {
+                            typeNames += "长线";
+                        } else if (TextUtils.equals(DestinationType.ABROAD.value(), codes[i])) {
+                            typeNames += "出境";
                         }
-                        if (i != str.length - 1) {
-                            res += "，";
+                        if (i != codes.length - 1) {
+                            typeNames += "，";
                         }
                     }
-                    setText(R.id.check_all, "一键关联平台全部" + res + "产品");
+                    setText(R.id.check_all, "一键关联平台全部" + typeNames + "产品");
                 }
 
                 // Only the unpublished status "0" shows the publish controls and the

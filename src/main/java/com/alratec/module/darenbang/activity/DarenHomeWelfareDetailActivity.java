@@ -174,8 +174,8 @@ public class DarenHomeWelfareDetailActivity extends BaseActivity {
                 } else {
                     if (EmptyUtils.isNotEmpty(data.lines)) {
                         //更改item type
-                        for (LineBean lineBeanTemp : data.lines) {
-                            lineBeanTemp.item_type = WelfareItemType.DAREN_ROUTE_ITEM.getItemType();
+                        for (LineBean line : data.lines) {
+                            line.item_type = WelfareItemType.DAREN_ROUTE_ITEM.getItemType();
                         }
                         items.addAll(data.lines);
                         //线路
@@ -215,9 +215,9 @@ public class DarenHomeWelfareDetailActivity extends BaseActivity {
      * product). A progress dialog stays up until onFinish. The statistics route opens right away
      * and does not wait for the request.
      */
-    private void recordShare(String sharetype) {
+    private void recordShare(String shareType) {
         showDialog();
-        welfareRepository.addWelfareShare(TAG, guid, sharetype, new RequestCallback<DataResult>() {
+        welfareRepository.addWelfareShare(TAG, guid, shareType, new RequestCallback<DataResult>() {
             @Override
             public void onSuccess(DataResult data) {
                 bindResult(data);

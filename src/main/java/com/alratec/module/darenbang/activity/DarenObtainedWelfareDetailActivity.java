@@ -132,9 +132,9 @@ public class DarenObtainedWelfareDetailActivity extends BaseActivity {
                 if (TextUtils.equals("1", bean.receiveType)) {
                     // This assumes the code list and each wapGroupOrder are non-null whenever
                     // receiveType is "1".
-                    for (WapGroupOrderWelfareCode li : bean.wapGroupOrderWelfareCodes) {
-                        items.add(new ItemData(WelfareItemType.ORDER_TITLE.getItemType(), li.wapGroupOrder.wapOrderStatusName));
-                        TouristOrderItem item = li.wapGroupOrder;
+                    for (WapGroupOrderWelfareCode orderCode : bean.wapGroupOrderWelfareCodes) {
+                        items.add(new ItemData(WelfareItemType.ORDER_TITLE.getItemType(), orderCode.wapGroupOrder.wapOrderStatusName));
+                        TouristOrderItem item = orderCode.wapGroupOrder;
                         item.item_type = WelfareItemType.ORDER_ITEM.getItemType();
                         items.add(item);
 
@@ -143,10 +143,10 @@ public class DarenObtainedWelfareDetailActivity extends BaseActivity {
                         // item_name "1" marks codes built from orders. The store and line codes
                         // for type "2" keep the item_name they arrived with.
                         code.item_name = "1";
-                        code.activeTime = li.activeTime;
-                        code.code = li.code;
-                        code.codeType = li.codeType;
-                        code.receiveStatus = li.receiveStatus;
+                        code.activeTime = orderCode.activeTime;
+                        code.code = orderCode.code;
+                        code.codeType = orderCode.codeType;
+                        code.receiveStatus = orderCode.receiveStatus;
                         items.add(code);
                     }
                 } else if (TextUtils.equals("2", bean.receiveType)) {
@@ -162,9 +162,9 @@ public class DarenObtainedWelfareDetailActivity extends BaseActivity {
                             items.add(buyerStoreBean);
                         }
                         if (EmptyUtils.isNotEmpty(bean.buyerStoreWelfareCode.code)) {
-                            for (DarenWelfareCode tempBean : bean.buyerStoreWelfareCode.code) {
-                                tempBean.item_type = WelfareItemType.EXCHANGE_CODE.getItemType();
-                                items.add(tempBean);
+                            for (DarenWelfareCode welfareCode : bean.buyerStoreWelfareCode.code) {
+                                welfareCode.item_type = WelfareItemType.EXCHANGE_CODE.getItemType();
+                                items.add(welfareCode);
                             }
                         }
                     }
@@ -185,9 +185,9 @@ public class DarenObtainedWelfareDetailActivity extends BaseActivity {
 
                         //分享产品兑换码
                         if (EmptyUtils.isNotEmpty(bean.lineWelfareCodes.code)) {
-                            for (DarenWelfareCode tempBean : bean.lineWelfareCodes.code) {
-                                tempBean.item_type = WelfareItemType.EXCHANGE_CODE.getItemType();
-                                items.add(tempBean);
+                            for (DarenWelfareCode welfareCode : bean.lineWelfareCodes.code) {
+                                welfareCode.item_type = WelfareItemType.EXCHANGE_CODE.getItemType();
+                                items.add(welfareCode);
                             }
                         }
                     }

@@ -105,24 +105,24 @@ public class MultiSettingActivity extends BaseActivity implements ConfirmDialog.
         // list.
         menus.clear();
         //周边游
-        DestinationsResult destinationsResult = new DestinationsResult();
+        DestinationsResult nearbyMenu = new DestinationsResult();
         // menuCode is sent as the id when a tab is loaded and is stamped onto each destination as
         // lineType.
-        destinationsResult.menuCode = "1";
-        destinationsResult.menuName = "周边游";
-        menus.add(destinationsResult);
+        nearbyMenu.menuCode = "1";
+        nearbyMenu.menuName = "周边游";
+        menus.add(nearbyMenu);
 
         //国内游
-        DestinationsResult destinationsResult1 = new DestinationsResult();
-        destinationsResult1.menuCode = "2";
-        destinationsResult1.menuName = "国内游";
-        menus.add(destinationsResult1);
+        DestinationsResult domesticMenu = new DestinationsResult();
+        domesticMenu.menuCode = "2";
+        domesticMenu.menuName = "国内游";
+        menus.add(domesticMenu);
 
         //出境游
-        DestinationsResult destinationsResult2 = new DestinationsResult();
-        destinationsResult2.menuCode = "3";
-        destinationsResult2.menuName = "出境游";
-        menus.add(destinationsResult2);
+        DestinationsResult outboundMenu = new DestinationsResult();
+        outboundMenu.menuCode = "3";
+        outboundMenu.menuName = "出境游";
+        menus.add(outboundMenu);
 
         MyTabLayout mytablayout = (MyTabLayout) findViewByIdEfficient(R.id.mytablayout);
         // Tab titles follow menus order; onTabSelected relies on tab.getPosition() matching an

@@ -92,8 +92,8 @@ public class ReceiveCouponActivity extends BaseActivity {
         });
         couponAdapter.setOnItemClickListener(new com.skocken.efficientadapter.lib.adapter.EfficientAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(com.skocken.efficientadapter.lib.adapter.EfficientAdapter adapter, View view, Object o, int position) {
-                handleItemClick(adapter, view, (ItemData) o, position);
+            public void onItemClick(com.skocken.efficientadapter.lib.adapter.EfficientAdapter adapter, View view, Object data, int position) {
+                handleItemClick(adapter, view, (ItemData) data, position);
             }
 
             public void handleItemClick(com.skocken.efficientadapter.lib.adapter.EfficientAdapter<ItemData> efficientAdapter, View v, ItemData data, int pos) {

@@ -129,8 +129,8 @@ public class RouteGoodsRelateActivity extends BaseActivity implements View.OnCli
             LineBean bean = lineBeanList.get(i);
             if (EmptyUtils.isNotEmpty(selectedList)) {
                 for (int j = 0; j < selectedList.size(); j++) {
-                    LineBean bean1 = selectedList.get(j);
-                    if (TextUtils.equals(bean.getLineGuid(), bean1.getLineGuid())) {
+                    LineBean selectedBean = selectedList.get(j);
+                    if (TextUtils.equals(bean.getLineGuid(), selectedBean.getLineGuid())) {
                         bean.isSelected = true;
                         break;
                     }

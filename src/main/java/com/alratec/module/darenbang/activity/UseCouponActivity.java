@@ -153,12 +153,12 @@ public class UseCouponActivity extends BaseActivity {
      * 传回选中的，并返回总金额
      */
     private void submitSelection() {
-        List<String> strings = new ArrayList<>();
+        List<String> couponGuids = new ArrayList<>();
         double totalPrice = 0;
         for (ItemData data : items) {
             if (data instanceof DarenCouponBean) {
                 if (((DarenCouponBean) data).isSelected) {
-                    strings.add(((DarenCouponBean) data).guid);
+                    couponGuids.add(((DarenCouponBean) data).guid);
                     // Amounts that are empty or not numeric are skipped in the total, but the
                     // coupon guid is still returned, e.g. amounts "5" and "x" give 5.0 with two
                     // guids.
@@ -175,7 +175,7 @@ public class UseCouponActivity extends BaseActivity {
         Intent intent = new Intent();
         // The guids are returned as a String[] under "coupons", in list order, together with a
         // double "totalPrice".
-        intent.putExtra("coupons", strings.toArray(new String[strings.size()]));
+        intent.putExtra("coupons", couponGuids.toArray(new String[couponGuids.size()]));
         intent.putExtra("totalPrice", totalPrice);
         setResult(RESULT_OK, intent);
         viewBack();
