@@ -127,8 +127,7 @@ public class BangzhuFuliDetailActivity extends BaseActivity implements ConfirmDi
                                     @Override
                                     public void onClick(View v) {
                                         NBSActionInstrumentation.onClickEventEnter(v, this);
-                                        boolean isFastDoubleClick = CommonUtils.isDoubleClick();
-                                        if (isFastDoubleClick) {
+                                        if (CommonUtils.isDoubleClick()) {
                                             NBSActionInstrumentation.onClickEventExit();
                                             return;
                                         }
@@ -163,8 +162,7 @@ public class BangzhuFuliDetailActivity extends BaseActivity implements ConfirmDi
                         @Override
                         public void onClick(View v) {
                             NBSActionInstrumentation.onClickEventEnter(v, this);
-                            boolean isFastDoubleClick = CommonUtils.isDoubleClick();
-                            if (isFastDoubleClick) {
+                            if (CommonUtils.isDoubleClick()) {
                                 NBSActionInstrumentation.onClickEventExit();
                                 return;
                             }
@@ -398,8 +396,7 @@ public class BangzhuFuliDetailActivity extends BaseActivity implements ConfirmDi
      * when all pass does a confirm dialog open.
      */
     public void onClickFuliSubmit(View view) {
-        boolean isFastDoubleClick = CommonUtils.isDoubleClick();
-        if (isFastDoubleClick) {
+        if (CommonUtils.isDoubleClick()) {
             return;
         }
 

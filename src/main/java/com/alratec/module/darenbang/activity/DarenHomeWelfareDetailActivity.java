@@ -162,8 +162,7 @@ public class DarenHomeWelfareDetailActivity extends BaseActivity {
                 items.add(remainBean);
 
                 //领取说明
-                ItemData getItem = new ItemData(WelfareItemType.GET_EXPLANATION.getItemType(), data.receiveContent);
-                items.add(getItem);
+                items.add(new ItemData(WelfareItemType.GET_EXPLANATION.getItemType(), data.receiveContent));
 
                 //领取说明下显示线路类型，否则显示线路列表
                 if (!TextUtils.equals("2", data.receiveType) && (!(TextUtils.equals("1", data.receiveType) && TextUtils.equals("1", data.setType)))) {
