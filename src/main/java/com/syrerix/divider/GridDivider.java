@@ -119,7 +119,7 @@ public class GridDivider extends RecyclerView.ItemDecoration
     public void getItemOffsets( Rect outRect, View view, RecyclerView parent, RecyclerView.State state )
     {
         // Throws for layout managers other than grid or staggered grid.
-        final int spanCount       = getSpanCount2( parent );
+        final int spanCount       = getSpanCount( parent );
         final int childCount      = parent.getAdapter().getItemCount();
         // Offsets are stored once per adapter position, so a position reused for a different view
         // type keeps its old size until a draw pass updates it.
@@ -186,7 +186,7 @@ public class GridDivider extends RecyclerView.ItemDecoration
         }
     }
 
-    private int getSpanCount2( RecyclerView parent )
+    private int getSpanCount( RecyclerView parent )
     {
         RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
 

@@ -103,7 +103,7 @@ public class GridSpacing extends RecyclerView.ItemDecoration
     @Override
     public void getItemOffsets( Rect outRect, View view, RecyclerView parent, RecyclerView.State state )
     {
-        final int spanCount        = getSpanCount3( parent );
+        final int spanCount        = getSpanCount( parent );
         final int childCount       = parent.getAdapter().getItemCount();
         final int childPostion     = parent.getChildAdapterPosition(view);
         final int horizontalOffset = resolveOffsetWidth( parent, view );
@@ -369,7 +369,7 @@ public class GridSpacing extends RecyclerView.ItemDecoration
         return 1;
     }
 
-    private int getSpanCount3( RecyclerView parent )
+    private int getSpanCount( RecyclerView parent )
     {
         RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
 
