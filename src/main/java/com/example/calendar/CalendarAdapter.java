@@ -28,7 +28,7 @@ import java.util.List;
  */
 public class CalendarAdapter extends BaseAdapter {
     private Context context;  
-    private boolean yearCode = false;
+    private boolean leapYear = false;
     private int daysInMonth = 0; 
     private int leadingDays = 0;   
     private int prevMonthDays = 0;
@@ -166,11 +166,11 @@ public class CalendarAdapter extends BaseAdapter {
     			priceText.setTextColor(linkColor);
     		}
 		} else if (!TextUtils.isEmpty(price)) {
-			String str = "¥" + price+"起";
-			SpannableStringBuilder priceStyle = new SpannableStringBuilder(str);
-			CustomAbsoluteSizeSpan span = new CustomAbsoluteSizeSpan("起", str, priceText,
+			String priceLabel = "¥" + price+"起";
+			SpannableStringBuilder priceStyle = new SpannableStringBuilder(priceLabel);
+			CustomAbsoluteSizeSpan span = new CustomAbsoluteSizeSpan("起", priceLabel, priceText,
 					Gravity.CENTER, context.getResources().getDimensionPixelSize(R.dimen.fontSize_Tiny), false);
-			// The span covers only the trailing "起". For price "99", str is "¥99起" and the span
+			// The span covers only the trailing "起". For price "99", priceLabel is "¥99起" and the span
 			// runs from 3 to 4.
 			priceStyle.setSpan(span, price.length() + 1, priceStyle.length(),
 					Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -181,14 +181,14 @@ public class CalendarAdapter extends BaseAdapter {
         return convertView; 
     }  
     
-    private String formatPrice(String dotstr) {
-    	if(!TextUtils.isEmpty(dotstr)){
+    private String formatPrice(String price) {
+    	if(!TextUtils.isEmpty(price)){
     		// Only a single dot that is not the first character is trimmed. "12.50" becomes
     		// "12.5", "12.00" becomes "12", and ".5" is returned unchanged.
-    		if(dotstr.indexOf(".")>0 && dotstr.split("\\.").length==2){
-    			return dotstr.replaceAll("0+?$", "").replaceAll("[.]$", "");
+    		if(price.indexOf(".")>0 && price.split("\\.").length==2){
+    			return price.replaceAll("0+?$", "").replaceAll("[.]$", "");
     		}
-    		return dotstr;
+    		return price;
     	}
     	return "";
 	}
@@ -207,11 +207,11 @@ public class CalendarAdapter extends BaseAdapter {
         // values.
         try {  
             todayPosition = -1;  
-            yearCode = calculator.isLeapYear(year);
-            daysInMonth = calculator.getDaysInMonth(yearCode, month);
+            leapYear = calculator.isLeapYear(year);
+            daysInMonth = calculator.getDaysInMonth(leapYear, month);
             // The number of previous-month cells before day 1.
             leadingDays = calculator.getFirstDayOfWeek(year, month);
-            prevMonthDays = calculator.getDaysInMonth(yearCode, month - 1);
+            prevMonthDays = calculator.getDaysInMonth(leapYear, month - 1);
             fillDays(year, month);      
             // Index size-7 starts the last row. A current-month day there would be at least 30, so
             // a value below 10 means the whole row is next month and is dropped. Example: 30 days
@@ -234,9 +234,9 @@ public class CalendarAdapter extends BaseAdapter {
                 // Counts up to the last day of the previous month. With 31 days and 3 leading
                 // cells, indices 0 to 2 get 29, 30 and 31.
                 int dayZhuan = prevMonthDays - leadingDays + 1 + i;  
-                String strGregh = lunar.getLunarDayText(year, month - 1, dayZhuan, false);  
+                String lunarDayText = lunar.getLunarDayText(year, month - 1, dayZhuan, false);  
                 item.day = dayZhuan;
-                item.label = dayZhuan + "." + strGregh;
+                item.label = dayZhuan + "." + lunarDayText;
             } else if (i < daysInMonth + leadingDays) {  
                 // Only current-month cells set year, month and date. Other cells keep earlier
                 // values.
@@ -244,9 +244,9 @@ public class CalendarAdapter extends BaseAdapter {
                 item.month = month;  
                 int day = i - leadingDays + 1;  
                 String nowday = String.valueOf(day);
-                String strGregh = lunar.getLunarDayText(year, month, day, false);  
+                String lunarDayText = lunar.getLunarDayText(year, month, day, false);  
                 item.day = day;
-                item.label = day + "." + strGregh;
+                item.label = day + "." + lunarDayText;
                 // Compared before nowday is zero-padded below, since the today strings are
                 // unpadded.
                 if (todayYear.equals(String.valueOf(year)) && todayMonth.equals(String.valueOf(month)) && todayDay.equals(String.valueOf(nowday))) {
@@ -269,9 +269,9 @@ public class CalendarAdapter extends BaseAdapter {
                 // "-05-07".
                 item.date = year+"-"+(month<10?"0"+month:month)+"-"+nowday;
             } else {  
-                String strGregh = lunar.getLunarDayText(year, month + 1, nextMonthDay, false);
+                String lunarDayText = lunar.getLunarDayText(year, month + 1, nextMonthDay, false);
                 item.day = nextMonthDay;
-                item.label = nextMonthDay + "." + strGregh;
+                item.label = nextMonthDay + "." + lunarDayText;
                 nextMonthDay++;  
             }  
         }  
@@ -315,16 +315,16 @@ public class CalendarAdapter extends BaseAdapter {
         return headerText;  
     }  
   
-    public void setHeaderText(String zodiac) {  
-        this.headerText = zodiac;  
+    public void setHeaderText(String text) {  
+        this.headerText = text;  
     }  
       
     public String getSubHeaderText() {  
         return subHeaderText;  
     }  
   
-    public void setSubHeaderText(String zodiac) {  
-        this.subHeaderText = zodiac;  
+    public void setSubHeaderText(String text) {  
+        this.subHeaderText = text;  
     }   
       
     public String getFooterText() {  
@@ -339,16 +339,16 @@ public class CalendarAdapter extends BaseAdapter {
     	return noteText;  
     }  
       
-    public void setNoteText(String zodiac) {  
-      this.noteText = zodiac;  
+    public void setNoteText(String text) {  
+      this.noteText = text;  
     }
     
     public String getLegendText() {  
     	return legendText;  
     }  
       
-    public void setLegendText(String zodiac) {  
-      this.legendText = zodiac;  
+    public void setLegendText(String text) {  
+      this.legendText = text;  
     }
 
     public void onDaySelected(int year, int month, int day){

@@ -152,14 +152,14 @@ public class CalendarFragment extends Fragment  implements View.OnClickListener 
                     // Tab positions index years and months in parallel, so a tab past the end of
                     // either list does nothing.
                     if(years.size() >  tab.getPosition() && months.size() > tab.getPosition()){
-                        String year1 = years.get(tab.getPosition());
-                        String month1 = months.get(tab.getPosition());
+                        String tabYear = years.get(tab.getPosition());
+                        String tabMonth = months.get(tab.getPosition());
                         // Each month change builds a new grid, appends it after the current one and then
                         // removes the old view at index 0. This keeps exactly one child in the
                         // flipper after the animation starts.
                         setupGridView();
                         dayAdapter.reset();
-                        dayAdapter.updateMonth(Integer.parseInt(year1),Integer.parseInt(month1));
+                        dayAdapter.updateMonth(Integer.parseInt(tabYear),Integer.parseInt(tabMonth));
                         gridView.setAdapter(dayAdapter);
                         viewFlipper.addView(gridView, viewFlipper.getChildCount());
                         // A tab to the right of the last one slides in from the right, and
@@ -178,7 +178,7 @@ public class CalendarFragment extends Fragment  implements View.OnClickListener 
                         }
                         lastTabPosition = tab.getPosition();
                         if (monthListener != null && years.size() > tab.getPosition() && months.size() > tab.getPosition()) {
-                            monthListener.onMonthChanged(year1, month1);
+                            monthListener.onMonthChanged(tabYear, tabMonth);
                         }
                     }
                 }catch (Exception e){
@@ -299,8 +299,8 @@ public class CalendarFragment extends Fragment  implements View.OnClickListener 
     /**
      * Sets the title to the view.
      */
-    public void setTitle(TextView meText) {
-        meText.setText(new StringBuffer().append(dayAdapter.getShowYear()).append("年").append(dayAdapter.getShowMonth()).append("月").append("\t"));
+    public void setTitle(TextView titleView) {
+        titleView.setText(new StringBuffer().append(dayAdapter.getShowYear()).append("年").append(dayAdapter.getShowMonth()).append("月").append("\t"));
     }
 
     /**

@@ -13,9 +13,9 @@ public class CalendarGridView extends MyGridView {
     private ScrollView scrollView;
     private GestureDetector gestureDetector;
 
-    public void setTouchHelpers(ScrollView scrollView, GestureDetector gd) {
+    public void setTouchHelpers(ScrollView scrollView, GestureDetector gestureDetector) {
         this.scrollView = scrollView;
-        this.gestureDetector = gd;
+        this.gestureDetector = gestureDetector;
     }
 
     public CalendarGridView(Context context, AttributeSet attrs) {
