@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -310,7 +311,7 @@ public class AppStart {
                 new TypeToken<Map<String, Map<String, Object>>>() {
                 }.getType());
         for (Map.Entry<String, Map<String, Object>> prefs : state.entrySet()) {
-            SharedPreferences.Editor editor = app.getSharedPreferences(prefs.getKey(), 0).edit();
+            SharedPreferences.Editor editor = app.getSharedPreferences(prefs.getKey(), Context.MODE_PRIVATE).edit();
             for (Map.Entry<String, Object> entry : prefs.getValue().entrySet()) {
                 Object value = entry.getValue();
                 if (value instanceof Boolean) {
