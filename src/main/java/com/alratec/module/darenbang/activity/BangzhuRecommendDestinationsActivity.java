@@ -61,7 +61,7 @@ public class BangzhuRecommendDestinationsActivity extends BaseListActivity<HomeR
     }
 
     @Override
-    protected void onItemClick2(com.skocken.efficientadapter.lib.adapter.EfficientAdapter<HomeRecommendDestinationItemBean> holder, View view, HomeRecommendDestinationItemBean itemData, int position) {
+    protected void onItemClick2(com.skocken.efficientadapter.lib.adapter.EfficientAdapter<HomeRecommendDestinationItemBean> efficientAdapter, View view, HomeRecommendDestinationItemBean itemData, int position) {
 
     }
 

@@ -84,7 +84,7 @@ public class DarenFuliExplanationListActivity extends BaseActivity {
 
         adapter.setOnItemClickListener(new EfficientAdapter.OnItemClickListener<RouteFuliBean>() {
             @Override
-            public void onItemClick(EfficientAdapter<RouteFuliBean> binder, View itemView, RouteFuliBean entity, int position) {
+            public void onItemClick(EfficientAdapter<RouteFuliBean> efficientAdapter, View itemView, RouteFuliBean entity, int position) {
                 // The log is only sent when the caller marked the launch as coming from line
                 // detail; any non-empty value counts as set.
                 if (!TextUtils.isEmpty(getStringExtra("isLineDetail"))) {

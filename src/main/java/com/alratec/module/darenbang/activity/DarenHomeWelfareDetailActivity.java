@@ -98,7 +98,7 @@ public class DarenHomeWelfareDetailActivity extends BaseActivity {
         // explanation rows ignore taps.
         adapter.setOnItemClickListener(new EfficientAdapter.OnItemClickListener<ItemData>() {
             @Override
-            public void onItemClick(EfficientAdapter<ItemData> viewHolder, View view, ItemData item, int position) {
+            public void onItemClick(EfficientAdapter<ItemData> efficientAdapter, View view, ItemData item, int position) {
                 if (item instanceof LineBean) {
                     NativeRouter.open("native://tour/?act=detail&id=" + ((LineBean) item).getLineGuid(), getContext());
                 }

@@ -85,7 +85,7 @@ public class DarenObtainedWelfareDetailActivity extends BaseActivity {
         adapter = new WelfareAdapter(items);
         adapter.setOnItemClickListener(new EfficientAdapter.OnItemClickListener<ItemData>() {
             @Override
-            public void onItemClick(EfficientAdapter<ItemData> viewHolder, View view, ItemData item, int position) {
+            public void onItemClick(EfficientAdapter<ItemData> efficientAdapter, View view, ItemData item, int position) {
                 if (item instanceof LineBean) {
                     LineBean lineBean = (LineBean) item;
                     // Line rows with an empty guid are not tappable, so no detail route is opened

@@ -83,7 +83,7 @@ public class MoreWelfareListActivity extends BaseListActivity<MoreWelfareBean> {
     }
 
     @Override
-    protected void onItemClick2(com.skocken.efficientadapter.lib.adapter.EfficientAdapter<MoreWelfareBean> holder, View view, MoreWelfareBean item, int position) {
+    protected void onItemClick2(com.skocken.efficientadapter.lib.adapter.EfficientAdapter<MoreWelfareBean> efficientAdapter, View view, MoreWelfareBean item, int position) {
     }
 
     @Override

@@ -73,11 +73,11 @@ public class UseCouponActivity extends BaseActivity {
         // A tap only flips the coupon's isSelected and redraws that row; title rows are ignored.
         adapter.setOnItemClickListener(new com.skocken.efficientadapter.lib.adapter.EfficientAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(com.skocken.efficientadapter.lib.adapter.EfficientAdapter holder, View view, Object data, int position) {
-                toggleSelection(holder, view, (ItemData) data, position);
+            public void onItemClick(com.skocken.efficientadapter.lib.adapter.EfficientAdapter efficientAdapter, View view, Object data, int position) {
+                toggleSelection(efficientAdapter, view, (ItemData) data, position);
             }
 
-            public void toggleSelection(com.skocken.efficientadapter.lib.adapter.EfficientAdapter<ItemData> holder, View v, ItemData data, int position) {
+            public void toggleSelection(com.skocken.efficientadapter.lib.adapter.EfficientAdapter<ItemData> efficientAdapter, View v, ItemData data, int position) {
                 if (data instanceof DarenCouponBean) {
                     ((DarenCouponBean) data).isSelected = !((DarenCouponBean) data).isSelected;
                     adapter.notifyItemChanged(position);
