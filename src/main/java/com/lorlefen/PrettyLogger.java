@@ -105,8 +105,8 @@ public final class PrettyLogger {
     logger.tag(title);
   }
 
-    public static void footer(@NonNull String expr) {
-        logger.header(expr);
+    public static void footer(@NonNull String title) {
+        logger.header(title);
     }
 
   public static void log(int priority, @Nullable String tag, @NonNull String message,
