@@ -921,7 +921,7 @@ public class GroupBookingActivity extends BaseActivity implements View.OnClickLi
             CalendarDay calendarDay;
 
             for (int i = 0; i < data.getRecords().size(); i++) {
-                calendarBean = (CalendarBean) data.getRecords().get(i);
+                calendarBean = data.getRecords().get(i);
                 for (int j = 0; j < days.size(); j++) {
                     calendarDay = (CalendarDay) days.get(j);
                     // Only days in the current month get data, so padding cells from the next or

@@ -516,8 +516,8 @@ public class TourGoodsDetailActivity extends BaseActivity implements View.OnClic
 
                     setVisibility(R.id.share_btn, View.GONE);
                     // 设置背景，标题
-                    setBackgroundColor(R.id.title_layout, Color.argb((int) 255, red, green, blue));
-                    setTextColor(R.id.detail_title_text, Color.argb((int) 255, 0, 0, 0));
+                    setBackgroundColor(R.id.title_layout, Color.argb(255, red, green, blue));
+                    setTextColor(R.id.detail_title_text, Color.argb(255, 0, 0, 0));
 
                     setVisibility(R.id.tab_rlayout, View.VISIBLE);
 

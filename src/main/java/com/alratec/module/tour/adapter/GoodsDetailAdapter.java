@@ -41,7 +41,7 @@ public class GoodsDetailAdapter extends com.skocken.efficientadapter.lib.adapter
      */
     @Override
     public int getItemViewType(int position) {
-        return ((ItemData) get(position)).item_type;
+        return get(position).item_type;
     }
 
     /**

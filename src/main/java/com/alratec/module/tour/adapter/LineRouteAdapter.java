@@ -23,7 +23,7 @@ public class LineRouteAdapter extends com.skocken.efficientadapter.lib.adapter.E
      */
     @Override
     public int getItemViewType(int position) {
-        return ((ItemData) get(position)).item_type;
+        return get(position).item_type;
     }
 
     /**

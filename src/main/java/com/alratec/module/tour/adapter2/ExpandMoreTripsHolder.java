@@ -20,9 +20,9 @@ public class ExpandMoreTripsHolder extends com.skocken.efficientadapter.lib.view
     @Override
     protected void updateView(Context context, ItemData data) {
         if (((TourGoodsDetailActivity)this.getContext()).tripsExpanded) {
-            this.setText(R.id.more_text, (String)"收起");
+            this.setText(R.id.more_text, "收起");
         } else {
-            this.setText(R.id.more_text, (String)"展开更多");
+            this.setText(R.id.more_text, "展开更多");
         }
 
         this.findViewByIdEfficient(R.id.more_text).setOnClickListener(new View.OnClickListener() {
@@ -33,10 +33,10 @@ public class ExpandMoreTripsHolder extends com.skocken.efficientadapter.lib.view
                         ((TourGoodsDetailActivity)ExpandMoreTripsHolder.this.getContext()).collapseTrips();
                         // The label is updated directly because the holder may not be rebound
                         // after the list changes.
-                        ExpandMoreTripsHolder.this.setText(R.id.more_text, (String)"展开更多");
+                        ExpandMoreTripsHolder.this.setText(R.id.more_text, "展开更多");
                     } else {
                         ((TourGoodsDetailActivity)ExpandMoreTripsHolder.this.getContext()).expandTrips(false);
-                        ExpandMoreTripsHolder.this.setText(R.id.more_text, (String)"收起");
+                        ExpandMoreTripsHolder.this.setText(R.id.more_text, "收起");
                     }
 
                 }
