@@ -66,18 +66,17 @@ public class LineItemHolder2 extends LineTagBaseHolder<LineBean> {
         boolean isLoggedIn = UserSession.INSTANCE.checkPermission();
         boolean isShowAmount =false;
         if (isLoggedIn) {
-            // Visibility 4 is INVISIBLE and 0 is VISIBLE; both price rows start hidden with a zero
-            // price so that values left by a recycled item do not show.
-            setVisibility(R.id.settle_price_value,4);
-            setVisibility(R.id.settle_price_value2,4);
+            // Both price rows start hidden with a zero price so that values left by a recycled item do not show.
+            setVisibility(R.id.settle_price_value,View.INVISIBLE);
+            setVisibility(R.id.settle_price_value2,View.INVISIBLE);
             setText(R.id.settle_price_value, PriceSpanBuilder.buildPairedPrice(context,"","0"));
             setText(R.id.settle_price_value2, PriceSpanBuilder.buildPairedPrice(context,"","0"));
             if(item.getIsValuationTraffic()&& EmptyUtils.isNotEmpty(item.valuationTraffics)) {
                 // With a single traffic option, only the second row is used.
                 if(item.valuationTraffics.size()==1) {
                     EvaluateTrafficInfoBean valuationTrafficInfoBean=item.valuationTraffics.get(0);
-                    setVisibility(R.id.settle_price_value,4);
-                    setVisibility(R.id.settle_price_value2,0);
+                    setVisibility(R.id.settle_price_value,View.INVISIBLE);
+                    setVisibility(R.id.settle_price_value2,View.VISIBLE);
                     setText(R.id.settle_price_value2, PriceSpanBuilder.buildPairedPrice(context,valuationTrafficInfoBean.trafficTypeName, com.alratec.module.framework.util.CommonUtils.removeDecimalPart(""+(item.getRetailPrice()+valuationTrafficInfoBean.getAdultPrice()))));
                 }else{
                     // Only the first two traffic options are shown; any beyond index 1 are
@@ -85,10 +84,10 @@ public class LineItemHolder2 extends LineTagBaseHolder<LineBean> {
                     for (int i = 0; i < item.valuationTraffics.size(); i++) {
                         EvaluateTrafficInfoBean valuationTrafficInfoBean=item.valuationTraffics.get(i);
                         if(i==0){
-                            setVisibility(R.id.settle_price_value,0);
+                            setVisibility(R.id.settle_price_value,View.VISIBLE);
                             setText(R.id.settle_price_value, PriceSpanBuilder.buildPairedPrice(context,valuationTrafficInfoBean.trafficTypeName, com.alratec.module.framework.util.CommonUtils.removeDecimalPart(""+(item.getRetailPrice()+valuationTrafficInfoBean.getAdultPrice()))));
                         }else if(i==1){
-                            setVisibility(R.id.settle_price_value2,0);
+                            setVisibility(R.id.settle_price_value2,View.VISIBLE);
                             setText(R.id.settle_price_value2, PriceSpanBuilder.buildPairedPrice(context,valuationTrafficInfoBean.trafficTypeName, com.alratec.module.framework.util.CommonUtils.removeDecimalPart(""+(item.getRetailPrice()+valuationTrafficInfoBean.getAdultPrice()))));
                         }
                     }
@@ -102,33 +101,33 @@ public class LineItemHolder2 extends LineTagBaseHolder<LineBean> {
                     setText(R.id.settle_price_value2, PriceSpanBuilder.buildPairedPrice(getContext(),"飞机往返", com.alratec.module.framework.util.CommonUtils.removeDecimalPart(""+(item.getRetailPrice()+item.getAirTicketPrice()))));
                 }
                 if(item.getTrainTicketPrice()>0&&item.getAirTicketPrice()>0){
-                    setVisibility(R.id.settle_price_value,0);
-                    setVisibility(R.id.settle_price_value2,0);
+                    setVisibility(R.id.settle_price_value,View.VISIBLE);
+                    setVisibility(R.id.settle_price_value2,View.VISIBLE);
                 }else if(item.getTrainTicketPrice()>0){
-                    setVisibility(R.id.settle_price_value,0);
-                    setVisibility(R.id.settle_price_value2,8);
+                    setVisibility(R.id.settle_price_value,View.VISIBLE);
+                    setVisibility(R.id.settle_price_value2,View.GONE);
                 }else if(item.getAirTicketPrice()>0){
-                    setVisibility(R.id.settle_price_value,8);
-                    setVisibility(R.id.settle_price_value2,0);
+                    setVisibility(R.id.settle_price_value,View.GONE);
+                    setVisibility(R.id.settle_price_value2,View.VISIBLE);
                 }
             }else {
                 // With no traffic pricing, the second row holds the plain retail price and the
                 // first holds either nothing (INVISIBLE) or the "not including major transport"
                 // note.
-                setVisibility(R.id.settle_price_value2,0);
+                setVisibility(R.id.settle_price_value2,View.VISIBLE);
                 if(item.getIsIncludeBigTraffic()){
-                    setVisibility(R.id.settle_price_value,4);
+                    setVisibility(R.id.settle_price_value,View.INVISIBLE);
 
                 }else{
-                    setVisibility(R.id.settle_price_value,0);
+                    setVisibility(R.id.settle_price_value,View.VISIBLE);
                     setText(R.id.settle_price_value,"未含大交通");
                 }
                 setText(R.id.settle_price_value2, PriceSpanBuilder.buildPrice(getContext(), TextUtils.isEmpty(item.retailPrice) ? "0" : item.retailPrice));
             }
-            setVisibility(R.id.tag_text, 8);
+            setVisibility(R.id.tag_text, View.GONE);
         } else {
             setText(R.id.settle_price_value, PriceSpanBuilder.buildStartingPriceSpan(getContext(), TextUtils.isEmpty(item.retailPrice) ? "0" : item.retailPrice));
-            setVisibility(R.id.tag_text, 0);
+            setVisibility(R.id.tag_text, View.VISIBLE);
         }
 
         // The bean's own tag list is changed here, so the next bind of the same item sees the
