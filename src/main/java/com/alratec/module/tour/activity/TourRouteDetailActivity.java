@@ -485,14 +485,14 @@ public class TourRouteDetailActivity extends BaseActivity implements View.OnClic
         try {
             if (!TextUtils.isEmpty(path) && (path.endsWith(".zip") || path.endsWith(".rar") || path.endsWith(".7z"))) {
                 intent = new Intent();
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setAction("android.intent.action.VIEW");
                 intent.setDataAndType(Uri.fromFile(new File(path)), "application/x-gzip");
                 return intent;
             } else {
                 intent = new Intent("android.intent.action.VIEW");
                 intent.addCategory("android.intent.category.DEFAULT");
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setDataAndType(Uri.fromFile(new File(path)), "application/msword");
                 return intent;
             }
