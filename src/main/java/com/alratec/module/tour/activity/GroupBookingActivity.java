@@ -2327,7 +2327,7 @@ public class GroupBookingActivity extends BaseActivity implements View.OnClickLi
                             btn.setCompoundDrawablesWithIntrinsicBounds(null, null, drawableLeft, null);
                             // The expanded height is fixed in pixels, so content that grows later
                             // is clipped to the measured height.
-                            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, heights[0]);
+                            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, heights[0]);
                             price_layout.setLayoutParams(layoutParams);
                             btn.setText("收起明细");
                         }
