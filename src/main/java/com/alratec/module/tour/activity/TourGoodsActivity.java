@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.support.design.widget.TabLayout;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
@@ -903,9 +904,9 @@ public class TourGoodsActivity extends BaseActivity implements View.OnClickListe
 
         // 如果Tab很多，那么应该支持横向滚动（0：滚动，1：固定）
         if (tabTitles.length > 4 && !ScreenUtils.isPad(getContext())) {
-            tabLayout.setTabMode(0);
+            tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
         } else {
-            tabLayout.setTabMode(1);
+            tabLayout.setTabMode(TabLayout.MODE_FIXED);
         }
 
         // The tab layout and pager replace goods_frame. This is the reverse of the fixed-lineType
