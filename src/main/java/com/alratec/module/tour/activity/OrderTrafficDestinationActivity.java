@@ -109,13 +109,13 @@ public class OrderTrafficDestinationActivity extends GroupBookingDestinationActi
 
     private String groupGuid;
     private String lineGuid5;
-    private String lineName5;
-    private String wapOrderGuid5;
+    private String lineName;
+    private String wapOrderGuid;
     private String productType;
-    private String lineType5;
+    private String lineType;
     private String seatCounts;
     private GroupInfoBean groupInfo5;
-    private CommonToolbar toolbar2;
+    private CommonToolbar secondToolbar;
 
     private Button changeWaysButton;
     private Button nextButton;
@@ -151,10 +151,10 @@ public class OrderTrafficDestinationActivity extends GroupBookingDestinationActi
     private ArrayList<TrainInsuranceBean> selectedTrainInsurances = new ArrayList<>();
     private com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter airInsuranceAdapter;
     private com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter trainInsuranceAdapter;
-    private RelativeLayout priceDetailLayout4;
+    private RelativeLayout priceDetailLayout;
     private LinearLayout priceDetailItemsLayout;
     private TextView totalSettlementPrice;
-    private UdeskInfoBean udeskInfo2;
+    private UdeskInfoBean udeskInfo;
     private UdeskInfoBean airTicketUdeskInfo;
     private boolean isPickUp;
     public NBSTraceUnit traceUnit4;
@@ -189,14 +189,14 @@ public class OrderTrafficDestinationActivity extends GroupBookingDestinationActi
         NBSTraceEngine.startTracing(getClass().getName());
         super.onCreate(savedInstanceState);
         setContentView(R.layout.tour_order_traffic_destination_activity);
-        toolbar2 = setSecondToolbar("");
-        TextView toolbarTitle = toolbar2.getTextCenter();
+        secondToolbar = setSecondToolbar("");
+        TextView toolbarTitle = secondToolbar.getTextCenter();
         // "2/4" is the step indicator. The whole title is bolded, from 0 to length.
         SpannableStringBuilder ssb = new SpannableStringBuilder("选择大交通 2/4");
         ssb.setSpan(new StyleSpan(Typeface.BOLD), 0, ssb.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         toolbarTitle.setText(ssb);
 
-        udeskInfo2 = (UdeskInfoBean) getIntent().getSerializableExtra("udeskInfo");
+        udeskInfo = (UdeskInfoBean) getIntent().getSerializableExtra("udeskInfo");
         isJicai = getBooleanExtra("isJicai");
         contactName = getStringExtra("contactName");
         contactPhone = getStringExtra("contactPhone");
@@ -207,13 +207,13 @@ public class OrderTrafficDestinationActivity extends GroupBookingDestinationActi
         showLoadingView();
         trafficType = getIntExtra("trafficType");
         productType = getStringExtra("productType");
-        lineType5 = getStringExtra("lineType");
+        lineType = getStringExtra("lineType");
         routeType = getStringExtra("routeType");
         lineGuid5 = getStringExtra("lineGuid");
-        lineName5 = getStringExtra("lineName");
+        lineName = getStringExtra("lineName");
         departureDate = getStringExtra("departureDate");
         seatCounts = getStringExtra("seatCounts");
-        wapOrderGuid5 = getStringExtra("wapOrderGuid");
+        wapOrderGuid = getStringExtra("wapOrderGuid");
         isPickUp = getBooleanExtra("isPickUp");
         groupInfo5 = (GroupInfoBean) getIntent().getSerializableExtra("groupInfo");
         personInfos = (ArrayList<TouristOrderDataPersonInfoBean>) getIntent().getSerializableExtra("personInfos");
@@ -234,7 +234,7 @@ public class OrderTrafficDestinationActivity extends GroupBookingDestinationActi
         showValuationTraffic = getBooleanExtra("isShowValuationTraffic");
         // With a wap order guid, the tourists are rebuilt from the person infos passed in. Without
         // one, only blank tourist slots are created.
-        if (!TextUtils.isEmpty(wapOrderGuid5)) {
+        if (!TextUtils.isEmpty(wapOrderGuid)) {
             loadGroupOrder();
         } else {
             hasUpcomingSales();
@@ -1434,8 +1434,8 @@ public class OrderTrafficDestinationActivity extends GroupBookingDestinationActi
         findViewByIdEfficient(R.id.train_ticket_tip_text).setOnClickListener(this);
 
         ticketRoundLayout = (TicketRoundLayout) findViewByIdEfficient(R.id.airticket_round_item);
-        priceDetailLayout4 = (RelativeLayout) findViewByIdEfficient(R.id.price_detail_layout);
-        priceDetailLayout4.setOnClickListener(this);
+        priceDetailLayout = (RelativeLayout) findViewByIdEfficient(R.id.price_detail_layout);
+        priceDetailLayout.setOnClickListener(this);
         priceDetailItemsLayout = (LinearLayout) findViewByIdEfficient(R.id.price_detail_items_layout);
         totalSettlementPrice = (TextView) findViewByIdEfficient(R.id.total_settlement_price);
 
@@ -1444,7 +1444,7 @@ public class OrderTrafficDestinationActivity extends GroupBookingDestinationActi
         if (groupInfo5 != null && EmptyUtils.isNotEmpty(groupInfo5.name) && TextUtils.equals(productType, "2")) {
             setText(R.id.line_name_text, groupInfo5.name);
         } else {
-            setText(R.id.line_name_text, lineName5);
+            setText(R.id.line_name_text, lineName);
         }
 
         if (groupInfo5 != null) {
@@ -2114,7 +2114,7 @@ public class OrderTrafficDestinationActivity extends GroupBookingDestinationActi
             intent.putExtra("trafficType", trafficType);
             intent.putExtra("productType", productType);
             intent.putExtra("tourists", tourists);
-            intent.putExtra("wapOrderGuid", wapOrderGuid5);
+            intent.putExtra("wapOrderGuid", wapOrderGuid);
             if (ticketChecked) {
                 collectSelectedInsurances();
                 // The traffic info is attached lazily, so the next screen receives it with the
@@ -2167,11 +2167,11 @@ public class OrderTrafficDestinationActivity extends GroupBookingDestinationActi
                 }
             }
             if (hasTourist) {
-                if (priceDetailLayout4.getVisibility() == View.VISIBLE) {
-                    priceDetailLayout4.setVisibility(View.GONE);
+                if (priceDetailLayout.getVisibility() == View.VISIBLE) {
+                    priceDetailLayout.setVisibility(View.GONE);
                     setImageViewResource(R.id.see_detail_price_arrow, R.drawable.icon_arrow_up_white);
                 } else {
-                    priceDetailLayout4.setVisibility(View.VISIBLE);
+                    priceDetailLayout.setVisibility(View.VISIBLE);
                     setImageViewResource(R.id.see_detail_price_arrow, R.drawable.icon_arrow_down_white);
                     // Selected insurances are collected before rendering because the summary reads
                     // selectedAirInsurances and selectedTrainInsurances.
@@ -2186,12 +2186,12 @@ public class OrderTrafficDestinationActivity extends GroupBookingDestinationActi
                 }
             }
         } else if (view.getId() == R.id.price_detail_shadow) {
-            if (priceDetailLayout4.getVisibility() == View.VISIBLE) {
-                priceDetailLayout4.setVisibility(View.GONE);
+            if (priceDetailLayout.getVisibility() == View.VISIBLE) {
+                priceDetailLayout.setVisibility(View.GONE);
                 setImageViewResource(R.id.see_detail_price_arrow, R.drawable.icon_arrow_up_white);
             }
         } else if (view.getId() == R.id.price_detail_close_btn) {
-            priceDetailLayout4.setVisibility(View.GONE);
+            priceDetailLayout.setVisibility(View.GONE);
             setImageViewResource(R.id.see_detail_price_arrow, R.drawable.icon_arrow_up_white);
         } else if (view.getId() == R.id.airport_pickup_layout) {
             Intent intent = new Intent(getContext(), TourPicketUpServiceActivity.class);
@@ -2309,18 +2309,18 @@ public class OrderTrafficDestinationActivity extends GroupBookingDestinationActi
                         customerServiceIntent.putExtra("airTicketPhone", contactPhone);
                     }
                 } else {
-                    if (udeskInfo2 != null) {
+                    if (udeskInfo != null) {
                         HashMap parameters = new HashMap<>();
-                        parameters.put("c_name", udeskInfo2.c_name);
-                        parameters.put("c_phone", udeskInfo2.c_phone);
-                        parameters.put("c_company", udeskInfo2.c_company);
-                        parameters.put("nonce", udeskInfo2.nonce);
-                        parameters.put("timestamp", udeskInfo2.timestamp);
-                        parameters.put("web_token", udeskInfo2.web_token);
-                        parameters.put("signature", udeskInfo2.sign_str);
+                        parameters.put("c_name", udeskInfo.c_name);
+                        parameters.put("c_phone", udeskInfo.c_phone);
+                        parameters.put("c_company", udeskInfo.c_company);
+                        parameters.put("nonce", udeskInfo.nonce);
+                        parameters.put("timestamp", udeskInfo.timestamp);
+                        parameters.put("web_token", udeskInfo.web_token);
+                        parameters.put("signature", udeskInfo.sign_str);
                         // The Udesk URL already carries a query string, so the signed parameters
                         // are appended with "&".
-                        lineUrl = udeskInfo2.url + "&" + CommonUtils.buildQueryString(parameters);
+                        lineUrl = udeskInfo.url + "&" + CommonUtils.buildQueryString(parameters);
                     }
                     if (EmptyUtils.isNotEmpty(contactPhone)) {
                         airTicketLabelPhone = "1";
@@ -2347,16 +2347,16 @@ public class OrderTrafficDestinationActivity extends GroupBookingDestinationActi
                             customerServiceIntent.putExtra("linePhone", contactPhone);
                         }
                     } else {
-                        if (udeskInfo2 != null) {
+                        if (udeskInfo != null) {
                             HashMap parameters = new HashMap<>();
-                            parameters.put("c_name", udeskInfo2.c_name);
-                            parameters.put("c_phone", udeskInfo2.c_phone);
-                            parameters.put("c_company", udeskInfo2.c_company);
-                            parameters.put("nonce", udeskInfo2.nonce);
-                            parameters.put("timestamp", udeskInfo2.timestamp);
-                            parameters.put("web_token", udeskInfo2.web_token);
-                            parameters.put("signature", udeskInfo2.sign_str);
-                            lineUrl = udeskInfo2.url + "&" + CommonUtils.buildQueryString(parameters);
+                            parameters.put("c_name", udeskInfo.c_name);
+                            parameters.put("c_phone", udeskInfo.c_phone);
+                            parameters.put("c_company", udeskInfo.c_company);
+                            parameters.put("nonce", udeskInfo.nonce);
+                            parameters.put("timestamp", udeskInfo.timestamp);
+                            parameters.put("web_token", udeskInfo.web_token);
+                            parameters.put("signature", udeskInfo.sign_str);
+                            lineUrl = udeskInfo.url + "&" + CommonUtils.buildQueryString(parameters);
                         }
                     }
                 } else {
@@ -2383,8 +2383,8 @@ public class OrderTrafficDestinationActivity extends GroupBookingDestinationActi
         customerServiceIntent.putExtra("lineUrl", lineUrl);
         customerServiceIntent.putExtra("airTicketUrl", airTicketUrl);
         if (!UserSession.INSTANCE.checkPermission() && (EmptyUtils.isNotEmpty(lineUrl) || EmptyUtils.isNotEmpty(airTicketUrl) || TextUtils.equals(airTicketLabelPhone, "1"))) {
-            toolbar2.setRightItems(new Object[]{"在线咨询"});
-            toolbar2.setOnTitleItemClickListener(new CommonToolbar.OnTitleItemClickListener() {
+            secondToolbar.setRightItems(new Object[]{"在线咨询"});
+            secondToolbar.setOnTitleItemClickListener(new CommonToolbar.OnTitleItemClickListener() {
                 @Override
                 public void onTitleItemClick(View title, int position) {
                     if (!CommonUtils.isDoubleClick()) {
@@ -3227,7 +3227,7 @@ public class OrderTrafficDestinationActivity extends GroupBookingDestinationActi
                 setVisibility(R.id.ticket_traffice_loading_layout, View.VISIBLE);
                 setVisibility(R.id.ticket_empty_image, View.GONE);
                 setVisibility(R.id.airticket_round_item, View.INVISIBLE);
-                if (!TextUtils.isEmpty(wapOrderGuid5)) {
+                if (!TextUtils.isEmpty(wapOrderGuid)) {
                     initToolbar();
                 } else {
                     // A recommendation from the previous screen is applied without a new request,
