@@ -1708,16 +1708,16 @@ public class OrderSubmitDestinationActivity extends GroupBookingDestinationActiv
                     total += allTrainTicketTotal;
 
                     if (poundage > 0 && paperTicketSeatCount > 0) { // 手续费
-                        View contentView0 = LayoutInflater.from(getContext()).inflate(R.layout.tour_order_submit_price_item, null);
-                        TextView nameText01 = (TextView)contentView0.findViewById(R.id.name_text);
-                        TextView singlePriceText0 = (TextView)contentView0.findViewById(R.id.single_price_text);
-                        TextView priceText0 = (TextView)contentView0.findViewById(R.id.price_text);
-                        TextView countText0 = (TextView)contentView0.findViewById(R.id.count_text);
-                        nameText01.setText("手续费");
-                        singlePriceText0.setText(CommonUtils.formatDecimalTrimmed("" + poundage));
-                        priceText0.setText(CommonUtils.formatDecimalTrimmed("" + (poundage * paperTicketSeatCount)));
-                        countText0.setText("" + paperTicketSeatCount);
-                        priceItemsLayout.addView(contentView0);
+                        View poundageView = LayoutInflater.from(getContext()).inflate(R.layout.tour_order_submit_price_item, null);
+                        TextView poundageNameText = (TextView)poundageView.findViewById(R.id.name_text);
+                        TextView poundageSinglePriceText = (TextView)poundageView.findViewById(R.id.single_price_text);
+                        TextView poundagePriceText = (TextView)poundageView.findViewById(R.id.price_text);
+                        TextView poundageCountText = (TextView)poundageView.findViewById(R.id.count_text);
+                        poundageNameText.setText("手续费");
+                        poundageSinglePriceText.setText(CommonUtils.formatDecimalTrimmed("" + poundage));
+                        poundagePriceText.setText(CommonUtils.formatDecimalTrimmed("" + (poundage * paperTicketSeatCount)));
+                        poundageCountText.setText("" + paperTicketSeatCount);
+                        priceItemsLayout.addView(poundageView);
                         total += poundage * paperTicketSeatCount;
                     }
 
@@ -1924,10 +1924,10 @@ public class OrderSubmitDestinationActivity extends GroupBookingDestinationActiv
             // Tourist tag items are recalculated first, because the coupon sums below read them.
             applyTouristPrices();
 
-            double totalRetailPrices = 0; // 支付总额
+            double totalPaymentPrices = 0; // 支付总额
             double totalSettlementPrices = 0;
             double totalGross = 0; // 总毛利
-            double totalRetailPrices0 = 0; // 市场价
+            double totalMarketPrices = 0; // 市场价
 
             if (EmptyUtils.isNotEmpty(groupInfo.prices)) {
                 for (int i = 0; i < groupInfo.prices.size(); i++) {
@@ -1937,8 +1937,8 @@ public class OrderSubmitDestinationActivity extends GroupBookingDestinationActiv
                             double promotion = price.getPromotion();
                             double rebate = price.getRebatePrice();
                             totalGross += rebate * price.inputNum / promotion;
-                            totalRetailPrices0 += (price.getRetailPrice() + price.getAdditionTotalAmount()) * price.inputNum / promotion;
-                            totalRetailPrices += (price.getSettlementPrice() + price.getAdditionTotalAmount()) * price.inputNum / promotion;
+                            totalMarketPrices += (price.getRetailPrice() + price.getAdditionTotalAmount()) * price.inputNum / promotion;
+                            totalPaymentPrices += (price.getSettlementPrice() + price.getAdditionTotalAmount()) * price.inputNum / promotion;
                             totalSettlementPrices += price.getSettlementPrice() * price.inputNum / promotion;
                         }
                     }
@@ -2051,11 +2051,11 @@ public class OrderSubmitDestinationActivity extends GroupBookingDestinationActiv
             }
 
             if (TextUtils.equals(groupInfo.paymentProductType, "1")) { // 分期
-                totalAmount = 0 + (totalRetailPrices0);
+                totalAmount = 0 + (totalMarketPrices);
             } else {
                 // Installment products ignore coupon deductions and use the market total. Others
                 // pay the settlement total minus the deducted coupons.
-                totalAmount = 0 + (totalRetailPrices - totalGrossTax) ;
+                totalAmount = 0 + (totalPaymentPrices - totalGrossTax) ;
             }
 
             totalAmount = totalAmount + singleRoomDiffTotal + ticketTotals[0] + ticketTotals[1]; // 单房差价格 + 机票结算总金额 + 火车票结算总金额
@@ -2097,10 +2097,10 @@ public class OrderSubmitDestinationActivity extends GroupBookingDestinationActiv
             airTicketTotal = ticketTotals[0];
             trainTicketTotal = ticketTotals[1];
 
-            settlementPriceText.setText(CommonUtils.formatDecimalTrimmed("" + (totalRetailPrices - totalGrossTax + singleRoomDiffTotal + ticketTotals[0] + ticketTotals[1])));
+            settlementPriceText.setText(CommonUtils.formatDecimalTrimmed("" + (totalPaymentPrices - totalGrossTax + singleRoomDiffTotal + ticketTotals[0] + ticketTotals[1])));
             setTotalPriceText(finalTotalPriceText, totalAmount, groupInfo);
             // The profit shown is the rebate total plus the deducted coupons.
-            profitText.setText("(市场价 ¥" + CommonUtils.formatDecimalTrimmed("" + (totalRetailPrices0 + singleRoomDiffTotal)) + " 基础利润 ¥" + CommonUtils.formatDecimalTrimmed("" + (totalGross + totalGrossTax)) + ")");
+            profitText.setText("(市场价 ¥" + CommonUtils.formatDecimalTrimmed("" + (totalMarketPrices + singleRoomDiffTotal)) + " 基础利润 ¥" + CommonUtils.formatDecimalTrimmed("" + (totalGross + totalGrossTax)) + ")");
         }
     }
 
@@ -2121,7 +2121,7 @@ public class OrderSubmitDestinationActivity extends GroupBookingDestinationActiv
         }
     }
 
-    private View createUseTicketItem(String maoLiCoupon, String maoLiCoupon0, String tip, final String type) {
+    private View createUseTicketItem(String maoLiCoupon, String usedMaoLiCoupon, String tip, final String type) {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.tour_order_submit_useticket_item, null);
         final TextView useTicketCoupon = (TextView)view.findViewById(R.id.useticket_coupon_text);
         if (compact) {
@@ -2161,8 +2161,8 @@ public class OrderSubmitDestinationActivity extends GroupBookingDestinationActiv
                         drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
                         button.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
 
-                        if (!TextUtils.isEmpty(maoLiCoupon0)) {
-                            priceText.setText("-" + "¥" + maoLiCoupon0);
+                        if (!TextUtils.isEmpty(usedMaoLiCoupon)) {
+                            priceText.setText("-" + "¥" + usedMaoLiCoupon);
                         }
                     } else {
                         Drawable drawable= ContextCompat.getDrawable(getContext(), R.drawable.tour_icon_unchecked);
@@ -2180,8 +2180,8 @@ public class OrderSubmitDestinationActivity extends GroupBookingDestinationActiv
         // Only the amount between "(可用金额" and the closing ")" is colored.
         spannable.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getContext(), R.color.Prominent)), "(可用金额".length(), spannable.length() - ")".length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         useTicketCoupon.setText(spannable);
-        if (!TextUtils.isEmpty(maoLiCoupon0)) {
-            priceText.setText("-" + "¥" + maoLiCoupon0);
+        if (!TextUtils.isEmpty(usedMaoLiCoupon)) {
+            priceText.setText("-" + "¥" + usedMaoLiCoupon);
         }
         if (!TextUtils.isEmpty(tip)) {
             tipText.setText(Html.fromHtml(tip));
@@ -2306,12 +2306,12 @@ public class OrderSubmitDestinationActivity extends GroupBookingDestinationActiv
             private void applyLatestVersion(RouteIsLastestVersionBean data) {
                 dismissDialog();
                 if (!data.isLastestVersion()) {
-                    AlertDialog.Builder dialog0 = new AlertDialog.Builder(getContext());
-                    dialog0.setTitle("提示");
+                    AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+                    builder.setTitle("提示");
                     if (!TextUtils.isEmpty(data.confirmMessage)) {
-                        dialog0.setMessage(data.confirmMessage);
+                        builder.setMessage(data.confirmMessage);
                     }
-                    dialog0.setPositiveButton("是", new DialogInterface.OnClickListener() {
+                    builder.setPositiveButton("是", new DialogInterface.OnClickListener() {
 
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -2322,8 +2322,8 @@ public class OrderSubmitDestinationActivity extends GroupBookingDestinationActiv
                         }
 
                     });
-                    dialog0.setNegativeButton("否", null);
-                    dialog0.show();
+                    builder.setNegativeButton("否", null);
+                    builder.show();
                 } else {
                     submitOrder(orderParams.routeGuid, orderParams.scheduleGuid, orderParams.tourists, orderParams.isUseTicket, orderParams.operator, orderParams.operatorPhone, orderParams.peerRemark, orderParams.touristLinkMan, orderParams.touristLinkPhone, orderParams.touristRemark, orderParams.airTicket, orderParams.trainTicket, wapOrderGuid);
                 }
@@ -2340,9 +2340,9 @@ public class OrderSubmitDestinationActivity extends GroupBookingDestinationActiv
     }
 
     @Override
-    protected void onPostCreate(Bundle arg0) {
+    protected void onPostCreate(Bundle savedInstanceState) {
         NBSAppInstrumentation.onPostCreateEvent(this.getClass().getName());
-        super.onPostCreate(arg0);
+        super.onPostCreate(savedInstanceState);
     }
 
     @Override
