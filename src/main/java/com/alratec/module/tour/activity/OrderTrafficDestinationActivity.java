@@ -3187,7 +3187,7 @@ public class OrderTrafficDestinationActivity extends GroupBookingDestinationActi
         }
 
         @Override
-        public void onServiceDisconnected(ComponentName arg0) {
+        public void onServiceDisconnected(ComponentName className) {
             verifyPriceService = null;
         }
     }
