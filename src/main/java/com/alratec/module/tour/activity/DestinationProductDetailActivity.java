@@ -127,11 +127,11 @@ public class DestinationProductDetailActivity extends BaseActivity implements Vi
             statusBarHeight = BarUtils.getStatusBarHeight(getContext());
             ((ViewGroup.MarginLayoutParams) titleText.getLayoutParams()).topMargin = statusBarHeight;
             
-            ViewGroup.LayoutParams lp1 = titleLayout.getLayoutParams();
-            lp1.height = getResources().getDimensionPixelOffset(R.dimen.titleview_height) + statusBarHeight;
+            ViewGroup.LayoutParams titleLayoutParams = titleLayout.getLayoutParams();
+            titleLayoutParams.height = getResources().getDimensionPixelOffset(R.dimen.titleview_height) + statusBarHeight;
         }else{
-            ViewGroup.LayoutParams lp1 = titleLayout.getLayoutParams();
-            lp1.height = getResources().getDimensionPixelOffset(R.dimen.titleview_height);
+            ViewGroup.LayoutParams titleLayoutParams = titleLayout.getLayoutParams();
+            titleLayoutParams.height = getResources().getDimensionPixelOffset(R.dimen.titleview_height);
         }
 
         backButton = (ImageView) findViewByIdEfficient(R.id.back_btn);

@@ -1261,11 +1261,11 @@ public class TourGoodsActivity extends BaseActivity implements View.OnClickListe
         }
         if (TextUtils.equals(UserSession.INSTANCE.getAccountType(), UserSession.ACCOUNT_TYPE_2)) {
             String shopPath = AppConstants.shareBaseUrl + "Short/line_mode/List.aspx?";
-            String shopPath1 = shopPath + CommonUtils.buildQueryString(map);
+            String shopUrl = shopPath + CommonUtils.buildQueryString(map);
             HashMap<String, String> params = new HashMap<>();
             params.put("title", "这是我的旅游微店，有空来逛逛");
             params.put("ct", "(" + shareTitle + ")欢迎查看");
-            params.put("url", shopPath1);
+            params.put("url", shopUrl);
             if (TextUtils.equals(productType, "2")) {
                 params.put("shareType", "15");
             } else {
@@ -1276,11 +1276,11 @@ public class TourGoodsActivity extends BaseActivity implements View.OnClickListe
         } else {
             map.put("buyerStoreGuid", UserSession.INSTANCE.getBuyStoreGuid());
             String shopPath = AppConstants.shareBaseUrl + "Short/line_mode/List.aspx?";
-            String shopPath1 = shopPath + CommonUtils.buildQueryString(map);
+            String shopUrl = shopPath + CommonUtils.buildQueryString(map);
             HashMap<String, String> params = new HashMap<>();
             params.put("title", "这是我的旅游微店，有空来逛逛");
             params.put("ct", "(" + shareTitle + ")欢迎查看");
-            params.put("url", shopPath1);
+            params.put("url", shopUrl);
             if (TextUtils.equals(productType, "2")) {
                 params.put("shareType", "15");
             } else {

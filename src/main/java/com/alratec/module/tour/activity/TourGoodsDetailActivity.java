@@ -704,10 +704,10 @@ public class TourGoodsDetailActivity extends BaseActivity implements View.OnClic
                     Pattern srcPattern = Pattern.compile("(src|SRC)=\"(.*?)\"");
                     if(EmptyUtils.isNotEmpty(data.lineJourneys)){
                         for(int i = 0;i < data.lineJourneys.size();i++){
-                            JourneysBean bean2 = data.lineJourneys.get(i);
+                            JourneysBean journey = data.lineJourneys.get(i);
                             // A null day is skipped here. Null days are already removed from the
                             // list above, so the rows built below never read one.
-                            if(bean2 == null){
+                            if(journey == null){
                                 continue;
                             }
                             String description = data.lineJourneys.get(i).description;
@@ -715,10 +715,10 @@ public class TourGoodsDetailActivity extends BaseActivity implements View.OnClic
                             data.lineJourneys.get(i).imgUrl = new ArrayList<>();
                             try {
                                 while (matcher.find()) {
-                                    Matcher matcher2 = srcPattern.matcher(matcher.group(2).trim());
+                                    Matcher srcMatcher = srcPattern.matcher(matcher.group(2).trim());
                                     String url = null;
-                                    if (matcher2.find()) {
-                                        url = matcher2.group(2).trim();
+                                    if (srcMatcher.find()) {
+                                        url = srcMatcher.group(2).trim();
                                     }
                                     if(TextUtils.isEmpty(url)){
                                         // 图片没有src不记录
@@ -1545,14 +1545,14 @@ public class TourGoodsDetailActivity extends BaseActivity implements View.OnClic
                         // For product type 2, the first traffic option whose adult price is
                         // positive is added to the poster price, and later options are ignored.
                         // For example, 1999 + 800 gives "2799" after the decimal part is removed.
-                        double value1 = poster.getPrice();
-                        for (EvaluateTrafficInfoBean bean2 : valuationTraffics){
-                            if(bean2.getAdultPrice() > 0){
-                                value1 += bean2.getAdultPrice();
+                        double posterPrice = poster.getPrice();
+                        for (EvaluateTrafficInfoBean traffic : valuationTraffics){
+                            if(traffic.getAdultPrice() > 0){
+                                posterPrice += traffic.getAdultPrice();
                                 break;
                             }
                         }
-                        price = CommonUtils.removeDecimalPart(value1 + "");
+                        price = CommonUtils.removeDecimalPart(posterPrice + "");
                     }
                     else{
                         price = CommonUtils.removeDecimalPart(poster.getPrice() + "");

@@ -83,7 +83,7 @@ public class TourRouteDetailActivity extends BaseActivity implements View.OnClic
     private List<BaseFragment> fragments = new ArrayList<BaseFragment>();
     private RouteDetailPresenter presenter = new RouteDetailPresenter();
     private TabPagerAdapter tabAdapter;
-    private ViewPager viewPager2;
+    private ViewPager descViewPager;
     private String lineId, productType, siteGuid, subSiteGuid, lineType;
 
     @Override
@@ -165,10 +165,10 @@ public class TourRouteDetailActivity extends BaseActivity implements View.OnClic
         // Tab titles must stay in the same order as the fragments list: journey first, features
         // second.
         tabAdapter = new TabPagerAdapter(getContext(), getSupportFragmentManager(), fragments, new String[]{"行程介绍", "产品特色"});
-        viewPager2 = (ViewPager) findViewById(R.id.desc_viewpager);
-        viewPager2.setAdapter(tabAdapter);
-        tabLayout.setupWithViewPager(viewPager2);
-        viewPager2.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        descViewPager = (ViewPager) findViewById(R.id.desc_viewpager);
+        descViewPager.setAdapter(tabAdapter);
+        tabLayout.setupWithViewPager(descViewPager);
+        descViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 

@@ -40,7 +40,7 @@ public class DestinationBottomDialog extends BaseDialogFragment {
     private List<SubDestinationBean> subDestinations = new ArrayList<>();
     private DestinationTypeAdapter leftAdapter;
     private SimpleAdapter rightAdapter;
-    private static String tag2 = "DestinationBottomDialog";
+    private static String dialogTag = "DestinationBottomDialog";
 
     private String selectedDesGuid;
     private String selectedSubGuid;
@@ -53,7 +53,7 @@ public class DestinationBottomDialog extends BaseDialogFragment {
         FragmentManager fm = activity.getSupportFragmentManager();
         if (!activity.isFinishing() && !this.isAdded()) {
             try {
-                this.show(fm, tag2);
+                this.show(fm, dialogTag);
             } catch (Exception e) {
                 e.printStackTrace();
             }

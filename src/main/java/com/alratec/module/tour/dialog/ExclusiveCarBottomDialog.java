@@ -41,7 +41,7 @@ public class ExclusiveCarBottomDialog extends BaseDialogFragment {
     private List<ExclusiveSubAreaBean> subAreas = new ArrayList<>();
     private SimpleAdapter parentAdapter;
     private SimpleAdapter subAdapter;
-    private static String tag3 = "ExclusiveCarBottomDialog";
+    private static String dialogTag = "ExclusiveCarBottomDialog";
 
     private String selectedParentGuid;
     private String selectedSubGuid;
@@ -60,7 +60,7 @@ public class ExclusiveCarBottomDialog extends BaseDialogFragment {
         FragmentManager fm = activity.getSupportFragmentManager();
         if (!activity.isFinishing() && !this.isAdded()) {
             try {
-                this.show(fm, tag3);
+                this.show(fm, dialogTag);
             } catch (Exception e) {
                 e.printStackTrace();
             }
