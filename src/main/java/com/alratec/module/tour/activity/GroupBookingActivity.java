@@ -5353,9 +5353,9 @@ public class GroupBookingActivity extends BaseActivity implements View.OnClickLi
     /**
      * 渲染每个已选价格项的单价、总价和数量
      */
-    public void renderPriceDetail(LinearLayout layout1, GroupInfoBean data) {
+    public void renderPriceDetail(LinearLayout layout, GroupInfoBean data) {
         // Rows are cleared first, so reopening the panel redraws instead of appending duplicates.
-        layout1.removeAllViews();
+        layout.removeAllViews();
         if (data != null && EmptyUtils.isNotEmpty(data.prices)) {
             for (int i = 0; i < data.prices.size(); i++) {
                 GroupInfoPriceBean price = data.prices.get(i);
@@ -5402,22 +5402,22 @@ public class GroupBookingActivity extends BaseActivity implements View.OnClickLi
                         countText.setText("" + price.inputNum);
                     }
 
-                    layout1.addView(contentView);
+                    layout.addView(contentView);
                 }
             }
         }
         // Valuation passengers are appended after the price rows in both render paths.
-        addValuationPassengers(layout1);
+        addValuationPassengers(layout);
     }
 
     /**
      * 渲染价格明细，并汇总补房差和各类优惠（日结、PC立减、APP立减、现抵券）
      */
-    public void renderPriceSummary(LinearLayout layout1, GroupInfoBean data) {
+    public void renderPriceSummary(LinearLayout layout, GroupInfoBean data) {
 
         // Price rows come first. The room supplement and the discount rows below are appended
         // after them.
-        renderPriceDetail2(layout1, data);//显示价格
+        renderPriceDetail2(layout, data);//显示价格
 
         double fullDiscount = 0;//日结
         double minusPrice = 0;//APP立减
@@ -5487,21 +5487,21 @@ public class GroupBookingActivity extends BaseActivity implements View.OnClickLi
         // fixed order daily settlement, PC reduction, APP reduction and cash coupon, and each
         // appears only when its sum is above 0.
         if (roomDiffPrice > 0) {//补房差
-            layout1.addView(createAddedAmountView("补房差", roomDiffPrice));
+            layout.addView(createAddedAmountView("补房差", roomDiffPrice));
         }
         if (fullDiscount > 0) {//日结
-            layout1.addView(createDeductionView(DiscountType.DAILY.getLabel(), fullDiscount));
+            layout.addView(createDeductionView(DiscountType.DAILY.getLabel(), fullDiscount));
         }
         if (couponRebates > 0) {//pc立减
-            layout1.addView(createDeductionView(DiscountType.PC.getLabel(), couponRebates));
+            layout.addView(createDeductionView(DiscountType.PC.getLabel(), couponRebates));
         }
         if (minusPrice > 0) {//app立减
-            layout1.addView(createDeductionView(DiscountType.APP.getLabel(), minusPrice));
+            layout.addView(createDeductionView(DiscountType.APP.getLabel(), minusPrice));
         }
         if (couponPrice > 0) {//现抵券
-            layout1.addView(createDeductionView(DiscountType.USE_TICKET.getLabel(), couponPrice));
+            layout.addView(createDeductionView(DiscountType.USE_TICKET.getLabel(), couponPrice));
         }
-        addValuationPassengers(layout1);
+        addValuationPassengers(layout);
     }
 
     /**
