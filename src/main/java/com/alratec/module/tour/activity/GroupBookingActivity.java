@@ -2170,8 +2170,8 @@ public class GroupBookingActivity extends BaseActivity implements View.OnClickLi
                     }
 
                     //返利
-                    String rebateRrice = CommonUtils.removeDecimalPart(!TextUtils.isEmpty(priceItem.rebatePrice) ? priceItem.rebatePrice : "0");
-                    String rebatePrice = "返利 ¥" + rebateRrice + "/人";
+                    String rebateAmount = CommonUtils.removeDecimalPart(!TextUtils.isEmpty(priceItem.rebatePrice) ? priceItem.rebatePrice : "0");
+                    String rebatePrice = "返利 ¥" + rebateAmount + "/人";
                     SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(rebatePrice);
 
                     int textSize1 = getContext().getResources().getDimensionPixelSize(R.dimen.fontSize_Title);
@@ -2180,17 +2180,17 @@ public class GroupBookingActivity extends BaseActivity implements View.OnClickLi
                     // together.
                     spannableStringBuilder.setSpan(new AbsoluteSizeSpan(textSize1, false)
                             , "返利 ".length() + "¥".length()
-                            , "返利 ".length() + "¥".length() + rebateRrice.length()
+                            , "返利 ".length() + "¥".length() + rebateAmount.length()
                             , Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
                     spannableStringBuilder.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getContext(), R.color.Prominent))
                             , "返利 ".length()
-                            , "返利 ".length() + "¥".length() + rebateRrice.length()
+                            , "返利 ".length() + "¥".length() + rebateAmount.length()
                             , Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
                     spannableStringBuilder.setSpan(new StyleSpan(Typeface.BOLD)
                             , "返利 ".length()
-                            , "返利 ".length() + "¥".length() + rebateRrice.length()
+                            , "返利 ".length() + "¥".length() + rebateAmount.length()
                             , Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
                     installment_rebatePrice_text.setText(spannableStringBuilder);
