@@ -121,15 +121,15 @@ public class OrderInputDestinationActivity extends GroupBookingDestinationActivi
 
     // 当前可预订线路基本信息
     private int trafficType; // 大交通类型
-    private String lineType3;
+    private String lineType;
     private String lineGuid3;
-    private String lineName3;
+    private String lineName;
     private String groupGuid; // 团期的guid
     private GroupInfoBean groupInfo3; // 线路基本信息
     private String seatCounts; // 线路预定数
 
     // 订单页套餐价格与团队参与人信息
-    private RelativeLayout priceDetailLayout3; // 价格明细弹窗容器
+    private RelativeLayout priceDetailLayout; // 价格明细弹窗容器
     private ArrayList<TouristOrderDataPersonInfoBean> personInfos; // 历史已填写的套餐及团队参与人信息
     private ArrayList<AirInsuranceBean> airInsurances; // 大交通机保
     private ArrayList<TrainInsuranceBean> trainInsurances; // 大交通车保
@@ -167,7 +167,7 @@ public class OrderInputDestinationActivity extends GroupBookingDestinationActivi
     // 大交通价格核验
     private boolean needRefreshPrice;
     private boolean valuationTraffic;
-    private String wapOrderGuid3;
+    private String wapOrderGuid;
     private String goDepartureDate, backDepartureDate;
 
     // 检验车次是否是线下车票
@@ -199,10 +199,10 @@ public class OrderInputDestinationActivity extends GroupBookingDestinationActivi
         // 获取当前线路基本信息
         trafficType = getIntExtra("trafficType");
         productType = getStringExtra("productType");
-        lineType3 = getStringExtra("lineType");
+        lineType = getStringExtra("lineType");
         routeType = getStringExtra("routeType");
         lineGuid3 = getStringExtra("lineGuid");
-        lineName3 = getStringExtra("lineName");
+        lineName = getStringExtra("lineName");
         departureDate = getStringExtra("departureDate");
         seatCounts = getStringExtra("seatCounts");
         groupInfo3 = (GroupInfoBean) getIntent().getSerializableExtra("groupInfo");
@@ -366,11 +366,11 @@ public class OrderInputDestinationActivity extends GroupBookingDestinationActivi
         // Orders with recommended traffic keep the tourists passed in the intent. Otherwise
         // tourists are rebuilt from history or from the prices.
         if(!isRecommendBigTraffic) {
-            wapOrderGuid3 = getStringExtra("wapOrderGuid");
+            wapOrderGuid = getStringExtra("wapOrderGuid");
             personInfos = (ArrayList<TouristOrderDataPersonInfoBean>) getIntent().getSerializableExtra("personInfos");
 
             // 加载填写订单数据（历史已填数据）
-            if(!TextUtils.isEmpty(wapOrderGuid3)) {
+            if(!TextUtils.isEmpty(wapOrderGuid)) {
                 loadGroupOrder();
             }else {
                 hasUpcomingSales();
@@ -1820,8 +1820,8 @@ public class OrderInputDestinationActivity extends GroupBookingDestinationActivi
         findViewByIdEfficient(R.id.price_detail_shadow).setOnClickListener(this);
 
         // 价格弹窗
-        priceDetailLayout3 = (RelativeLayout) findViewByIdEfficient(R.id.price_detail_layout);
-        priceDetailLayout3.setOnClickListener(this);
+        priceDetailLayout = (RelativeLayout) findViewByIdEfficient(R.id.price_detail_layout);
+        priceDetailLayout.setOnClickListener(this);
         priceDetailItemsLayout = (LinearLayout) findViewByIdEfficient(R.id.price_detail_items_layout);
 
         // 底部总结算价
@@ -1836,7 +1836,7 @@ public class OrderInputDestinationActivity extends GroupBookingDestinationActivi
         if (groupInfo3 != null && EmptyUtils.isNotEmpty(groupInfo3.name)) {
             setText(R.id.line_name_text, groupInfo3.name);
         } else {
-            setText(R.id.line_name_text, lineName3);
+            setText(R.id.line_name_text, lineName);
         }
         if (groupInfo3 != null) {
             setText(R.id.departureDate_text, formatGroupDates(groupInfo3.departureDate, groupInfo3.returnDate));
@@ -2859,22 +2859,22 @@ public class OrderInputDestinationActivity extends GroupBookingDestinationActivi
                 }
             }
             if(isDifferent) {
-                if (priceDetailLayout3.getVisibility() == View.VISIBLE) {
-                    priceDetailLayout3.setVisibility(View.GONE);
+                if (priceDetailLayout.getVisibility() == View.VISIBLE) {
+                    priceDetailLayout.setVisibility(View.GONE);
                     setImageViewResource(R.id.see_detail_price_arrow, R.drawable.icon_arrow_up_white);
                 } else {
-                    priceDetailLayout3.setVisibility(View.VISIBLE);
+                    priceDetailLayout.setVisibility(View.VISIBLE);
                     setImageViewResource(R.id.see_detail_price_arrow, R.drawable.icon_arrow_down_white);
                     renderPriceSummary(priceDetailItemsLayout, groupInfo3);
                 }
             }
         } else if (v.getId() == R.id.price_detail_shadow) {
-            if (priceDetailLayout3.getVisibility() == View.VISIBLE) {
-                priceDetailLayout3.setVisibility(View.GONE);
+            if (priceDetailLayout.getVisibility() == View.VISIBLE) {
+                priceDetailLayout.setVisibility(View.GONE);
                 setImageViewResource(R.id.see_detail_price_arrow, R.drawable.icon_arrow_up_white);
             }
         } else if (v.getId() == R.id.price_detail_close_btn) {
-            priceDetailLayout3.setVisibility(View.GONE);
+            priceDetailLayout.setVisibility(View.GONE);
             setImageViewResource(R.id.see_detail_price_arrow, R.drawable.icon_arrow_up_white);
         }
         NBSActionInstrumentation.onClickEventExit();
