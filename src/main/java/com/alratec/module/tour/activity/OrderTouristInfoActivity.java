@@ -464,7 +464,7 @@ public class OrderTouristInfoActivity extends BaseActivity implements PhotoPicke
     }
 
     //护照识别
-    private void recognizePassport2(String pth) {
+    private void recognizePassport(String pth) {
         File passportFile = new File(pth);
         if (!passportFile.exists()) return;
 

@@ -406,7 +406,7 @@ public class TourGoodsFragment extends LazyFragment {
         repository = new TourApi();
     }
 
-    public boolean dataLoaded2;
+    public boolean loadFinished;
 
     /**
      * The showTab flag is read back in onCreate. It decides whether loading is shown at creation
@@ -1080,7 +1080,7 @@ public class TourGoodsFragment extends LazyFragment {
             public void onFinish() {
                 // This is set after every request, successful or failed, so it means "finished"
                 // rather than "succeeded".
-                dataLoaded2 = true;
+                loadFinished = true;
             }
 
             @Override
