@@ -22,7 +22,7 @@ public class OrderListAdapter extends EfficientRecyclerAdapter<ItemData> {
 
     @Override
     public int getItemViewType(int position) {
-        return ((ItemData) get(position)).item_type;
+        return get(position).item_type;
     }
 
     @Override

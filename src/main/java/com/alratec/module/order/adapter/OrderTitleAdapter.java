@@ -20,7 +20,7 @@ public class OrderTitleAdapter extends EfficientRecyclerAdapter<ItemData> {
 
     @Override
     public int getItemViewType(int position) {
-        return ((ItemData) get(position)).item_type;
+        return get(position).item_type;
     }
 
     @Override

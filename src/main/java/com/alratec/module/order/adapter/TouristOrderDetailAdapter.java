@@ -38,7 +38,7 @@ public class TouristOrderDetailAdapter extends EfficientRecyclerAdapter<ItemData
     @Override
     public int getItemViewType(int position) {
         // Each item must be an ItemData; item_type selects holder and layout.
-        return ((ItemData) get(position)).item_type;
+        return get(position).item_type;
     }
 
     @Override

@@ -713,7 +713,7 @@ public class OrderHandleBoardDialog extends BaseDialogFragment implements View.O
 
                     // Loads the withdraw audit details before the screen opens. A non-empty
                     // busOrderInfo is shown as a blocking message and no screen opens.
-                    orderApi.getWithdrawAuditInfo(((BaseActivity) activity).TAG, orderGuid, new RequestCallback<LineOrderWithdrawAudiInfoBean>() {
+                    orderApi.getWithdrawAuditInfo(activity.TAG, orderGuid, new RequestCallback<LineOrderWithdrawAudiInfoBean>() {
                         @Override
                         public void onSuccess(LineOrderWithdrawAudiInfoBean data) {
                             if (OrderHandleBoardDialog.this.activity != null) {
@@ -758,7 +758,7 @@ public class OrderHandleBoardDialog extends BaseDialogFragment implements View.O
 
                     // Same pattern as WithdrawConfirm. Apply info is fetched first, and a
                     // non-empty busOrderInfo stops the flow with a message.
-                    orderApi.getApplyWithdrawInfo(((BaseActivity) activity).TAG, orderGuid, new RequestCallback<LineOrderApplyWithdrawInfoBean>() {
+                    orderApi.getApplyWithdrawInfo(activity.TAG, orderGuid, new RequestCallback<LineOrderApplyWithdrawInfoBean>() {
                         @Override
                         public void onSuccess(LineOrderApplyWithdrawInfoBean data) {
                             if (OrderHandleBoardDialog.this.activity != null) {
