@@ -237,7 +237,7 @@ public class TouristDetailViewHolder extends EfficientViewHolder<TouristDetailBe
     private void bindMoreButton() {
         this.descLayout = (LinearLayout) findViewByIdEfficient(R.id.order_desc_layout);
         // The listener removes itself on its first call. It stores the natural height, then sets
-        // the height to 0 and hides the block (8 is View.GONE), so the row starts collapsed.
+        // the height to 0 and hides the block, so the row starts collapsed.
         if (this.needsLayoutListener) {
             // Measure the description once, then hide it collapsed
             this.descLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -248,7 +248,7 @@ public class TouristDetailViewHolder extends EfficientViewHolder<TouristDetailBe
                     TouristDetailViewHolder.this.collapsedHeight = TouristDetailViewHolder.this
                             .descLayout.getHeight();
                     TouristDetailViewHolder.this.descLayout.getLayoutParams().height = 0;
-                    TouristDetailViewHolder.this.descLayout.setVisibility(8);
+                    TouristDetailViewHolder.this.descLayout.setVisibility(View.GONE);
                 }
             });
             // Set right after registering, not inside the callback, so a rebind that happens
@@ -269,13 +269,13 @@ public class TouristDetailViewHolder extends EfficientViewHolder<TouristDetailBe
     }
 
     /**
-     * The view is made visible (0 is View.VISIBLE) before expanding so the animated height changes
+     * The view is made visible before expanding so the animated height changes
      * can show. The flag flips only after the animation has started.
      */
     private void toggleExpand(TextView moreText, ImageView moreArrow, LinearLayout descLayout) {
         if (!this.expanded) {
             moreText.setText("收起");
-            descLayout.setVisibility(0);
+            descLayout.setVisibility(View.VISIBLE);
             expandAnimated(descLayout, this.collapsedHeight, null);
         } else {
             moreText.setText("展开全部");
@@ -295,7 +295,7 @@ public class TouristDetailViewHolder extends EfficientViewHolder<TouristDetailBe
                 // On the last frame the height is left at its last value and not set to 0; only
                 // the visibility changes.
                 if (interpolatedTime == 1.0f) {
-                    view.setVisibility(8);
+                    view.setVisibility(View.GONE);
                     return;
                 }
                 view.getLayoutParams().height = viewHeight - ((int) (((float) viewHeight) * interpolatedTime));
@@ -326,7 +326,7 @@ public class TouristDetailViewHolder extends EfficientViewHolder<TouristDetailBe
                 // On the final frame the height is set to viewHeight and the view becomes visible.
                 if (interpolatedTime == 1.0f) {
                     view.getLayoutParams().height = viewHeight;
-                    view.setVisibility(0);
+                    view.setVisibility(View.VISIBLE);
                     view.requestLayout();
                     return;
                 }
@@ -368,8 +368,8 @@ public class TouristDetailViewHolder extends EfficientViewHolder<TouristDetailBe
         TextView go_trip_time = (TextView) singleView.findViewById(R.id.go_trip_time);
         TextView go_trip_pay_status = (TextView) singleView.findViewById(R.id.go_trip_pay_status);
         TextView go_time_countdown = (TextView) singleView.findViewById(R.id.go_time_countdown);
-        go_trip_pay_status.setVisibility(8);
-        go_time_countdown.setVisibility(8);
+        go_trip_pay_status.setVisibility(View.GONE);
+        go_time_countdown.setVisibility(View.GONE);
         String kind = "出发时间：";
         // transportType "1" is a plane and "2" is a train. Anything else clears the icon and keeps
         // the generic "出发时间：" label.
@@ -446,8 +446,8 @@ public class TouristDetailViewHolder extends EfficientViewHolder<TouristDetailBe
         TextView go_people_count = (TextView) roundView.findViewById(R.id.go_people_count);
         TextView go_trip_pay_status = (TextView) roundView.findViewById(R.id.go_trip_pay_status);
         TextView go_time_countdown = (TextView) roundView.findViewById(R.id.go_time_countdown);
-        go_trip_pay_status.setVisibility(8);
-        go_time_countdown.setVisibility(8);
+        go_trip_pay_status.setVisibility(View.GONE);
+        go_time_countdown.setVisibility(View.GONE);
         if (EmptyUtils.isNotEmpty(itemDatas)) {
             for (TouristOrderTrafficBean itemData : itemDatas) {
                 String kind = "出发时间：";
