@@ -807,8 +807,8 @@ public class SupplierDesOrderDetailActivity extends BaseActivity implements Supp
 
                     public void handleOperationResult(Boolean data) {
                         showToast("操作成功");
-                        // -1 is RESULT_OK, which tells the caller the order changed.
-                        setResult(-1);
+                        // RESULT_OK tells the caller the order changed.
+                        setResult(RESULT_OK);
                         loadOrderDetail();
                     }
 
@@ -844,7 +844,7 @@ public class SupplierDesOrderDetailActivity extends BaseActivity implements Supp
 
             public void handleOperationResult(Boolean data) {
                 showToast("操作成功");
-                setResult(-1);
+                setResult(RESULT_OK);
                 loadOrderDetail();
             }
 
@@ -874,7 +874,7 @@ public class SupplierDesOrderDetailActivity extends BaseActivity implements Supp
 
             public void handleOperationResult(Boolean data) {
                 showToast("操作成功");
-                setResult(-1);
+                setResult(RESULT_OK);
                 loadOrderDetail();
             }
 
