@@ -75,7 +75,7 @@ import okhttp3.Response;
 public class OrderApi {
 
 public void getVisaOrderList(
-	String userToken,
+	String tag,
 	String index,
 	String date,
 	String search,
@@ -89,7 +89,7 @@ public void getVisaOrderList(
 	params.put("pageSize", AppConstants.versionName);
 	String url = "VisaOrder/GetVisaOrderList";
 	url = AppConstants.apiBaseUrl + url;
-	HttpUtils.postJsonAsync2(userToken, url, params, new JsonCallback<DataResult<RecordsData<VisaOrderItem>>>() {
+	HttpUtils.postJsonAsync2(tag, url, params, new JsonCallback<DataResult<RecordsData<VisaOrderItem>>>() {
 		@Override
 		public void onSuccess(DataResult<RecordsData<VisaOrderItem>> dataResult, Call call, Response response) {
 			RecordsData<VisaOrderItem> data = dataResult.getData();
@@ -113,13 +113,13 @@ public void getVisaOrderList(
 }
 
 public void fetchGroupTypeRecords(
-	String userToken,
+	String tag,
 	String url,
 	final RequestCallback<RecordsData<GroupTypeBean>> callback){
 	MyParams params=new MyParams();
 	String urlPath = AppConstants.apiBaseUrl + url;
 	// REQUEST_FAILED_READ_CACHE serves the cached response when the network request fails.
-	HttpUtils.postJsonAsync2(userToken, urlPath, params, CacheMode.REQUEST_FAILED_READ_CACHE, new JsonCallback<DataResult<RecordsData<GroupTypeBean>>>() {
+	HttpUtils.postJsonAsync2(tag, urlPath, params, CacheMode.REQUEST_FAILED_READ_CACHE, new JsonCallback<DataResult<RecordsData<GroupTypeBean>>>() {
 		@Override
 		public void onSuccess(DataResult<RecordsData<GroupTypeBean>> data, Call call, Response response) {
 			if (data.getData() != null) {
@@ -142,11 +142,11 @@ public void fetchGroupTypeRecords(
 }
 
 public void getDateEnums(
-	String userToken,
+	String tag,
 	final RequestCallback<RecordsData<GroupTypeBean>> callback){
 	MyParams params=new MyParams();
 	String urlPath = AppConstants.apiBaseUrl + "quotation/getDateEnum";
-	HttpUtils.postJsonAsync2(userToken, urlPath, params, CacheMode.REQUEST_FAILED_READ_CACHE, new JsonCallback<DataResult<RecordsData<GroupTypeBean>>>() {
+	HttpUtils.postJsonAsync2(tag, urlPath, params, CacheMode.REQUEST_FAILED_READ_CACHE, new JsonCallback<DataResult<RecordsData<GroupTypeBean>>>() {
 		@Override
 		public void onSuccess(DataResult<RecordsData<GroupTypeBean>> data, Call call, Response response) {
 			if (data.getData() != null) {
@@ -169,11 +169,11 @@ public void getDateEnums(
 }
 
 public void getLineOrderStatusConditions(
-	String userToken,
+	String tag,
 	final RequestCallback<RecordsData<GroupTypeBean>> callback){
 	MyParams params=new MyParams();
 	String urlPath = AppConstants.apiBaseUrl + "order/GetSearchLineOrderStatusConditions";
-	HttpUtils.postJsonAsync2(userToken, urlPath, params, new JsonCallback<DataResult<RecordsData<GroupTypeBean>>>() {
+	HttpUtils.postJsonAsync2(tag, urlPath, params, new JsonCallback<DataResult<RecordsData<GroupTypeBean>>>() {
 		@Override
 		public void onSuccess(DataResult<RecordsData<GroupTypeBean>> data, Call call, Response response) {
 			if (data.getData() != null) {
@@ -196,12 +196,12 @@ public void getLineOrderStatusConditions(
 }
 
     public void fetchGroupTypeRecordsByUrl(
-            String userToken,
+            String tag,
             String url,
             final RequestCallback<RecordsData<GroupTypeBean>> callback) {
         MyParams params = new MyParams();
         String urlPath = AppConstants.apiBaseUrl + url;
-        HttpUtils.postJsonAsync2(userToken, urlPath, params, CacheMode.REQUEST_FAILED_READ_CACHE, new JsonCallback<DataResult<RecordsData<GroupTypeBean>>>() {
+        HttpUtils.postJsonAsync2(tag, urlPath, params, CacheMode.REQUEST_FAILED_READ_CACHE, new JsonCallback<DataResult<RecordsData<GroupTypeBean>>>() {
             @Override
             public void onSuccess(DataResult<RecordsData<GroupTypeBean>> data, Call call, Response response) {
                 if (data.getData() != null) {
@@ -224,7 +224,7 @@ public void getLineOrderStatusConditions(
     }
 
     public void fetchGroupTypesByBusType(
-            String userToken,
+            String tag,
             String url,
             String type,
             final RequestCallback<RecordsData<GroupTypeBean>> callback) {
@@ -234,7 +234,7 @@ public void getLineOrderStatusConditions(
         params.put("busOrderType", type);
         // The bus order type goes both in the query string and in the JSON body.
         String urlPath = AppConstants.apiBaseUrl + url + "?busOrderType=" + type;
-        HttpUtils.postJsonAsync2(userToken, urlPath, params, CacheMode.REQUEST_FAILED_READ_CACHE, new JsonCallback<DataResult<RecordsData<GroupTypeBean>>>() {
+        HttpUtils.postJsonAsync2(tag, urlPath, params, CacheMode.REQUEST_FAILED_READ_CACHE, new JsonCallback<DataResult<RecordsData<GroupTypeBean>>>() {
             @Override
             public void onSuccess(DataResult<RecordsData<GroupTypeBean>> data, Call call, Response response) {
                 if (data.getData() != null) {
@@ -257,7 +257,7 @@ public void getLineOrderStatusConditions(
     }
 
     public <T> void searchOrders(
-            String token,
+            String tag,
             String url,
             String pageIndex,
             String date,
@@ -337,11 +337,11 @@ public void getLineOrderStatusConditions(
         // T is erased at runtime, so the caller passes the concrete Type for the parser. Without
         // it the records cannot be deserialised into the caller's bean class.
         jsonCallback.getParser().setType(type);
-        HttpUtils.postJsonAsync2(token, AppConstants.apiBaseUrl + url, params, jsonCallback);
+        HttpUtils.postJsonAsync2(tag, AppConstants.apiBaseUrl + url, params, jsonCallback);
     }
 
     public <T> void searchLineOrders(
-            String token,
+            String tag,
             String pageIndex,
             String date,
             String keyword,
@@ -375,11 +375,11 @@ public void getLineOrderStatusConditions(
         };
         // Same reason as searchOrders: the parser needs the concrete Type because T is erased.
         jsonCallback.getParser().setType(type);
-        HttpUtils.postJsonAsync2(token, AppConstants.apiBaseUrl + "order/SearchLineOrder", params, jsonCallback);
+        HttpUtils.postJsonAsync2(tag, AppConstants.apiBaseUrl + "order/SearchLineOrder", params, jsonCallback);
     }
 
 public void getSkOrderDetail(
-	String userToken,
+	String tag,
 	String type,
 	String orderGuid,
 	boolean isMiniProgram,
@@ -401,7 +401,7 @@ public void getSkOrderDetail(
 		params.put("orderGuid", orderGuid);
 	}
 	String urlPath = AppConstants.apiBaseUrl + url;
-	HttpUtils.postJsonAsync2(userToken, urlPath, params, new JsonCallback<DataResult<SkOrderDetailBean>>() {
+	HttpUtils.postJsonAsync2(tag, urlPath, params, new JsonCallback<DataResult<SkOrderDetailBean>>() {
 		@Override
 		public void onSuccess(DataResult<SkOrderDetailBean> data, Call call, Response response) {
 			if (data.getData() != null) {
@@ -427,10 +427,10 @@ public void getSkOrderDetail(
 	});
 }
 
-public void getBusOrderMenu(String userToken, final RequestCallback<RecordsData<OrderMenuBean>> callback) {
+public void getBusOrderMenu(String tag, final RequestCallback<RecordsData<OrderMenuBean>> callback) {
 	MyParams params = new MyParams();
 	String urlPath = AppConstants.apiBaseUrl + "order/GetBusOrderMenu";
-	HttpUtils.postJsonAsync2(userToken, urlPath, params, CacheMode.REQUEST_FAILED_READ_CACHE, new JsonCallback<DataResult<RecordsData<OrderMenuBean>>>() {
+	HttpUtils.postJsonAsync2(tag, urlPath, params, CacheMode.REQUEST_FAILED_READ_CACHE, new JsonCallback<DataResult<RecordsData<OrderMenuBean>>>() {
 		@Override
 		public void onSuccess(DataResult<RecordsData<OrderMenuBean>> data, Call call, Response response) {
 			// An empty menu counts as NO_DATA, not as a successful empty result.
@@ -458,7 +458,7 @@ public void getBusOrderMenu(String userToken, final RequestCallback<RecordsData<
 }
 
 public void searchBusData(
-	String userToken,
+	String tag,
 	String type,
 	String index,
 	String date,
@@ -498,13 +498,13 @@ public void searchBusData(
 			callback.onFinish();
 		}
 	};
-	HttpUtils.postJsonAsync2(userToken, AppConstants.apiBaseUrl + "order/SearchBusData", params, jsonCallback);
+	HttpUtils.postJsonAsync2(tag, AppConstants.apiBaseUrl + "order/SearchBusData", params, jsonCallback);
 }
 
-public void getOrderCenterMenu(String userToken, final RequestCallback<OrderCenterData> callback) {
+public void getOrderCenterMenu(String tag, final RequestCallback<OrderCenterData> callback) {
 	MyParams params = new MyParams();
 	String urlPath = AppConstants.apiBaseUrl + "order/GetOrderCenterMenu";
-	HttpUtils.postJsonAsync2(userToken, urlPath, params, new JsonCallback<DataResult<OrderCenterData>>() {
+	HttpUtils.postJsonAsync2(tag, urlPath, params, new JsonCallback<DataResult<OrderCenterData>>() {
 		@Override
 		public void onSuccess(DataResult<OrderCenterData> data, Call call, Response response) {
 			if (data.getData() != null) {
@@ -532,13 +532,13 @@ public void getOrderCenterMenu(String userToken, final RequestCallback<OrderCent
 }
 
 public void getGroupDemandDetail(
-	String userToken,
+	String tag,
 	String orderGuid,
 	final RequestCallback<GroupOrderDetailBean> callback) {
 	MyParams params=new MyParams();
 	params.put("orderGuid", orderGuid);
 	String urlPath=AppConstants.apiBaseUrl +"order/GetGroupDemandDetail";
-	HttpUtils.postJsonAsync2(userToken, urlPath, params, new JsonCallback<DataResult<GroupOrderDetailBean>>() {
+	HttpUtils.postJsonAsync2(tag, urlPath, params, new JsonCallback<DataResult<GroupOrderDetailBean>>() {
 		@Override
 		public void onSuccess(DataResult<GroupOrderDetailBean> data, Call call, Response response) {
 			if(data.getData()!=null){
@@ -566,14 +566,14 @@ public void getGroupDemandDetail(
 }
 
 public void getVisaOrderConfirm(
-	String userToken,
+	String tag,
 	String orderGuid,
 	final RequestCallback<VisaOrderConfirmBean> callback){
 	MyParams params=new MyParams();
 	params.put("orderGuid", orderGuid);
 	String url = "VisaOrder/GetVisaOrderConfirm";
 	url = AppConstants.apiBaseUrl + url;
-	HttpUtils.postJsonAsync2(userToken, url, params, new JsonCallback<DataResult<VisaOrderConfirmBean>>() {
+	HttpUtils.postJsonAsync2(tag, url, params, new JsonCallback<DataResult<VisaOrderConfirmBean>>() {
 		@Override
 		public void onSuccess(DataResult<VisaOrderConfirmBean> data, Call call, Response response) {
 			if(data.getData()!=null){
@@ -596,14 +596,14 @@ public void getVisaOrderConfirm(
 }
 
 public void getVisaOrderDetail(
-	String userToken,
+	String tag,
 	String orderGuid,
 	final RequestCallback<VisaOrderDetailBean> callback){
 	MyParams params=new MyParams();
 	params.put("orderGuid", orderGuid);
 	String url = "VisaOrder/GetVisaOrderDetail";
 	url = AppConstants.apiBaseUrl + url;
-	HttpUtils.postJsonAsync2(userToken, url, params, new JsonCallback<DataResult<VisaOrderDetailBean>>() {
+	HttpUtils.postJsonAsync2(tag, url, params, new JsonCallback<DataResult<VisaOrderDetailBean>>() {
 		@Override
 		public void onSuccess(DataResult<VisaOrderDetailBean> data, Call call, Response response) {
 			if(data.getData()!=null){
@@ -625,10 +625,10 @@ public void getVisaOrderDetail(
 	});
 }
 
-    public void getWapGroupOrderDetail(String userToken, String orderGuid, final RequestCallback<TouristDetailBean> callback) {
+    public void getWapGroupOrderDetail(String tag, String orderGuid, final RequestCallback<TouristDetailBean> callback) {
         MyParams params = new MyParams();
         params.put("wapGroupOrderGuid", orderGuid);
-        HttpUtils.postJsonAsync2(userToken, AppConstants.apiBaseUrl + "WapOrder/GetWapGroupOrderDetail", params, new JsonCallback<DataResult<TouristDetailValueBean>>() {
+        HttpUtils.postJsonAsync2(tag, AppConstants.apiBaseUrl + "WapOrder/GetWapGroupOrderDetail", params, new JsonCallback<DataResult<TouristDetailValueBean>>() {
             @Override
             public void onSuccess(DataResult<TouristDetailValueBean> data, Call call, Response response) {
                 if (data.getData() != null && data.getData().value
@@ -658,7 +658,7 @@ public void getVisaOrderDetail(
     }
 
 public void confirmBackOsp(
-	String userToken,
+	String tag,
 	String orderGuid,
 	String plan,
 	final RequestCallback<Boolean> callback){
@@ -666,7 +666,7 @@ public void confirmBackOsp(
 	params.put("guid", orderGuid);
 	params.put("auditIdea", plan);
 	String urlPath= AppConstants.apiBaseUrl+"order/BackConfirm_OSP";
-	HttpUtils.postJsonAsync2(userToken,urlPath, params, new JsonCallback<DataResult<Boolean>>() {
+	HttpUtils.postJsonAsync2(tag,urlPath, params, new JsonCallback<DataResult<Boolean>>() {
 		@Override
 		public void onSuccess(DataResult<Boolean> data, Call call, Response response) {
 			// Action endpoints report true for any successful response; the Boolean in the body is
@@ -687,13 +687,13 @@ public void confirmBackOsp(
 }
 
 public void confirmBill(
-	String userToken,
+	String tag,
 	String orderGuid,
 	final RequestCallback<Boolean> callback){
 	MyParams params=new MyParams();
 	params.put("guid", orderGuid);
 	String urlPath= AppConstants.apiBaseUrl+"order/BillConfirm_OSP";
-	HttpUtils.postJsonAsync2(userToken,urlPath, params, new JsonCallback<DataResult<Boolean>>() {
+	HttpUtils.postJsonAsync2(tag,urlPath, params, new JsonCallback<DataResult<Boolean>>() {
 		@Override
 		public void onSuccess(DataResult<Boolean> data, Call call, Response response) {
 			callback.onSuccess(true);
@@ -712,13 +712,13 @@ public void confirmBill(
 }
 
 public void cancelApplyWithdrawObp(
-	String userToken,
+	String tag,
 	String orderGuid,
 	final RequestCallback<Boolean> callback){
 	MyParams params=new MyParams();
 	params.put("orderGuid", orderGuid);
 	String urlPath= AppConstants.apiBaseUrl+"order/CancelApplyWithdraw_OBP";
-	HttpUtils.postJsonAsync2(userToken,urlPath, params, new JsonCallback<DataResult<Boolean>>() {
+	HttpUtils.postJsonAsync2(tag,urlPath, params, new JsonCallback<DataResult<Boolean>>() {
 		@Override
 		public void onSuccess(DataResult<Boolean> data, Call call, Response response) {
 			callback.onSuccess(true);
@@ -737,7 +737,7 @@ public void cancelApplyWithdrawObp(
 }
 
 public void applyWithdraw(
-	String userToken,
+	String tag,
 	String orderGuid,
 	String remark,
 	String withdrawBreachBy,
@@ -748,7 +748,7 @@ public void applyWithdraw(
 	// The last argument is sent as withdrawLossFee.
 	params.put("withdrawLossFee", withdrawBreachBy);
 	String urlPath= AppConstants.apiBaseUrl+"order/ApplyWithdraw_OBP";
-	HttpUtils.postJsonAsync2(userToken,urlPath, params, new JsonCallback<DataResult<Boolean>>() {
+	HttpUtils.postJsonAsync2(tag,urlPath, params, new JsonCallback<DataResult<Boolean>>() {
 		@Override
 		public void onSuccess(DataResult<Boolean> data, Call call, Response response) {
 			callback.onSuccess(true);
@@ -767,7 +767,7 @@ public void applyWithdraw(
 }
 
 public void auditWithdrawObp(
-	String userToken,
+	String tag,
 	String orderGuid,
 	String remark,
 	String withdrawBreachBy,
@@ -777,7 +777,7 @@ public void auditWithdrawObp(
 	params.put("auditIdea", remark);
 	params.put("withdrawLossFee", withdrawBreachBy);
 	String urlPath= AppConstants.apiBaseUrl+"order/WithdrawAudit_OBP";
-	HttpUtils.postJsonAsync2(userToken,urlPath, params, new JsonCallback<DataResult<Boolean>>() {
+	HttpUtils.postJsonAsync2(tag,urlPath, params, new JsonCallback<DataResult<Boolean>>() {
 		@Override
 		public void onSuccess(DataResult<Boolean> data, Call call, Response response) {
 			callback.onSuccess(true);
@@ -796,13 +796,13 @@ public void auditWithdrawObp(
 }
 
 public void cancelApplyWithdrawOsp(
-	String userToken,
+	String tag,
 	String orderGuid,
 	final RequestCallback<Boolean> callback){
 	MyParams params=new MyParams();
 	params.put("orderGuid", orderGuid);
 	String urlPath= AppConstants.apiBaseUrl+"order/CancelApplyWithdraw_OSP";
-	HttpUtils.postJsonAsync2(userToken,urlPath, params, new JsonCallback<DataResult<Boolean>>() {
+	HttpUtils.postJsonAsync2(tag,urlPath, params, new JsonCallback<DataResult<Boolean>>() {
 		@Override
 		public void onSuccess(DataResult<Boolean> data, Call call, Response response) {
 			callback.onSuccess(true);
@@ -821,13 +821,13 @@ public void cancelApplyWithdrawOsp(
 }
 
 public void getApplyWithdrawInfo(
-	String userToken,
+	String tag,
 	String orderGuid,
 	final RequestCallback<LineOrderApplyWithdrawInfoBean> callback){
 	MyParams params=new MyParams();
 	params.put("orderGuid", orderGuid);
 	String urlPath= AppConstants.apiBaseUrl+"order/GetApplyWithdrawInfo_OBP";
-	HttpUtils.postJsonAsync2(userToken,urlPath, params, new JsonCallback<DataResult<LineOrderApplyWithdrawInfoBean>>() {
+	HttpUtils.postJsonAsync2(tag,urlPath, params, new JsonCallback<DataResult<LineOrderApplyWithdrawInfoBean>>() {
 		@Override
 		public void onSuccess(DataResult<LineOrderApplyWithdrawInfoBean> data, Call call, Response response) {
 			if(data.getData()!=null&&data.getData() !=null){
@@ -850,13 +850,13 @@ public void getApplyWithdrawInfo(
 }
 
 public void getWithdrawAuditInfo(
-	String userToken,
+	String tag,
 	String orderGuid,
 	final RequestCallback<LineOrderWithdrawAudiInfoBean> callback){
 	MyParams params=new MyParams();
 	params.put("orderGuid", orderGuid);
 	String urlPath= AppConstants.apiBaseUrl+"order/GetWithdrawAuditInfo_OBP";
-	HttpUtils.postJsonAsync2(userToken,urlPath, params, new JsonCallback<DataResult<LineOrderWithdrawAudiInfoBean>>() {
+	HttpUtils.postJsonAsync2(tag,urlPath, params, new JsonCallback<DataResult<LineOrderWithdrawAudiInfoBean>>() {
 		@Override
 		public void onSuccess(DataResult<LineOrderWithdrawAudiInfoBean> data, Call call, Response response) {
 			if(data.getData()!=null&&data.getData() !=null){
@@ -879,7 +879,7 @@ public void getWithdrawAuditInfo(
 }
 
 public void cancelOrderOsp(
-	String userToken,
+	String tag,
 	String orderGuid,
 	String remark,
 	final RequestCallback<Boolean> callback){
@@ -887,7 +887,7 @@ public void cancelOrderOsp(
 	params.put("guid", orderGuid);
 	params.put("auditIdea", remark);
 	String urlPath= AppConstants.apiBaseUrl+"order/Cancel_OSP";
-	HttpUtils.postJsonAsync2(userToken,urlPath, params, new JsonCallback<DataResult<Boolean>>() {
+	HttpUtils.postJsonAsync2(tag,urlPath, params, new JsonCallback<DataResult<Boolean>>() {
 		@Override
 		public void onSuccess(DataResult<Boolean> data, Call call, Response response) {
 			callback.onSuccess(true);
@@ -906,7 +906,7 @@ public void cancelOrderOsp(
 }
 
 public void cancelOrderObp(
-	String userToken,
+	String tag,
 	String orderGuid,
 	String remark,
 	final RequestCallback<Boolean> callback){
@@ -914,7 +914,7 @@ public void cancelOrderObp(
 	params.put("guid", orderGuid);
 	params.put("auditIdea", remark);
 	String urlPath= AppConstants.apiBaseUrl+"order/CancleOrder_OBP";
-	HttpUtils.postJsonAsync2(userToken,urlPath, params, new JsonCallback<DataResult<Boolean>>() {
+	HttpUtils.postJsonAsync2(tag,urlPath, params, new JsonCallback<DataResult<Boolean>>() {
 		@Override
 		public void onSuccess(DataResult<Boolean> data, Call call, Response response) {
 			callback.onSuccess(true);
@@ -933,7 +933,7 @@ public void cancelOrderObp(
 }
 
 public void confirmPlanOsp(
-	String userToken,
+	String tag,
 	String orderGuid,
 	String isApply,
 	final RequestCallback<Boolean> callback){
@@ -941,7 +941,7 @@ public void confirmPlanOsp(
 	params.put("guid", orderGuid);
 	params.put("isApply", isApply);
 	String urlPath= AppConstants.apiBaseUrl+"order/PlanConfirm_OSP";
-	HttpUtils.postJsonAsync2(userToken,urlPath, params, new JsonCallback<DataResult<Boolean>>() {
+	HttpUtils.postJsonAsync2(tag,urlPath, params, new JsonCallback<DataResult<Boolean>>() {
 		@Override
 		public void onSuccess(DataResult<Boolean> data, Call call, Response response) {
 			callback.onSuccess(true);
@@ -960,13 +960,13 @@ public void confirmPlanOsp(
 }
 
 public void confirmSignUpObp(
-	String userToken,
+	String tag,
 	String orderGuid,
 	final RequestCallback<Boolean> callback){
 	MyParams params=new MyParams();
 	params.put("guid", orderGuid);
 	String urlPath= AppConstants.apiBaseUrl+"order/SignUpConfirm_OBP";
-	HttpUtils.postJsonAsync2(userToken,urlPath, params, new JsonCallback<DataResult<Boolean>>() {
+	HttpUtils.postJsonAsync2(tag,urlPath, params, new JsonCallback<DataResult<Boolean>>() {
 		@Override
 		public void onSuccess(DataResult<Boolean> data, Call call, Response response) {
 			callback.onSuccess(true);
@@ -985,7 +985,7 @@ public void confirmSignUpObp(
 }
 
 public void confirmSignUpOsp(
-	String userToken,
+	String tag,
 	String orderGuid,
 	String remark,
 	final RequestCallback<Boolean> callback){
@@ -993,7 +993,7 @@ public void confirmSignUpOsp(
 	params.put("guid", orderGuid);
 	params.put("auditIdea", remark);
 	String urlPath= AppConstants.apiBaseUrl+"order/SignUpConfirm_OSP";
-	HttpUtils.postJsonAsync2(userToken,urlPath, params, new JsonCallback<DataResult<Boolean>>() {
+	HttpUtils.postJsonAsync2(tag,urlPath, params, new JsonCallback<DataResult<Boolean>>() {
 		@Override
 		public void onSuccess(DataResult<Boolean> data, Call call, Response response) {
 			callback.onSuccess(true);
@@ -1012,7 +1012,7 @@ public void confirmSignUpOsp(
 }
 
 public void withdrawOsp(
-	String userToken,
+	String tag,
 	String orderGuid,
 	String isApply,
 	final RequestCallback<Boolean> callback){
@@ -1020,7 +1020,7 @@ public void withdrawOsp(
 	params.put("guid", orderGuid);
 	params.put("isApply", isApply);
 	String urlPath= AppConstants.apiBaseUrl+"order/Withdraw_OSP";
-	HttpUtils.postJsonAsync2(userToken,urlPath, params, new JsonCallback<DataResult<Boolean>>() {
+	HttpUtils.postJsonAsync2(tag,urlPath, params, new JsonCallback<DataResult<Boolean>>() {
 		@Override
 		public void onSuccess(DataResult<Boolean> data, Call call, Response response) {
 			callback.onSuccess(true);
@@ -1039,7 +1039,7 @@ public void withdrawOsp(
 }
 
 public void getSkSignUpConfirmation(
-	String userToken,
+	String tag,
 	String type,
 	String orderGuid,
 	final RequestCallback<SkSignUpConfirmationBean> callback) {
@@ -1055,7 +1055,7 @@ public void getSkSignUpConfirmation(
 		params.put("orderGuid", orderGuid);
 	}
 	String urlPath = AppConstants.apiBaseUrl + url;
-	HttpUtils.postJsonAsync2(userToken, urlPath, params, new JsonCallback<DataResult<SkSignUpConfirmationBean>>() {
+	HttpUtils.postJsonAsync2(tag, urlPath, params, new JsonCallback<DataResult<SkSignUpConfirmationBean>>() {
 		@Override
 		public void onSuccess(DataResult<SkSignUpConfirmationBean> data, Call call, Response response) {
 			if (data.getData() != null) {
@@ -1081,10 +1081,10 @@ public void getSkSignUpConfirmation(
 	});
 }
 
-public void cancelVisaOrder(String userToken, String orderGuid, final RequestCallback<Boolean> callback) {
+public void cancelVisaOrder(String tag, String orderGuid, final RequestCallback<Boolean> callback) {
 	MyParams params = new MyParams();
 	params.put("orderGuid", orderGuid);
-	HttpUtils.postJsonAsync2(userToken, AppConstants.apiBaseUrl + "VisaOrder/CancelVisaOrder", params, new JsonCallback<DataResult<Boolean>>() {
+	HttpUtils.postJsonAsync2(tag, AppConstants.apiBaseUrl + "VisaOrder/CancelVisaOrder", params, new JsonCallback<DataResult<Boolean>>() {
 		@Override
 		public void onSuccess(DataResult<Boolean> data, Call call, Response response) {
 			callback.onSuccess(true);
@@ -1102,10 +1102,10 @@ public void cancelVisaOrder(String userToken, String orderGuid, final RequestCal
 	});
 }
 
-public void cancelWapOrder(String userToken, String orderGuid, final RequestCallback<Boolean> callback) {
+public void cancelWapOrder(String tag, String orderGuid, final RequestCallback<Boolean> callback) {
 	MyParams params = new MyParams();
 	params.put("wapGroupOrderGuid", orderGuid);
-	HttpUtils.postJsonAsync2(userToken, AppConstants.apiBaseUrl + "WapOrder/CancelWapOrder", params, new JsonCallback<DataResult<Boolean>>() {
+	HttpUtils.postJsonAsync2(tag, AppConstants.apiBaseUrl + "WapOrder/CancelWapOrder", params, new JsonCallback<DataResult<Boolean>>() {
 		@Override
 		public void onSuccess(DataResult<Boolean> data, Call call, Response response) {
 			callback.onSuccess(true);
@@ -1123,12 +1123,12 @@ public void cancelWapOrder(String userToken, String orderGuid, final RequestCall
 	});
 }
 
-public void updateWapPrice(String userToken, String orderGuid, String price, String remark, final RequestCallback<Boolean> callback) {
+public void updateWapPrice(String tag, String orderGuid, String price, String remark, final RequestCallback<Boolean> callback) {
 	MyParams params = new MyParams();
 	params.put("wapGroupOrderGuid", orderGuid);
 	params.put("amountSales", price);
 	params.put("changePriceRemark", remark);
-	HttpUtils.postJsonAsync2(userToken, AppConstants.apiBaseUrl + "WapOrder/UpdatePrice", params, new JsonCallback<DataResult<Boolean>>() {
+	HttpUtils.postJsonAsync2(tag, AppConstants.apiBaseUrl + "WapOrder/UpdatePrice", params, new JsonCallback<DataResult<Boolean>>() {
 		@Override
 		public void onSuccess(DataResult<Boolean> data, Call call, Response response) {
 			callback.onSuccess(true);
@@ -1146,10 +1146,10 @@ public void updateWapPrice(String userToken, String orderGuid, String price, Str
 	});
 }
 
-public void confirmWapApply(String userToken, String orderGuid, final RequestCallback<Boolean> callback) {
+public void confirmWapApply(String tag, String orderGuid, final RequestCallback<Boolean> callback) {
 	MyParams params = new MyParams();
 	params.put("wapGroupOrderGuid", orderGuid);
-	HttpUtils.postJsonAsync2(userToken, AppConstants.apiBaseUrl + "WapOrder/ConfirmApliay", params, new JsonCallback<DataResult<Boolean>>() {
+	HttpUtils.postJsonAsync2(tag, AppConstants.apiBaseUrl + "WapOrder/ConfirmApliay", params, new JsonCallback<DataResult<Boolean>>() {
 		@Override
 		public void onSuccess(DataResult<Boolean> data, Call call, Response response) {
 			callback.onSuccess(true);
@@ -1168,12 +1168,12 @@ public void confirmWapApply(String userToken, String orderGuid, final RequestCal
 }
 
 public void fetchGroupTypeRecordsNoFallback(
-	String userToken,
+	String tag,
 	String url,
 	final RequestCallback<RecordsData<GroupTypeBean>> callback) {
 	MyParams params = new MyParams();
 	String urlPath = AppConstants.apiBaseUrl + url;
-	HttpUtils.postJsonAsync2(userToken, urlPath, params, CacheMode.REQUEST_FAILED_READ_CACHE, new JsonCallback<DataResult<RecordsData<GroupTypeBean>>>() {
+	HttpUtils.postJsonAsync2(tag, urlPath, params, CacheMode.REQUEST_FAILED_READ_CACHE, new JsonCallback<DataResult<RecordsData<GroupTypeBean>>>() {
 		@Override
 		public void onSuccess(DataResult<RecordsData<GroupTypeBean>> data, Call call, Response response) {
 			// An empty records list is also reported as NO_DATA.
@@ -1196,7 +1196,7 @@ public void fetchGroupTypeRecordsNoFallback(
 	});
 }
 
-    public void getOrderSourceList(String userToken, String type, final RequestCallback<RecordsData<GroupTypeBean>> callback) {
+    public void getOrderSourceList(String tag, String type, final RequestCallback<RecordsData<GroupTypeBean>> callback) {
         MyParams params = new MyParams();
         String urlPath;
         // Type "2" selects the route order-source filter; everything else uses the group list.
@@ -1205,7 +1205,7 @@ public void fetchGroupTypeRecordsNoFallback(
         } else {
             urlPath = AppConstants.apiBaseUrl + "order/GetOrderSourceList";
         }
-        HttpUtils.postJsonAsync2(userToken, urlPath, params, CacheMode.REQUEST_FAILED_READ_CACHE, new JsonCallback<DataResult<RecordsData<GroupTypeBean>>>() {
+        HttpUtils.postJsonAsync2(tag, urlPath, params, CacheMode.REQUEST_FAILED_READ_CACHE, new JsonCallback<DataResult<RecordsData<GroupTypeBean>>>() {
             @Override
             public void onSuccess(DataResult<RecordsData<GroupTypeBean>> data, Call call, Response response) {
                 if (data.getData() != null && EmptyUtils.isNotEmpty(data.getData().getRecords())) {
@@ -1232,13 +1232,13 @@ public void fetchGroupTypeRecordsNoFallback(
     }
 
 public void getInstallmentPayUrl(
-	String userToken,
+	String tag,
 	String orderGuid,
 	final RequestCallback<PayUrlBean> callback) {
 	MyParams params = new MyParams();
 	params.put("orderGuid", orderGuid);
 	String urlPath = AppConstants.apiBaseUrl + "Installment/getPayUrl";
-	HttpUtils.postJsonAsync2(userToken, urlPath, params, new JsonCallback<DataResult<PayUrlBean>>() {
+	HttpUtils.postJsonAsync2(tag, urlPath, params, new JsonCallback<DataResult<PayUrlBean>>() {
 		@Override
 		public void onSuccess(DataResult<PayUrlBean> data, Call call, Response response) {
 			if (data.getData() != null) {
@@ -1261,7 +1261,7 @@ public void getInstallmentPayUrl(
 }
 
 public void submitRouteEvaluation(
-	String userToken,
+	String tag,
 	String customerService,
 	String exclusiveSales,
 	String orderCode,
@@ -1285,7 +1285,7 @@ public void submitRouteEvaluation(
 	params.put("scheduleGuid", scheduleGuid);
 	params.put("suggest", suggest);
 	String urlPath = AppConstants.apiBaseUrl + "route/OrderEvaluation";
-	HttpUtils.postJsonAsync2(userToken, urlPath, params, new JsonCallback<DataResult<Boolean>>() {
+	HttpUtils.postJsonAsync2(tag, urlPath, params, new JsonCallback<DataResult<Boolean>>() {
 		@Override
 		public void onSuccess(DataResult<Boolean> dataResult, Call call, Response response) {
 			callback.onSuccess(true);
@@ -1304,7 +1304,7 @@ public void submitRouteEvaluation(
 }
 
     public void getAirRefundRule(
-            String userToken,
+            String tag,
             String airDate,
             String airlineCode,
             String arrAirport,
@@ -1321,7 +1321,7 @@ public void submitRouteEvaluation(
         params.put("ticketDate", ticketDate);
         String url = "ticket/ifrule/air";
         url = AppConstants.apiBaseUrl + url;
-        HttpUtils.postJsonAsync2(userToken, url, params, new JsonCallback<DataResult<AirBackUpdateRuleBean>>() {
+        HttpUtils.postJsonAsync2(tag, url, params, new JsonCallback<DataResult<AirBackUpdateRuleBean>>() {
             @Override
             public void onSuccess(DataResult<AirBackUpdateRuleBean> data, Call call, Response response) {
                 if (data.getData() != null) {
@@ -1345,7 +1345,7 @@ public void submitRouteEvaluation(
 
 
 public void getTrafficOrderDetail(
-	String userToken,
+	String tag,
 	String type,
 	String ticketOrderGuid,
 	String orderGuid,
@@ -1362,7 +1362,7 @@ public void getTrafficOrderDetail(
 		urlPath = "route/SearchTrainTicketOrderDetail";
 	}
 	String url = AppConstants.apiBaseUrl + urlPath;
-	HttpUtils.postJsonAsync2(userToken, url, params, new JsonCallback<DataResult<TrafficOrderInfoBean>>() {
+	HttpUtils.postJsonAsync2(tag, url, params, new JsonCallback<DataResult<TrafficOrderInfoBean>>() {
 		@Override
 		public void onSuccess(DataResult<TrafficOrderInfoBean> data, Call call, Response response) {
 			if (data.getData() != null) {
@@ -1385,14 +1385,14 @@ public void getTrafficOrderDetail(
 }
 
 public void getRouteOrderEditInfo(
-	String userToken,
+	String tag,
 	String orderGuid,
 	final RequestCallback<DesOrderUpdateBean> callback) {
 	MyParams params = new MyParams();
 	params.put("orderGuid", orderGuid);
 	String url = "route/GetRouteOrderEditInfo";
 	url = AppConstants.apiBaseUrl + url;
-	HttpUtils.postJsonAsync2(userToken, url, params, new JsonCallback<DataResult<DesOrderUpdateBean>>() {
+	HttpUtils.postJsonAsync2(tag, url, params, new JsonCallback<DataResult<DesOrderUpdateBean>>() {
 		@Override
 		public void onSuccess(DataResult<DesOrderUpdateBean> data, Call call, Response response) {
 			if (data.getData() != null) {
@@ -1415,7 +1415,7 @@ public void getRouteOrderEditInfo(
 }
 
 public void confirmModifyRoute(
-	String userToken,
+	String tag,
 	String guid,
 	String linkMan,
 	String linkPhone,
@@ -1474,7 +1474,7 @@ public void confirmModifyRoute(
 		touristsData.add(temp);
 	}
 	params.put("tourists", touristsData);
-	HttpUtils.postJsonAsync2(userToken, url, params, new JsonCallback<DataResult<Boolean>>() {
+	HttpUtils.postJsonAsync2(tag, url, params, new JsonCallback<DataResult<Boolean>>() {
 		@Override
 		public void onSuccess(DataResult<Boolean> data, Call call, Response response) {
 			callback.onSuccess(true);
@@ -1493,7 +1493,7 @@ public void confirmModifyRoute(
 }
 
 public void cancelRouteOrder(
-	String userToken,
+	String tag,
 	String guid,
 	String remark,
 	final RequestCallback<Boolean> callback) {
@@ -1502,7 +1502,7 @@ public void cancelRouteOrder(
 	params.put("remark", remark);
 	String url = "route/order/cancel";
 	url = AppConstants.apiBaseUrl + url;
-	HttpUtils.postJsonAsync2(userToken, url, params, new JsonCallback<DataResult<Boolean>>() {
+	HttpUtils.postJsonAsync2(tag, url, params, new JsonCallback<DataResult<Boolean>>() {
 		@Override
 		public void onSuccess(DataResult<Boolean> data, Call call, Response response) {
 			callback.onSuccess(true);
@@ -1521,7 +1521,7 @@ public void cancelRouteOrder(
 }
 
 public void cancelAirTicket(
-	String userToken,
+	String tag,
 	String guid,
 	String remark,
 	final RequestCallback<Boolean> callback) {
@@ -1530,7 +1530,7 @@ public void cancelAirTicket(
 	params.put("remark", remark);
 	String url = "route/order/ticket/air/cancel";
 	url = AppConstants.apiBaseUrl + url;
-	HttpUtils.postJsonAsync2(userToken, url, params, new JsonCallback<DataResult<Boolean>>() {
+	HttpUtils.postJsonAsync2(tag, url, params, new JsonCallback<DataResult<Boolean>>() {
 		@Override
 		public void onSuccess(DataResult<Boolean> data, Call call, Response response) {
 			callback.onSuccess(true);
@@ -1549,7 +1549,7 @@ public void cancelAirTicket(
 }
 
 public void cancelTrainTicket(
-	String userToken,
+	String tag,
 	String guid,
 	String remark,
 	final RequestCallback<Boolean> callback) {
@@ -1558,7 +1558,7 @@ public void cancelTrainTicket(
 	params.put("remark", remark);
 	String url = "route/order/ticket/train/cancel";
 	url = AppConstants.apiBaseUrl + url;
-	HttpUtils.postJsonAsync2(userToken, url, params, new JsonCallback<DataResult<Boolean>>() {
+	HttpUtils.postJsonAsync2(tag, url, params, new JsonCallback<DataResult<Boolean>>() {
 		@Override
 		public void onSuccess(DataResult<Boolean> data, Call call, Response response) {
 			callback.onSuccess(true);
@@ -1577,7 +1577,7 @@ public void cancelTrainTicket(
 }
 
 public void confirmAirTicket(
-	String userToken,
+	String tag,
 	String guid,
 	String remark,
 	final RequestCallback<Boolean> callback) {
@@ -1586,7 +1586,7 @@ public void confirmAirTicket(
 	params.put("remark", remark);
 	String url = "route/order/ticket/air/confirm";
 	url = AppConstants.apiBaseUrl + url;
-	HttpUtils.postJsonAsync2(userToken, url, params, new JsonCallback<DataResult<Boolean>>() {
+	HttpUtils.postJsonAsync2(tag, url, params, new JsonCallback<DataResult<Boolean>>() {
 		@Override
 		public void onSuccess(DataResult<Boolean> data, Call call, Response response) {
 			callback.onSuccess(true);
@@ -1605,7 +1605,7 @@ public void confirmAirTicket(
 }
 
 public void deleteAirTicket(
-	String userToken,
+	String tag,
 	String guid,
 	String remark,
 	final RequestCallback<Boolean> callback) {
@@ -1614,7 +1614,7 @@ public void deleteAirTicket(
 	params.put("remark", remark);
 	String url = "route/order/ticket/air/delete";
 	url = AppConstants.apiBaseUrl + url;
-	HttpUtils.postJsonAsync2(userToken, url, params, new JsonCallback<DataResult<Boolean>>() {
+	HttpUtils.postJsonAsync2(tag, url, params, new JsonCallback<DataResult<Boolean>>() {
 		@Override
 		public void onSuccess(DataResult<Boolean> data, Call call, Response response) {
 			callback.onSuccess(true);
@@ -1633,7 +1633,7 @@ public void deleteAirTicket(
 }
 
 public void confirmTrainTicket(
-	String userToken,
+	String tag,
 	String guid,
 	String remark,
 	final RequestCallback<Boolean> callback) {
@@ -1642,7 +1642,7 @@ public void confirmTrainTicket(
 	params.put("remark", remark);
 	String url = "route/order/ticket/train/confirm";
 	url = AppConstants.apiBaseUrl + url;
-	HttpUtils.postJsonAsync2(userToken, url, params, new JsonCallback<DataResult<Boolean>>() {
+	HttpUtils.postJsonAsync2(tag, url, params, new JsonCallback<DataResult<Boolean>>() {
 		@Override
 		public void onSuccess(DataResult<Boolean> data, Call call, Response response) {
 			callback.onSuccess(true);
@@ -1661,7 +1661,7 @@ public void confirmTrainTicket(
 }
 
 public void deleteTrainTicket(
-	String userToken,
+	String tag,
 	String guid,
 	String remark,
 	final RequestCallback<Boolean> callback) {
@@ -1670,7 +1670,7 @@ public void deleteTrainTicket(
 	params.put("remark", remark);
 	String url = "route/order/ticket/train/delete";
 	url = AppConstants.apiBaseUrl + url;
-	HttpUtils.postJsonAsync2(userToken, url, params, new JsonCallback<DataResult<Boolean>>() {
+	HttpUtils.postJsonAsync2(tag, url, params, new JsonCallback<DataResult<Boolean>>() {
 		@Override
 		public void onSuccess(DataResult<Boolean> data, Call call, Response response) {
 			callback.onSuccess(true);
@@ -1689,7 +1689,7 @@ public void deleteTrainTicket(
 }
 
 public void getNoTrainsportTourists(
-	String userToken,
+	String tag,
 	String roundtripType,
 	String routeOrderGuid,
 	final RequestCallback<NoTrainsportModel> callback) {
@@ -1698,7 +1698,7 @@ public void getNoTrainsportTourists(
 	params.put("routeOrderGuid", routeOrderGuid);
 	String url = "route/order/no-trainsport-tourists";
 	url = AppConstants.apiBaseUrl + url;
-	HttpUtils.postJsonAsync2(userToken, url, params, new JsonCallback<DataResult<NoTrainsportModel>>() {
+	HttpUtils.postJsonAsync2(tag, url, params, new JsonCallback<DataResult<NoTrainsportModel>>() {
 		@Override
 		public void onSuccess(DataResult<NoTrainsportModel> data, Call call, Response response) {
 			if (data.getData() != null) {
@@ -1725,7 +1725,7 @@ public void getNoTrainsportTourists(
 }
 
 public void bindTourists(
-	String userToken,
+	String tag,
 	String guid,
 	List<String> tourists,
 	final RequestCallback<Boolean> callback) {
@@ -1734,7 +1734,7 @@ public void bindTourists(
 	params.put("tourists", tourists);
 	String url = "route/order/bind-tourist";
 	url = AppConstants.apiBaseUrl + url;
-	HttpUtils.postJsonAsync2(userToken, url, params, new JsonCallback<DataResult<Boolean>>() {
+	HttpUtils.postJsonAsync2(tag, url, params, new JsonCallback<DataResult<Boolean>>() {
 		@Override
 		public void onSuccess(DataResult<Boolean> data, Call call, Response response) {
 			callback.onSuccess(true);
@@ -1753,7 +1753,7 @@ public void bindTourists(
 }
 
 public void bookTransport(
-	String userToken,
+	String tag,
 	String routeOrderGuid,
 	BookTrasportAirData airTicket,
 	BookTrasportTrainData trainTicket,
@@ -1766,7 +1766,7 @@ public void bookTransport(
 	params.put("tourists", tourists);
 	String url = "route/order/book-transport";
 	url = AppConstants.apiBaseUrl + url;
-	HttpUtils.postJsonAsync2(userToken, url, params, new JsonCallback<DataResult<Boolean>>() {
+	HttpUtils.postJsonAsync2(tag, url, params, new JsonCallback<DataResult<Boolean>>() {
 		@Override
 		public void onSuccess(DataResult<Boolean> data, Call call, Response response) {
 			callback.onSuccess(true);
@@ -1785,7 +1785,7 @@ public void bookTransport(
 }
 
 public void uploadCertification(
-	String userToken,
+	String tag,
 	String trainTicketGuid,
 	List<File> file,
 	final RequestCallback<Boolean> callback) {
@@ -1794,7 +1794,7 @@ public void uploadCertification(
 	String url = "route/order/certification/upload";
 	url = AppConstants.apiBaseUrl + url;
 	// Multipart upload; the files go under the form field "file" next to trainTicketGuid.
-	HttpUtils.postAsync(userToken, url, params, "file", file, new JsonCallback<DataResult<Boolean>>() {
+	HttpUtils.postAsync(tag, url, params, "file", file, new JsonCallback<DataResult<Boolean>>() {
 		@Override
 		public void onSuccess(DataResult<Boolean> data, Call call, Response response) {
 			callback.onSuccess(true);
@@ -1813,14 +1813,14 @@ public void uploadCertification(
 }
 
 public void getRouteOrderEvaluation(
-	String userToken,
+	String tag,
 	String orderGuid,
 	final RequestCallback<EvaluationInfoBean> callback) {
 	MyParams params = new MyParams();
 	params.put("orderGuid", orderGuid);
 	String url = "route/getOrderEvaluation";
 	url = AppConstants.apiBaseUrl + url;
-	HttpUtils.postJsonAsync2(userToken, url, params, new JsonCallback<DataResult<EvaluationInfoBean>>() {
+	HttpUtils.postJsonAsync2(tag, url, params, new JsonCallback<DataResult<EvaluationInfoBean>>() {
 		@Override
 		public void onSuccess(DataResult<EvaluationInfoBean> data, Call call, Response response) {
 			if (data.getData() != null) {
@@ -1843,7 +1843,7 @@ public void getRouteOrderEvaluation(
 }
 
 public void uploadIdCardImage(
-	String token,
+	String tag,
 	String idCardType,
 	List<File> file,
 	final RequestCallback<UploadIDCardBean> callback) {
@@ -1852,7 +1852,7 @@ public void uploadIdCardImage(
 	String url = "user/fileUpLoadAndScan";
 	url = AppConstants.apiBaseUrl + url;
 	// Sent as a multipart upload; every file is attached under the form field "file".
-	HttpUtils.postAsync(token, url, params, "file", file, new JsonCallback<DataResult<UploadIDCardBean>>() {
+	HttpUtils.postAsync(tag, url, params, "file", file, new JsonCallback<DataResult<UploadIDCardBean>>() {
 		@Override
 		public void onSuccess(DataResult<UploadIDCardBean> data, Call call, Response response) {
 			if (data.getData() != null) {
@@ -1876,7 +1876,7 @@ public void uploadIdCardImage(
 }
 
 public void getDemandSheetDetail(
-	String token,
+	String tag,
 	String demandGuid,
 	String sheetGuid,
 	final RequestCallback<DemandSheetDetailBean> callback) {
@@ -1885,7 +1885,7 @@ public void getDemandSheetDetail(
 	params.put("demandGuid", demandGuid);
 	String url = "quotation/getDemandSheetDetail";
 	url = AppConstants.apiBaseUrl + url;
-	HttpUtils.postJsonAsync2(token, url, params, new JsonCallback<DataResult<DemandSheetDetailBean>>() {
+	HttpUtils.postJsonAsync2(tag, url, params, new JsonCallback<DataResult<DemandSheetDetailBean>>() {
 		@Override
 		public void onSuccess(DataResult<DemandSheetDetailBean> data, Call call, Response response) {
 			if (data.getData() != null) {
@@ -1908,14 +1908,14 @@ public void getDemandSheetDetail(
 }
 
 public void getQuotationInfo(
-	String token,
+	String tag,
 	String guid,
 	final RequestCallback<QuotationInfoBean> callback) {
 	MyParams params = new MyParams();
 	params.put("guid", guid);
 	String url = "quotation/getQuotationInfo";
 	url = AppConstants.apiBaseUrl + url;
-	HttpUtils.postJsonAsync2(token, url, params, new JsonCallback<DataResult<QuotationInfoBean>>() {
+	HttpUtils.postJsonAsync2(tag, url, params, new JsonCallback<DataResult<QuotationInfoBean>>() {
 		@Override
 		public void onSuccess(DataResult<QuotationInfoBean> data, Call call, Response response) {
 			if (data.getData() != null) {
@@ -1938,7 +1938,7 @@ public void getQuotationInfo(
 }
 
 public void confirmRouteSignUp(
-	String token,
+	String tag,
 	String guid,
 	String remark,
 	final RequestCallback<Boolean> callback) {
@@ -1947,7 +1947,7 @@ public void confirmRouteSignUp(
 	params.put("remark", remark);
 	String url = "route/order/signUpConfirm";
 	url = AppConstants.apiBaseUrl + url;
-	HttpUtils.postJsonAsync2(token, url, params, new JsonCallback<DataResult<Boolean>>() {
+	HttpUtils.postJsonAsync2(tag, url, params, new JsonCallback<DataResult<Boolean>>() {
 		@Override
 		public void onSuccess(DataResult<Boolean> data, Call call, Response response) {
 			callback.onSuccess(true);
@@ -1966,14 +1966,14 @@ public void confirmRouteSignUp(
 }
 
 public void getCustomOrderDetail(
-	String token,
+	String tag,
 	String guid,
 	final RequestCallback<GroupInlandOrderDetailBean> callback) {
 	MyParams params = new MyParams();
 	params.put("guid", guid);
 	String url = "customOrder/getCustomOrderDetail";
 	url = AppConstants.apiBaseUrl + url;
-	HttpUtils.postJsonAsync2(token, url, params, new JsonCallback<DataResult<GroupInlandOrderDetailBean>>() {
+	HttpUtils.postJsonAsync2(tag, url, params, new JsonCallback<DataResult<GroupInlandOrderDetailBean>>() {
 		@Override
 		public void onSuccess(DataResult<GroupInlandOrderDetailBean> data, Call call, Response response) {
 			if (data.getData() != null) {
@@ -1996,14 +1996,14 @@ public void getCustomOrderDetail(
 }
 
 public void getCustomOrderDetailFxs(
-	String token,
+	String tag,
 	String guid,
 	final RequestCallback<GroupInlandOrderDetailBeanFxs> callback) {
 	MyParams params = new MyParams();
 	params.put("guid", guid);
 	String url = "customOrder/getCustomOrderDetailFxs";
 	url = AppConstants.apiBaseUrl + url;
-	HttpUtils.postJsonAsync2(token, url, params, new JsonCallback<DataResult<GroupInlandOrderDetailBeanFxs>>() {
+	HttpUtils.postJsonAsync2(tag, url, params, new JsonCallback<DataResult<GroupInlandOrderDetailBeanFxs>>() {
 		@Override
 		public void onSuccess(DataResult<GroupInlandOrderDetailBeanFxs> data, Call call, Response response) {
 			if (data.getData() != null) {
@@ -2026,7 +2026,7 @@ public void getCustomOrderDetailFxs(
 }
 
 public void getRouteOrderTouristEditInfo(
-	String token,
+	String tag,
 	String guid,
 	List<TouristEditBean> tourists,
 	final RequestCallback<Boolean> callback) {
@@ -2035,7 +2035,7 @@ public void getRouteOrderTouristEditInfo(
 	params.put("tourists", tourists);
 	String url = "route/GetRouteOrderTouristEditInfo";
 	url = AppConstants.apiBaseUrl + url;
-	HttpUtils.postJsonAsync2(token, url, params, new JsonCallback<DataResult<Boolean>>() {
+	HttpUtils.postJsonAsync2(tag, url, params, new JsonCallback<DataResult<Boolean>>() {
 		@Override
 		public void onSuccess(DataResult<Boolean> data, Call call, Response response) {
 			callback.onSuccess(true);
@@ -2054,7 +2054,7 @@ public void getRouteOrderTouristEditInfo(
 }
 
 public void getBillList(
-	final String token,
+	final String tag,
 	String code,
 	String billDate,
 	String collectionState,
@@ -2070,7 +2070,7 @@ public void getBillList(
 	params.put("pageSize", AppConstants.versionName);
 	String url = "bill/GetBillList";
 	url = AppConstants.apiBaseUrl + url;
-	HttpUtils.postJsonAsync2(token, url, params, new JsonCallback<DataResult<RecordsData<BillOrderBean>>>() {
+	HttpUtils.postJsonAsync2(tag, url, params, new JsonCallback<DataResult<RecordsData<BillOrderBean>>>() {
 		@Override
 		public void onSuccess(DataResult<RecordsData<BillOrderBean>> data, Call call, Response response) {
 			// An empty page is reported as NO_DATA; callers can use this to detect the end of
@@ -2095,14 +2095,14 @@ public void getBillList(
 }
 
 public void getBillDetail(
-	String token,
+	String tag,
 	String guid,
 	final RequestCallback<BillOrderDetailBean> callback) {
 	MyParams params = new MyParams();
 	params.put("guid", guid);
 	String url = "bill/GetBillDetail";
 	url = AppConstants.apiBaseUrl + url;
-	HttpUtils.postJsonAsync2(token, url, params, new JsonCallback<DataResult<BillOrderDetailBean>>() {
+	HttpUtils.postJsonAsync2(tag, url, params, new JsonCallback<DataResult<BillOrderDetailBean>>() {
 		@Override
 		public void onSuccess(DataResult<BillOrderDetailBean> data, Call call, Response response) {
 			if ((data.getData() != null)) {
@@ -2129,14 +2129,14 @@ public void getBillDetail(
 }
 
 public void checkRouteOnlinePay(
-	String token,
+	String tag,
 	String orderGuid,
 	final RequestCallback<Boolean> callback) {
 	MyParams params = new MyParams();
 	params.put("orderGuid", orderGuid);
 	String url = "route/CheckRouteOrderOnlinePay";
 	url = AppConstants.apiBaseUrl + url;
-	HttpUtils.postJsonAsync2(token, url, params, new JsonCallback<DataResult<Boolean>>() {
+	HttpUtils.postJsonAsync2(tag, url, params, new JsonCallback<DataResult<Boolean>>() {
 		@Override
 		public void onSuccess(DataResult<Boolean> data, Call call, Response response) {
 			callback.onSuccess(true);
@@ -2155,14 +2155,14 @@ public void checkRouteOnlinePay(
 }
 
 public void submitRoutePayment(
-	String token,
+	String tag,
 	String orderGuid,
 	final RequestCallback<Boolean> callback) {
 	MyParams params = new MyParams();
 	params.put("orderGuid", orderGuid);
 	String url = "route/PaymentNew";
 	url = AppConstants.apiBaseUrl + url;
-	HttpUtils.postJsonAsync2(token, url, params, new JsonCallback<DataResult<Boolean>>() {
+	HttpUtils.postJsonAsync2(tag, url, params, new JsonCallback<DataResult<Boolean>>() {
 		@Override
 		public void onSuccess(DataResult<Boolean> data, Call call, Response response) {
 			callback.onSuccess(true);
@@ -2181,14 +2181,14 @@ public void submitRoutePayment(
 }
 
 public void getCourtOrderDetail(
-	String token,
+	String tag,
 	String courtOrderGuid,
 	final RequestCallback<BaoTuanOrderDetailBean> callback) {
 	MyParams params = new MyParams();
 	params.put("courtOrderGuid", courtOrderGuid);
 	String url = "court/GetCourtOrderDetail";
 	url = AppConstants.apiBaseUrl + url;
-	HttpUtils.postJsonAsync2(token, url, params, new JsonCallback<DataResult<BaoTuanOrderDetailBean>>() {
+	HttpUtils.postJsonAsync2(tag, url, params, new JsonCallback<DataResult<BaoTuanOrderDetailBean>>() {
 		@Override
 		public void onSuccess(DataResult<BaoTuanOrderDetailBean> data, Call call, Response response) {
 			if ((data.getData() != null)) {
@@ -2211,14 +2211,14 @@ public void getCourtOrderDetail(
 }
 
 public void cancelCourtOrder(
-	String token,
+	String tag,
 	String courtOrderGuid,
 	final RequestCallback<Boolean> callback) {
 	MyParams params = new MyParams();
 	params.put("courtOrderGuid", courtOrderGuid);
 	String url = "court/Cancle";
 	url = AppConstants.apiBaseUrl + url;
-	HttpUtils.postJsonAsync2(token, url, params, new JsonCallback<DataResult<Boolean>>() {
+	HttpUtils.postJsonAsync2(tag, url, params, new JsonCallback<DataResult<Boolean>>() {
 		@Override
 		public void onSuccess(DataResult<Boolean> data, Call call, Response response) {
 			callback.onSuccess(true);
@@ -2237,7 +2237,7 @@ public void cancelCourtOrder(
 }
 
 public void searchDistributionUserOrders(
-	String token,
+	String tag,
 	String pageIndex,
 	String colonelGuid,
 	String keyword,
@@ -2251,7 +2251,7 @@ public void searchDistributionUserOrders(
 	params.put("shopGuid", shopGuid);
 	String url = "zyxy/SearchDistributionUserOrderList";
 	url = AppConstants.apiBaseUrl + url;
-	HttpUtils.postJsonAsync2(token, url, params, new JsonCallback<DataResult<RecordsData<SelfRunCaptainOrderBean>>>() {
+	HttpUtils.postJsonAsync2(tag, url, params, new JsonCallback<DataResult<RecordsData<SelfRunCaptainOrderBean>>>() {
 		@Override
 		public void onSuccess(DataResult<RecordsData<SelfRunCaptainOrderBean>> data, Call call, Response response) {
 			// An empty page is reported as NO_DATA.
@@ -2275,14 +2275,14 @@ public void searchDistributionUserOrders(
 }
 
     public void checkFacePayUnpaid(
-            String token,
+            String tag,
             String orderGuid,
             final RequestCallback<Boolean> callback) {
         MyParams params = new MyParams();
         params.put("orderGuid", orderGuid);
         String url = "order/CheckIsExistFaceUnPayTrade";
         url = AppConstants.apiBaseUrl + url;
-        HttpUtils.postJsonAsync2(token, url, params, new JsonCallback<DataResult<CancelFacePayObj>>() {
+        HttpUtils.postJsonAsync2(tag, url, params, new JsonCallback<DataResult<CancelFacePayObj>>() {
             @Override
             public void onSuccess(DataResult<CancelFacePayObj> data, Call call, Response response) {
                 // The payload is checked with EmptyUtils, so isExist is only read when data is
@@ -2309,14 +2309,14 @@ public void searchDistributionUserOrders(
     }
 
     public void cancelFacePayTrade(
-            String token,
+            String tag,
             String orderGuid,
             final RequestCallback<Boolean> callback) {
         MyParams params = new MyParams();
         params.put("orderGuid", orderGuid);
         String url = "order/CancelFaceUnPayTrade";
         url = AppConstants.apiBaseUrl + url;
-        HttpUtils.postJsonAsync2(token, url, params, new JsonCallback<DataResult<CancelFacePayObj>>() {
+        HttpUtils.postJsonAsync2(tag, url, params, new JsonCallback<DataResult<CancelFacePayObj>>() {
             @Override
             public void onSuccess(DataResult<CancelFacePayObj> data, Call call, Response response) {
                 // The CancelFacePayObj body is ignored; any successful response counts as
@@ -2337,7 +2337,7 @@ public void searchDistributionUserOrders(
     }
 
 public void getDistributionUserStatistics(
-	String token,
+	String tag,
 	String colonelGuid,
 	String keyword,
 	String shopGuid,
@@ -2348,7 +2348,7 @@ public void getDistributionUserStatistics(
 	params.put("shopGuid", shopGuid);
 	String url = "zyxy/SearchDistributionUserOrderStatistical";
 	url = AppConstants.apiBaseUrl + url;
-	HttpUtils.postJsonAsync2(token, url, params, new JsonCallback<DataResult<RecordsData<LeaderOrderStaticsBean>>>() {
+	HttpUtils.postJsonAsync2(tag, url, params, new JsonCallback<DataResult<RecordsData<LeaderOrderStaticsBean>>>() {
 		@Override
 		public void onSuccess(DataResult<RecordsData<LeaderOrderStaticsBean>> data, Call call, Response response) {
 			// A missing payload or an empty records list is reported as NO_DATA, so get(0) is
@@ -2375,7 +2375,7 @@ public void getDistributionUserStatistics(
 }
 
 public void confirmWithdraw(
-	String token,
+	String tag,
 	String guid,
 	String breachBy,
 	String orderType,
@@ -2389,7 +2389,7 @@ public void confirmWithdraw(
 	params.put("withdrawRemark", withdrawRemark);
 	String url = "order/WithdrawConfirm";
 	url = AppConstants.apiBaseUrl + url;
-	HttpUtils.postJsonAsync2(token, url, params, new JsonCallback<DataResult<Boolean>>() {
+	HttpUtils.postJsonAsync2(tag, url, params, new JsonCallback<DataResult<Boolean>>() {
 		@Override
 		public void onSuccess(DataResult<Boolean> data, Call call, Response response) {
 			callback.onSuccess(true);
@@ -2408,7 +2408,7 @@ public void confirmWithdraw(
 }
 
 public void getOrderAdjustInfo(
-	String token,
+	String tag,
 	String guid,
 	String orderType,
 	final RequestCallback<BuchaConfirmBean> callback) {
@@ -2417,7 +2417,7 @@ public void getOrderAdjustInfo(
 	params.put("orderType", orderType);
 	String url = "order/GetOrderAdjustInfo";
 	url = AppConstants.apiBaseUrl + url;
-	HttpUtils.postJsonAsync2(token, url, params, new JsonCallback<DataResult<BuchaConfirmBean>>() {
+	HttpUtils.postJsonAsync2(tag, url, params, new JsonCallback<DataResult<BuchaConfirmBean>>() {
 		@Override
 		public void onSuccess(DataResult<BuchaConfirmBean> data, Call call, Response response) {
 			if ((EmptyUtils.isNotEmpty(data.getData()))) {
@@ -2441,7 +2441,7 @@ public void getOrderAdjustInfo(
 }
 
 public void confirmOrderAdjust(
-	String token,
+	String tag,
 	String guid,
 	String adjustAmount,
 	String adjustRemark,
@@ -2454,7 +2454,7 @@ public void confirmOrderAdjust(
 	params.put("adjustRemark", adjustRemark);
 	String url = "order/AdjustConfirm";
 	url = AppConstants.apiBaseUrl + url;
-	HttpUtils.postJsonAsync2(token, url, params, new JsonCallback<DataResult<Boolean>>() {
+	HttpUtils.postJsonAsync2(tag, url, params, new JsonCallback<DataResult<Boolean>>() {
 		@Override
 		public void onSuccess(DataResult<Boolean> data, Call call, Response response) {
 			callback.onSuccess(true);
@@ -2473,11 +2473,11 @@ public void confirmOrderAdjust(
 }
 
 public void getDeliveryStatusOptions(
-	String token,
+	String tag,
 	final RequestCallback<List<GroupTypeBean>> callback) {
 	MyParams params=new MyParams();
 	String urlPath = AppConstants.apiBaseUrl + "route/order/search-condition/delivery-status";
-	HttpUtils.postJsonAsync2(token, urlPath, params, CacheMode.REQUEST_FAILED_READ_CACHE, new JsonCallback<DataResult<RecordsData<GroupTypeBean>>>() {
+	HttpUtils.postJsonAsync2(tag, urlPath, params, CacheMode.REQUEST_FAILED_READ_CACHE, new JsonCallback<DataResult<RecordsData<GroupTypeBean>>>() {
 		@Override
 		public void onSuccess(DataResult<RecordsData<GroupTypeBean>> data, Call call, Response response) {
 			if (data.getData() != null && EmptyUtils.isNotEmpty(data.getData().getRecords())) {
@@ -2506,7 +2506,7 @@ public void getDeliveryStatusOptions(
 }
 
 public void getSupplierWithdrawAuditInfo(
-	String token,
+	String tag,
 	String orderType,
 	String guid,
 	final RequestCallback<SupplierTuidingBaseInfo> callback) {
@@ -2520,7 +2520,7 @@ public void getSupplierWithdrawAuditInfo(
 		url = "route/order/withdraw-audit-info";
 	}
 	String urlPath = AppConstants.apiBaseUrl + url;
-	HttpUtils.postJsonAsync2(token, urlPath, params, new JsonCallback<DataResult<SupplierTuidingBaseInfo>>() {
+	HttpUtils.postJsonAsync2(tag, urlPath, params, new JsonCallback<DataResult<SupplierTuidingBaseInfo>>() {
 		@Override
 		public void onSuccess(DataResult<SupplierTuidingBaseInfo> data, Call call, Response response) {
 			if ((EmptyUtils.isNotEmpty(data.getData()))) {
@@ -2543,7 +2543,7 @@ public void getSupplierWithdrawAuditInfo(
 }
 
     public void auditRouteWithdraw(
-            String token,
+            String tag,
             String guid,
             String withdrawRemarkFxs,
             List<TouristWithdrawItemBean> tourists,
@@ -2553,7 +2553,7 @@ public void getSupplierWithdrawAuditInfo(
         params.put("withdrawRemarkFxs", withdrawRemarkFxs);
         params.put("tourists", tourists);
         String urlPath = AppConstants.apiBaseUrl + "route/order/withdraw-audit";
-        HttpUtils.postJsonAsync2(token, urlPath, params, new JsonCallback<DataResult<Boolean>>() {
+        HttpUtils.postJsonAsync2(tag, urlPath, params, new JsonCallback<DataResult<Boolean>>() {
             @Override
             public void onSuccess(DataResult<Boolean> data, Call call, Response response) {
                 callback.onSuccess(true);
@@ -2572,7 +2572,7 @@ public void getSupplierWithdrawAuditInfo(
     }
 
     public void rejectRouteWithdraw(
-            String token,
+            String tag,
             String guid,
             String remark,
             final RequestCallback<Boolean> callback) {
@@ -2580,7 +2580,7 @@ public void getSupplierWithdrawAuditInfo(
         params.put("guid", guid);
         params.put("remark", remark);
         String urlPath = AppConstants.apiBaseUrl + "route/order/withdraw-reject";
-        HttpUtils.postJsonAsync2(token, urlPath, params, new JsonCallback<DataResult<Boolean>>() {
+        HttpUtils.postJsonAsync2(tag, urlPath, params, new JsonCallback<DataResult<Boolean>>() {
             @Override
             public void onSuccess(DataResult<Boolean> data, Call call, Response response) {
                 callback.onSuccess(true);
@@ -2599,7 +2599,7 @@ public void getSupplierWithdrawAuditInfo(
     }
 
     public void confirmSignUpByType(
-            String token,
+            String tag,
             String orderType,
             String orderGuid,
             String remark,
@@ -2623,7 +2623,7 @@ public void getSupplierWithdrawAuditInfo(
             url = "route/order/signUpConfirm";
         }
         String urlPath = AppConstants.apiBaseUrl + url;
-        HttpUtils.postJsonAsync2(token, urlPath, params, new JsonCallback<DataResult<Boolean>>() {
+        HttpUtils.postJsonAsync2(tag, urlPath, params, new JsonCallback<DataResult<Boolean>>() {
             @Override
             public void onSuccess(DataResult<Boolean> data, Call call, Response response) {
                 callback.onSuccess(true);
@@ -2642,13 +2642,13 @@ public void getSupplierWithdrawAuditInfo(
     }
 
 public void confirmRouteMention(
-	String token,
+	String tag,
 	String guid,
 	final RequestCallback<Boolean> callback) {
 	MyParams params = new MyParams();
 	params.put("guid", guid);
 	String urlPath = AppConstants.apiBaseUrl + "route/order/mention-confirmation";
-	HttpUtils.postJsonAsync2(token, urlPath, params, new JsonCallback<DataResult<Boolean>>() {
+	HttpUtils.postJsonAsync2(tag, urlPath, params, new JsonCallback<DataResult<Boolean>>() {
 		@Override
 		public void onSuccess(DataResult<Boolean> data, Call call, Response response) {
 			callback.onSuccess(true);
@@ -2667,13 +2667,13 @@ public void confirmRouteMention(
 }
 
 public void getExpressDeliveryInfo(
-	String token,
+	String tag,
 	String logisticCode,
 	final RequestCallback<DeliveryInfoBean> callback) {
 	MyParams params = new MyParams();
 	params.put("logisticCode", logisticCode);
 	String urlPath = AppConstants.apiBaseUrl + "kd/order-distinguish";
-	HttpUtils.postJsonAsync2(token, urlPath, params, new JsonCallback<DataResult<DeliveryInfoBean>>() {
+	HttpUtils.postJsonAsync2(tag, urlPath, params, new JsonCallback<DataResult<DeliveryInfoBean>>() {
 		@Override
 		public void onSuccess(DataResult<DeliveryInfoBean> data, Call call, Response response) {
 			if ((data.getData() != null)) {
@@ -2696,7 +2696,7 @@ public void getExpressDeliveryInfo(
 }
 
 public void submitExpressInfo(
-	String token,
+	String tag,
 	String guid,
 	String expressCom,
 	String expressCode,
@@ -2708,7 +2708,7 @@ public void submitExpressInfo(
 	params.put("expressNumber", expressCode);
 	params.put("operation", operation);
 	String urlPath = AppConstants.apiBaseUrl + "route/order/enter-express-info";
-	HttpUtils.postJsonAsync2(token, urlPath, params, new JsonCallback<DataResult<Boolean>>() {
+	HttpUtils.postJsonAsync2(tag, urlPath, params, new JsonCallback<DataResult<Boolean>>() {
 		@Override
 		public void onSuccess(DataResult<Boolean> data, Call call, Response response) {
 			callback.onSuccess(true);
@@ -2727,7 +2727,7 @@ public void submitExpressInfo(
 }
 
     public void withdrawRouteOrder(
-            String token,
+            String tag,
             String guid,
             final RequestCallback<Boolean> callback) {
         MyParams params = new MyParams();
@@ -2735,7 +2735,7 @@ public void submitExpressInfo(
         // isWithdrawAll is always true, so the whole route order is withdrawn.
         params.put("isWithdrawAll", true);
         String urlPath = AppConstants.apiBaseUrl + "route/order/withdraw";
-        HttpUtils.postJsonAsync2(token, urlPath, params, new JsonCallback<DataResult<Boolean>>() {
+        HttpUtils.postJsonAsync2(tag, urlPath, params, new JsonCallback<DataResult<Boolean>>() {
             @Override
             public void onSuccess(DataResult<Boolean> data, Call call, Response response) {
                 callback.onSuccess(true);
@@ -2754,7 +2754,7 @@ public void submitExpressInfo(
     }
 
 public void auditWithdrawOsp(
-	String token,
+	String tag,
 	String guid,
 	String breachBy,
 	String lossFee,
@@ -2769,7 +2769,7 @@ public void auditWithdrawOsp(
 	// auditPass carries the pass or reject decision as a JSON boolean.
 	params.put("auditPass", withdrawPass);
 	String urlPath = AppConstants.apiBaseUrl + "order/WithdrawAudit_OSP";
-	HttpUtils.postJsonAsync2(token, urlPath, params, new JsonCallback<DataResult<Boolean>>() {
+	HttpUtils.postJsonAsync2(tag, urlPath, params, new JsonCallback<DataResult<Boolean>>() {
 		@Override
 		public void onSuccess(DataResult<Boolean> data, Call call, Response response) {
 			callback.onSuccess(true);
@@ -2787,7 +2787,7 @@ public void auditWithdrawOsp(
 	});
 }
 
-public void withdrawOspWithBreach(String token, String guid, String breachBy, String lossFee, String reason, final RequestCallback<Boolean> callback) {
+public void withdrawOspWithBreach(String tag, String guid, String breachBy, String lossFee, String reason, final RequestCallback<Boolean> callback) {
     MyParams params = new MyParams();
     params.put("guid", guid);
     // isApply is fixed at "0" here, and the breach party, loss fee and reason are sent as well.
@@ -2796,7 +2796,7 @@ public void withdrawOspWithBreach(String token, String guid, String breachBy, St
     params.put("withdrawLossFee", lossFee);
     params.put("reason", reason);
     String urlPath = AppConstants.apiBaseUrl + "order/Withdraw_OSP";
-    HttpUtils.postJsonAsync2(token, urlPath, params, new JsonCallback<DataResult<Boolean>>() {
+    HttpUtils.postJsonAsync2(tag, urlPath, params, new JsonCallback<DataResult<Boolean>>() {
         @Override
         public void onSuccess(DataResult<Boolean> data, Call call, Response response) {
             callback.onSuccess(true);
@@ -2815,13 +2815,13 @@ public void withdrawOspWithBreach(String token, String guid, String breachBy, St
 }
 
     public void getWithdrawGroupInfo(
-            String token,
+            String tag,
             String guid,
             final RequestCallback<SupplierWithdrawGroupBaseInfo> callback) {
         MyParams params = new MyParams();
         params.put("guid", guid);
         String urlPath = AppConstants.apiBaseUrl + "order/order/withdraw-info";
-        HttpUtils.postJsonAsync2(token, urlPath, params, new JsonCallback<DataResult<SupplierWithdrawGroupBaseInfo>>() {
+        HttpUtils.postJsonAsync2(tag, urlPath, params, new JsonCallback<DataResult<SupplierWithdrawGroupBaseInfo>>() {
             @Override
             public void onSuccess(DataResult<SupplierWithdrawGroupBaseInfo> data, Call call, Response response) {
                 if ((data.getData() != null)) {
