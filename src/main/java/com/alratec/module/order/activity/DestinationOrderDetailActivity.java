@@ -378,8 +378,7 @@ public class DestinationOrderDetailActivity extends BaseActivity implements Back
                     // For route type "2" with a transactor phone, the transactor is shown as the
                     // contact at once and the service lookup is skipped.
                     if (TextUtils.equals("2", orderData.routeType) && !TextUtils.isEmpty(orderData.transactorPhone)) {
-                        SkOrderDetailBean tmp2 = (SkOrderDetailBean) orderData.clone();
-                        setupContactLayout(tmp2);
+                        setupContactLayout((SkOrderDetailBean) orderData.clone());
                         adapter.notifyDataSetChanged();
                         dismissLoadingView();
                     } else if (!udeskReady && !UserSession.INSTANCE.checkPermission()) {
@@ -388,8 +387,7 @@ public class DestinationOrderDetailActivity extends BaseActivity implements Back
                         // fails.
                         loadUdeskInfo(orderData.destinationGuid, orderData.subDestinationGuid);
                     } else {
-                        SkOrderDetailBean tmp2 = (SkOrderDetailBean) orderData.clone();
-                        setupContactLayout(tmp2);
+                        setupContactLayout((SkOrderDetailBean) orderData.clone());
                         adapter.notifyDataSetChanged();
                         dismissLoadingView();
                     }
@@ -942,8 +940,7 @@ public class DestinationOrderDetailActivity extends BaseActivity implements Back
         orderApi.checkFacePayUnpaid(TAG, guid, new RequestCallback() {
             @Override
             public void onSuccess(Object data) {
-                Boolean temp = (Boolean) data;
-                handleResult(temp);
+                handleResult((Boolean) data);
             }
 
             private void handleResult(Boolean temp) {
@@ -959,8 +956,7 @@ public class DestinationOrderDetailActivity extends BaseActivity implements Back
                             orderApi.cancelFacePayTrade(TAG, guid, new RequestCallback() {
                                 @Override
                                 public void onSuccess(Object data) {
-                                    Boolean temp = (Boolean) data;
-                                    handleCancelled(temp);
+                                    handleCancelled((Boolean) data);
                                 }
 
                                 // The route order is cancelled after the payment cancel succeeds,
@@ -1556,8 +1552,7 @@ public class DestinationOrderDetailActivity extends BaseActivity implements Back
         orderApi.checkFacePayUnpaid(TAG, orderBean.guid, new RequestCallback() {
             @Override
             public void onSuccess(Object data) {
-                Boolean temp = (Boolean) data;
-                handleResult(temp);
+                handleResult((Boolean) data);
             }
 
             private void handleResult(Boolean temp) {
