@@ -66,8 +66,8 @@ public enum OrderUrlRouter implements NativeRouter.RouteHandler {
         // checks it again.
         if (act != null && act.equalsIgnoreCase("index")) {
             // 订单中心首页
-            Intent it2 = new Intent(context, OrderCenterActivity.class);
-            context.startActivity(it2);
+            Intent intent = new Intent(context, OrderCenterActivity.class);
+            context.startActivity(intent);
         } else if (act != null && act.equalsIgnoreCase("list")) {
             // 所有订单列表
             Intent intent = new Intent(context, SkOrderListActivity.class);
@@ -145,10 +145,10 @@ public enum OrderUrlRouter implements NativeRouter.RouteHandler {
                     intent.putExtra("id", map.get("id"));
                     context.startActivity(intent);
                 } else {
-                    Intent it3 = new Intent(context, DestinationOrderDetailActivity.class);
-                    it3.putExtra("id", map.get("id"));
-                    it3.putExtra("isTourist", map.get("isTourist"));
-                    context.startActivity(it3);
+                    Intent intent = new Intent(context, DestinationOrderDetailActivity.class);
+                    intent.putExtra("id", map.get("id"));
+                    intent.putExtra("isTourist", map.get("isTourist"));
+                    context.startActivity(intent);
                 }
             } else if (TextUtils.equals("2", map.get("type")) || TextUtils.equals("3", map.get("type"))) {
                 // 国际团单 、 参团单
@@ -182,26 +182,26 @@ public enum OrderUrlRouter implements NativeRouter.RouteHandler {
             context.startActivity(intent);
         } else if (act != null && act.equalsIgnoreCase("groupInland")) {
             // 国内团
-            Intent it2 = new Intent(context, GroupInlandOrderListActivity.class);
-            it2.putExtra("isSaler", map.get("isSaler"));
-            it2.putExtra("hiddenOpration", map.get("hiddenOpration"));
-            it2.putExtra("startDate", map.get("startDate"));
-            it2.putExtra("endDate", map.get("endDate"));
+            Intent intent = new Intent(context, GroupInlandOrderListActivity.class);
+            intent.putExtra("isSaler", map.get("isSaler"));
+            intent.putExtra("hiddenOpration", map.get("hiddenOpration"));
+            intent.putExtra("startDate", map.get("startDate"));
+            intent.putExtra("endDate", map.get("endDate"));
 
-            context.startActivity(it2);
+            context.startActivity(intent);
         } else if (act != null &&act.equalsIgnoreCase("groupInland_detail")) {
             // 国内团详情
-            Intent it2 = new Intent();
+            Intent intent = new Intent();
             // Same account-type split as desOrder: type 2 gets the direct-purchase detail, every
             // other account type gets the distributor detail.
             if (TextUtils.equals(UserSession.INSTANCE.getAccountType(), UserSession.ACCOUNT_TYPE_2)) {
                 // 直采
-                it2.setClass(context, GroupInlandOrderDetailActivity.class);
+                intent.setClass(context, GroupInlandOrderDetailActivity.class);
             } else {
-                it2.setClass(context, GroupInlandOrderDetailFxsActivity.class);
+                intent.setClass(context, GroupInlandOrderDetailFxsActivity.class);
             }
-            it2.putExtra("id", map.get("id"));
-            context.startActivity(it2);
+            intent.putExtra("id", map.get("id"));
+            context.startActivity(intent);
         } else if (act != null && act.equalsIgnoreCase("group")) {
             // 国际团订单列表
             Intent intent = new Intent(context, GroupOrderListActivity.class);
@@ -212,35 +212,35 @@ public enum OrderUrlRouter implements NativeRouter.RouteHandler {
             context.startActivity(intent);
         } else if (act != null && act.equalsIgnoreCase("visa")) {
             // 签证订单列表
-            Intent it2 = new Intent(context, VisaOrderListActivity.class);
-            context.startActivity(it2);
+            Intent intent = new Intent(context, VisaOrderListActivity.class);
+            context.startActivity(intent);
         } else if (act != null && act.equalsIgnoreCase("vehicle")) {
             // 用车订单菜单
             context.startActivity(new Intent(context, VehicleOrderMenuActivity.class));
         } else if (act != null && act.equalsIgnoreCase("vehicleList")) {
             // 用车订单列表
-            Intent it2 = new Intent(context, VehicleOrderListActivity.class);
+            Intent intent = new Intent(context, VehicleOrderListActivity.class);
             // The list's "type" extra is taken from the route's "id" key, not from a "type" key.
-            it2.putExtra("type", map.get("id"));
-            it2.putExtra("menuName", map.get("menuName"));
-            context.startActivity(it2);
+            intent.putExtra("type", map.get("id"));
+            intent.putExtra("menuName", map.get("menuName"));
+            context.startActivity(intent);
         } else if (act != null && act.equalsIgnoreCase("tourist_detail")) {
             // 跟团详情
-            Intent it2 = new Intent(context, TouristOrderDetailActivity.class);
-            it2.putExtra("id", map.get("id"));
+            Intent intent = new Intent(context, TouristOrderDetailActivity.class);
+            intent.putExtra("id", map.get("id"));
             // Any non-empty requestCode starts the screen for a result with the fixed request code
             // 1; the value itself is not used. This path requires context to be an Activity, or
             // the cast throws ClassCastException.
             if (!TextUtils.isEmpty(map.get("requestCode"))) {
-                ((Activity) context).startActivityForResult(it2, 1);
+                ((Activity) context).startActivityForResult(intent, 1);
             } else {
-                context.startActivity(it2);
+                context.startActivity(intent);
             }
         } else if (act != null && act.equalsIgnoreCase("individual_detail")) {
             // 个人详情
-            Intent it2 = new Intent(context, OrderDetailActivity.class);
-            it2.putExtra("id", map.get("id"));
-            context.startActivity(it2);
+            Intent intent = new Intent(context, OrderDetailActivity.class);
+            intent.putExtra("id", map.get("id"));
+            context.startActivity(intent);
         } else if (act != null && act.equalsIgnoreCase("group_detail")) {
             // 国际团详情
             Intent intent = new Intent(context, GroupOrderDetailActivity.class);
@@ -248,50 +248,50 @@ public enum OrderUrlRouter implements NativeRouter.RouteHandler {
             context.startActivity(intent);
         } else if (act != null && act.equalsIgnoreCase("visa_detail")) {
             // 签证详情
-            Intent it2 = new Intent(context, VisaOrderDetailActivity.class);
-            it2.putExtra("id", map.get("id"));
-            context.startActivity(it2);
+            Intent intent = new Intent(context, VisaOrderDetailActivity.class);
+            intent.putExtra("id", map.get("id"));
+            context.startActivity(intent);
         } else if (act != null && act.equalsIgnoreCase("shuttle_detail")) {
             // 接送机订单详情
-            Intent it2 = new Intent(context, PickupServiceActivity.class);
-            it2.putExtra("lineGuid", map.get("lineGuid"));
-            it2.putExtra("groupGuid", map.get("groupGuid"));
-            context.startActivity(it2);
+            Intent intent = new Intent(context, PickupServiceActivity.class);
+            intent.putExtra("lineGuid", map.get("lineGuid"));
+            intent.putExtra("groupGuid", map.get("groupGuid"));
+            context.startActivity(intent);
         } else if (act != null && act.equalsIgnoreCase("route_order_update")) {
             // 修改行程
-            Intent it2 = new Intent(context, UpdateOrderActivity.class);
-            it2.putExtra("guid", map.get("guid"));
-            context.startActivity(it2);
+            Intent intent = new Intent(context, UpdateOrderActivity.class);
+            intent.putExtra("guid", map.get("guid"));
+            context.startActivity(intent);
         } else if (act != null && act.equalsIgnoreCase("billing")) {
             // 对账结算
             Intent intent = new Intent(context, BillSettleListActivity.class);
             context.startActivity(intent);
         } else if (act != null && act.equalsIgnoreCase("baotuan")) {
             // 包团订单列表
-            Intent it2 = new Intent(context, BaoTuanOrderListActivity.class);
-            context.startActivity(it2);
+            Intent intent = new Intent(context, BaoTuanOrderListActivity.class);
+            context.startActivity(intent);
         } else if (act != null && act.equalsIgnoreCase("baotuan_detail")) {
             // 包团详情
-            Intent it2 = new Intent(context, BaoTuanOrderDetailActivity.class);
-            it2.putExtra("id", map.get("id"));
-            context.startActivity(it2);
+            Intent intent = new Intent(context, BaoTuanOrderDetailActivity.class);
+            intent.putExtra("id", map.get("id"));
+            context.startActivity(intent);
         } else if (act != null && act.equalsIgnoreCase("cusOrder")) {
             // 定制游订单列表
-            Intent it2 = new Intent(context, SelfRunOrderListActivity.class);
-            context.startActivity(it2);
+            Intent intent = new Intent(context, SelfRunOrderListActivity.class);
+            context.startActivity(intent);
         } else if (act != null && act.equalsIgnoreCase("cusOrder_detail")) {
             // 定制游订单详情
-            Intent it2 = new Intent(context, SelfRunOrderDetailActivity.class);
+            Intent intent = new Intent(context, SelfRunOrderDetailActivity.class);
             // The route's "id" is passed under the extra name "guid".
-            it2.putExtra("guid", map.get("id"));
-            context.startActivity(it2);
+            intent.putExtra("guid", map.get("id"));
+            context.startActivity(intent);
         } else if (act != null && act.equalsIgnoreCase("octopusOrder")) {
             // 团长订单列表
-            Intent it2 = new Intent(context, TeamLeaderOrderListActivity.class);
+            Intent intent = new Intent(context, TeamLeaderOrderListActivity.class);
             // "id" goes out as "guid" and "appType" as "selectedChannel".
-            it2.putExtra("guid", map.get("id"));
-            it2.putExtra("selectedChannel", map.get("appType"));
-            context.startActivity(it2);
+            intent.putExtra("guid", map.get("id"));
+            intent.putExtra("selectedChannel", map.get("appType"));
+            context.startActivity(intent);
         } else if (act != null && act.equalsIgnoreCase("teamPlane")) {
             // 机票订单
             String startDate = "";
