@@ -150,19 +150,19 @@ public class BigTrafficOrderDetailActivity extends BaseActivity implements Photo
                         // Missing fees become "" instead of null, so the settle row always gets a
                         // string for each of the three fields.
                         String mail ="";
-                        String procedu ="";
+                        String procedureFee ="";
                         String buyNum="";
                         if(!TextUtils.isEmpty(data.mailingFee)){
                             mail =data.mailingFee;
                         }
                         if(!TextUtils.isEmpty(data.procedureFee)){
-                            procedu =data.procedureFee;
+                            procedureFee =data.procedureFee;
                         }
                         if(!TextUtils.isEmpty(data.ticketQty)){
                             buyNum =data.ticketQty;
                         }
                         settleInfo.__mailingFee =mail;
-                        settleInfo.__procedureFee =procedu;
+                        settleInfo.__procedureFee =procedureFee;
                         settleInfo.__ticketQty =buyNum;
                     }
                     itemList.add(settleInfo);

@@ -251,11 +251,11 @@ public class DestinationOrderDetailActivity extends BaseActivity implements Back
                 } else if (orderData.isFeiyuZhangyuStore()) {
                     // Example: a buyer total of 100.0 with a procedures fee of 2.5 gives "102.5",
                     // which is then formatted to two decimals as "102.50".
-                    double toltal = orderData.getTolAmountBuyer();
+                    double total = orderData.getTolAmountBuyer();
                     if (EmptyUtils.isNotEmpty(orderData.settlementInfo)) {
-                        toltal += orderData.settlementInfo.getProceduresFee();
+                        total += orderData.settlementInfo.getProceduresFee();
                     }
-                    amountBuyer = CommonUtils.formatTwoDecimals(toltal + "");
+                    amountBuyer = CommonUtils.formatTwoDecimals(total + "");
                 }else {
                     amountBuyer = TextUtils.isEmpty(orderData.tolAmountBuyer) ? "0" : orderData.tolAmountBuyer;
                     amountBuyer = CommonUtils.formatTwoDecimals(amountBuyer);
@@ -263,19 +263,19 @@ public class DestinationOrderDetailActivity extends BaseActivity implements Back
 
                 // The header row uses a clone so that setting item_type and amountBuyer on it
                 // leaves orderDetail, which other methods read, with its server values.
-                final SkOrderDetailBean tmp = (SkOrderDetailBean) orderData.clone();
+                final SkOrderDetailBean headerRow = (SkOrderDetailBean) orderData.clone();
 
                 if (TextUtils.equals(UserSession.INSTANCE.getAccountType(), UserSession.ACCOUNT_TYPE_2)) {
-                    tmp.item_type = DestinationOrderType.TOUR_ROUTE_DES_SUPPLIER.getIntValue();
+                    headerRow.item_type = DestinationOrderType.TOUR_ROUTE_DES_SUPPLIER.getIntValue();
                 } else {
-                    tmp.item_type = DestinationOrderType.TOUR_ROUTE_DES.getIntValue();
+                    headerRow.item_type = DestinationOrderType.TOUR_ROUTE_DES.getIntValue();
                 }
-                tmp.amountBuyer = amountBuyer;
-                items.add(tmp);
+                headerRow.amountBuyer = amountBuyer;
+                items.add(headerRow);
                 // The adapter is also given the header row directly so it can reach order-wide
                 // data beyond its own item.
                 if (adapter != null) {
-                    adapter.setOrderDetail(tmp);
+                    adapter.setOrderDetail(headerRow);
                 }
 
                 // 出游人信息
@@ -943,13 +943,13 @@ public class DestinationOrderDetailActivity extends BaseActivity implements Back
                 handleResult((Boolean) data);
             }
 
-            private void handleResult(Boolean temp) {
-                if (temp) {
-                    final AlertDialog.Builder builder1 = new AlertDialog.Builder(getContext());
+            private void handleResult(Boolean unpaid) {
+                if (unpaid) {
+                    final AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                     CharSequence message = "当前订单正在支付中，是否取消支付？";
-                    builder1.setMessage(message);
-                    builder1.setNegativeButton("否", null);
-                    builder1.setPositiveButton("是", new DialogInterface.OnClickListener() {
+                    builder.setMessage(message);
+                    builder.setNegativeButton("否", null);
+                    builder.setPositiveButton("是", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             showDialog();
@@ -961,7 +961,7 @@ public class DestinationOrderDetailActivity extends BaseActivity implements Back
 
                                 // The route order is cancelled after the payment cancel succeeds,
                                 // whatever Boolean the server returned.
-                                private void handleCancelled(Boolean temp) {
+                                private void handleCancelled(Boolean cancelled) {
                                     orderApi.cancelRouteOrder(TAG, guid, "", new RequestCallback() {
                                         @Override
                                         public void onSuccess(Object data) {
@@ -996,13 +996,13 @@ public class DestinationOrderDetailActivity extends BaseActivity implements Back
                             });
                         }
                     });
-                    builder1.show();
+                    builder.show();
                 } else {
-                    final AlertDialog.Builder builder1 = new AlertDialog.Builder(getContext());
+                    final AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                     CharSequence message = "您确定取消此订单吗";
-                    builder1.setMessage(message);
-                    builder1.setNegativeButton("取消", null);
-                    builder1.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                    builder.setMessage(message);
+                    builder.setNegativeButton("取消", null);
+                    builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             showDialog();
@@ -1030,7 +1030,7 @@ public class DestinationOrderDetailActivity extends BaseActivity implements Back
                             });
                         }
                     });
-                    builder1.show();
+                    builder.show();
                 }
             }
 
@@ -1047,9 +1047,9 @@ public class DestinationOrderDetailActivity extends BaseActivity implements Back
     }
 
     //确认订单弹窗
-    public void confirmOrderDialog(final String guid, String OrderCode) {
+    public void confirmOrderDialog(final String guid, String orderCode) {
         final AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
-        String codestr = TextUtils.isEmpty(OrderCode) ? "" : OrderCode;
+        String codestr = TextUtils.isEmpty(orderCode) ? "" : orderCode;
         CharSequence message = "您确定要确认此编号为" + codestr + "的订单吗？";
         builder.setMessage(message);
         builder.setNegativeButton("取消", null);
@@ -1108,9 +1108,9 @@ public class DestinationOrderDetailActivity extends BaseActivity implements Back
         builder.show();
     }
 
-    public void cancelOrderDialog(final String guid, String OrderCode) {
+    public void cancelOrderDialog(final String guid, String orderCode) {
         final AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
-        String codestr = TextUtils.isEmpty(OrderCode) ? "" : OrderCode;
+        String codestr = TextUtils.isEmpty(orderCode) ? "" : orderCode;
         CharSequence message = "您确定要确认此编号为" + codestr + "的订单吗？";
         builder.setMessage(message);
         builder.setNegativeButton("取消", null);
@@ -1171,7 +1171,7 @@ public class DestinationOrderDetailActivity extends BaseActivity implements Back
         });
     }
 
-    public void cancelOrderAction(final String guid, String OrderCode) {
+    public void cancelOrderAction(final String guid, String orderCode) {
         final AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         builder.setMessage("您确定取消此订单吗");
         builder.setNegativeButton("取消", null);
@@ -1206,7 +1206,7 @@ public class DestinationOrderDetailActivity extends BaseActivity implements Back
         builder.show();
     }
 
-    public void cancelOrderConfirm(final String guid, String OrderCode) {
+    public void cancelOrderConfirm(final String guid, String orderCode) {
         final AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         builder.setMessage("您确定取消此订单吗");
         builder.setNegativeButton("取消", null);
@@ -1241,12 +1241,12 @@ public class DestinationOrderDetailActivity extends BaseActivity implements Back
         builder.show();
     }
 
-    public void confirmOrderAction(final String guid, String OrderCode) {
-        final AlertDialog.Builder builder1 = new AlertDialog.Builder(getContext());
-        CharSequence message = "您确定要确认此编号为" + (TextUtils.isEmpty(OrderCode) ? "" : OrderCode) + "的订单吗？";
-        builder1.setMessage(message);
-        builder1.setNegativeButton("取消", null);
-        builder1.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+    public void confirmOrderAction(final String guid, String orderCode) {
+        final AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+        CharSequence message = "您确定要确认此编号为" + (TextUtils.isEmpty(orderCode) ? "" : orderCode) + "的订单吗？";
+        builder.setMessage(message);
+        builder.setNegativeButton("取消", null);
+        builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 showDialog();
@@ -1274,15 +1274,15 @@ public class DestinationOrderDetailActivity extends BaseActivity implements Back
                 });
             }
         });
-        builder1.show();
+        builder.show();
     }
 
-    public void confirmOrderPayment(final String guid, String OrderCode) {
-        final AlertDialog.Builder builder1 = new AlertDialog.Builder(getContext());
-        CharSequence message = "您确定要确认此编号为" + (TextUtils.isEmpty(OrderCode) ? "" : OrderCode) + "的订单吗？";
-        builder1.setMessage(message);
-        builder1.setNegativeButton("取消", null);
-        builder1.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+    public void confirmOrderPayment(final String guid, String orderCode) {
+        final AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+        CharSequence message = "您确定要确认此编号为" + (TextUtils.isEmpty(orderCode) ? "" : orderCode) + "的订单吗？";
+        builder.setMessage(message);
+        builder.setNegativeButton("取消", null);
+        builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 showDialog();
@@ -1312,15 +1312,15 @@ public class DestinationOrderDetailActivity extends BaseActivity implements Back
                         });
             }
         });
-        builder1.show();
+        builder.show();
     }
 
-    public void deleteOrderDialog(final String guid, String OrderCode) {
-        final AlertDialog.Builder builder1 = new AlertDialog.Builder(getContext());
-        CharSequence message = "您确定要删除此编号为" + (TextUtils.isEmpty(OrderCode) ? "" : OrderCode) + "的订单吗？";
-        builder1.setMessage(message);
-        builder1.setNegativeButton("取消", null);
-        builder1.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+    public void deleteOrderDialog(final String guid, String orderCode) {
+        final AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+        CharSequence message = "您确定要删除此编号为" + (TextUtils.isEmpty(orderCode) ? "" : orderCode) + "的订单吗？";
+        builder.setMessage(message);
+        builder.setNegativeButton("取消", null);
+        builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 showDialog();
@@ -1350,15 +1350,15 @@ public class DestinationOrderDetailActivity extends BaseActivity implements Back
                         });
             }
         });
-        builder1.show();
+        builder.show();
     }
 
-    public void deleteOrderAction(final String guid, String OrderCode) {
-        final AlertDialog.Builder builder1 = new AlertDialog.Builder(getContext());
-        CharSequence message = "您确定要删除此编号为" + (TextUtils.isEmpty(OrderCode) ? "" : OrderCode) + "的订单吗？";
-        builder1.setMessage(message);
-        builder1.setNegativeButton("取消", null);
-        builder1.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+    public void deleteOrderAction(final String guid, String orderCode) {
+        final AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+        CharSequence message = "您确定要删除此编号为" + (TextUtils.isEmpty(orderCode) ? "" : orderCode) + "的订单吗？";
+        builder.setMessage(message);
+        builder.setNegativeButton("取消", null);
+        builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 showDialog();
@@ -1388,7 +1388,7 @@ public class DestinationOrderDetailActivity extends BaseActivity implements Back
                         });
             }
         });
-        builder1.show();
+        builder.show();
     }
 
     //显示购票方式弹窗
@@ -1555,13 +1555,13 @@ public class DestinationOrderDetailActivity extends BaseActivity implements Back
                 handleResult((Boolean) data);
             }
 
-            private void handleResult(Boolean temp) {
-                if (temp) {
-                    final AlertDialog.Builder builder1 = new AlertDialog.Builder(getContext());
+            private void handleResult(Boolean unpaid) {
+                if (unpaid) {
+                    final AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                     CharSequence message = "当前订单正在支付中，是否取消支付？";
-                    builder1.setMessage(message);
-                    builder1.setNegativeButton("否", null);
-                    builder1.setPositiveButton("是", new DialogInterface.OnClickListener() {
+                    builder.setMessage(message);
+                    builder.setNegativeButton("否", null);
+                    builder.setPositiveButton("是", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             showDialog();
@@ -1589,7 +1589,7 @@ public class DestinationOrderDetailActivity extends BaseActivity implements Back
                             });
                         }
                     });
-                    builder1.show();
+                    builder.show();
                 } else {
                     Intent intent = new Intent(getContext(), UpdateOrderActivity.class);
                     intent.putExtra("guid", orderBean.guid);
@@ -1656,7 +1656,7 @@ public class DestinationOrderDetailActivity extends BaseActivity implements Back
             try {
                 File file = new File(list.get(0));
                 if (PhotoPickerFragment.PhotoPickerType.ALBUM.getValue() == photoPickerType) {
-                    File file2 = new File(CacheManager.getCachePath(getContext(), Environment.DIRECTORY_PICTURES) + "/crop.jpg");
+                    File cropFile = new File(CacheManager.getCachePath(getContext(), Environment.DIRECTORY_PICTURES) + "/crop.jpg");
                 }
                 List<File> array = new ArrayList<>();
                 array.add(file);

@@ -78,6 +78,6 @@ public class BookingTypeDialog extends BaseDialogFragment {
 
 
     public interface OnBookingTypeListener {
-        void onBookingTypeSelected(int schual);
+        void onBookingTypeSelected(int bookingType);
     }
 }

@@ -177,8 +177,8 @@ public class OrderHandleBoardDialog extends BaseDialogFragment implements View.O
         if (EmptyUtils.isNotEmpty(handleBeans)) {
             orderHandleBoardDialog.handleBeans = handleBeans;
         }
-        Bundle args1 = new Bundle();
-        orderHandleBoardDialog.setArguments(args1);
+        Bundle args = new Bundle();
+        orderHandleBoardDialog.setArguments(args);
         return orderHandleBoardDialog;
     }
 
@@ -545,19 +545,19 @@ public class OrderHandleBoardDialog extends BaseDialogFragment implements View.O
                     // The contact fields default to empty strings when the host is neither
                     // supported supplier destination screen. The dialog still opens in that case.
                     String linkMan = "";
-                    String mobil = "";
+                    String linkPhone = "";
                     String touristOrderGuid = "";
                     if (activity instanceof SupplierDestinationOrderListActivity) {
                         linkMan = ((SupplierDestinationOrderListActivity) activity).currentOrder.touristLinkMan;
-                        mobil = ((SupplierDestinationOrderListActivity) activity).currentOrder.touristLinkPhone;
+                        linkPhone = ((SupplierDestinationOrderListActivity) activity).currentOrder.touristLinkPhone;
                         touristOrderGuid = ((SupplierDestinationOrderListActivity) activity).currentOrder.touristOrderGuid;
                     } else if (activity instanceof SupplierDesOrderDetailActivity) {
                         linkMan = ((SupplierDesOrderDetailActivity) activity).skOrder.touristLinkMan;
-                        mobil = ((SupplierDesOrderDetailActivity) activity).skOrder.touristLinkPhone;
+                        linkPhone = ((SupplierDesOrderDetailActivity) activity).skOrder.touristLinkPhone;
                         touristOrderGuid = ((SupplierDesOrderDetailActivity) activity).skOrder.touristOrderGuid;
                     }
 
-                    SupplierZitiConfirmDialog.newInstance(touristOrderGuid, orderCode, linkMan, mobil).show(activity.getSupportFragmentManager(), "MentionConfirmation");
+                    SupplierZitiConfirmDialog.newInstance(touristOrderGuid, orderCode, linkMan, linkPhone).show(activity.getSupportFragmentManager(), "MentionConfirmation");
                 }
 
 
