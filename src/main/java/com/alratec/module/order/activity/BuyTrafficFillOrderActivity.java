@@ -396,21 +396,21 @@ public class BuyTrafficFillOrderActivity extends BaseActivity {
                 goAirCabin = (AirTicketCabinBean) ticketData.goSeatData;
                 airSeat = !TextUtils.isEmpty(goAirCabin.cabNmae) ? goAirCabin.cabNmae : "";
             }
-            String deatils = "";
+            String details = "";
             if (!TextUtils.isEmpty(goAir.airlineName) || !TextUtils.isEmpty(goAir.flightNo)) {
-                deatils += (!TextUtils.isEmpty(goAir.airlineName) ? goAir.airlineName : "") +
+                details += (!TextUtils.isEmpty(goAir.airlineName) ? goAir.airlineName : "") +
                         (!TextUtils.isEmpty(goAir.flightNo) ? goAir.flightNo : "");
-                deatils += " | ";
+                details += " | ";
             }
 
-            deatils += (!TextUtils.isEmpty(goAir.flightMode) ? goAir.flightMode + " | " : "");
-            deatils += (!TextUtils.isEmpty(airSeat) ? airSeat + " | " : "");
+            details += (!TextUtils.isEmpty(goAir.flightMode) ? goAir.flightMode + " | " : "");
+            details += (!TextUtils.isEmpty(airSeat) ? airSeat + " | " : "");
             // This drops the last two characters so the trailing separator is removed. For
             // example, "MU5101 | A320 | " becomes "MU5101 | A320 ", and the trailing space
             // remains.
-            deatils = !TextUtils.isEmpty(deatils) && deatils.length() > 2 ? deatils.substring(0, deatils.length() - 2) : deatils;
+            details = !TextUtils.isEmpty(details) && details.length() > 2 ? details.substring(0, details.length() - 2) : details;
 
-            setText(R.id.go_traffic_name, deatils);
+            setText(R.id.go_traffic_name, details);
         }
 
         boolean wopuRemark = false;
@@ -467,18 +467,18 @@ public class BuyTrafficFillOrderActivity extends BaseActivity {
                 backAirCabin = (AirTicketCabinBean) ticketData.backSeatData;
                 airSeat = !TextUtils.isEmpty(backAirCabin.cabNmae) ? backAirCabin.cabNmae : "";
             }
-            String deatils = "";
+            String details = "";
             if (!TextUtils.isEmpty(backAir.airlineName) || !TextUtils.isEmpty(backAir.flightNo)) {
-                deatils += (!TextUtils.isEmpty(backAir.airlineName) ? backAir.airlineName : "") +
+                details += (!TextUtils.isEmpty(backAir.airlineName) ? backAir.airlineName : "") +
                         (!TextUtils.isEmpty(backAir.flightNo) ? backAir.flightNo : "");
-                deatils += " | ";
+                details += " | ";
             }
 
-            deatils += (!TextUtils.isEmpty(backAir.flightMode) ? backAir.flightMode + " | " : "");
-            deatils += (!TextUtils.isEmpty(airSeat) ? airSeat + " | " : "");
-            deatils = !TextUtils.isEmpty(deatils) && deatils.length() > 2 ? deatils.substring(0, deatils.length() - 2) : deatils;
+            details += (!TextUtils.isEmpty(backAir.flightMode) ? backAir.flightMode + " | " : "");
+            details += (!TextUtils.isEmpty(airSeat) ? airSeat + " | " : "");
+            details = !TextUtils.isEmpty(details) && details.length() > 2 ? details.substring(0, details.length() - 2) : details;
 
-            setText(R.id.back_traffic_name, deatils);
+            setText(R.id.back_traffic_name, details);
         }
 
         if (EmptyUtils.isNotEmpty(ticketData.backData) && ticketData.backData instanceof TrainTicketBean) {
@@ -1583,8 +1583,8 @@ public class BuyTrafficFillOrderActivity extends BaseActivity {
         return allowed;
     }
 
-    private void showTrainBuyType(int count, int count2) {
-        PaperTicketDialog dialog = PaperTicketDialog.newInstance(count, count2);
+    private void showTrainBuyType(int succeedSize, int paperSize) {
+        PaperTicketDialog dialog = PaperTicketDialog.newInstance(succeedSize, paperSize);
         dialog.setClickListener(new PaperTicketDialog.PaperTicketClickListener() {
             @Override
             public void onSubmit(View v, int buyType) {

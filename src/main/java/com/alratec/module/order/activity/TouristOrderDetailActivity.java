@@ -562,11 +562,11 @@ public class TouristOrderDetailActivity extends BaseActivity implements TouristP
     /**
      * Any open board is closed first so that only one board is ever showing.
      */
-    public void showHandleBoard(String orderGuid, List<HandleBean> operatiors, String price, String useAppOriginalAddOrderPage, String isRoute) {
+    public void showHandleBoard(String orderGuid, List<HandleBean> operations, String price, String useAppOriginalAddOrderPage, String isRoute) {
         if (handleBoardDialog != null && handleBoardDialog.isAdded()) {
             handleBoardDialog.dismiss();
         }
-        handleBoardDialog = OrderHandleBoardDialog.newInstance(getContext(), operatiors, "tourist");
+        handleBoardDialog = OrderHandleBoardDialog.newInstance(getContext(), operations, "tourist");
         handleBoardDialog.setOrderGuid(orderGuid);
         handleBoardDialog.setPrice(price);
         // H5 mode turns on only for the exact string "true".

@@ -154,34 +154,34 @@ public class TuiDingVerifyActivity extends BaseActivity implements View.OnClickL
         setText(R.id.time_text, (!TextUtils.isEmpty(orderDetail.createDate) ? orderDetail.createDate : ""));
         setText(R.id.line_name_text, (!TextUtils.isEmpty(orderDetail.name) ? orderDetail.name : ""));
         if (EmptyUtils.isNotEmpty(orderDetail.settlementInfo) && EmptyUtils.isNotEmpty(orderDetail.settlementInfo.touristsPrice)) {
-            int all1 = 0, all2 = 0, all3 = 0;  //1是成人  2是儿童  3是老人
+            int adultCount = 0, childCount = 0, elderCount = 0;  //1是成人  2是儿童  3是老人
             for (OrderTouristPriceBean orderTouristPriceBean : orderDetail.settlementInfo.touristsPrice) {
                 if (!TextUtils.isEmpty(orderTouristPriceBean.count) && TextUtils.equals("1", orderTouristPriceBean.priceType)) {
                     // A count that is not numeric makes Integer.parseInt throw
                     // NumberFormatException, which nothing here catches.
-                    all1 = all1 + Integer.parseInt(orderTouristPriceBean.count);
+                    adultCount = adultCount + Integer.parseInt(orderTouristPriceBean.count);
                 }
                 if (!TextUtils.isEmpty(orderTouristPriceBean.count) && TextUtils.equals("2", orderTouristPriceBean.priceType)) {
-                    all2 = all2 + Integer.parseInt(orderTouristPriceBean.count);
+                    childCount = childCount + Integer.parseInt(orderTouristPriceBean.count);
                 }
                 if (!TextUtils.isEmpty(orderTouristPriceBean.count) && TextUtils.equals("3", orderTouristPriceBean.priceType)) {
-                    all3 = all3 + Integer.parseInt(orderTouristPriceBean.count);
+                    elderCount = elderCount + Integer.parseInt(orderTouristPriceBean.count);
                 }
             }
             String allTourist = "";
-            if (all1 > 0) {
-                allTourist = allTourist + "成人 " + all1 + " 人、";
+            if (adultCount > 0) {
+                allTourist = allTourist + "成人 " + adultCount + " 人、";
             }
-            if (all2 > 0) {
-                allTourist = allTourist + "儿童 " + all2 + " 人、";
+            if (childCount > 0) {
+                allTourist = allTourist + "儿童 " + childCount + " 人、";
             }
             // When adults, children and seniors are all present, the seniors go on a new line so
             // the count text can wrap. Otherwise they stay on the same line.
-            if (all3 > 0 && all1 > 0 && all2 > 0) {
-                allTourist = allTourist + "\n" + "老人 " + all3 + " 人、";
+            if (elderCount > 0 && adultCount > 0 && childCount > 0) {
+                allTourist = allTourist + "\n" + "老人 " + elderCount + " 人、";
             }
-            if (all3 > 0 && (all1 <= 0 || all2 <= 0)) {
-                allTourist = allTourist + "老人 " + all3 + " 人、";
+            if (elderCount > 0 && (adultCount <= 0 || childCount <= 0)) {
+                allTourist = allTourist + "老人 " + elderCount + " 人、";
             }
             // This drops the trailing "、" separator. allTourist can be empty when every count is 0
             // or the price types are not 1 to 3, and then the label shows only "人数：".

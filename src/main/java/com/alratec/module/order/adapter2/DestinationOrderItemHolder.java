@@ -592,27 +592,27 @@ public class DestinationOrderItemHolder extends com.skocken.efficientadapter.lib
                     // 去程
                     goTrafficSet = true;
 
-                    String stime1 = "";
+                    String departurePlace = "";
 
                     // A name longer than 8 characters is cut to 8 plus "..." only when a terminal
                     // follows. For example, "ABCDEFGHIJ" with "T2" gives "ABCDEFGH...T2". Without
                     // a terminal, the full name is kept.
                     if (!TextUtils.isEmpty(flightInfo.depName) && (flightInfo.depName.length() > 8 && !TextUtils.isEmpty(flightInfo.depTerminal))) {
-                        stime1 = stime1 + flightInfo.depName.substring(0, 8) + "..." + (!TextUtils.isEmpty(flightInfo.depTerminal) ? flightInfo.depTerminal : "");
+                        departurePlace = departurePlace + flightInfo.depName.substring(0, 8) + "..." + (!TextUtils.isEmpty(flightInfo.depTerminal) ? flightInfo.depTerminal : "");
                     } else {
-                        stime1 = stime1 + (!TextUtils.isEmpty(flightInfo.depName) ? flightInfo.depName : "") + (!TextUtils.isEmpty(flightInfo.depTerminal) ? flightInfo.depTerminal : "");
+                        departurePlace = departurePlace + (!TextUtils.isEmpty(flightInfo.depName) ? flightInfo.depName : "") + (!TextUtils.isEmpty(flightInfo.depTerminal) ? flightInfo.depTerminal : "");
                     }
 
-                    String stime2 = "";
+                    String arrivalPlace = "";
                     if (!TextUtils.isEmpty(flightInfo.arrName) && flightInfo.arrName.length() > 8 && !TextUtils.isEmpty(flightInfo.arrTerminal)) {
-                        stime2 = stime2 + flightInfo.arrName.substring(0, 8) + "..." + (!TextUtils.isEmpty(flightInfo.arrTerminal) ? flightInfo.arrTerminal : "");
+                        arrivalPlace = arrivalPlace + flightInfo.arrName.substring(0, 8) + "..." + (!TextUtils.isEmpty(flightInfo.arrTerminal) ? flightInfo.arrTerminal : "");
                     } else {
-                        stime2 = stime2 + (!TextUtils.isEmpty(flightInfo.arrName) ? flightInfo.arrName : "") + (!TextUtils.isEmpty(flightInfo.arrTerminal) ? flightInfo.arrTerminal : "");
+                        arrivalPlace = arrivalPlace + (!TextUtils.isEmpty(flightInfo.arrName) ? flightInfo.arrName : "") + (!TextUtils.isEmpty(flightInfo.arrTerminal) ? flightInfo.arrTerminal : "");
                     }
 
                     // 出发机场+航站楼  到达机场+航站楼
-                    goStartPlace.setText(stime1);
-                    goEndPlace.setText(stime2);
+                    goStartPlace.setText(departurePlace);
+                    goEndPlace.setText(arrivalPlace);
 
                     // 出发时间  到达时间
                     goStartTime.setText(!TextUtils.isEmpty(flightInfo.depTime) ? flightInfo.depTime : "");
@@ -656,24 +656,24 @@ public class DestinationOrderItemHolder extends com.skocken.efficientadapter.lib
                     // 回程
                     backTrafficSet = true;
 
-                    String endTime1 = "";
+                    String departurePlace = "";
 
                     if (!TextUtils.isEmpty(flightInfo.depName) && (flightInfo.depName.length() > 8 && !TextUtils.isEmpty(flightInfo.depTerminal))) {
-                        endTime1 = endTime1 + flightInfo.depName.substring(0, 8) + "..." + (!TextUtils.isEmpty(flightInfo.depTerminal) ? flightInfo.depTerminal : "");
+                        departurePlace = departurePlace + flightInfo.depName.substring(0, 8) + "..." + (!TextUtils.isEmpty(flightInfo.depTerminal) ? flightInfo.depTerminal : "");
                     } else {
-                        endTime1 = endTime1 + (!TextUtils.isEmpty(flightInfo.depName) ? flightInfo.depName : "") + (!TextUtils.isEmpty(flightInfo.depTerminal) ? flightInfo.depTerminal : "");
+                        departurePlace = departurePlace + (!TextUtils.isEmpty(flightInfo.depName) ? flightInfo.depName : "") + (!TextUtils.isEmpty(flightInfo.depTerminal) ? flightInfo.depTerminal : "");
                     }
 
-                    String endTime2 = "";
+                    String arrivalPlace = "";
 
                     if (!TextUtils.isEmpty(flightInfo.arrName) && flightInfo.arrName.length() > 8 && !TextUtils.isEmpty(flightInfo.arrTerminal)) {
-                        endTime2 = endTime2 + flightInfo.arrName.substring(0, 8) + "..." + (!TextUtils.isEmpty(flightInfo.arrTerminal) ? flightInfo.arrTerminal : "");
+                        arrivalPlace = arrivalPlace + flightInfo.arrName.substring(0, 8) + "..." + (!TextUtils.isEmpty(flightInfo.arrTerminal) ? flightInfo.arrTerminal : "");
                     } else {
-                        endTime2 = endTime2 + (!TextUtils.isEmpty(flightInfo.arrName) ? flightInfo.arrName : "") + (!TextUtils.isEmpty(flightInfo.arrTerminal) ? flightInfo.arrTerminal : "");
+                        arrivalPlace = arrivalPlace + (!TextUtils.isEmpty(flightInfo.arrName) ? flightInfo.arrName : "") + (!TextUtils.isEmpty(flightInfo.arrTerminal) ? flightInfo.arrTerminal : "");
                     }
 
-                    backStartPlace.setText(endTime1);
-                    backEndPlace.setText(endTime2);
+                    backStartPlace.setText(departurePlace);
+                    backEndPlace.setText(arrivalPlace);
 
                     backStartTime.setText(!TextUtils.isEmpty(flightInfo.depTime) ? flightInfo.depTime : "");
                     backEndTime.setText(!TextUtils.isEmpty(flightInfo.arrTime) ? flightInfo.arrTime : "");
@@ -724,24 +724,24 @@ public class DestinationOrderItemHolder extends com.skocken.efficientadapter.lib
                         // 去程
                         goTrafficSet = true;
 
-                        String startTime1 = "";
+                        String departurePlace = "";
 
                         if (!TextUtils.isEmpty(flightInfo.depName) && (flightInfo.depName.length() > 8 && !TextUtils.isEmpty(flightInfo.depTerminal))) {
-                            startTime1 = startTime1 + flightInfo.depName.substring(0, 8) + "..." + (!TextUtils.isEmpty(flightInfo.depTerminal) ? flightInfo.depTerminal : "");
+                            departurePlace = departurePlace + flightInfo.depName.substring(0, 8) + "..." + (!TextUtils.isEmpty(flightInfo.depTerminal) ? flightInfo.depTerminal : "");
                         } else {
-                            startTime1 = startTime1 + (!TextUtils.isEmpty(flightInfo.depName) ? flightInfo.depName : "") + (!TextUtils.isEmpty(flightInfo.depTerminal) ? flightInfo.depTerminal : "");
+                            departurePlace = departurePlace + (!TextUtils.isEmpty(flightInfo.depName) ? flightInfo.depName : "") + (!TextUtils.isEmpty(flightInfo.depTerminal) ? flightInfo.depTerminal : "");
                         }
 
-                        String startTime2 = "";
+                        String arrivalPlace = "";
                         if (!TextUtils.isEmpty(flightInfo.arrName) && flightInfo.arrName.length() > 8 && !TextUtils.isEmpty(flightInfo.arrTerminal)) {
-                            startTime2 = startTime2 + flightInfo.arrName.substring(0, 8) + "..." + (!TextUtils.isEmpty(flightInfo.arrTerminal) ? flightInfo.arrTerminal : "");
+                            arrivalPlace = arrivalPlace + flightInfo.arrName.substring(0, 8) + "..." + (!TextUtils.isEmpty(flightInfo.arrTerminal) ? flightInfo.arrTerminal : "");
                         } else {
-                            startTime2 = startTime2 + (!TextUtils.isEmpty(flightInfo.arrName) ? flightInfo.arrName : "") + (!TextUtils.isEmpty(flightInfo.arrTerminal) ? flightInfo.arrTerminal : "");
+                            arrivalPlace = arrivalPlace + (!TextUtils.isEmpty(flightInfo.arrName) ? flightInfo.arrName : "") + (!TextUtils.isEmpty(flightInfo.arrTerminal) ? flightInfo.arrTerminal : "");
                         }
 
                         // 出发机场+航站楼  到达机场+航站楼
-                        goStartPlace.setText(startTime1);
-                        goEndPlace.setText(startTime2);
+                        goStartPlace.setText(departurePlace);
+                        goEndPlace.setText(arrivalPlace);
 
                         // 出发时间  到达时间
                         goStartTime.setText(!TextUtils.isEmpty(flightInfo.depTime) ? flightInfo.depTime : "");
@@ -780,24 +780,24 @@ public class DestinationOrderItemHolder extends com.skocken.efficientadapter.lib
                         // 回程
                         backTrafficSet = true;
 
-                        String stime1 = "";
+                        String departurePlace = "";
 
                         if (!TextUtils.isEmpty(flightInfo.depName) && (flightInfo.depName.length() > 8 && !TextUtils.isEmpty(flightInfo.depTerminal))) {
-                            stime1 = stime1 + flightInfo.depName.substring(0, 8) + "..." + (!TextUtils.isEmpty(flightInfo.depTerminal) ? flightInfo.depTerminal : "");
+                            departurePlace = departurePlace + flightInfo.depName.substring(0, 8) + "..." + (!TextUtils.isEmpty(flightInfo.depTerminal) ? flightInfo.depTerminal : "");
                         } else {
-                            stime1 = stime1 + (!TextUtils.isEmpty(flightInfo.depName) ? flightInfo.depName : "") + (!TextUtils.isEmpty(flightInfo.depTerminal) ? flightInfo.depTerminal : "");
+                            departurePlace = departurePlace + (!TextUtils.isEmpty(flightInfo.depName) ? flightInfo.depName : "") + (!TextUtils.isEmpty(flightInfo.depTerminal) ? flightInfo.depTerminal : "");
                         }
 
-                        String stime2 = "";
+                        String arrivalPlace = "";
 
                         if (!TextUtils.isEmpty(flightInfo.arrName) && flightInfo.arrName.length() > 8 && !TextUtils.isEmpty(flightInfo.arrTerminal)) {
-                            stime2 = stime2 + flightInfo.arrName.substring(0, 8) + "..." + (!TextUtils.isEmpty(flightInfo.arrTerminal) ? flightInfo.arrTerminal : "");
+                            arrivalPlace = arrivalPlace + flightInfo.arrName.substring(0, 8) + "..." + (!TextUtils.isEmpty(flightInfo.arrTerminal) ? flightInfo.arrTerminal : "");
                         } else {
-                            stime2 = stime2 + (!TextUtils.isEmpty(flightInfo.arrName) ? flightInfo.arrName : "") + (!TextUtils.isEmpty(flightInfo.arrTerminal) ? flightInfo.arrTerminal : "");
+                            arrivalPlace = arrivalPlace + (!TextUtils.isEmpty(flightInfo.arrName) ? flightInfo.arrName : "") + (!TextUtils.isEmpty(flightInfo.arrTerminal) ? flightInfo.arrTerminal : "");
                         }
 
-                        backStartPlace.setText(stime1);
-                        backEndPlace.setText(stime2);
+                        backStartPlace.setText(departurePlace);
+                        backEndPlace.setText(arrivalPlace);
 
                         backStartTime.setText(!TextUtils.isEmpty(flightInfo.depTime) ? flightInfo.depTime : "");
                         backEndTime.setText(!TextUtils.isEmpty(flightInfo.arrTime) ? flightInfo.arrTime : "");
@@ -932,24 +932,24 @@ public class DestinationOrderItemHolder extends com.skocken.efficientadapter.lib
                 // 去程
                 goTrafficSet = true;
 
-                String time1 = "";
+                String departurePlace = "";
 
                 if (!TextUtils.isEmpty(flightInfo.depName) && (flightInfo.depName.length() > 8 && !TextUtils.isEmpty(flightInfo.depTerminal))) {
-                    time1 = time1 + flightInfo.depName.substring(0, 8) + "..." + (!TextUtils.isEmpty(flightInfo.depTerminal) ? flightInfo.depTerminal : "");
+                    departurePlace = departurePlace + flightInfo.depName.substring(0, 8) + "..." + (!TextUtils.isEmpty(flightInfo.depTerminal) ? flightInfo.depTerminal : "");
                 } else {
-                    time1 = time1 + (!TextUtils.isEmpty(flightInfo.depName) ? flightInfo.depName : "") + (!TextUtils.isEmpty(flightInfo.depTerminal) ? flightInfo.depTerminal : "");
+                    departurePlace = departurePlace + (!TextUtils.isEmpty(flightInfo.depName) ? flightInfo.depName : "") + (!TextUtils.isEmpty(flightInfo.depTerminal) ? flightInfo.depTerminal : "");
                 }
 
-                String time2 = "";
+                String arrivalPlace = "";
                 if (!TextUtils.isEmpty(flightInfo.arrName) && flightInfo.arrName.length() > 8 && !TextUtils.isEmpty(flightInfo.arrTerminal)) {
-                    time2 = time2 + flightInfo.arrName.substring(0, 8) + "..." + (!TextUtils.isEmpty(flightInfo.arrTerminal) ? flightInfo.arrTerminal : "");
+                    arrivalPlace = arrivalPlace + flightInfo.arrName.substring(0, 8) + "..." + (!TextUtils.isEmpty(flightInfo.arrTerminal) ? flightInfo.arrTerminal : "");
                 } else {
-                    time2 = time2 + (!TextUtils.isEmpty(flightInfo.arrName) ? flightInfo.arrName : "") + (!TextUtils.isEmpty(flightInfo.arrTerminal) ? flightInfo.arrTerminal : "");
+                    arrivalPlace = arrivalPlace + (!TextUtils.isEmpty(flightInfo.arrName) ? flightInfo.arrName : "") + (!TextUtils.isEmpty(flightInfo.arrTerminal) ? flightInfo.arrTerminal : "");
                 }
 
                 // 出发机场+航站楼  到达机场+航站楼
-                goStartPlace.setText(time1);
-                goEndPlace.setText(time2);
+                goStartPlace.setText(departurePlace);
+                goEndPlace.setText(arrivalPlace);
 
                 // 出发时间  到达时间
                 goStartTime.setText(!TextUtils.isEmpty(flightInfo.depTime) ? flightInfo.depTime : "");
@@ -986,24 +986,24 @@ public class DestinationOrderItemHolder extends com.skocken.efficientadapter.lib
                 // 回程
                 backTrafficSet = true;
 
-                String stime1 = "";
+                String departurePlace = "";
 
                 if (!TextUtils.isEmpty(flightInfo.depName) && (flightInfo.depName.length() > 8 && !TextUtils.isEmpty(flightInfo.depTerminal))) {
-                    stime1 = stime1 + flightInfo.depName.substring(0, 8) + "..." + (!TextUtils.isEmpty(flightInfo.depTerminal) ? flightInfo.depTerminal : "");
+                    departurePlace = departurePlace + flightInfo.depName.substring(0, 8) + "..." + (!TextUtils.isEmpty(flightInfo.depTerminal) ? flightInfo.depTerminal : "");
                 } else {
-                    stime1 = stime1 + (!TextUtils.isEmpty(flightInfo.depName) ? flightInfo.depName : "") + (!TextUtils.isEmpty(flightInfo.depTerminal) ? flightInfo.depTerminal : "");
+                    departurePlace = departurePlace + (!TextUtils.isEmpty(flightInfo.depName) ? flightInfo.depName : "") + (!TextUtils.isEmpty(flightInfo.depTerminal) ? flightInfo.depTerminal : "");
                 }
 
-                String stime2 = "";
+                String arrivalPlace = "";
 
                 if (!TextUtils.isEmpty(flightInfo.arrName) && flightInfo.arrName.length() > 8 && !TextUtils.isEmpty(flightInfo.arrTerminal)) {
-                    stime2 = stime2 + flightInfo.arrName.substring(0, 8) + "..." + (!TextUtils.isEmpty(flightInfo.arrTerminal) ? flightInfo.arrTerminal : "");
+                    arrivalPlace = arrivalPlace + flightInfo.arrName.substring(0, 8) + "..." + (!TextUtils.isEmpty(flightInfo.arrTerminal) ? flightInfo.arrTerminal : "");
                 } else {
-                    stime2 = stime2 + (!TextUtils.isEmpty(flightInfo.arrName) ? flightInfo.arrName : "") + (!TextUtils.isEmpty(flightInfo.arrTerminal) ? flightInfo.arrTerminal : "");
+                    arrivalPlace = arrivalPlace + (!TextUtils.isEmpty(flightInfo.arrName) ? flightInfo.arrName : "") + (!TextUtils.isEmpty(flightInfo.arrTerminal) ? flightInfo.arrTerminal : "");
                 }
 
-                backStartPlace.setText(stime1);
-                backEndPlace.setText(stime2);
+                backStartPlace.setText(departurePlace);
+                backEndPlace.setText(arrivalPlace);
 
                 backStartTime.setText(!TextUtils.isEmpty(flightInfo.depTime) ? flightInfo.depTime : "");
                 backEndTime.setText(!TextUtils.isEmpty(flightInfo.arrTime) ? flightInfo.arrTime : "");
@@ -1135,24 +1135,24 @@ public class DestinationOrderItemHolder extends com.skocken.efficientadapter.lib
                     // 去程
                     goTrafficSet = true;
 
-                    String stime1 = "";
+                    String departurePlace = "";
 
                     if (!TextUtils.isEmpty(flightInfo.depName) && (flightInfo.depName.length() > 8 && !TextUtils.isEmpty(flightInfo.depTerminal))) {
-                        stime1 = stime1 + flightInfo.depName.substring(0, 8) + "..." + (!TextUtils.isEmpty(flightInfo.depTerminal) ? flightInfo.depTerminal : "");
+                        departurePlace = departurePlace + flightInfo.depName.substring(0, 8) + "..." + (!TextUtils.isEmpty(flightInfo.depTerminal) ? flightInfo.depTerminal : "");
                     } else {
-                        stime1 = stime1 + (!TextUtils.isEmpty(flightInfo.depName) ? flightInfo.depName : "") + (!TextUtils.isEmpty(flightInfo.depTerminal) ? flightInfo.depTerminal : "");
+                        departurePlace = departurePlace + (!TextUtils.isEmpty(flightInfo.depName) ? flightInfo.depName : "") + (!TextUtils.isEmpty(flightInfo.depTerminal) ? flightInfo.depTerminal : "");
                     }
 
-                    String stime2 = "";
+                    String arrivalPlace = "";
                     if (!TextUtils.isEmpty(flightInfo.arrName) && flightInfo.arrName.length() > 8 && !TextUtils.isEmpty(flightInfo.arrTerminal)) {
-                        stime2 = stime2 + flightInfo.arrName.substring(0, 8) + "..." + (!TextUtils.isEmpty(flightInfo.arrTerminal) ? flightInfo.arrTerminal : "");
+                        arrivalPlace = arrivalPlace + flightInfo.arrName.substring(0, 8) + "..." + (!TextUtils.isEmpty(flightInfo.arrTerminal) ? flightInfo.arrTerminal : "");
                     } else {
-                        stime2 = stime2 + (!TextUtils.isEmpty(flightInfo.arrName) ? flightInfo.arrName : "") + (!TextUtils.isEmpty(flightInfo.arrTerminal) ? flightInfo.arrTerminal : "");
+                        arrivalPlace = arrivalPlace + (!TextUtils.isEmpty(flightInfo.arrName) ? flightInfo.arrName : "") + (!TextUtils.isEmpty(flightInfo.arrTerminal) ? flightInfo.arrTerminal : "");
                     }
 
                     // 出发机场+航站楼  到达机场+航站楼
-                    goStartPlace.setText(stime1);
-                    goEndPlace.setText(stime2);
+                    goStartPlace.setText(departurePlace);
+                    goEndPlace.setText(arrivalPlace);
 
                     // 出发时间  到达时间
                     goStartTime.setText(!TextUtils.isEmpty(flightInfo.depTime) ? flightInfo.depTime : "");
@@ -1218,24 +1218,24 @@ public class DestinationOrderItemHolder extends com.skocken.efficientadapter.lib
                     // 回程
                     backTrafficSet = true;
 
-                    String stime1 = "";
+                    String departurePlace = "";
 
                     if (!TextUtils.isEmpty(flightInfo.depName) && (flightInfo.depName.length() > 8 && !TextUtils.isEmpty(flightInfo.depTerminal))) {
-                        stime1 = stime1 + flightInfo.depName.substring(0, 8) + "..." + (!TextUtils.isEmpty(flightInfo.depTerminal) ? flightInfo.depTerminal : "");
+                        departurePlace = departurePlace + flightInfo.depName.substring(0, 8) + "..." + (!TextUtils.isEmpty(flightInfo.depTerminal) ? flightInfo.depTerminal : "");
                     } else {
-                        stime1 = stime1 + (!TextUtils.isEmpty(flightInfo.depName) ? flightInfo.depName : "") + (!TextUtils.isEmpty(flightInfo.depTerminal) ? flightInfo.depTerminal : "");
+                        departurePlace = departurePlace + (!TextUtils.isEmpty(flightInfo.depName) ? flightInfo.depName : "") + (!TextUtils.isEmpty(flightInfo.depTerminal) ? flightInfo.depTerminal : "");
                     }
 
-                    String stime2 = "";
+                    String arrivalPlace = "";
 
                     if (!TextUtils.isEmpty(flightInfo.arrName) && flightInfo.arrName.length() > 8 && !TextUtils.isEmpty(flightInfo.arrTerminal)) {
-                        stime2 = stime2 + flightInfo.arrName.substring(0, 8) + "..." + (!TextUtils.isEmpty(flightInfo.arrTerminal) ? flightInfo.arrTerminal : "");
+                        arrivalPlace = arrivalPlace + flightInfo.arrName.substring(0, 8) + "..." + (!TextUtils.isEmpty(flightInfo.arrTerminal) ? flightInfo.arrTerminal : "");
                     } else {
-                        stime2 = stime2 + (!TextUtils.isEmpty(flightInfo.arrName) ? flightInfo.arrName : "") + (!TextUtils.isEmpty(flightInfo.arrTerminal) ? flightInfo.arrTerminal : "");
+                        arrivalPlace = arrivalPlace + (!TextUtils.isEmpty(flightInfo.arrName) ? flightInfo.arrName : "") + (!TextUtils.isEmpty(flightInfo.arrTerminal) ? flightInfo.arrTerminal : "");
                     }
 
-                    backStartPlace.setText(stime1);
-                    backEndPlace.setText(stime2);
+                    backStartPlace.setText(departurePlace);
+                    backEndPlace.setText(arrivalPlace);
 
                     backStartTime.setText(!TextUtils.isEmpty(flightInfo.depTime) ? flightInfo.depTime : "");
                     backEndTime.setText(!TextUtils.isEmpty(flightInfo.arrTime) ? flightInfo.arrTime : "");

@@ -88,18 +88,18 @@ public class OrderOperatorInfoTitleViewHolder extends EfficientViewHolder<ItemDa
             personInfoBean.item_type = TouristOrderDetailAdapter.TouristOrderDetailType.HANDLE_PERSON_INFO_CONTENT.getIntValue();
             getAdapter().add(position + 1, personInfoBean);
 
-            int y = (position + 1);
+            int insertedPosition = (position + 1);
             if (((TouristOrderDetailActivity) getContext()).getRecyclerView() != null)
-                ((TouristOrderDetailActivity) getContext()).getRecyclerView().smoothScrollToPosition(y);
+                ((TouristOrderDetailActivity) getContext()).getRecyclerView().smoothScrollToPosition(insertedPosition);
         }
         else if(getContext() instanceof OrderDetailActivity){
             OrderOperaterInfoContentBean personInfoBean = bean.clone();
             personInfoBean.item_type = SkOrderDetailAdapter.SkOrderDetailType.HANDLE_PERSON_INFO_CONTENT.getIntValue();
             getAdapter().add(position + 1, personInfoBean);
 
-            int y = (position + 1);
+            int insertedPosition = (position + 1);
             if (((OrderDetailActivity) getContext()).getRecyclerView() != null)
-                ((OrderDetailActivity) getContext()).getRecyclerView().smoothScrollToPosition(y);
+                ((OrderDetailActivity) getContext()).getRecyclerView().smoothScrollToPosition(insertedPosition);
         }
     }
 

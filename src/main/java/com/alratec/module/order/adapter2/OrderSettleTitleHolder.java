@@ -44,11 +44,11 @@ public class OrderSettleTitleHolder extends EfficientViewHolder<ItemData> {
     }
 
     @Override
-    protected void updateView(Context context, ItemData _data) {
+    protected void updateView(Context context, ItemData itemData) {
 
         // The cast assumes this holder is only bound to OrderSettleTitleBean items; any other
         // ItemData throws ClassCastException here.
-        OrderSettleTitleBean data= (OrderSettleTitleBean) _data;
+        OrderSettleTitleBean data= (OrderSettleTitleBean) itemData;
 
         //出行人价格//////////////////////////////////////
         LinearLayout touristLayout = (LinearLayout) findViewByIdEfficient(R.id.tourist_trip_price_outer_layout);

@@ -87,10 +87,10 @@ public class TouristFuliTitleViewHolder extends EfficientViewHolder<ItemData> {
         fulibean.list = bean.list;
         getAdapter().add(position + 1, fulibean);
 
-        int y = (position + 1);
+        int insertedPosition = (position + 1);
         // getContext() must be a TouristOrderDetailActivity or the cast throws.
         if (((TouristOrderDetailActivity) getContext()).getRecyclerView() != null)
-            ((TouristOrderDetailActivity) getContext()).getRecyclerView().smoothScrollToPosition(y);
+            ((TouristOrderDetailActivity) getContext()).getRecyclerView().smoothScrollToPosition(insertedPosition);
     }
 
 }

@@ -46,8 +46,8 @@ public class TouristInfoHolder extends com.skocken.efficientadapter.lib.viewhold
     }
 
     @Override
-    protected void updateView(Context context, ItemData d) {
-        final TouristTitleBean titleBean = (TouristTitleBean) d;
+    protected void updateView(Context context, ItemData itemData) {
+        final TouristTitleBean titleBean = (TouristTitleBean) itemData;
         setText(R.id.booking_person_text, !TextUtils.isEmpty(titleBean.linkMan) ? titleBean.linkMan : "");
         setText(R.id.contact_phone_text, !TextUtils.isEmpty(titleBean.linkPhone) ? titleBean.linkPhone : "");
         ImageView callBtn = (ImageView) findViewByIdEfficient(R.id.call_btn);

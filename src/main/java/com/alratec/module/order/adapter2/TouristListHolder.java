@@ -58,13 +58,13 @@ public class TouristListHolder extends com.skocken.efficientadapter.lib.viewhold
 
                     // Each flag turns false when its field's layout is hidden; all six false means
                     // the row shows nothing.
-                    boolean b1 = true, b2 = true, b3 = true, b4 = true, b5 = true, b6 = true;
+                    boolean hasName = true, hasIdCard = true, hasPhone = true, hasGoSite = true, hasBackSite = true, hasRemark = true;
 
                     if (!TextUtils.isEmpty(bean.list.get(i).name)) {//游客姓名
                         nameText.setText(bean.list.get(i).name);
                     } else {
                         touristNameLayout.setVisibility(View.GONE);
-                        b1 = false;
+                        hasName = false;
                     }
 
                     if (!TextUtils.isEmpty(bean.list.get(i).iDCardTypeName)) {//证件类型
@@ -91,7 +91,7 @@ public class TouristListHolder extends com.skocken.efficientadapter.lib.viewhold
                         } else {
                             if (TextUtils.isEmpty(bean.list.get(i).iDNumber)) {
                                 idCardLayout.setVisibility(View.GONE);
-                                b2 = false;
+                                hasIdCard = false;
                             }
                         }
                     }
@@ -99,7 +99,7 @@ public class TouristListHolder extends com.skocken.efficientadapter.lib.viewhold
                     // above, so the number alone decides whether the ID line shows.
                     if (TextUtils.isEmpty(bean.list.get(i).iDNumber)) {
                         idCardLayout.setVisibility(View.GONE);
-                        b2 = false;
+                        hasIdCard = false;
                     } else {//证件号码
                         idcardTextView.setText(bean.list.get(i).iDNumber);
                     }
@@ -108,31 +108,31 @@ public class TouristListHolder extends com.skocken.efficientadapter.lib.viewhold
                         phoneText.setText(bean.list.get(i).phone);
                     } else {
                         phoneLayout.setVisibility(View.GONE);
-                        b3 = false;
+                        hasPhone = false;
                     }
 
                     if (!TextUtils.isEmpty(bean.list.get(i).pickSiteNameGo)) {//去程信息
                         qucheng_text.setText(bean.list.get(i).pickSiteNameGo);
                     } else {
                         qucheng_layout.setVisibility(View.GONE);
-                        b4 = false;
+                        hasGoSite = false;
                     }
                     if (!TextUtils.isEmpty(bean.list.get(i).pickSiteNameBack)) {//返程信息
                         fancheng_text.setText(bean.list.get(i).pickSiteNameBack);
                     } else {
                         fancheng_layout.setVisibility(View.GONE);
-                        b5 = false;
+                        hasBackSite = false;
                     }
                     if (!TextUtils.isEmpty(bean.list.get(i).remark)) {//备注说明
                         remark_text.setText(bean.list.get(i).remark);
                     } else {
                         remarkLayout.setVisibility(View.GONE);
-                        b6 = false;
+                        hasRemark = false;
                     }
 
                     // Hides the divider for a row with no visible fields, so an empty entry does
                     // not leave a stray line.
-                    if (b1 == false && b2 == false && b3 == false && b4 == false && b5 == false && b6 == false) {
+                    if (hasName == false && hasIdCard == false && hasPhone == false && hasGoSite == false && hasBackSite == false && hasRemark == false) {
                         dividerLine.setVisibility(View.GONE);
                     }
 

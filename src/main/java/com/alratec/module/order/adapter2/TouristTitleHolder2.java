@@ -29,9 +29,9 @@ public class TouristTitleHolder2 extends EfficientViewHolder<ItemData> {
     }
 
     @Override
-    protected void updateView(Context context, ItemData object) {
+    protected void updateView(Context context, ItemData itemData) {
 
-        final TouristTitleBean titleBean = (TouristTitleBean) object;
+        final TouristTitleBean titleBean = (TouristTitleBean) itemData;
 
         setText(R.id.booking_person_text, titleBean.linkMan);
         setText(R.id.contact_phone_text, titleBean.linkPhone);

@@ -20,7 +20,7 @@ public class TrainMailInfoHolder extends com.skocken.efficientadapter.lib.viewho
     }
 
     @Override
-    protected void updateView(final Context context, ItemData d) {
+    protected void updateView(final Context context, ItemData itemData) {
 
         findViewByIdEfficient(R.id.outer_layout).setOnClickListener(new View.OnClickListener() {
             @Override
