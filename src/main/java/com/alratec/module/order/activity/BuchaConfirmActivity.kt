@@ -182,14 +182,14 @@ class BuchaConfirmActivity : BaseActivity() {
                     sum += it.getAmount()
                 }
             }
-            val réellePreferential = sum - detailBean!!.getPreferentialSalesCompany()
+            val platformAdjustment = sum - detailBean!!.getPreferentialSalesCompany()
             // Only a positive platform adjustment is deducted; a zero or negative one leaves the
             // tourist share as sales minus preferential plus input.
-            if (réellePreferential > 0) {
-                tourist -= réellePreferential
+            if (platformAdjustment > 0) {
+                tourist -= platformAdjustment
             }
             // 超出平台调整金额的部分计入利润
-            val subjoin = if (inputAmount > réellePreferential) (inputAmount - réellePreferential) else 0.0
+            val subjoin = if (inputAmount > platformAdjustment) (inputAmount - platformAdjustment) else 0.0
 
             touristAmount?.setText(CommonUtils.formatTwoDecimals(tourist.toString()))
             profitText?.setText(CommonUtils.formatTwoDecimals(profit.toString()) + "+" + CommonUtils.formatTwoDecimals(subjoin.toString()))
