@@ -223,7 +223,6 @@ class BuchaConfirmActivity : BaseActivity() {
      * sales-company preferential; otherwise false, with a toast only for the too-low case.
      */
     private fun verify(inputAmount: Double): Boolean {
-        val flag = false
         if (EmptyUtils.isNotEmpty(detailBean)) {
             var sum = 0.0
             if (EmptyUtils.isNotEmpty(detailBean!!.orderRunwayFeeList)) {
@@ -236,12 +235,12 @@ class BuchaConfirmActivity : BaseActivity() {
             if (inputAmount < finalMoney) {
                 val msg = "游客费用调整金额不能小于平台调整金额( ¥ $finalMoney"
                 showToast("$msg )")
-                return flag
+                return false
             }
             return true
         }
 
-        return flag
+        return false
     }
 
     private fun doConfirm(value: Double) {

@@ -31,8 +31,7 @@ public class BookingTypeDialog extends BaseDialogFragment {
     }
 
     public static BookingTypeDialog newInstance() {
-        BookingTypeDialog instance = new BookingTypeDialog();
-        return instance;
+        return new BookingTypeDialog();
     }
 
 
