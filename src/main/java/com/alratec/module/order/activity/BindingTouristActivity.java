@@ -210,8 +210,8 @@ public class BindingTouristActivity extends BaseActivity {
     private void loadTourists() {
         touristPresenter.getNoTrainsportTourists(TAG, touristType, routeOrderGuid, new RequestCallback() {
             @Override
-            public void onSuccess(Object obj) {
-                handleTourists((NoTrainsportModel) obj);
+            public void onSuccess(Object data) {
+                handleTourists((NoTrainsportModel) data);
             }
 
             public void handleTourists(NoTrainsportModel model) {

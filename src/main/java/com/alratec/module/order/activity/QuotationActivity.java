@@ -383,9 +383,9 @@ public class QuotationActivity extends BaseActivity {
      * there are more than four days; exactly four needs neither.
      */
     private void showTrips(final List<LineJourneyModel> trips) {
-        boolean lessThan4 = false;
+        boolean atMostFour = false;
         if (trips.size() <= 4) {
-            lessThan4 = true;
+            atMostFour = true;
         }
 
         LinearLayout tripLayout = (LinearLayout) findViewById(R.id.trip_layout);
@@ -430,7 +430,7 @@ public class QuotationActivity extends BaseActivity {
             }
         }
 
-        if (lessThan4) {
+        if (atMostFour) {
             setVisibility(R.id.more_text, View.GONE);
             setVisibility(R.id.shadow_view, View.GONE);
         } else {

@@ -115,14 +115,14 @@ public class UpdateOrderActivity extends BaseActivity implements PhotoPickerFrag
 		
 		orderService.getRouteOrderEditInfo(TAG, guid, new RequestCallback<DesOrderUpdateBean>() {
 			@Override
-			public void onSuccess(DesOrderUpdateBean obj) {
+			public void onSuccess(DesOrderUpdateBean data) {
 				
-				bindOrder(obj);
+				bindOrder(data);
 				
 			}
-			public void bindOrder(DesOrderUpdateBean obj) {
+			public void bindOrder(DesOrderUpdateBean data) {
 				
-				final DesOrderUpdateBean order = obj;
+				final DesOrderUpdateBean order = data;
 				
 				// The confirm action is attached only after a successful load, so submitUpdate
 				// never runs before updateOrder is set.
@@ -1067,9 +1067,9 @@ public class UpdateOrderActivity extends BaseActivity implements PhotoPickerFrag
 		}
 	}
 	
-	private View createBuchaView(DesOrderBuchaBean obj) {
+	private View createBuchaView(DesOrderBuchaBean bucha) {
 		
-		final DesOrderBuchaBean info = obj;
+		final DesOrderBuchaBean info = bucha;
 		
 		View view = LayoutInflater.from(getContext()).inflate(R.layout.order_bucha_add_info_item, null);
 		
@@ -1262,11 +1262,11 @@ public class UpdateOrderActivity extends BaseActivity implements PhotoPickerFrag
 			updateOrder.adjustments, tourists,
 			new RequestCallback<Boolean>() {
 				@Override
-				public void onSuccess(Boolean obj) {
-					onUpdateSuccess(obj);
+				public void onSuccess(Boolean data) {
+					onUpdateSuccess(data);
 				}
 
-				public void onUpdateSuccess(Boolean obj) {
+				public void onUpdateSuccess(Boolean data) {
 					showToast("修改成功");
 					// RESULT_OK tells the caller that the order changed.
 					setResult(RESULT_OK);
@@ -1389,34 +1389,34 @@ public class UpdateOrderActivity extends BaseActivity implements PhotoPickerFrag
 			files,
 			new RequestCallback<UploadIDCardBean>() {
 				@Override
-				public void onSuccess(UploadIDCardBean obj) {
-					fillFromUpload(obj);
+				public void onSuccess(UploadIDCardBean idCard) {
+					fillFromUpload(idCard);
 				}
 				// Only non-empty fields overwrite the tourist. The id type is set to "2" even when
 				// nothing was read.
-				public void fillFromUpload(UploadIDCardBean obj) {
+				public void fillFromUpload(UploadIDCardBean idCard) {
 					pendingTourist.idType = "2";
-					if (EmptyUtils.isNotEmpty(obj.cardNo)) {
-						pendingTourist.idNo = obj.cardNo;
-						idNoEdit.setText(obj.cardNo);
+					if (EmptyUtils.isNotEmpty(idCard.cardNo)) {
+						pendingTourist.idNo = idCard.cardNo;
+						idNoEdit.setText(idCard.cardNo);
 					}
-					if (EmptyUtils.isNotEmpty(obj.birthday)) {
-						pendingTourist.birthdate = obj.birthday;
-						birthdayText.setText(obj.birthday);
+					if (EmptyUtils.isNotEmpty(idCard.birthday)) {
+						pendingTourist.birthdate = idCard.birthday;
+						birthdayText.setText(idCard.birthday);
 					}
 					
-					if (EmptyUtils.isNotEmpty(obj.sex)) {
-						pendingTourist.sex = obj.sex;
-						if (TextUtils.equals("1", obj.sex)) {
+					if (EmptyUtils.isNotEmpty(idCard.sex)) {
+						pendingTourist.sex = idCard.sex;
+						if (TextUtils.equals("1", idCard.sex)) {
 							((RadioButton)sexGroup.findViewById(R.id.radiobtn1)).setChecked(true);
-						} else if (TextUtils.equals("2", obj.sex)) {
+						} else if (TextUtils.equals("2", idCard.sex)) {
 							((RadioButton)sexGroup.findViewById(R.id.radiobtn2)).setChecked(true);
 						}
 					}
 					
-					if (EmptyUtils.isNotEmpty(obj.name)) {
-						pendingTourist.name = obj.name;
-						nameEdit.setText(obj.name);
+					if (EmptyUtils.isNotEmpty(idCard.name)) {
+						pendingTourist.name = idCard.name;
+						nameEdit.setText(idCard.name);
 					}
 				}
 				
