@@ -451,7 +451,7 @@ public class RecommendCombiningFragment extends LazyListFragment<ItemData>
                 // departure is still further away than that, train search is skipped and a "not on
                 // sale yet" prompt is shown. An unparseable departureDate leaves the time at 0,
                 // which never triggers this.
-                if ((long) (System.currentTimeMillis() + ((double) ticketData.trafficInfoData.getPreSalePeriod() + 1) * 24 * 60 * 60 * 1000) < departureDatetime) {
+                if ((long) (System.currentTimeMillis() + (ticketData.trafficInfoData.getPreSalePeriod() + 1) * 24 * 60 * 60 * 1000) < departureDatetime) {
                     getEmptyView().setPrompt("当天的火车尚未开始发售");
                     getEmptyView().getRefreshButton().setVisibility(View.GONE);
                     getRefreshView().onRefreshComplete();
