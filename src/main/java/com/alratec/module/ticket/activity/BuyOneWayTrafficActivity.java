@@ -360,13 +360,13 @@ public class BuyOneWayTrafficActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only result code -1 (Activity.RESULT_OK) from request code 1 is forwarded; the current
+        // Only RESULT_OK from request code 1 is forwarded; the current
         // trafficType is added so the caller knows which tab the ticket came from, and the page
         // closes even when data is null.
-        if (resultCode == -1 && requestCode == 1) {
+        if (resultCode == RESULT_OK && requestCode == 1) {
             if (data != null) {
                 data.putExtra("trafficType", trafficType);
-                setResult(-1, data);
+                setResult(RESULT_OK, data);
             }
 
             viewBack();
