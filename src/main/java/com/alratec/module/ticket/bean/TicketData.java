@@ -45,26 +45,26 @@ public class TicketData extends ItemData implements Cloneable {
     /**
      * Leaves fragmentType null.
      */
-    public TicketData(TrafficInfoData data, String type1, String type2) {
+    public TicketData(TrafficInfoData data, String goType, String backType) {
         trafficInfoData = data;
-        goType = type1;
-        backType = type2;
+        this.goType = goType;
+        this.backType = backType;
     }
 
-    public TicketData(TrafficInfoData data, String fragmentType, String type1, String type2) {
+    public TicketData(TrafficInfoData data, String fragmentType, String goType, String backType) {
         trafficInfoData = data;
-        goType = type1;
-        backType = type2;
+        this.goType = goType;
+        this.backType = backType;
         this.fragmentType = fragmentType;
     }
 
     /**
      * Leaves trafficInfoData null.
      */
-    public TicketData(String fragmentType, String type1, String type2) {
+    public TicketData(String fragmentType, String goType, String backType) {
         this.fragmentType = fragmentType;
-        goType = type1;
-        backType = type2;
+        this.goType = goType;
+        this.backType = backType;
     }
 
     /**
@@ -73,13 +73,13 @@ public class TicketData extends ItemData implements Cloneable {
      */
     @Override
     public TicketData clone() {
-        TicketData o = null;
+        TicketData copy = null;
         try {
-            o = (TicketData) super.clone();
+            copy = (TicketData) super.clone();
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
         }
-        return o;
+        return copy;
     }
 
 }
