@@ -17,23 +17,23 @@ public class TrainStationComparator implements Comparator {
     Collator collator = Collator.getInstance(Locale.ENGLISH);
 
     @Override
-    public int compare(Object arg0, Object arg1) {
-        TrainStationBean trainStation0 = (TrainStationBean) arg0;
-        TrainStationBean trainStation1 = (TrainStationBean) arg1;
+    public int compare(Object o1, Object o2) {
+        TrainStationBean trainStation0 = (TrainStationBean) o1;
+        TrainStationBean trainStation1 = (TrainStationBean) o2;
 
         return compareMatch2(trainStation0, trainStation1);
     }
 
-    public int compareMatch2(TrainStationBean tc0, TrainStationBean tc1) {
+    public int compareMatch2(TrainStationBean station0, TrainStationBean station1) {
         // A null match2 is placed after any non-null match2; two nulls compare as equal.
-        if (tc0.match2 == null || tc1.match2 == null) {
-            if (tc0.match2 == tc1.match2) {
+        if (station0.match2 == null || station1.match2 == null) {
+            if (station0.match2 == station1.match2) {
                 return 0;
             }
-            return tc0.match2 == null ? 1 : -1;
+            return station0.match2 == null ? 1 : -1;
         }
 
-        return collator.compare(tc0.match2, tc1.match2);
+        return collator.compare(station0.match2, station1.match2);
     }
 
 }
