@@ -302,8 +302,8 @@ public class BuyOneWayTrafficActivity extends BaseActivity {
             // Builds the same two fragments as the intent path in initView, in the same order:
             // index 0 is the flight list (type "1") and index 1 the train list (type "2"),
             // matching tabLabels.
-            public void onTrafficInfoLoaded(TrafficInfoData obj) {
-                trafficInfo = obj;
+            public void onTrafficInfoLoaded(TrafficInfoData loadedInfo) {
+                trafficInfo = loadedInfo;
 
                 // Cleared first so a repeated load never leaves more than the two fragments that
                 // tab positions 0 and 1 refer to.
