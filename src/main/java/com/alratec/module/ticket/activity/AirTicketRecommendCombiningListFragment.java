@@ -857,16 +857,16 @@ public class AirTicketRecommendCombiningListFragment extends LazyListFragment<It
                 try {
                     // A needTime of "0230" is shown as "2h30min", "0200" as "2h", and "0045" as
                     // "45min".
-                    String halfStr = ss.substring(0, 2);
-                    String endStr = ss.substring(2, 4);
-                    if (Integer.parseInt(halfStr) > 0) {
-                        if (Integer.parseInt(endStr) > 0) {
-                            needTimeFormat = Integer.parseInt(halfStr) + "h" + Integer.parseInt(endStr) + "min";
+                    String hour = ss.substring(0, 2);
+                    String minute = ss.substring(2, 4);
+                    if (Integer.parseInt(hour) > 0) {
+                        if (Integer.parseInt(minute) > 0) {
+                            needTimeFormat = Integer.parseInt(hour) + "h" + Integer.parseInt(minute) + "min";
                         } else {
-                            needTimeFormat = Integer.parseInt(halfStr) + "h";
+                            needTimeFormat = Integer.parseInt(hour) + "h";
                         }
                     } else {
-                        needTimeFormat = Integer.parseInt(endStr) + "min";
+                        needTimeFormat = Integer.parseInt(minute) + "min";
                     }
                     airTicketBean.needTimeFormat = needTimeFormat;
                 } catch (Exception e) {
