@@ -295,12 +295,12 @@ public class AirTicketSelectFragment extends LazyFragment {
 
         fragments.add(listFragment);
 
-        RelativeLayout layout1 = (RelativeLayout) findView(R.id.air_goandreturn_layout);
+        RelativeLayout tabBarLayout = (RelativeLayout) findView(R.id.air_goandreturn_layout);
 
         // With no earlier selection, or with the tab bar hidden, the view always goes to tab 0. If
         // tab 0 is already selected, select() would not fire the listener, so selectTab is called
         // directly.
-        if (selectedTicket == null || layout1.getVisibility() != View.VISIBLE) {
+        if (selectedTicket == null || tabBarLayout.getVisibility() != View.VISIBLE) {
             try {
                 if (tabLayout.getTabLayout().getTabAt(0).isSelected()) {
                     selectTab(0);

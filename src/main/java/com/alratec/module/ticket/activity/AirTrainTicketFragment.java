@@ -269,10 +269,10 @@ public class AirTrainTicketFragment extends LazyFragment {
                 "32", "1", "2"), ticketData, valuationTrafficData, 2);
         fragments.add(trainListFragment);
         // 如果已选数据来自自由选择，切换到自由选择tab，反之推荐组合
-        RelativeLayout rl = (RelativeLayout) findView(R.id.air_goandreturn_layout);
+        RelativeLayout tabBarLayout = (RelativeLayout) findView(R.id.air_goandreturn_layout);
         // Opens the free-choice tab only if the selected ticket came from it and tabs are visible;
         // a hidden tab bar always falls back to tab 0.
-        if ((ticketData != null && rl.getVisibility() == View.VISIBLE && TextUtils.equals(ticketData.fragmentType, "32"))) {
+        if ((ticketData != null && tabBarLayout.getVisibility() == View.VISIBLE && TextUtils.equals(ticketData.fragmentType, "32"))) {
             try {
                 if (tabLayout.getTabLayout().getTabAt(1).isSelected()) {
                     selectTab(1);

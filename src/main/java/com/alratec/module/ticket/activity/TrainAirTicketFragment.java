@@ -266,10 +266,10 @@ public class TrainAirTicketFragment extends LazyFragment {
                 "42", "2", "1"), ticketData, valuationTrafficData, 3);
         fragments.add(airListFragment);
         // 如果已选数据来自自由选择，切换到自由选择tab，反之推荐组合
-        RelativeLayout rl = (RelativeLayout) findView(R.id.air_goandreturn_layout);
+        RelativeLayout tabBarLayout = (RelativeLayout) findView(R.id.air_goandreturn_layout);
         // Free-choice tab opens only when the selected ticket has type "42" and the tab bar is
         // visible; otherwise tab 0 is used.
-        if ((ticketData != null && rl.getVisibility() == View.VISIBLE && TextUtils.equals(ticketData.fragmentType, "42"))) {
+        if ((ticketData != null && tabBarLayout.getVisibility() == View.VISIBLE && TextUtils.equals(ticketData.fragmentType, "42"))) {
             try {
                 if (tabLayout.getTabLayout().getTabAt(1).isSelected()) {
                     selectTab(1);
