@@ -36,10 +36,10 @@ public class AirTicketAdapter extends EfficientRecyclerAdapter<AirTicketBean> {
         // The base bind runs first so the row shows its data before new callbacks are attached.
         super.onBindViewHolder(holder, position);
         if (holder instanceof AirTicketViewHolder) {
-            AirTicketViewHolder roundHolder = (AirTicketViewHolder) holder;
+            AirTicketViewHolder airHolder = (AirTicketViewHolder) holder;
             // A fresh callback is set on every bind, so a recycled holder reports the position it
             // was last bound to.
-            roundHolder.setOnItemSelectListener(new AirTicketViewHolder.ItemSelectListener() {
+            airHolder.setOnItemSelectListener(new AirTicketViewHolder.ItemSelectListener() {
                 @Override
                 public void onItemSelect(AirTicketBean data, AirTicketCabinBean cabin, int index) {
                     if (itemSelectListener != null) {
@@ -49,7 +49,7 @@ public class AirTicketAdapter extends EfficientRecyclerAdapter<AirTicketBean> {
                     }
                 }
             });
-            roundHolder.setOnCabinHandleListener(new AirTicketViewHolder.CabinHandleListener() {
+            airHolder.setOnCabinHandleListener(new AirTicketViewHolder.CabinHandleListener() {
                 @Override
                 public void onCabinHandle(AirTicketBean data) {
                     if (cabinHandleListener != null) {
@@ -59,7 +59,7 @@ public class AirTicketAdapter extends EfficientRecyclerAdapter<AirTicketBean> {
             });
             // Unlike item select, the collapse callback keeps the holder's index rather than the
             // adapter position.
-            roundHolder.setOnCabinCollapseListener(new AirTicketViewHolder.CabinCollapseListener() {
+            airHolder.setOnCabinCollapseListener(new AirTicketViewHolder.CabinCollapseListener() {
                 @Override
                 public void onCabinCollapse(AirTicketBean data, int index) {
                     if (cabinCollapseListener != null) {

@@ -32,9 +32,9 @@ public class TrainTicketAdapter extends EfficientRecyclerAdapter<TrainTicketBean
     public void onBindViewHolder(final EfficientViewHolder<TrainTicketBean> holder, final int position) {
         super.onBindViewHolder(holder, position);
         if (holder instanceof TrainTicketViewHolder) {
-            TrainTicketViewHolder holder1 = (TrainTicketViewHolder) holder;
+            TrainTicketViewHolder trainHolder = (TrainTicketViewHolder) holder;
             // The callback is reattached on every bind; a null listener drops the select.
-            holder1.setListener(new TrainTicketViewHolder.TrainTicketSelectListener() {
+            trainHolder.setListener(new TrainTicketViewHolder.TrainTicketSelectListener() {
                 @Override
                 public void onItemSelect(TrainTicketBean trainTicketBean, TrainTicketSeatBean seat, int index) {
                     if (listener != null) {
