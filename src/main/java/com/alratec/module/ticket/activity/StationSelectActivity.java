@@ -379,36 +379,36 @@ public class StationSelectActivity extends BaseActivity implements View.OnClickL
      * it in place. An empty or null list leaves every view unchanged, so the previous content
      * stays on screen.
      */
-    private void showStations(List<TrainStationBean> trainStationAdapters) {
-        if (EmptyUtils.isNotEmpty(trainStationAdapters)) {
-            for (int i = 0; i < trainStationAdapters.size(); i++) {
-                TrainStationBean trainStationAdapter = trainStationAdapters.get(i);
-                trainStationAdapter.item_type = StationListAdapter.StationItemType.ITEM.getValue();
+    private void showStations(List<TrainStationBean> stations) {
+        if (EmptyUtils.isNotEmpty(stations)) {
+            for (int i = 0; i < stations.size(); i++) {
+                TrainStationBean station = stations.get(i);
+                station.item_type = StationListAdapter.StationItemType.ITEM.getValue();
                 // The match string is expected as "initials|full pinyin", for example
                 // "bj|beijing". It only fills match1 and match2 when the split yields exactly two
                 // parts. A trailing empty part is dropped by split, so "bj|" gives one part and
                 // leaves both fields as they were.
-                if (!TextUtils.isEmpty(trainStationAdapter.match) && trainStationAdapter.match.contains("|")) {
-                    String[] names = trainStationAdapter.match.split("\\|");
+                if (!TextUtils.isEmpty(station.match) && station.match.contains("|")) {
+                    String[] names = station.match.split("\\|");
                     if (EmptyUtils.isNotEmpty(names) && names.length == 2) {
-                        trainStationAdapter.match1 = names[0];
-                        trainStationAdapter.match2 = names[1];
+                        station.match1 = names[0];
+                        station.match2 = names[1];
                     }
                 }
             }
             // Sort before grouping. The LinkedHashMap below keeps first-insertion order, so the
             // letter sections appear in the order the comparator puts the stations in.
-            Collections.sort(trainStationAdapters, new TrainStationComparator());
+            Collections.sort(stations, new TrainStationComparator());
             itemList.clearItems();
             letterList.clear();
 
             // The search adapter was built around stationBeans, so this list is refilled in place
             // rather than replaced. A new list object would not be seen by the filter.
             stationBeans.clear();
-            stationBeans.addAll(trainStationAdapters);
+            stationBeans.addAll(stations);
             Map<String, TrainCityData> map = new LinkedHashMap<>();
-            for (int i = 0; i < trainStationAdapters.size(); i++) {
-                TrainStationBean station = trainStationAdapters.get(i);
+            for (int i = 0; i < stations.size(); i++) {
+                TrainStationBean station = stations.get(i);
                 // Stations with no full pinyin get no letter section and are left out of the main
                 // list. They still appear in search results because stationBeans holds all of
                 // them.
