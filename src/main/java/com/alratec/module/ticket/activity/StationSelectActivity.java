@@ -104,18 +104,18 @@ public class StationSelectActivity extends BaseActivity implements View.OnClickL
                 TrainStationBean stationBean = new TrainStationBean();
                 stationBean.stationName = stationList.get(i).name;
                 StringBuffer buffer = new StringBuffer();
-                String pr = "";
+                String pinyin = "";
                 if (EmptyUtils.isNotEmpty(stationBean.stationName)) {
                     for (int k = 0; k < stationBean.stationName.length(); k++) {
                         // One first letter is taken per character. For example, a two-character
                         // name gives a two-letter prefix such as "bj".
                         buffer.append(StringUtils.getPYFirstLetter(stationBean.stationName.substring(k, k + 1)));
                     }
-                    pr = StringUtils.cn2PY(stationBean.stationName);
+                    pinyin = StringUtils.cn2PY(stationBean.stationName);
                 }
                 // An empty name still yields "|". Split then produces no parts, so match1 and
                 // match2 stay unset and the station gets no section.
-                stationBean.match = buffer.toString() + "|" + pr;
+                stationBean.match = buffer.toString() + "|" + pinyin;
                 list.add(stationBean);
             }
             showStations(list);
@@ -413,16 +413,16 @@ public class StationSelectActivity extends BaseActivity implements View.OnClickL
                 // list. They still appear in search results because stationBeans holds all of
                 // them.
                 if (station != null && !TextUtils.isEmpty(station.match2)) {
-                    String str = station.match2.substring(0, 1).toUpperCase();
-                    if (map.containsKey(str)) {
-                        map.get(str).stations.add(station);
+                    String letter = station.match2.substring(0, 1).toUpperCase();
+                    if (map.containsKey(letter)) {
+                        map.get(letter).stations.add(station);
                     } else {
                         TrainCityData cityData = new TrainCityData();
                         // The section keeps the city name of its first station only; later
                         // stations in the same letter do not change it.
                         cityData.cityName = station.cityName;
                         cityData.stations.add(station);
-                        map.put(str, cityData);
+                        map.put(letter, cityData);
                     }
                 }
             }
