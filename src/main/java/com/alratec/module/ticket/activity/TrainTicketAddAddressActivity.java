@@ -524,15 +524,15 @@ public class TrainTicketAddAddressActivity extends BaseActivity {
         // "1" shows the male icon and "2" the female icon. Any other value leaves the TextView's
         // compound drawables unchanged. The icon is drawn to the right of the text.
         if (TextUtils.equals("1", sex)) {
-            Drawable leftTwo = ContextCompat.getDrawable(getContext(), R.drawable.ticket_icon_male);
+            Drawable maleIcon = ContextCompat.getDrawable(getContext(), R.drawable.ticket_icon_male);
             // The bounds must be set explicitly, because setCompoundDrawables draws nothing
             // without them.
-            leftTwo.setBounds(0, 0, leftTwo.getMinimumWidth(), leftTwo.getMinimumHeight());
-            title_tv.setCompoundDrawables(null, null, leftTwo, null);
+            maleIcon.setBounds(0, 0, maleIcon.getMinimumWidth(), maleIcon.getMinimumHeight());
+            title_tv.setCompoundDrawables(null, null, maleIcon, null);
         } else if (TextUtils.equals("2", sex)) {
-            Drawable leftOne = ContextCompat.getDrawable(getContext(), R.drawable.ticket_icon_female);
-            leftOne.setBounds(0, 0, leftOne.getMinimumWidth(), leftOne.getMinimumHeight());
-            title_tv.setCompoundDrawables(null, null, leftOne, null);
+            Drawable femaleIcon = ContextCompat.getDrawable(getContext(), R.drawable.ticket_icon_female);
+            femaleIcon.setBounds(0, 0, femaleIcon.getMinimumWidth(), femaleIcon.getMinimumHeight());
+            title_tv.setCompoundDrawables(null, null, femaleIcon, null);
         }
     }
 
