@@ -333,18 +333,18 @@ public class TrainTicketAddAddressActivity extends BaseActivity {
                     setVisibility(R.id.fee_layout, View.VISIBLE);
                     double feeDouble = 0.0;
                     try {
-                        int disUnit = TrainTicketAddAddressActivity.this.paperTourists.size();
+                        int touristCount = TrainTicketAddAddressActivity.this.paperTourists.size();
                         // The handling fee is charged per person. For example, a poundage of 5
                         // with 3 paper tourists gives 15.
-                        feeDouble = result.getPoundage() * disUnit;
+                        feeDouble = result.getPoundage() * touristCount;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    String strTemp = "手续费 " + CommonUtils.formatDecimalTrimmed("" +result.getPoundage()) + "元/人，共"
+                    String feeRemark = "手续费 " + CommonUtils.formatDecimalTrimmed("" +result.getPoundage()) + "元/人，共"
                             + CommonUtils.formatDecimalTrimmed("" + feeDouble) + "元\n";
                     // Postage is a flat amount, not multiplied by the number of tourists.
-                    strTemp += "邮寄费 " + CommonUtils.formatDecimalTrimmed("" + result.getPostage()) + "元，每张订单可购买20张票";
-                    setText(R.id.fee_remark, strTemp);
+                    feeRemark += "邮寄费 " + CommonUtils.formatDecimalTrimmed("" + result.getPostage()) + "元，每张订单可购买20张票";
+                    setText(R.id.fee_remark, feeRemark);
                 }
             }
 
@@ -457,11 +457,11 @@ public class TrainTicketAddAddressActivity extends BaseActivity {
                 }
                 // Only the names that were found are joined, each followed by a space. Province
                 // "A" and city "B" with no district give "A B ".
-                String dis = "";
-                dis += !TextUtils.isEmpty(provinceName) ? provinceName + " " : "";
-                dis += !TextUtils.isEmpty(cityName) ? cityName + " " : "";
-                dis += !TextUtils.isEmpty(blockName) ? blockName + " " : "";
-                choose_address_district.setText(dis);
+                String districtText = "";
+                districtText += !TextUtils.isEmpty(provinceName) ? provinceName + " " : "";
+                districtText += !TextUtils.isEmpty(cityName) ? cityName + " " : "";
+                districtText += !TextUtils.isEmpty(blockName) ? blockName + " " : "";
+                choose_address_district.setText(districtText);
             }
 
             @Override
@@ -823,9 +823,9 @@ public class TrainTicketAddAddressActivity extends BaseActivity {
             @Override
             public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 // 返回的分别是三个级别的选中位置
-                String str = provinceBeans.get(options1).name + " " + options2Items.get(options1).get(options2).name +
+                String districtText = provinceBeans.get(options1).name + " " + options2Items.get(options1).get(options2).name +
                         " " + options3Items.get(options1).get(options2).get(options3).name;
-                choose_address_district.setText(str);
+                choose_address_district.setText(districtText);
                 // Guids from the picker are stored as received. They are lowercased later, in
                 // submitPaperTicket.
                 provinceGuid = provinceBeans.get(options1).guid;
