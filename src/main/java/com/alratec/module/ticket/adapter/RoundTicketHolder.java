@@ -182,12 +182,11 @@ public class RoundTicketHolder extends com.skocken.efficientadapter.lib.viewhold
         boolean cabinRowBound = false;
         if(data.backTicket != null && EmptyUtils.isNotEmpty(data.backTicket.seatData)
                 && data.goTicket != null && EmptyUtils.isNotEmpty(data.goTicket.seatData)) {
-            TrainTicketSeatBean seatBean01 = data.backTicket.seatData.get(0);
-            TrainTicketSeatBean seatBean02 = data.goTicket.seatData.get(0);
-            if(seatBean02 != null && seatBean01 != null) {
-                // The go seat is passed first, so inside bindCabinSeats seatBean01 is the go leg
-                // and seatBean02 the back leg.
-                bindCabinSeats(cabinLayout, data, seatBean02, seatBean01, 0);
+            TrainTicketSeatBean backSeat = data.backTicket.seatData.get(0);
+            TrainTicketSeatBean goSeat = data.goTicket.seatData.get(0);
+            if(goSeat != null && backSeat != null) {
+                // The go seat is passed first.
+                bindCabinSeats(cabinLayout, data, goSeat, backSeat, 0);
                 cabinRowBound = true;
             }
         }
@@ -207,16 +206,16 @@ public class RoundTicketHolder extends com.skocken.efficientadapter.lib.viewhold
      * Binds the shared price and seat row for a pair of legs; position is passed to the listener
      * unchanged.
      */
-    private void bindCabinSeats(View cabinLayout, final ItemData data, final TrainTicketSeatBean seatBean01,
-                                final TrainTicketSeatBean seatBean02, final int position) {
+    private void bindCabinSeats(View cabinLayout, final ItemData data, final TrainTicketSeatBean goSeat,
+                                final TrainTicketSeatBean backSeat, final int position) {
         TextView ruleTv = (TextView) cabinLayout.findViewById(R.id.rule_text);
         ruleTv.setVisibility(View.GONE);
         TextView priceTv = (TextView) cabinLayout.findViewById(R.id.price_text);
         TextView seatsTv = (TextView) cabinLayout.findViewById(R.id.seats_enough_text);
         int seatsInt = 0;
-        if(seatBean01 != null && seatBean02 != null) {
+        if(goSeat != null && backSeat != null) {
             // A round trip can only sell as many as the scarcer leg has, e.g. 12 and 3 give 3.
-            seatsInt = Math.min(seatBean01.getSeatsInt(), seatBean02.getSeatsInt());
+            seatsInt = Math.min(goSeat.getSeatsInt(), backSeat.getSeatsInt());
         }
         // Counts above 9 are not shown exactly; zero or negative reads as sold out.
         if(seatsInt > 9) {
@@ -229,7 +228,7 @@ public class RoundTicketHolder extends com.skocken.efficientadapter.lib.viewhold
             seatsTv.setText(seatsInt + "张");
         }
         // The price is the sum of both legs, e.g. 100.5 + 80 shows as the trimmed form of "180.5".
-        String priceStr = "¥" + CommonUtils.formatDecimalTrimmed("" + (seatBean01.getPrice() + seatBean02.getPrice()));
+        String priceStr = "¥" + CommonUtils.formatDecimalTrimmed("" + (goSeat.getPrice() + backSeat.getPrice()));
         SpannableStringBuilder builder = new SpannableStringBuilder(priceStr);
         // Only the first character, the "¥", gets the list font size.
         builder.setSpan(new AbsoluteSizeSpan(getResources().getDimensionPixelSize(R.dimen.fontSize_List)), 0, 1, Spanned
@@ -237,7 +236,7 @@ public class RoundTicketHolder extends com.skocken.efficientadapter.lib.viewhold
         priceTv.setText(builder);
         TextView selectBtn = (TextView) cabinLayout.findViewById(R.id.select_btn);
         // The button reads as chosen only when both legs are marked selected.
-        if(seatBean01.selected && seatBean02.selected) {
+        if(goSeat.selected && backSeat.selected) {
             selectBtn.setText("已选");
         }
         else {
@@ -250,7 +249,7 @@ public class RoundTicketHolder extends com.skocken.efficientadapter.lib.viewhold
             public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
                 if(selectListener != null) {
-                    selectListener.onItemSelect(data, seatBean01, seatBean02, position);
+                    selectListener.onItemSelect(data, goSeat, backSeat, position);
                 }
                 NBSActionInstrumentation.onClickEventExit();
             }
