@@ -112,11 +112,11 @@ public class TicketRoundLayout extends LinearLayout {
                     // A price is computed only when both selected seats are air cabins. Any other
                     // combination leaves the default ¥0.00.
                     if (ticketData.goSeatData instanceof AirTicketCabinBean && ticketData.backSeatData instanceof AirTicketCabinBean) {
-                        AirTicketCabinBean seatData0 = (AirTicketCabinBean) ticketData.goSeatData;     // 去程选中的舱位数据
-                        AirTicketCabinBean seatData1 = (AirTicketCabinBean) ticketData.backSeatData;   // 返程选中的舱位数据
+                        AirTicketCabinBean goCabin = (AirTicketCabinBean) ticketData.goSeatData;     // 去程选中的舱位数据
+                        AirTicketCabinBean backCabin = (AirTicketCabinBean) ticketData.backSeatData;   // 返程选中的舱位数据
                         // In this round-trip case, only the return cabin's off amount counts
                         // toward the discount; the outbound cabin's off amount is not added.
-                        discountPrice += seatData1.getOffAmount();
+                        discountPrice += backCabin.getOffAmount();
 
                         String flightType = "";
                         if (ticketData.backData instanceof AirTicketBean) {
@@ -137,11 +137,11 @@ public class TicketRoundLayout extends LinearLayout {
                             // two-way price replaces the sum of both sale prices. Taxes and fees
                             // are still added. For example, a two-way price of 1200 plus 300 of
                             // fees shows ¥1500.
-                            showPrice = "¥" + CommonUtils.formatDecimalTrimmed(seatData1.getTwoPrice() + fuelTax + "");
+                            showPrice = "¥" + CommonUtils.formatDecimalTrimmed(backCabin.getTwoPrice() + fuelTax + "");
                         } else {
                             // Otherwise both legs are priced separately. For example, 800 + 700 +
                             // 300 of fees gives 1800, which shows as ¥1800.
-                            double finalPrice = seatData0.getSalePrice() + seatData1.getSalePrice() + fuelTax;
+                            double finalPrice = goCabin.getSalePrice() + backCabin.getSalePrice() + fuelTax;
                             showPrice = "¥" + CommonUtils.formatDecimalTrimmed(finalPrice + "");
                         }
                     }
