@@ -591,12 +591,12 @@ public class TrainTicketListFragment extends LazyListFragment<TrainTicketBean> i
 
     }
 
-    private void checkAndSelect(TrainTicketBean t,TrainTicketSeatBean seatData,int pos) {
+    private void checkAndSelect(TrainTicketBean selectedTrain,TrainTicketSeatBean seatData,int pos) {
         // Outbound leg: the chosen train must arrive before the gathering deadline, otherwise the
         // user is warned and has to confirm.
         if(ticketData != null && TextUtils.equals("2",ticketData.goType) && ticketData.goData == null && trafficType != 5) {    // 去程
-            String departureTimeString = t.fromDate + " " + t.fromTime;
-            String runTimeString = t.runTimeSpan;
+            String departureTimeString = selectedTrain.fromDate + " " + selectedTrain.fromTime;
+            String runTimeString = selectedTrain.runTimeSpan;
             String goDepartureDate = "";
             String goTime;
             try {
@@ -616,22 +616,22 @@ public class TrainTicketListFragment extends LazyListFragment<TrainTicketBean> i
             }
             boolean quickSelectAble = isBeforeDeadline(departureTimeString,runTimeString,deadline);
             if (!quickSelectAble) { // 提示用户时间冲突
-                String cond = ticketData.trafficInfoData.departureDate;
+                String goAlertDate = ticketData.trafficInfoData.departureDate;
                 try {
-                    cond = DateUtils2.formatDate(DateUtils2.parseDate(cond,"yyyy-MM-dd HH:mm:ss"),"MM-dd HH:mm");
-                    if(cond.endsWith("00:00")) {
-                        cond = cond.substring(0,5) + " 任意时段";
+                    goAlertDate = DateUtils2.formatDate(DateUtils2.parseDate(goAlertDate,"yyyy-MM-dd HH:mm:ss"),"MM-dd HH:mm");
+                    if(goAlertDate.endsWith("00:00")) {
+                        goAlertDate = goAlertDate.substring(0,5) + " 任意时段";
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                BigTrafficTimeDialog dialog = BigTrafficTimeDialog.newInstance("您选择的去程火车","将错过集合时","（" + cond + "）","","","");
+                BigTrafficTimeDialog dialog = BigTrafficTimeDialog.newInstance("您选择的去程火车","将错过集合时","（" + goAlertDate + "）","","","");
                 dialog.setListener(new BigTrafficTimeDialog.TimeAlertListener() {
                     @Override
                     public void onSubmit(View view) {
                         // Unlike the return branch and the direct path, confirming here does not
                         // update selectedIndex.
-                        selectTicket(t,seatData);
+                        selectTicket(selectedTrain,seatData);
                     }
 
                     @Override
@@ -645,23 +645,23 @@ public class TrainTicketListFragment extends LazyListFragment<TrainTicketBean> i
         } else {    // 回程
             // Return leg: the run time passed is "0", so only the train's departure is compared. A
             // departure before the group's return departure means leaving the group early.
-            boolean leaveEarly = isBeforeDeadline(t.fromDate + " " + t.fromTime,"0",ticketData.trafficInfoData.backTrainStation.depDate);
+            boolean leaveEarly = isBeforeDeadline(selectedTrain.fromDate + " " + selectedTrain.fromTime,"0",ticketData.trafficInfoData.backTrainStation.depDate);
             if (leaveEarly) { // 提示用户时间冲突
-                String cond = ticketData.trafficInfoData.returnDate;
+                String returnAlertDate = ticketData.trafficInfoData.returnDate;
                 try {
-                    cond = DateUtils2.formatDate(DateUtils2.parseDate(cond,"yyyy-MM-dd HH:mm:ss"),"MM-dd HH:mm");
-                    if(cond.endsWith("00:00")) {
-                        cond = cond.substring(0,5) + " 任意时段";
+                    returnAlertDate = DateUtils2.formatDate(DateUtils2.parseDate(returnAlertDate,"yyyy-MM-dd HH:mm:ss"),"MM-dd HH:mm");
+                    if(returnAlertDate.endsWith("00:00")) {
+                        returnAlertDate = returnAlertDate.substring(0,5) + " 任意时段";
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                BigTrafficTimeDialog dialog = BigTrafficTimeDialog.newInstance("您选择的回程火车","需要提前离团","（" + cond + "）","","","");
+                BigTrafficTimeDialog dialog = BigTrafficTimeDialog.newInstance("您选择的回程火车","需要提前离团","（" + returnAlertDate + "）","","","");
                 dialog.setListener(new BigTrafficTimeDialog.TimeAlertListener() {
                     @Override
                     public void onSubmit(View view) {
                         selectedIndex = pos;
-                        selectTicket(t,seatData);
+                        selectTicket(selectedTrain,seatData);
                     }
 
                     @Override
@@ -674,7 +674,7 @@ public class TrainTicketListFragment extends LazyListFragment<TrainTicketBean> i
             }
         }
         selectedIndex = pos;
-        selectTicket(t,seatData);
+        selectTicket(selectedTrain,seatData);
     }
 
     /**
@@ -682,17 +682,17 @@ public class TrainTicketListFragment extends LazyListFragment<TrainTicketBean> i
      * What happens next depends on the host activity: BuyBigTrafficActivity opens the return-leg
      * picker, while the other two return the result and close.
      */
-    private void selectTicket(TrainTicketBean t,TrainTicketSeatBean seatData) {
+    private void selectTicket(TrainTicketBean selectedTrain,TrainTicketSeatBean seatData) {
         List<TrainTicketBean> trains = getPageInfo().items;
         for(TrainTicketBean train : trains) {
-            if (train == t) {
-                t.selected = true;
-                for(int j=0;j<t.seatData.size();j++) {
-                    TrainTicketSeatBean seatTmp = t.seatData.get(j);
-                    if (seatTmp == seatData) {
-                        seatTmp.selected = true;
+            if (train == selectedTrain) {
+                selectedTrain.selected = true;
+                for(int j=0;j<selectedTrain.seatData.size();j++) {
+                    TrainTicketSeatBean seat = selectedTrain.seatData.get(j);
+                    if (seat == seatData) {
+                        seat.selected = true;
                     } else {
-                        seatTmp.selected = false;
+                        seat.selected = false;
                     }
                 }
             } else {
@@ -710,7 +710,7 @@ public class TrainTicketListFragment extends LazyListFragment<TrainTicketBean> i
                 // stays in outbound mode if the user comes back. Both ticket counts start at the
                 // seat count.
                 TicketData data = ticketData.clone();
-                data.goData = t;
+                data.goData = selectedTrain;
                 data.goSeatData = seatData;
                 if (seatData != null) {
                     data.goTicketCount = seatData.getSeatsInt();
@@ -728,7 +728,7 @@ public class TrainTicketListFragment extends LazyListFragment<TrainTicketBean> i
             Intent intent = new Intent();
             if(ticketData != null) {
                 TicketData data = ticketData.clone();
-                data.backData = t;
+                data.backData = selectedTrain;
                 data.backSeatData = seatData;
                 if (seatData != null) {
                     data.backTicketCount = seatData.getSeatsInt();
@@ -742,7 +742,7 @@ public class TrainTicketListFragment extends LazyListFragment<TrainTicketBean> i
             Intent intent = new Intent();
             if(ticketData != null) {
                 TicketData data = ticketData.clone();
-                data.goData = t;
+                data.goData = selectedTrain;
                 data.goSeatData = seatData;
                 if (seatData != null) {
                     data.goTicketCount = seatData.getSeatsInt();
