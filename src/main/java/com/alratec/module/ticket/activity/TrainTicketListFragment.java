@@ -909,16 +909,14 @@ public class TrainTicketListFragment extends LazyListFragment<TrainTicketBean> i
                     }
                     try {
                         if(!TextUtils.isEmpty(train.fromTime)) {
-                            String timeTmp = train.fromTime.replace(":","");
-                            train.fromTimeInt = Integer.parseInt(timeTmp);
+                            train.fromTimeInt = Integer.parseInt(train.fromTime.replace(":",""));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     try {
                         if(!TextUtils.isEmpty(train.toTime)) {
-                            String timeTmp = train.toTime.replace(":","");
-                            train.toTimeInt = Integer.parseInt(timeTmp);
+                            train.toTimeInt = Integer.parseInt(train.toTime.replace(":",""));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
