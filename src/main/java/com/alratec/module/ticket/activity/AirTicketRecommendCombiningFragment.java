@@ -314,7 +314,7 @@ public class AirTicketRecommendCombiningFragment extends LazyListFragment<ItemDa
 
             // Dismissing the loading dialog cancels every request carrying this fragment's tag,
             // which still leads to onFinish.
-            showLoadingDialog(di -> cancelRequests(di));
+            showLoadingDialog(dialog -> cancelRequests(dialog));
             // The request list order is go first, back second; applyPrices relies on
             // records.get(0) and get(1) following that same order.
             presenter.confirmProtectedPrice(requestTag, pflightInfo, new RequestCallback() {
@@ -376,7 +376,7 @@ public class AirTicketRecommendCombiningFragment extends LazyListFragment<ItemDa
         }
     }
 
-    private void cancelRequests(DialogInterface di) {
+    private void cancelRequests(DialogInterface dialog) {
         com.lzy.okgo.OkGo.getInstance().cancelTag((Object) requestTag);
     }
 

@@ -900,8 +900,8 @@ public class RoundCombiningFragment extends LazyListFragment<AirTicketRoundData>
                 fromContent = "需要提前离团";
                 fromDate = "（" + returnDate + "）";
             }
-            BigTrafficTimeDialog tmpDialog = BigTrafficTimeDialog.newInstance(toTitle, toContent, toDate, fromTitle, fromContent, fromDate);
-            tmpDialog.setListener(new BigTrafficTimeDialog.TimeAlertListener() {
+            BigTrafficTimeDialog timeDialog = BigTrafficTimeDialog.newInstance(toTitle, toContent, toDate, fromTitle, fromContent, fromDate);
+            timeDialog.setListener(new BigTrafficTimeDialog.TimeAlertListener() {
                 @Override
                 public void onCancel(View v) {
                 }
@@ -912,7 +912,7 @@ public class RoundCombiningFragment extends LazyListFragment<AirTicketRoundData>
                     selectRoundTicket(ticketData, goTicketData, backTicketData);
                 }
             });
-            tmpDialog.showInActivity(getActivity());
+            timeDialog.showInActivity(getActivity());
         }
     }
 

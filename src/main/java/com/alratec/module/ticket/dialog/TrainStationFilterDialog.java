@@ -103,16 +103,16 @@ public class TrainStationFilterDialog extends BaseDialogFragment
     public void onStart() {
         super.onStart();
         Window window = getDialog().getWindow();
-        WindowManager.LayoutParams wl = window.getAttributes();
+        WindowManager.LayoutParams attributes = window.getAttributes();
         //设置属性
-        wl.dimAmount = 0f;
+        attributes.dimAmount = 0f;
         // FLAG_DIM_BEHIND is set together with dimAmount 0, so the area behind is not darkened.
-        wl.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
+        attributes.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         //背景变暗
-        wl.width = WindowManager.LayoutParams.MATCH_PARENT;
-        wl.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        getDialog().getWindow().setAttributes(wl);
-        window.setAttributes(wl);
+        attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
+        attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        getDialog().getWindow().setAttributes(attributes);
+        window.setAttributes(attributes);
     }
 
     @Override
