@@ -138,21 +138,21 @@ public class TailOrderViewHolder extends LineTagBaseHolder<TailOrderBean> {
                     // Only the first two traffic options are shown; the first goes into the train
                     // slot and the second into the air slot, whatever their types.
                     for (int i = 0; i < item.valuationTraffics.size(); i++) {
-                        EvaluateTrafficInfoBean etib = item.valuationTraffics.get(i);
+                        EvaluateTrafficInfoBean trafficInfo = item.valuationTraffics.get(i);
                         if (i == 0) {
                             setVisibility(R.id.daren_train_price_text, View.VISIBLE);
                             // The shown price is the base price plus the adult traffic price, e.g.
                             // 1999 + 500 shows as 2499; a price that fails to parse counts as 0.
                             setText(R.id.daren_train_price_text, PriceSpanBuilder.buildPairedPrice(
                                     context,
-                                    etib.trafficTypeName,
-                                    CommonUtils.removeDecimalPart("" + (item.getPrice() + etib.getAdultPrice()))));
+                                    trafficInfo.trafficTypeName,
+                                    CommonUtils.removeDecimalPart("" + (item.getPrice() + trafficInfo.getAdultPrice()))));
                         } else if (i == 1) {
                             setVisibility(R.id.daren_air_price_text, View.VISIBLE);
                             setText(R.id.daren_air_price_text, PriceSpanBuilder.buildPairedPrice(
                                     context,
-                                    etib.trafficTypeName,
-                                    CommonUtils.removeDecimalPart("" + (item.getPrice() + etib.getAdultPrice()))));
+                                    trafficInfo.trafficTypeName,
+                                    CommonUtils.removeDecimalPart("" + (item.getPrice() + trafficInfo.getAdultPrice()))));
                         }
                     }
 
