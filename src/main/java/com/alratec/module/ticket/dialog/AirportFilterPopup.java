@@ -306,8 +306,7 @@ public class AirportFilterPopup extends PopupWindow {
     }
 
     public static AirportFilterPopup newInstance(Context context, String tripType) {
-        AirportFilterPopup instance = new AirportFilterPopup(context, tripType);
-        return instance;
+        return new AirportFilterPopup(context, tripType);
     }
 
     private Context getContext() {
