@@ -258,12 +258,12 @@ public class VisaDetailActivity extends BaseActivity implements View.OnClickList
                                     // the last pass disables it; for example, three prices with
                                     // only the second bookable leave it enabled.
                                     for (int i = 0; i < detail.prices.size(); i++) {
-                                        VisaPriceBean vp = detail.prices.get(i);
-                                        if (vp.bookable) { //只要有一条为true，就可以预订
+                                        VisaPriceBean visaPrice = detail.prices.get(i);
+                                        if (visaPrice.bookable) { //只要有一条为true，就可以预订
                                             setBookingEnabled(true);
                                             break;
                                         } else {
-                                            if (i == detail.prices.size() - 1 && !vp.bookable) { //遍历到最后一条还是为false，都不可以预订
+                                            if (i == detail.prices.size() - 1 && !visaPrice.bookable) { //遍历到最后一条还是为false，都不可以预订
                                                 setBookingEnabled(false);
                                             }
                                         }
@@ -357,15 +357,15 @@ public class VisaDetailActivity extends BaseActivity implements View.OnClickList
         // ACCOUNT_TYPE_1 also adds accountType.
         String url = AppConstants.shareBaseUrl + "Visa/VisaDetails.aspx?" + CommonUtils.buildQueryString(params);
 
-        HashMap<String, String> params2 = new HashMap<>();
+        HashMap<String, String> shareParams = new HashMap<>();
         // Empty title or image go as empty strings, so the share route always gets both keys.
-        params2.put("title", !TextUtils.isEmpty(visaName) ? visaName : "");
-        params2.put("img", !TextUtils.isEmpty(imgUrl) ? imgUrl : "");
-        params2.put("url", url);
+        shareParams.put("title", !TextUtils.isEmpty(visaName) ? visaName : "");
+        shareParams.put("img", !TextUtils.isEmpty(imgUrl) ? imgUrl : "");
+        shareParams.put("url", url);
 
 
-        String url2 = "native://share/?act=share&shareType=5&shareGuid=" + visaGuid + "&" + CommonUtils.buildQueryString(params2);
-        NativeRouter.open(url2, getContext());
+        String shareRoute = "native://share/?act=share&shareType=5&shareGuid=" + visaGuid + "&" + CommonUtils.buildQueryString(shareParams);
+        NativeRouter.open(shareRoute, getContext());
     }
 
     /**

@@ -189,15 +189,15 @@ public class VisaOrderSubmitActivity extends BaseActivity {
         }
         // Spaces inside each value are stripped, and the entries are joined with a single space.
         // For example, "Li Lei" plus an extra contact "Han Mei" gives "LiLei HanMei".
-        String clink = "" + customerLink.replaceAll(" ", "");
-        String clinkPhone = "" + customerLinkPhone.replaceAll(" ", "");
+        String visitorNames = "" + customerLink.replaceAll(" ", "");
+        String visitorPhones = "" + customerLinkPhone.replaceAll(" ", "");
         for (MoreLinkMan more : contactInfo.moreLinks) {
-            clink = clink + " " + more.customerLink.replaceAll(" ", "");
-            clinkPhone = clinkPhone + " " + more.customerLinkPhone.replaceAll(" ", "");
+            visitorNames = visitorNames + " " + more.customerLink.replaceAll(" ", "");
+            visitorPhones = visitorPhones + " " + more.customerLinkPhone.replaceAll(" ", "");
         }
         // The dialog is dismissed in onFinish, which covers both success and failure.
         showDialog();
-        visaDataApi.submitVisaOrder(TAG, contactMan, contactManPhone, "" + num, guid, remark, visaOrder.visaGuid, clinkPhone, clink, UserSession.INSTANCE.getBuyStoreGuid(), new RequestCallback<String>() {
+        visaDataApi.submitVisaOrder(TAG, contactMan, contactManPhone, "" + num, guid, remark, visaOrder.visaGuid, visitorPhones, visitorNames, UserSession.INSTANCE.getBuyStoreGuid(), new RequestCallback<String>() {
             @Override
             public void onSuccess(String data) {
                 handleSubmitSuccess(data);
