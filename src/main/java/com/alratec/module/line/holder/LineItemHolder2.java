@@ -409,7 +409,7 @@ public class LineItemHolder2 extends LineTagBaseHolder<LineBean> {
         }
 
         TagLayout tagLayout = findViewByIdEfficient(R.id.tag_layout);
-        TagFlowLayout layout2 = findViewByIdEfficient(R.id.hidden_tag_layout2);
+        TagFlowLayout hiddenTagLayout = findViewByIdEfficient(R.id.hidden_tag_layout2);
 
         LineTagBean offLineTagBean = null;
         //机票立减标签
@@ -429,7 +429,7 @@ public class LineItemHolder2 extends LineTagBaseHolder<LineBean> {
                 if (!tagBean.isShowAmount())
                     hiddenTags.add(tagBean);
             }
-            bindHiddenTags(hiddenTags, layout2);
+            bindHiddenTags(hiddenTags, hiddenTagLayout);
 
             // Installment products show coupon-style tags and skip the included-traffic and air
             // discount tags.
@@ -468,7 +468,7 @@ public class LineItemHolder2 extends LineTagBaseHolder<LineBean> {
                 bindAmountTags(tags, tagLayout);
             } else {
                 tagLayout.setVisibility(View.GONE);
-                layout2.setVisibility(View.GONE);
+                hiddenTagLayout.setVisibility(View.GONE);
             }
         }
 
