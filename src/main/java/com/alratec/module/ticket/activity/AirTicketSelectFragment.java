@@ -101,7 +101,7 @@ public class AirTicketSelectFragment extends LazyFragment {
 
     private void onRefreshClick(View view) {
         showLoading();
-        loadData2();
+        loadRecommendTicket();
     }
 
     private void initTabs() {
@@ -136,7 +136,7 @@ public class AirTicketSelectFragment extends LazyFragment {
                 if (tab.getPosition() == 0 && pendingRefresh) {
                     pendingRefresh = false;
                     showLoading();
-                    loadData2();
+                    loadRecommendTicket();
                 }
             }
 
@@ -182,7 +182,7 @@ public class AirTicketSelectFragment extends LazyFragment {
         if (pendingRefresh) {
             pendingRefresh = false;
             showLoading();
-            loadData2();
+            loadRecommendTicket();
         }
     }
 
@@ -192,7 +192,7 @@ public class AirTicketSelectFragment extends LazyFragment {
         // the refresh is deferred.
         if (isFragmentVisible() && currentTab == 0) {
             showLoading();
-            loadData2();
+            loadRecommendTicket();
         } else {
             pendingRefresh = true;
         }
@@ -216,11 +216,11 @@ public class AirTicketSelectFragment extends LazyFragment {
             updateFragments();
         } else {
             showLoading();
-            loadData2();
+            loadRecommendTicket();
         }
     }
 
-    private void loadData2() {
+    private void loadRecommendTicket() {
         // The callback runs after the request finishes. A failure puts refreshView in as the empty
         // state, and its refresh click runs this same load again.
         ticketService.queryCheapestRoundTripAir(requestTag,groupGuid, showValuationTraffic, new RequestCallback() {
