@@ -190,7 +190,7 @@ public class RoundCombiningFragment extends LazyListFragment<AirTicketRoundData>
         airportSelector=TeamAirportFilterDialog.newInstance(getContext());
         airportSelector.setListener(new TeamAirportFilterDialog.FilterConfirmListener() {
             @Override
-            public void onDismiss3() {
+            public void onDismiss() {
                 // Resets the arrow icon both here and in TicketBackSelectListActivity when that
                 // activity hosts the fragment.
                 setImageResource(R.id.arrow_image, R.drawable.ticket_icon_btn_open_cell_common_rest);

@@ -77,7 +77,7 @@ public class TeamAirportFilterDialog extends PopupWindow {
             @Override
             public void onDismiss() {
                 if(listener != null){
-                    listener.onDismiss3();
+                    listener.onDismiss();
                 }
             }
         });
@@ -255,7 +255,7 @@ public class TeamAirportFilterDialog extends PopupWindow {
                     listener.onSearch(depDateCode, returnDateCode, depAirportCodes, arrAirportCodes, depAirportCode, arrAirportCode, depAirportName, arrAirportName);
                 }
                 if(listener != null){
-                    listener.onDismiss3();
+                    listener.onDismiss();
                 }
                 dismiss();
                 NBSActionInstrumentation.onClickEventExit();
@@ -385,7 +385,7 @@ public class TeamAirportFilterDialog extends PopupWindow {
          * The depAirports and arrAirports parameters receive lists of codes, not TypeBean objects.
          */
         void onSearch(String depDate, String arrDate, List<String> depAirports, List<String> arrAirports, String depAirportCode, String arrAirportCode, String depAirportName, String arrAirportName);
-        void onDismiss3();
+        void onDismiss();
     }
 
 }
