@@ -923,7 +923,7 @@ public class AirTicketListFragment extends LazyListFragment<AirTicketBean> imple
             onTicketTapped(airTicketBean);
         });
         airTicketAdapter.setOnCabinCollapseListener((airTicketBean, position) -> {
-            scrollToPosition2(airTicketBean, position);
+            scrollToPosition(airTicketBean, position);
         });
         return airTicketAdapter;
     }
@@ -1037,7 +1037,7 @@ public class AirTicketListFragment extends LazyListFragment<AirTicketBean> imple
 
     }
 
-    private void scrollToPosition2(AirTicketBean airTicketBean, int position) {
+    private void scrollToPosition(AirTicketBean airTicketBean, int position) {
         com.handmark.pulltorefresh.library.extras.recyclerview.LoadMoreRecyclerView recyclerView = (com.handmark.pulltorefresh.library.extras.recyclerview.LoadMoreRecyclerView) getRefreshView().getRefreshableView();
         recyclerView.scrollToPosition(position);
     }
