@@ -177,14 +177,14 @@ public class AirTicketRecommendCombiningListFragment extends LazyListFragment<It
                 String goDepartureDate = goTicket.depDate;
                 String goDepartureTime = goTicket.depTime;
                 String goRunDuration = goTicket.needTime;
-                String airlineNameCn = "";
+                String goTime = "";
                 try {
                     // This extracts the HH:mm part of the gathering time. If parsing fails, the
                     // value stays as the raw string and so will not equal "00:00".
-                    airlineNameCn = ticketData.trafficInfoData.departureDate;
+                    goTime = ticketData.trafficInfoData.departureDate;
                     SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
-                    Date date = DateUtils2.parseDate(airlineNameCn, "yyyy-MM-dd HH:mm:ss");
-                    airlineNameCn = sdf.format(date.getTime());
+                    Date date = DateUtils2.parseDate(goTime, "yyyy-MM-dd HH:mm:ss");
+                    goTime = sdf.format(date.getTime());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -192,7 +192,7 @@ public class AirTicketRecommendCombiningListFragment extends LazyListFragment<It
                 // A gathering time of 00:00 means any time that day. In that case the deadline is
                 // the end of the same day. For example, "2024-05-01 00:00:00" gives "2024-05-01 "
                 // + "23:59:59". Index 11 includes the space after the date.
-                if (TextUtils.equals(airlineNameCn, "00:00") && EmptyUtils.isNotEmpty(ticketData.trafficInfoData.departureDate) && ticketData.trafficInfoData.departureDate.length() > 11) {
+                if (TextUtils.equals(goTime, "00:00") && EmptyUtils.isNotEmpty(ticketData.trafficInfoData.departureDate) && ticketData.trafficInfoData.departureDate.length() > 11) {
                     String time = ticketData.trafficInfoData.departureDate.substring(0, 11) + "23:59:59";
                     endTime = time;
                 } else {
