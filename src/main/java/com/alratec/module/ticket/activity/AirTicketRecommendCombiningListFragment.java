@@ -193,8 +193,7 @@ public class AirTicketRecommendCombiningListFragment extends LazyListFragment<It
                 // the end of the same day. For example, "2024-05-01 00:00:00" gives "2024-05-01 "
                 // + "23:59:59". Index 11 includes the space after the date.
                 if (TextUtils.equals(goTime, "00:00") && EmptyUtils.isNotEmpty(ticketData.trafficInfoData.departureDate) && ticketData.trafficInfoData.departureDate.length() > 11) {
-                    String time = ticketData.trafficInfoData.departureDate.substring(0, 11) + "23:59:59";
-                    endTime = time;
+                    endTime = ticketData.trafficInfoData.departureDate.substring(0, 11) + "23:59:59";
                 } else {
                     endTime = ticketData.trafficInfoData.goAirport.depDate;
                 }
