@@ -167,10 +167,10 @@ public class AirTicketRecommendCombiningListFragment extends LazyListFragment<It
 
             boolean isGo = false; // 去程是否错过集合时间
             boolean isBack = false; // 回程是否需要提前离团
-            // d1 and d2 are raw comparison results. isGo and isBack are what drive the warning
-            // dialog.
-            boolean d1 = false;  // 去程是否早于集合时间到达
-            boolean d2 = false;  // 回程是否早于离团时间出发
+            // arrivesInTime and leavesEarly are raw comparison results. isGo and isBack are what
+            // drive the warning dialog.
+            boolean arrivesInTime = false;  // 去程是否早于集合时间到达
+            boolean leavesEarly = false;  // 回程是否早于离团时间出发
 
             if (airTrainTicketData.goTicket != null) {
                 AirTicketBean goTicket = airTrainTicketData.goTicket;
@@ -200,8 +200,8 @@ public class AirTicketRecommendCombiningListFragment extends LazyListFragment<It
                 // The arrival estimate is departure plus flight duration. If parsing fails,
                 // isDepartureBefore returns false, so a bad time also counts as missing the
                 // gathering time.
-                d1 = isDepartureBefore(goDepartureDate, goDepartureTime, goRunDuration, endTime);
-                if (!d1) {
+                arrivesInTime = isDepartureBefore(goDepartureDate, goDepartureTime, goRunDuration, endTime);
+                if (!arrivesInTime) {
                     isGo = true;
                 }
             }
@@ -209,8 +209,8 @@ public class AirTicketRecommendCombiningListFragment extends LazyListFragment<It
                 TrainTicketBean trainTicketBean = airTrainTicketData.backTicket;
                 // The offset is "0" minutes here. isBack is true when the return train leaves
                 // before the group's own return departure, which means leaving the group early.
-                d2 = isBeforeTime(trainTicketBean.fromDate + " " + trainTicketBean.fromTime, "0", ticketData.trafficInfoData.backTrainStation.depDate);
-                if (d2) {
+                leavesEarly = isBeforeTime(trainTicketBean.fromDate + " " + trainTicketBean.fromTime, "0", ticketData.trafficInfoData.backTrainStation.depDate);
+                if (leavesEarly) {
                     isBack = true;
                 }
             }
