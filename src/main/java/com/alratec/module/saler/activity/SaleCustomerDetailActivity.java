@@ -31,7 +31,7 @@ import com.alratec.module.framework.util.UserSession;
 import com.alratec.module.framework.view.EmptyView;
 import com.alratec.module.saler.R;
 import com.alratec.module.saler.SalerApi;
-import com.alratec.module.saler.b.TimeFilterPopupWindow;
+import com.alratec.module.saler.popup.TimeFilterPopupWindow;
 import com.alratec.module.saler.bean.SaleCustomerDetailBean;
 
 import java.text.DateFormat;

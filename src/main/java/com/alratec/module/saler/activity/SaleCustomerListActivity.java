@@ -31,7 +31,7 @@ import com.alratec.module.message.activity.MessageSendGroupActivity;
 import com.alratec.module.saler.R;
 import com.alratec.module.saler.SalerApi;
 import com.alratec.module.saler.adapter.CustomerViewHolder;
-import com.alratec.module.saler.b.TimeFilterPopupWindow;
+import com.alratec.module.saler.popup.TimeFilterPopupWindow;
 import com.alratec.module.saler.bean.CustomerBean;
 import com.skocken.efficientadapter.lib.adapter.EfficientAdapter;
 import com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter;

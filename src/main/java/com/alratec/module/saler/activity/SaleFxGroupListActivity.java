@@ -25,7 +25,7 @@ import com.alratec.module.framework.base.BaseFragment;
 import com.alratec.module.framework.base.TabPagerAdapter;
 import com.alratec.module.framework.util.UserSession;
 import com.alratec.module.saler.R;
-import com.alratec.module.saler.b.TimeFilterPopupWindow;
+import com.alratec.module.saler.popup.TimeFilterPopupWindow;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;

@@ -1,4 +1,4 @@
-package com.alratec.module.saler.b;
+package com.alratec.module.saler.popup;
 
 import android.content.Context;
 import android.graphics.Rect;
