@@ -24,7 +24,7 @@ public class RouteEditAdapter extends EfficientRecyclerAdapter<ItemData> {
     public int getItemViewType(int position) {
         // The view type is the item's own item_type, so every item in the dataset must carry one
         // of the RouteItemType codes.
-        return ((ItemData)get(position)).item_type;
+        return get(position).item_type;
     }
 
     @Override

@@ -23,7 +23,7 @@ public class SpecialTopicAdapter extends EfficientRecyclerAdapter<ItemData> {
     public int getItemViewType(int position) {
         // The view type comes straight from item_type; items must be tagged with one of the codes
         // below.
-        return ((ItemData)get(position)).item_type;
+        return get(position).item_type;
     }
 
     @Override

@@ -495,8 +495,8 @@ public class LineChartView extends View {
 			for (int i = 0; i < values.size(); i++) {
 				values.set(i, padding * 2 + (values.get(i) - seriesMin) * scale);
 			}
-			maxY = (float) (padding * 2 + (seriesMax - seriesMin) * scale);
-			minY = (float) (padding * 2 + (seriesMin - seriesMin) * scale);
+			maxY = padding * 2 + (seriesMax - seriesMin) * scale;
+			minY = padding * 2 + (seriesMin - seriesMin) * scale;
 		} else if (seriesMax == seriesMin) {
 			float scale = SizeUtils.dp2px(getContext(), 120) * 1.0f / 2;
 			for (int i = 0; i < values.size(); i++) {
