@@ -102,9 +102,9 @@ public class EditCustomerBasicInfoActivity
                         public void onSaved(Boolean aboolean)
                         {
                             showToast("保存成功");
-                            // -1 is Activity.RESULT_OK, letting the caller know the data changed;
-                            // the screen stays open after saving.
-                            setResult(-1);
+                            // RESULT_OK lets the caller know the data changed; the screen stays
+                            // open after saving.
+                            setResult(RESULT_OK);
                         }
 
                         @Override

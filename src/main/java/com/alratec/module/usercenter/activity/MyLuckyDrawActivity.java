@@ -384,9 +384,8 @@ public class MyLuckyDrawActivity extends BaseActivity {
         PackageManager packageManager = getContext().getPackageManager();
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse("weixin://"));
-        // 64 is PackageManager.GET_RESOLVED_FILTER. The check only needs the list to be non-empty,
-        // so the flag does not affect the result.
-        List<ResolveInfo> resolveInfos = packageManager.queryIntentActivities(intent, 64);
+        // The check only needs the list to be non-empty, so the flag does not affect the result.
+        List<ResolveInfo> resolveInfos = packageManager.queryIntentActivities(intent, PackageManager.GET_RESOLVED_FILTER);
         if (resolveInfos != null && resolveInfos.size() > 0) {
             return true;
         } else {

@@ -105,9 +105,9 @@ public class StoreMenuViewHolder extends EfficientViewHolder<ItemData> {
             // 设置tab可以滑动(0)与平分(1)
             if (menuNames.length
                     * SizeUtils.dp2px(getContext(), 100) > ScreenUtils.getScreenWidth(getContext())) {
-                tabLayout.setTabMode(0);
+                tabLayout.setTabMode(MyTabLayout.MODE_SCROLLABLE);
             } else {
-                tabLayout.setTabMode(1);
+                tabLayout.setTabMode(MyTabLayout.MODE_FIXED);
             }
             tabLayout.setAdapter(menuNames);
         }

@@ -92,7 +92,7 @@ public class ScrollBarPic extends View {
         selectedBarPaint = new Paint(Paint.DITHER_FLAG | Paint.ANTI_ALIAS_FLAG);
         selectedBarPaint.setColor(Color.parseColor("#1890FF"));
         selectedBarPaint.setStrokeWidth(barWidth);
-        axisTextPaint = new TextPaint(5);
+        axisTextPaint = new TextPaint(Paint.DITHER_FLAG | Paint.ANTI_ALIAS_FLAG);
         axisTextPaint.setColor(Color.parseColor("#000000"));
         baselinePaint = new Paint(Paint.DITHER_FLAG | Paint.ANTI_ALIAS_FLAG);
         baselinePaint.setColor(Color.parseColor("#e6e7e8"));
