@@ -56,40 +56,40 @@ public class EditCustomerBasicInfoActivity
                     EditCustomerBasicInfoActivity.this.showDialog();
                     // Each field falls back to "" when null or empty, so the request never carries
                     // a null value.
-                    String s = "";
+                    String age = "";
                     if (!TextUtils.isEmpty(EditCustomerBasicInfoActivity.this.editedCustomer.age))
                     {
-                        s = EditCustomerBasicInfoActivity.this.editedCustomer.age;
+                        age = EditCustomerBasicInfoActivity.this.editedCustomer.age;
                     }
-                    String s1 = "";
+                    String name = "";
                     if (!TextUtils.isEmpty(EditCustomerBasicInfoActivity.this.editedCustomer.name))
                     {
-                        s1 = EditCustomerBasicInfoActivity.this.editedCustomer.name;
+                        name = EditCustomerBasicInfoActivity.this.editedCustomer.name;
                     }
-                    String s2 = "";
+                    String phone = "";
                     if (!TextUtils.isEmpty(EditCustomerBasicInfoActivity.this.editedCustomer.phone))
                     {
-                        s2 = EditCustomerBasicInfoActivity.this.editedCustomer.phone;
+                        phone = EditCustomerBasicInfoActivity.this.editedCustomer.phone;
                     }
-                    String s3 = "";
+                    String qq = "";
                     if (!TextUtils.isEmpty(EditCustomerBasicInfoActivity.this.editedCustomer.qq))
                     {
-                        s3 = EditCustomerBasicInfoActivity.this.editedCustomer.qq;
+                        qq = EditCustomerBasicInfoActivity.this.editedCustomer.qq;
                     }
-                    String s4 = "";
+                    String sex = "";
                     if (!TextUtils.isEmpty(EditCustomerBasicInfoActivity.this.editedCustomer.sex))
                     {
-                        s4 = EditCustomerBasicInfoActivity.this.editedCustomer.sex;
+                        sex = EditCustomerBasicInfoActivity.this.editedCustomer.sex;
                     }
-                    String s5 = "";
+                    String weixin = "";
                     if (!TextUtils.isEmpty(EditCustomerBasicInfoActivity.this.editedCustomer.weixin))
                     {
-                        s5 = EditCustomerBasicInfoActivity.this.editedCustomer.weixin;
+                        weixin = EditCustomerBasicInfoActivity.this.editedCustomer.weixin;
                     }
                     // The arguments go in the order age, name, phone, qq, sex, weixin, which
                     // differs from the order the fields are read from the form; keep it matched to
                     // the saveCustomerInfo signature.
-                    presenter.saveCustomerInfo(TAG, guid, s, s1, s2, s3, s4, s5, new RequestCallback()
+                    presenter.saveCustomerInfo(TAG, guid, age, name, phone, qq, sex, weixin, new RequestCallback()
                     {
                         @Override
                         public void onSuccess(Object obj)
@@ -99,7 +99,7 @@ public class EditCustomerBasicInfoActivity
                             onSaved((Boolean)obj);
                         }
 
-                        public void onSaved(Boolean aboolean)
+                        public void onSaved(Boolean saved)
                         {
                             showToast("保存成功");
                             // RESULT_OK lets the caller know the data changed; the screen stays

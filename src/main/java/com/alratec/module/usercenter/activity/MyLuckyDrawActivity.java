@@ -146,17 +146,17 @@ public class MyLuckyDrawActivity extends BaseActivity {
 
         pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int arg0) {
-                NBSActionInstrumentation.onPageSelectedEnter(arg0, this);
+            public void onPageSelected(int position) {
+                NBSActionInstrumentation.onPageSelectedEnter(position, this);
                 NBSActionInstrumentation.onPageSelectedExit();
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
 

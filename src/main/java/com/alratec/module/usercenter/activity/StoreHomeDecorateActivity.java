@@ -169,14 +169,14 @@ public class StoreHomeDecorateActivity extends BaseActivity implements View.OnCl
         // A null or empty result, or an empty first path, is ignored without a message.
         if (EmptyUtils.isNotEmpty(list) && EmptyUtils.isNotEmpty(list.get(0))) {
             try {
-                File localFile = new File(list.get(0));
-                File outputFile = localFile;
+                File sourceFile = new File(list.get(0));
+                File outputFile = sourceFile;
                 // An album pick is cropped into a fixed cache file, crop.jpg, which each crop
                 // overwrites; otherwise the crop writes over the source file itself.
                 if (me.iwf.photopicker.fragment.PhotoPickerFragment.PhotoPickerType.ALBUM.getValue() == useCamera) {
                     outputFile = new File(CacheManager.getCachePath(getContext(), Environment.DIRECTORY_PICTURES) + "/crop.jpg");
                 }
-                Uri sourceUri = Uri.fromFile(localFile);
+                Uri sourceUri = Uri.fromFile(sourceFile);
                 Uri destinationUri = Uri.fromFile(outputFile);
                 UCrop uCrop = UCrop.of(sourceUri, destinationUri);
 

@@ -103,10 +103,10 @@ public class PullZoomRecyclerView extends PullZoomBaseView{
 			zoomAnimator.stop();
 		}
 		if(zoomView != null) {
-			ViewGroup.LayoutParams localLayoutParams = zoomView.getLayoutParams();
+			ViewGroup.LayoutParams layoutParams = zoomView.getLayoutParams();
 			// Height grows by the absolute pull distance, so pulling up or down both enlarge.
-			localLayoutParams.height = (int) (originalHeight + Math.abs(offsetY));
-			zoomView.setLayoutParams(localLayoutParams);
+			layoutParams.height = (int) (originalHeight + Math.abs(offsetY));
+			zoomView.setLayoutParams(layoutParams);
 		}
 
 		// 从底部缩放时始终保持在底部
@@ -231,16 +231,16 @@ public class PullZoomRecyclerView extends PullZoomBaseView{
 			// each frame until done.
 			if(PullZoomRecyclerView.this.headerView!=null&&!finished&&startScale>1){
 				float f=(float)(System.currentTimeMillis()-startTime)/duration;
-				ViewGroup.LayoutParams localLayoutParams = zoomView.getLayoutParams();
+				ViewGroup.LayoutParams layoutParams = zoomView.getLayoutParams();
 				if(f>1){
-					localLayoutParams.height = originalHeight;
-					zoomView.setLayoutParams(localLayoutParams);
+					layoutParams.height = originalHeight;
+					zoomView.setLayoutParams(layoutParams);
 					finished=true;
 				}else{
 					// Height eases from startScale*original down to original, e.g. scale 1.5 at
 					// half the interpolated progress gives 1.25*original.
-					localLayoutParams.height = (int)( (startScale-(startScale-1)*smoothToTopInterpolator.getInterpolation(f)) * originalHeight );
-					zoomView.setLayoutParams(localLayoutParams);
+					layoutParams.height = (int)( (startScale-(startScale-1)*smoothToTopInterpolator.getInterpolation(f)) * originalHeight );
+					zoomView.setLayoutParams(layoutParams);
 					post(this);
 				}
 			}
