@@ -318,11 +318,11 @@ public class OrderStatisticFragment extends LazyFragment{
                 // date cannot be picked later than the end date. With no end date yet, no cap is
                 // applied.
                 if(!TextUtils.isEmpty(endButton.getText().toString().trim())) {
-                    long s = TimeUtils.string2Milliseconds(endButton.getText().toString().trim(), new SimpleDateFormat("yyyy-MM-dd"));
+                    long endMillis = TimeUtils.string2Milliseconds(endButton.getText().toString().trim(), new SimpleDateFormat("yyyy-MM-dd"));
                     try {
                         // setMaxDate can throw on some values, for example a bound the picker
                         // rejects. The dialog is then shown without a limit.
-                        datePickerDialog.getDatePicker().setMaxDate(s);
+                        datePickerDialog.getDatePicker().setMaxDate(endMillis);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -346,9 +346,9 @@ public class OrderStatisticFragment extends LazyFragment{
                 // The end picker's earliest date is the chosen start date, mirroring the cap on
                 // the start picker.
                 if(!TextUtils.isEmpty(startButton.getText().toString().trim())) {
-                    long s = TimeUtils.string2Milliseconds(startButton.getText().toString().trim(),new SimpleDateFormat("yyyy-MM-dd"));
+                    long startMillis = TimeUtils.string2Milliseconds(startButton.getText().toString().trim(),new SimpleDateFormat("yyyy-MM-dd"));
                     try {
-                        datePickerDialog.getDatePicker().setMinDate(s);
+                        datePickerDialog.getDatePicker().setMinDate(startMillis);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -343,33 +343,33 @@ public class SaleCustomerManageFragment extends LazyFragment {
                         handleStatistics((SaleStatisticsCustomerModel) obj);
                     }
 
-                    public void handleStatistics(SaleStatisticsCustomerModel rd) {
+                    public void handleStatistics(SaleStatisticsCustomerModel statistics) {
                         // Each success rebuilds the list from scratch. A null account type is
                         // skipped, so there can be fewer than five rows.
                         accountList.clear();
 
-                        if (rd.fullAccount != null) {
+                        if (statistics.fullAccount != null) {
                             // These type codes travel to SaleCustomerListActivity through the
                             // "accountType" extra, so they must stay in step with that screen.
-                            rd.fullAccount.accountType = "0";
-                            accountList.add(rd.fullAccount);
+                            statistics.fullAccount.accountType = "0";
+                            accountList.add(statistics.fullAccount);
                         }
 
-                        if (rd.mainAccount != null) {
-                            rd.mainAccount.accountType = "1";
-                            accountList.add(rd.mainAccount);
+                        if (statistics.mainAccount != null) {
+                            statistics.mainAccount.accountType = "1";
+                            accountList.add(statistics.mainAccount);
                         }
-                        if (rd.childAccount != null) {
-                            rd.childAccount.accountType = "2";
-                            accountList.add(rd.childAccount);
+                        if (statistics.childAccount != null) {
+                            statistics.childAccount.accountType = "2";
+                            accountList.add(statistics.childAccount);
                         }
-                        if (rd.expertAccount != null) {
-                            rd.expertAccount.accountType = "3";
-                            accountList.add(rd.expertAccount);
+                        if (statistics.expertAccount != null) {
+                            statistics.expertAccount.accountType = "3";
+                            accountList.add(statistics.expertAccount);
                         }
-                        if (rd.masterAccount != null) {
-                            rd.masterAccount.accountType = "4";
-                            accountList.add(rd.masterAccount);
+                        if (statistics.masterAccount != null) {
+                            statistics.masterAccount.accountType = "4";
+                            accountList.add(statistics.masterAccount);
                         }
 
                         adapter.notifyDataSetChanged();
@@ -403,14 +403,14 @@ public class SaleCustomerManageFragment extends LazyFragment {
                 handleSites((List<SiteBean>) obj);
             }
 
-            public void handleSites(List<SiteBean> rd) {
+            public void handleSites(List<SiteBean> sites) {
                 //默认加上一个全部站点
                 siteList.clear();
                 SiteBean siteBean = new SiteBean();
                 siteBean.siteGuid = "";
                 siteBean.siteName = "全部";
                 siteList.add(siteBean);
-                siteList.addAll(rd);
+                siteList.addAll(sites);
 
                 for (SiteBean bean : siteList) {
                     // Restores the highlight for the current siteGuid. Only the first match is

@@ -65,8 +65,8 @@ public class SaleFxCustomerFragment extends BaseListFragment<CustomerBean> {
                     }
 
                     @Override
-                    public void handleRecords(RecordsData<CustomerBean> rd) {
-                        super.handleRecords(rd);
+                    public void handleRecords(RecordsData<CustomerBean> records) {
+                        super.handleRecords(records);
                     }
 
                     @Override
