@@ -126,7 +126,7 @@ public class BillSettleListActivity extends BaseActivity {
 				// Marking no-more before adding records means an empty final page still stops
 				// further load-more calls.
 				if (!data.haveMore) {
-					adapter.setFooterState(0);
+					adapter.setFooterState(AdapterWrapper.FOOTER_NONE);
 					pageHelper.markFinished();
 				}
 				// Clearing happens only when the response arrives, so the old rows stay visible
@@ -159,7 +159,7 @@ public class BillSettleListActivity extends BaseActivity {
 					adapter.notifyDataSetChanged();
 					emptyView.setPrompt(error.getMessage());
 				}
-				adapter.setFooterState(0);
+				adapter.setFooterState(AdapterWrapper.FOOTER_NONE);
 			}
 
 			@Override

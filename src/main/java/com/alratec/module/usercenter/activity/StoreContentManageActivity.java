@@ -139,14 +139,14 @@ public class StoreContentManageActivity extends BaseActivity {
             public void onFailure(RequestError error) {
                 emptyView.setPrompt(error.getMessage());
                 showEmptyView(emptyView);
-                // Both failure and completion reset the load state to 0; onComplete also refreshes
-                // the list after addAll.
-                adapter.setFooterState(0);
+                // Both failure and completion reset the load state to FOOTER_NONE; onComplete also
+                // refreshes the list after addAll.
+                adapter.setFooterState(AdapterWrapper.FOOTER_NONE);
             }
 
             @Override
             public void onFinish() {
-                adapter.setFooterState(0);
+                adapter.setFooterState(AdapterWrapper.FOOTER_NONE);
                 adapter.notifyDataSetChanged();
             }
         });
