@@ -119,8 +119,7 @@ public class BillSettleListActivity extends BaseActivity {
 		if (pageHelper.isFirstPage(page)) {
 			lastSearchStr = searchEdit.getText().toString().trim();
 		}
-		String searchStr = lastSearchStr;
-		billService.queryBills(TAG, searchStr, page + "", new RequestCallback<RecordsData<BillOrderBean>>() {
+		billService.queryBills(TAG, lastSearchStr, page + "", new RequestCallback<RecordsData<BillOrderBean>>() {
 			@Override
 			public void onSuccess(RecordsData<BillOrderBean> data) {
 				// Marking no-more before adding records means an empty final page still stops

@@ -188,8 +188,7 @@ public class MyEmployeeActivity extends BaseListActivity<MyEmployeeBean> impleme
                 list.add(emp.guid);
             }
         }
-        String[] array = list.toArray(new String[list.size()]);
-        return array;
+        return list.toArray(new String[list.size()]);
     }
 
     public NBSTraceUnit traceUnit;

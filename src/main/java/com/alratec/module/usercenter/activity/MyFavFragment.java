@@ -89,8 +89,7 @@ public class MyFavFragment extends BaseListFragment<LineBean> {
         api.deleteLineFavorite(this.requestTag, productType,lineGuid, new RequestCallback() {
             @Override
             public void onSuccess(Object result) {
-                Boolean res=(Boolean)result;
-                handleResult(res);
+                handleResult((Boolean)result);
             }
 
             protected void handleResult(Boolean result){

@@ -246,8 +246,7 @@ public class MyFxDarenActivity extends BaseListActivity<DarenBean> implements Vi
             }
         }
 
-        String[] array = guids.toArray(new String[guids.size()]);
-        return array;
+        return guids.toArray(new String[guids.size()]);
     }
 
     @Override
