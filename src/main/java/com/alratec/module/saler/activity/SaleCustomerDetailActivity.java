@@ -337,8 +337,7 @@ public class SaleCustomerDetailActivity extends BaseActivity {
                 this.startDate, this.endDate, this.userGuid, new RequestCallback() {
                     @Override
                     public void onSuccess(Object object) {
-                        SaleCustomerDetailBean salerCustomer = (SaleCustomerDetailBean) object;
-                        populateDetail(salerCustomer);
+                        populateDetail((SaleCustomerDetailBean) object);
                     }
 
 

@@ -21,8 +21,7 @@ public class SalerItemAdapter extends EfficientRecyclerAdapter<ItemData> {
     @Override
     public int getItemViewType(int position) {
         // The view type is the item's item_type field, which must match a value of ItemType.
-        ItemData bean = get(position);
-        return bean.item_type;
+        return get(position).item_type;
     }
 
     @Override
