@@ -156,7 +156,7 @@ public class SitePopupWindow extends PopupWindow {
         ((BaseActivity) context).getWindow().setAttributes(attributes);
     }
 
-    public void setListener(SiteListener li) {
-        listener = li;
+    public void setListener(SiteListener listener) {
+        this.listener = listener;
     }
 }

@@ -340,8 +340,8 @@ public class TimeFilterPopupWindow extends PopupWindow {
         ((BaseActivity) context).getWindow().setAttributes(attributes);
     }
 
-    public void setListener(TimeFilterListener li) {
-        listener = li;
+    public void setListener(TimeFilterListener listener) {
+        this.listener = listener;
     }
 
     // 设置选中状态的方法
