@@ -543,12 +543,12 @@ public class UserCenterService {
    * @param tag     请求标记
    * @param postName 职位
    * @param phone    手机
-   * @param emial    邮箱
+   * @param email    邮箱
    * @param sex      性别
    * @param headFace 头像
    * @param callback 请求回调
    */
-  public void updateUserInfo(String tag, String postName, String phone, String emial, String sex,
+  public void updateUserInfo(String tag, String postName, String phone, String email, String sex,
                              String headFace,
                              final RequestCallback<String> callback) {
     // The user guid comes from UserSession. Every field is sent even when it is null or empty, so
@@ -558,8 +558,7 @@ public class UserCenterService {
     params.put("postName", postName);
     params.put("sex", sex);
     params.put("phone", phone);
-    // The parameter spelled emial is sent under the key "email".
-    params.put("email", emial);
+    params.put("email", email);
     params.put("headFace", headFace);
     HttpUtils.postJsonAsync2(tag, AppConstants.apiBaseUrl + "user/UpdateUserInfo", params,
         new JsonCallback<DataResult<ItemData>>() {
