@@ -36,7 +36,7 @@ public class StoreRepository {
         HttpUtils.postJsonAsync2(tag, AppConstants.apiBaseUrl + "line/GetAllOnSale", new MyParams(),
                 new JsonCallback<DataResult<RecordsData<StoreEditRouteItem>>>() {
                     @Override
-                    public void onSuccess(DataResult<RecordsData<StoreEditRouteItem>> response, Call call, Response response1) {
+                    public void onSuccess(DataResult<RecordsData<StoreEditRouteItem>> response, Call call, Response rawResponse) {
                         if (response.getData() != null) {
                             callback.onSuccess(response.getData());
                         } else {
@@ -62,7 +62,7 @@ public class StoreRepository {
         HttpUtils.postJsonAsync2(tag, AppConstants.apiBaseUrl + "line/SaveOnSale", params,
                 new JsonCallback<DataResult<Object>>() {
                     @Override
-                    public void onSuccess(DataResult<Object> response, Call call, Response response1) {
+                    public void onSuccess(DataResult<Object> response, Call call, Response rawResponse) {
                         callback.onSuccess(true);
                     }
 
@@ -89,7 +89,7 @@ public class StoreRepository {
         HttpUtils.postJsonAsync2(tag, AppConstants.apiBaseUrl + "bill/GetBillList", params,
                 new JsonCallback<DataResult<RecordsData<BillOrderBean>>>() {
                     @Override
-                    public void onSuccess(DataResult<RecordsData<BillOrderBean>> response, Call call, Response response1) {
+                    public void onSuccess(DataResult<RecordsData<BillOrderBean>> response, Call call, Response rawResponse) {
                         if (response.getData() != null) {
                             callback.onSuccess(response.getData());
                         } else {

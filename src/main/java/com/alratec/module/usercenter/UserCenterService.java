@@ -83,7 +83,7 @@ public class UserCenterService {
         new JsonCallback<DataResult<BillOrderDetailBean>>() {
           @Override
           public void onSuccess(DataResult<BillOrderDetailBean> response, Call call,
-                                Response response1) {
+                                Response rawResponse) {
             if (response.getData() != null) {
               callback.onSuccess(response.getData());
             } else {
@@ -133,7 +133,7 @@ public class UserCenterService {
         new JsonCallback<DataResult<RecordsData<InvoiceListItemBean>>>() {
           @Override
           public void onSuccess(DataResult<RecordsData<InvoiceListItemBean>> response, Call call,
-                                Response response1) {
+                                Response rawResponse) {
             // An empty records list is treated the same as missing data and reported as a -200
             // NO_DATA failure. A page past the end therefore arrives through onFailure, not as an
             // empty onSuccess, and paging callers must read NO_DATA as "no more items".
@@ -189,7 +189,7 @@ public class UserCenterService {
         new JsonCallback<DataResult<RecordsData<MyEmployeeBean>>>() {
           @Override
           public void onSuccess(DataResult<RecordsData<MyEmployeeBean>> response, Call call,
-                                Response response1) {
+                                Response rawResponse) {
             if (response.getData()!= null
                 && EmptyUtils.isNotEmpty(response.getData().getRecords())) {
               callback.onSuccess(response.getData());
@@ -230,7 +230,7 @@ public class UserCenterService {
         new JsonCallback<DataResult<RecordsData<ItemData>>>() {
           @Override
           public void onSuccess(DataResult<RecordsData<ItemData>> response, Call call,
-                                Response response1) {
+                                Response rawResponse) {
             // Reports true for any successful response. The response body, including its records,
             // is never inspected.
             callback.onSuccess(true);
@@ -265,7 +265,7 @@ public class UserCenterService {
         params, new JsonCallback<DataResult<MyCustomerCountBean>>() {
           @Override
           public void onSuccess(DataResult<MyCustomerCountBean> response, Call call,
-                                Response response1) {
+                                Response rawResponse) {
             if (response.getData() != null) {
               callback.onSuccess(response.getData());
             } else {
@@ -302,7 +302,7 @@ public class UserCenterService {
         params, new JsonCallback<DataResult<RecordsData<MyCustomerBean>>>() {
           @Override
           public void onSuccess(DataResult<RecordsData<MyCustomerBean>> response, Call call,
-                                Response response1) {
+                                Response rawResponse) {
             if (response.getData() != null
                 && EmptyUtils.isNotEmpty(response.getData().getRecords())) {
               callback.onSuccess(response.getData());
@@ -347,7 +347,7 @@ public class UserCenterService {
         params, new JsonCallback<DataResult<RecordsData<StoreCouponBean>>>() {
           @Override
           public void onSuccess(DataResult<RecordsData<StoreCouponBean>> response, Call call,
-                                Response response1) {
+                                Response rawResponse) {
             if (response.getData() != null
                 && EmptyUtils.isNotEmpty(response.getData().getRecords())) {
               callback.onSuccess(response.getData());
@@ -396,7 +396,7 @@ public class UserCenterService {
         params, new JsonCallback<DataResult<RecordsData<DarenBean>>>() {
           @Override
           public void onSuccess(DataResult<RecordsData<DarenBean>> response, Call call,
-                                Response response1) {
+                                Response rawResponse) {
             if (response.getData() != null
                 && EmptyUtils.isNotEmpty(response.getData().getRecords())) {
               callback.onSuccess(response.getData());
@@ -448,7 +448,7 @@ public class UserCenterService {
         new JsonCallback<DataResult<RecordsData<LineBean>>>() {
           @Override
           public void onSuccess(DataResult<RecordsData<LineBean>> response, Call call,
-                                Response response1) {
+                                Response rawResponse) {
             if (response.getData() != null
                 && EmptyUtils.isNotEmpty(response.getData().getRecords())) {
               callback.onSuccess(response.getData());
@@ -510,7 +510,7 @@ public class UserCenterService {
 
           @Override
           public void onSuccess(DataResult<RecordsData<MyFavSupplierBean>> response, Call call,
-                                Response response1) {
+                                Response rawResponse) {
             if (response.getData() != null
                 && EmptyUtils.isNotEmpty(response.getData().getRecords())) {
               callback.onSuccess(response.getData());
@@ -563,7 +563,7 @@ public class UserCenterService {
     HttpUtils.postJsonAsync2(tag, AppConstants.apiBaseUrl + "user/UpdateUserInfo", params,
         new JsonCallback<DataResult<ItemData>>() {
           @Override
-          public void onSuccess(DataResult<ItemData> response, Call call, Response response1) {
+          public void onSuccess(DataResult<ItemData> response, Call call, Response rawResponse) {
             // On success the caller receives the server's message string, not a data object.
             callback.onSuccess(response.getMessage());
           }
@@ -593,7 +593,7 @@ public class UserCenterService {
         params, new JsonCallback<DataResult<UserInfoData>>() {
 
           @Override
-          public void onSuccess(DataResult<UserInfoData> response, Call call, Response response1) {
+          public void onSuccess(DataResult<UserInfoData> response, Call call, Response rawResponse) {
             if (response.getData() != null) {
               callback.onSuccess(response.getData());
             } else {
@@ -630,7 +630,7 @@ public class UserCenterService {
     HttpUtils.postJsonAsync2(tag, AppConstants.apiBaseUrl + "user/SignOut", params,
         new JsonCallback<DataResult<Boolean>>() {
           @Override
-          public void onSuccess(DataResult<Boolean> response, Call call, Response response1) {
+          public void onSuccess(DataResult<Boolean> response, Call call, Response rawResponse) {
             // Reports true whenever the request succeeds. Clearing the local session is left to
             // the caller.
             callback.onSuccess(true);
@@ -666,7 +666,7 @@ public class UserCenterService {
         params, "file", paths,
         new JsonCallback<DataResult<UploadPhotoBean>>() {
           @Override
-          public void onSuccess(DataResult<UploadPhotoBean> response, Call call, Response response1) {
+          public void onSuccess(DataResult<UploadPhotoBean> response, Call call, Response rawResponse) {
             // A missing data object is reported with the REQUEST_ERROR message rather than
             // NO_DATA, even though the code is still -200.
             if (response.getData() != null) {
@@ -701,7 +701,7 @@ public class UserCenterService {
     HttpUtils.postJsonAsync2(tag, AppConstants.apiBaseUrl + "message/GetUnreadMessageCount",
         params, new JsonCallback<DataResult<CountBean>>() {
           @Override
-          public void onSuccess(DataResult<CountBean> response, Call call, Response response1) {
+          public void onSuccess(DataResult<CountBean> response, Call call, Response rawResponse) {
             // A present CountBean is passed on as-is. Its count values are not checked here.
             if (response.getData() != null) {
               callback.onSuccess(response.getData());
@@ -736,7 +736,7 @@ public class UserCenterService {
         params, new JsonCallback<DataResult<RecordsData<StoreMenuBean>>>() {
           @Override
           public void onSuccess(DataResult<RecordsData<StoreMenuBean>> response, Call call,
-                                Response response1) {
+                                Response rawResponse) {
             // An empty menu list is reported as a NO_DATA failure.
             if (response.getData() != null
                 && EmptyUtils.isNotEmpty(response.getData().getRecords())) {
@@ -778,7 +778,7 @@ public class UserCenterService {
     HttpUtils.postJsonAsync2(tag, AppConstants.apiBaseUrl + "bill/GetInvoiceDetail",
         params, new JsonCallback<DataResult<BillInvoiceDetailBean>>() {
           @Override
-          public void onSuccess(DataResult<BillInvoiceDetailBean> response, Call call, Response response1) {
+          public void onSuccess(DataResult<BillInvoiceDetailBean> response, Call call, Response rawResponse) {
             // The data object is passed on without a null check, so onSuccess can receive null
             // here.
             callback.onSuccess(response.getData());
@@ -814,7 +814,7 @@ public class UserCenterService {
     HttpUtils.postJsonAsync2(tag, AppConstants.apiBaseUrl + "line/GetAllRecommendLine",
         params, new JsonCallback<DataResult<RecordsData<StoreContentManageBean>>>() {
           @Override
-          public void onSuccess(DataResult<RecordsData<StoreContentManageBean>> response, Call call, Response response1) {
+          public void onSuccess(DataResult<RecordsData<StoreContentManageBean>> response, Call call, Response rawResponse) {
             // An empty recommendation list is reported as a NO_DATA failure.
             if (response.getData() != null
                 && EmptyUtils.isNotEmpty(response.getData().getRecords())) {
@@ -895,7 +895,7 @@ public class UserCenterService {
         params,
         new JsonCallback<DataResult<ItemData>>() {
           @Override
-          public void onSuccess(DataResult<ItemData> response, Call call, Response response1) {
+          public void onSuccess(DataResult<ItemData> response, Call call, Response rawResponse) {
             // Reports true for any successful response.
             callback.onSuccess(true);
           }
@@ -928,7 +928,7 @@ public class UserCenterService {
     HttpUtils.postJsonAsync2(tag, AppConstants.apiBaseUrl + "MyStore/addHotKey",
         params, new JsonCallback<DataResult<ItemData>>() {
           @Override
-          public void onSuccess(DataResult<ItemData> response, Call call, Response response1) {
+          public void onSuccess(DataResult<ItemData> response, Call call, Response rawResponse) {
             callback.onSuccess(true);
           }
 
@@ -962,7 +962,7 @@ public class UserCenterService {
     HttpUtils.postJsonAsync2(tag, AppConstants.apiBaseUrl + "MyStore/setStoreSearchKey",
         params, new JsonCallback<DataResult<ItemData>>() {
           @Override
-          public void onSuccess(DataResult<ItemData> response, Call call, Response response1) {
+          public void onSuccess(DataResult<ItemData> response, Call call, Response rawResponse) {
             callback.onSuccess(true);
           }
 
@@ -990,7 +990,7 @@ public class UserCenterService {
         params,
         new JsonCallback<DataResult<ItemData>>() {
           @Override
-          public void onSuccess(DataResult<ItemData> response, Call call, Response response1) {
+          public void onSuccess(DataResult<ItemData> response, Call call, Response rawResponse) {
             callback.onSuccess(true);
           }
 
@@ -1027,7 +1027,7 @@ public class UserCenterService {
     HttpUtils.postJsonAsync2(tag, AppConstants.apiBaseUrl + "MyStore/alterText",
         params, new JsonCallback<DataResult<ItemData>>() {
           @Override
-          public void onSuccess(DataResult<ItemData> response, Call call, Response response1) {
+          public void onSuccess(DataResult<ItemData> response, Call call, Response rawResponse) {
             callback.onSuccess(true);
           }
 
@@ -1062,7 +1062,7 @@ public class UserCenterService {
     HttpUtils.postJsonAsync2(tag, AppConstants.apiBaseUrl + "user/AlterPassword",
         params, new JsonCallback<DataResult<ItemData>>() {
           @Override
-          public void onSuccess(DataResult<ItemData> response, Call call, Response respons) {
+          public void onSuccess(DataResult<ItemData> response, Call call, Response rawResponse) {
             // Passes the response text to the debug log before reporting success.
             PrettyLogger.debug(response.toString());
             // Reports true for any successful response.
@@ -1100,7 +1100,7 @@ public class UserCenterService {
         new JsonCallback<DataResult<RecordsData<ItemData>>>() {
           @Override
           public void onSuccess(DataResult<RecordsData<ItemData>> response, Call call,
-                                Response response1) {
+                                Response rawResponse) {
             callback.onSuccess(true);
           }
 
@@ -1179,7 +1179,7 @@ public class UserCenterService {
         new JsonCallback<DataResult<RecordsData<ProductTypeBean>>>() {
           @Override
           public void onSuccess(DataResult<RecordsData<ProductTypeBean>> response, Call call,
-                                Response response1) {
+                                Response rawResponse) {
             if (response.getData() != null
                 && EmptyUtils.isNotEmpty(response.getData().getRecords())) {
               callback.onSuccess(response.getData());
@@ -1232,7 +1232,7 @@ public class UserCenterService {
         params, new JsonCallback<DataResult<RecordsData<MyDataBean>>>() {
           @Override
           public void onSuccess(DataResult<RecordsData<MyDataBean>> response, Call call,
-                                Response response1) {
+                                Response rawResponse) {
             // Only the data object is checked, so empty statistics records still reach onSuccess.
             if (response.getData() != null) {
               callback.onSuccess(response.getData());
@@ -1295,7 +1295,7 @@ public class UserCenterService {
         params, new JsonCallback<DataResult<StatisticsDetailData>>() {
           @Override
           public void onSuccess(DataResult<StatisticsDetailData> response, Call call,
-                                Response response1) {
+                                Response rawResponse) {
             if (response.getData() != null) {
               callback.onSuccess(response.getData());
             } else {
@@ -1340,7 +1340,7 @@ public class UserCenterService {
         params, new JsonCallback<DataResult<CustomerDetailData>>() {
           @Override
           public void onSuccess(DataResult<CustomerDetailData> response, Call call,
-                                Response response1) {
+                                Response rawResponse) {
             if (response.getData() != null) {
               callback.onSuccess(response.getData());
             } else {
@@ -1382,7 +1382,7 @@ public class UserCenterService {
         params, new JsonCallback<DataResult<Boolean>>() {
 
           @Override
-          public void onSuccess(DataResult<Boolean> response, Call call, Response response1) {
+          public void onSuccess(DataResult<Boolean> response, Call call, Response rawResponse) {
             // Reports true for any successful response.
             callback.onSuccess(true);
           }
@@ -1410,7 +1410,7 @@ public class UserCenterService {
     HttpUtils.postJsonAsync2(tag, AppConstants.apiBaseUrl + "MyStore/getText",
         params, new JsonCallback<DataResult<StoreTextBean>>() {
           @Override
-          public void onSuccess(DataResult<StoreTextBean> response, Call call, Response response1) {
+          public void onSuccess(DataResult<StoreTextBean> response, Call call, Response rawResponse) {
             if (response.getData() != null) {
               callback.onSuccess(response.getData());
             } else {
@@ -1446,7 +1446,7 @@ public class UserCenterService {
         params, new JsonCallback<DataResult<RecordsData<MyFavLineBean>>>() {
           @Override
           public void onSuccess(DataResult<RecordsData<MyFavLineBean>> response, Call call,
-                                Response response1) {
+                                Response rawResponse) {
             // Empty records still arrive through onSuccess, because only the data object is
             // checked.
             if (response.getData() != null) {
@@ -1489,7 +1489,7 @@ public class UserCenterService {
     HttpUtils.postJsonAsync2(tag, AppConstants.apiBaseUrl + "line/SaveOnSale",
         params, new JsonCallback<DataResult<ItemData>>() {
           @Override
-          public void onSuccess(DataResult<ItemData> response, Call call, Response response1) {
+          public void onSuccess(DataResult<ItemData> response, Call call, Response rawResponse) {
             callback.onSuccess(true);
           }
 
@@ -1521,7 +1521,7 @@ public class UserCenterService {
     HttpUtils.postJsonAsync2(tag, AppConstants.apiBaseUrl + "MyStore/GetBlackSupplier",
         params, new JsonCallback<DataResult<RecordsData<BlackSupplierBean>>>() {
           @Override
-          public void onSuccess(DataResult<RecordsData<BlackSupplierBean>> response, Call call, Response response1) {
+          public void onSuccess(DataResult<RecordsData<BlackSupplierBean>> response, Call call, Response rawResponse) {
             if (response.getData() != null
                 && EmptyUtils.isNotEmpty(response.getData().getRecords())) {
               callback.onSuccess(response.getData());
@@ -1563,7 +1563,7 @@ public class UserCenterService {
     HttpUtils.postJsonAsync2(tag, AppConstants.apiBaseUrl + "MyStore/deleteBlackSupplier",
         params, new JsonCallback<DataResult<ItemData>>() {
           @Override
-          public void onSuccess(DataResult<ItemData> response, Call call, Response response1) {
+          public void onSuccess(DataResult<ItemData> response, Call call, Response rawResponse) {
             callback.onSuccess(true);
           }
 
@@ -1600,7 +1600,7 @@ public class UserCenterService {
     HttpUtils.postJsonAsync2(tag, AppConstants.apiBaseUrl + "MyStore/GetSupplier",
         params, new JsonCallback<DataResult<RecordsData<BlackSupplierBean>>>() {
           @Override
-          public void onSuccess(DataResult<RecordsData<BlackSupplierBean>> response, Call call, Response response1) {
+          public void onSuccess(DataResult<RecordsData<BlackSupplierBean>> response, Call call, Response rawResponse) {
             if (response.getData() != null
                 && EmptyUtils.isNotEmpty(response.getData().getRecords())) {
               callback.onSuccess(response.getData());
@@ -1643,7 +1643,7 @@ public class UserCenterService {
     HttpUtils.postJsonAsync2(tag, AppConstants.apiBaseUrl + "MyStore/addBlackSupplier",
         params, new JsonCallback<DataResult<ItemData>>() {
           @Override
-          public void onSuccess(DataResult<ItemData> response, Call call, Response response1) {
+          public void onSuccess(DataResult<ItemData> response, Call call, Response rawResponse) {
             callback.onSuccess(true);
           }
 
@@ -1680,7 +1680,7 @@ public class UserCenterService {
     HttpUtils.postJsonAsync2(tag, AppConstants.apiBaseUrl + "line/SearchBuyerStoreLine",
         params, new JsonCallback<DataResult<RecordsData<LineBean>>>() {
           @Override
-          public void onSuccess(DataResult<RecordsData<LineBean>> response, Call call, Response response1) {
+          public void onSuccess(DataResult<RecordsData<LineBean>> response, Call call, Response rawResponse) {
             if (response.getData() != null
                 && EmptyUtils.isNotEmpty(response.getData().getRecords())) {
               callback.onSuccess(response.getData());
@@ -1723,7 +1723,7 @@ public class UserCenterService {
     HttpUtils.postJsonAsync2(tag, AppConstants.apiBaseUrl + "MyStore/addLineUpShelfList",
         params, new JsonCallback<DataResult<ItemData>>() {
           @Override
-          public void onSuccess(DataResult<ItemData> response, Call call, Response response1) {
+          public void onSuccess(DataResult<ItemData> response, Call call, Response rawResponse) {
             callback.onSuccess(true);
           }
 
@@ -1754,7 +1754,7 @@ public class UserCenterService {
     HttpUtils.postJsonAsync2(tag, AppConstants.apiBaseUrl + "MyStore/addLineOffShelf",
         params, new JsonCallback<DataResult<ItemData>>() {
           @Override
-          public void onSuccess(DataResult<ItemData> response, Call call, Response response1) {
+          public void onSuccess(DataResult<ItemData> response, Call call, Response rawResponse) {
             callback.onSuccess(true);
           }
 
@@ -1786,7 +1786,7 @@ public class UserCenterService {
     HttpUtils.postJsonAsync2(tag, AppConstants.apiBaseUrl + "statistics/GetActivation",
         params, new JsonCallback<DataResult<UserActiviationValueBean>>() {
           @Override
-          public void onSuccess(DataResult<UserActiviationValueBean> response, Call call, Response response1) {
+          public void onSuccess(DataResult<UserActiviationValueBean> response, Call call, Response rawResponse) {
             // Both the wrapper and its value must be non-null. Otherwise the result is a NO_DATA
             // failure.
             if (response.getData() != null && response.getData().value != null) {
@@ -1820,7 +1820,7 @@ public class UserCenterService {
     HttpUtils.postJsonAsync2(tag, AppConstants.apiBaseUrl + "corpbuyerstore/GetBuyerStoreInfo",
         params, new JsonCallback<DataResult<BuyerStoreInfo>>() {
           @Override
-          public void onSuccess(DataResult<BuyerStoreInfo> response, Call call, Response response1) {
+          public void onSuccess(DataResult<BuyerStoreInfo> response, Call call, Response rawResponse) {
             // The data is passed on without a null check, so onSuccess can receive null.
             callback.onSuccess(response.getData());
           }
@@ -1850,7 +1850,7 @@ public class UserCenterService {
     HttpUtils.postJsonAsync2(tag, AppConstants.apiBaseUrl + "statistics/GetStatisticsDateOption",
         params, new JsonCallback<DataResult<RecordsData<StatisticsDateBean>>>() {
           @Override
-          public void onSuccess(DataResult<RecordsData<StatisticsDateBean>> response, Call call, Response response1) {
+          public void onSuccess(DataResult<RecordsData<StatisticsDateBean>> response, Call call, Response rawResponse) {
             // An empty option list is reported as a NO_DATA failure.
             if (response.getData() != null && EmptyUtils.isNotEmpty(response.getData()
                 .getRecords())) {
@@ -1891,7 +1891,7 @@ public class UserCenterService {
     HttpUtils.postJsonAsync2(tag, AppConstants.apiBaseUrl + "my/supplierStore",
         params, new JsonCallback<DataResult<SupplierData>>() {
           @Override
-          public void onSuccess(DataResult<SupplierData> response, Call call, Response response1) {
+          public void onSuccess(DataResult<SupplierData> response, Call call, Response rawResponse) {
             if (response.getData() != null) {
               callback.onSuccess(response.getData());
             } else {
@@ -1933,7 +1933,7 @@ public class UserCenterService {
     HttpUtils.postJsonAsync2(tag, AppConstants.apiBaseUrl + "corpbuyerstore/saveCustomerInfo",
         params, new JsonCallback<DataResult<ItemData>>() {
           @Override
-          public void onSuccess(DataResult<ItemData> response, Call call, Response response1) {
+          public void onSuccess(DataResult<ItemData> response, Call call, Response rawResponse) {
             callback.onSuccess(true);
           }
 
@@ -1965,7 +1965,7 @@ public class UserCenterService {
         params, new JsonCallback<DataResult<ItemData>>() {
 
           @Override
-          public void onSuccess(DataResult<ItemData> response, Call call, Response response1) {
+          public void onSuccess(DataResult<ItemData> response, Call call, Response rawResponse) {
             callback.onSuccess(true);
           }
 
@@ -1999,7 +1999,7 @@ public class UserCenterService {
         params, new JsonCallback<DataResult<ItemData>>() {
 
           @Override
-          public void onSuccess(DataResult<ItemData> response, Call call, Response response1) {
+          public void onSuccess(DataResult<ItemData> response, Call call, Response rawResponse) {
             callback.onSuccess(true);
           }
 
@@ -2054,7 +2054,7 @@ public class UserCenterService {
     HttpUtils.postJsonAsync2(tag, AppConstants.apiBaseUrl + "MyStore/getExpertBrowerList",
         params, new JsonCallback<DataResult<RecordsData<LineBean>>>() {
           @Override
-          public void onSuccess(DataResult<RecordsData<LineBean>> response, Call call, Response response1) {
+          public void onSuccess(DataResult<RecordsData<LineBean>> response, Call call, Response rawResponse) {
             if (response.getData() != null
                 && EmptyUtils.isNotEmpty(response.getData().getRecords())) {
               callback.onSuccess(response.getData());
@@ -2091,7 +2091,7 @@ public class UserCenterService {
     HttpUtils.postJsonAsync2(tag, AppConstants.apiBaseUrl + "MyStore/getAllSale",
         params, new JsonCallback<DataResult<SpecialSellEditBean>>() {
           @Override
-          public void onSuccess(DataResult<SpecialSellEditBean> response, Call call, Response response1) {
+          public void onSuccess(DataResult<SpecialSellEditBean> response, Call call, Response rawResponse) {
             if (response.getData() != null
                 && (EmptyUtils.isNotEmpty(response.getData().longLines)
                 || EmptyUtils.isNotEmpty(response.getData().outBoundLines)
@@ -2130,7 +2130,7 @@ public class UserCenterService {
     HttpUtils.postJsonAsync2(tag, AppConstants.apiBaseUrl + "my/getAllFavorites",
         params, new JsonCallback<DataResult<SpecialSellEditBean>>() {
           @Override
-          public void onSuccess(DataResult<SpecialSellEditBean> response, Call call, Response response1) {
+          public void onSuccess(DataResult<SpecialSellEditBean> response, Call call, Response rawResponse) {
             if (response.getData() != null
                 && (EmptyUtils.isNotEmpty(response.getData().longLines)
                 || EmptyUtils.isNotEmpty(response.getData().outBoundLines)
@@ -2170,7 +2170,7 @@ public class UserCenterService {
         params, new JsonCallback<DataResult<SpecialTopicManageBean>>() {
           @Override
           public void onSuccess(DataResult<SpecialTopicManageBean> response, Call call,
-                                Response response1) {
+                                Response rawResponse) {
             if (response.getData() != null
                 && (response.getData().mobileVip != null
                 || response.getData().explosionRmd != null
@@ -2270,7 +2270,7 @@ public class UserCenterService {
     HttpUtils.postJsonAsync2(tag, AppConstants.apiBaseUrl + "user/GetMyMasters",
         params, new JsonCallback<DataResult<RecordsData<DarenBean>>>() {
           @Override
-          public void onSuccess(DataResult<RecordsData<DarenBean>> response, Call call, Response response1) {
+          public void onSuccess(DataResult<RecordsData<DarenBean>> response, Call call, Response rawResponse) {
             if (response.getData() != null
                 && EmptyUtils.isNotEmpty(response.getData().getRecords())) {
               callback.onSuccess(response.getData());
@@ -2307,7 +2307,7 @@ public class UserCenterService {
     HttpUtils.postJsonAsync2(tag, AppConstants.apiBaseUrl + "notices/GetListNotice",
         params, new JsonCallback<DataResult<RecordsData<HomeAdBean>>>() {
           @Override
-          public void onSuccess(DataResult<RecordsData<HomeAdBean>> response, Call call, Response response1) {
+          public void onSuccess(DataResult<RecordsData<HomeAdBean>> response, Call call, Response rawResponse) {
             if (response.getData() != null
                 && EmptyUtils.isNotEmpty(response.getData().getRecords())) {
               callback.onSuccess(response.getData());
@@ -2343,7 +2343,7 @@ public class UserCenterService {
     HttpUtils.postJsonAsync2(tag, AppConstants.apiBaseUrl + "lottery/List",
         params, new JsonCallback<DataResult<RecordsData<LuckyDrawBean>>>() {
           @Override
-          public void onSuccess(DataResult<RecordsData<LuckyDrawBean>> response, Call call, Response response1) {
+          public void onSuccess(DataResult<RecordsData<LuckyDrawBean>> response, Call call, Response rawResponse) {
             if (response.getData() != null
                 && EmptyUtils.isNotEmpty(response.getData().getRecords())) {
               callback.onSuccess(response.getData());
@@ -2374,7 +2374,7 @@ public class UserCenterService {
     HttpUtils.postJsonAsync2(tag, AppConstants.apiBaseUrl + "lottery/wonprize/WonPrizes",
         params, new JsonCallback<DataResult<RecordsData<MyLuckyDrawBean>>>() {
           @Override
-          public void onSuccess(DataResult<RecordsData<MyLuckyDrawBean>> response, Call call, Response response1) {
+          public void onSuccess(DataResult<RecordsData<MyLuckyDrawBean>> response, Call call, Response rawResponse) {
             if (response.getData() != null
                 && EmptyUtils.isNotEmpty(response.getData().getRecords())) {
               callback.onSuccess(response.getData());
