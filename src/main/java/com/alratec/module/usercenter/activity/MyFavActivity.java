@@ -132,9 +132,9 @@ public class MyFavActivity extends BaseActivity {
         if (event != null) {
 
             if (selectedTab == 0) {
-                supplierFragment.addFavorite(event.lineGuid, event.productType, event.adapterPosition);
+                supplierFragment.deleteFavorite(event.lineGuid, event.productType, event.adapterPosition);
             } else {
-                lineFragment.addFavorite(event.lineGuid, event.productType, event.adapterPosition);
+                lineFragment.deleteFavorite(event.lineGuid, event.productType, event.adapterPosition);
             }
         }
     }

@@ -81,10 +81,9 @@ public class MyFavFragment extends BaseListFragment<LineBean> {
         });
     }
     /**
-     * Despite its name, this calls deleteLineFavorite. After it succeeds, the list reloads from
-     * page 1.
+     * Calls deleteLineFavorite. After it succeeds, the list reloads from page 1.
      */
-    public void addFavorite(String productType,String lineGuid,final int position){
+    public void deleteFavorite(String productType,String lineGuid,final int position){
         showLoading();
         api.deleteLineFavorite(this.requestTag, productType,lineGuid, new RequestCallback() {
             @Override
