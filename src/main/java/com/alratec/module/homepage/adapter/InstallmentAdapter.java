@@ -27,7 +27,7 @@ public class InstallmentAdapter extends com.skocken.efficientadapter.lib.adapter
     public int getItemViewType(int position) {
         // item_type must be one of the ItemType values; getViewHolderClass and getLayoutResId map it to a holder class and a
         // layout respectively.
-        return ((ItemData) get(position)).item_type;
+        return get(position).item_type;
     }
 
     @Override

@@ -54,7 +54,7 @@ public class DateTitleHolder extends EfficientViewHolder<ItemData> {
 
         //set current month for initial
         if (TextUtils.isEmpty(d.item_name)) {
-            ((ItemData) getObject()).item_name = dateOptions[0];
+            getObject().item_name = dateOptions[0];
         }
 
         // An empty item name is first replaced with the current month, so the button never shows

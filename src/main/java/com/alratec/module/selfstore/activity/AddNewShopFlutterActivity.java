@@ -138,7 +138,7 @@ public class AddNewShopFlutterActivity extends BaseActivity {
                     if (!(gson instanceof Gson)) {
                         json = gson.toJson(params);
                     } else {
-                        json = NBSGsonInstrumentation.toJson((Gson) gson, params);
+                        json = NBSGsonInstrumentation.toJson(gson, params);
                     }
                     Log.d(TAG, "---" + json);
                     // The Dart side receives the user and site info as a single JSON string, not
