@@ -69,20 +69,20 @@ public class HeaderBannerHolder extends EfficientViewHolder<ItemData> implements
                     viewPager.setAdapter(adapter);
                     viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                         @Override
-                        public void onPageScrolled(int arg0, float arg1, int arg2) {
+                        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                         }
 
                         @Override
-                        public void onPageSelected(int arg0) {
-                            NBSActionInstrumentation.onPageSelectedEnter(arg0, this);
+                        public void onPageSelected(int position) {
+                            NBSActionInstrumentation.onPageSelectedEnter(position, this);
                             if (groupLocation != null && EmptyUtils.isNotEmpty(headerData.adList)) {
-                                groupLocation.selectPoint(arg0 % headerData.adList.size());
+                                groupLocation.selectPoint(position % headerData.adList.size());
                             }
                             NBSActionInstrumentation.onPageSelectedExit();
                         }
 
                         @Override
-                        public void onPageScrollStateChanged(int arg0) {
+                        public void onPageScrollStateChanged(int state) {
                         }
                     });
 

@@ -109,22 +109,22 @@ public class WeidanHolder extends EfficientViewHolder<ItemData> {
                     viewPager.setAdapter(adapter);
                     viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                         @Override
-                        public void onPageScrolled(int arg0, float arg1, int arg2) {
+                        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                         }
 
                         @Override
-                        public void onPageSelected(int arg0) {
-                            NBSActionInstrumentation.onPageSelectedEnter(arg0, this);
+                        public void onPageSelected(int position) {
+                            NBSActionInstrumentation.onPageSelectedEnter(position, this);
                             if (groupLocation != null && EmptyUtils.isNotEmpty(weidanData.list)) {
                                 // Taking the modulo maps the positions of a looping adapter back
                                 // onto the dot index.
-                                groupLocation.selectPoint(arg0 % weidanData.list.size());
+                                groupLocation.selectPoint(position % weidanData.list.size());
                             }
                             NBSActionInstrumentation.onPageSelectedExit();
                         }
 
                         @Override
-                        public void onPageScrollStateChanged(int arg0) {
+                        public void onPageScrollStateChanged(int state) {
                         }
                     });
 
