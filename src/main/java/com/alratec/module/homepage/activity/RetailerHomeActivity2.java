@@ -380,7 +380,7 @@ public class RetailerHomeActivity2 extends LazyFragment implements View.OnClickL
         // titlebar效果
 
         RecyclerScrollListener listener = new RecyclerScrollListener();
-        listener.setOnFirstItemDistanceListener((firstVisibleItem, offseY, totalHeight) -> applyScrollState(backToTop, headerHeight, qrcodeTextView, qrcode2, messageTextView, message2, shareTextView, share2, qrcode, message, share, firstVisibleItem, offseY, totalHeight));
+        listener.setOnFirstItemDistanceListener((firstVisibleItem, offsetY, totalHeight) -> applyScrollState(backToTop, headerHeight, qrcodeTextView, qrcode2, messageTextView, message2, shareTextView, share2, qrcode, message, share, firstVisibleItem, offsetY, totalHeight));
 
         pullRefreshView.setOnScrollListener(listener);
     }
@@ -406,7 +406,7 @@ public class RetailerHomeActivity2 extends LazyFragment implements View.OnClickL
     void applyScrollState(final ImageButton backToTop, final int headerHeight,
                                   final TextView qrcodeTextView, final Drawable qrcode2, final TextView messageTextView, final Drawable message2, final TextView shareTextView, final Drawable share2,
                                   final Drawable qrcode, final Drawable message, final Drawable share,
-                                  int firstVisibleItem, int offseY, int totalHeight) {
+                                  int firstVisibleItem, int offsetY, int totalHeight) {
 
         // Scroll callbacks can arrive after the activity starts finishing, so views are not
         // touched then.
@@ -424,7 +424,7 @@ public class RetailerHomeActivity2 extends LazyFragment implements View.OnClickL
         if (firstVisibleItem == 0) {
             // Ratio of scroll offset to header height, clamped to 1. For example, 338 px on a 676
             // px header gives 0.5 and alpha 127.
-            float ratio = Math.abs(offseY) / (float) headerHeight;
+            float ratio = Math.abs(offsetY) / (float) headerHeight;
 
             if (ratio > 1) {
                 ratio = 1;

@@ -567,18 +567,18 @@ public class YoulunHomeActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * Returns the first and last day, as yyyy-MM-dd, of the month in monthy, read as yyyy-MM. The
+     * Returns the first and last day, as yyyy-MM-dd, of the month in yearMonth, read as yyyy-MM. The
      * parse stops after the month, so a trailing dash left by the mark replacement does not
      * matter. An empty string means the current month. If parsing fails, the input is returned
      * twice, unchanged.
      */
-    private String[] splitMonthRange(String monthy) {
+    private String[] splitMonthRange(String yearMonth) {
         try {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
             Calendar c = Calendar.getInstance();
-            if (!TextUtils.isEmpty(monthy)) {
+            if (!TextUtils.isEmpty(yearMonth)) {
                 SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM");
-                Date date = sdf2.parse(monthy);
+                Date date = sdf2.parse(yearMonth);
                 c.setTime(date);
             }
 
@@ -590,9 +590,9 @@ public class YoulunHomeActivity extends BaseActivity implements View.OnClickList
             // The calendar is rebuilt from the input so the month change for the end date does not
             // carry over from the start-date calendar.
             c = Calendar.getInstance();
-            if (!TextUtils.isEmpty(monthy)) {
+            if (!TextUtils.isEmpty(yearMonth)) {
                 SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM");
-                Date date = sdf2.parse(monthy);
+                Date date = sdf2.parse(yearMonth);
                 c.setTime(date);
             }
             // Moving forward one month and then setting day 0 rolls back to the last day of the
@@ -605,7 +605,7 @@ public class YoulunHomeActivity extends BaseActivity implements View.OnClickList
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return new String[]{monthy, monthy};
+        return new String[]{yearMonth, yearMonth};
     }
 
     private boolean hasLineTitle() {

@@ -28,9 +28,9 @@ public class CompanyPagerHolder extends EfficientViewHolder<ItemData> {
         super(itemView);
         // Logo height is a third of the screen width minus 46dp, scaled 70/110. For example, 1080
         // - 138 = 942, then 942 / 3 = 314, and 314 × 70 / 110 = 199 in integer math.
-        int wh = (ScreenUtils.getScreenWidth(getContext()) - SizeUtils.dp2px(getContext(), 46)) / 3 * 70 / 110;
-        fullHeight = wh * 2 + SizeUtils.dp2px(getContext(), 16);
-        singleHeight = wh + SizeUtils.dp2px(getContext(), 8);
+        int logoHeight = (ScreenUtils.getScreenWidth(getContext()) - SizeUtils.dp2px(getContext(), 46)) / 3 * 70 / 110;
+        fullHeight = logoHeight * 2 + SizeUtils.dp2px(getContext(), 16);
+        singleHeight = logoHeight + SizeUtils.dp2px(getContext(), 8);
     }
 
     @Override

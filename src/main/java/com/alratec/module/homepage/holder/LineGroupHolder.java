@@ -74,14 +74,14 @@ public class LineGroupHolder extends LineTagBaseHolder<ItemData> {
                         // A new card is inflated for every position, so nothing from an earlier
                         // card carries over.
                         View view = LayoutInflater.from(getContext()).inflate(R.layout.home_youlun_line_group_item, null);
-                        ImageView iamgeView = (ImageView) view.findViewById(R.id.image);
+                        ImageView imageView = (ImageView) view.findViewById(R.id.image);
                         CardView cardView = (CardView) view.findViewById(R.id.body_layout);
                         //set width
                         cardView.getLayoutParams().width = cardWidth;
-                        iamgeView.getLayoutParams().width = cardWidth;
+                        imageView.getLayoutParams().width = cardWidth;
                         // Image keeps a 35:24 ratio to the card width, e.g. 483px wide gives 483 *
                         // 24 / 35 = 331px high.
-                        iamgeView.getLayoutParams().height = cardWidth * 24 / 35;
+                        imageView.getLayoutParams().height = cardWidth * 24 / 35;
                         TextView titleText = (TextView) view.findViewById(R.id.title_text);
                         TextView dateText = (TextView) view.findViewById(R.id.date_text);
                         // The date is read as a string with at least 10 characters, and characters
@@ -96,7 +96,7 @@ public class LineGroupHolder extends LineTagBaseHolder<ItemData> {
                         TextView priceValueText = (TextView) view.findViewById(R.id.settle_price_value);
                         if (youlunOnSaleBean != null) {
                             titleText.setText(youlunOnSaleBean.groupName);
-                            ImageLoader.getInstance().displayUrlWithPlaceholder(getContext(), iamgeView,
+                            ImageLoader.getInstance().displayUrlWithPlaceholder(getContext(), imageView,
                                     youlunOnSaleBean.imgURL, R.drawable.default_list);
                             priceValueText.setText(PriceSpanBuilder.buildStartingPriceSpan(getContext(), youlunOnSaleBean.minPrice));
                         }

@@ -25,11 +25,11 @@ public class MobileVipViewHolder extends EfficientViewHolder<ItemData> {
 
     public MobileVipViewHolder(View itemView) {
         super(itemView);
-        double screenWith = ScreenUtils.getScreenWidth(getContext()) - SizeUtils.dp2px(getContext(), 34);
+        double usableWidth = ScreenUtils.getScreenWidth(getContext()) - SizeUtils.dp2px(getContext(), 34);
         // Pager height is two rows of cards, each 0.44 of the usable width at a 0.625 aspect
         // ratio, plus 4dp. For example, 1080px wide at density 3 gives 978px usable and about
         // 542px tall.
-        viewPagerHeight = (int) (screenWith * 0.44 * 0.625 * 2) + SizeUtils.dp2px(getContext(), 4);
+        viewPagerHeight = (int) (usableWidth * 0.44 * 0.625 * 2) + SizeUtils.dp2px(getContext(), 4);
     }
 
     @Override

@@ -157,17 +157,17 @@ public class TailAreaHolder extends LineTagBaseHolder<TailAreaBean> {
     private SpannableStringBuilder buildTailPrice(Context context, String price) {
         price = TextUtils.isEmpty(price) ? "0" : price;
         String prefix = "尾单价 ";
-        String pricex = "¥";
+        String currencySign = "¥";
         price = CommonUtils.formatDecimalTrimmed(price);
-        String temp = prefix + pricex + price + " 起";
+        String temp = prefix + currencySign + price + " 起";
         SpannableStringBuilder builder = new SpannableStringBuilder(temp);
         AbsoluteSizeSpan span = new AbsoluteSizeSpan(context.getResources().getDimensionPixelSize(R.dimen.fontSize_Title), false);
         // The size, colour and bold spans cover only the price digits or the currency sign plus
         // the digits. Their offsets are computed from the formatted price, so formatting must
         // happen before the string is built.
-        builder.setSpan(span, prefix.length() + pricex.length(), prefix.length() + pricex.length() + price.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-        builder.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.Prominent)), prefix.length(), prefix.length() + pricex.length() + price.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-        builder.setSpan(new StyleSpan(Typeface.BOLD), prefix.length(), prefix.length() + pricex.length() + price.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        builder.setSpan(span, prefix.length() + currencySign.length(), prefix.length() + currencySign.length() + price.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        builder.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.Prominent)), prefix.length(), prefix.length() + currencySign.length() + price.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        builder.setSpan(new StyleSpan(Typeface.BOLD), prefix.length(), prefix.length() + currencySign.length() + price.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         return builder;
     }
 
