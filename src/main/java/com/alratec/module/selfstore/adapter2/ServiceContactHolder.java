@@ -27,15 +27,15 @@ public class ServiceContactHolder extends EfficientViewHolder<ItemData> {
 
     @Override
     protected void updateView(Context c, ItemData data) {
-        TextView tokeTv = (TextView)findViewByIdEfficient(R.id.kefu_no_tv);
+        TextView kefuTv = (TextView)findViewByIdEfficient(R.id.kefu_no_tv);
         TextView gzhTv = (TextView)findViewByIdEfficient(R.id.gzh_no_tv);
         findViewByIdEfficient(R.id.btn_copy_kefu).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Skips the copy while the view still has no number shown.
-                if (CommonUtils.isDoubleClick() || TextUtils.isEmpty(tokeTv.getText().toString())) return;
+                if (CommonUtils.isDoubleClick() || TextUtils.isEmpty(kefuTv.getText().toString())) return;
 
-                copyToClipboard(tokeTv.getText().toString().trim());
+                copyToClipboard(kefuTv.getText().toString().trim());
             }
         });
         findViewByIdEfficient(R.id.btn_copy_gzh).setOnClickListener(new View.OnClickListener() {

@@ -104,9 +104,9 @@ public class GroupTypePopup extends PopupWindow {
     /**
      * Marks exactly one item selected; an out-of-range index clears every flag.
      */
-    public void selectItem(int iindex) {
+    public void selectItem(int index) {
         for (int i = 0; i < groupTypes.size(); i++) {
-            if (i == iindex) {
+            if (i == index) {
                 groupTypes.get(i).select = true;
             } else {
                 groupTypes.get(i).select = false;
