@@ -77,7 +77,6 @@ public class FadeSlideViewPager extends AutoScrollViewPager {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        boolean intercepted = super.onTouchEvent(transformTouchEvent(ev));
-        return intercepted;
+        return super.onTouchEvent(transformTouchEvent(ev));
     }
 }

@@ -335,8 +335,7 @@ public class TailAreaAdapter extends BaseLoopAdapter {
     private SpannableStringBuilder buildProfitSpan(Context context, String price) {
         price = CommonUtils.removeDecimalPart(TextUtils.isEmpty(price) ? "0" : price);
         String text = "赚" + " " + "\u00A5" + price;
-        SpannableStringBuilder builder = new SpannableStringBuilder(text);
-        return builder;
+        return new SpannableStringBuilder(text);
     }
 
     /**

@@ -176,7 +176,6 @@ public class TailAreaHolder extends LineTagBaseHolder<TailAreaBean> {
         String prefix = "赚 ¥";
         price = CommonUtils.formatDecimalTrimmed(price);
         String temp = prefix + price;
-        SpannableStringBuilder builder = new SpannableStringBuilder(temp);
-        return builder;
+        return new SpannableStringBuilder(temp);
     }
 }
