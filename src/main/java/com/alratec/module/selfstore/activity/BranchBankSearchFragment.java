@@ -25,8 +25,7 @@ import com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter;
  */
 public class BranchBankSearchFragment extends LazyListFragment<BranchBankBean> {
     public static BranchBankSearchFragment newInstance() {
-        BranchBankSearchFragment fragment = new BranchBankSearchFragment();
-        return fragment;
+        return new BranchBankSearchFragment();
     }
 
     @Override
