@@ -262,7 +262,7 @@ public class DestinationHomeActivity extends BaseActivity implements View.OnClic
                             alpha = 1f;
                         }
                         setVisibility(R.id.title_divider_img, View.GONE);
-                        titleLayout.setBackgroundColor(ColorUtils.blendColor(0, Color.WHITE, alpha));
+                        titleLayout.setBackgroundColor(ColorUtils.blendColor(Color.TRANSPARENT, Color.WHITE, alpha));
                         Drawable sd = ColorUtils.createRoundDrawable(getContext(), ColorUtils.blendColor(ContextCompat.getColor(getContext(), R.color.White40t), Color.parseColor("#f0f3f5"), alpha), 15.0F);
                         searchLayout.setBackground(sd);
                         if (alpha >= 0.5) {

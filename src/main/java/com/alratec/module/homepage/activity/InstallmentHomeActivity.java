@@ -433,7 +433,7 @@ public class InstallmentHomeActivity extends BaseActivity implements View.OnClic
                     if (fraction > 1) {
                         fraction = 1;
                     }
-                    titleLayout.setBackgroundColor(ColorUtils.blendColor(0, 0xFFFFFFFF, fraction));
+                    titleLayout.setBackgroundColor(ColorUtils.blendColor(Color.TRANSPARENT, Color.WHITE, fraction));
                     searchLayout.setBackground(ColorUtils.createRoundDrawable(getContext(),
                             ColorUtils.blendColor(ContextCompat.getColor(getContext(), R.color.White40t), Color.parseColor("#f0f3f5"), fraction),
                             15));
@@ -469,7 +469,7 @@ public class InstallmentHomeActivity extends BaseActivity implements View.OnClic
                         ColorUtils.setStatusBarDarkMode(InstallmentHomeActivity.this, true);
                     }
                 } else {
-                    titleLayout.setBackgroundColor(0xFFFFFFFF);
+                    titleLayout.setBackgroundColor(Color.WHITE);
                     searchLayout.setBackground(ColorUtils.createRoundDrawable(getContext(),
                             Color.parseColor("#f0f3f5"), 15));
                     setImageViewResource(R.id.back_image, com.alratec.module.homepage.R.drawable.icon_back_normal);

@@ -162,7 +162,7 @@ public class YoulunHomeActivity extends BaseActivity implements View.OnClickList
                     if (fraction > 1) {
                         fraction = 1f;
                     }
-                    int color = ColorUtils.blendColor(0, 0xffffffff, fraction);
+                    int color = ColorUtils.blendColor(Color.TRANSPARENT, Color.WHITE, fraction);
                     titleLayout.setBackgroundColor(color);
 
                     int bgColor = ContextCompat.getColor(getContext(), R.color.White40t);
@@ -186,7 +186,7 @@ public class YoulunHomeActivity extends BaseActivity implements View.OnClickList
                     }
 
                 } else {
-                    titleLayout.setBackgroundColor(0xffffffff);
+                    titleLayout.setBackgroundColor(Color.WHITE);
                     searchLayout.setBackground(
                             ColorUtils.createRoundDrawable(getContext(), Color.parseColor("#f0f3f5"), 15f));
                     setImageViewResource(R.id.back_image, R.drawable.icon_back_normal);
