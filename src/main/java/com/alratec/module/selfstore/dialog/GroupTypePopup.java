@@ -1,6 +1,7 @@
 package com.alratec.module.selfstore.dialog;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
@@ -43,7 +44,7 @@ public class GroupTypePopup extends PopupWindow {
         setOutsideTouchable(true);
         update();
         // A transparent background drawable lets outside touches dismiss the popup.
-        setBackgroundDrawable(new ColorDrawable(0x00000000));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         final RecyclerView recyclerView = (RecyclerView) contentView.findViewById(R.id.recyclerview);
         ((BaseActivity) context).initVerticalRecycleView(recyclerView, ViewGroup.LayoutParams.MATCH_PARENT, true);
