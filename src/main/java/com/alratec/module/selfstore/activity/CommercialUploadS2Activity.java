@@ -488,7 +488,7 @@ public class CommercialUploadS2Activity extends BaseActivity implements View.OnC
                 if (CommercialUploadS2Activity.UploadSlot.SCAN_IDCARD.getCode()==photoType){
                     recognizeIdCard("front", file.getPath());
                 }else if (CommercialUploadS2Activity.UploadSlot.SCAN_BANKCARD.getCode()==photoType){
-                    recognizeBankCard2(file.getPath());
+                    recognizeBankCardImage(file.getPath());
                 }else {
                     List<File> datas=new ArrayList<File>();
                     datas.add(file);
@@ -541,7 +541,7 @@ public class CommercialUploadS2Activity extends BaseActivity implements View.OnC
         });
     }
     
-    private void recognizeBankCard2(String filePath) {
+    private void recognizeBankCardImage(String filePath) {
         showDialog();
         BankCardParams param = new BankCardParams();
         param.setImageFile(new File(filePath));

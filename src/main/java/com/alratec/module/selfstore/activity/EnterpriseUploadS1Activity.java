@@ -270,7 +270,7 @@ public class EnterpriseUploadS1Activity extends BaseActivity implements
      * 识别本地图片中的银行卡号并填入输入框
      * @param imagePath 图片路径
      */
-    private void recognizeBankCard3(String imagePath) {
+    private void recognizeBankCardImage(String imagePath) {
         showDialog();
         BankCardParams param = new BankCardParams();
         param.setImageFile(new File(imagePath));
@@ -558,7 +558,7 @@ public class EnterpriseUploadS1Activity extends BaseActivity implements
             File file = new File(photos.get(0));
 
             if(UploadType.SCAN_BANKCARD.getValue() == pickType ){
-                recognizeBankCard3(file.getPath());
+                recognizeBankCardImage(file.getPath());
             }else{
                 List<File> photoList = new ArrayList<>();
                 photoList.add(file);

@@ -224,7 +224,7 @@ public class UpdateSettleBankcardActivity extends BaseActivity implements View.O
     }
 
 
-    private void recognizeBankCard4(String filePath) {
+    private void recognizeBankCardImage(String filePath) {
         showDialog();
         BankCardParams param = new BankCardParams();
         param.setImageFile(new File(filePath));
@@ -314,7 +314,7 @@ public class UpdateSettleBankcardActivity extends BaseActivity implements View.O
         // Only the first selected photo is used, matching the "count" of 1 passed to the picker.
         if (EmptyUtils.isNotEmpty(photos) && EmptyUtils.isNotEmpty((photos.get(0)))) {
             try {
-                recognizeBankCard4(new File(photos.get(0)).getPath());
+                recognizeBankCardImage(new File(photos.get(0)).getPath());
             } catch (Exception e) {
                 e.printStackTrace();
             }
