@@ -101,7 +101,7 @@ public class CommercialUploadS2Activity extends BaseActivity implements View.OnC
 
     /**
      * Fills the form from a previously saved OpenStoreAllInfo. Each text or id defaults to ""
-     * rather than null, so that verNext2 and the submitted params see an empty value instead of a
+     * rather than null, so that validateForm and the submitted params see an empty value instead of a
      * missing one.
      */
     private void setData() {
@@ -123,7 +123,7 @@ public class CommercialUploadS2Activity extends BaseActivity implements View.OnC
         bankProvinceId=!TextUtils.isEmpty(bean.bankProvinceId)?bean.bankProvinceId:"";
         bankCityName=!TextUtils.isEmpty(bean.bankCity)?bean.bankCity:"";
         bankCityId=!TextUtils.isEmpty(bean.bankCityId)?bean.bankCityId:"";
-        // imgN holds the uploaded photo id and imgNLocal its URL. verNext2 needs both to be
+        // imgN holds the uploaded photo id and imgNLocal its URL. validateForm needs both to be
         // non-empty before a photo slot counts as uploaded.
         img1 = !TextUtils.isEmpty(bean.cardFrontImg)?bean.cardFrontImg:"";
         img2 = !TextUtils.isEmpty(bean.cardBackImg)?bean.cardBackImg:"";
@@ -138,7 +138,7 @@ public class CommercialUploadS2Activity extends BaseActivity implements View.OnC
 
     /**
      * Looks up all views, styles the agreement text, and registers click and change listeners.
-     * Every input that affects verNext re-evaluates the finish button whenever it changes.
+     * Every input that affects isFormFilled re-evaluates the finish button whenever it changes.
      */
     private void bindViews() {
 
@@ -196,8 +196,8 @@ public class CommercialUploadS2Activity extends BaseActivity implements View.OnC
             @Override
             public void afterTextChanged(Editable s) {
                 // Each watcher only recomputes the enabled state. Format checks wait until
-                // verNext2 runs at submit time.
-                next.setEnabled(verNext());
+                // validateForm runs at submit time.
+                next.setEnabled(isFormFilled());
             }
         });
 
@@ -214,7 +214,7 @@ public class CommercialUploadS2Activity extends BaseActivity implements View.OnC
 
             @Override
             public void afterTextChanged(Editable s) {
-                next.setEnabled(verNext());
+                next.setEnabled(isFormFilled());
 
             }
         });
@@ -232,7 +232,7 @@ public class CommercialUploadS2Activity extends BaseActivity implements View.OnC
 
             @Override
             public void afterTextChanged(Editable s) {
-                next.setEnabled(verNext());
+                next.setEnabled(isFormFilled());
 
             }
         });
@@ -253,7 +253,7 @@ public class CommercialUploadS2Activity extends BaseActivity implements View.OnC
                 // bank_name and branch_bank are changed only from code, by setData and
                 // onActivityResult. These watchers keep the button state in sync after such
                 // programmatic updates.
-                next.setEnabled(verNext());
+                next.setEnabled(isFormFilled());
 
             }
         });
@@ -271,7 +271,7 @@ public class CommercialUploadS2Activity extends BaseActivity implements View.OnC
 
             @Override
             public void afterTextChanged(Editable s) {
-                next.setEnabled(verNext());
+                next.setEnabled(isFormFilled());
 
             }
         });
@@ -279,7 +279,7 @@ public class CommercialUploadS2Activity extends BaseActivity implements View.OnC
         cbExplanation.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                next.setEnabled(verNext());
+                next.setEnabled(isFormFilled());
             }
         });
 
@@ -290,7 +290,7 @@ public class CommercialUploadS2Activity extends BaseActivity implements View.OnC
      * and branch must each be non-blank after trimming, and the agreement box must be checked.
      * Photos are not checked here.
      */
-    private boolean verNext() {
+    private boolean isFormFilled() {
         if (TextUtils.isEmpty(etChargeName.getText().toString().trim())) {
             return false;
         }
@@ -316,8 +316,8 @@ public class CommercialUploadS2Activity extends BaseActivity implements View.OnC
      * Runs only when finish is tapped. It stops at the first failing rule and shows a toast for
      * it.
      */
-    private boolean verNext2() {
-        // A blank ID number skips the format check here; verNext already keeps the button disabled
+    private boolean validateForm() {
+        // A blank ID number skips the format check here; isFormFilled already keeps the button disabled
         // in that case. A non-blank value must match either the 15-digit or the 18-digit pattern.
         if (!TextUtils.isEmpty(etIdcard.getText().toString().trim())) {
             if (!RegexUtils.isIDCard15(etIdcard.getText().toString().trim())&&!RegexUtils.isIDCard18(etIdcard.getText().toString().trim())){
@@ -468,7 +468,7 @@ public class CommercialUploadS2Activity extends BaseActivity implements View.OnC
         }else if (view.getId()==R.id.finish_btn){
             // If validation fails, the method returns early and still closes the instrumentation
             // event.
-            if (!verNext2()){
+            if (!validateForm()){
                 NBSActionInstrumentation.onClickEventExit();
                 return;
             }
