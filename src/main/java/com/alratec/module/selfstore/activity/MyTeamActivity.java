@@ -149,7 +149,7 @@ public class MyTeamActivity extends BaseListActivity<MyTeamCrewBean> implements 
             }
 
             @Override
-            public void onDismiss2() {
+            public void onPopupDismissed() {
                 filterBtn.setText(HtmlUtils.spanImageMarkers(getContext(), groupTypeName, R.drawable.icon_arrow_down_black));
             }
         });

@@ -71,7 +71,7 @@ public class GroupTypePopup extends PopupWindow {
             public void onDismiss() {
                 if(listener!=null){
                     // Fires on every dismiss, whether by item, outside touch or the bottom layout.
-                    listener.onDismiss2();
+                    listener.onPopupDismissed();
                 }
 
             }
@@ -151,6 +151,6 @@ public class GroupTypePopup extends PopupWindow {
 
     public interface GroupTypeListener {
         void onGroupTypeSelected(GroupTypeBean groupType);
-        void onDismiss2();
+        void onPopupDismissed();
     }
 }
