@@ -1506,23 +1506,23 @@ public class RetailerHomeActivity2 extends LazyFragment implements View.OnClickL
                 return;
             }
 
-            HashMap<String, String> para2 = new HashMap<String, String>();
-            para2.put("buyerStoreGuid", UserSession.INSTANCE.getBuyStoreGuid());
-            para2.put("userGuid", UserSession.INSTANCE.getUsersGuid());
+            HashMap<String, String> shareParams = new HashMap<String, String>();
+            shareParams.put("buyerStoreGuid", UserSession.INSTANCE.getBuyStoreGuid());
+            shareParams.put("userGuid", UserSession.INSTANCE.getUsersGuid());
             // The share URL is built before the share_* keys are added, so it carries only the
             // store and user guids.
-            String shareUrl = AppConstants.webBaseUrl + "Home/HomeC.aspx?" + CommonUtils.buildQueryString(para2);
-            para2.put("share_immediately", "1");
-            para2.put("share_title", "这是我的旅游微店，有空来逛逛");
-            para2.put("share_ct", "您的好友" + UserSession.INSTANCE.getName() + "期待您的光临！");
-            para2.put("share_url", shareUrl);
-            para2.put("share_source", "1");
-            para2.put("hidden_WebHeader", "1");
+            String shareUrl = AppConstants.webBaseUrl + "Home/HomeC.aspx?" + CommonUtils.buildQueryString(shareParams);
+            shareParams.put("share_immediately", "1");
+            shareParams.put("share_title", "这是我的旅游微店，有空来逛逛");
+            shareParams.put("share_ct", "您的好友" + UserSession.INSTANCE.getName() + "期待您的光临！");
+            shareParams.put("share_url", shareUrl);
+            shareParams.put("share_source", "1");
+            shareParams.put("hidden_WebHeader", "1");
 
             MyParams myParams = new MyParams();
             // "token" is removed so the query string does not carry it.
             myParams.remove("token");
-            NativeRouter.open(AppConstants.webBaseUrl + "Home/HomeC.aspx?" + CommonUtils.buildQueryString(para2) + "&" + CommonUtils.buildQueryString(myParams), getContext());
+            NativeRouter.open(AppConstants.webBaseUrl + "Home/HomeC.aspx?" + CommonUtils.buildQueryString(shareParams) + "&" + CommonUtils.buildQueryString(myParams), getContext());
         } else if (v.getId() == R.id.logout_btn) { // 退出登录按钮
             // The password is kept across clearUserData so the login page can reuse it.
             String loginPassword = UserSession.INSTANCE.getPassword();
@@ -1554,20 +1554,20 @@ public class RetailerHomeActivity2 extends LazyFragment implements View.OnClickL
                 return;
             }
 
-            HashMap<String, String> para2 = new HashMap<String, String>();
-            para2.put("buyerStoreGuid", UserSession.INSTANCE.getBuyStoreGuid());
-            para2.put("userGuid", UserSession.INSTANCE.getUsersGuid());
-            String shareUrl = AppConstants.webBaseUrl + "Home/HomeC.aspx?" + CommonUtils.buildQueryString(para2);
-            para2.put("share_immediately", "1");
-            para2.put("share_title", "这是我的旅游微店，有空来逛逛");
-            para2.put("share_ct", "您的好友" + UserSession.INSTANCE.getName() + "期待您的光临！");
-            para2.put("share_url", shareUrl);
-            para2.put("share_source", "1");
-            para2.put("hidden_WebHeader", "1");
+            HashMap<String, String> shareParams = new HashMap<String, String>();
+            shareParams.put("buyerStoreGuid", UserSession.INSTANCE.getBuyStoreGuid());
+            shareParams.put("userGuid", UserSession.INSTANCE.getUsersGuid());
+            String shareUrl = AppConstants.webBaseUrl + "Home/HomeC.aspx?" + CommonUtils.buildQueryString(shareParams);
+            shareParams.put("share_immediately", "1");
+            shareParams.put("share_title", "这是我的旅游微店，有空来逛逛");
+            shareParams.put("share_ct", "您的好友" + UserSession.INSTANCE.getName() + "期待您的光临！");
+            shareParams.put("share_url", shareUrl);
+            shareParams.put("share_source", "1");
+            shareParams.put("hidden_WebHeader", "1");
 
             MyParams myParams = new MyParams();
             myParams.remove("token");
-            NativeRouter.open(AppConstants.webBaseUrl + "Home/HomeC.aspx?" + CommonUtils.buildQueryString(para2) + "&" + CommonUtils.buildQueryString(myParams), getContext());
+            NativeRouter.open(AppConstants.webBaseUrl + "Home/HomeC.aspx?" + CommonUtils.buildQueryString(shareParams) + "&" + CommonUtils.buildQueryString(myParams), getContext());
         }else if (v.getId() == R.id.header_search_btn) { // 搜索
             NativeRouter.open("native://tour/?act=search", getContext());
         }
