@@ -177,8 +177,8 @@ public class RetailerHomeActivity2 extends LazyFragment implements View.OnClickL
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(new EfficientAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(EfficientAdapter adapter, View view, Object t, int position) {
-                handleItemClick(adapter, view, (ItemData) t, position);
+            public void onItemClick(EfficientAdapter adapter, View view, Object item, int position) {
+                handleItemClick(adapter, view, (ItemData) item, position);
             }
 
             public void handleItemClick(EfficientAdapter<ItemData> adapter, View view, ItemData itemData, int position) {
