@@ -98,8 +98,8 @@ public class MiniProgramShopDialog extends BaseDialogFragment {
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(new EfficientAdapter.OnItemClickListener<MiniProgramShopBean>() {
             @Override
-            public void onItemClick(EfficientAdapter<MiniProgramShopBean> itemAdapter, View view, MiniProgramShopBean storeChannelBean, int i) {
-                handleItemClick(itemAdapter, view, storeChannelBean, i);
+            public void onItemClick(EfficientAdapter<MiniProgramShopBean> itemAdapter, View view, MiniProgramShopBean shopBean, int position) {
+                handleItemClick(itemAdapter, view, shopBean, position);
             }
 
             public void handleItemClick(EfficientAdapter<MiniProgramShopBean> holder, View view, MiniProgramShopBean bean, int position) {
