@@ -982,10 +982,10 @@ public class RetailerHomeActivity2 extends LazyFragment implements View.OnClickL
                         }
 
                         if (EmptyUtils.isNotEmpty(models)) {
-                            for (MobileVipBean tailAreaBean : models) {
+                            for (MobileVipBean mobileVipBean : models) {
                                 // Every item gets the section msgGuid so its own clicks are logged
                                 // against the section.
-                                tailAreaBean._msgGuid = mobileVipResult.msgGuid;
+                                mobileVipBean._msgGuid = mobileVipResult.msgGuid;
                             }
 
                             List<MobileVipBean> justMobileVip = new ArrayList<>();
