@@ -145,8 +145,7 @@ public class ShareGetGiftActivity extends BaseActivity {
         // The platform list is a single comma-separated value, not one parameter per platform.
         params.put("platform", "wxsession,wxtimeline,qq,qzone");
         // The query string is appended after "act=share&", so it must not start with "&" or "?".
-        String url = CommonUtils.buildQueryString(params);
-        NativeRouter.open("native://share/?act=share&" + url, getContext());
+        NativeRouter.open("native://share/?act=share&" + CommonUtils.buildQueryString(params), getContext());
 
     }
 

@@ -19,8 +19,7 @@ public class HomeTitleAdapter extends com.skocken.efficientadapter.lib.adapter.E
     public int getItemViewType(int position) {
         // The row type comes straight from each ItemData's item_type; it must match one of the ids
         // handled below or the lookups return null or 0.
-        ItemData data = get(position);
-        return data.item_type;
+        return get(position).item_type;
     }
 
     @Override

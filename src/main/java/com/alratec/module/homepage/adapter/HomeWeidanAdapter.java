@@ -28,8 +28,7 @@ public class HomeWeidanAdapter extends com.skocken.efficientadapter.lib.adapter.
     public int getItemViewType(int position) {
         // The row type is each ItemData's item_type; values other than 1, 2 and 3 map to a null
         // holder and a 0 layout.
-        ItemData data = get(position);
-        return data.item_type;
+        return get(position).item_type;
     }
 
     @Override
