@@ -311,7 +311,7 @@ public class SignInHomeActivity extends BaseActivity {
         calendarFragment = CalendarFragment.newInstance(activeDaysList, activityList);
         calendarFragment.setOnDateSelectListener(new CalendarFragment.OnDateSelectListener() {
             @Override
-            public void onDateSelect(String date1, String date2) {
+            public void onDateSelect(String date, String month) {
 
             }
         });
