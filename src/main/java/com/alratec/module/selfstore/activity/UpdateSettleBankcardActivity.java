@@ -310,7 +310,7 @@ public class UpdateSettleBankcardActivity extends BaseActivity implements View.O
     }
 
     @Override
-    public void onPhotosSelected(int i, List<String> photos, int i1) {
+    public void onPhotosSelected(int type, List<String> photos, int from) {
         // Only the first selected photo is used, matching the "count" of 1 passed to the picker.
         if (EmptyUtils.isNotEmpty(photos) && EmptyUtils.isNotEmpty((photos.get(0)))) {
             try {
