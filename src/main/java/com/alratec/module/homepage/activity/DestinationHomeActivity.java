@@ -243,12 +243,12 @@ public class DestinationHomeActivity extends BaseActivity implements View.OnClic
         final int maxTranslucentTop = getResources().getDimensionPixelOffset(R.dimen.titleview_height) + BarUtils.getStatusBarHeight(getContext());
         final RecyclerScrollListener scrollListener = new RecyclerScrollListener();
         final TextView searchText = (TextView) findViewByIdEfficient(R.id.search_text);
-        final Drawable drawable1 = ContextCompat.getDrawable(getContext(), R.drawable.home_icon_search_white);
-        final Drawable drawable2 = ContextCompat.getDrawable(getContext(), R.drawable.home_icon_search);
-        drawable1.setBounds(0, 0, drawable1.getIntrinsicWidth(), drawable1.getIntrinsicHeight());
+        final Drawable searchIconWhite = ContextCompat.getDrawable(getContext(), R.drawable.home_icon_search_white);
+        final Drawable searchIcon = ContextCompat.getDrawable(getContext(), R.drawable.home_icon_search);
+        searchIconWhite.setBounds(0, 0, searchIconWhite.getIntrinsicWidth(), searchIconWhite.getIntrinsicHeight());
         // Both icons use the white icon's size so that swapping them does not shift the search
         // text.
-        drawable2.setBounds(0, 0, drawable1.getIntrinsicWidth(), drawable1.getIntrinsicHeight());
+        searchIcon.setBounds(0, 0, searchIconWhite.getIntrinsicWidth(), searchIconWhite.getIntrinsicHeight());
         scrollListener.setOnFirstItemDistanceListener(new RecyclerScrollListener.OnFirstItemDistanceListener() {
             @Override
             public void onFirstItemDistance(int dataIndex, int dataTop, int canScrollHeight) {
@@ -268,12 +268,12 @@ public class DestinationHomeActivity extends BaseActivity implements View.OnClic
                         if (alpha >= 0.5) {
                             setImageViewResource(R.id.back_image, R.drawable.icon_back_normal);
                             searchText.setTextColor(ContextCompat.getColor(getContext(), R.color.Placeholder));
-                            searchText.setCompoundDrawablesWithIntrinsicBounds(drawable2, null, null, null);
+                            searchText.setCompoundDrawablesWithIntrinsicBounds(searchIcon, null, null, null);
                             ColorUtils.setStatusBarStyle(DestinationHomeActivity.this, false);
                         } else {
                             setImageViewResource(R.id.back_image, R.drawable.icon_back_white);
                             searchText.setTextColor(ContextCompat.getColor(getContext(), R.color.White));
-                            searchText.setCompoundDrawablesWithIntrinsicBounds(drawable1, null, null, null);
+                            searchText.setCompoundDrawablesWithIntrinsicBounds(searchIconWhite, null, null, null);
                             ColorUtils.setStatusBarStyle(DestinationHomeActivity.this, true);
                         }
                     } else {
@@ -283,7 +283,7 @@ public class DestinationHomeActivity extends BaseActivity implements View.OnClic
                         searchLayout.setBackground(sd);
                         setImageViewResource(R.id.back_image, R.drawable.icon_back_normal);
                         searchText.setTextColor(ContextCompat.getColor(getContext(), R.color.Placeholder));
-                        searchText.setCompoundDrawablesWithIntrinsicBounds(drawable2, null, null, null);
+                        searchText.setCompoundDrawablesWithIntrinsicBounds(searchIcon, null, null, null);
                         ColorUtils.setStatusBarStyle(DestinationHomeActivity.this, false);
                     }
                 }
