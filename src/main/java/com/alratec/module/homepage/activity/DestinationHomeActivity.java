@@ -263,8 +263,7 @@ public class DestinationHomeActivity extends BaseActivity implements View.OnClic
                         }
                         setVisibility(R.id.title_divider_img, View.GONE);
                         titleLayout.setBackgroundColor(ColorUtils.blendColor(Color.TRANSPARENT, Color.WHITE, alpha));
-                        Drawable sd = ColorUtils.createRoundDrawable(getContext(), ColorUtils.blendColor(ContextCompat.getColor(getContext(), R.color.White40t), Color.parseColor("#f0f3f5"), alpha), 15.0F);
-                        searchLayout.setBackground(sd);
+                        searchLayout.setBackground(ColorUtils.createRoundDrawable(getContext(), ColorUtils.blendColor(ContextCompat.getColor(getContext(), R.color.White40t), Color.parseColor("#f0f3f5"), alpha), 15.0F));
                         if (alpha >= 0.5) {
                             setImageViewResource(R.id.back_image, R.drawable.icon_back_normal);
                             searchText.setTextColor(ContextCompat.getColor(getContext(), R.color.Placeholder));
@@ -279,8 +278,7 @@ public class DestinationHomeActivity extends BaseActivity implements View.OnClic
                     } else {
                         titleLayout.setBackgroundColor(Color.WHITE);
                         setVisibility(R.id.title_divider_img, View.VISIBLE);
-                        Drawable sd = ColorUtils.createRoundDrawable(getContext(), Color.parseColor("#f0f3f5"), 15.0F);
-                        searchLayout.setBackground(sd);
+                        searchLayout.setBackground(ColorUtils.createRoundDrawable(getContext(), Color.parseColor("#f0f3f5"), 15.0F));
                         setImageViewResource(R.id.back_image, R.drawable.icon_back_normal);
                         searchText.setTextColor(ContextCompat.getColor(getContext(), R.color.Placeholder));
                         searchText.setCompoundDrawablesWithIntrinsicBounds(searchIcon, null, null, null);
