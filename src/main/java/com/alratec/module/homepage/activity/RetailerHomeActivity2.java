@@ -362,25 +362,25 @@ public class RetailerHomeActivity2 extends LazyFragment implements View.OnClickL
         final TextView messageTextView = findView(R.id.message_btn);
         final TextView shareTextView = findView(R.id.share_btn);
 
-        // Two icon sets are used: the light ones over the header and the dark ones ("2") once the
+        // Two icon sets are used: the light ones over the header and the dark ones once the
         // bar turns white. Bounds are set so the drawables can be swapped without measuring again.
         Drawable qrcode = ContextCompat.getDrawable(getContext(),R.drawable.home_icon_qrcode);
         qrcode.setBounds(0, 0, qrcode.getIntrinsicWidth(), qrcode.getIntrinsicHeight());
-        final Drawable qrcode2 = ContextCompat.getDrawable(getContext(),R.drawable.home_icon_qrcode_black);
-        qrcode2.setBounds(0, 0, qrcode2.getIntrinsicWidth(), qrcode2.getIntrinsicHeight());
+        final Drawable qrcodeDark = ContextCompat.getDrawable(getContext(),R.drawable.home_icon_qrcode_black);
+        qrcodeDark.setBounds(0, 0, qrcodeDark.getIntrinsicWidth(), qrcodeDark.getIntrinsicHeight());
         Drawable message = ContextCompat.getDrawable(getContext(),R.drawable.home_icon_supplier_message);
         message.setBounds(0, 0, message.getIntrinsicWidth(), message.getIntrinsicHeight());
-        final Drawable message2 = ContextCompat.getDrawable(getContext(),R.drawable.home_icon_message_black);
-        message2.setBounds(0, 0, message2.getIntrinsicWidth(), message2.getIntrinsicHeight());
+        final Drawable messageDark = ContextCompat.getDrawable(getContext(),R.drawable.home_icon_message_black);
+        messageDark.setBounds(0, 0, messageDark.getIntrinsicWidth(), messageDark.getIntrinsicHeight());
         Drawable share = ContextCompat.getDrawable(getContext(),R.drawable.home_icon_share);
         share.setBounds(0, 0, share.getIntrinsicWidth(), share.getIntrinsicHeight());
-        final Drawable share2 = ContextCompat.getDrawable(getContext(),R.drawable.home_icon_share_black);
-        share2.setBounds(0, 0, share2.getIntrinsicWidth(), share2.getIntrinsicHeight());
+        final Drawable shareDark = ContextCompat.getDrawable(getContext(),R.drawable.home_icon_share_black);
+        shareDark.setBounds(0, 0, shareDark.getIntrinsicWidth(), shareDark.getIntrinsicHeight());
 
         // titlebar效果
 
         RecyclerScrollListener listener = new RecyclerScrollListener();
-        listener.setOnFirstItemDistanceListener((firstVisibleItem, offsetY, totalHeight) -> applyScrollState(backToTop, headerHeight, qrcodeTextView, qrcode2, messageTextView, message2, shareTextView, share2, qrcode, message, share, firstVisibleItem, offsetY, totalHeight));
+        listener.setOnFirstItemDistanceListener((firstVisibleItem, offsetY, totalHeight) -> applyScrollState(backToTop, headerHeight, qrcodeTextView, qrcodeDark, messageTextView, messageDark, shareTextView, shareDark, qrcode, message, share, firstVisibleItem, offsetY, totalHeight));
 
         pullRefreshView.setOnScrollListener(listener);
     }
@@ -404,7 +404,7 @@ public class RetailerHomeActivity2 extends LazyFragment implements View.OnClickL
      * shown.
      */
     void applyScrollState(final ImageButton backToTop, final int headerHeight,
-                                  final TextView qrcodeTextView, final Drawable qrcode2, final TextView messageTextView, final Drawable message2, final TextView shareTextView, final Drawable share2,
+                                  final TextView qrcodeTextView, final Drawable qrcodeDark, final TextView messageTextView, final Drawable messageDark, final TextView shareTextView, final Drawable shareDark,
                                   final Drawable qrcode, final Drawable message, final Drawable share,
                                   int firstVisibleItem, int offsetY, int totalHeight) {
 
@@ -450,9 +450,9 @@ public class RetailerHomeActivity2 extends LazyFragment implements View.OnClickL
             // At half the header height or more, the bar switches to dark icons and shows search.
             // Below that it keeps white icons over the mask.
             if (ratio >= 0.5) {
-                qrcodeTextView.setCompoundDrawablesWithIntrinsicBounds(null, qrcode2, null, null);
-                messageTextView.setCompoundDrawablesWithIntrinsicBounds(null, message2, null, null);
-                shareTextView.setCompoundDrawablesWithIntrinsicBounds(null, share2, null, null);
+                qrcodeTextView.setCompoundDrawablesWithIntrinsicBounds(null, qrcodeDark, null, null);
+                messageTextView.setCompoundDrawablesWithIntrinsicBounds(null, messageDark, null, null);
+                shareTextView.setCompoundDrawablesWithIntrinsicBounds(null, shareDark, null, null);
 
                 setTextColor(R.id.qrcode_btn, ContextCompat.getColor(getContext(),R.color.LightDark));
                 setTextColor(R.id.message_btn, ContextCompat.getColor(getContext(),R.color.LightDark));
@@ -481,9 +481,9 @@ public class RetailerHomeActivity2 extends LazyFragment implements View.OnClickL
 
             findView(R.id.home_titlebar).setBackgroundColor(Color.argb(alpha, red, green, blue));
         } else {
-            qrcodeTextView.setCompoundDrawablesWithIntrinsicBounds(null, qrcode2, null, null);
-            messageTextView.setCompoundDrawablesWithIntrinsicBounds(null, message2, null, null);
-            shareTextView.setCompoundDrawablesWithIntrinsicBounds(null, share2, null, null);
+            qrcodeTextView.setCompoundDrawablesWithIntrinsicBounds(null, qrcodeDark, null, null);
+            messageTextView.setCompoundDrawablesWithIntrinsicBounds(null, messageDark, null, null);
+            shareTextView.setCompoundDrawablesWithIntrinsicBounds(null, shareDark, null, null);
 
             setTextColor(R.id.qrcode_btn, ContextCompat.getColor(getContext(),R.color.LightDark));
             setTextColor(R.id.message_btn, ContextCompat.getColor(getContext(),R.color.LightDark));
