@@ -83,9 +83,9 @@ public class MyFavFragment extends BaseListFragment<LineBean> {
     /**
      * Calls deleteLineFavorite. After it succeeds, the list reloads from page 1.
      */
-    public void deleteFavorite(String productType,String lineGuid,final int position){
+    public void deleteFavorite(String lineGuid,String productType,final int position){
         showLoading();
-        api.deleteLineFavorite(this.requestTag, productType,lineGuid, new RequestCallback() {
+        api.deleteLineFavorite(this.requestTag, lineGuid,productType, new RequestCallback() {
             @Override
             public void onSuccess(Object result) {
                 handleResult((Boolean)result);
