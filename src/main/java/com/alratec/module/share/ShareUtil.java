@@ -85,7 +85,7 @@ public class ShareUtil {
         params.put("shareType", shareType);
         HttpUtils.postJsonAsync2(actionTag, AppConstants.apiBaseUrl + "statistics/AddShare", params, new JsonCallback<DataResult<Object>>() {
             @Override
-            public void onSuccess(DataResult<Object> response, Call call, Response response2) {
+            public void onSuccess(DataResult<Object> response, Call call, Response rawResponse) {
                 callback.onSuccess(true);
             }
 
