@@ -62,10 +62,10 @@ public class HomepageApi {
     /**
      * 获取访问次数统计
      */
-    public void getVisitCount(final String accessToken,final RequestCallback<CountBean> callback) {
+    public void getVisitCount(final String tag,final RequestCallback<CountBean> callback) {
         MyParams params = new MyParams();
         // No parameters are sent. Which account is counted depends only on the access token.
-        HttpUtils.postJsonAsync2(accessToken, AppConstants.apiBaseUrl + "corpbuyerstore/GetVisitCount", params,
+        HttpUtils.postJsonAsync2(tag, AppConstants.apiBaseUrl + "corpbuyerstore/GetVisitCount", params,
                 new JsonCallback<DataResult<CountBean>>() {
                     // A reply that parses but carries no data is reported as a failure. Code -200
                     // with ERROR.NO_DATA is created on the client. It lets callers tell "nothing
@@ -99,9 +99,9 @@ public class HomepageApi {
     /**
      * 获取销售首页统计信息
      */
-    public void getSaleStatistics(final String accessToken,final RequestCallback<SaleStatisticsBean> callback) {
+    public void getSaleStatistics(final String tag,final RequestCallback<SaleStatisticsBean> callback) {
         MyParams params = new MyParams();
-        HttpUtils.postJsonAsync2(accessToken, AppConstants.apiBaseUrl + "statistics/getSaleHomeStatistics", params,
+        HttpUtils.postJsonAsync2(tag, AppConstants.apiBaseUrl + "statistics/getSaleHomeStatistics", params,
                 new JsonCallback<DataResult<SaleStatisticsBean>>() {
                     @Override
                     public void onSuccess(DataResult<SaleStatisticsBean> result, Call call, Response response) {
@@ -127,9 +127,9 @@ public class HomepageApi {
     /**
      * 获取本月订单数量
      */
-    public void getMonthOrderCount(final String accessToken,final RequestCallback<CountBean> callback) {
+    public void getMonthOrderCount(final String tag,final RequestCallback<CountBean> callback) {
         MyParams params = new MyParams();
-        HttpUtils.postJsonAsync2(accessToken, AppConstants.apiBaseUrl + "corpbuyerstore/GetOrderCountOfCurrentMonth", params,
+        HttpUtils.postJsonAsync2(tag, AppConstants.apiBaseUrl + "corpbuyerstore/GetOrderCountOfCurrentMonth", params,
                 new JsonCallback<DataResult<CountBean>>() {
                     @Override
                     public void onSuccess(DataResult<CountBean> result, Call call, Response response) {
@@ -155,10 +155,10 @@ public class HomepageApi {
     /**
      * 获取首页展示模块
      */
-    public void getHomeModules(final String accessToken,final RequestCallback<RecordsData<MobileModules>> callback) {
+    public void getHomeModules(final String tag,final RequestCallback<RecordsData<MobileModules>> callback) {
         MyParams params = new MyParams();
         // The cache policy is part of the call.
-        HttpUtils.postJsonAsync2(accessToken, AppConstants.apiBaseUrl + "home/GetHomeModules", params, CacheMode.REQUEST_FAILED_READ_CACHE ,
+        HttpUtils.postJsonAsync2(tag, AppConstants.apiBaseUrl + "home/GetHomeModules", params, CacheMode.REQUEST_FAILED_READ_CACHE ,
                 new JsonCallback<DataResult<RecordsData<MobileModules>>>() {
                     @Override
                     public void onSuccess(DataResult<RecordsData<MobileModules>> result, Call call, Response response) {
@@ -186,13 +186,13 @@ public class HomepageApi {
     /**
      * 获取首页推荐和特卖线路
      */
-    public void getHomeNotices(final String accessToken,final RequestCallback<HomeNoticesBean> callback) {
+    public void getHomeNotices(final String tag,final RequestCallback<HomeNoticesBean> callback) {
         MyParams params = new MyParams();
         // Both counts are fixed at 100 and sent as strings. The server caps how many of each kind
         // come back; the UI does not page through these.
         params.put("recommendCount", "100");
         params.put("specialCount", "100");
-        HttpUtils.postJsonAsync2(accessToken, AppConstants.apiBaseUrl + "home/GetNotices", params,
+        HttpUtils.postJsonAsync2(tag, AppConstants.apiBaseUrl + "home/GetNotices", params,
                 new JsonCallback<DataResult<HomeNoticesBean>>() {
                     @Override
                     public void onSuccess(DataResult<HomeNoticesBean> result, Call call, Response response) {
@@ -219,13 +219,13 @@ public class HomepageApi {
     /**
      * 首页活动通知
      */
-    public void getPlatformNotices(final String accessToken, final String pageSize, final RequestCallback<List<PlateformNoticeBean>> callback) {
+    public void getPlatformNotices(final String tag, final String pageSize, final RequestCallback<List<PlateformNoticeBean>> callback) {
         MyParams params = new MyParams();
         // Always page 1. The home page shows only the newest notices. Full paging goes through
         // getPlatformNoticePage.
         params.put("pageIndex", "1");
         params.put("pageSize", pageSize);
-        HttpUtils.postJsonAsync2(accessToken, AppConstants.apiBaseUrl + "home/GetPlateformNotices", params,
+        HttpUtils.postJsonAsync2(tag, AppConstants.apiBaseUrl + "home/GetPlateformNotices", params,
                 new JsonCallback<DataResult<RecordsData<PlateformNoticeBean>>>() {
                     @Override
                     public void onSuccess(DataResult<RecordsData<PlateformNoticeBean>> result, Call call, Response response) {
@@ -253,9 +253,9 @@ public class HomepageApi {
     /**
      * 首页新版公告
      */
-    public void getHomeNoticesNew(final String accessToken, final RequestCallback<HomeNoticesNewResult> callback) {
+    public void getHomeNoticesNew(final String tag, final RequestCallback<HomeNoticesNewResult> callback) {
         MyParams params = new MyParams();
-        HttpUtils.postJsonAsync2(accessToken, AppConstants.apiBaseUrl + "home/getHomeNoticesNew", params,
+        HttpUtils.postJsonAsync2(tag, AppConstants.apiBaseUrl + "home/getHomeNoticesNew", params,
                 new JsonCallback<DataResult<HomeNoticesNewResult>>() {
                     @Override
                     public void onSuccess(DataResult<HomeNoticesNewResult> result, Call call, Response response) {
@@ -284,12 +284,12 @@ public class HomepageApi {
     /**
      * 首页VIP数据
      */
-    public void getMobileVip(final String accessToken, final RequestCallback<MobileVipResult> callback) {
+    public void getMobileVip(final String tag, final RequestCallback<MobileVipResult> callback) {
         MyParams params = new MyParams();
         params.put("pageIndex", "1");
         // Nine entries per request; callers can rely on receiving no more than that.
         params.put("pageSize", "9");
-        HttpUtils.postJsonAsync2(accessToken, AppConstants.apiBaseUrl + "home/getMobileVip", params,
+        HttpUtils.postJsonAsync2(tag, AppConstants.apiBaseUrl + "home/getMobileVip", params,
                 new JsonCallback<DataResult<MobileVipResult>>() {
                     @Override
                     public void onSuccess(DataResult<MobileVipResult> result, Call call, Response response) {
@@ -316,13 +316,13 @@ public class HomepageApi {
     /**
      * 首页系统公告
      */
-    public void getSystemNotices(final String accessToken, final String pageSize, final RequestCallback<List<SystemNoticeBean>> callback) {
+    public void getSystemNotices(final String tag, final String pageSize, final RequestCallback<List<SystemNoticeBean>> callback) {
 
         MyParams params = new MyParams();
         params.put("pageIndex", "1");
         params.put("pageSize", pageSize);
 
-        HttpUtils.postJsonAsync2(accessToken, AppConstants.apiBaseUrl + "home/GetSystemNotices", params,
+        HttpUtils.postJsonAsync2(tag, AppConstants.apiBaseUrl + "home/GetSystemNotices", params,
                 new JsonCallback<DataResult<RecordsData<SystemNoticeBean>>>() {
                     @Override
                     public void onSuccess(DataResult<RecordsData<SystemNoticeBean>> result, Call call, Response response) {
@@ -351,9 +351,9 @@ public class HomepageApi {
     /**
      * 获取消息未读数统计
      */
-    public void getUnreadMessageCount(final String accessToken,final RequestCallback<CountBean> callback) {
+    public void getUnreadMessageCount(final String tag,final RequestCallback<CountBean> callback) {
         MyParams params = new MyParams();
-        HttpUtils.postJsonAsync2(accessToken, AppConstants.apiBaseUrl + "message/GetUnreadMessageCount", params,
+        HttpUtils.postJsonAsync2(tag, AppConstants.apiBaseUrl + "message/GetUnreadMessageCount", params,
                 new JsonCallback<DataResult<CountBean>>() {
                     @Override
                     public void onSuccess(DataResult<CountBean> result, Call call, Response response) {
@@ -379,9 +379,9 @@ public class HomepageApi {
     /**
      * 获取产品类型列表
      */
-    public void getLineProductTypes(final String accessToken,final RequestCallback<List<LineProductType>> callback) {
+    public void getLineProductTypes(final String tag,final RequestCallback<List<LineProductType>> callback) {
         MyParams params = new MyParams();
-        HttpUtils.postJsonAsync2(accessToken, AppConstants.apiBaseUrl + "line/getProductType", params, CacheMode.REQUEST_FAILED_READ_CACHE ,
+        HttpUtils.postJsonAsync2(tag, AppConstants.apiBaseUrl + "line/getProductType", params, CacheMode.REQUEST_FAILED_READ_CACHE ,
                 new JsonCallback<DataResult<RecordsData<LineProductType>>>() {
                     @Override
                     public void onSuccess(DataResult<RecordsData<LineProductType>> result, Call call, Response response) {
@@ -413,12 +413,12 @@ public class HomepageApi {
     /**
      * 消息通知-平台活动分页列表
      */
-    public void getPlatformNoticePage(final String accessToken, final String pageIndex, final RequestCallback<RecordsData<PlateformNoticeBean>> callback) {
+    public void getPlatformNoticePage(final String tag, final String pageIndex, final RequestCallback<RecordsData<PlateformNoticeBean>> callback) {
         MyParams params = new MyParams();
         // pageIndex is passed as given, with no check or default.
         params.put("pageIndex", pageIndex);
         params.put("pageSize", AppConstants.versionName);
-        HttpUtils.postJsonAsync2(accessToken, AppConstants.apiBaseUrl + "message/GetPlateformNotices", params,
+        HttpUtils.postJsonAsync2(tag, AppConstants.apiBaseUrl + "message/GetPlateformNotices", params,
                 new JsonCallback<DataResult<RecordsData<PlateformNoticeBean>>>() {
                     @Override
                     public void onSuccess(DataResult<RecordsData<PlateformNoticeBean>> result, Call call, Response response) {
@@ -447,11 +447,11 @@ public class HomepageApi {
     /**
      * 消息通知-系统公告分页列表
      */
-    public void getSystemNoticePage(final String accessToken, final String pageIndex, final RequestCallback<RecordsData<SystemNoticeBean>> callback) {
+    public void getSystemNoticePage(final String tag, final String pageIndex, final RequestCallback<RecordsData<SystemNoticeBean>> callback) {
         MyParams params = new MyParams();
         params.put("pageIndex", pageIndex);
         params.put("pageSize", AppConstants.versionName);
-        HttpUtils.postJsonAsync2(accessToken, AppConstants.apiBaseUrl + "message/GetSystemNotices", params,
+        HttpUtils.postJsonAsync2(tag, AppConstants.apiBaseUrl + "message/GetSystemNotices", params,
                 new JsonCallback<DataResult<RecordsData<SystemNoticeBean>>>() {
                     @Override
                     public void onSuccess(DataResult<RecordsData<SystemNoticeBean>> result, Call call, Response response) {
@@ -480,9 +480,9 @@ public class HomepageApi {
     /**
      * 获取专属销售
      */
-    public void getSpecialSaler(final String accessToken, final RequestCallback<SpecialSaler> callback) {
+    public void getSpecialSaler(final String tag, final RequestCallback<SpecialSaler> callback) {
         MyParams params = new MyParams();
-        HttpUtils.postJsonAsync2(accessToken, AppConstants.apiBaseUrl + "user/GetSpecialSaler", params,
+        HttpUtils.postJsonAsync2(tag, AppConstants.apiBaseUrl + "user/GetSpecialSaler", params,
                 new JsonCallback<DataResult<SpecialSaler>>() {
                     @Override
                     public void onSuccess(DataResult<SpecialSaler> result, Call call, Response response) {
@@ -519,9 +519,9 @@ public class HomepageApi {
     /**
      * 获取供应商今日统计数据
      */
-    public void getSupplierTodayData(final String accessToken, final RequestCallback<SupplierTodayData> callback) {
+    public void getSupplierTodayData(final String tag, final RequestCallback<SupplierTodayData> callback) {
         MyParams params = new MyParams();
-        HttpUtils.postJsonAsync2(accessToken, AppConstants.apiBaseUrl + "statistics/GetSupplierTodayData", params,
+        HttpUtils.postJsonAsync2(tag, AppConstants.apiBaseUrl + "statistics/GetSupplierTodayData", params,
                 new JsonCallback<DataResult<SupplierTodayDataValue>>() {
                     @Override
                     public void onSuccess(DataResult<SupplierTodayDataValue> result, Call call, Response response) {
@@ -549,12 +549,12 @@ public class HomepageApi {
     /**
      * 设置系统消息已读
      */
-    public void readSystemNotice(final String accessToken, final String newsGuid, final RequestCallback<Boolean> callback) {
+    public void readSystemNotice(final String tag, final String newsGuid, final RequestCallback<Boolean> callback) {
         MyParams params = new MyParams();
         params.put("newsGuid", newsGuid);
         // Posts to ReadSystemNotice2; the platform notice counterpart below uses
         // ReadPlatformNotice.
-        HttpUtils.postJsonAsync2(accessToken, AppConstants.apiBaseUrl + "message/ReadSystemNotice2", params,
+        HttpUtils.postJsonAsync2(tag, AppConstants.apiBaseUrl + "message/ReadSystemNotice2", params,
                 new JsonCallback<DataResult>() {
                     @Override
                     public void onSuccess(DataResult result, Call call, Response response) {
@@ -578,10 +578,10 @@ public class HomepageApi {
     /**
      * 设置活动消息已读
      */
-    public void readPlatformNotice(final String accessToken, final String receiveGuid, final RequestCallback<Boolean> callback) {
+    public void readPlatformNotice(final String tag, final String receiveGuid, final RequestCallback<Boolean> callback) {
         MyParams params = new MyParams();
         params.put("receiveGuid", receiveGuid);
-        HttpUtils.postJsonAsync2(accessToken, AppConstants.apiBaseUrl + "message/ReadPlatformNotice", params,
+        HttpUtils.postJsonAsync2(tag, AppConstants.apiBaseUrl + "message/ReadPlatformNotice", params,
                 new JsonCallback<DataResult>() {
                     @Override
                     public void onSuccess(DataResult result, Call call, Response response) {
@@ -603,10 +603,10 @@ public class HomepageApi {
     /**
      * 获取分期目的地
      */
-    public void getInstallmentDestinations(final String accessToken, final String menuCode, final RequestCallback<InstallmentDestinationData> callback) {
+    public void getInstallmentDestinations(final String tag, final String menuCode, final RequestCallback<InstallmentDestinationData> callback) {
         MyParams params = new MyParams();
         params.put("menuCode",menuCode);
-        HttpUtils.postJsonAsync2(accessToken, AppConstants.apiBaseUrl + "Installment/GetDestinations", params,
+        HttpUtils.postJsonAsync2(tag, AppConstants.apiBaseUrl + "Installment/GetDestinations", params,
                 new JsonCallback<DataResult<InstallmentDestinationData>>() {
                     @Override
                     public void onSuccess(DataResult<InstallmentDestinationData> result, Call call, Response response) {
@@ -639,9 +639,9 @@ public class HomepageApi {
     /**
      * 获取分期首页广告
      */
-    public void getInstallmentAds(final String accessToken, final RequestCallback<List<InstallmentAdBean>> callback) {
+    public void getInstallmentAds(final String tag, final RequestCallback<List<InstallmentAdBean>> callback) {
         MyParams params = new MyParams();
-        HttpUtils.postJsonAsync2(accessToken, AppConstants.apiBaseUrl + "Installment/getAdvertisement", params,
+        HttpUtils.postJsonAsync2(tag, AppConstants.apiBaseUrl + "Installment/getAdvertisement", params,
                 new JsonCallback<DataResult<RecordsData<InstallmentAdBean>>>() {
                     @Override
                     public void onSuccess(DataResult<RecordsData<InstallmentAdBean>> result, Call call, Response response) {
@@ -674,10 +674,10 @@ public class HomepageApi {
     /**
      * 获取推荐路线
      */
-    public void getInstallmentRecommendLines(final String accessToken, final String lineType, final RequestCallback<RecordsData<InstallmentRecommandLineBean>> callback) {
+    public void getInstallmentRecommendLines(final String tag, final String lineType, final RequestCallback<RecordsData<InstallmentRecommandLineBean>> callback) {
         MyParams params = new MyParams();
         params.put("lineType",lineType);
-        HttpUtils.postJsonAsync2(accessToken, AppConstants.apiBaseUrl + "Installment/getRecommandLine", params,
+        HttpUtils.postJsonAsync2(tag, AppConstants.apiBaseUrl + "Installment/getRecommandLine", params,
                 new JsonCallback<DataResult<RecordsData<InstallmentRecommandLineBean>>>() {
                     @Override
                     public void onSuccess(DataResult<RecordsData<InstallmentRecommandLineBean>> result, Call call, Response response) {
@@ -710,11 +710,11 @@ public class HomepageApi {
     /**
      * 获取尾货专区
      */
-    public void getTailArea(final String accessToken, final RequestCallback<TailAreaData> callback) {
+    public void getTailArea(final String tag, final RequestCallback<TailAreaData> callback) {
         MyParams params = new MyParams();
         params.put("pageIndex","1");
         params.put("pageSize","5");
-        HttpUtils.postJsonAsync2(accessToken, AppConstants.apiBaseUrl + "home/getTailArea", params,
+        HttpUtils.postJsonAsync2(tag, AppConstants.apiBaseUrl + "home/getTailArea", params,
                 new JsonCallback<DataResult<TailAreaData>>() {
                     @Override
                     public void onSuccess(DataResult<TailAreaData> result, Call call, Response response) {
@@ -747,9 +747,9 @@ public class HomepageApi {
     /**
      * 获取首页邮轮广告
      */
-    public void getIndexTopAds(final String accessToken, final RequestCallback<List<InstallmentAdBean>> callback) {
+    public void getIndexTopAds(final String tag, final RequestCallback<List<InstallmentAdBean>> callback) {
         MyParams params = new MyParams();
-        HttpUtils.postJsonAsync2(accessToken, AppConstants.apiBaseUrl + "cruise/getIndexTopAd", params,
+        HttpUtils.postJsonAsync2(tag, AppConstants.apiBaseUrl + "cruise/getIndexTopAd", params,
                 new JsonCallback<DataResult<RecordsData<InstallmentAdBean>>>() {
                     @Override
                     public void onSuccess(DataResult<RecordsData<InstallmentAdBean>> result, Call call, Response response) {
@@ -783,9 +783,9 @@ public class HomepageApi {
     /**
      * 获取在售邮轮团
      */
-    public void getCruiseOnSaleGroups(final String accessToken, final RequestCallback<List<YoulunOnSaleBean>> callback) {
+    public void getCruiseOnSaleGroups(final String tag, final RequestCallback<List<YoulunOnSaleBean>> callback) {
         MyParams params = new MyParams();
-        HttpUtils.postJsonAsync2(accessToken, AppConstants.apiBaseUrl + "cruise/getOnSaleGroups", params,
+        HttpUtils.postJsonAsync2(tag, AppConstants.apiBaseUrl + "cruise/getOnSaleGroups", params,
                 new JsonCallback<DataResult<RecordsData<YoulunOnSaleBean>>>() {
                     @Override
                     public void onSuccess(DataResult<RecordsData<YoulunOnSaleBean>> result, Call call, Response response) {
@@ -814,9 +814,9 @@ public class HomepageApi {
     /**
      * 获取邮轮目的地
      */
-    public void getCruiseDestinations(final String accessToken, final RequestCallback<List<YoulunDestinationData>> callback) {
+    public void getCruiseDestinations(final String tag, final RequestCallback<List<YoulunDestinationData>> callback) {
         MyParams params = new MyParams();
-        HttpUtils.postJsonAsync2(accessToken, AppConstants.apiBaseUrl + "cruise/getDestinations", params,
+        HttpUtils.postJsonAsync2(tag, AppConstants.apiBaseUrl + "cruise/getDestinations", params,
                 new JsonCallback<DataResult<RecordsData<YoulunDestinationData>>>() {
                     @Override
                     public void onSuccess(DataResult<RecordsData<YoulunDestinationData>> result, Call call, Response response) {
@@ -849,9 +849,9 @@ public class HomepageApi {
     /**
      * 获取邮轮公司
      */
-    public void getCruiseCompanies(final String accessToken, final RequestCallback<List<YoulunCompanyBean>> callback) {
+    public void getCruiseCompanies(final String tag, final RequestCallback<List<YoulunCompanyBean>> callback) {
         MyParams params = new MyParams();
-        HttpUtils.postJsonAsync2(accessToken, AppConstants.apiBaseUrl + "cruise/getCruiseCompanies", params,
+        HttpUtils.postJsonAsync2(tag, AppConstants.apiBaseUrl + "cruise/getCruiseCompanies", params,
                 new JsonCallback<DataResult<RecordsData<YoulunCompanyBean>>>() {
                     @Override
                     public void onSuccess(DataResult<RecordsData<YoulunCompanyBean>> result, Call call, Response response) {
@@ -879,7 +879,7 @@ public class HomepageApi {
     /**
      * 搜索邮轮线路
      */
-    public void searchLines(final String accessToken, final String pageIndex,
+    public void searchLines(final String tag, final String pageIndex,
                             final String pageSize,
                             final String beginDate,
                             final String endDate,
@@ -905,7 +905,7 @@ public class HomepageApi {
         // these filters are not applied.
         params.put("speciallyType","0");
         params.put("paymentProductType","0");
-        HttpUtils.postJsonAsync2(accessToken, AppConstants.apiBaseUrl + "line/SearchLine", params,
+        HttpUtils.postJsonAsync2(tag, AppConstants.apiBaseUrl + "line/SearchLine", params,
                 new JsonCallback<DataResult<RecordsData<LineBean>>>() {
                     @Override
                     public void onSuccess(DataResult<RecordsData<LineBean>> result, Call call, Response response) {
@@ -938,9 +938,9 @@ public class HomepageApi {
     /**
      * 获取主题类型
      */
-    public void getThemes(final String accessToken, final RequestCallback<List<DestinationThemeBean>> callback) {
+    public void getThemes(final String tag, final RequestCallback<List<DestinationThemeBean>> callback) {
         MyParams params = new MyParams();
-        HttpUtils.postJsonAsync2(accessToken, AppConstants.apiBaseUrl + "theme/GetThemes", params,
+        HttpUtils.postJsonAsync2(tag, AppConstants.apiBaseUrl + "theme/GetThemes", params,
                 new JsonCallback<DataResult<RecordsData<DestinationThemeBean>>>() {
                     @Override
                     public void onSuccess(DataResult<RecordsData<DestinationThemeBean>> result, Call call, Response response) {
@@ -966,11 +966,11 @@ public class HomepageApi {
 
     /**
      * 获取热门目的地
-     * @param accessToken 登录后获取的验证唯一码
+     * @param tag
      */
-    public void getPopularDestinations(final String accessToken,final RequestCallback<PopularDestinationsData> callback) {
+    public void getPopularDestinations(final String tag,final RequestCallback<PopularDestinationsData> callback) {
         MyParams params = new MyParams();
-        HttpUtils.postJsonAsync2(accessToken, AppConstants.apiBaseUrl + "route/getDestinaton", params,
+        HttpUtils.postJsonAsync2(tag, AppConstants.apiBaseUrl + "route/getDestinaton", params,
                 new JsonCallback<DataResult<PopularDestinationsData>>() {
                     @Override
                     public void onSuccess(DataResult<PopularDestinationsData> result, Call call, Response response) {
@@ -998,9 +998,9 @@ public class HomepageApi {
     /**
      * 获取目的地分类（国际/内陆/岛屿）
      */
-    public void getDestCates(final String accessToken,final RequestCallback<List<DestinationCateBean>> callback) {
+    public void getDestCates(final String tag,final RequestCallback<List<DestinationCateBean>> callback) {
         MyParams params = new MyParams();
-        HttpUtils.postJsonAsync2(accessToken, AppConstants.apiBaseUrl + "theme/GetDestCates", params,
+        HttpUtils.postJsonAsync2(tag, AppConstants.apiBaseUrl + "theme/GetDestCates", params,
                 new JsonCallback<DataResult<RecordsData<DestinationCateBean>>>() {
                     @Override
                     public void onSuccess(DataResult<RecordsData<DestinationCateBean>> result, Call call, Response response) {
@@ -1027,12 +1027,12 @@ public class HomepageApi {
     /**
      * 获取线路广告
      */
-    public void getRouteAds(final String accessToken, final RequestCallback<List<DestinationAdBean>> callback) {
+    public void getRouteAds(final String tag, final RequestCallback<List<DestinationAdBean>> callback) {
         MyParams params = new MyParams();
         // The values are sent as returned by UserSession; nothing here checks them.
         params.put("siteGuid",UserSession.INSTANCE.getSiteGuid());
         params.put("subSiteGuid",UserSession.INSTANCE.getSiteAreaGuid());
-        HttpUtils.postJsonAsync2(accessToken, AppConstants.apiBaseUrl + "route/getRouteAD", params,
+        HttpUtils.postJsonAsync2(tag, AppConstants.apiBaseUrl + "route/getRouteAD", params,
                 new JsonCallback<DataResult<RecordsData<DestinationAdBean>>>() {
                     @Override
                     public void onSuccess(DataResult<RecordsData<DestinationAdBean>> result, Call call, Response response) {
@@ -1064,12 +1064,12 @@ public class HomepageApi {
     /**
      * 专场特价线路
      */
-    public void getSpecialLines(final String accessToken, final String specialGuid,final String pageIndex, final String pageSize, final RequestCallback<RecordsData<LineBean>> callback) {
+    public void getSpecialLines(final String tag, final String specialGuid,final String pageIndex, final String pageSize, final RequestCallback<RecordsData<LineBean>> callback) {
         MyParams params = new MyParams();
         params.put("pageIndex", pageIndex);
         params.put("pageSize", pageSize);
         params.put("specialGuid",specialGuid);
-        HttpUtils.postJsonAsync2(accessToken, AppConstants.apiBaseUrl + "theme/GetSpecialLines", params,
+        HttpUtils.postJsonAsync2(tag, AppConstants.apiBaseUrl + "theme/GetSpecialLines", params,
                 new JsonCallback<DataResult<RecordsData<LineBean>>>() {
                     @Override
                     public void onSuccess(DataResult<RecordsData<LineBean>> result, Call call, Response response) {
@@ -1102,7 +1102,7 @@ public class HomepageApi {
     /**
      * 获取组团站点
      */
-    public void getSuppliersBySite(final String accessToken, final RequestCallback<List<CommonDictionaryBean>> callback) {
+    public void getSuppliersBySite(final String tag, final RequestCallback<List<CommonDictionaryBean>> callback) {
         MyParams params = new MyParams();
         // A supplierAssort value of exactly "2" selects the supplier/route/group-plan endpoint.
         // Any other value, including a missing one, selects the older order endpoint. The same
@@ -1110,7 +1110,7 @@ public class HomepageApi {
         String requestMethod = TextUtils.equals(UserSession.INSTANCE.getPrefValue("supplierAssort"), "2")?"supplier/route/group-plan/filter/site":"order/GetSupplierBySiteList";
         // The path is chosen before the request is built. Changing supplierAssort later in the
         // session has no effect on a call already sent.
-        HttpUtils.postJsonAsync2(accessToken, AppConstants.apiBaseUrl + requestMethod, params, CacheMode.REQUEST_FAILED_READ_CACHE,
+        HttpUtils.postJsonAsync2(tag, AppConstants.apiBaseUrl + requestMethod, params, CacheMode.REQUEST_FAILED_READ_CACHE,
                 new JsonCallback<DataResult<RecordsData<CommonDictionaryBean>>>() {
                     @Override
                     public void onSuccess(DataResult<RecordsData<CommonDictionaryBean>> result, Call call, Response response) {
@@ -1139,10 +1139,10 @@ public class HomepageApi {
     /**
      * 线路类型筛选(组团)
      */
-    public void getSuppliersByLineType(final String accessToken, final RequestCallback<List<CommonDictionaryBean>> callback) {
+    public void getSuppliersByLineType(final String tag, final RequestCallback<List<CommonDictionaryBean>> callback) {
         MyParams params = new MyParams();
         String requestMethod = TextUtils.equals(UserSession.INSTANCE.getPrefValue("supplierAssort"), "2")?"supplier/route/group-plan/filter/line-type":"order/GetSupplierByLineType";
-        HttpUtils.postJsonAsync2(accessToken, AppConstants.apiBaseUrl + requestMethod, params, CacheMode.REQUEST_FAILED_READ_CACHE,
+        HttpUtils.postJsonAsync2(tag, AppConstants.apiBaseUrl + requestMethod, params, CacheMode.REQUEST_FAILED_READ_CACHE,
                 new JsonCallback<DataResult<RecordsData<CommonDictionaryBean>>>() {
                     @Override
                     public void onSuccess(DataResult<RecordsData<CommonDictionaryBean>> result, Call call, Response response) {
@@ -1170,7 +1170,7 @@ public class HomepageApi {
     /**
      * 搜索团期(组团)
      */
-    public void searchGroupPlans(final String accessToken,
+    public void searchGroupPlans(final String tag,
                                  final String pageIndex,
                                  final String activeStatus,
                                  final String beginDate,
@@ -1198,7 +1198,7 @@ public class HomepageApi {
         // hit the same backend family.
         String requestMethod = TextUtils.equals(UserSession.INSTANCE.getPrefValue("supplierAssort"), "2")?"supplier/route/group-plan/search":"order/SearchGroup";
         // A plain request, not cached.
-        HttpUtils.postJsonAsync2(accessToken, AppConstants.apiBaseUrl + requestMethod, params,
+        HttpUtils.postJsonAsync2(tag, AppConstants.apiBaseUrl + requestMethod, params,
                 new JsonCallback<DataResult<RecordsData<GroupPlanBean>>>() {
                     @Override
                     public void onSuccess(DataResult<RecordsData<GroupPlanBean>> result, Call call, Response response) {
@@ -1226,13 +1226,13 @@ public class HomepageApi {
     /**
      * 获取游客信息
      */
-    public void getGroupTourists(final String accessToken,final String pageIndex, String groupGuid,final RequestCallback<RecordsData<SupplierTouristOrderBean>> callback) {
+    public void getGroupTourists(final String tag,final String pageIndex, String groupGuid,final RequestCallback<RecordsData<SupplierTouristOrderBean>> callback) {
         MyParams params = new MyParams();
         params.put("pageIndex",pageIndex);
         params.put("pageSize",AppConstants.versionName);
         params.put("groupGuid", groupGuid);
         String requestMethod = TextUtils.equals(UserSession.INSTANCE.getPrefValue("supplierAssort"), "2")?"supplier/route/group-plan/tourists":"order/SearchGroupOrderTourist";
-        HttpUtils.postJsonAsync2(accessToken, AppConstants.apiBaseUrl + requestMethod, params,
+        HttpUtils.postJsonAsync2(tag, AppConstants.apiBaseUrl + requestMethod, params,
                 new JsonCallback<DataResult<RecordsData<SupplierTouristOrderBean>>>() {
                     @Override
                     public void onSuccess(DataResult<RecordsData<SupplierTouristOrderBean>> result, Call call, Response response) {
@@ -1260,12 +1260,12 @@ public class HomepageApi {
     /**
      * 获取集合地点列表
      */
-    public void getPickSiteNames(final String accessToken,final String pageIndex, String groupGuid,final RequestCallback<RecordsData<AssembleAdderssBean>> callback) {
+    public void getPickSiteNames(final String tag,final String pageIndex, String groupGuid,final RequestCallback<RecordsData<AssembleAdderssBean>> callback) {
         MyParams params = new MyParams();
         params.put("pageIndex",pageIndex);
         params.put("pageSize",AppConstants.versionName);
         params.put("groupGuid", groupGuid);
-        HttpUtils.postJsonAsync2(accessToken, AppConstants.apiBaseUrl + "order/SearchPickSiteNameList", params,
+        HttpUtils.postJsonAsync2(tag, AppConstants.apiBaseUrl + "order/SearchPickSiteNameList", params,
                 new JsonCallback<DataResult<RecordsData<AssembleAdderssBean>>>() {
                     @Override
                     public void onSuccess(DataResult<RecordsData<AssembleAdderssBean>> result, Call call, Response response) {
@@ -1293,9 +1293,9 @@ public class HomepageApi {
     /**
      * 获取团期状态筛选项(组团)
      */
-    public void getGroupStatusFilter(final String accessToken, final RequestCallback<List<CommonDictionaryBean>> callback) {
+    public void getGroupStatusFilter(final String tag, final RequestCallback<List<CommonDictionaryBean>> callback) {
         MyParams params = new MyParams();
-        HttpUtils.postJsonAsync2(accessToken, AppConstants.apiBaseUrl + "supplier/route/group-plan/filter/group-status", params, CacheMode.REQUEST_FAILED_READ_CACHE,
+        HttpUtils.postJsonAsync2(tag, AppConstants.apiBaseUrl + "supplier/route/group-plan/filter/group-status", params, CacheMode.REQUEST_FAILED_READ_CACHE,
                 new JsonCallback<DataResult<RecordsData<CommonDictionaryBean>>>() {
                     @Override
                     public void onSuccess(DataResult<RecordsData<CommonDictionaryBean>> result, Call call, Response response) {
