@@ -41,6 +41,7 @@ import com.alratec.module.homepage.activity.SupplierAssembleAddressActivity;
 import com.alratec.module.homepage.activity.SupplierGroupPlanActivity;
 import com.alratec.module.homepage.activity.SupplierGroupSearchActicity;
 import com.alratec.module.homepage.activity.SupplierHomeActivity;
+import com.alratec.module.homepage.activity.SupplierHomeFragment;
 import com.alratec.module.homepage.activity.SupplierTouristListActivity;
 import com.alratec.module.homepage.activity.YoulunHomeActivity;
 import com.alratec.module.homepage.adapter.HomeItemAdapter;
@@ -179,6 +180,23 @@ public class HomepageTest {
 
         tap(root, "团队计划");
         openStarted(SupplierGroupPlanActivity.class);
+    }
+
+    /** The supplier home's rule: platform notices that could not load are asked for again on the next load, though the system notices loaded. */
+    @Test
+    public void supplierHomeReloadsThePlatformNoticesItCouldNotLoad() throws Exception {
+        logIn("2", "1");
+        server.answerError("home/GetPlateformNotices", 2, "服务器繁忙");
+        SupplierHomeActivity activity = open(SupplierHomeActivity.class, new Intent(app, SupplierHomeActivity.class));
+        View root = activity.getWindow().getDecorView();
+        assertShows(root, "订单消息");
+        assertTrue(find(root, "平台服务升级公告") == null);
+
+        server.clear();
+        ((SupplierHomeFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment)).tryLoadData();
+        settle();
+        assertEquals(1, server.requests("home/GetPlateformNotices").size());
+        assertShows(root, "平台服务升级公告", "订单消息");
     }
 
     /** The destination channel shows its sections and the lines of the first tag; a line opens its detail. */

@@ -62,8 +62,8 @@ public class SupplierHomeFragment extends LazyFragment implements View.OnClickLi
     private RecyclerView recyclerView;
     private PullToRefreshRecyclerView refreshView;
     /**
-     * Set when the platform notice request fails, so tryLoadData reloads once; cleared again on a
-     * successful load.
+     * Set when the platform notice request fails, so tryLoadData reloads once; cleared again when
+     * the platform notices load.
      */
     private boolean needsReload; //网络请求list时才用到
 
@@ -331,7 +331,6 @@ public class SupplierHomeFragment extends LazyFragment implements View.OnClickLi
         homeRepo.getSystemNotices(requestTag, "10", new RequestCallback<List<SystemNoticeBean>>() {
             @Override
             public void onSuccess(List<SystemNoticeBean> list) {
-                needsReload = false;
                 for (int i = 0; i < list.size(); i++) {
                     list.get(i).item_type = HomeTitleAdapter.ItemViewType.ITEM.getId();
                     adapter.add(list.get(i));
