@@ -23,6 +23,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -45,6 +46,7 @@ import com.alratec.module.homepage.activity.SupplierHomeFragment;
 import com.alratec.module.homepage.activity.SupplierTouristListActivity;
 import com.alratec.module.homepage.activity.YoulunHomeActivity;
 import com.alratec.module.homepage.adapter.HomeItemAdapter;
+import com.alratec.module.homepage.bean.SupplierTouristOrderBean;
 import com.alratec.module.homepage.holder.EmptyHolder;
 import com.alratec.module.homepage.holder.HeaderHolder;
 import com.alratec.module.homepage.holder.LimitTimeSaleHolder;
@@ -61,6 +63,7 @@ import com.alratec.module.message.activity.MessageCenterActivity;
 import com.alratec.module.tour.activity.DestinationSearchActivity;
 import com.alratec.module.tour.activity.SearchActivity;
 import com.alratec.module.tour.activity.TourGoodsDetailActivity;
+import com.skocken.efficientadapter.lib.adapter.EfficientRecyclerAdapter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -290,6 +293,21 @@ public class HomepageTest {
         SupplierTouristListActivity tourists = openStarted(SupplierTouristListActivity.class);
         assertEquals("G1", server.last("supplier/route/group-plan/tourists").param("groupGuid"));
         assertShows(tourists.getWindow().getDecorView(), "北京五日游", "游客：张三-13700000001", "游客：李四-13700000002");
+    }
+
+    /** A tourist-list row bound again to an order that has no tourists shows none of the tourists it showed before. */
+    @Test
+    public void aTouristRowReboundToAnOrderWithoutTouristsShowsNone() throws Exception {
+        logIn("2", "2");
+        SupplierTouristListActivity activity = open(SupplierTouristListActivity.class, new Intent(app, SupplierTouristListActivity.class));
+        RecyclerView rows = find(activity.getWindow().getDecorView(), RecyclerView.class);
+        assertShows(rows, "游客：张三-13700000001");
+
+        ((SupplierTouristOrderBean) ((EfficientRecyclerAdapter<?>) rows.getAdapter()).get(0)).tourists.clear();
+        rows.getAdapter().notifyDataSetChanged();
+        settle();
+        assertShows(rows, "DD001");
+        assertTrue(texts(rows).toString(), find(rows, "游客：张三-13700000001") == null);
     }
 
     /** The group plans' rule: supplierAssort "2" selects the new backend for the filters too, any other value the old one (whose groups have pick-up places). */

@@ -72,10 +72,10 @@ public class SupplierTouristOrderViewHolder extends EfficientViewHolder<Supplier
 
         findViewByIdEfficient(R.id.order_no_layout).setOnClickListener(v -> onOrderNoClick(v));
 
-        // Child views are cleared and rebuilt only when tourists exist. An order with no tourists
-        // keeps whatever child views were added for the previous order.
+        // Child views are always cleared, then rebuilt only when tourists exist, so an order with no
+        // tourists shows none.
+        touristInfoLayout.removeAllViews();
         if (EmptyUtils.isNotEmpty(supplierTouristOrderBean.tourists)) {
-            touristInfoLayout.removeAllViews();
             addTourists(supplierTouristOrderBean.tourists);
         }
     }
