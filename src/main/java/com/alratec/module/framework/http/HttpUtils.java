@@ -40,6 +40,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import okhttp3.Call;
+import okhttp3.HttpUrl;
 import okhttp3.Response;
 
 @NBSInstrumented
@@ -833,5 +834,22 @@ public class HttpUtils {
                 callback.onRequestFailure(new com.alratec.module.framework.http.RequestError(response != null ? response.code() : -200, ERROR.INNER.value()));
             }
         }
+    }
+
+    /**
+     * Whether url is on the host of one of the app's base urls, the only hosts the user's ids and
+     * token may be sent to. The host is read as a browser reads it.
+     */
+    public static boolean isAppUrl(String url) {
+        HttpUrl target = url == null ? null : HttpUrl.parse(url);
+        if (target != null) {
+            for (String base : new String[]{AppConstants.apiBaseUrl, AppConstants.webBaseUrl, AppConstants.shareBaseUrl, AppConstants.zyBaseUrl}) {
+                HttpUrl own = HttpUrl.parse(base);
+                if (own != null && own.host().equals(target.host())) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }
