@@ -209,6 +209,19 @@ public class AppShellTest {
     }
 
     @Test
+    public void linkToAnOutsidePageOpensItWithoutTheUsersIdsWhichTheAppsOwnPagesGet() throws Exception {
+        storeUser("4");
+        String outside = "https://partner.example/page.html?a=1";
+        Robolectric.buildActivity(URLReceiveActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("bzy://open/?url=" + URLEncoder.encode(outside, "UTF-8")))).setup();
+        assertEquals(outside, shadowOf(app).getNextStartedActivity().getStringExtra("url"));
+
+        String own = server.url("web/Home/HomeC.aspx?a=1");
+        Robolectric.buildActivity(URLReceiveActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("bzy://open/?url=" + URLEncoder.encode(own, "UTF-8")))).setup();
+        String opened = shadowOf(app).getNextStartedActivity().getStringExtra("url");
+        assertTrue(opened, opened.startsWith(own + "&") && opened.contains("userGuid=u4"));
+    }
+
+    @Test
     public void pushClickMarksTheNoticeReadAndOpensItsUrl() throws Exception {
         storeUser("2");
         UmengNotificationClickHandler handler = (UmengNotificationClickHandler) PushAgent.getInstance(app).getNotificationClickHandler();

@@ -14,6 +14,7 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 import com.alratec.module.framework.base.ActivityStack;
 import com.alratec.module.framework.base.BaseActivity;
 import com.alratec.module.framework.bean.MyParams;
+import com.alratec.module.framework.http.HttpUtils;
 import com.alratec.module.framework.router.NativeRouter;
 import com.alratec.module.framework.util.CommonUtils;
 import com.alratec.module.framework.util.UserSession;
@@ -53,7 +54,8 @@ public class URLReceiveActivity extends BaseActivity {
                 if (uri != null) {
                     String url = uri.getQueryParameter("url");
                     if (!TextUtils.isEmpty(url)) {
-                        if (url.startsWith("http")) {
+                        // the user's ids go only to the app's own hosts; other pages open without them
+                        if (url.startsWith("http") && HttpUtils.isAppUrl(url)) {
                             MyParams params = new MyParams();
                             params.put("buyerStoreGuid", UserSession.INSTANCE.getStoreGuid());
                             params.put("userGuid", UserSession.INSTANCE.getUsersGuid());
