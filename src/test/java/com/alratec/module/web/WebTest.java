@@ -122,6 +122,23 @@ public class WebTest {
     }
 
     @Test
+    public void bridgeReloginLoadsAnOutsidePageWithoutTheTokenWhichTheAppsOwnPagesGet() throws Exception {
+        NativeRouter.open(server.url("web/Visa/VisaList.aspx"), host);
+        OctopusWebActivity web = (OctopusWebActivity) next(host);
+        ShadowWebView shadow = shadowOf(web.getWebView());
+        JsBridge bridge = (JsBridge) shadow.getJavascriptInterface("BZY_JSBridge");
+        server.answerData("user/SignIn", "{\"usersGuid\":\"10002\",\"accountType\":\"4\",\"token\":\"token-new\"}");
+
+        String outside = "https://partner.example/page.html?a=1";
+        bridge.reLogin(outside);
+        until(() -> outside.equals(shadow.getLastLoadedUrl()));
+
+        String own = server.url("web/Visa/VisaDetails.aspx?guid=V1");
+        bridge.reLogin(own);
+        until(() -> (own + "&token=token-new").equals(shadow.getLastLoadedUrl()));
+    }
+
+    @Test
     public void bridgeShareOpensTheShareSheetAndReportsTheResultToThePage() throws Exception {
         NativeRouter.open("native://web/?act=html5&url=" + enc(server.url("web/Visa/VisaList.aspx")), host);
         OctopusWebActivity web = (OctopusWebActivity) next(host);

@@ -524,7 +524,9 @@ public class JsBridge {
 
                     public void handleLogin(User user) {
                         UserSession.INSTANCE.saveUserInfo(JsonUtils.toJson(user));
-                        if (url.contains("?")) {//token直接追加在url末尾，url中的#未做处理
+                        if (!HttpUtils.isAppUrl(url)) {// the token goes only to the app's own hosts
+                            webView.loadUrl(url);
+                        } else if (url.contains("?")) {//token直接追加在url末尾，url中的#未做处理
                             webView.loadUrl(url + "&token=" + UserSession.INSTANCE.getToken());
                         } else {
                             webView.loadUrl(url + "?token=" + UserSession.INSTANCE.getToken());
@@ -548,7 +550,9 @@ public class JsBridge {
                                     if (webView != null) {
                                         if (TextUtils.equals(response, "1")) {
                                             if (!TextUtils.isEmpty(url)) {
-                                                if (url.contains("?")) {//token直接追加在url末尾，url中的#未做处理
+                                                if (!HttpUtils.isAppUrl(url)) {// the token goes only to the app's own hosts
+                                                    webView.loadUrl(url);
+                                                } else if (url.contains("?")) {//token直接追加在url末尾，url中的#未做处理
                                                     webView.loadUrl(url + "&token=" + UserSession.INSTANCE.getToken());
                                                 } else {
                                                     webView.loadUrl(url + "?token=" + UserSession.INSTANCE.getToken());
