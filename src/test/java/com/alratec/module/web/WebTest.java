@@ -5,13 +5,16 @@ import static com.alratec.test.Screens.texts;
 import static com.alratec.test.Screens.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.webkit.WebView;
@@ -42,6 +45,8 @@ import java.io.File;
 import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import backend.BackendServer;
 
@@ -150,6 +155,22 @@ public class WebTest {
         // a single platform shares at once; the Umeng stand-in has no WeChat, so the page hears 0
         assertEquals("javascript:PalauAPI._handleMessageFromObjC('cb7','0')", shadow.getLastLoadedUrl());
         assertTrue(((FragmentActivity) web).getSupportFragmentManager().findFragmentByTag("CustomShareDialog") != null);
+    }
+
+    @Test
+    public void aFileChooserWhosePickerIsCancelledHandsThePageNoFile() throws Exception {
+        NativeRouter.open(server.url("web/Visa/VisaList.aspx"), host);
+        OctopusWebActivity web = (OctopusWebActivity) next(host);
+        List<Uri[]> chosen = new ArrayList<>();
+        shadowOf(web.getWebView()).getWebChromeClient().onShowFileChooser(web.getWebView(), chosen::add, null);
+        idle();
+        DialogFragment picker = (DialogFragment) web.getSupportFragmentManager().findFragmentByTag("avatar_camera");
+        assertNotNull(picker);
+
+        picker.dismiss(); // its 取消 button
+        idle();
+        assertEquals(1, chosen.size());
+        assertNull(chosen.get(0));
     }
 
     @Test

@@ -6,6 +6,8 @@ import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
 import android.view.View;
 import android.webkit.ValueCallback;
@@ -148,6 +150,23 @@ public class OctopusChromeClient extends WebChromeClient {
             bundle.putInt("type", PhotoPickerFragment.PhotoPickerType.GENERAL.getValue());
         }
         fragment.setArguments(bundle);
+        activity.getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentDestroyed(FragmentManager fm, Fragment f) {
+                if (f != fragment) {
+                    return;
+                }
+                fm.unregisterFragmentLifecycleCallbacks(this);
+                // the picker closed without a photo: the page hears none, so its chooser opens again
+                if (uploadCallback != null) {
+                    uploadCallback.onReceiveValue(null);
+                    uploadCallback = null;
+                } else if (uploadArrayCallback != null) {
+                    uploadArrayCallback.onReceiveValue(null);
+                    uploadArrayCallback = null;
+                }
+            }
+        }, false);
         fragment.show(activity.getSupportFragmentManager(), "avatar_camera");
     }
 
