@@ -10,8 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.alratec.module.framework.base.BaseListFragment;
 import com.alratec.module.framework.base.PageInfo;
@@ -27,6 +32,7 @@ import com.alratec.module.framework.http.RequestError;
 import com.alratec.module.framework.http.json.JsonUtils;
 import com.alratec.module.framework.router.NativeRouter;
 import com.alratec.module.framework.util.DateUtils2;
+import com.alratec.module.framework.util.LoadMoreScrollListener;
 import com.alratec.module.framework.util.UserSession;
 import com.google.gson.reflect.TypeToken;
 import com.skocken.efficientadapter.lib.adapter.EfficientAdapter;
@@ -288,6 +294,53 @@ public class FrameworkTest {
         fragment.new PageCallback(1).onSuccess(page(true, "d"));
         assertEquals(1, pages.items.size());
         assertEquals("d", pages.items.get(0).item_name);
+    }
+
+    @Test
+    public void aListShowingBothEndsReportsTheEdgeItsListenerTriesFirst() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        list.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            @Override
+            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+                return new RecyclerView.ViewHolder(new TextView(activity)) {
+                };
+            }
+
+            @Override
+            public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            }
+
+            @Override
+            public int getItemCount() {
+                return 2;
+            }
+        });
+        activity.setContentView(list);
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> edges = new ArrayList<>();
+        LoadMoreScrollListener listener = new LoadMoreScrollListener(new LoadMoreScrollListener.LoadMoreListener() {
+            @Override
+            public void onEdgeState(boolean topEdge, boolean bottomEdge) {
+            }
+
+            @Override
+            public void onReachBottom() {
+                edges.add("bottom");
+            }
+
+            @Override
+            public void onReachTop() {
+                edges.add("top");
+            }
+        });
+
+        listener.setBottomFirst(true);
+        listener.onScrollStateChanged(list, RecyclerView.SCROLL_STATE_IDLE);
+        listener.setBottomFirst(false);
+        listener.onScrollStateChanged(list, RecyclerView.SCROLL_STATE_IDLE);
+        assertEquals(Arrays.asList("bottom", "top"), edges);
     }
 
     @Test

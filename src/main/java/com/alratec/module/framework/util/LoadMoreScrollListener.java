@@ -62,9 +62,9 @@ public class LoadMoreScrollListener extends RecyclerView.OnScrollListener {
             RecyclerView.Adapter adapter = recyclerView.getAdapter();
             // 根据状态判断到达顶部还是底部
             if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                // By default bottom is tried first and a hit ends the check; crossCheck still runs
-                // the other edge so both callbacks can fire.
-                if(!bottomFirst) {
+                // With bottomFirst the bottom is tried first, else the top; a hit ends the check,
+                // but crossCheck still runs the other edge so both callbacks can fire.
+                if(bottomFirst) {
                     if (checkBottom(recyclerView, lastCompletelyVisibleItemPosition, adapter.getItemCount())) {
                         if(crossCheck) {
                             checkTop(recyclerView, firstCompletelyVisibleItemPosition);
