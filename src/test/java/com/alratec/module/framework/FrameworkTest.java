@@ -9,15 +9,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alratec.module.framework.base.BaseActivity;
+import com.alratec.module.framework.base.BaseDialogFragment;
 import com.alratec.module.framework.base.BaseListFragment;
 import com.alratec.module.framework.base.PageInfo;
 import com.alratec.module.framework.bean.DataResult;
@@ -341,6 +345,24 @@ public class FrameworkTest {
         listener.setBottomFirst(false);
         listener.onScrollStateChanged(list, RecyclerView.SCROLL_STATE_IDLE);
         assertEquals(Arrays.asList("bottom", "top"), edges);
+    }
+
+    @Test
+    public void aSemiTransparentListColorIsShownAsThatColorAndAColorIdAsItsColor() {
+        BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        BaseDialogFragment dialog = new BaseDialogFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(dialog, "dialog").commitNow();
+        RecyclerView list = new RecyclerView(activity);
+        int quarterWhite = 0x40FFFFFF; // 1090519039: ten digits, as an app resource id has
+
+        dialog.setupRecyclerView(list, quarterWhite, false);
+        assertEquals(quarterWhite, ((ColorDrawable) list.getBackground()).getColor());
+        activity.initVerticalRecycleView(list, quarterWhite, false);
+        assertEquals(quarterWhite, ((ColorDrawable) list.getBackground()).getColor());
+        activity.initHorizontalRecycleView(list, quarterWhite, false);
+        assertEquals(quarterWhite, ((ColorDrawable) list.getBackground()).getColor());
+        dialog.setupRecyclerView(list, R.color.DividerLineGray, false);
+        assertEquals(ContextCompat.getColor(activity, R.color.DividerLineGray), ((ColorDrawable) list.getBackground()).getColor());
     }
 
     @Test

@@ -1011,12 +1011,12 @@ public class BaseActivity extends SwipeBackActivity implements View.OnClickListe
         recyclerView.setScrollBarSize(5);
         recyclerView.setVerticalScrollBarEnabled(true);
 
-        // Picks between a resource id and a colour by the decimal length of the int. Ten
-        // characters means a positive int of at least 1,000,000,000, for example 2131099648, which
-        // is treated as a resource id. A colour such as 0xFFFFFFFF prints as "-1" and takes the
-        // colour branch. A default of 0 also takes the colour branch and leaves the background
+        // Picks between a resource id and a colour by the top byte of the int. The app's own
+        // resource ids are 0x7f...... (for example 2131099648), which is treated as a resource id.
+        // Any other value, such as 0xFFFFFFFF or a semi-transparent 0x40FFFFFF, takes the colour
+        // branch. A default of 0 also takes the colour branch and leaves the background
         // transparent.
-        if ((color + "").length() == 10) {
+        if ((color >>> 24) == 0x7f) {
             //引用资源文件类型
             recyclerView.setBackgroundResource(color);
         } else {
@@ -1069,10 +1069,10 @@ public class BaseActivity extends SwipeBackActivity implements View.OnClickListe
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(layoutManager);
 
-        // Same length test as the vertical variant. Positive ten-digit ints go to
-        // setBackgroundResource and everything else goes to setBackgroundColor, so a colour with
-        // alpha 0x80 or more (negative as an int) is never mistaken for a resource.
-        if ((color + "").length() == 10) {
+        // Same top-byte test as the vertical variant. Ints of the app's package (0x7f......) go to
+        // setBackgroundResource and everything else goes to setBackgroundColor, so only a colour
+        // with alpha exactly 0x7f could be mistaken for a resource.
+        if ((color >>> 24) == 0x7f) {
             //引用资源文件类型
             recyclerView.setBackgroundResource(color);
         } else {

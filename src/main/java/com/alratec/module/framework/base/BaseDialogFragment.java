@@ -576,8 +576,8 @@ public class BaseDialogFragment extends DialogFragment {
         recyclerView.setScrollBarStyle(RecyclerView.SCROLLBARS_OUTSIDE_OVERLAY);
         recyclerView.setScrollBarSize(5);
         recyclerView.setVerticalScrollBarEnabled(true);
-        // a 10-digit value is treated as a resource id, anything else as a color
-        if (("" + color).length() == 10) {
+        // an id of the app's own package (0x7f......, as aapt numbers them) is a resource, anything else a color
+        if ((color >>> 24) == 0x7f) {
             recyclerView.setBackgroundResource(color);
         } else {
             recyclerView.setBackgroundColor(color);
