@@ -2336,7 +2336,7 @@ public class UserCenterService {
   }
 
   /**
-   * This callback overrides only onSuccess and onFinish; onFailure is not overridden here.
+   * An empty lucky-draw list is reported as a NO_DATA failure.
    */
   public void getLuckyDraws(String tag, final RequestCallback<RecordsData<LuckyDrawBean>> callback) {
     MyParams params = new MyParams();
@@ -2354,6 +2354,11 @@ public class UserCenterService {
           }
 
           @Override
+          public void onFailure(RequestError error) {
+            callback.onFailure(error);
+          }
+
+          @Override
           public void onFinish() {
             callback.onFinish();
           }
@@ -2362,8 +2367,7 @@ public class UserCenterService {
   }
 
   /**
-   * Like getLuckyDraws, only onSuccess and onFinish are overridden. An empty page is reported as a
-   * NO_DATA failure.
+   * Like getLuckyDraws, an empty page is reported as a NO_DATA failure.
    */
   public void getWonPrizes(String tag, String date, String prizeType, String pageIndex, final RequestCallback<RecordsData<MyLuckyDrawBean>> callback) {
     MyParams params = new MyParams();
@@ -2382,6 +2386,11 @@ public class UserCenterService {
               callback.onFailure(
                   new RequestError(-200, ERROR.NO_DATA.value()));
             }
+          }
+
+          @Override
+          public void onFailure(RequestError error) {
+            callback.onFailure(error);
           }
 
           @Override

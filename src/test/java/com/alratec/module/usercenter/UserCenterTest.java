@@ -393,6 +393,15 @@ public class UserCenterTest {
     }
 
     @Test
+    public void failedLuckyDrawsAndWonPrizesShowTheirFailure() throws Exception {
+        server.answerError("lottery/List", 2, "服务器繁忙");
+        server.answerError("lottery/wonprize/WonPrizes", 2, "奖品加载失败");
+        Activity screen = open("native://user/?act=wonPrize");
+        until(() -> texts(screen).contains("奖品加载失败"));
+        assertEquals(View.GONE, screen.findViewById(R.id.viewpager_layout).getVisibility());
+    }
+
+    @Test
     public void shopDecorationSavesTheCheckedTextAndTheSearchKeywords() throws Exception {
         server.answerData("MyStore/getText", "{\"postName\":\"店长\",\"signature\":\"用心服务\",\"title\":\"欢迎光临\",\"postNameInfo\":\"李四\"}");
         server.answerData("MyStore/alterText", "{}");
