@@ -187,6 +187,41 @@ public class TourTest {
     }
 
     @Test
+    public void aLineFavouritedOrUnfavouritedOnItsDetailIsReportedAsSuchToTheOpener() throws Exception {
+        server.answerData("my/LineFavoritesAdd", "{}");
+        server.answerData("my/LineFavoritesDel", "{}");
+        List<Object> reported = new ArrayList<>();
+        NativeRouter.RouteCallback opener = (params, context) -> reported.add(params.get("operateType"));
+
+        // the line detail the favourites list opens
+        Activity detail = open("native://tour/?act=detail&id=L1", opener);
+        idleUntil(() -> shows(detail, "云南昆明大理丽江6日游"));
+        spaceTaps();
+        detail.findViewById(R.id.fav_btn).performClick();
+        idleUntil(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+        screen.pause().stop().destroy();
+        assertEquals("[collect]", reported.toString());
+
+        // the route detail: favourited, then unfavourited
+        reported.clear();
+        ShadowToast.reset();
+        Intent intent = new Intent(app, com.alratec.module.tour.activity.TourRouteDetailActivity.class);
+        intent.putExtra("id", "L1");
+        intent.putExtra("callBackId", NativeRouter.registerCallback(opener));
+        ActivityController<com.alratec.module.tour.activity.TourRouteDetailActivity> route =
+                Robolectric.buildActivity(com.alratec.module.tour.activity.TourRouteDetailActivity.class, intent).setup();
+        idleUntil(() -> shows(route.get(), "云南昆明大理丽江6日游"));
+        spaceTaps();
+        route.get().findViewById(R.id.fav_btn).performClick();
+        idleUntil(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+        spaceTaps();
+        route.get().findViewById(R.id.fav_btn).performClick();
+        idleUntil(() -> "取消收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+        route.pause().stop().destroy();
+        assertEquals("[cancel]", reported.toString());
+    }
+
+    @Test
     public void searchShowsHotKeysAndOpensTheLineListWithTheKeywordButRefusesAnEmptyOne() throws Exception {
         server.answerData("home/getHotKeys", "{\"records\":[{\"name\":\"三亚\",\"keywords\":\"三亚\"},{\"name\":\"丽江\",\"keywords\":\"丽江\"}]}");
         server.answerData("destination/GetDestinationsMenu", "{\"records\":[{\"menuCode\":\"2\",\"menuName\":\"国内长线\"}]}");

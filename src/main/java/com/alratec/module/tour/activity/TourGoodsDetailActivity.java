@@ -1678,7 +1678,7 @@ public class TourGoodsDetailActivity extends BaseActivity implements View.OnClic
                 updateFavIcon(true);
                 showToast("收藏成功");
                 isCollected = true;
-                collectOperateType = "cancel";
+                collectOperateType = "collect";
                 // 收藏统计
                 NativeRouter.open("native://statistics/?act=AddFavoritesLog&favoritesGuid=" + lineGuid + "&favoritesType=1", getContext());
             }
@@ -1710,7 +1710,7 @@ public class TourGoodsDetailActivity extends BaseActivity implements View.OnClic
                 updateFavIcon(false);
                 showToast("取消收藏成功");
                 isCollected = false;
-                collectOperateType = "collect";
+                collectOperateType = "cancel";
             }
 
             @Override

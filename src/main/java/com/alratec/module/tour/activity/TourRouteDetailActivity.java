@@ -601,7 +601,7 @@ public class TourRouteDetailActivity extends BaseActivity implements View.OnClic
                 isCollected = true;
                 // lastFavAction records what was last done and is reported in onDestroy; it stays
                 // null when the favourite was never changed.
-                lastFavAction = "cancel";
+                lastFavAction = "collect";
             }
 
             @Override
@@ -624,7 +624,7 @@ public class TourRouteDetailActivity extends BaseActivity implements View.OnClic
                 favButton.setImageResource(R.drawable.tour_icon_fav_normal);
                 showToast("取消收藏成功");
                 isCollected = false;
-                lastFavAction = "collect";
+                lastFavAction = "cancel";
             }
 
             @Override
