@@ -315,6 +315,31 @@ public class TicketTest {
     }
 
     @Test
+    public void aFailedRuleRequestShowsItsErrorWithARetry() throws Exception {
+        server.answerError("ticket/ifrule/air", 2, "规则查询失败");
+        Intent intent = new Intent(AppContext.getContext(), com.alratec.module.ticket.activity.AirTicketBackUpdateRuleActivity.class);
+        intent.putExtra("airlineCode", "CA");
+        intent.putExtra("airlineName", "国航");
+        intent.putExtra("flightNo", "CA1401");
+        Activity one = Robolectric.buildActivity(com.alratec.module.ticket.activity.AirTicketBackUpdateRuleActivity.class, intent).setup().get();
+        idleUntil(() -> shows(one, "规则查询失败"));
+        assertTrue(texts(one.getWindow().getDecorView()).toString(), shows(one, "规则查询失败"));
+
+        // both legs fail, then the retry brings their rules
+        intent.putExtra("airlineCode2", "CA");
+        intent.putExtra("airlineName2", "国航");
+        intent.putExtra("flightNo2", "CA1402");
+        Activity pair = Robolectric.buildActivity(com.alratec.module.ticket.activity.AirTicketBackUpdateRuleActivity.class, intent).setup().get();
+        idleUntil(() -> shows(pair, "规则查询失败"));
+        assertTrue(texts(pair.getWindow().getDecorView()).toString(), shows(pair, "规则查询失败"));
+        server.answerData("ticket/ifrule/air", "{\"changeRule\":\"起飞前2小时可改期\"}");
+        click(pair.getWindow().getDecorView(), R.id.common_empty_refresh_btn);
+        idleUntil(() -> shows(pair, "国航CA1402"));
+        assertTrue(shows(pair, "国航CA1401"));
+        assertTrue(shows(pair, "起飞前2小时可改期"));
+    }
+
+    @Test
     public void aPairThatMissesTheMeetingTimeOrLeavesTheGroupEarlyIsConfirmedFirst() throws Exception {
         // arrives 13:10, after the 08:00 meeting; returns at 15:10, before the group ends at 20:00
         answerRoundTrips(flight("CA1401", "PEK", "KMG", "2030-05-01", "0910", "1310", "900"),

@@ -85,8 +85,8 @@ public class AirTicketBackUpdateRuleActivity extends BaseActivity {
         	this.rules.add(rule);
         	this.showRules();
         } else {
-        	// The loading view stays up until a request's onFinish calls
-        	// dismissLoadingAndEmptyView.
+        	// The loading view stays up until the last request's onFinish calls
+        	// dismissLoadingAndEmptyView, or shows the retry view when no rule came.
         	this.showLoadingView();
         	this.requestRules();
         }
@@ -184,6 +184,7 @@ public class AirTicketBackUpdateRuleActivity extends BaseActivity {
             		this.replaceRule((AirBackUpdateRuleBean) result);
             	}
             	public void onFailure(RequestError error) {
+            		retryView.setPrompt(error.getMessage());
             	}
             	// onFinish chains onward whether the request succeeded or failed. On failure,
             	// rules keeps whatever it held before.
@@ -193,7 +194,11 @@ public class AirTicketBackUpdateRuleActivity extends BaseActivity {
                 	// loading view.
                 	if (TextUtils.isEmpty(airlineCode2) || TextUtils.equals("1", flightType)) {
                 		showRules();
-                		dismissLoadingAndEmptyView();
+                		if (EmptyUtils.isEmpty(rules)) {
+                			showEmptyView(retryView);
+                		} else {
+                			dismissLoadingAndEmptyView();
+                		}
                 	} else {
                 		requestReturnRules();
                 	}
@@ -215,12 +220,17 @@ public class AirTicketBackUpdateRuleActivity extends BaseActivity {
         		this.appendRule((AirBackUpdateRuleBean) result);
         	}
         	public void onFailure(RequestError error) {
+        		retryView.setPrompt(error.getMessage());
         	}
-        	// This is the end of the chain. The rules are shown and the loading view removed
-        	// regardless of outcome.
+        	// This is the end of the chain. The rules fetched are shown and the loading view
+        	// removed; with none, the retry view shows the last error.
         	public void onFinish() {
         		showRules();
-        		dismissLoadingAndEmptyView();
+        		if (EmptyUtils.isEmpty(rules)) {
+        			showEmptyView(retryView);
+        		} else {
+        			dismissLoadingAndEmptyView();
+        		}
         	}
       });
     }
