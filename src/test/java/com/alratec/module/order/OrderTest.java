@@ -65,6 +65,7 @@ import com.alratec.module.order.activity.SettlementDetailActicity;
 import com.alratec.module.order.activity.SkOrderListActivity;
 import com.alratec.module.order.activity.VehicleOrderListActivity;
 import com.alratec.module.order.bean.HandleBean;
+import com.alratec.module.order.bean.SelfRunOrderBean;
 import com.alratec.module.order.bean.TrafficOrderInfoBean;
 import com.alratec.module.order.dialog.OrderHandleBoardDialog;
 import com.alratec.module.order.activity.VehicleOrderMenuActivity;
@@ -339,6 +340,24 @@ public class OrderTest {
         tap(linked, "操作");
         tapPanel(linked, "退订核销");
         assertShows(shown(next(SelfRunUnsubscribeVerifyActivity.class)), "订单编号：ZY20260202", "千岛湖自营三日游");
+    }
+
+    // The self-run order's detail and its unsubscribe review show the order's finish date, not its creation date.
+    @Test
+    public void selfRunScreensShowTheFinishDate() throws Exception {
+        server.answerData("route/SearchRouteOrder", "{\"haveMore\":false,\"records\":[{\"selfRun_orderGuid\":\"s1\",\"selfRun_createdate\":\"2026-01-11\","
+                + "\"selfRun_finishdate\":\"2026-02-20\",\"operationMenus\":[{\"code\":\"View\",\"name\":\"订单详情\"}]}]}");
+        SelfRunOrderListActivity selfRun = open("native://order/?act=cusOrder", SelfRunOrderListActivity.class);
+        sent("route/SearchRouteOrder");
+        tap(selfRun, "订单详情");
+        SelfRunOrderDetailActivity detail = next(SelfRunOrderDetailActivity.class);
+        sent("route/GetRouteOrderDetail");
+        assertShows(shown(detail), "完成日期：2026-02-20");
+        SelfRunOrderBean order = new SelfRunOrderBean();
+        order.selfRun_createdate = "2026-01-11";
+        order.selfRun_finishdate = "2026-02-20";
+        Intent review = new Intent(app, SelfRunUnsubscribeVerifyActivity.class).putExtra("data", order);
+        assertShows(shown(Robolectric.buildActivity(SelfRunUnsubscribeVerifyActivity.class, review).setup().get()), "完成日期：2026-02-20");
     }
 
     // The other order types' details: whole group, domestic custom group and its quotation,

@@ -103,7 +103,7 @@ public class SelfRunOrderDetailActivity extends BaseActivity {
         setText(R.id.time_text, TextUtils.isEmpty(orderBean.selfRun_createdate) ? "" : orderBean.selfRun_createdate);
         setText(R.id.line_name_text, TextUtils.isEmpty(orderBean.selfRun_ordername) ? "" : orderBean.selfRun_ordername);
         setText(R.id.man_count_text, TextUtils.isEmpty(orderBean.selfRun_mancount) ? "" : orderBean.selfRun_mancount + "人");
-        setText(R.id.finish_date_text, "完成日期：" + (TextUtils.isEmpty(orderBean.selfRun_createdate) ? "" : orderBean.selfRun_createdate));
+        setText(R.id.finish_date_text, "完成日期：" + (TextUtils.isEmpty(orderBean.selfRun_finishdate) ? "" : orderBean.selfRun_finishdate));
         setText(R.id.status_text, TextUtils.isEmpty(orderBean.selfRun_orderStatusName) ? "" : orderBean.selfRun_orderStatusName);
         // Contact name and phone are joined with no separator; either part may be empty.
         setText(R.id.origin_text, "来源：" + (TextUtils.isEmpty(orderBean.selfRun_contactMan) ? "" : orderBean.selfRun_contactMan) + (TextUtils.isEmpty(orderBean.selfRun_contactTel) ? "" : orderBean.selfRun_contactTel));

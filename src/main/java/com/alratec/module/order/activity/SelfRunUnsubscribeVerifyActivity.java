@@ -56,7 +56,7 @@ public class SelfRunUnsubscribeVerifyActivity extends BaseActivity implements Vi
         setText(R.id.time_text, !TextUtils.isEmpty(order.selfRun_createdate) ? order.selfRun_createdate : "");
         setText(R.id.line_name_text, !TextUtils.isEmpty(order.selfRun_ordername) ? order.selfRun_ordername : "");
         setText(R.id.man_count_text, !TextUtils.isEmpty(order.selfRun_mancount) ? order.selfRun_mancount + "人" : "");
-        setText(R.id.finish_date_text, "完成日期：" + (!TextUtils.isEmpty(order.selfRun_createdate) ? order.selfRun_createdate : ""));
+        setText(R.id.finish_date_text, "完成日期：" + (!TextUtils.isEmpty(order.selfRun_finishdate) ? order.selfRun_finishdate : ""));
         setText(R.id.status_text, !TextUtils.isEmpty(order.selfRun_orderStatusName) ? order.selfRun_orderStatusName : "");
         setText(R.id.origin_text, "来源：" + (!TextUtils.isEmpty(order.selfRun_contactMan) ? order.selfRun_contactMan : "") + (!TextUtils.isEmpty(order.selfRun_contactTel) ? order.selfRun_contactTel : ""));
         setText(R.id.order_amount_text, !TextUtils.isEmpty(order.selfRun_totalMoney) ? order.selfRun_totalMoney : "");
