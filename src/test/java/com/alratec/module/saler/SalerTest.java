@@ -17,6 +17,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -46,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -285,6 +288,55 @@ public class SalerTest {
         tapId(window, R.id.btn_confirm);
         assertRange("statistics/getOrderStatistics", "2024-02-01", "2024-02-10");
         assertShows(root, "自定义");
+    }
+
+    /** Picks a custom start date in the time filter shown under label, then closes the filter without confirming it. */
+    private void pickStartWithoutConfirming(View root, String label) throws InterruptedException {
+        tap(root, label);
+        tapId(popup(), R.id.start_time);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2024, Calendar.JANUARY, 5);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(app).getLatestPopupWindow().dismiss();
+        settle();
+    }
+
+    /** A custom date picked but not confirmed is sent by no later load of the screen, nor handed to the screen a row opens. */
+    @Test
+    public void anUnconfirmedCustomDateIsNotUsed() throws Exception {
+        SaleCustomerListActivity list = route("native://sale/?act=clientList&accountType=4&startDate=2024-03-01"
+                + "&endDate=2024-03-31&rightButtonText=" + "本月", SaleCustomerListActivity.class);
+        pickStartWithoutConfirming(root(list), "本月");
+        ((EditText) list.findViewById(R.id.search_text)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        settle();
+        assertEquals("2024-03-01", server.last("statistics/getSaleCustomerList").param("beginDate"));
+        tap(root(list), "王五");
+        assertEquals("2024-03-01", started(SaleCustomerDetailActivity.class).getStringExtra("startDate"));
+
+        SaleCustomerDetailActivity detail = open(SaleCustomerDetailActivity.class, new Intent(app, SaleCustomerDetailActivity.class)
+                .putExtra("userGuid", "c-1").putExtra("startDate", "2024-03-01").putExtra("endDate", "2024-03-31").putExtra("rightButtonText", "本月"));
+        pickStartWithoutConfirming(root(detail), "本月");
+        tap(root(detail), "分销人员");
+        Intent fx = started(SaleFxGroupListActivity.class);
+        assertEquals("2024-03-01", fx.getStringExtra("startDate"));
+        SaleFxGroupListActivity groups = open(SaleFxGroupListActivity.class, fx);
+        pickStartWithoutConfirming(root(groups), "本月");
+        tap(root(groups), "达人");
+        assertEquals("2024-03-01", server.last("statistics/getFxCustomer").param("beginDate"));
+
+        String monthStart = date(Calendar.MONTH, 0, true, false);
+        String monthEnd = date(Calendar.MONTH, 0, false, true);
+        View orders = root(route("native://sale/?act=orderStatistics", OrderStatisticActivity.class));
+        pickStartWithoutConfirming(orders, "本月");
+        tapId(orders, R.id.order_source_layout);
+        tap(popup(), "小八助理");
+        assertRange("statistics/getOrderStatistics", monthStart, monthEnd);
+
+        View accounts = root(route("native://sale/?act=clientManage", SaleCustomerManageActivity.class));
+        pickStartWithoutConfirming(accounts, "本月");
+        tap(accounts, "全部");
+        tap(popup(), "杭州站");
+        assertRange("statistics/getSaleCustomerStatistics", monthStart, monthEnd);
     }
 
     /** Each statistics answer gives the rows of the groups it holds; a group it lacks leaves no title, and an account type it lacks no row. */

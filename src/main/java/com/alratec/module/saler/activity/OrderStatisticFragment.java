@@ -309,9 +309,6 @@ public class OrderStatisticFragment extends LazyFragment{
                         cal.set(Calendar.MONTH, month);
                         cal.set(Calendar.DAY_OF_MONTH, day);
                         startButton.setText(dateFormat.format(cal.getTime()));
-                        // The fragment's startDate changes as soon as a date is picked, even
-                        // before the range is confirmed.
-                        startDate = dateFormat.format(cal.getTime());
                     }
                 }, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH));
                 // The start picker's latest date is capped at the chosen end date, so the start
@@ -340,7 +337,6 @@ public class OrderStatisticFragment extends LazyFragment{
                         cal.set(Calendar.MONTH, month);
                         cal.set(Calendar.DAY_OF_MONTH, day);
                         endButton.setText(dateFormat.format(cal.getTime()));
-                        endDate = dateFormat.format(cal.getTime());
                     }
                 },cal.get(Calendar.YEAR),cal.get(Calendar.MONTH),cal.get(Calendar.DAY_OF_MONTH));
                 // The end picker's earliest date is the chosen start date, mirroring the cap on

@@ -252,11 +252,9 @@ public class SaleCustomerDetailActivity extends BaseActivity {
                         calendar.set(Calendar.YEAR, year);
                         calendar.set(Calendar.MONTH, month);
                         calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
-                        // The button text and the startDate field are set together so the popup
-                        // and the later reload read the same value; month is 0-based, as Calendar
-                        // expects, and is passed through unchanged.
+                        // Only the button text is set: confirm reads the range from it. month is
+                        // 0-based, as Calendar expects, and is passed through unchanged.
                         startDateBtn.setText(SaleCustomerDetailActivity.this.dateFormat.format(calendar.getTime()));
-                        startDate = SaleCustomerDetailActivity.this.dateFormat.format(calendar.getTime());
                     }
                 }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
                 // 开始日期不能晚于已选的结束日期
@@ -288,7 +286,6 @@ public class SaleCustomerDetailActivity extends BaseActivity {
                         calendar.set(Calendar.MONTH, month);
                         calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
                         endDateBtn.setText(SaleCustomerDetailActivity.this.dateFormat.format(calendar.getTime()));
-                        endDate = SaleCustomerDetailActivity.this.dateFormat.format(calendar.getTime());
                     }
                 }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
                 // 结束日期不能早于已选的开始日期

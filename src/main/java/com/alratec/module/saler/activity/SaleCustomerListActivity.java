@@ -177,9 +177,6 @@ public class SaleCustomerListActivity extends BaseListActivity<CustomerBean> {
                         calendar.set(Calendar.MONTH, monthOfYear);
                         calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
                         startBtn.setText(dateFormat.format(calendar.getTime())); // 设置开始时间标题
-                        // Picking a date changes startDate at once, before the range is confirmed,
-                        // so a later reload uses it even if the popup is cancelled.
-                        startDate = dateFormat.format(calendar.getTime()); // 设置开始日期
                     }
                 }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
                 // 开始日期不能晚于已选的结束日期
@@ -208,8 +205,6 @@ public class SaleCustomerListActivity extends BaseListActivity<CustomerBean> {
                         calendar.set(Calendar.MONTH, monthOfYear);
                         calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
                         endBtn.setText(dateFormat.format(calendar.getTime())); // 设置结束时间标题
-                        // Like the start picker, this writes endDate at once, not on confirm.
-                        endDate = dateFormat.format(calendar.getTime()); // 设置结束日期
                     }
                 }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
                 // 结束日期不能早于已选的开始日期

@@ -228,7 +228,6 @@ public class SaleCustomerManageFragment extends LazyFragment {
                         calendar.set(Calendar.MONTH, month);
                         calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
                         startButton.setText(dateFormat.format(calendar.getTime()));
-                        startDate = dateFormat.format(calendar.getTime());
                     }
                 }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
 
@@ -255,7 +254,6 @@ public class SaleCustomerManageFragment extends LazyFragment {
                         calendar.set(Calendar.MONTH, month);
                         calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
                         endButton.setText(dateFormat.format(calendar.getTime()));
-                        endDate = dateFormat.format(calendar.getTime());
                     }
                 }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
 

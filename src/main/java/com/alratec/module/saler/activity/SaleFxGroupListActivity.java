@@ -178,9 +178,6 @@ public class SaleFxGroupListActivity extends BaseActivity {
                         calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
 
                         start.setText(dateFormat.format(calendar.getTime()));
-                        // Only startDate changes here. Nothing reloads until the range is
-                        // confirmed or a preset is chosen.
-                        startDate = dateFormat.format(calendar.getTime());
                     }
                 }, calendar.get(Calendar.YEAR),
                         calendar.get(Calendar.MONTH),
@@ -213,7 +210,6 @@ public class SaleFxGroupListActivity extends BaseActivity {
                         calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
 
                         end.setText(dateFormat.format(calendar.getTime()));
-                        endDate = dateFormat.format(calendar.getTime());
                     }
                 }, calendar.get(Calendar.YEAR),
                         calendar.get(Calendar.MONTH),
