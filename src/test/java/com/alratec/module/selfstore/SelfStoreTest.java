@@ -517,6 +517,13 @@ public class SelfStoreTest {
     }
 
     @Test
+    public void aBankWithoutANameIsListedWithTheOthers() throws Exception {
+        server.answerData("zyxy/getContactLineCategoryBank", "{\"records\":[{\"code\":\"100\"},{\"code\":\"105\",\"name\":\"中国建设银行\"}],\"haveMore\":false}");
+        SearchCategoryBankActivity banks = open(SearchCategoryBankActivity.class, new Intent(app, SearchCategoryBankActivity.class));
+        assertTrue(texts(banks.getWindow().getDecorView()).contains("中国建设银行"));
+    }
+
+    @Test
     public void anotherHeadBankClearsTheBranchPickedForTheFirst() throws Exception {
         OpenStoreAllInfo info = new OpenStoreAllInfo();
         info.headBankId = "102";

@@ -28,7 +28,7 @@ public class BranchBankHolder extends com.skocken.efficientadapter.lib.viewholde
         // keyword range. When the keyword is at 0 with length greater than 0, the two ranges are
         // set side by side. When both values are 0, no span is set. With an empty name no text is
         // set, so the view keeps whatever text it had.
-        SpannableStringBuilder nameBuilder = new SpannableStringBuilder(item.name);
+        SpannableStringBuilder nameBuilder = new SpannableStringBuilder(!TextUtils.isEmpty(item.name) ? item.name : "");
         if (!TextUtils.isEmpty(item.name)) {
             if (item._keywordStartIndex > 0) {
                 nameBuilder.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.Primary)), 0, nameBuilder.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
