@@ -28,6 +28,7 @@ import android.widget.TextView;
 
 import com.alratec.app.bzy.activity.RetailerMainTabActivity;
 import com.alratec.module.framework.util.UserSession;
+import com.alratec.module.framework.view.EmptyView;
 import com.alratec.module.order.activity.TeamLeaderOrderListActivity;
 import com.alratec.module.selfstore.bean.OpenStoreAllInfo;
 import com.alratec.module.selfstore.activity.AddNewShopFlutterActivity;
@@ -220,6 +221,20 @@ public class SelfStoreTest {
         assertEquals("0", text(main, R.id.my_team_tv));
         assertEquals("¥0.00", text(main, R.id.my_earn_tv));
         assertEquals(1, server.requests("zyxy/GetBuyerStoreZyxyStatistics").size());
+    }
+
+    @Test
+    public void aFailedOpenStatusShowsThePromptAndItsRetryLoadsTheStore() throws Exception {
+        server.answerError("zyxy/existMiniProgramShop", 2, "服务器繁忙");
+        RetailerMainTabActivity main = openStoreTab();
+        EmptyView prompt = find(main.getWindow().getDecorView(), EmptyView.class);
+        assertNotNull("no prompt", prompt);
+        assertTrue(prompt.isShown());
+
+        server.clear();
+        click(prompt.getRefreshButton());
+        assertTrue(texts(main.getWindow().getDecorView()).contains("¥12580.50"));
+        assertFalse(prompt.isShown());
     }
 
     @Test

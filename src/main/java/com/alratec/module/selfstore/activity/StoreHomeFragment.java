@@ -133,8 +133,8 @@ public class StoreHomeFragment extends LazyFragment {
                 // Cleared before reloading so that tryLoadData does not start a duplicate load.
                 needReload = false;
                 showLoadingLayout(R.id.loading_layout, R.layout.common_loading);
-                // Calls reload directly and skips the open-status check.
-                reload();
+                // The prompt follows a failed open-status request, so that request is made again.
+                loadOpenStatus();
             }
         });
 
@@ -229,7 +229,14 @@ public class StoreHomeFragment extends LazyFragment {
 
             @Override
             public void onFailure(RequestError error) {
-                hideLoading();
+                // With nothing shown yet the prompt covers the page and its refresh asks again;
+                // content already shown stays.
+                if (items.isEmpty()) {
+                    emptyStateView.setPrompt(error.getMessage());
+                    showEmptyView(emptyStateView);
+                } else {
+                    hideLoading();
+                }
                 refreshLayout.onRefreshComplete();
                 needReload = true;
             }
