@@ -31,8 +31,16 @@ public final class QRDecode {
         Map<DecodeHintType, Object> hints = new EnumMap<>(DecodeHintType.class);
         hints.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
         hints.put(DecodeHintType.CHARACTER_SET, "UTF-8");
+        BinaryBitmap image = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(width, height, pixels)));
         try {
-            return new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(width, height, pixels))), hints);
+            return new MultiFormatReader().decode(image, hints);
+        } catch (ReaderException e) {
+            // The finder-pattern search misses some codes that fill a clean image; such an image is
+            // read again as a bare code.
+            hints.put(DecodeHintType.PURE_BARCODE, Boolean.TRUE);
+        }
+        try {
+            return new MultiFormatReader().decode(image, hints);
         } catch (ReaderException e) {
             return null;
         }
