@@ -16,6 +16,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,7 +47,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -219,6 +222,28 @@ public class TourTest {
         idleUntil(() -> "取消收藏成功".equals(ShadowToast.getTextOfLatestToast()));
         route.pause().stop().destroy();
         assertEquals("[cancel]", reported.toString());
+    }
+
+    @Test
+    public void aRouteAttachmentAsksForStorageFirstAndDownloadsOnceItIsGranted() throws Exception {
+        server.answerData("line/GetLineDetail", LINE.replace("]}", "],\"linFiles\":[{\"fileUrl\":\"/files/plan.pdf\",\"fileName\":\"行程单\"}]}"));
+        server.answerFile(BackendServer.API + "files/plan.pdf", "pdf".getBytes(), "application/pdf");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // a device with its storage in
+        Intent intent = new Intent(app, com.alratec.module.tour.activity.TourRouteDetailActivity.class);
+        intent.putExtra("id", "L1");
+        screen = Robolectric.buildActivity(com.alratec.module.tour.activity.TourRouteDetailActivity.class, intent).setup();
+        Activity route = screen.get();
+        idleUntil(() -> shows(route, "行程单"));
+        spaceTaps();
+        route.findViewById(R.id.attachment_btn).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(route).getLastRequestedPermission();
+        assertNotNull("storage asked for", asked);
+        assertNull(server.last("files/plan.pdf"));
+
+        shadowOf(app).grantPermissions(asked.requestedPermissions);
+        spaceTaps();
+        route.findViewById(R.id.attachment_btn).performClick();
+        assertNotNull(sent("files/plan.pdf"));
     }
 
     @Test

@@ -33,6 +33,7 @@ import com.alratec.module.framework.bean.ItemData;
 import com.alratec.module.framework.bean.MyParams;
 import com.alratec.module.framework.bean.ProductType;
 import com.alratec.module.framework.config.AppConstants;
+import com.alratec.module.framework.config.PermissionConstants;
 import com.alratec.module.framework.http.RequestError;
 import com.alratec.module.framework.http.RequestCallback;
 import com.alratec.module.framework.http.HttpUtils;
@@ -708,6 +709,12 @@ public class TourRouteDetailActivity extends BaseActivity implements View.OnClic
 
     @AfterPermissionGranted(1001)
     private void downloadAttachment(final Button button, final ProgressBar progressBar) {
+        // The file goes to external storage, so storage access is asked for first; once it is
+        // granted, a tap downloads.
+        if (!EasyPermissions.hasPermissions(getContext(), PermissionConstants.STORAGE)) {
+            EasyPermissions.requestPermissions(this, "需要获取权限", 1001, PermissionConstants.STORAGE);
+            return;
+        }
         // The callback is given attachmentFileName, so the saved file has the same name the click
         // handler later checks for existence.
         FileCallback fileCallback = new FileCallback(attachmentFileName) {
